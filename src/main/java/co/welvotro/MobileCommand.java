@@ -1,0 +1,27 @@
+package co.welvotro;
+
+public enum MobileCommand {
+    PICTURE("PICTURE"),
+    OPTIONS("OPTIONS"),
+    STATS("STATS"),
+    LOCATION("LOCATION");
+
+    public final String name;
+
+    private MobileCommand(String name) {
+        this.name = name;
+    }
+
+    public static MobileCommand parseCommand(String command) {
+        if (command == null) {
+            return null;
+        }
+        command = command.toUpperCase();
+        for (MobileCommand possibility : values()) {
+            if (command.equals(possibility.name.toUpperCase())) {
+                return possibility;
+            }
+        }
+        return null;
+    }
+}

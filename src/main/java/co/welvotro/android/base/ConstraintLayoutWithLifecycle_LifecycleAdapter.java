@@ -1,0 +1,38 @@
+package co.welvotro.android.base;
+
+import androidx.lifecycle.Lifecycle;
+
+import unnamed.GeneratedAdapter;
+import unnamed.MethodCallsLogger;
+
+// Forwards lifecycle events to the annotated methods of the target.
+public class ConstraintLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdapter {
+
+   final ConstraintLayoutWithLifecycle target;
+
+
+   ConstraintLayoutWithLifecycle_LifecycleAdapter(ConstraintLayoutWithLifecycle target) {
+      this.target = target;
+   }
+
+   @Override
+   public final void a(Lifecycle.Event event, boolean onAnyEvent, MethodCallsLogger logger) {
+      boolean hasLogger;
+      if(logger != null) {
+         hasLogger = true;
+      } else {
+         hasLogger = false;
+      }
+
+      // Calls flagged onAnyEvent are ignored; only a plain ON_DESTROY reaches the target.
+      if(!onAnyEvent) {
+         if(event == Lifecycle.Event.ON_DESTROY) {
+            // Without a logger onDestroy always runs; with one, it runs only when
+            // logger.a("onDestroy") returns true.
+            if(!hasLogger || logger.a("onDestroy")) {
+               this.target.onDestroy();
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,38 @@
+package co.welvotro.android.base;
+
+import androidx.lifecycle.Lifecycle;
+
+import unnamed.GeneratedAdapter;
+import unnamed.MethodCallsLogger;
+
+// Forwards lifecycle events to the annotated methods of the target.
+public class LinearLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdapter {
+
+   final LinearLayoutWithLifecycle target;
+
+
+   LinearLayoutWithLifecycle_LifecycleAdapter(LinearLayoutWithLifecycle target) {
+      this.target = target;
+   }
+
+   @Override
+   public final void a(Lifecycle.Event event, boolean onAnyEvent, MethodCallsLogger logger) {
+      boolean hasLogger;
+      if(logger != null) {
+         hasLogger = true;
+      } else {
+         hasLogger = false;
+      }
+
+      // Nothing happens for calls flagged onAnyEvent; only a plain ON_DESTROY is forwarded.
+      if(!onAnyEvent) {
+         if(event == Lifecycle.Event.ON_DESTROY) {
+            // With no logger onDestroy always runs; with one, only when logger.a("onDestroy")
+            // returns true.
+            if(!hasLogger || logger.a("onDestroy")) {
+               this.target.onDestroy();
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,268 @@
+package co.welvotro.android.courses.view.listing;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.base.ConstraintLayoutWithLifecycle;
+import co.welvotro.android.courses.LanguageRepository;
+import co.welvotro.android.courses.model.CourseMeta;
+
+import com.bumptech.glide.Priority;
+
+import java.util.HashMap;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+import unnamed.CourseCardViewModel;
+import unnamed.CourseLaunchMapper;
+import unnamed.CourseLauncher;
+import unnamed.CoursesRepository;
+import unnamed.DeviceUtils;
+import unnamed.MParticleLogger;
+import unnamed.R;
+import unnamed.ape;
+import unnamed.biu;
+import unnamed.bix;
+import unnamed.biz;
+import unnamed.bjp;
+import unnamed.bkq;
+import unnamed.bom;
+import unnamed.cog;
+import unnamed.coj;
+import unnamed.cou;
+import unnamed.dcu;
+
+/**
+ * Home screen course card. Course content and clicks arrive through CourseCardViewModel, and the
+ * launcher opens the clicked course from this card's image.
+ */
+public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecycle {
+   public CoursesRepository coursesRepository;
+   public LanguageRepository languageRepository;
+   public CourseLauncher courseLauncher;
+   public MParticleLogger mParticleLogger;
+   private int imageCornersRadius;
+   private HashMap viewCache2;
+
+   private final CourseCardViewModel courseCardViewModel;
+
+   /**
+    * The field is injected in the constructor. The check runs before returning it.
+    */
+   public final CoursesRepository getCoursesRepository() {
+      CoursesRepository coursesRepository = this.coursesRepository;
+      if (coursesRepository == null) {
+         dcu.a("coursesRepository");
+      }
+
+      return coursesRepository;
+   }
+
+   public final void setCoursesRepository(CoursesRepository coursesRepository) {
+      dcu.b(coursesRepository, "<set-?>");
+      this.coursesRepository = coursesRepository;
+   }
+
+   public final LanguageRepository getLanguageRepository() {
+      LanguageRepository languageRepository = this.languageRepository;
+      if (languageRepository == null) {
+         dcu.a("languageRepository");
+      }
+
+      return languageRepository;
+   }
+
+   public final void setLanguageRepository(LanguageRepository languageRepository) {
+      dcu.b(languageRepository, "<set-?>");
+      this.languageRepository = languageRepository;
+   }
+
+   public final CourseLauncher getCourseLauncher() {
+      CourseLauncher courseLauncher = this.courseLauncher;
+      if (courseLauncher == null) {
+         dcu.a("courseLauncher");
+      }
+
+      return courseLauncher;
+   }
+
+   public final void setCourseLauncher(CourseLauncher courseLauncher) {
+      dcu.b(courseLauncher, "<set-?>");
+      this.courseLauncher = courseLauncher;
+   }
+
+   public final MParticleLogger getMParticleLogger() {
+      MParticleLogger mParticleLogger = this.mParticleLogger;
+      if (mParticleLogger == null) {
+         dcu.a("mParticleLogger");
+      }
+
+      return mParticleLogger;
+   }
+
+   public final void setMParticleLogger(MParticleLogger mParticleLogger) {
+      dcu.b(mParticleLogger, "<set-?>");
+      this.mParticleLogger = mParticleLogger;
+   }
+
+   private final void bind(final CourseMeta courseMeta) {
+      // On low-RAM devices bind does nothing: no image, no texts, and no click handling are set
+      // up.
+      if (!DeviceUtils.isLowRamDevice(this.getContext())) {
+         // From API 21 the image is only center-cropped, with no corner transformation.
+         if (Build.VERSION.SDK_INT >= 21) {
+            AppCompatImageView imageView = (AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView);
+            dcu.a(imageView, "viewCourseCardBackgroundImageView");
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ((bix)((bix)((bix)((bix)((bix)biu.b(this.getContext()).a(courseMeta.getImageUrl())
+                    .b(R.color.it_ui_app_grey_light)).a(R.color.it_ui_app_grey_light)).a((biz)bom.b()).a(bkq.c))
+                    .a(Priority.IMMEDIATE)).a(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                    .a((AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView));
+         } else {
+            // Before API 21 the card does not clip its content, so the image gets its own rounded corners.
+            AppCompatImageView imageView = (AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView);
+            dcu.a(imageView, "viewCourseCardBackgroundImageView");
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            CardView cardView = (CardView)this.getCachedView(R.id.courseCardViewHomeScreen);
+            dcu.a(cardView, "courseCardViewHomeScreen");
+            // Without this, CardView pads its content to keep it away from the rounded corners.
+            // The image rounds its own corners instead.
+            cardView.setPreventCornerOverlap(false);
+            ((bix)((bix)((bix)((bix)((bix)((bix)biu.b(this.getContext()).a(courseMeta.getImageUrl())
+                    .b(R.color.it_ui_app_grey_light)).a(R.color.it_ui_app_grey_light)).a(bkq.c)).a((biz)bom.b())
+                    .a(Priority.IMMEDIATE)).a(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                    .a((bjp)new RoundedCornersTransformation(this.imageCornersRadius)))
+                    .a((AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView));
+         }
+
+         AppCompatTextView publisherRatingView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherRating);
+         dcu.a(publisherRatingView, "viewCourseCardPublisherRating");
+         // Both texts are fixed strings: the free label and the app name, not the course
+         // publisher.
+         publisherRatingView.setText((CharSequence)this.getContext().getString(R.string.course_free));
+         AppCompatTextView publisherNameView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherName);
+         dcu.a(publisherNameView, "viewCourseCardPublisherName");
+         publisherNameView.setText((CharSequence)this.getContext().getString(R.string.app_name));
+         AppCompatTextView courseOutlineView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardCourseOutline);
+         dcu.a(courseOutlineView, "viewCourseCardCourseOutline");
+         courseOutlineView.setText((CharSequence)courseMeta.getTitle());
+         final CoursesCardHomeScreenView view = this;
+         ape.a(this).subscribe((cou)(new cou() {
+            @Override
+            public final void accept(Object it) {
+               // The course comes from the view model at click time, not from the courseMeta
+               // passed to this bind.
+               CourseCardViewModel viewModel = CoursesCardHomeScreenView.getViewModel(view);
+               CourseMeta courseMetaToBeTracked = viewModel.latestCourseMeta;
+               // Clicks before the view model holds a course are ignored. The refresh is pushed
+               // before the click is tracked.
+               if (courseMetaToBeTracked != null) {
+                  viewModel.refreshSubject.onNext(courseMetaToBeTracked);
+                  viewModel.tracker.trackCourseCardClick(courseMetaToBeTracked);
+               }
+
+            }
+         }));
+      }
+
+   }
+
+   // Caches findViewById lookups by view id.
+   @Override
+   public final View getCachedView(int viewId) {
+      if (this.viewCache2 == null) {
+         this.viewCache2 = new HashMap();
+      }
+
+      View view = (View)this.viewCache2.get(viewId);
+      if (view == null) {
+         // A missing id is stored as null, so the lookup is repeated on every call.
+         view = this.findViewById(viewId);
+         this.viewCache2.put(viewId, view);
+      }
+
+      return view;
+   }
+
+   public CoursesCardHomeScreenView(Context context) {
+      super(context);
+      dcu.b(context, "context");
+      InsightApplication.Companion component = InsightApplication.Companion;
+      // Injection has to happen before the field reads below, which would otherwise see null
+      // repositories.
+      InsightApplication.Companion.getComponent().inject(this);
+      this.setLayoutParams((ViewGroup.LayoutParams)(new ConstraintLayout.LayoutParams(-1, -2)));
+      // Inflating into this view must come before any getCachedView call can find the card's
+      // children.
+      inflate(context, R.layout.it_ui_course_card_home_screen_view, (ViewGroup)this);
+      // Only the pre-API-21 branch of bind uses this radius.
+      imageCornersRadius = context.getResources().getDimensionPixelSize(R.dimen.it_ui_course_card_image_corners_for_pre_lollipop);
+      CoursesRepository coursesRepository = this.coursesRepository;
+      if (coursesRepository == null) {
+         dcu.a("coursesRepository");
+      }
+
+      LanguageRepository languageRepository = this.languageRepository;
+      if (languageRepository == null) {
+         dcu.a("languageRepository");
+      }
+
+      MParticleLogger mParticleLogger = this.mParticleLogger;
+      if (mParticleLogger == null) {
+         dcu.a("mParticleLogger");
+      }
+
+      // The view model receives the repository and logger instances present now. Later setter
+      // calls do not reach it.
+      this.courseCardViewModel = new CourseCardViewModel(coursesRepository, languageRepository, mParticleLogger);
+      // Each course update rebinds the whole card. The subscription is handed to autoDispose.
+      coj disposable = this.courseCardViewModel.courseUpdates.observeOn(cog.a()).subscribe((cou)(new cou() {
+         @Override
+         public final void accept(Object o) {
+            CourseMeta it = (CourseMeta)o;
+            CoursesCardHomeScreenView view = CoursesCardHomeScreenView.this;
+            dcu.a(it, "it");
+            CoursesCardHomeScreenView.bind(view, it);
+         }
+      }));
+      dcu.a(disposable, "viewModel.courseUpdates\n\u2026  .subscribe { bind(it) }");
+      this.autoDispose(disposable);
+      disposable = this.courseCardViewModel.courseCardClicks.observeOn(cog.a()).subscribe((cou)(new cou() {
+         @Override
+         public final void accept(Object o) {
+            CourseMeta it = (CourseMeta)o;
+            CourseLauncher launcher = CoursesCardHomeScreenView.this.getCourseLauncher();
+            dcu.a(it, "it");
+            // The launcher receives the same background image view that bind loads the course
+            // image into.
+            launcher.launch(CourseLaunchMapper.map(it),
+                    (AppCompatImageView)CoursesCardHomeScreenView.this.getCachedView(R.id.viewCourseCardBackgroundImageView));
+         }
+      }));
+      dcu.a(disposable, "viewModel.courseCardClic\u2026geView)\n                }");
+      this.autoDispose(disposable);
+   }
+
+   /**
+    * Static accessor that the anonymous click handler uses to reach the private view model.
+    */
+   public static final CourseCardViewModel getViewModel(CoursesCardHomeScreenView view) {
+      return view.courseCardViewModel;
+   }
+
+   /**
+    * Static bridge so the update subscriber can call the private bind.
+    */
+   public static final void bind(CoursesCardHomeScreenView view, CourseMeta courseMeta) {
+      view.bind(courseMeta);
+   }
+}

@@ -1,0 +1,8 @@
+package co.welvotro.android.courses.view.review
+
+internal class CourseReviewActivityInitUi9(private val activity: CourseReviewActivity) : (Unit) -> Unit {
+  override fun invoke(it: Unit) {
+    // A Unit event carries no data; it just triggers back navigation.
+    activity.onBackPressed()
+  }
+}

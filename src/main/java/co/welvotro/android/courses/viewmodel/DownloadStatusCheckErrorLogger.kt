@@ -1,0 +1,14 @@
+package co.welvotro.android.courses.viewmodel
+
+import unnamed.Consumer
+import unnamed.Logger
+
+/**
+ * Logs a failed download status check, and nothing else is published.
+ */
+internal object DownloadStatusCheckErrorLogger : Consumer<Throwable> {
+
+    override fun accept(error: Throwable) {
+        Logger.log(error, "Failed to check download status")
+    }
+}

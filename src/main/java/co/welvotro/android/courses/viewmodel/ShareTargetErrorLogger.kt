@@ -1,0 +1,14 @@
+package co.welvotro.android.courses.viewmodel
+
+import unnamed.Consumer
+import unnamed.Logger
+
+/**
+ * Logs a failed share target lookup, and nothing is sent to shareTargets.
+ */
+internal object ShareTargetErrorLogger : Consumer<Throwable> {
+
+    override fun accept(error: Throwable) {
+        Logger.log(error, "Failed to resolve share target for course")
+    }
+}

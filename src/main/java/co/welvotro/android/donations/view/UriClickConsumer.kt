@@ -1,0 +1,16 @@
+package co.welvotro.android.donations.view
+
+import android.net.Uri
+import unnamed.ActivityManager
+import unnamed.Consumer
+import unnamed.UriClickListener
+
+object UriClickConsumer : Consumer<String> {
+
+    override fun accept(it: String) {
+        // If the current activity is missing or lacks UriClickListener, the click is dropped.
+        val activity = ActivityManager.getInstance().currentActivity() as? UriClickListener
+        activity?.onUriClick(Uri.parse(it))
+    }
+
+}

@@ -1,0 +1,12 @@
+package co.welvotro.android.player
+
+import unnamed.Playable
+
+/**
+ * Each event opens the daily reminder dialog for the given playable.
+ */
+internal class PlayerActivityBindUIElements14(val realm: PlayerActivity) : (Playable) -> Unit {
+    override fun invoke(playable: Playable) {
+        realm.showDailyReminderDialogFragment(playable)
+    }
+}

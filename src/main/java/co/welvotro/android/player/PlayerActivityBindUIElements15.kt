@@ -1,0 +1,10 @@
+package co.welvotro.android.player
+
+/**
+ * This handler carries no data; each event opens the mute permission request dialog.
+ */
+internal class PlayerActivityBindUIElements15(val realm: PlayerActivity) : (Unit) -> Unit {
+    override fun invoke(it: Unit) {
+        realm.showRequestMutePermissionDialog()
+    }
+}

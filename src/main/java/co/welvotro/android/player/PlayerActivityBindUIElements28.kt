@@ -1,0 +1,12 @@
+package co.welvotro.android.player
+
+import unnamed.PlayerViewModel
+
+/**
+ * Passes the session info, with the playable's meta and settings, to the journal.
+ */
+internal class PlayerActivityBindUIElements28(val realm: PlayerActivity) : (PlayerViewModel.PlayerSessionInfoWithPlayableMetaAndPlayableSettings) -> Unit {
+    override fun invoke(playerSessionInfoWithPlayable: PlayerViewModel.PlayerSessionInfoWithPlayableMetaAndPlayableSettings) {
+        realm.openJournal(playerSessionInfoWithPlayable)
+    }
+}

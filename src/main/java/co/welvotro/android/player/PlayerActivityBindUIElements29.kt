@@ -1,0 +1,12 @@
+package co.welvotro.android.player
+
+import unnamed.Option
+
+/**
+ * Passes the Option unchanged, including an empty one, to showErrorAndCloseFor.
+ */
+internal class PlayerActivityBindUIElements29(val realm: PlayerActivity) : (Option<String>) -> Unit {
+    override fun invoke(it: Option<String>) {
+        realm.showErrorAndCloseFor(it)
+    }
+}

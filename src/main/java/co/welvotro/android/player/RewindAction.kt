@@ -1,0 +1,10 @@
+package co.welvotro.android.player
+
+class RewindAction(val service: PlayerService) : () -> Unit {
+    /**
+     * Does nothing without a player; the service supplies the target position.
+     */
+    override fun invoke() {
+        service.player?.seekTo(service.rewindPosition)
+    }
+}

@@ -1,0 +1,6 @@
+package co.welvotro.insightplayer.interfaces
+
+/**
+ * Declares no members, so implementing it requires nothing.
+ */
+interface AudioPlayer

@@ -1,0 +1,6 @@
+package co.welvotro.insightplayer.interfaces
+
+/**
+ * Declares no members; InsightPlayerPluginEventHandler implements it.
+ */
+interface EventCallback

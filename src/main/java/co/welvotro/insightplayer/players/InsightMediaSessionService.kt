@@ -1,0 +1,594 @@
+package co.welvotro.insightplayer.players
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+
+import androidx.media3.session.MediaSessionService
+import androidx.media3.session.a
+import androidx.media3.session.b
+
+import co.welvotro.insightplayer.R
+import co.welvotro.insightplayer.models.PlayerMeta
+import co.welvotro.insightplayer.utils.AudioSourceFactory
+import co.welvotro.insightplayer.utils.CustomMediaSourceFactory
+import co.welvotro.insightplayer.utils.EventType
+import co.welvotro.insightplayer.utils.PlayerMode
+import co.welvotro.insightplayer.utils.buildStreamArgument
+
+import com.google.common.util.concurrent.ListenableFuture
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+
+import unnamed.AppAnalytics
+import unnamed.AvailableCommands
+import unnamed.BufferSizeKeys
+import unnamed.Checks
+import unnamed.CommandButtonLayouts
+import unnamed.CommandSetBuilder
+import unnamed.CommandSetBuilder2
+import unnamed.ConnectionResult
+import unnamed.ControlVisibility
+import unnamed.ControllerInfo
+import unnamed.CustomLayoutEvent
+import unnamed.DefaultAllocator
+import unnamed.ErrorHandler
+import unnamed.Futures
+import unnamed.IconProvider
+import unnamed.ImmutableList
+import unnamed.LoadControlBuilder
+import unnamed.MediaNotificationProvider
+import unnamed.MediaSession
+import unnamed.MediaSessionBuilder
+import unnamed.MediaSessionCallback
+import unnamed.NotificationBuilder
+import unnamed.NotificationChannels
+import unnamed.NotificationControlPlayer
+import unnamed.NotificationManagerHelper
+import unnamed.PlaybackCustomCommands
+import unnamed.PlayerBuilder
+import unnamed.PlayerComponent
+import unnamed.PlayerStateListener
+import unnamed.PlayerTag
+import unnamed.ServiceLambda
+import unnamed.SessionCommand
+import unnamed.SessionCommands
+import unnamed.SessionListener
+import unnamed.SessionResult
+
+/**
+ * Media session service hosting the player, its session and the playback notification.
+ * The controls offered to controllers and the notification follow the current [PlayerMeta].
+ */
+class InsightMediaSessionService : MediaSessionService(),MediaSessionCallback {
+
+    val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .readTimeout(20L, TimeUnit.SECONDS)
+        .connectTimeout(20L, TimeUnit.SECONDS)
+        .build()
+
+    /** The active MediaSession; null before onCreate and after onDestroy. */
+    var session: MediaSession? = null
+
+    var counter = 0
+
+    var lastUpdateMillis = 0L
+
+    /** Media source factory, created on first access. */
+    val audioSourceFactory by lazy {
+        AudioSourceFactory()
+    }
+
+    /**
+     * Command buttons shown in the media notification.
+     * Rebuilt on each [updatePlayerMeta] call to match the current playback mode.
+     */
+    val customLayout: MutableList<a> = CommandButtonLayouts.ALL_CONTROLS.buttons
+
+    /**
+     * Adds the session command of each button to [builder] and the button itself
+     * to the customLayout list; buttons without a session command are skipped.
+     */
+    fun addCommandButtons(
+        buttons: List<a>,
+        builder: CommandSetBuilder2,
+    ) {
+        // A button joins the layout only together with its session command, so every shown button
+        // is backed by an available command.
+        buttons.forEach { item ->
+            val command = item.a
+            if (command != null) {
+                builder.commands.add(command)
+                customLayout.add(item)
+            }
+        }
+    }
+
+    /** The current [PlayerMeta] set via the incoming intent. */
+    var playerMeta: PlayerMeta? = null
+
+    /** Whether a foreground notification is currently active. */
+    var foregroundActive = false
+
+    /** Whether the now-playing notification is suppressed. */
+    var suppressNowPlaying = false
+
+
+
+
+    /**
+     * Updates the session's command button layout and player-specific command
+     * availability to reflect the given [PlayerMeta] configuration.
+     */
+    fun updatePlayerMeta(meta: PlayerMeta) {
+        val mediaSession = session ?: return
+        val orig = mediaSession.impl
+        val player = mediaSession.player()
+        (player as? NotificationControlPlayer)?.run {
+            val newCommands = buildAvailableCommands()
+            // Listeners are notified only on an actual change. The loop walks a copy, so a
+            // listener can unregister during its callback.
+            if (newCommands != commands) {
+                commands = newCommands
+                for (listener in listeners.toList()) {
+                    listener.onAvailableCommandsChanged(newCommands)
+                }
+            }
+        }
+
+        // PLAYLIST mode always shows next and previous, whatever the system-control flags say.
+        // Seek buttons are flagged when either controls or play/pause are hidden. onConnect builds
+        // the same ControlVisibility, and the two must stay in sync.
+        val at = ControlVisibility(
+            background = meta.isBackground,
+            hidePlayPause = meta.hidePlayPause,
+            showNext = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemNextTrackControl,
+            showPrevious = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemPreviousTrackControl,
+            seekButtons = meta.hideControls || meta.hidePlayPause,
+            mediaSeek = !meta.hideControls,
+        )
+        val o = CommandSetBuilder2(ConnectionResult.DEFAULT_SESSION_COMMANDS)
+        addLayoutButtons(o, at)
+        val controllerInfo = orig.notificationController()
+        if (controllerInfo != null) {
+            val uy = ErrorHandler(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
+            applyCommandAvailability(uy, at)
+            mediaSession.setAvailableCommands(controllerInfo, SessionCommands(o.commands), uy.build())
+        }
+        // The layout snapshot goes to the session impl, its stub and the dispatched event
+        // together. Updating only some of them leaves controllers seeing different buttons.
+        Checks.checkNotNull(customLayout, "layout must not be null")
+        val layout = ImmutableList.copyOf(customLayout)
+        orig.customLayout = layout
+        orig.stub.customLayout = layout
+        orig.dispatch(CustomLayoutEvent(layout))
+    }
+
+    /**
+     * Removes the old "Playback" channel and creates the low-importance
+     * "PlaybackSilentV2" channel without sound, vibration or badge.
+     */
+    fun ensureNotificationChannel(ms: NotificationManagerHelper) {
+        // Notification channels exist only from API 26.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+
+        // A channel's sound and importance cannot be changed once it is created. The silent
+        // settings therefore live under a separate id, and the old channel is deleted.
+        if (ms.getNotificationChannel("Playback") != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannels.deleteChannel(ms.notificationManager, "Playback")
+            }
+        }
+        if (ms.getNotificationChannel("PlaybackSilentV2") == null) {
+            val name = getString(R.string.notification_channel_name)
+            val ms2 = NotificationChannel("PlaybackSilentV2", name, NotificationManager.IMPORTANCE_LOW)
+            ms2.setSound(null, null)
+            ms2.enableVibration(false)
+            // A single zero-length pulse, so no vibration.
+            ms2.vibrationPattern = longArrayOf(0L)
+            ms2.setShowBadge(false)
+            ms.createNotificationChannel(ms2)
+        }
+    }
+
+    /**
+     * Rebuilds the customLayout list: previous (or rewind) and next (or forward)
+     * buttons, depending on the given [ControlVisibility].
+     */
+    fun addLayoutButtons(
+        o: CommandSetBuilder2,
+        at: ControlVisibility,
+    ) {
+        // Clearing first keeps buttons from piling up, because this runs on every connect and
+        // every meta update. Previous beats rewind and next beats forward. Seek buttons appear
+        // only when the track button is hidden and mediaSeek is true.
+        customLayout.clear()
+        val previous = at.showPrevious
+        val mediaSeek = at.mediaSeek
+        if (previous) {
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.PREVIOUS.customCommandButton), o)
+        } else if (mediaSeek) {
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.REWIND.customCommandButton), o)
+        }
+        if (at.showNext) {
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.NEXT.customCommandButton), o)
+        } else if (mediaSeek) {
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.FORWARD.customCommandButton), o)
+        }
+    }
+
+    /**
+     * Called when a controller connects to the session. Returns the default
+     * session and player commands unless a [PlayerMeta] has been set; then
+     * builds the custom session-command set and restricts the player commands
+     * of the notification controller via [applyCommandAvailability].
+     */
+    override fun onConnect(
+        mediaSession: MediaSession,
+        controller: ControllerInfo
+    ): ConnectionResult {
+        // Without a PlayerMeta every controller gets the default commands. With one, the
+        // connecting controller still gets all default player commands, and only the notification
+        // controller is restricted.
+        return playerMeta?.let { meta ->
+            val o = CommandSetBuilder2(ConnectionResult.DEFAULT_SESSION_COMMANDS)
+            val lp = CommandSetBuilder()
+            lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS.flags)
+            val at = ControlVisibility(
+                background = meta.isBackground,
+                hidePlayPause = meta.hidePlayPause,
+                showNext = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemNextTrackControl,
+                showPrevious = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemPreviousTrackControl,
+                seekButtons = meta.hideControls || meta.hidePlayPause,
+                mediaSeek = !meta.hideControls,
+            )
+            addLayoutButtons(o, at)
+            // This reads the session property, not the mediaSession argument. If it is null, the
+            // notification controller keeps its current commands.
+            val controllerInfo = session?.impl?.notificationController()
+            if (controllerInfo != null) {
+                val uy = ErrorHandler(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
+                applyCommandAvailability(uy, at)
+                session?.setAvailableCommands(controllerInfo, SessionCommands(o.commands), uy.build())
+            }
+            ConnectionResult(SessionCommands(o.commands), AvailableCommands(lp.build()), null, null)
+        } ?: ConnectionResult(ConnectionResult.DEFAULT_SESSION_COMMANDS, ConnectionResult.DEFAULT_PLAYER_COMMANDS, null, null)
+    }
+
+    /**
+     * Builds the player with its load control and media source factory, wraps it
+     * in a session, and sets up the notification provider and session listener.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        val component = PlayerComponent(this)
+        // Target buffer size in bytes
+        val targetBufferBytes = hashMapOf(BufferSizeKeys.DEFAULT.key to 144179200)
+        // These checks mirror the values given to the load control below: 1 s and 2 s before
+        // playback starts, at least 15 s kept, at most 60 s. If either side changes, the other
+        // must change with it.
+        LoadControlBuilder.assertGreaterOrEqual("bufferForPlaybackMs", 1000, 0, "0")
+        LoadControlBuilder.assertGreaterOrEqual("bufferForPlaybackAfterRebufferMs", 2000, 0, "0")
+        LoadControlBuilder.assertGreaterOrEqual("minBufferMs", 15000, 1000, "bufferForPlaybackMs")
+        LoadControlBuilder.assertGreaterOrEqual("minBufferMs", 15000, 2000, "bufferForPlaybackAfterRebufferMs")
+        LoadControlBuilder.assertGreaterOrEqual("maxBufferMs", 60000, 15000, "minBufferMs")
+        val allocator = DefaultAllocator()
+        val loadControl = LoadControlBuilder(
+            allocator, 15000, 15000, 60000, 60000, 1000, 1000, 2000, 2000, -1,
+            false, false, 0, false, targetBufferBytes
+        )
+        val playerBuilder = PlayerBuilder(this)
+        playerBuilder.setLoadControl(loadControl)
+        playerBuilder.setComponent(component)
+        // Setters must run before build(). These checks fail if the builder was already built.
+        Checks.checkState(!playerBuilder.buildCalled)
+        playerBuilder.handleAudioBecomingNoisy = true
+        playerBuilder.configureAudio()
+        playerBuilder.configureDefaults()
+        playerBuilder.setMediaSourceFactory(CustomMediaSourceFactory(this, audioSourceFactory))
+        Checks.checkState(!playerBuilder.buildCalled)
+        playerBuilder.wakeMode = 2
+        playerBuilder.wakeModeEnabled = true
+        val player = playerBuilder.build()
+        val np = NotificationControlPlayer(player, ServiceLambda(this, 1))
+        // If the package has no launch intent, a MAIN/LAUNCHER intent limited to this package is
+        // used instead.
+        val launchIntent = packageManager.getLaunchIntentForPackage(packageName) ?: Intent(
+            Intent.ACTION_MAIN
+        ).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName)
+        // The pending intent must declare its mutability on API 31 and above.
+        val activity = PendingIntent.getActivity(
+            this, 0, launchIntent,
+            PendingIntent.FLAG_IMMUTABLE
+        )
+        val sessionBuilder = MediaSessionBuilder(this, np)
+        // The current time in milliseconds gives each onCreate a fresh session id.
+        val sessionId = System.currentTimeMillis().toString()
+        sessionBuilder.id = sessionId
+        sessionBuilder.callback = this
+        sessionBuilder.setSessionActivity(activity)
+        // The session starts with whatever customLayout holds at creation, before any meta is
+        // applied.
+        sessionBuilder.customLayout = ImmutableList.copyOf(customLayout)
+        session = sessionBuilder.build()
+        player.addAnalyticsListener(PlayerTag("insight_timer_player"))
+        val listener = PlayerStateListener(this, player)
+        player.listeners.add(listener)
+        val notificationProvider: b = MediaNotificationProvider(
+            this, this, R.string.notification_channel_name, IconProvider(9)
+        )
+        notificationProvider.setSmallIcon(R.drawable.ic_notification)
+        setMediaNotificationProvider(notificationProvider)
+        setListener(SessionListener(this))
+    }
+
+    /**
+     * Handles custom commands dispatched from the media notification UI:
+     * seeking, and next/previous either reported to analytics or applied
+     * to the playlist.
+     */
+    override fun onCustomCommand(
+        mediaSession: MediaSession,
+        controller: ControllerInfo,
+        customCommand: SessionCommand,
+        extras: Bundle
+    ): ListenableFuture<SessionResult> {
+        val action = customCommand.customAction
+        if (action == PlaybackCustomCommands.REWIND.customAction) {
+            mediaSession.player().seekBack()
+        }
+        if (action == PlaybackCustomCommands.FORWARD.customAction) {
+            mediaSession.player().seekForward()
+        }
+        // When the system next control is shown, a tap is reported to analytics (value 1) and the
+        // player does not move. The player skips only in PLAYLIST mode without that flag. With no
+        // meta set, nothing happens.
+        if (action == PlaybackCustomCommands.NEXT.customAction) {
+            if(playerMeta?.showSystemNextTrackControl==true){
+                AppAnalytics.logger?.send(
+                    buildStreamArgument(
+                        Pair("event_type", EventType.NOTIFICATION_ACTION_TRIGGERED.ordinal),
+                        Pair("value", 1)
+                    )
+                )
+            } else if (playerMeta?.playerMode == PlayerMode.PLAYLIST) {
+                mediaSession.player().seekToNextMediaItem()
+            }
+        }
+        // Same rule as next, reported with value 0.
+        if (action == PlaybackCustomCommands.PREVIOUS.customAction) {
+            if(playerMeta?.showSystemPreviousTrackControl==true){
+                AppAnalytics.logger?.send(
+                    buildStreamArgument(
+                        Pair("event_type", EventType.NOTIFICATION_ACTION_TRIGGERED.ordinal),
+                        Pair("value", 0)
+                    )
+                )
+            } else if (playerMeta?.playerMode == PlayerMode.PLAYLIST) {
+                mediaSession.player().seekToPreviousMediaItem()
+            }
+        }
+        // Every action, including unrecognised ones, gets result code 0.
+        return Futures.immediateFuture(SessionResult(0))
+    }
+
+    /**
+     * Releases both player and session, then unregisters the listener.
+     */
+    override fun onDestroy() {
+        // The player is released before the session. Nulling the session makes onGetSession return
+        // null afterwards.
+        session?.apply {
+            player().release()
+            release()
+            session = null
+        }
+        clearListener()
+        super.onDestroy()
+    }
+
+    /**
+     * Every controller gets the same session.
+     */
+    override fun onGetSession(controllerInfo: ControllerInfo): MediaSession? {
+        return session
+    }
+
+    /**
+     * Refreshes the customLayout buttons after each controller connects so the
+     * notification reflects the current command set.
+     */
+    override fun onPostConnect(mediaSession: MediaSession, controller: ControllerInfo) {
+        val s = session
+        if (s != null) {
+            Checks.checkNotNull(customLayout, "layout must not be null")
+            val impl = s.impl
+            val layout = ImmutableList.copyOf(customLayout)
+            impl.customLayout = layout
+            impl.stub.customLayout = layout
+            impl.dispatch(CustomLayoutEvent(layout))
+        }
+    }
+
+    /**
+     * Entry point for all intents delivered to the service. Handles suppressing
+     * the now-playing notification, applies an incoming [PlayerMeta], and starts
+     * the service in the foreground for non-background playback.
+     */
+    override fun onStartCommand(
+        intent: Intent?,
+        flags: Int,
+        startId: Int
+    ): Int {
+        // A suppress intent is handled on its own and returns before extra_player_meta is read, so
+        // a PlayerMeta in the same intent is ignored. Nothing changes unless the flag actually
+        // flips. With no session the flag is still stored, but no commands or notification are
+        // touched.
+        if (intent != null && intent.hasExtra("extra_suppress_now_playing")) {
+            val suppress = intent.getBooleanExtra("extra_suppress_now_playing", false)
+            if (suppressNowPlaying != suppress) {
+                suppressNowPlaying = suppress
+                val s = session
+                if (s != null) {
+                    // Suppressing limits the notification controller's player commands, leaves the
+                    // foreground and cancels notification 1, the id passed to startForeground
+                    // below.
+                    if (suppress) {
+                        val controllerInfo = s.impl.notificationController()
+                        if (controllerInfo != null) {
+                            val lp = CommandSetBuilder()
+                            lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS.flags)
+                            // Player command ids
+                            lp.remove(1)
+                            lp.remove(11)
+                            lp.remove(12)
+                            lp.remove(7)
+                            lp.remove(6)
+                            lp.remove(9)
+                            lp.remove(8)
+                            val rg = AvailableCommands(lp.build())
+                            s.setAvailableCommands(controllerInfo, ConnectionResult.DEFAULT_SESSION_COMMANDS, rg)
+                        }
+                        stopForeground(STOP_FOREGROUND_REMOVE)
+                        foregroundActive = false
+                        val ms = NotificationManagerHelper(this)
+                        ms.cancel(1, null)
+                        return START_NOT_STICKY
+                    } else {
+                        // Unsuppressing reapplies the stored meta, which restores the button
+                        // layout and command set that suppression removed.
+                        val pending = playerMeta
+                        if (pending != null) {
+                            updatePlayerMeta(pending)
+                        }
+                    }
+                }
+            }
+            return START_NOT_STICKY
+        }
+
+        // On API 33+ the typed getSerializableExtra is used.
+        val hasMeta = intent != null && intent.hasExtra("extra_player_meta")
+        val sdk = Build.VERSION.SDK_INT
+        val meta = if (sdk >= 33) {
+            intent?.getSerializableExtra("extra_player_meta", PlayerMeta::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent?.getSerializableExtra("extra_player_meta") as? PlayerMeta
+        }
+
+        // A new meta always clears suppression.
+        if (meta != null) {
+            suppressNowPlaying = false
+            playerMeta = meta
+            updatePlayerMeta(meta)
+        }
+
+        // The placeholder foreground notification is posted only when this intent carried the meta
+        // key, playback is not background and none is active yet. If the extra was present but not
+        // a PlayerMeta, the previously stored meta decides.
+        if (sdk >= Build.VERSION_CODES.O && hasMeta) {
+            val pm = playerMeta
+            if (pm != null && !pm.isBackground && !foregroundActive) {
+                val launchIntent = packageManager.getLaunchIntentForPackage(packageName) ?: Intent(
+                    Intent.ACTION_MAIN
+                ).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName)
+                val activity = PendingIntent.getActivity(
+                    this, 0, launchIntent,
+                    PendingIntent.FLAG_IMMUTABLE
+                )
+                val ms = NotificationManagerHelper(this)
+                ensureNotificationChannel(ms)
+                val pr = NotificationBuilder(this, "PlaybackSilentV2")
+                pr.notification.icon = R.drawable.ic_notification
+                pr.contentTitle = NotificationBuilder.limitText(getString(R.string.notification_channel_name))
+                pr.contentText = NotificationBuilder.limitText(getString(R.string.notification_channel_name))
+                pr.contentIntent = activity
+                pr.category = "service"
+                pr.priority = -1
+                pr.setDefaults(0)
+                pr.setSound(null)
+                pr.notification.vibrate = longArrayOf(0L)
+                pr.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true)
+                pr.setFlag(Notification.FLAG_ONGOING_EVENT, true)
+                val notif = pr.build()
+                // Id 1 is the notification id cancelled when suppressing.
+                startForeground(1, notif)
+                foregroundActive = true
+            }
+        }
+
+        // A start with no meta ever set and no action, including a null intent after a sticky
+        // restart, stops the service. Any other start stays sticky.
+        return if (playerMeta == null && intent?.action == null) {
+            stopSelf(startId)
+            Service.START_NOT_STICKY
+        } else {
+            super.onStartCommand(intent, flags, startId)
+            Service.START_STICKY
+        }
+    }
+
+    /**
+     * Called when the user swipes the task from recents.
+     */
+    override fun onTaskRemoved(rootIntent: Intent?) {
+        pauseAllPlayersAndStopSelf()
+    }
+
+    /**
+     * Removes the notification while [suppressNowPlaying] is set, unless the
+     * update is required to start in the foreground.
+     */
+    override fun onUpdateNotification(session: MediaSession, startInForeground: Boolean) {
+        // While suppressed, updates are dropped and notification 1 is cancelled. An update that
+        // must start in the foreground still goes through to super.
+        if (suppressNowPlaying && !startInForeground) {
+            stopForeground(STOP_FOREGROUND_REMOVE)
+            foregroundActive = false
+            val ms = NotificationManagerHelper(this)
+            ms.cancel(1, null)
+            return
+        }
+        super.onUpdateNotification(session, startInForeground)
+    }
+
+    companion object {
+        const val DEFAULT_STATE=0
+
+        /**
+         * Removes the player commands that the given [ControlVisibility] hides.
+         * Background playback removes all seek and track commands.
+         */
+        fun applyCommandAvailability(uy: ErrorHandler, at: ControlVisibility) {
+            // Background playback removes its whole list and ignores the other visibility flags.
+            if (at.background) {
+                // Player command ids
+                listOf(4, 6, 7, 8, 9, 10, 14, 15, 11, 12).forEach { uy.builder.remove(it) }
+            } else {
+                if (!at.showPrevious) {
+                    uy.remove(6)
+                    uy.remove(7)
+                }
+                if (!at.showNext) {
+                    uy.remove(8)
+                    uy.remove(9)
+                }
+                if (at.hidePlayPause) {
+                    uy.remove(1)
+                }
+                if (at.seekButtons) {
+                    uy.remove(5)
+                }
+            }
+        }
+
+    }
+}

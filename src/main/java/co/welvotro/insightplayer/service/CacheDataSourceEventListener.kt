@@ -1,0 +1,8 @@
+package co.welvotro.insightplayer.service
+
+/**
+ * Has no members; it is only handed to the cache data source factory.
+ */
+class CacheDataSourceEventListener {
+
+}

@@ -1,0 +1,6 @@
+package co.welvotro.timer2.backend.models;
+
+import unnamed.PlainResponse;
+
+public class ArticleResponse extends PlainResponse {
+}

@@ -1,0 +1,48 @@
+package co.welvotro.timer2.timer.ui.configuration.presets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import co.welvotro.timer2.utils.BackgroundTransitionLayout;
+
+import unnamed.CrossFadeDrawable;
+
+public class DontShowAgainLayout extends BackgroundTransitionLayout implements View.OnClickListener {
+
+    public DontShowAgainLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DontShowAgainLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public DontShowAgainLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override public final View createItemView(int index) {
+        View view = getLayoutInflater().inflate(2131558531, this, false);
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        selectView(view);
+    }
+
+    @Override public final boolean selectPosition(int newSelectedPosition) {
+        return super.selectPosition(newSelectedPosition);
+    }
+
+    @Override
+    public final CrossFadeDrawable getStateDrawable(View stateView) {
+        ImageView imageView = (ImageView) stateView;
+        CrossFadeDrawable stateDrawable = CrossFadeDrawable.wrap(imageView.getDrawable());
+        imageView.setImageDrawable(stateDrawable);
+        return stateDrawable;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class BoundedSpec extends ServiceHolder {
+    public BoundedSpec(int maxRowCount, boolean allowNullElement) {
+        super(maxRowCount, allowNullElement);
+    }
+}

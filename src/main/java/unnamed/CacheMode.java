@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum CacheMode {
+    DEFAULT,
+    CACHE;
+
+    CacheMode() {
+    }
+}

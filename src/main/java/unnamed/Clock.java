@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface Clock {
+    @ClockApi
+    default long now() {
+        return nowNanos() / 1000000L;
+    }
+
+    @ClockApi
+    long nowNanos();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DefaultsHolder {
+    public static final SettingsDefaults DEFAULT_SETTINGS = SettingsDefaults.INSTANCE;
+}

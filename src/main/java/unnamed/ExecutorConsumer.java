@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ExecutorConsumer {
+    void accept(ValueProvider provider);
+}

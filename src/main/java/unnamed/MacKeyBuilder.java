@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class MacKeyBuilder extends ProtoMessageBuilder implements DefaultInstanceProvider {
+    @Override
+    public final Object clone() {
+        return cloneBuilder();
+    }
+
+    @Override
+    public final com.google.crypto.tink.shaded.protobuf.e getDefaultInstanceForType() {
+        return defaultInstance;
+    }
+
+    public MacKeyBuilder(com.google.crypto.tink.shaded.protobuf.e defaultInstance) {
+        super(defaultInstance);
+    }
+}

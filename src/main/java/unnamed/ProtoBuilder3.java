@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ProtoBuilder3 extends MessageBuilderBase {
+    public ProtoBuilder3(GeneratedMessageBase instance) {
+        super(instance);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueGetter {
+    public abstract Object get();
+}
