@@ -9,5 +9,6 @@ public final class GeneratedPluginRegistrant {
     }
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new co.welvotro.insightplayer.InsightPlayerPlugin());
     }
 }

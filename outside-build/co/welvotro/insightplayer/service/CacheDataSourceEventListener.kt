@@ -1,8 +1,0 @@
-package co.welvotro.insightplayer.service
-
-/**
- * Has no members; it is only handed to the cache data source factory.
- */
-class CacheDataSourceEventListener {
-
-}
