@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** The player that plays in the app's process (BackgroundAudioPlayer), reached on its channels. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundPlayerTest {
     private val dart = PlayerChannels("plugins.fenbevo.co/insight_player_background")
@@ -14,11 +15,51 @@ class BackgroundPlayerTest {
     @After
     fun tearDown() = dart.close()
 
+    private fun play(uri: String) {
+        assertEquals(2, dart.call("play", mapOf("audio" to PlayerChannels.audioJson(uri))))
+        dart.await("playing") { dart.hasEvent(2, 3) }
+    }
+
     @Test
     fun playRemoteAudio() {
-        assertEquals(2, dart.call("play", mapOf("audio" to PlayerChannels.audioJson(dart.url("a.wav")))))
-        dart.await("playing") { dart.hasEvent(2, 3) }
+        play(dart.url("a.wav"))
         assertEquals(2000L, dart.call("getDuration"))
         assertTrue(dart.requests.contains("/a.wav"))
+    }
+
+    @Test
+    fun playAllPlaysThePlaylist() {
+        val audios = listOf(dart.localFile("one.wav", 2), dart.url("slow.wav"), dart.localFile("three.wav", 2))
+            .joinToString(",") { PlayerChannels.audioJson(it) }
+        dart.call("playAll", mapOf("playlist" to "{\"audios\":[$audios]}"))
+        dart.await("playing") { dart.hasEvent(2, 3) }
+        dart.call("seekIndex", mapOf("index" to 2))
+        assertEquals(2, dart.call("getCurrentPlayingAudioIndex"))
+        dart.call("previous")
+        dart.await("index 1") { dart.hasEvent(3, 1) }
+    }
+
+    @Test
+    fun seekPositionReportsSeekCompleted() {
+        play(dart.url("slow.wav"))
+        dart.call("seekPosition", mapOf("position" to 1000))
+        dart.await("seek completed") { dart.hasEvent(6, 1) }
+    }
+
+    @Test
+    fun fadeVolumeRestoresTheStartVolume() {
+        play(dart.url("slow.wav"))
+        dart.call("fadeVolume", mapOf("fromVolume" to 1.0, "toVolume" to 0.0, "duration" to 0.5,
+            "shouldResetVolumeAfterCompletion" to true))
+        dart.await("fade completed") { dart.hasEvent(5, 1) }
+        assertEquals(1.0f, dart.call("getVolume"))
+    }
+
+    @Test
+    fun releaseDropsThePlayer() {
+        play(dart.url("slow.wav"))
+        dart.call("release")
+        assertTrue(dart.hasEvent(2, -1))
+        assertEquals(-1L, dart.call("getDuration"))
     }
 }

@@ -19,6 +19,7 @@ import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,15 +47,32 @@ class PlayerChannels(base: String) {
             override fun error(code: String?, message: String?, details: Any?) {}
             override fun endOfStream() {}
         })
+        // "slow..." audio lasts a minute and arrives at the rate it plays, so playback goes on.
+        server.executor = Executors.newCachedThreadPool()
         server.createContext("/") { exchange ->
-            requests.add(exchange.requestURI.path)
+            val path = exchange.requestURI.path
+            requests.add(path)
             val body = when {
-                exchange.requestURI.path.endsWith(".m3u8") ->
+                path.endsWith(".m3u8") ->
                     "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\nsegment.ts\n#EXT-X-ENDLIST\n".toByteArray()
+                path.startsWith("/slow") -> wav(60)
                 else -> wav(2)
             }
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            val from = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.substringBefore('-')?.toInt() ?: 0
+            if (from > 0) exchange.responseHeaders.add("Content-Range", "bytes $from-${body.size - 1}/${body.size}")
+            exchange.sendResponseHeaders(if (from > 0) 206 else 200, (body.size - from).toLong())
+            runCatching {
+                exchange.responseBody.use { out ->
+                    val first = if (path.startsWith("/slow")) minOf(body.size, from + 24044) else body.size
+                    out.write(body, from, first - from)
+                    out.flush()
+                    for (at in first until body.size step 1600) {
+                        Thread.sleep(100)
+                        out.write(body, at, minOf(1600, body.size - at))
+                        out.flush()
+                    }
+                }
+            }
         }
         server.start()
     }
@@ -93,12 +111,13 @@ class PlayerChannels(base: String) {
         return reply
     }
 
-    /** Runs the main looper (and its clock) until the condition holds or 10 s of clock pass. */
+    /** Runs the main looper, its clock in step with real time (the fade timers run on it), until the
+     *  condition holds or 10 s pass. */
     fun await(what: String, condition: () -> Boolean) {
         repeat(1000) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(2)
+            Thread.sleep(10)
         }
         throw AssertionError("timed out waiting for $what; events: $events")
     }

@@ -462,7 +462,7 @@ class PlayerMethodCallHandler(val audioService: AudioPlayerService) :
                             val callback = FadeVolumeCallback(
                                 shouldResetVolumeAfterCompletion,
                                 audioService,
-                                toVolume
+                                fromVolume
                             )
                             // return@run leaves only this block, so the reply below is still sent
                             // when there is no player.
@@ -486,8 +486,8 @@ class PlayerMethodCallHandler(val audioService: AudioPlayerService) :
                                     FadeVolumeTask(
                                         this,
                                         callback,
-                                        toVolume.toFloat(),
                                         fromVolumeFloat,
+                                        toVolume.toFloat(),
                                         increment
                                     )
                                 it.scheduleAtFixedRate(task, 0, 100)
@@ -511,8 +511,8 @@ class PlayerMethodCallHandler(val audioService: AudioPlayerService) :
                                 FadeVolumeTimerTask(
                                     audioService,
                                     shouldResetVolumeAfterCompletion,
-                                    toVolumeFloat,
                                     fromVolumeFloat,
+                                    toVolumeFloat,
                                     increment
                                 )
                             it.scheduleAtFixedRate(task, 0, 100)

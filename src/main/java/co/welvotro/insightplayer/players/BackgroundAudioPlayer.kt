@@ -85,7 +85,11 @@ class BackgroundAudioPlayer(
             playlist.add(it)
             currentAudio = it
         }
-        playerMode = PlayerMode.SINGLE
+        playerMeta.playlist?.audios?.let {
+            playlist.clear()
+            playlist.addAll(it)
+        }
+        playerMode = playerMeta.playerMode
 
         // An existing player is reused and the new source starts at that player's current
         // position; only a newly built player starts at 0.

@@ -11,19 +11,19 @@ internal class FadeVolumeRunnable(
         player.player?.run {
             val volume = this.volume
 
-            // A step moves the volume toward startVolume, so volumeStep's sign must point that
-            // way. E.g. volume 0, startVolume 1, step 0.1: about ten ticks.
+            // A step moves the volume toward targetVolume, so volumeStep's sign must point that
+            // way. E.g. volume 0, targetVolume 1, step 0.1: about ten ticks.
             if (volume in (0f..1f)) {
-                // Keep stepping until the volume reaches startVolume
-                if (if (startVolume > targetVolume) !(volume >= startVolume) else !(volume <= startVolume)) {
+                // Keep stepping until the volume reaches targetVolume
+                if (if (targetVolume > startVolume) !(volume >= targetVolume) else !(volume <= targetVolume)) {
                     this@run.volume = volume + volumeStep.toFloat()
                     // Returns from run() itself, leaving the timer alive for the next tick.
                     return
                 }
             }
-            // Out of range. End fade on startVolume
+            // Out of range. End fade on targetVolume
             else {
-                this@run.volume = startVolume
+                this@run.volume = targetVolume
             }
         }
 

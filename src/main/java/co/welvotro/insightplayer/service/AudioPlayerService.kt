@@ -57,8 +57,7 @@ class AudioPlayerService(
 
 
     /**
-     * Set only in startPlayback. Calling getController before that throws, because the property is
-     * still uninitialized.
+     * Set only in startPlayback; before that getController returns null.
      */
     lateinit var controllerFuture: ListenableFuture<MediaController>
     var activity: Activity? = null
@@ -227,9 +226,9 @@ class AudioPlayerService(
 
 
     fun getController(): MediaController? {
-        // Returns null while the controller is still connecting or was cancelled. A failed future
-        // also counts as done, and get() then throws.
-        return if (controllerFuture.isDone && !controllerFuture.isCancelled) controllerFuture.get() else null
+        // Returns null before startPlayback, while the controller is still connecting or was
+        // cancelled. A failed future also counts as done, and get() then throws.
+        return if (this::controllerFuture.isInitialized && controllerFuture.isDone && !controllerFuture.isCancelled) controllerFuture.get() else null
     }
 
 

@@ -6,7 +6,7 @@ import co.welvotro.insightplayer.utils.buildStreamArgument
 
 /**
  * Runs when a background fade ends: with restoreVolume the background player goes back to
- * volumeStep, then FADE_VOLUME_COMPLETED is sent.
+ * volumeStep (the fade's start volume), then FADE_VOLUME_COMPLETED is sent.
  */
 class FadeVolumeCallback(
     val restoreVolume: Boolean,

@@ -12,7 +12,7 @@ class FadeVolumeRunnable(
 ) : Runnable {
     override fun run() {
         service.getController()?.let {
-        if (if (fromVolume > toVolume) !(it.volume >= fromVolume) else !(it.volume <= fromVolume)
+        if (if (toVolume > fromVolume) !(it.volume >= toVolume) else !(it.volume <= toVolume)
             ) {
                 // Each tick adds volumeStep and clamps to 0..1, so a negative step lowers the
                 // volume.
