@@ -1,6 +1,9 @@
 package co.welvotro.insightplayer
 
+import android.app.NotificationManager
+import android.os.Bundle
 import androidx.media3.common.Player
+import androidx.media3.session.SessionCommand
 import co.welvotro.insightplayer.players.InsightMediaSessionService
 import co.welvotro.insightplayer.utils.PlayerCache
 import org.junit.After
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import timber.log.Timber
+import unnamed.PlaybackCustomCommands
 
 /** The player that plays through InsightMediaSessionService, reached on its channels. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +33,8 @@ class ForegroundPlayerTest {
     @After
     fun tearDown() = dart.close()
 
-    private fun play(uri: String) {
-        assertEquals(2, dart.call("play", mapOf("audio" to PlayerChannels.audioJson(uri))))
+    private fun play(uri: String, flags: Map<String, Any> = emptyMap()) {
+        assertEquals(2, dart.call("play", mapOf("audio" to PlayerChannels.audioJson(uri)) + flags))
         dart.await("playing") { dart.hasEvent(2, 3) }
         dart.deliverServiceStarts()
     }
@@ -39,6 +43,7 @@ class ForegroundPlayerTest {
         val audios = uris.joinToString(",") { PlayerChannels.audioJson(it) }
         dart.call("playAll", mapOf("playlist" to """{"audios":[$audios],"starting_index":$startingIndex}"""))
         dart.await("playing") { dart.hasEvent(2, 3) }
+        dart.deliverServiceStarts()
     }
 
     @Test
@@ -167,5 +172,26 @@ class ForegroundPlayerTest {
         dart.call("dispose")
         dart.await("stopped") { player.playbackState == Player.STATE_IDLE }
         assertEquals(InsightMediaSessionService::class.java.name, shadowOf(dart.app).nextStoppedService.component?.className)
+    }
+
+    @Test
+    fun notificationButtonsFollowThePlaylist() {
+        playAll(dart.url("slow1.wav"), dart.url("slow2.wav"))
+        assertEquals(listOf(PlaybackCustomCommands.PREVIOUS.customAction, PlaybackCustomCommands.NEXT.customAction),
+            service.customLayout.map { it.sessionCommand?.customAction })
+        val session = service.session!!
+        service.onCustomCommand(session, session.connectedControllers.first(),
+            SessionCommand(PlaybackCustomCommands.NEXT.customAction, Bundle.EMPTY), Bundle.EMPTY)
+        assertEquals(1, player.currentMediaItemIndex)
+    }
+
+    @Test
+    fun doNotDisturbHoldsWhilePlaying() {
+        val notifications = dart.app.getSystemService(NotificationManager::class.java)!!
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true)
+        play(dart.url("slow.wav"), mapOf("isDNDEnable" to true))
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALARMS, notifications.currentInterruptionFilter)
+        dart.call("dispose")
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.currentInterruptionFilter)
     }
 }
