@@ -78,7 +78,7 @@ class PlayerChannels(base: String) {
     }
 
     /** The session service, created as Android creates it for the controller's bind. */
-    val session by lazy {
+    private val sessionService = lazy {
         Robolectric.buildService(InsightMediaSessionService::class.java).create().also {
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, InsightMediaSessionService::class.java),
@@ -86,6 +86,7 @@ class PlayerChannels(base: String) {
             )
         }
     }
+    val session by sessionService
 
     /** Hands the intents the app started for the session service to it, as Android does. */
     fun deliverServiceStarts() {
@@ -126,6 +127,7 @@ class PlayerChannels(base: String) {
 
     fun close() {
         call("release")
+        if (sessionService.isInitialized()) session.destroy()
         server.stop(0)
     }
 

@@ -1,6 +1,7 @@
 package co.welvotro.insightplayer.handler
 
 import android.content.Intent
+import androidx.media3.common.MediaItem
 import co.welvotro.insightplayer.models.Audio
 import co.welvotro.insightplayer.models.AudioType
 import co.welvotro.insightplayer.models.EXTRA_SUPPRESS_NOW_PLAYING
@@ -15,7 +16,6 @@ import co.welvotro.insightplayer.service.FadeVolumeTimerTask
 import co.welvotro.insightplayer.utils.Methods
 import co.welvotro.insightplayer.utils.PlayerMode
 import co.welvotro.insightplayer.utils.PlayerState
-import androidx.media3.common.MediaItem
 import com.google.gson.Gson
 import io.flutter.FlutterInjector
 import io.flutter.plugin.common.MethodCall
