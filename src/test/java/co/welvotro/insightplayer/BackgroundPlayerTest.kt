@@ -40,6 +40,15 @@ class BackgroundPlayerTest {
     }
 
     @Test
+    fun retryReplacesThePlaylistItem() {
+        val audios = listOf(dart.url("slow1.wav"), dart.url("slow2.wav")).joinToString(",") { PlayerChannels.audioJson(it) }
+        dart.call("playAll", mapOf("playlist" to "{\"audios\":[$audios]}"))
+        dart.await("playing") { dart.hasEvent(2, 3) }
+        dart.call("retry", mapOf("audio" to PlayerChannels.audioJson(dart.url("slow3.wav")), "index" to 0))
+        dart.await("retried source") { dart.requests.contains("/slow3.wav") }
+    }
+
+    @Test
     fun seekPositionReportsSeekCompleted() {
         play(dart.url("slow.wav"))
         dart.call("seekPosition", mapOf("position" to 1000))
