@@ -1,26 +1,23 @@
 package co.welvotro.timer2.utils
 
-import Y5.n_2
-import Y5.q_2
-
-import U5.c_2
-
 import android.util.Log
 
-import java.util.Collections
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class CrashReportingTree : Ja.c_2() {
+import timber.log.Timber
+
+class CrashReportingTree : Timber.Tree() {
 
   /**
    * A failure to obtain or use the tracker is logged and swallowed here, not rethrown to the
    * caller.
    */
-  override fun f(priority: Int, tag: String?, message: String, t: Throwable?) {
-    val tracker: c_2
+  override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+    val tracker: FirebaseCrashlytics
     try {
-      tracker = c_2.a()
+      tracker = FirebaseCrashlytics.getInstance()
       if (tag != null) {
-        tracker.c("Tag", tag)
+        tracker.setCustomKey("Tag", tag)
       }
     } catch (e: NoSuchMethodException) {
       Log.e("MeditationApp", "method doesn't exist", e)
@@ -30,13 +27,11 @@ class CrashReportingTree : Ja.c_2() {
       Log.e("MeditationApp", "method doesn't exist", e)
       return
     }
-    // Queue the message with its elapsed time on the reporter's core, then the throwable if any
-    val core: q_2 = tracker.a
+    // Queue the message on the reporter, then the throwable if any
     try {
-      val elapsed = System.currentTimeMillis() - core.d
-      core.p.a.f(n_2(core, elapsed, message, 1))
+      tracker.log(message)
       if (t != null) {
-        core.p.a.f(B0.f(core, t, Collections.emptyMap(), 14))
+        tracker.recordException(t)
       }
     } catch (e: NoSuchMethodException) {
       Log.e("MeditationApp", "method doesn't exist", e)
