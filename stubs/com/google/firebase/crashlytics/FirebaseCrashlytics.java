@@ -18,4 +18,12 @@ public final class FirebaseCrashlytics {
     public void recordException(Throwable throwable) {
         Log.e("FirebaseCrashlytics", "non-fatal", throwable);
     }
+
+    public void log(String message) {
+        Log.i("FirebaseCrashlytics", message);
+    }
+
+    public void setCustomKey(String key, String value) {
+        Log.i("FirebaseCrashlytics", "key " + key + " = " + value);
+    }
 }
