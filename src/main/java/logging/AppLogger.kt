@@ -15,4 +15,6 @@ object AppLogger {
     fun record(t: Throwable) = Timber.e(t)
 
     fun logError(t: Throwable) = Timber.e(t)
+
+    fun logError(t: Throwable, message: String) = Timber.e(t, message)
 }

@@ -1,12 +1,12 @@
 package co.welvotro.timer2.widgets.new_years_resolution
 
-import Ja.d
 import android.content.Context
 import co.welvotro.timer2.channels.models.NewYearsResolutionWidgetModel
 import co.welvotro.timer2.utils.AppLocalStorage
 import co.welvotro.timer2.widgets.convertStringToDate
 import java.util.Calendar
 import java.util.Date
+import timber.log.Timber
 
 object NewYearsResolutionWidgetHelper {
 
@@ -28,7 +28,7 @@ object NewYearsResolutionWidgetHelper {
 
             return true
         } catch (e: Exception) {
-            d.c(e, "Error in hasUserOpenedAppSinceResolutionWidgetTakeoverShown")
+            Timber.e(e, "Error in hasUserOpenedAppSinceResolutionWidgetTakeoverShown")
         }
         return false
     }
@@ -76,7 +76,7 @@ object NewYearsResolutionWidgetHelper {
 
             return true
         } catch (e: Exception) {
-            d.c(e, "Error in shouldShowNewYearsResolutionWidget")
+            Timber.e(e, "Error in shouldShowNewYearsResolutionWidget")
         }
         return false
     }

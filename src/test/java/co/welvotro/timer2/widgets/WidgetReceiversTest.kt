@@ -1,0 +1,78 @@
+package co.welvotro.timer2.widgets
+
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import androidx.work.WorkManager
+import co.welvotro.timer2.LauncherActivity
+import co.welvotro.timer2.utils.AppLocalStorage
+import co.welvotro.timer2.widgets.WidgetTestSupport.eventually
+import co.welvotro.timer2.widgets.WidgetTestSupport.read
+import co.welvotro.timer2.widgets.consecutive_day_counter.small.ConsecutiveDayCounterSmallWidgetReceiver
+import co.welvotro.timer2.widgets.intention.medium.IntentionMediumWidgetReceiver
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetReceiversTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val alarms get() = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+
+    @Before
+    fun setUp() = WidgetTestSupport.reset(context)
+
+    private fun loggedEvents() = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
+
+    @Test
+    fun intentionReceiverLogsItsSizeAndSchedulesItsAlarmsUntilDeleted() {
+        val receiver = IntentionMediumWidgetReceiver()
+        receiver.onEnabled(context)
+        assertTrue(loggedEvents().toString(), loggedEvents().any { "intentions_widget_added" in it && "widget_type=medium" in it })
+        assertTrue(alarms.isNotEmpty())
+
+        receiver.onDeleted(context, intArrayOf(1))
+        assertTrue(loggedEvents().any { "intentions_widget_removed" in it && "widget_type=medium" in it })
+        assertTrue(alarms.isEmpty())
+    }
+
+    @Test
+    fun scheduledUpdateAndClockChangesRefreshTheCounter() {
+        val receiver = ConsecutiveDayCounterSmallWidgetReceiver()
+        receiver.onReceive(context, Intent(Intent.ACTION_TIMEZONE_CHANGED))
+        val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(uniqueWorkName).get()
+        assertEquals(1, work.size)
+    }
+
+    @Test
+    fun resumeRecordsTheOpenAndRetiresAShownChallenge() {
+        AppLocalStorage.setWidgetChallenge(context, """{"id":"c","title":"Calm"}""")
+        AppLocalStorage.setIsPotentiallyShowingChallengeTakeover(context, true)
+        eventually { read(context, "is_potentially_showing_challenge_takeover") == "true" && read(context, "widget_challenge") != null }
+        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+
+        runBlocking { unnamed.LocaleWidgetRefreshJob(activity).run() }
+
+        eventually { read(context, "widget_challenge") == "" && read(context, "is_potentially_showing_challenge_takeover") == "false" }
+        assertTrue(read(context, "app_last_opened_date")!!.toLong() <= System.currentTimeMillis())
+        assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork(uniqueWorkNameChallenge).get().size)
+    }
+
+    @Test
+    fun fontScaleChangeIsReportedOnce() {
+        context.consumeWidgetFontScaleChange()
+        assertFalse(context.consumeWidgetFontScaleChange())
+        context.resources.configuration.fontScale = 1.3f
+        assertTrue(context.consumeWidgetFontScaleChange())
+        assertFalse(context.consumeWidgetFontScaleChange())
+    }
+}
