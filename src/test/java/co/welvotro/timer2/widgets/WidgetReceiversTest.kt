@@ -10,6 +10,12 @@ import co.welvotro.timer2.widgets.WidgetTestSupport.eventually
 import co.welvotro.timer2.widgets.WidgetTestSupport.read
 import co.welvotro.timer2.widgets.consecutive_day_counter.small.ConsecutiveDayCounterSmallWidgetReceiver
 import co.welvotro.timer2.widgets.intention.medium.IntentionMediumWidgetReceiver
+import co.welvotro.timer2.widgets.quote.QuoteMediumWidgetProvider
+import co.welvotro.timer2.widgets.quote.QuoteSmallWidgetProvider
+import android.appwidget.AppWidgetManager
+import android.widget.TextView
+import co.welvotro.insight_timer_prod_flutter.R
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +49,28 @@ class WidgetReceiversTest {
         receiver.onDeleted(context, intArrayOf(1))
         assertTrue(loggedEvents().any { "intentions_widget_removed" in it && "widget_type=medium" in it })
         assertTrue(alarms.isEmpty())
+    }
+
+    @Test
+    fun quoteProviderLogsItsSizeAndSchedulesItsDailyUpdate() {
+        QuoteMediumWidgetProvider().onEnabled(context)
+        assertTrue(loggedEvents().any { "quote_widget_added" in it && "widget_type=medium" in it })
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms.single().interval)
+    }
+
+    @Test
+    fun resumeAfterALocaleChangeRedrawsTheWidgetsInTheNewLanguage() {
+        File(context.filesDir, "quotes_cache").apply { mkdirs() }
+            .resolve("quotes_fr.json").writeText("""[{"quote":"Respire","author":"Anonyme"}]""")
+        context.consumeWidgetFontScaleChange()
+        val manager = shadowOf(AppWidgetManager.getInstance(context))
+        val id = manager.createWidget(QuoteSmallWidgetProvider::class.java, R.layout.small_widget_quote)
+        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        runBlocking { unnamed.LocaleWidgetRefreshJob(activity).run() }
+
+        RuntimeEnvironment.setQualifiers("fr")
+        runBlocking { unnamed.LocaleWidgetRefreshJob(activity).run() }
+        eventually { manager.getViewFor(id).findViewById<TextView>(R.id.widget_quote_text)?.text == "Respire" }
     }
 
     @Test
