@@ -9,6 +9,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import co.welvotro.timer2.channels.models.ChallengeWidgetModel
+import co.welvotro.timer2.channels.models.NewYearsResolutionWidgetModel
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,6 +64,12 @@ class AppLocalStorage(private val dataStore: DataStore<Preferences>) {
 
         fun saveIntention(context: Context, value: String?) {
             getInstance(context).launchWithScope(StringAction(value, 3))
+        }
+
+        fun setNewYearsWidgetShown(context: Context, value: Boolean) {
+            getInstance(context).safeEdit {
+                it[stringPreferencesKey("new_years_widget_shown")] = value.toString()
+            }
         }
 
         fun setIsPotentiallyShowingChallengeTakeover(context: Context, value: Boolean) {
@@ -138,6 +145,12 @@ class AppLocalStorage(private val dataStore: DataStore<Preferences>) {
         } catch (e: Exception) {
             AppLogger.logError(e, "Error reading widget challenge")
             null
+        }
+    }
+
+    suspend fun getNewYearsResolutionWidget(): NewYearsResolutionWidgetModel? {
+        return safeReadNullable(stringPreferencesKey("widget_new_years_resolution"))?.let {
+            NewYearsResolutionWidgetModel.convertStringToNewYearsResolution(it)
         }
     }
 

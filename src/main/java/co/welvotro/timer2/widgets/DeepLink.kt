@@ -22,6 +22,7 @@ sealed class DeepLink {
 
   object Home : DeepLink()
   object SetIntention : DeepLink()
+  object CreateNewYearsResolution : DeepLink()
   data class Challenge(val id: String) : DeepLink()
   data class LogIntentionGoal(val id: String) : DeepLink()
   data class AddIntentionGoals(val category: String? = null) : DeepLink()
@@ -52,6 +53,9 @@ sealed class DeepLink {
       }
       is SetIntention -> {
         builder = Uri.parse("insight://set-intention").buildUpon()
+      }
+      is CreateNewYearsResolution -> {
+        builder = Uri.parse("insight://create-new-years-resolution").buildUpon()
       }
       is Challenge -> {
         builder = Uri.parse("insight://challenge/$id").buildUpon()

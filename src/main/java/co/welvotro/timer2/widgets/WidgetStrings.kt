@@ -15,6 +15,8 @@ import co.welvotro.timer2.widgets.consecutive_day_counter.ConsecutiveDayCounterM
 import co.welvotro.timer2.widgets.consecutive_day_counter.SessionLoggingState
 import co.welvotro.timer2.widgets.consecutive_day_counter.currentSessionLoggingState
 import co.welvotro.timer2.widgets.intention.IntentionWidgetState
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 /** Widget size, as logged with the widget added and removed events. */
@@ -149,3 +151,7 @@ fun HighlightedWidgetText(
         }
     }
 }
+
+/** A "yyyy-MM-dd" date at local midnight, or null when the text does not parse. */
+fun convertStringToDate(text: String): Date? =
+    runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text) }.getOrNull()

@@ -16,8 +16,8 @@ object NewYearsResolutionWidgetHelper {
      */
     private suspend fun hasUserOpenedAppSinceResolutionWidgetTakeoverShown(context: Context, resolutionStartCalendar: Calendar): Boolean {
         try {
-            val localStorage = AppLocalStorage.get(context)
-            val lastAppOpenDate = localStorage.getLastAppOpenDate() ?: return false
+            val localStorage = AppLocalStorage.getInstance(context)
+            val lastAppOpenDate = localStorage.getAppLastOpenedDate() ?: return false
             val appOpenCal = Calendar.getInstance().apply {
                 time = lastAppOpenDate
             }
@@ -39,7 +39,7 @@ object NewYearsResolutionWidgetHelper {
      */
     public suspend fun shouldShowNewYearsResolutionWidget(context: Context): Boolean {
         try {
-            val localStorage = AppLocalStorage.get(context)
+            val localStorage = AppLocalStorage.getInstance(context)
             val newYearsResolutionWidget = localStorage.getNewYearsResolutionWidget() ?: return false
             val startDateString = newYearsResolutionWidget.startDateString ?: return false
             val startDate = convertStringToDate(startDateString) ?: return false

@@ -12,60 +12,60 @@ import androidx.glance.appwidget.cornerRadius
 import androidx.glance.background
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Box
-import androidx.glance.layout.fillMaxWidth
-import androidx.glance.layout.height
+import androidx.glance.layout.size
+import androidx.glance.preview.ExperimentalGlancePreviewApi
 import androidx.glance.preview.Preview
 import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.R
 import co.welvotro.timer2.widgets.DeepLink
 
 @Composable
-fun NewYearsResolutionWidgetSystemLarge(
+fun NewYearsResolutionWidgetSystemSmall(
     context: Context
 ) {
 
-    // Both extras carry the same widget name, so the launcher can tell which size was tapped. Keep
-    // the deep-link argument and the origin string in step.
+    // The deep link and origin both name the small widget, so change them together.
     val ctaIntent = Intent(context, LauncherActivity::class.java).apply {
-        putExtra("deep_link", DeepLink.CreateNewYearsResolution.url("NewYearsResolutionWidgetLarge"))
-        putExtra("origin", "NewYearsResolutionWidgetLarge")
+        putExtra("deep_link", DeepLink.CreateNewYearsResolution.url("NewYearsResolutionWidgetSmall"))
+        putExtra("origin", "NewYearsResolutionWidgetSmall")
     }
 
-    // Fills the available width with a fixed 400 dp height, matching the 400 dp preview height.
+    // A fixed 180 dp square with content centred.
     Box(
         contentAlignment = Alignment.Center,
         modifier = GlanceModifier
             .clickable(actionStartActivity(ctaIntent))
             .cornerRadius(R.dimen.widget_corner_radius)
             .background(Color.Black)
-            .fillMaxWidth()
-            .height(400.dp)
+            .size(180.dp)
     ) {
     }
 }
 
 /**
- * Same look as the widget above but with no click action, so it renders without a Context or
- * Intent, as the preview does.
+ * Shares the widget's layout without the click action, so previews need no Context or Intent.
  */
 @Composable
-fun NewYearsResolutionWidgetSystemLargeContent() {
+fun NewYearsResolutionWidgetSystemSmallContent() {
     Box(
         contentAlignment = Alignment.Center,
         modifier = GlanceModifier
             .cornerRadius(R.dimen.widget_corner_radius)
             .background(Color.Black)
-            .fillMaxWidth()
-            .height(400.dp)
+            .size(180.dp)
     ) {
     }
 }
 
+/**
+ * The 350 dp wide canvas is wider than the 180 dp square, so the box shows with space beside it.
+ */
+@OptIn(ExperimentalGlancePreviewApi::class)
 @Composable
 @Preview(
-    heightDp = 400,
-    widthDp = 320
+    heightDp = 180,
+    widthDp = 350
 )
-fun PreviewNewYearsResolutionWidgetLarge() {
-    NewYearsResolutionWidgetSystemLargeContent()
+fun PreviewNewYearsResolutionWidgetSmall() {
+    NewYearsResolutionWidgetSystemSmallContent()
 }

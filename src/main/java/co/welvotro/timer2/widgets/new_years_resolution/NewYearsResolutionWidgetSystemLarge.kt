@@ -12,58 +12,62 @@ import androidx.glance.appwidget.cornerRadius
 import androidx.glance.background
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Box
-import androidx.glance.layout.size
+import androidx.glance.layout.fillMaxWidth
+import androidx.glance.layout.height
+import androidx.glance.preview.ExperimentalGlancePreviewApi
 import androidx.glance.preview.Preview
 import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.R
 import co.welvotro.timer2.widgets.DeepLink
 
 @Composable
-fun NewYearsResolutionWidgetSystemSmall(
+fun NewYearsResolutionWidgetSystemLarge(
     context: Context
 ) {
 
-    // The deep link and origin both name the small widget, so change them together.
+    // Both extras carry the same widget name, so the launcher can tell which size was tapped. Keep
+    // the deep-link argument and the origin string in step.
     val ctaIntent = Intent(context, LauncherActivity::class.java).apply {
-        putExtra("deep_link", DeepLink.CreateNewYearsResolution.url("NewYearsResolutionWidgetSmall"))
-        putExtra("origin", "NewYearsResolutionWidgetSmall")
+        putExtra("deep_link", DeepLink.CreateNewYearsResolution.url("NewYearsResolutionWidgetLarge"))
+        putExtra("origin", "NewYearsResolutionWidgetLarge")
     }
 
-    // A fixed 180 dp square with content centred.
+    // Fills the available width with a fixed 400 dp height, matching the 400 dp preview height.
     Box(
         contentAlignment = Alignment.Center,
         modifier = GlanceModifier
             .clickable(actionStartActivity(ctaIntent))
             .cornerRadius(R.dimen.widget_corner_radius)
             .background(Color.Black)
-            .size(180.dp)
+            .fillMaxWidth()
+            .height(400.dp)
     ) {
     }
 }
 
 /**
- * Shares the widget's layout without the click action, so previews need no Context or Intent.
+ * Same look as the widget above but with no click action, so it renders without a Context or
+ * Intent, as the preview does.
  */
 @Composable
-fun NewYearsResolutionWidgetSystemSmallContent() {
+fun NewYearsResolutionWidgetSystemLargeContent() {
     Box(
         contentAlignment = Alignment.Center,
         modifier = GlanceModifier
             .cornerRadius(R.dimen.widget_corner_radius)
             .background(Color.Black)
-            .size(180.dp)
+            .fillMaxWidth()
+            .height(400.dp)
     ) {
     }
 }
 
-/**
- * The 350 dp wide canvas is wider than the 180 dp square, so the box shows with space beside it.
- */
+@OptIn(ExperimentalGlancePreviewApi::class)
 @Composable
 @Preview(
-    heightDp = 180,
-    widthDp = 350
+    heightDp = 400,
+    widthDp = 320
 )
-fun PreviewNewYearsResolutionWidgetSmall() {
-    NewYearsResolutionWidgetSystemSmallContent()
+fun PreviewNewYearsResolutionWidgetLarge() {
+    NewYearsResolutionWidgetSystemLargeContent()
 }

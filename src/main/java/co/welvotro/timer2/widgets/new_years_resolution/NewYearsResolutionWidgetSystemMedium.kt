@@ -13,6 +13,7 @@ import androidx.glance.background
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Box
 import androidx.glance.layout.size
+import androidx.glance.preview.ExperimentalGlancePreviewApi
 import androidx.glance.preview.Preview
 import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.R
@@ -58,6 +59,7 @@ fun NewYearsResolutionWidgetSystemMediumContent() {
     }
 }
 
+@OptIn(ExperimentalGlancePreviewApi::class)
 @Composable
 @Preview(
     heightDp = 180,
