@@ -103,7 +103,8 @@ public class AndroidBuild {
             for (Path f : files(res)) {
                 String dir = f.getParent().getFileName().toString();
                 Matcher v = QUALIFIER_V.matcher(dir);
-                if (v.find() && Integer.parseInt(v.group(1)) > FRAMEWORK_API) { dropped++; continue; }
+                // layouts newer than the framework are kept (Glance draws API 31+ widgets from layout-v31/-v33)
+                if (v.find() && Integer.parseInt(v.group(1)) > FRAMEWORK_API && !dir.startsWith("layout-")) { dropped++; continue; }
                 Path t = out.resolve(res.relativize(f).toString());
                 Files.createDirectories(t.getParent());
                 if (!f.toString().endsWith(".xml")) { Files.copy(f, t); continue; }

@@ -37,11 +37,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-// SDK 30: Glance draws API 31+ widgets from layout-v31 resources, which the build's aapt leaves out.
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [30])
 class UserSessionsChannelTest {
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val dart = DartExecutor()
