@@ -1,0 +1,8 @@
+package co.welvotro.android.ui.module.common.model;
+
+public enum FilterCategory {
+    Duration,
+    Voices,
+    Music,
+    References
+}
