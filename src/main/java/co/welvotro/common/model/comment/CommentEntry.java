@@ -1,0 +1,4 @@
+package co.welvotro.common.model.comment;
+
+public class CommentEntry {
+}

@@ -1,0 +1,4 @@
+package co.welvotro.common.model.library;
+
+public class Rating {
+}
