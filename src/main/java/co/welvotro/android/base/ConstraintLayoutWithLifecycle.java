@@ -53,6 +53,11 @@ public abstract class ConstraintLayoutWithLifecycle extends ConstraintLayout imp
         return view;
     }
 
+    // The name the subclasses override and call.
+    public View getCachedView(int id) {
+        return findCachedViewById(id);
+    }
+
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -10,21 +10,18 @@ import co.welvotro.android.base.ConstraintLayoutWithLifecycle;
 import java.util.HashMap;
 
 import unnamed.R2;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PublisherDonerItemView extends ConstraintLayoutWithLifecycle {
+public final class PublisherLibraryItemHeaderView extends ConstraintLayoutWithLifecycle {
     private HashMap viewCache;
 
-    public PublisherDonerItemView(Context context) {
+    public PublisherLibraryItemHeaderView(Context context) {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
+        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
+        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
 
-        // -2 is WRAP_CONTENT for both width and height.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
-
-        View.inflate(context, R2.layout.publisher_gratitude_wall_item_view, this);
-
-
+        View.inflate(context, R2.layout.publisher_library_item_header_view, this);
     }
 
     // Looks up a child view by id once and caches it
@@ -33,8 +30,8 @@ public final class PublisherDonerItemView extends ConstraintLayoutWithLifecycle 
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        // A null lookup is stored but still counts as a miss, so a missing id is searched again on
-        // each call.
+        // The cache is created on first use, and a null result is looked up again on the next
+        // call.
         View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
@@ -42,5 +39,4 @@ public final class PublisherDonerItemView extends ConstraintLayoutWithLifecycle 
         }
         return view;
     }
-
 }

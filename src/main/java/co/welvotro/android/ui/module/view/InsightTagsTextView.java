@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.R2;
 
 public class InsightTagsTextView extends AppCompatTextView {
@@ -31,7 +31,7 @@ public class InsightTagsTextView extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        setTextColor(ContextCompat.c(getContext(), R2.color.it_ui_app_primary_blue));
-        setBackground(ContextCompat.a(getContext(), R2.drawable.it_ui_explore_tags_bg_rectangle_grey));
+        setTextColor(ContextCompat.getColor(getContext(), R2.color.it_ui_app_primary_blue));
+        setBackground(ContextCompat.getDrawable(getContext(), R2.drawable.it_ui_explore_tags_bg_rectangle_grey));
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger2;
+import timber.log.Timber;
 
 /*
  * Listen to the App Upgrade Event
@@ -21,6 +21,6 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
         // try to clear web view cache when upgrading
         context.deleteDatabase("webview.db");
         context.deleteDatabase("webviewCache.db");
-        Logger2.log("Try to clear web view cache when upgrading");
+        Timber.d("Try to clear web view cache when upgrading");
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import java.lang.reflect.Field;
 
-import unnamed.MaxLinesHelper;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Text view that limits the static layout shared by {@link DynamicLayout} to its max lines
@@ -53,7 +53,7 @@ public class EllipsizeTextView extends AppCompatTextView {
 
                 maximumVisibleLineCount = StaticLayout.class.getDeclaredField("mMaximumVisibleLineCount");
                 maximumVisibleLineCount.setAccessible(true);
-                maximumVisibleLineCount.setInt(staticLayout, MaxLinesHelper.getMaxLines(this));
+                maximumVisibleLineCount.setInt(staticLayout, TextViewCompat.getMaxLines(this));
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import unnamed.R2;
 import unnamed.DimensionUtils;
-import unnamed.fc;
+import androidx.core.content.ContextCompat;
 
 /**
  * Follow button with a title, optional secondary text and a progress bar. The setFollowed variants
@@ -134,12 +134,12 @@ public class InsightFollowButton extends FrameLayout {
     public void setFollowed(boolean followed) {
         this.followed = followed;
         if (this.followed) {
-            setBackground(DimensionUtils.roundedBackground(fc.c(getContext(), R2.color.it_ui_app_disabled_follow_button), backgroundRadius));
-            titleTextView.setTextColor(fc.b(getContext(), R2.color.it_ui_color_text_follow_button_followed));
+            setBackground(DimensionUtils.roundedBackground(ContextCompat.getColor(getContext(), R2.color.it_ui_app_disabled_follow_button), backgroundRadius));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(getContext(), R2.color.it_ui_color_text_follow_button_followed));
             DimensionUtils.tintProgressBar(Color.DKGRAY, progressBar);
         } else {
-            setBackground(DimensionUtils.roundedBackground(fc.c(getContext(), R2.color.it_ui_app_primary_red), backgroundRadius));
-            titleTextView.setTextColor(fc.b(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed));
+            setBackground(DimensionUtils.roundedBackground(ContextCompat.getColor(getContext(), R2.color.it_ui_app_primary_red), backgroundRadius));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed));
             DimensionUtils.tintProgressBar(Color.WHITE, progressBar);
         }
     }
@@ -151,12 +151,12 @@ public class InsightFollowButton extends FrameLayout {
     public void setFollowedFromCourses(boolean followed) {
         this.followed = followed;
         if (this.followed) {
-            setBackground(DimensionUtils.roundedBackground(fc.c(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed), backgroundRadius));
-            titleTextView.setTextColor(fc.b(getContext(), R2.color.it_ui_color_text_follow_button_followed));
+            setBackground(DimensionUtils.roundedBackground(ContextCompat.getColor(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed), backgroundRadius));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(getContext(), R2.color.it_ui_color_text_follow_button_followed));
             DimensionUtils.tintProgressBar(Color.DKGRAY, progressBar);
         } else {
-            setBackground(DimensionUtils.roundedBackground(fc.c(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed), backgroundRadius));
-            titleTextView.setTextColor(fc.b(getContext(), R2.color.it_ui_app_primary_blue));
+            setBackground(DimensionUtils.roundedBackground(ContextCompat.getColor(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed), backgroundRadius));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(getContext(), R2.color.it_ui_app_primary_blue));
             DimensionUtils.tintProgressBar(Color.DKGRAY, progressBar);
         }
     }
@@ -168,12 +168,12 @@ public class InsightFollowButton extends FrameLayout {
     public void setFollowFromPublisherProfile(boolean followed) {
         this.followed = followed;
         if (this.followed) {
-            setBackground(DimensionUtils.roundedBackground(fc.c(getContext(), R2.color.publisher_following_button_bg), backgroundRadius));
-            titleTextView.setTextColor(fc.b(getContext(), R2.color.publisher_following_button_text));
+            setBackground(DimensionUtils.roundedBackground(ContextCompat.getColor(getContext(), R2.color.publisher_following_button_bg), backgroundRadius));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(getContext(), R2.color.publisher_following_button_text));
             DimensionUtils.tintProgressBar(Color.DKGRAY, progressBar);
         } else {
-            setBackground(DimensionUtils.roundedBackground(fc.c(getContext(), R2.color.publisher_follow_button_bg), backgroundRadius));
-            titleTextView.setTextColor(fc.b(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed));
+            setBackground(DimensionUtils.roundedBackground(ContextCompat.getColor(getContext(), R2.color.publisher_follow_button_bg), backgroundRadius));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(getContext(), R2.color.it_ui_color_text_follow_button_unfollowed));
             DimensionUtils.tintProgressBar(Color.WHITE, progressBar);
         }
     }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import unnamed.R2;
-import unnamed.fc;
+import androidx.core.content.ContextCompat;
 
 /**
  * Text view that cuts its text to truncateLine lines and ends it with a coloured ellipsis. Each
@@ -45,7 +45,7 @@ public class InsightExpandableTextView extends AppCompatTextView {
         setMaxLines(Integer.MAX_VALUE);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R2.styleable.it_ui_expandable_textview, 0, 0);
         try {
-            ellipsisColor = ta.getColor(R2.styleable.it_ui_expandable_textview_ellipsisColor, fc.c(getContext(), R2.color.it_ui_app_primary_red));
+            ellipsisColor = ta.getColor(R2.styleable.it_ui_expandable_textview_ellipsisColor, ContextCompat.getColor(getContext(), R2.color.it_ui_app_primary_red));
             ellipsisContent = ta.getString(R2.styleable.it_ui_expandable_textview_ellipsisContent);
             if (ellipsisContent == null) ellipsisContent = "...";
             truncateLine = ta.getInt(R2.styleable.it_ui_expandable_textview_truncateLine, 3);

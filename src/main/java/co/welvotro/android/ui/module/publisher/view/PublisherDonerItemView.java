@@ -10,18 +10,21 @@ import co.welvotro.android.base.ConstraintLayoutWithLifecycle;
 import java.util.HashMap;
 
 import unnamed.R2;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PublisherLibraryItemHeaderView extends ConstraintLayoutWithLifecycle {
+public final class PublisherDonerItemView extends ConstraintLayoutWithLifecycle {
     private HashMap viewCache;
 
-    public PublisherLibraryItemHeaderView(Context context) {
+    public PublisherDonerItemView(Context context) {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
 
-        View.inflate(context, R2.layout.publisher_library_item_header_view, this);
+        // -2 is WRAP_CONTENT for both width and height.
+        setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+
+        View.inflate(context, R2.layout.publisher_gratitude_wall_item_view, this);
+
+
     }
 
     // Looks up a child view by id once and caches it
@@ -30,8 +33,8 @@ public final class PublisherLibraryItemHeaderView extends ConstraintLayoutWithLi
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        // The cache is created on first use, and a null result is looked up again on the next
-        // call.
+        // A null lookup is stored but still counts as a miss, so a missing id is searched again on
+        // each call.
         View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
@@ -39,4 +42,5 @@ public final class PublisherLibraryItemHeaderView extends ConstraintLayoutWithLi
         }
         return view;
     }
+
 }

@@ -19,8 +19,8 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
-import unnamed.DrawableWrapper;
-import unnamed.MeasureUtils;
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 import unnamed.R;
 
 /**
@@ -52,7 +52,7 @@ public class RatingBarVectorFix extends AppCompatRatingBar {
      */
     private Drawable convertDrawable(final Drawable drawable, final boolean tiled) {
         Drawable result = drawable;
-        while (!(result instanceof DrawableWrapper)) {
+        while (!(result instanceof WrappedDrawable)) {
             if (result instanceof LayerDrawable) {
                 final LayerDrawable layerDrawable = (LayerDrawable) result;
                 final int size = layerDrawable.getNumberOfLayers();
@@ -99,8 +99,8 @@ public class RatingBarVectorFix extends AppCompatRatingBar {
             }
         }
 
-        if (result instanceof DrawableWrapper) {
-            final DrawableWrapper wrapper = (DrawableWrapper) result;
+        if (result instanceof WrappedDrawable) {
+            final WrappedDrawable wrapper = (WrappedDrawable) result;
             final Drawable inner = wrapper.getWrappedDrawable();
             if (inner != null) {
                 wrapper.setWrappedDrawable(convertDrawable(inner, tiled));
@@ -127,7 +127,7 @@ public class RatingBarVectorFix extends AppCompatRatingBar {
         // px times 5 stars gives 120 px. The height is left as measured.
         if (starBitmap != null) {
             setMeasuredDimension(
-                    MeasureUtils.a(starBitmap.getWidth() * getNumStars(), widthMeasureSpec),
+                    resolveSize(starBitmap.getWidth() * getNumStars(), widthMeasureSpec),
                     getMeasuredHeight());
         }
     }

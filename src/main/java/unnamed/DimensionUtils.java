@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public final class DimensionUtils {
+    private DimensionUtils() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static GradientDrawable roundedBackground(int color, int radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    public static void tintProgressBar(int color, ProgressBar progressBar) {
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
+    }
+
+    public static void hideKeyboard(Context context) {
+        if (!(context instanceof AppCompatActivity)) {
+            return;
+        }
+        View focus = ((AppCompatActivity) context).getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+}
