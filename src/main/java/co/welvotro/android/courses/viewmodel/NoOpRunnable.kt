@@ -1,6 +1,6 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Action
+import io.reactivex.functions.Action
 
 /**
  * A shared Action for places that need a callback but have no work to do.

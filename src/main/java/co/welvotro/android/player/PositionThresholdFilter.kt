@@ -1,6 +1,6 @@
 package co.welvotro.android.player
 
-import unnamed.Predicate
+import io.reactivex.functions.Predicate
 
 class PositionThresholdFilter : Predicate<Long> {
     private val threshold = 1000L

@@ -1,11 +1,11 @@
 package co.welvotro.android.courses.viewmodel
 
 import io.reactivex.functions.Consumer
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * Stateless and shared; a failed share lookup is only logged.
  */
 object ShareTargetErrorHandler: Consumer<Throwable> {
-    override fun accept(t: Throwable) { Logger.log(t, "Failed to resolve share target for course") }
+    override fun accept(t: Throwable) { Timber.d(t, "Failed to resolve share target for course") }
 }

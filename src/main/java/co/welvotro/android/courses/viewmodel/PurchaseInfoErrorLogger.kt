@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
-import unnamed.Logger
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * Logs a failed purchase info lookup, and the error goes no further.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object PurchaseInfoErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.log(error, "Failed to get information regarding course purchase")
+        Timber.d(error, "Failed to get information regarding course purchase")
     }
 }

@@ -1,11 +1,11 @@
 package co.welvotro.android.courses.viewmodel
 
 import io.reactivex.functions.Consumer
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * Stateless and shared; it only logs, so a failed download check changes no state.
  */
 internal object DownloadCheckErrorHandler: Consumer<Throwable> {
-    override fun accept(t: Throwable) { Logger.log(t, "Failed to check download status") }
+    override fun accept(t: Throwable) { Timber.d(t, "Failed to check download status") }
 }

@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
-import unnamed.Logger
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * Logs a failed course restart check, and no restart handling follows.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object CourseRestartErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.log(error, "Failed to determine if course restarted")
+        Timber.d(error, "Failed to determine if course restarted")
     }
 }

@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
-import unnamed.Logger
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * Logs a failure to build the course days data, and nothing else is published.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object CourseDaysBuildErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.log(error, "Failed to build course days data")
+        Timber.d(error, "Failed to build course days data")
     }
 }

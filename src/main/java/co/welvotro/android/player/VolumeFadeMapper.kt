@@ -1,6 +1,6 @@
 package co.welvotro.android.player
 
-import unnamed.Function
+import io.reactivex.functions.Function
 
 class VolumeFadeMapper: Function<Long, Float> {
     private val numerator = 25L

@@ -1,13 +1,13 @@
 package co.welvotro.android.player
 
-import unnamed.Action
-import unnamed.Logger2
+import io.reactivex.functions.Action
+import timber.log.Timber
 
 object FadeCompleteLogger: Action {
     /**
      * Has no effect besides the debug log when the fade finishes.
      */
     override fun run() {
-        Logger2.debug("Complete fading out music playing")
+        Timber.d("Complete fading out music playing")
     }
 }

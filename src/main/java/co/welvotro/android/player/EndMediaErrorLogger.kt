@@ -1,13 +1,13 @@
 package co.welvotro.android.player
 
-import unnamed.Consumer
-import unnamed.Logger2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 object EndMediaErrorLogger : Consumer<Throwable> {
     /**
      * Logs with the throwable; the failure is not rethrown.
      */
     override fun accept(it: Throwable) {
-        Logger2.error(it, "Failed to end media")
+        Timber.e(it, "Failed to end media")
     }
 }

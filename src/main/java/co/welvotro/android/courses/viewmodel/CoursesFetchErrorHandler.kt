@@ -1,11 +1,11 @@
 package co.welvotro.android.courses.viewmodel
 
 import io.reactivex.functions.Consumer
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * Stateless and shared; a failed course fetch is only logged.
  */
 internal object CoursesFetchErrorHandler: Consumer<Throwable> {
-    override fun accept(t: Throwable) { Logger.log(t, "Try to get courses but failed") }
+    override fun accept(t: Throwable) { Timber.d(t, "Try to get courses but failed") }
 }

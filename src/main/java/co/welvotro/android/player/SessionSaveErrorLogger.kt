@@ -1,13 +1,13 @@
 package co.welvotro.android.player
 
-import unnamed.Consumer
-import unnamed.Logger2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * Logs with the throwable, so the stack trace is kept; the error is not rethrown.
  */
 object SessionSaveErrorLogger: Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        Logger2.error(it, "Failed to save session info")
+        Timber.e(it, "Failed to save session info")
     }
 }

@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
-import unnamed.Logger
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * Logs a failure to fetch course days, and the error goes no further.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object CourseDaysFetchErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.log(error, "Try to get course days but failed")
+        Timber.d(error, "Try to get course days but failed")
     }
 }

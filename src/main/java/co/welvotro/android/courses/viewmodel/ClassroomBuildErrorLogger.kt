@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
-import unnamed.Logger
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
  * Logs a classroom build failure, and no classroom or bar update is published.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object ClassroomBuildErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.log(error, "Try to build course classroom but failed")
+        Timber.d(error, "Try to build course classroom but failed")
     }
 }
