@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.app.Activity;
 import android.util.TypedValue;
 
 public final class TimeFormatter {
@@ -9,5 +11,12 @@ public final class TimeFormatter {
 
     public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static Context unwrap(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.welvotro.timer.tools.UpgradeBroadcastReceiver;
 import co.welvotro.timer.ui.adapter.OpeningScreenAdapter;
 import co.welvotro.timer.ui.view.AspectRatioFrameLayout;
+import co.welvotro.timer.ui.view.InsightToolbar;
 import co.welvotro.timer.ui.view.WarningTextLayout;
 
 import java.time.Duration;
@@ -84,5 +85,20 @@ public class OldTimerViewsTest {
         assertEquals(View.VISIBLE, layout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    @Test
+    public void toolbarBackButtonNarrowsAsTheBarCollapses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InsightToolbar toolbar = new InsightToolbar(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(toolbar, new FrameLayout.LayoutParams(-1, -2));
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+
+        toolbar.setTitle("Stats");
+        toolbar.setScrollingOffset(-50);
+
+        assertEquals("Stats", toolbar.getTitle());
+        assertEquals(screenWidth / 2, toolbar.findViewById(R.id.toolbar_back).getLayoutParams().width);
     }
 }

@@ -226,9 +226,8 @@ public class InsightToolbar extends RelativeLayout {
 
         LayoutParams backButtonParam = (LayoutParams) backButton.getLayoutParams();
         int marginTop = (int) (toolbarBackButtonTopMarginMax - (toolbarBackButtonTopMarginMax - toolbarBackButtonTopMarginMin) * offset);
-        // Unlike the other terms, this uses the signed offset. The percentage has a floor of 35
-        // and no ceiling.
-        int margin = 100 - verticalOffset;
+        // The percentage shrinks with the scrolled distance, with a floor of 35.
+        int margin = 100 - Math.abs(verticalOffset);
         if (margin <= 35) {
             margin = 35;
         }
