@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,6 +19,7 @@ import co.welvotro.android.player.PositionThresholdFilter;
 import co.welvotro.android.player.VolumeFadeMapper;
 import co.welvotro.android.ui.module.share.view.ActivityShareToFriends;
 import co.welvotro.android.ui.module.share.view.ActivityShareToGroups;
+import co.welvotro.android.ui.module.volume.VolumeController;
 import co.welvotro.common.model.AppUriPath;
 
 import org.junit.Test;
@@ -49,5 +55,27 @@ public class OldAndroidTest {
         assertEquals(1f, new VolumeFadeMapper().apply(40L), 1e-6);
         assertFalse(new PositionThresholdFilter().test(39L));
         assertTrue(new PositionThresholdFilter().test(40L));
+    }
+
+    @Test
+    public void volumeKeysStepTheMusicStream() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
+        VolumeController controller = new VolumeController(activity);
+        SeekBar seekBar = controller.findViewById(unnamed.R.id.seek_bar);
+
+        assertTrue(controller.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+        assertTrue(controller.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(100, seekBar.getProgress());
+
+        controller.onKeyDown(KeyEvent.KEYCODE_VOLUME_MUTE, null);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(0, seekBar.getProgress());
+
+        controller.setEnabled(false);
+        assertFalse(controller.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }
