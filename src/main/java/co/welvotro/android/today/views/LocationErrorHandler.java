@@ -1,7 +1,7 @@
 package co.welvotro.android.today.views;
 
-import unnamed.Consumer;
-import unnamed.Logger;
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Stateless and shared through INSTANCE. Used only as an error consumer, so the cast to Throwable
@@ -16,6 +16,6 @@ final class LocationErrorHandler<T> implements Consumer {
     @Override
     public final void accept(Object obj) {
         // Logs only; the map keeps whatever it last showed.
-        Logger.error((Throwable) obj, "Error getting the location response from the VieModel");
+        Timber.e((Throwable) obj, "Error getting the location response from the VieModel");
     }
 }

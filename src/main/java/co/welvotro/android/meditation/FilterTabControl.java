@@ -1,0 +1,6 @@
+package co.welvotro.android.meditation;
+
+public enum FilterTabControl {
+    Duration,
+    Runtime
+}
