@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import co.welvotro.android.base.ConstraintLayoutWithLifecycle;
 import co.welvotro.android.player.FadeVolumeMapper;
 import co.welvotro.android.player.PositionThresholdFilter;
 import co.welvotro.android.player.VolumeFadeMapper;
@@ -22,7 +23,11 @@ import co.welvotro.android.ui.module.share.view.ActivityShareToGroups;
 import co.welvotro.android.ui.module.volume.VolumeController;
 import co.welvotro.common.model.AppUriPath;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -77,5 +82,17 @@ public class OldAndroidTest {
 
         controller.setEnabled(false);
         assertFalse(controller.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void lifecycleViewDisposesItsSubscriptionsOnDestroy() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Disposable subscription = Disposables.empty();
+        new ConstraintLayoutWithLifecycle(controller.get()) {
+            { autoDispose(subscription); }
+        };
+        assertFalse(subscription.isDisposed());
+        controller.destroy();
+        assertTrue(subscription.isDisposed());
     }
 }

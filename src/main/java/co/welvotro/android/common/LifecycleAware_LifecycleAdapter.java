@@ -2,8 +2,9 @@ package co.welvotro.android.common;
 
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.GeneratedAdapter;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class LifecycleAware_LifecycleAdapter implements GeneratedAdapter {
     final LifecycleAware target;
@@ -13,7 +14,7 @@ public class LifecycleAware_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public final void a(Lifecycle.Event event, boolean z, MethodCallsLogger methodCallsLogger) {
+    public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean z, MethodCallsLogger methodCallsLogger) {
         int i = methodCallsLogger != null ? 1 : 0;
         // Nothing is forwarded when z is true.
         if (z) {
@@ -21,7 +22,7 @@ public class LifecycleAware_LifecycleAdapter implements GeneratedAdapter {
         }
         // With a logger present, onDestroy runs only if its check on that name passes; without one
         // it always runs.
-        if (event == Lifecycle.Event.ON_DESTROY && (i == 0 || methodCallsLogger.a("onDestroy"))) {
+        if (event == Lifecycle.Event.ON_DESTROY && (i == 0 || methodCallsLogger.approveCall("onDestroy", 1))) {
             this.target.onDestroy();
         }
     }
