@@ -4,19 +4,18 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.PageChangeListener;
 
 /**
  * The first child must be a ViewPager. Touches anywhere in the container are forwarded to it, and
  * children are not clipped so neighbouring pages stay visible.
  */
-public class MyPagerContainer extends FrameLayout implements PageChangeListener {
+public class MyPagerContainer extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     boolean scrolling = false; //don't process pageChangeListener callbacks unless we are scrolling
