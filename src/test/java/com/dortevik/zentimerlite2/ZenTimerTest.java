@@ -1,0 +1,39 @@
+package com.dortevik.zentimerlite2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class ZenTimerTest {
+    @Test
+    public void presetStartRunsToTheDoneDialogAndLogsTheSitting() throws Exception {
+        ZtDbAdapter db = new ZtDbAdapter(RuntimeEnvironment.getApplication()).open();
+        ProfileData pd = new ProfileData();
+        pd.name = "Short";
+        pd.duration = 1;
+        long id = db.createProfile(pd);
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ZenTimer.class)
+                .putExtra("load_preset_id", (int) id).putExtra("start_timer", true);
+        ZenTimer timer = Robolectric.buildActivity(ZenTimer.class, i).setup().get();
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        Intent done = Shadows.shadowOf(timer).getNextStartedActivity();
+        assertEquals(ZtDoneDialog.class.getName(), done.getComponent().getClassName());
+        LogRecordData lr = db.getLatestLogRecord();
+        assertEquals(1, lr.duration);
+        assertEquals("Short", lr.profileName);
+        db.close();
+    }
+}
