@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.AppResources;
+import unnamed.R;
 
 /**
  * Shows one value either as an editable field or as static text. The choice is made once from XML
@@ -50,7 +50,7 @@ public class AddSessionValueView extends FrameLayout {
         labelText = (TextView)findViewById(2131364120);
         icon = (ImageView)findViewById(2131363073);
         
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.AddSessionValueView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AddSessionValueView);
         try {
         	// Indices follow the order of the styleable array. With null attrs every read falls
         	// back to its default, so a view built in code is an editable plain-text field.

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import unnamed.ViewStyleables;
+import unnamed.R;
 
 /**
  * Custom view overriding ImageView to allow a corner radius to be set.
@@ -64,7 +64,7 @@ public class RoundedImageView extends ImageView
         setWillNotDraw(true);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                ViewStyleables.RoundedImageView);
+                R.styleable.RoundedImageView);
 
         try {
             cornerRadius = a.getDimensionPixelSize(0, 0);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TabHost;
 
-import unnamed.MainTab;
+import co.welvotro.ui.MainMenu;
 import unnamed.TabClickHandler;
 
 /**
- * Tab host that routes every selection through MainTab.
+ * Tab host that routes every selection through MainMenu.
  */
 public class InsightTabHost extends TabHost {
 
@@ -28,22 +28,22 @@ public class InsightTabHost extends TabHost {
 
 	@Override
 	public void setCurrentTab(int index) {
-		setCurrentTab(MainTab.fromIndex(index));
+		setCurrentTab(MainMenu.findByIndex(index));
 	}
 
-	public void setCurrentTab(MainTab tab) {
+	public void setCurrentTab(MainMenu tab) {
 		// Nothing is selected when no click handler is set or the index maps to no tab.
 		if (tabClickHandler != null && tab != null) {
 			// The TIMER tab is never selected through this method.
-			if (tab == MainTab.TIMER) {
+			if (tab == MainMenu.TIMER) {
 				return;
 			}
-			if (tab.index == getCurrentTab()) {
+			if (tab.getIndex() == getCurrentTab()) {
 				// Reselecting the current tab does nothing.
 				if (!ignoreSelection) {
 				}
 			} else {
-				super.setCurrentTab(tab.index);
+				super.setCurrentTab(tab.getIndex());
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package co.welvotro.ui;
 
+import co.welvotro.insight_timer_prod_flutter.R;
+
 /**
  * Main tabs. index is the explicit position and id the string key.
  */

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import co.welvotro.timer2.utils.BackgroundTransitionLayout;
 
-import com.appboy.ui.R;
+import unnamed.R;
 
 import unnamed.CrossFadeDrawable;
 

@@ -1,9 +1,9 @@
 package co.welvotro.timer2.utils;
 
 import android.content.Context;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.appbar.AppBarLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -34,7 +34,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = RecyclerView.e(firstChild);
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
             // Replaces the caller's flag: true only above position 3.
             consumed = childAdapterPosition > 3;
         }
@@ -43,8 +43,8 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
 
     @Override
     public final void onNestedPreScroll(final CoordinatorLayout coordinatorLayout, AppBarLayout child,
-                                  View target, int dx, int dy, int[] consumed) {
-        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
+                                  View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
 
         // A dy of 0 counts as upward.
         scrollingDown = dy > 0;

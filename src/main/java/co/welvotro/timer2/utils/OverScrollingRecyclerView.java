@@ -35,8 +35,8 @@ public class OverScrollingRecyclerView extends RecyclerView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN && layoutManager != null) {
 
             // Check if we can use over-scroll at the beginning of the move
-            if (layoutManager.n() <= 0
-                    && layoutManager.p() >= layoutManager.E() - 1) {
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() <= 0
+                    && layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.getItemCount() - 1) {
 
                 setOverScrollMode(View.OVER_SCROLL_NEVER);
             }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handles clicks on the main tabs (InsightTabHost).
+ */
+public interface TabClickHandler {
+}
