@@ -1,6 +1,7 @@
 package com.dortevik.zentimerlite2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -35,5 +37,14 @@ public class ZenTimerTest {
         assertEquals(1, lr.duration);
         assertEquals("Short", lr.profileName);
         db.close();
+    }
+
+    @Test
+    public void liteVersionKeepsPresetsLocked() {
+        ZenTimer timer = Robolectric.buildActivity(ZenTimer.class).setup().get();
+        timer.findViewById(R.id.profile_button).performClick();
+        assertEquals("Presets are only available in the full version of Insight Timer",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(Shadows.shadowOf(timer).getNextStartedActivity());
     }
 }
