@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import co.welvotro.android.base.ConstraintLayoutWithLifecycle;
 import co.welvotro.android.player.FadeVolumeMapper;
+import co.welvotro.android.today.views.TodayToolbarView;
 import co.welvotro.android.player.PositionThresholdFilter;
 import co.welvotro.android.player.VolumeFadeMapper;
 import co.welvotro.android.ui.module.share.view.ActivityShareToFriends;
@@ -24,6 +25,7 @@ import co.welvotro.android.ui.module.volume.VolumeController;
 import co.welvotro.common.model.AppUriPath;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.TestObserver;
 import io.reactivex.disposables.Disposables;
 
 import org.junit.Test;
@@ -94,5 +96,19 @@ public class OldAndroidTest {
         assertFalse(subscription.isDisposed());
         controller.destroy();
         assertTrue(subscription.isDisposed());
+    }
+
+    @Test
+    public void todayToolbarThrottlesButtonClicks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TodayToolbarView toolbar = new TodayToolbarView(activity);
+        TestObserver<kotlin.Unit> groups = toolbar.getGroupsClicks().test();
+        TestObserver<kotlin.Unit> friends = toolbar.getAddFriendClicks().test();
+
+        toolbar.findViewById(unnamed.R.id.todayToolbarGroupsButton).performClick();
+        toolbar.findViewById(unnamed.R.id.todayToolbarGroupsButton).performClick();
+
+        groups.assertValueCount(1);
+        friends.assertValueCount(0);
     }
 }

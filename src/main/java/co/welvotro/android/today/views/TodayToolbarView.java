@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.HashMap;
 
-import unnamed.ContextCompat;
-import unnamed.Observable;
+import androidx.core.content.ContextCompat;
+import io.reactivex.Observable;
 import unnamed.R;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.ViewClickExtensions;
 import unnamed.ViewUtils;
 
