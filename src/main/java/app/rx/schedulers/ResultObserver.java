@@ -1,6 +1,6 @@
 package app.rx.schedulers;
 
-import disposables.DisposableResource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Callbacks for a single result: subscription, value, completion or error.
@@ -10,7 +10,7 @@ public interface ResultObserver {
 
     void onError(final Throwable error);
 
-    void onSubscribe(final DisposableResource resource);
+    void onSubscribe(final Disposable resource);
 
     void onSuccess(final Object value);
 }

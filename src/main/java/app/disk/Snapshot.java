@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+
+import androidx.media3.common.util.Util;
 
 public final class Snapshot implements Closeable {
     public final InputStream[] streams;
@@ -15,12 +18,12 @@ public final class Snapshot implements Closeable {
     }
 
     /**
-     * Reads only stream 1, decoded with StreamUtils.CHARSET, so at least two streams are required.
+     * Reads only stream 1, decoded with StandardCharsets.UTF_8, so at least two streams are required.
      * That stream is closed afterwards even if reading fails.
      */
     public final String readAll() throws IOException {
         InputStream stream = streams[1];
-        Reader reader = new InputStreamReader(stream, StreamUtils.CHARSET);
+        Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
         try {
             StringWriter writer = new StringWriter();
             char[] buffer = new char[1024];
@@ -37,7 +40,7 @@ public final class Snapshot implements Closeable {
     @Override
     public final void close() {
         for (InputStream inputStream : streams) {
-            StreamUtils.closeQuietly(inputStream);
+            Util.closeQuietly(inputStream);
         }
     }
 }

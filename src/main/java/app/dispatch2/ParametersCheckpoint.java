@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import media.PlaybackSettings;
+import androidx.media3.common.PlaybackParameters;
 
 public final class ParametersCheckpoint {
     /**
@@ -8,11 +8,11 @@ public final class ParametersCheckpoint {
      * fixed at construction.
      */
     public long elapsedUs;
-    public final PlaybackSettings parameters;
+    public final PlaybackParameters parameters;
     public final long mediaTimeUs;
     public final long positionUs;
 
-    public ParametersCheckpoint(PlaybackSettings parameters, long mediaTimeUs, long positionUs) {
+    public ParametersCheckpoint(PlaybackParameters parameters, long mediaTimeUs, long positionUs) {
         this.parameters = parameters;
         this.mediaTimeUs = mediaTimeUs;
         this.positionUs = positionUs;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
-import util.Handlers;
+import androidx.media3.common.util.Util;
 
 public final class HandlerExecutor implements Executor {
     public final int mode;
@@ -18,7 +18,7 @@ public final class HandlerExecutor implements Executor {
     @Override
     public final void execute(Runnable runnable) {
         // Mode 0 always posts, even when already on the handler's thread. Every other mode
-        // delegates to Handlers.postOrRun.
+        // delegates to Util.postOrRun.
         switch (mode) {
             case 0:
                 {
@@ -26,7 +26,7 @@ public final class HandlerExecutor implements Executor {
                     return;
                 }
             default:
-                Handlers.postOrRun(handler, runnable);
+                Util.postOrRun(handler, runnable);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package app.rx.schedulers;
 
 import android.graphics.Bitmap;
 
-import disposables.DisposableResource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Callbacks for one bitmap load: subscription, the ready bitmap, or an error.
@@ -12,5 +12,5 @@ public interface BitmapObserver {
 
     void onResourceReady(final Bitmap bitmap);
 
-    void onSubscribe(final DisposableResource resource);
+    void onSubscribe(final Disposable resource);
 }
