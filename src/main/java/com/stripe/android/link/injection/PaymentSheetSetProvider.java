@@ -1,6 +1,8 @@
 package com.stripe.android.link.injection;
 
-import h7.C_2;
+import javax.inject.Provider;
+
+import java.util.Objects;
 
 import java.util.Set;
 
@@ -9,12 +11,12 @@ import kotlin.collections.SetsKt;
 /**
  * Supplies a one-element product-usage set holding "PaymentSheet".
  */
-public final class PaymentSheetSetProvider implements g9.d {
+public final class PaymentSheetSetProvider implements Provider {
     @Override
     public final Object get() {
         Set productUsage;
         productUsage = SetsKt.setOf("PaymentSheet");
-        C_2.b(productUsage);
+        Objects.requireNonNull(productUsage);
         return productUsage;
     }
 }
