@@ -18,6 +18,7 @@ import co.welvotro.timer.tools.UpgradeBroadcastReceiver;
 import co.welvotro.timer.ui.adapter.OpeningScreenAdapter;
 import co.welvotro.timer.ui.view.AspectRatioFrameLayout;
 import co.welvotro.timer.ui.view.InsightToolbar;
+import co.welvotro.timer.ui.view.RoundedImageView;
 import co.welvotro.timer.ui.view.WarningTextLayout;
 
 import java.time.Duration;
@@ -78,6 +79,7 @@ public class OldTimerViewsTest {
         AspectRatioFrameLayout frame = new AspectRatioFrameLayout(activity, null);
         frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(300, frame.getMeasuredHeight());
+        assertEquals(0, new RoundedImageView(activity, null).getSquareBy());
 
         WarningTextLayout warning = new WarningTextLayout(activity);
         warning.showWarning("offline", null);

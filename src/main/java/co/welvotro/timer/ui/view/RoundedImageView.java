@@ -56,8 +56,7 @@ public class RoundedImageView extends ImageView implements ViewTreeObserver.OnPr
     try {
       cornerRadius = attributes.getDimensionPixelSize(R2.styleable.RoundedImageView_cornerRadius,
               0);
-      squareBy = attributes.getInt(R2.styleable.RoundedImageView_squareBy,
-              R2.styleable.RoundedImageView_squareBy);
+      squareBy = attributes.getInt(R2.styleable.RoundedImageView_squareBy, 0);
     } finally {
       attributes.recycle();
     }
