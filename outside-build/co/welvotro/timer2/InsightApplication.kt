@@ -1,17 +1,23 @@
 package co.welvotro.timer2
 
-import Ja.d
+import android.content.res.Configuration
 import android.util.Log
 import co.welvotro.insightplayer.utils.PlayerCache
 import co.welvotro.timer2.utils.CrashReportingTree
+import co.welvotro.timer2.widgets.consumeWidgetFontScaleChange
+import co.welvotro.timer2.widgets.refreshAllWidgets
 import io.flutter.app.FlutterApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class InsightApplication : FlutterApplication() {
 
     override fun onCreate() {
         super.onCreate()
 
-        d.d(CrashReportingTree())
+        Timber.plant(CrashReportingTree())
 
         // logcat reporter
         LogcatReporter.logLimit = 1000
@@ -30,5 +36,14 @@ class InsightApplication : FlutterApplication() {
 
         // player cache
         PlayerCache(this)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        // Relaunches widget work only when consumeWidgetFontScaleChange reports a change.
+        if (consumeWidgetFontScaleChange()) {
+            CoroutineScope(Dispatchers.Default).launch { refreshAllWidgets() }
+        }
     }
 }

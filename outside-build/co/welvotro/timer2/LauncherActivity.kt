@@ -12,6 +12,7 @@ import android.os.Handler
 import android.provider.Settings
 import android.view.WindowManager
 import androidx.core.net.toUri
+import androidx.core.view.WindowCompat
 import co.welvotro.insight_timer_prod_flutter.timer.FenbeVoPlayerPlugin
 import co.welvotro.insight_timer_prod_flutter.timer.timer.InsightPreciseTimer
 import co.welvotro.insight_timer_prod_flutter.timer.timer.SettingsContentObserver
@@ -25,6 +26,7 @@ import co.welvotro.timer2.channels.HomeWidgetsChannel
 import co.welvotro.timer2.channels.InstallAttributionChannel
 import co.welvotro.timer2.channels.NativeAlertChannel
 import co.welvotro.timer2.channels.UserSessionsChannel
+import co.welvotro.timer2.widgets.refreshAllWidgets
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -35,20 +37,19 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 import java.io.File
 import java.time.ZoneId
 import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import unnamed.ConsecutiveCounterMediumWidgetUpdater
 import unnamed.ConsecutiveCounterSmallWidgetUpdater
 import unnamed.DeepLinkStreamHandler
 import unnamed.GuidedPlayerTickHandler
 import unnamed.IntentionMediumWidgetUpdater
 import unnamed.IntentionWidgetRefresher
-import unnamed.IntentionWidgetUpdater
 import unnamed.LocaleWidgetRefreshJob
-import unnamed.MultiStateSuspendLambda
 import unnamed.WidgetUpdater
-import unnamed.WindowUtils
-import unnamed.sa2
-import unnamed.sz6
-import unnamed.yu1
+import unnamed.updateIntentionWidget
 
 class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHandler, EventChannel.StreamHandler, VolumeChangeListener {
 
@@ -185,16 +186,16 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
             // nothing.
             if (size == "small") {
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-                firebaseAnalytics.a(Bundle().apply {
+                firebaseAnalytics.logEvent("service_event", Bundle().apply {
                     putString("service_event_name", eventName)
                     putString("widget_type", "small")
-                }, "service_event")
+                })
             } else if (size == "medium") {
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
-                firebaseAnalytics.a(Bundle().apply {
+                firebaseAnalytics.logEvent("service_event", Bundle().apply {
                     putString("service_event_name", eventName)
                     putString("widget_type", "medium")
-                }, "service_event")
+                })
             }
         }
     }
@@ -245,13 +246,13 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         }
 
         localeTag = id
-        sz6.I(yu1.a(sa2.b), null, null, MultiStateSuspendLambda(this, null, 12), 3)
+        CoroutineScope(Dispatchers.IO).launch { applicationContext.refreshAllWidgets() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate so the window flag is set before the Flutter view is
         // attached.
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
 
         localeTag = resources.configuration.locales.toLanguageTags()
@@ -431,7 +432,7 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
                     this, 0, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )
 
-                sz6.a0(IntentionWidgetUpdater(this, widgetUpdater, likePendingIntent, result, null))
+                runBlocking { updateIntentionWidget(widgetUpdater, likePendingIntent, result) }
             }
             "request_to_pinned_intention_medium_widget" -> {
                 val widgetUpdater = WidgetUpdater(this)
@@ -445,15 +446,14 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
                     this, 0, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )
 
-                sz6.a0(
+                runBlocking {
                     IntentionMediumWidgetUpdater(
-                        this,
+                        this@LauncherActivity,
                         widgetUpdater,
                         likePendingIntent,
                         result,
-                        null,
-                    ),
-                )
+                    ).update()
+                }
             }
             "request_to_pinned_intention_large_widget" -> {
                 val widgetUpdater = WidgetUpdater(this)
@@ -467,15 +467,14 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
                     this, 0, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )
 
-                sz6.a0(
+                runBlocking {
                     IntentionWidgetRefresher(
-                        this,
+                        this@LauncherActivity,
                         widgetUpdater,
                         likePendingIntent,
                         result,
-                        null,
-                    ),
-                )
+                    ).refresh()
+                }
             }
             "request_to_pinned_consecutive_day_counter_small_widget" -> {
                 val widgetUpdater = WidgetUpdater(this)
@@ -489,15 +488,14 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
                     this, 0, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )
 
-                sz6.a0(
+                runBlocking {
                     ConsecutiveCounterSmallWidgetUpdater(
-                        this,
+                        this@LauncherActivity,
                         widgetUpdater,
                         likePendingIntent,
                         result,
-                        null,
-                    ),
-                )
+                    ).update()
+                }
             }
             "request_to_pinned_consecutive_day_counter_medium_widget" -> {
                 val widgetUpdater = WidgetUpdater(this)
@@ -511,15 +509,14 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
                     this, 0, likeIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 )
 
-                sz6.a0(
+                runBlocking {
                     ConsecutiveCounterMediumWidgetUpdater(
-                        this,
+                        this@LauncherActivity,
                         widgetUpdater,
                         likePendingIntent,
                         result,
-                        null,
-                    ),
-                )
+                    ).update()
+                }
             }
 
             /* Start & stop extra timer when guide player session plays */
@@ -603,7 +600,7 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
     override fun onResume() {
         super.onResume()
 
-        sz6.I(yu1.a(sa2.b), null, null, LocaleWidgetRefreshJob(this, null), 3)
+        CoroutineScope(Dispatchers.IO).launch { LocaleWidgetRefreshJob(this@LauncherActivity).run() }
     }
 
     override fun onVolumeChanged() {
