@@ -25,13 +25,9 @@ import com.fenbevo.insight_share.R
 import com.fenbevo.insight_share.ResultCallback
 import com.fenbevo.insight_share.ShareResult
 import com.fenbevo.insight_share.ShareType
-import unnamed.BarAppearanceApi26
-import unnamed.BarAppearanceApi30
-import unnamed.BarAppearanceApi35
-import unnamed.BarAppearanceController
-import unnamed.EdgeToEdgeUtils
-import unnamed.EvaluationContext
-import unnamed.ShareBottomSheetDialog
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Shows a bottom sheet dialog with various sharing options.
@@ -48,7 +44,7 @@ class CustomShareDialog() {
      * Runs from the show listener and again right after show(). The bar colors are set on both
      * paths.
      */
-    private fun applySystemBarStyle(dialog: ShareBottomSheetDialog, isNightMode: Boolean) {
+    private fun applySystemBarStyle(dialog: BottomSheetDialog, isNightMode: Boolean) {
         dialog.window?.let { window ->
             val decorView = window.decorView ?: return
             // Same dark value as the sheet background in night mode, so the navigation bar blends
@@ -60,17 +56,10 @@ class CustomShareDialog() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) window.isNavigationBarContrastEnforced = true
             window.statusBarColor = Color.TRANSPARENT
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) window.isStatusBarContrastEnforced = false
-            val context = EvaluationContext(decorView)
-            // The newest controller the running API level supports is picked.
-            val controller: BarAppearanceController = when {
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> BarAppearanceApi35(window, context)
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> BarAppearanceApi30(window, context)
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> BarAppearanceApi26(window, context)
-                else -> BarAppearanceController(window, context)
-            }
+            val controller = WindowInsetsControllerCompat(window, decorView)
             // Light navigation icons only in day mode, where the surface is white.
             controller.isAppearanceLightNavigationBars = !isNightMode
-            EdgeToEdgeUtils.setDecorFitsSystemWindows(window, true)
+            WindowCompat.setDecorFitsSystemWindows(window, true)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // The sheet container gets the same surface color as the bars.
             dialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundColor(surface)
@@ -150,7 +139,7 @@ class CustomShareDialog() {
         priorityOnTopResoleInfoList.addAll(priorityOnLastResoleInfoList)
 
         val mappedShareItems = priorityOnTopResoleInfoList.map { resInfo ->
-            getShareItem(resInfo, mActivity.packageManager)
+            resInfo.getShareItem(mActivity.packageManager)
         }
 
         listOfShareItems.addAll(mappedShareItems.toList())
@@ -173,7 +162,7 @@ class CustomShareDialog() {
     fun showShareDialog(
         activity: Activity,
         shareIntent: Intent,
-        dialog: ShareBottomSheetDialog,
+        dialog: BottomSheetDialog,
         result: ResultCallback,
         isNightMode: Boolean,
         shareType: ShareType,
@@ -189,28 +178,21 @@ class CustomShareDialog() {
 
         val bottomSheetView: View =
             activity.layoutInflater.inflate(R.layout.bottom_sheet_layout, null)
-        dialog.edgeToEdge = true
         dialog.setContentView(bottomSheetView)
 
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // behavior can be null until ensureBehavior() runs, so it is checked before every
-            // access.
-            dialog.behavior ?: dialog.ensureBehavior()
-            dialog.behavior!!.J = true
-            dialog.behavior ?: dialog.ensureBehavior()
-            dialog.behavior!!.H(true)
-            dialog.behavior ?: dialog.ensureBehavior()
+            dialog.behavior.skipCollapsed = true
+            dialog.behavior.isFitToContents = true
             // Landscape opens fully expanded. Portrait starts collapsed.
-            dialog.behavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
+            dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         } else {
-            dialog.behavior ?: dialog.ensureBehavior()
-            dialog.behavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
+            dialog.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
 
-        val parent = bottomSheetView.findViewById<LinearLayout>(R.id.bottomSheet)
-        val header = bottomSheetView.findViewById<AppCompatTextView>(R.id.textViewHeader)
+        val parent = bottomSheetView.findViewById<LinearLayout>(R.id.bottomSheet)!!
+        val header = bottomSheetView.findViewById<AppCompatTextView>(R.id.textViewHeader)!!
         val footerShareIconRecyclerView =
-            bottomSheetView.findViewById<RecyclerView>(R.id.recyclerViewViewPager)
+            bottomSheetView.findViewById<RecyclerView>(R.id.recyclerViewViewPager)!!
         // The parent may not intercept from down until up, and the event is always consumed.
         footerShareIconRecyclerView.setOnTouchListener { v, event ->
             when (event.action) {
@@ -312,8 +294,8 @@ class CustomShareDialog() {
             }
 
         })
-        // dataList is assigned the same list returned by prepareShareItemList.
-        shareItemAdapter.dataList = shareItems as ArrayList<ShareItem>
+        // setDataList is given the same list returned by prepareShareItemList.
+        shareItemAdapter.setDataList(shareItems as ArrayList<ShareItem>)
         footerShareIconRecyclerView.adapter = shareItemAdapter
 
         if (isNightMode) {

@@ -11,9 +11,10 @@ import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.HealthConnectFeatures
 import androidx.health.connect.client.contracts.HealthPermissionsRequestContract
+import androidx.health.connect.client.feature.ExperimentalMindfulnessSessionApi
 import androidx.health.connect.client.permission.HealthPermission
 import androidx.health.connect.client.records.HeartRateRecord
-import androidx.health.connect.client.records.HeartRateVariabilityRecord
+import androidx.health.connect.client.records.HeartRateVariabilityRmssdRecord
 import androidx.health.connect.client.records.MindfulnessSessionRecord
 import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.records.RespiratoryRateRecord
@@ -36,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMindfulnessSessionApi::class)
 class HealthChannel : MethodChannel.MethodCallHandler {
 
   private var channel: MethodChannel? = null
@@ -67,7 +69,7 @@ class HealthChannel : MethodChannel.MethodCallHandler {
 
     private val recordTypes: Map<String, KClass<out Record>> = mapOf(
       "heartRate" to HeartRateRecord::class,
-      "heartRateVariability" to HeartRateVariabilityRecord::class,
+      "heartRateVariability" to HeartRateVariabilityRmssdRecord::class,
       "respiratoryRate" to RespiratoryRateRecord::class,
       "restingHeartRate" to RestingHeartRateRecord::class,
       "sleep" to SleepSessionRecord::class,

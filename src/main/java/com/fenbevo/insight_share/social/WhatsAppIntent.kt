@@ -12,7 +12,7 @@ import java.io.File
  * Shares straight to WhatsApp. The intent is bound to that package, so no other app is ever
  * offered.
  */
-class WhatsAppIntent(authority_name: String, activity: Activity?) : BaseIntent(authority_name, activity) {
+class WhatsAppIntent(authorityName: String, activity: Activity?) : BaseIntent(authorityName, activity) {
 
     private fun shareImage(image: String?, mime: String, result: ResultCallback) {
         if (image == null || image.isEmpty()) {
@@ -90,7 +90,7 @@ class WhatsAppIntent(authority_name: String, activity: Activity?) : BaseIntent(a
         }
     }
 
-    override fun execute(shareType: ShareType?, arguments: Map<String, String>, result: ResultCallback) {
+    override fun execute(shareType: ShareType?, arguments: Map<String, String?>, result: ResultCallback) {
         when (shareType) {
             // Every handled type needs "type" or !! throws; image shares read "image_url".
             ShareType.Text -> shareText(arguments["text"], arguments["type"]!!, result)

@@ -101,9 +101,9 @@ class Share(private var activity: Activity?) : PluginRegistry.ActivityResultList
       if (intents.containsKey(it)) {
         val intent = intents[it]
         if (intent != null && intent.isInstalled()) {
-          resultCallback?.onSuccess(ShareResult(result = installed), result)
+          resultCallback?.onSuccess(ShareResult(resultCode = installed), result)
         } else {
-          resultCallback?.onSuccess(ShareResult(result = notInstalled), result)
+          resultCallback?.onSuccess(ShareResult(resultCode = notInstalled), result)
         }
       }
     }
@@ -130,20 +130,20 @@ class Share(private var activity: Activity?) : PluginRegistry.ActivityResultList
             }
           }
         }
-        Activity.RESULT_CANCELED -> resultCallback?.onSuccess(ShareResult(result = canceled, selectedApp = selectedApp))
-        else -> resultCallback?.onSuccess(ShareResult(result = undefined, selectedApp = selectedApp))
+        Activity.RESULT_CANCELED -> resultCallback?.onSuccess(ShareResult(resultCode = canceled, appName = selectedApp))
+        else -> resultCallback?.onSuccess(ShareResult(resultCode = undefined, appName = selectedApp))
       }
       return true
     } else if (activityRequestCodes.containsValue(requestCode)) {
       when (requestCode) {
         // These codes report ok whatever resultCode the target returns.
-        INSTAGRAM_SHARE_TO_STORY, SMS_SHARE, EMAIL_SHARE -> resultCallback?.onSuccess(ShareResult(result = ok, selectedApp = selectedApp))
+        INSTAGRAM_SHARE_TO_STORY, SMS_SHARE, EMAIL_SHARE -> resultCallback?.onSuccess(ShareResult(resultCode = ok, appName = selectedApp))
         else -> when (resultCode) {
-          Activity.RESULT_OK -> resultCallback?.onSuccess(ShareResult(result = ok, selectedApp = selectedApp))
-          Activity.RESULT_CANCELED -> resultCallback?.onSuccess(ShareResult(result = canceled, selectedApp = selectedApp))
+          Activity.RESULT_OK -> resultCallback?.onSuccess(ShareResult(resultCode = ok, appName = selectedApp))
+          Activity.RESULT_CANCELED -> resultCallback?.onSuccess(ShareResult(resultCode = canceled, appName = selectedApp))
           // ok is 1, so a target that returns 1 is also reported as ok.
-          ok -> resultCallback?.onSuccess(ShareResult(result = ok, selectedApp = selectedApp))
-          else -> resultCallback?.onSuccess(ShareResult(result = undefined, selectedApp = selectedApp))
+          ok -> resultCallback?.onSuccess(ShareResult(resultCode = ok, appName = selectedApp))
+          else -> resultCallback?.onSuccess(ShareResult(resultCode = undefined, appName = selectedApp))
         }
       }
       return true

@@ -1,7 +1,7 @@
 package com.fenbevo.insight_share
 
 import com.google.gson.Gson
-import unnamed.GenericTypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Extra key holding the request code to use when the chosen intent is relaunched.
@@ -36,7 +36,7 @@ const val INSTAGRAM_STORY_INTENT = "com.instagram.share.ADD_TO_STORY"
 const val FACEBOOK_MESSENGER_PACKAGE = "com.facebook.orca"
 
 /**
- * Status values sent to Dart as ShareResult.result.
+ * Status values sent to Dart as ShareResult.resultCode.
  */
 const val undefined = 0
 const val ok = 1
@@ -46,12 +46,12 @@ const val notInstalled = 4
 
 val gson = Gson()
 /**
- * Round-trips through JSON. The anonymous GenericTypeHolder subclass keeps the full generic type
+ * Round-trips through JSON. The anonymous TypeToken subclass keeps the full generic type
  * of R. Into Map<String, Any>, numbers come back as Double, so 1 becomes 1.0.
  */
 inline fun <T, reified R> T.convert(): R {
   val json = gson.toJson(this)
-  return gson.fromJson(json, object : GenericTypeHolder<R>() {}.type)
+  return gson.fromJson(json, object : TypeToken<R>() {}.type)
 }
 
 fun <T> T.serializeToMap(): Map<String, Any> {

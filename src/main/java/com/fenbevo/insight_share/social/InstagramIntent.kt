@@ -15,7 +15,7 @@ import java.io.File
  */
 class InstagramIntent(authorityName: String, activity: Activity?) :
     BaseIntent(authorityName, activity) {
-    private fun shareToStory(arguments: Map<String, String>, result: ResultCallback) {
+    private fun shareToStory(arguments: Map<String, String?>, result: ResultCallback) {
         val shareIntent = Intent("com.instagram.share.ADD_TO_STORY");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         val backgroundAssetName = arguments["backgroundAssetName"]
@@ -65,7 +65,7 @@ class InstagramIntent(authorityName: String, activity: Activity?) :
                 // The sticker travels as an extra rather than as intent data, so read access is
                 // granted to the Instagram package directly.
                 activity.grantUriPermission(
-                    getPackageName(),
+                    packageName,
                     imgUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
                 );
@@ -113,7 +113,7 @@ class InstagramIntent(authorityName: String, activity: Activity?) :
 
     override fun execute(
         shareType: ShareType?,
-        arguments: Map<String, String>,
+        arguments: Map<String, String?>,
         result: ResultCallback
     ) {
         if (shareType == ShareType.Story) {
@@ -123,7 +123,6 @@ class InstagramIntent(authorityName: String, activity: Activity?) :
         }
     }
 
-    override fun getPackageName(): String? {
-        return "com.instagram.android"
-    }
+    override val packageName: String?
+        get() = "com.instagram.android"
 }

@@ -17,7 +17,7 @@ import java.io.File
  */
 const val RequestCodeShareToSMS = 111111
 
-class SmsIntent(authority_name: String, activity: Activity?) : BaseIntent(authority_name, activity) {
+class SmsIntent(authorityName: String, activity: Activity?) : BaseIntent(authorityName, activity) {
     /**
      * The target is the user's default SMS app. It is null when none is set, and isInstalled
      * reflects that.

@@ -11,6 +11,6 @@ import com.fenbevo.insight_share.R
  * created.
  */
 class ViewHolder(view:View):RecyclerView.ViewHolder(view) {
-    val textViewAppName: AppCompatTextView = view.findViewById(R.id.textViewAppName)
-    val imageViewAppIcon: AppCompatImageView = view.findViewById(R.id.imageViewAppIcon)
+    val textViewAppName: AppCompatTextView = view.findViewById(R.id.textViewAppName)!!
+    val imageViewAppIcon: AppCompatImageView = view.findViewById(R.id.imageViewAppIcon)!!
 }

@@ -13,8 +13,6 @@ import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-import unnamed.InstallReferrerFetcher
-
 /**
  * Handles the "install_attribution" channel. Every method answers with success and never with an
  * error. Without an activity, the reply is null or an unsettled map.
@@ -95,7 +93,7 @@ class InstallAttributionChannel : MethodChannel.MethodCallHandler {
             return
         }
 
-        val referrerClient = InstallReferrerFetcher(context)
+        val referrerClient = InstallReferrerClient.newBuilder(context).build()
         val handler = Handler(Looper.getMainLooper())
         // This flag lets only the first setup callback reply, so the result is answered once.
         var replied = false

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import g.k.d.p.c_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class BrazeBroadcastReceiver : BroadcastReceiver() {
 
@@ -42,11 +42,11 @@ class BrazeBroadcastReceiver : BroadcastReceiver() {
                 putExtra("BRAZE_DEEPLINK", intent.getStringExtra("uri"))
             }
 
-            // Launch failures are caught and passed to c_2, so the receiver does not crash.
+            // Launch failures are caught and passed to Crashlytics, so the receiver does not crash.
             try {
                 context.startActivity(intentLaunch)
             } catch (e: Exception) {
-                c_2.d().g(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
 
         } else Log.w("BRAZEBROADCAST", "Action not supported: $action")
