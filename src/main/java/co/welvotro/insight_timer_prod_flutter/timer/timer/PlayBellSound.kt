@@ -103,19 +103,19 @@ class PlayBellSound(
     }
 
     /**
-     * A custom soundPath plays unmuted. Built-in bells are found by musicId name and play muted.
+     * A custom soundPath is a file. Built-in bells are found by musicId name and are assets.
      * Returns null without an activity or for an unknown id.
      */
     private fun getAudioTracker(bellDetail: BellDetail): AudioTracker? {
         return activity?.let {
             val soundPath = bellDetail.soundPath
             if (soundPath != null) {
-                MP3AudioTracker(it, soundPath, muteStream = false, volume = bellDetail.volume)
+                MP3AudioTracker(it, soundPath, isAsset = false, volume = bellDetail.volume)
             } else {
                 val bell = BellId.values().find { enum -> enum.name == bellDetail.musicId }
                 val bellSound = if (bell != null) Constants.BELL_SOUNDS[bell] else null
                 bellSound?.let { sound ->
-                    MP3AudioTracker(it, sound, muteStream = true, volume = bellDetail.volume)
+                    MP3AudioTracker(it, sound, isAsset = true, volume = bellDetail.volume)
                 }
             }
         }
