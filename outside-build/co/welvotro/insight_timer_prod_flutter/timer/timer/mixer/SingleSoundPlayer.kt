@@ -2,9 +2,12 @@ package co.welvotro.insight_timer_prod_flutter.timer.timer.mixer
 
 import android.content.Context
 import android.net.Uri
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.datasource.AssetDataSource
 import androidx.media3.datasource.DataSpec
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
 import co.welvotro.insight_timer_prod_flutter.timer.utils.AmbientSoundId
 import co.welvotro.insight_timer_prod_flutter.timer.utils.Constants
@@ -15,13 +18,6 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.math.ln
 import okhttp3.OkHttpClient
-import unnamed.ae2
-import unnamed.dh7
-import unnamed.g72
-import unnamed.ib2
-import unnamed.lz5
-import unnamed.rnb
-import unnamed.y33
 
 class SingleSoundPlayer(private val context: Context, sound: Sound) : MixerPlayer {
 
@@ -93,46 +89,22 @@ class SingleSoundPlayer(private val context: Context, sound: Sound) : MixerPlaye
 
     private fun startExoPlayer(uri: Uri, volume: Int?, isLocal: Boolean) {
         val wakeMode = if (isLocal) 1 else 2
-        val playerComponent = ae2(context)
-        val trackingConf = HashMap<String, Int>()
-        trackingConf[dh7.c.a] = 144179200
+        val playerComponent = DefaultRenderersFactory(context)
 
         // Validate the buffer durations passed below
-        ib2.a("bufferForPlaybackMs", 1000, 0, "0")
-        ib2.a("bufferForPlaybackAfterRebufferMs", 2000, 0, "0")
-        ib2.a("minBufferMs", 15000, 1000, "bufferForPlaybackMs")
-        ib2.a("minBufferMs", 15000, 2000, "bufferForPlaybackAfterRebufferMs")
-        ib2.a("maxBufferMs", 60000, 15000, "minBufferMs")
-        val loadControl = ib2(
-            g72(),
-            15000,
-            15000,
-            60000,
-            60000,
-            1000,
-            1000,
-            2000,
-            2000,
-            -1,
-            false,
-            false,
-            0,
-            false,
-            trackingConf
-        )
+        val loadControl = DefaultLoadControl.Builder()
+            .setBufferDurationsMs(15000, 60000, 1000, 2000)
+            .build()
 
-        val builder = y33(context)
-        builder.b(loadControl)
-        rnb.z(!builder.E)
-        builder.o = true
-        builder.f(playerComponent)
-        rnb.z(!builder.E)
-        builder.m = wakeMode
-        builder.n = true
-        this.player = builder.a()
+        val builder = ExoPlayer.Builder(context)
+        builder.setLoadControl(loadControl)
+        builder.setHandleAudioBecomingNoisy(true)
+        builder.setRenderersFactory(playerComponent)
+        builder.setWakeMode(wakeMode)
+        this.player = builder.build()
 
         val mediaSourceAndDownloader =
-            sourceFactory.createMediaSourceAndDownloader(context, lz5.c(uri), uri.toString(), false)
+            sourceFactory.createMediaSourceAndDownloader(context, MediaItem.fromUri(uri), uri.toString(), false)
         player?.setMediaSource(mediaSourceAndDownloader.source, true)
 
         player?.let {

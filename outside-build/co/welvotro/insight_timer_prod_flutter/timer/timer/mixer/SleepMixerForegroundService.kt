@@ -15,9 +15,13 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.graphics.drawable.IconCompat
+import androidx.media.app.NotificationCompat.MediaStyle
 
 import co.welvotro.insight_timer_prod_flutter.R
 import co.welvotro.insight_timer_prod_flutter.timer.timer.mixer.SleepMixerPlaybackCoordinator.PlaybackState
@@ -34,16 +38,8 @@ import java.net.URL
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
-import unnamed.MediaNotificationStyle
-import unnamed.MediaSessionCallback
-import unnamed.MediaSessionWrapper
-import unnamed.MetadataBuilder
-import unnamed.NotificationAction
-import unnamed.NotificationBuilder
-import unnamed.NotificationManagerHelper
-
 class SleepMixerForegroundService : Service() {
-    private lateinit var mediaSession: MediaSessionWrapper
+    private lateinit var mediaSession: MediaSessionCompat
     private var currentLargeIcon: Bitmap? = null
 
     private val artworkExecutor = Executors.newSingleThreadExecutor()
@@ -58,10 +54,10 @@ class SleepMixerForegroundService : Service() {
         // itself.
         SleepMixerPlaybackCoordinator.initialize(applicationContext)
 
-        mediaSession = MediaSessionWrapper(this, SESSION_TAG, null, null).apply {
+        mediaSession = MediaSessionCompat(this, SESSION_TAG, null, null).apply {
             // Handles media buttons and transport controls
-            impl.frameworkSession.setFlags(3)
-            setCallback(object : MediaSessionCallback() {
+            setFlags(3)
+            setCallback(object : MediaSessionCompat.Callback() {
                 override fun onPlay() {
                     SleepMixerPlaybackCoordinator.resume()
                 }
@@ -122,7 +118,7 @@ class SleepMixerForegroundService : Service() {
             return START_NOT_STICKY
         }
 
-        NotificationManagerHelper(this).notify(
+        NotificationManagerCompat.from(this).notify(
             null,
             NOTIFICATION_ID,
             buildNotification(snapshot, currentLargeIcon)
@@ -161,32 +157,30 @@ class SleepMixerForegroundService : Service() {
             if (isPlaying) getString(R.string.sleep_mixer_notification_action_pause)
             else getString(R.string.sleep_mixer_notification_action_play)
 
-        val builder = NotificationBuilder(this, CHANNEL_ID)
-        val notification = builder.notification
-        notification.icon = R.drawable.ic_notification
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(snapshot.mixTitle)
-        builder.contentText =
-            NotificationBuilder.limitCharSequenceLength(soundCountLabel(snapshot.soundCount))
-        builder.visibility = Notification.VISIBILITY_PUBLIC
-        builder.priority = Notification.PRIORITY_LOW
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+        builder.setSmallIcon(R.drawable.ic_notification)
+        builder.setContentTitle(snapshot.mixTitle)
+        builder.setContentText(soundCountLabel(snapshot.soundCount))
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC)
+        builder.setPriority(Notification.PRIORITY_LOW)
         builder.setDefaults(0)
         builder.setSound(null)
-        notification.vibrate = longArrayOf(0)
+        builder.setVibrate(longArrayOf(0))
         // Repeated notify calls for state or artwork updates must not re-alert.
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true)
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true)
-        builder.contentIntent = contentIntent
-        builder.actions.add(
-            NotificationAction(
+        builder.setOnlyAlertOnce(true)
+        builder.setOngoing(true)
+        builder.setContentIntent(contentIntent)
+        builder.addAction(
+            NotificationCompat.Action(
                 IconCompat.createWithResource(null, "", actionIconRes),
                 actionTitle,
                 togglePlaybackPendingIntent
             )
         )
-        val style = MediaNotificationStyle()
-        style.mediaSessionToken = mediaSession.impl.sessionToken
+        val style = MediaStyle()
+        style.setMediaSession(mediaSession.sessionToken)
         // Index 0 is the only action, play/pause.
-        style.showActionsInCompactView = intArrayOf(0)
+        style.setShowActionsInCompactView(0)
         builder.setStyle(style)
         if (largeIcon != null) builder.setLargeIcon(largeIcon)
         return builder.build()
@@ -225,13 +219,13 @@ class SleepMixerForegroundService : Service() {
             )
         mediaSession.setPlaybackState(stateBuilder.build())
 
-        val metaBuilder = MetadataBuilder()
+        val metaBuilder = MediaMetadataCompat.Builder()
         metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, snapshot.mixTitle)
         metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, soundCountLabel(snapshot.soundCount))
         if (largeIcon != null) {
             metaBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, largeIcon)
         }
-        mediaSession.setMetadata(MediaMetadataCompat(metaBuilder.bundle))
+        mediaSession.setMetadata(metaBuilder.build())
     }
 
     // ── Artwork ─────────────────────────────────────────────────────────────
@@ -263,7 +257,7 @@ class SleepMixerForegroundService : Service() {
                 // is recycled only afterwards.
                 val previousArtwork = currentLargeIcon
                 currentLargeIcon = loadedArtwork
-                NotificationManagerHelper(this).notify(
+                NotificationManagerCompat.from(this).notify(
                     null,
                     NOTIFICATION_ID,
                     buildNotification(latestState, loadedArtwork)

@@ -10,8 +10,8 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.content.ContextCompat
 import co.welvotro.insight_timer_prod_flutter.timer.timer.audiotracker.AacAudioTracker
-import unnamed.ReceiverRegistrar
 
 /**
  * All public entry points synchronize on this object, and focus callbacks are posted to the main
@@ -385,7 +385,7 @@ object SleepMixerPlaybackCoordinator {
             return
         }
         if (isPlaying) {
-            ReceiverRegistrar.registerReceiver(context, becomingNoisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY), Context.RECEIVER_NOT_EXPORTED)
+            ContextCompat.registerReceiver(context, becomingNoisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY), Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.unregisterReceiver(becomingNoisyReceiver)
         }
