@@ -15,6 +15,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new co.fenbevo.native_shared_pref.NativeSharedPrefPlugin());
         flutterEngine.getPlugins().add(new com.fenbevo.insight_share.InsightSharePlugin());
+        flutterEngine.getPlugins().add(new co.welvotro.insightplayer.InsightPlayerPlugin());
         flutterEngine.getPlugins().add(new V1Registrar() {
             @Override
             void register(PluginRegistry.Registrar registrar) {
