@@ -1,0 +1,42 @@
+package co.welvotro.timer2.channels
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.fragment.app.FragmentActivity
+import io.flutter.embedding.engine.dart.DartExecutor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class NativeAlertChannelTest {
+  private val dart = DartExecutor()
+
+  private fun show(arguments: Map<String, Any>): Pair<AlertDialog, Reply> {
+    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    NativeAlertChannel().setUpChannel(activity, dart)
+    val reply = Reply()
+    dart.invokeMethod("native_alert", "show", arguments, reply)
+    return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog to reply
+  }
+
+  @Test
+  fun show_answersWithTheTappedButtonOnce() {
+    val (dialog, reply) = show(mapOf("title" to "Saved", "primaryText" to "OK", "secondaryText" to "Undo"))
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+    assertEquals("secondary", reply.await())
+  }
+
+  @Test
+  fun show_cancelAnswersNull_andOtherMethodsAreNotImplemented() {
+    val (dialog, reply) = show(mapOf("title" to "Saved", "primaryText" to "OK"))
+    dialog.cancel()
+    assertEquals(null, reply.await())
+    val other = Reply()
+    dart.invokeMethod("native_alert", "dismiss", null, other)
+    assertEquals("notImplemented", other.await())
+  }
+}
