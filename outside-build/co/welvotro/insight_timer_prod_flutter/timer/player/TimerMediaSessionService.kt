@@ -28,6 +28,7 @@ import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
 import androidx.media3.session.SessionResult
 
+import co.welvotro.insight_timer_prod_flutter.R
 import co.welvotro.insight_timer_prod_flutter.timer.models.PresetPlayerObject
 import co.welvotro.insightplayer.utils.AudioSourceFactory
 import co.welvotro.insightplayer.utils.CustomMediaSourceFactory
@@ -55,8 +56,8 @@ class TimerMediaSessionService : MediaSessionService(), MediaSession.Callback {
     private val sourceFactory: AudioSourceFactory by lazy { AudioSourceFactory(okHttpClient) }
     private val okHttpClient =
         OkHttpClient.Builder()
-            .b(20, TimeUnit.SECONDS)
-            .a(20, TimeUnit.SECONDS)
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
             .build()
 
     private fun ensureNotificationChannel(notificationManagerCompat: NotificationManagerCompat) {
@@ -233,7 +234,7 @@ class TimerMediaSessionService : MediaSessionService(), MediaSession.Callback {
         presetPlayerObject =
             if (Build.VERSION.SDK_INT >= 33) {
                 intent?.let {
-                    intent.getSerializableExtra("extra_player_meta", PresetPlayerObject::class.java) as PresetPlayerObject
+                    intent.getSerializableExtra("extra_player_meta", PresetPlayerObject::class.java) as PresetPlayerObject?
                 }
             } else {
                 intent?.getSerializableExtra("extra_player_meta") as PresetPlayerObject?

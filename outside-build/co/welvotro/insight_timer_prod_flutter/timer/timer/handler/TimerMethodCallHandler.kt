@@ -360,8 +360,8 @@ class TimerMethodCallHandler(
                 ambientPlayer?.setOnCompletionListener { onAmbientSoundComplete() }
                 // Log curve mapping a 0–100 percent to a player gain. 0 gives 1 - ln(100)/ln(100)
                 // = 0 (silent), 90 gives 1 - ln(10)/ln(100) = 0.5, and 50 gives about 0.15, so the
-                // low end of the slider stays quiet.
-                val newVolume = (1.0 - (ln(100.0 - volume) / ln(100.0))).toFloat()
+                // low end of the slider stays quiet. 100 gives 1.0 directly, as its log term is ln 0.
+                val newVolume = if (volume == 100) 1.0F else (1.0 - (ln(100.0 - volume) / ln(100.0))).toFloat()
                 ambientPlayer?.setVolume(newVolume, newVolume)
                 ambientPlayer?.prepare()
                 ambientPlayer?.start()
@@ -377,7 +377,7 @@ class TimerMethodCallHandler(
             assetPath?.let {
                 ambientPlayer?.setDataSource(assetPath)
                 ambientPlayer?.setOnCompletionListener { onAmbientSoundComplete() }
-                val newVolume = (1.0 - (ln(100.0 - volume) / ln(100.0))).toFloat()
+                val newVolume = if (volume == 100) 1.0F else (1.0 - (ln(100.0 - volume) / ln(100.0))).toFloat()
                 ambientPlayer?.setVolume(newVolume, newVolume)
                 ambientPlayer?.prepare()
                 ambientPlayer?.start()
@@ -560,7 +560,7 @@ class TimerMethodCallHandler(
         // Volume changes are ignored when no ambient sound is playing. They are not remembered for
         // the next playAmbientSound.
         if (ambientPlayer != null) {
-            val newVolume = (1.0 - (ln(100.0 - volume.toDouble()) / ln(100.0))).toFloat()
+            val newVolume = if (volume.toDouble() == 100.0) 1.0F else (1.0 - (ln(100.0 - volume.toDouble()) / ln(100.0))).toFloat()
             ambientPlayer?.setVolume(newVolume, newVolume)
         }
     }

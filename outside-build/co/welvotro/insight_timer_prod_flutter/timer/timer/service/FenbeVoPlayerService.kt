@@ -13,7 +13,14 @@ import android.os.Handler
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
+import androidx.core.content.ContextCompat
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
+import androidx.media3.datasource.AssetDataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
 import co.welvotro.insight_timer_prod_flutter.timer.models.Bell
 import co.welvotro.insight_timer_prod_flutter.timer.models.Preset
 import co.welvotro.insight_timer_prod_flutter.timer.models.PresetPlayerObject
@@ -45,45 +52,11 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.random.Random
 import kotlin.ranges.coerceIn
-import unnamed.AssetSource
-import unnamed.CachingBitmapLoader
-import unnamed.ClippingConfig
-import unnamed.ClippingConfigBuilder
-import unnamed.ConsumerObserver
-import unnamed.ContextDataSourceFactory
-import unnamed.ContextExecutors
-import unnamed.ControllerListener
-import unnamed.ControllerReadyTask
-import unnamed.DataRequest
-import unnamed.DataSourceBitmapLoader
-import unnamed.DisposableBag
-import unnamed.DisposableHandle
-import unnamed.DrmConfig
-import unnamed.DrmConfigBuilder
-import unnamed.ErrorHooks
-import unnamed.FatalErrors
-import unnamed.FilterObserver
-import unnamed.FlowableBuffer
-import unnamed.IntervalObservable
-import unnamed.LiveConfig
-import unnamed.LiveConfigBuilder
-import unnamed.LocalConfig
-import unnamed.MainThreadScheduler
-import unnamed.MediaControllerHolder
-import unnamed.MediaEntry
-import unnamed.MediaRequestMetadata
-import unnamed.MediaUtil
-import unnamed.ObjectChecks
-import unnamed.ObserveOnObservable
-import unnamed.SchedulerPool
-import unnamed.SessionMediaController
-import unnamed.SessionToken
-import unnamed.SimpleImmutableList
-import unnamed.StateChecks
-import unnamed.SubscribeOnObservable
-import unnamed.TakeObserver
-import unnamed.TrackMetadata
-import unnamed.TrackMetadataBuilder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FenbeVoPlayerService(private var activity: Activity?, private var eventCallback: EventCallback) : PlayerStateChangeCallback, CountDownTimerCallback {
 
@@ -93,10 +66,10 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
      */
     private val appContext: Context = requireNotNull(activity?.applicationContext) { "Activity must not be null" }
     private var preset: Preset? = null
-    private lateinit var controllerFuture: ListenableFuture<SessionMediaController>
+    private lateinit var controllerFuture: ListenableFuture<MediaController>
     private var playBellSoundPlayer: PlayBellSound? = null
     private var bellStrikeInterval = 3.0
-    private var timerDisposable: DisposableBag = DisposableBag()
+    private var timerDisposable: CompositeDisposable = CompositeDisposable()
     private var isNotificationDisabled = false
     private var timer: InsightPreciseTimer? = null
     private var currentTime = 0.0
@@ -173,39 +146,12 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         }
     }
 
-    private fun createAndPlayMediaItem(musicId: String, uri: Uri?, metaData: TrackMetadata?, adjustedVolume: Float) {
-        val clippingConfigurationBuilder = ClippingConfigBuilder()
-        val drmConfigurationBuilder = DrmConfigBuilder()
-        val streamKeys = Collections.emptyList<Any>()
-        val subtitleConfigurations = SimpleImmutableList.EMPTY
-        val liveConfigurationBuilder = LiveConfigBuilder()
-        val requestMetadata = MediaRequestMetadata.EMPTY
-        // A DRM license URI requires a scheme.
-        StateChecks.checkState(drmConfigurationBuilder.licenseUri == null || drmConfigurationBuilder.scheme != null)
-        val localConfiguration = if (uri != null) {
-            LocalConfig(
-                    uri,
-                    null,
-                    if (drmConfigurationBuilder.scheme != null) DrmConfig(drmConfigurationBuilder) else null,
-                    null,
-                    streamKeys,
-                    null,
-                    subtitleConfigurations,
-                    null,
-                    // time unset
-                    -9223372036854775807L
-            )
-        } else {
-            null
-        }
-        val mediaItem = MediaEntry(
-                musicId,
-                ClippingConfig(clippingConfigurationBuilder),
-                localConfiguration,
-                LiveConfig(liveConfigurationBuilder),
-                metaData ?: TrackMetadata.EMPTY,
-                requestMetadata
-        )
+    private fun createAndPlayMediaItem(musicId: String, uri: Uri?, metaData: MediaMetadata?, adjustedVolume: Float) {
+        val mediaItem = MediaItem.Builder()
+            .setMediaId(musicId)
+            .setUri(uri)
+            .setMediaMetadata(metaData ?: MediaMetadata.EMPTY)
+            .build()
         getController()?.apply {
             setMediaItem(mediaItem)
             setVolume(adjustedVolume)
@@ -240,25 +186,12 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
     // Connects a media controller to the timer's media session
     private fun getMediaController() {
         val sessionToken = SessionToken(appContext, ComponentName(appContext, TimerMediaSessionService::class.java))
-        val connectionHints = Bundle.EMPTY
-        val listener = ControllerListener(17)
-        val looper = MediaUtil.currentOrMainLooper()
-        val holder = MediaControllerHolder(looper)
-        val bitmapLoader = if (sessionToken.impl.isLegacy()) {
-            // Only legacy session tokens get a bitmap loader. The others pass null.
-            CachingBitmapLoader(DataSourceBitmapLoader(ContextDataSourceFactory(appContext)), 8)
-        } else {
-            null
-        }
-        val controller = SessionMediaController(appContext, sessionToken, connectionHints, listener, looper, holder, bitmapLoader)
-        // The ready task runs on the controller's looper, or immediately if already on it.
-        MediaUtil.postOrRun(Handler(looper), ControllerReadyTask(holder, controller, 0))
         // controllerFuture must be assigned before any getController call, because the lateinit
         // read throws otherwise.
-        controllerFuture = holder
+        controllerFuture = MediaController.Builder(appContext, sessionToken).buildAsync()
         // playPresetInternal runs only once the controller connects, on the main executor. The
         // timers and bells start then, not when playPreset returns.
-        holder.addListener({ setMediaController() }, ContextExecutors.mainExecutor(appContext))
+        controllerFuture.addListener({ setMediaController() }, ContextCompat.getMainExecutor(appContext))
         getController()
     }
 
@@ -322,7 +255,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         dispose()
     }
 
-    private fun DisposableHandle.autoDispose(compositeDisposable: DisposableBag) {
+    private fun Disposable.autoDispose(compositeDisposable: CompositeDisposable) {
         compositeDisposable.add(this)
     }
 
@@ -490,7 +423,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     release()
                 }
             }
-            SessionMediaController.releaseFuture(controllerFuture)
+            MediaController.releaseFuture(controllerFuture)
         }
 
         appContext.stopService(Intent(appContext, TimerMediaSessionService::class.java))
@@ -506,7 +439,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
             if (it.preset.isNotEmpty()) {
                 // preset is replaced only when the string is non-empty. Otherwise the previous
                 // preset stays.
-                preset = Gson().d(Preset::class.java, it.preset) as Preset
+                preset = Gson().fromJson(it.preset, Preset::class.java)
             }
             if (it.bellStrikeInterval != null) {
                 bellStrikeInterval = it.bellStrikeInterval
@@ -537,7 +470,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         val count = preset?.startingBell?.repeatTimes ?: 1
         // A fresh bag is created even when there is no starting bell, so onFinish and dispose
         // always work on this session's bag.
-        timerDisposable = DisposableBag()
+        timerDisposable = CompositeDisposable()
         if (musicId == null) return
         when (BellId.values().firstOrNull { bellName ->
             bellName.name == musicId
@@ -553,67 +486,25 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
             else -> {
                 // Strike the starting bell once per interval, only while the session runs, up to `count` times
                 val delay: Long = (bellStrikeInterval * 1000).toLong()
-                val intervalScheduler = SchedulerPool.computation
-                ObjectChecks.requireNonNull(TimeUnit.MILLISECONDS, "unit is null")
-                ObjectChecks.requireNonNull(intervalScheduler, "scheduler is null")
                 // The initial delay is 0, so the first strike comes at once and then every `delay`
                 // ms. For example, an interval of 3.0 with count 3 strikes at 0 s, 3 s and 6 s of
-                // running time.
-                val interval = IntervalObservable(Math.max(0L, 0L), Math.max(0L, delay), intervalScheduler)
-                val mainScheduler = MainThreadScheduler.scheduler
-                if (mainScheduler == null) {
-                    throw NullPointerException("scheduler == null")
-                }
-                val bufferSize = FlowableBuffer.bufferSize
-                if (bufferSize <= 0) {
-                    throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
-                }
-                // Ticks are delivered on the main thread because the consumer touches
-                // bellAudioTrackers and posts UI updates.
-                val observeOn = ObserveOnObservable(interval, mainScheduler, bufferSize)
-                val subscribeScheduler = SchedulerPool.background
-                ObjectChecks.requireNonNull(subscribeScheduler, "scheduler is null")
-                val source = SubscribeOnObservable(observeOn, subscribeScheduler)
-                val takeCount = count.toLong()
-                if (takeCount < 0L) {
-                    throw IllegalArgumentException("count >= 0 required but it was $takeCount")
-                }
-                val observer = ConsumerObserver { _: Long ->
-                    val tracker = playBellSound(musicId, volume, soundPath)
-                    bellName = musicId
-                    notifyUI()
-                    if (tracker != null) {
-                        bellAudioTrackers.add(tracker)
+                // running time. Ticks are delivered on the main thread because the consumer touches
+                // bellAudioTrackers and posts UI updates. The filter sits before the take, so ticks
+                // that arrive while paused are dropped and not counted. The full `count` strikes
+                // still happen, at later interval boundaries after resume.
+                val observer = Observable.interval(0L, delay, TimeUnit.MILLISECONDS, Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .filter { atomicResumed.get() }
+                    .take(count.toLong())
+                    .subscribe { _: Long ->
+                        val tracker = playBellSound(musicId, volume, soundPath)
+                        bellName = musicId
+                        notifyUI()
+                        if (tracker != null) {
+                            bellAudioTrackers.add(tracker)
+                        }
                     }
-                }
-                try {
-                    val takeObserver = TakeObserver(observer, takeCount)
-                    try {
-                        // The filter sits before the take, so ticks that arrive while paused are
-                        // dropped and not counted. The full `count` strikes still happen, at later
-                        // interval boundaries after resume.
-                        source.subscribe(FilterObserver(takeObserver) { _: Long -> atomicResumed.get() })
-                    } catch (e: NullPointerException) {
-                        // NullPointerException passes through unchanged. Any other non-fatal error
-                        // is reported to ErrorHooks and rethrown as an NPE carrying the original
-                        // cause.
-                        throw e
-                    } catch (e: Throwable) {
-                        FatalErrors.throwIfFatal(e)
-                        ErrorHooks.onError(e)
-                        val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-                        npe.initCause(e)
-                        throw npe
-                    }
-                } catch (e: NullPointerException) {
-                    throw e
-                } catch (e: Throwable) {
-                    FatalErrors.throwIfFatal(e)
-                    ErrorHooks.onError(e)
-                    val npe = NullPointerException("Actually not, but can't throw other exceptions due to RS")
-                    npe.initCause(e)
-                    throw npe
-                }
                 // Registering in timerDisposable lets onFinish and dispose cancel the remaining
                 // strikes.
                 observer.autoDispose(timerDisposable)
@@ -725,7 +616,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                 musicId = bell.musicId.toString()
                 bellName = bell.bellName
                 repeatBellCount = bell.repeatTimes
-                setStartTime(startTime)
+                this.startTime = startTime.toDouble()
                 soundPath = bell.soundPath
             }
             preset?.intervalBell?.volume?.let {
@@ -763,7 +654,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         intervalBellDetail.musicId = intervalBell.musicId.toString()
         intervalBellDetail.bellName = intervalBell.bellName
         intervalBellDetail.repeatBellCount = intervalBell.repeatTimes
-        intervalBellDetail.setStartTime(intervalBell.startTime)
+        intervalBellDetail.startTime = intervalBell.startTime.toDouble()
         intervalBellDetail.soundPath = intervalBell.soundPath
         preset?.intervalBell?.volume?.let {
             intervalBellDetail.volume = preset?.intervalBell?.volume?.toDouble()!!
@@ -810,7 +701,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     bell1.volume = preset?.intervalBell?.volume?.toDouble()!!
                 }
                 bell1.repeatBellCount = intervalBell.repeatTimes
-                bell1.setStartTime(intervalBell.startTime + (intervalBell.repeatInterval * i))
+                bell1.startTime = (intervalBell.startTime + (intervalBell.repeatInterval * i)).toDouble()
                 playBellSoundPlayer?.initIntervalBell(bell1)
             }
             return false
@@ -827,8 +718,8 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
             preset?.intervalBell?.volume?.let {
                 bell1.volume = preset?.intervalBell?.volume?.toDouble()!!
             }
-            bell1.setStartTime(intervalBell.startTime)
-            bell1.setInfiniteInterval(intervalBell.repeatInterval)
+            bell1.startTime = intervalBell.startTime.toDouble()
+            bell1.infiniteInterval = intervalBell.repeatInterval
             bell1.repeatBellCount = intervalBell.repeatTimes
             bell1.soundPath = intervalBell.soundPath
             playBellSoundPlayer?.initIntervalBell(bell1)
@@ -959,24 +850,11 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
      */
     override fun onFinish() {
         // Drop the starting bell subscriptions while keeping the container usable
-        val disposables = timerDisposable
-        run clear@{
-            if (!disposables.disposed) {
-                val resources = synchronized(disposables) {
-                    // This re-check inside the lock stops two callers from disposing the same
-                    // resources twice.
-                    if (disposables.disposed) return@clear
-                    val current = disposables.resources
-                    disposables.resources = null
-                    current
-                }
-                DisposableBag.disposeAll(resources)
-            }
-        }
+        timerDisposable.clear()
         currentTime = 0.0
         notifyUI()
         meditationCompleted()
-        preset?.setCompleted(1)
+        preset?.isCompleted = 1
         extraTime = 0
         // The ending bell goes through playSound, so no_sound and vibrate are handled there. Any
         // other id rings with the repeat logic in ringBell.
@@ -1046,14 +924,14 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         }
     }
 
-    private fun buildMediaMetadata(playerTitle: String, meditationTitle: String, uri: Uri?): TrackMetadata {
-        val builder = TrackMetadataBuilder()
-        builder.title = playerTitle
-        builder.artist = meditationTitle
+    private fun buildMediaMetadata(playerTitle: String, meditationTitle: String, uri: Uri?): MediaMetadata {
+        val builder = MediaMetadata.Builder()
+            .setTitle(playerTitle)
+            .setArtist(meditationTitle)
         if (uri != null) {
-            builder.artworkUri = uri
+            builder.setArtworkUri(uri)
         }
-        return TrackMetadata(builder)
+        return builder.build()
     }
 
     private fun getAssetKey(path: String): String {
@@ -1062,8 +940,8 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
 
     private fun getAssetUri(act: Activity, assetPath: String): Uri? {
         val key = "asset:///${getAssetKey(assetPath)}"
-        val dataSource = DataRequest(Uri.parse(key))
-        val dataSourceFactory = AssetSource(act)
+        val dataSource = DataSpec(Uri.parse(key))
+        val dataSourceFactory = AssetDataSource(act)
         try {
             dataSourceFactory.open(dataSource)
             return dataSourceFactory.uri
@@ -1078,7 +956,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         return Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(resources.getResourcePackageName(resourceId)).appendPath(resources.getResourceTypeName(resourceId)).appendPath(resources.getResourceEntryName(resourceId)).build()
     }
 
-    private fun getController(): SessionMediaController? {
+    private fun getController(): MediaController? {
         // This returns null until the connection completes or if it was cancelled. get() does not
         // block here because isDone is already true.
         return if (controllerFuture.isDone && !controllerFuture.isCancelled) controllerFuture.get() else null
