@@ -155,7 +155,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
         bellDetail.musicId = intervalBell.musicId.toString()
         bellDetail.bellName = intervalBell.bellName
         bellDetail.repeatBellCount = intervalBell.repeatTimes
-        bellDetail.startTime = intervalBell.startTime
+        bellDetail.startTime = intervalBell.startTime.toDouble()
         // The volume comes from the preset's interval-bell settings, not from the individual bell.
         preset?.intervalBell?.volume?.let {
             bellDetail.volume = preset?.intervalBell?.volume?.toDouble()!!
@@ -202,7 +202,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
             bellDetail.musicId = intervalBell?.musicId.toString()
             bellDetail.bellName = intervalBell.bellName
             bellDetail.repeatBellCount = intervalBell.repeatTimes
-            bellDetail.startTime = startTime
+            bellDetail.startTime = startTime.toDouble()
             preset?.intervalBell?.volume?.let {
                 bellDetail.volume = preset?.intervalBell?.volume?.toDouble()!!
             }
@@ -286,7 +286,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
                 preset?.intervalBell?.volume?.let {
                     bellDetail.volume = preset?.intervalBell?.volume?.toDouble()!!
                 }
-                bellDetail.startTime = intervalBell.startTime
+                bellDetail.startTime = intervalBell.startTime.toDouble()
                 // An endless preset has no last time to expand repeats up to, so the spacing is
                 // handed over instead of creating copies.
                 bellDetail.infiniteInterval = intervalBell.repeatInterval
@@ -304,7 +304,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
                         bellDetail.volume = preset?.intervalBell?.volume?.toDouble()!!
                     }
                     bellDetail.repeatBellCount = intervalBell.repeatTimes
-                    bellDetail.startTime = intervalBell.startTime + (j * intervalBell.repeatInterval)
+                    bellDetail.startTime = (intervalBell.startTime + (j * intervalBell.repeatInterval)).toDouble()
                     playBellSoundPlayer?.initIntervalBell(bellDetail)
                 }
             }
@@ -563,8 +563,6 @@ class TimerPlayer : Service(), TimerPlayerActions,
 
                             // listen to the player events
                             addListener(this@TimerPlayer)
-
-                            addMetadataOutput(this@TimerPlayer)
 
                             // prepare the player
                             prepare()
@@ -1018,7 +1016,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
                             currentTime = 0.0
                             this.notifyUI()
                             meditationCompleted()
-                            preset?.completed = 1
+                            preset?.isCompleted = 1
                             // Extra time restarts from 0 for each completion.
                             extraTime = 0
                             playSound(

@@ -9,12 +9,10 @@ import co.welvotro.insight_timer_prod_flutter.timer.models.Preset
 import co.welvotro.insightplayer.utils.getImageBitmapFromNetworkUrl
 import co.welvotro.timer2.LauncherActivity
 import kotlin.jvm.internal.Ref
-import unnamed.bz8
-import unnamed.ez8
-import unnamed.fz8
-import unnamed.gz8
-import unnamed.lh7
-import unnamed.ng7
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 
 /**
  * Supplies the notification title, text and tap intent for one timer session. isWarmUp overrides
@@ -24,7 +22,7 @@ class DescriptionAdapter(
     private val context: Context,
     private val preset: Preset?,
     private val isWarmUp: Boolean
-) {
+) : PlayerNotificationManager.MediaDescriptionAdapter {
 
     /**
      * Built on first use and then reused, so every call returns the same PendingIntent.
@@ -32,7 +30,7 @@ class DescriptionAdapter(
     private var currentContentPendingIntent: PendingIntent? = null
 
     // Uses the bundled image of a known ambient sound, otherwise loads the image URL.
-    private fun bitmapFromURLLoad(adapter: DescriptionAdapter, emitter: gz8) {
+    private fun bitmapFromURLLoad(adapter: DescriptionAdapter, emitter: SingleEmitter<Bitmap>) {
         val presetLocal: Preset?
         val ambientSound: AmbientSound?
 
@@ -69,25 +67,25 @@ class DescriptionAdapter(
                     val imageUri = Constants.AMBIENT_SOUND_IMAGE[ambientSoundId]
                     if (imageUri != null) {
                         val bitmap = getImageBitmap(adapter.context, imageUri)
-                        (emitter as ez8).c(bitmap)
+                        emitter.onSuccess(bitmap)
                     }
                 } else if (imageUrl != null) {
                     val bitmap = getImageBitmapFromNetworkUrl(imageUrl)
                     // A failed network load is sent as an error rather than as a null bitmap.
                     if (bitmap != null) {
-                        (emitter as ez8).c(bitmap)
+                        emitter.onSuccess(bitmap)
                     } else {
-                        (emitter as ez8).b(Exception("Bitmap is null"))
+                        emitter.onError(Exception("Bitmap is null"))
                     }
                 } else {
-                    (emitter as ez8).b(Exception("Bitmap is null"))
+                    emitter.onError(Exception("Bitmap is null"))
                 }
             }
         }
     }
 
-    private fun bitmapFromURL(): bz8<Bitmap> {
-        return fz8 { emitter: gz8 ->
+    private fun bitmapFromURL(): Single<Bitmap> {
+        return Single.create { emitter: SingleEmitter<Bitmap> ->
             bitmapFromURLLoad(this, emitter)
         }
     }
@@ -114,7 +112,7 @@ class DescriptionAdapter(
         }
     }
 
-    private fun currentLargeIconSuccess(ref: Ref.ObjectRef<Bitmap?>, callback: lh7, it: Bitmap) {
+    private fun currentLargeIconSuccess(ref: Ref.ObjectRef<Bitmap?>, callback: PlayerNotificationManager.BitmapCallback, it: Bitmap) {
         ref.element = it
         throw NullPointerException()
     }
@@ -131,10 +129,10 @@ class DescriptionAdapter(
         function(value)
     }
 
-    fun createCurrentContentIntent(player: ng7): PendingIntent? =
+    override fun createCurrentContentIntent(player: Player): PendingIntent? =
         createCurrentContentPendingIntent()
 
-    fun getCurrentContentText(player: ng7): String? {
+    override fun getCurrentContentText(player: Player): String? {
         // During warm-up the text is empty. Otherwise it is the preset name, or empty when the
         // preset or its name is null.
         return if (isWarmUp) {
@@ -144,7 +142,7 @@ class DescriptionAdapter(
         }
     }
 
-    fun getCurrentContentTitle(player: ng7): String {
+    override fun getCurrentContentTitle(player: Player): String {
         return if (isWarmUp) {
             "Warm Up"
         } else {
@@ -153,22 +151,22 @@ class DescriptionAdapter(
         }
     }
 
-    fun getCurrentLargeIcon(player: ng7, callback: lh7): Bitmap? {
+    override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? {
         throw NullPointerException()
     }
 
-    fun getCurrentSubText(player: ng7): CharSequence? {
+    override fun getCurrentSubText(player: Player): CharSequence? {
         return null
     }
 
     /**
      * The CharSequence variants delegate to the String versions, so both always agree.
      */
-    fun getCurrentContentTextAsCharSequence(player: ng7): CharSequence? {
+    fun getCurrentContentTextAsCharSequence(player: Player): CharSequence? {
         return getCurrentContentText(player)
     }
 
-    fun getCurrentContentTitleAsCharSequence(player: ng7): CharSequence? {
+    fun getCurrentContentTitleAsCharSequence(player: Player): CharSequence? {
         return getCurrentContentTitle(player)
     }
 }

@@ -1,5 +1,6 @@
 package co.welvotro.insight_timer_prod_flutter.timer.utils
 
+import co.welvotro.insight_timer_prod_flutter.R
 import co.welvotro.insight_timer_prod_flutter.timer.timer.BellAudioTracker
 
 object Constants {
@@ -30,6 +31,21 @@ object Constants {
         BellId.shurong to "${SOUND_PATH}bell_shurong.mp3",
         BellId.wood_block to "${SOUND_PATH}bell_wood_block.mp3",
         BellId.zhada to "${SOUND_PATH}bell_zhada.mp3"
+    )
+
+    /**
+     * The raw resources of the bells, for the old TimerPlayer. no_sound and vibrate have none.
+     */
+    val BELL_RAW_SOUNDS_NAME = mapOf(
+        BellId.basu to R.raw.bell_basu,
+        BellId.dengze to R.raw.bell_dengze,
+        BellId.gong to R.raw.bell_gong,
+        BellId.kangse to R.raw.bell_kangse,
+        BellId.ombu to R.raw.bell_ombu,
+        BellId.sakya to R.raw.bell_sakya,
+        BellId.shurong to R.raw.bell_shurong,
+        BellId.wood_block to R.raw.bell_wood_block,
+        BellId.zhada to R.raw.bell_zhada
     )
 
     /**
