@@ -70,11 +70,11 @@ class SoundMixerMethodHandler(private val activity: Activity) : MethodChannel.Me
     private fun playSoundMixer(soundMix: SoundMix?) {
         soundMix?.sounds?.let {
             // More than one sound gets the whole mix, duration included. A single sound gets only
-            // that Sound. An empty list makes first() throw NoSuchElementException.
+            // that Sound. An empty list leaves no player.
             mixerPlayer = if (it.size > 1) {
                 MultipleSoundPlayer(activity, soundMix)
             } else {
-                SingleSoundPlayer(activity, it.first())
+                it.firstOrNull()?.let { sound -> SingleSoundPlayer(activity, sound) }
             }
         }
     }
