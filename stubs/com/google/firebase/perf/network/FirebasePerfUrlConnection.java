@@ -1,12 +1,14 @@
 // Stand-in for Firebase Performance Monitoring (com.google.firebase:firebase-perf, not served):
-// records no network metrics and hands back the connection it is given.
+// instrument hands the connection back unchanged, so the request runs as it is, unmeasured.
 package com.google.firebase.perf.network;
+
+import java.net.URLConnection;
 
 public final class FirebasePerfUrlConnection {
     private FirebasePerfUrlConnection() {
     }
 
-    public static Object instrument(Object connection) {
+    public static Object instrument(URLConnection connection) {
         return connection;
     }
 }
