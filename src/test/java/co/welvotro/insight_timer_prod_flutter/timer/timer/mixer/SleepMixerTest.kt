@@ -2,7 +2,9 @@ package co.welvotro.insight_timer_prod_flutter.timer.timer.mixer
 
 import android.app.Application
 import android.app.Notification
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.media.AudioManager
 import android.os.Looper
 import co.welvotro.insight_timer_prod_flutter.timer.timer.audiotracker.AudioTracker
@@ -77,6 +79,8 @@ class SleepMixerTest {
         assertEquals("playing", call("get_playback_state"))
         assertEquals(listOf("playing"), statesSentToDart)
 
+        val service = ComponentName(app, SleepMixerForegroundService::class.java)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK, app.packageManager.getServiceInfo(service, 0).foregroundServiceType)
         val notification = runService()
         assertEquals("Sleep Mix", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("2 sounds", notification.extras.getString(Notification.EXTRA_TEXT))

@@ -86,6 +86,8 @@ class SoundMixerTest {
 
         assertEquals(true, call("update_volume", remote("rain", 50)))
         assertEquals(0.15f, player.volume, 0.01f)
+        call("update_volume", remote("rain", 100))
+        assertEquals(1f, player.volume, 0f)
         call("pause")
         assertEquals(false, player.playWhenReady)
         call("resume")
