@@ -308,7 +308,7 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
                 result.success("success")
             }
             "open_app_permission" -> {
-                val uri: Uri = Uri.fromParts("package", "com.dortevik.zentimerlite2", null)
+                val uri: Uri = Uri.fromParts("package", packageName, null)
                 val intent = Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     uri,
