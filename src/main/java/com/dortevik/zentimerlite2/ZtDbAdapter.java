@@ -76,8 +76,8 @@ public class ZtDbAdapter {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion);
             
-            // Each block tests only oldVersion, so the blocks apply cumulatively. For example, a
-            // version 4 database runs the 5, 6, 7 and 8 steps in that order.
+            // The blocks apply cumulatively. For example, a version 4 database runs the 5, 6 and 7
+            // steps in that order; the 5 and 6 steps make their tables whole.
             if (oldVersion < 3) {
                 // Version 3 added volume and type to interval_alerts
             	db.execSQL("alter table interval_alerts add column volume integer");
@@ -108,13 +108,17 @@ public class ZtDbAdapter {
 
             if (oldVersion < 7) {
                 // Version 7 added type and label to profile_intervals, label to interval_alerts and sequence to profiles
-            	db.execSQL("alter table profile_intervals add column type integer");
-            	db.execSQL("alter table profile_intervals add column label text");
+            	// Tables made by the version 5 step already have these columns.
+            	if (oldVersion >= 5) {
+            		db.execSQL("alter table profile_intervals add column type integer");
+            		db.execSQL("alter table profile_intervals add column label text");
+            		db.execSQL("alter table profiles add column sequence integer");
+            	}
             	db.execSQL("alter table interval_alerts add column label text");
-            	db.execSQL("alter table profiles add column sequence integer");
             }
 
-            if (oldVersion < 8) {
+            // A log_records table made by the version 6 step already has state and activity.
+            if (oldVersion >= 6 && oldVersion < 8) {
                 // Version 8 added state and activity to log_records
             	db.execSQL("alter table log_records add column state integer");
             	// Existing records start at state 0, which neither send query selects.

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +52,27 @@ public class ZtDbAdapterTest {
         assertEquals(1, db.getProfile((int) id).intervals.size());
         assertTrue(db.deleteProfile(id));
         assertEquals(0, db.getAllProfiles().size());
+        db.close();
+    }
+
+    @Test
+    public void upgradesAVersion5Database() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getDatabasePath("data.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath("data.db"), null);
+        old.execSQL("create table interval_alerts (_id integer primary key autoincrement, offset integer, sound integer, delay integer, flags text, volume integer, type integer, strikes integer)");
+        old.execSQL("create table profiles (_id integer primary key autoincrement, name text, duration integer, sound integer, strikes integer, flags text, bb_on integer, bb_delay integer, bb_sound integer, bb_strikes integer, bb_volume integer)");
+        old.execSQL("create table profile_intervals (_id integer primary key autoincrement, profile_id integer, offset integer, sound integer, volume integer, strikes integer, flags text)");
+        old.execSQL("insert into interval_alerts (offset, sound, delay, flags, volume, type, strikes) values (0, 2, 5, '', 100, 3, 1)");
+        old.setVersion(5);
+        old.close();
+
+        ZtDbAdapter db = new ZtDbAdapter(ctx).open();
+        assertEquals(2, db.getBeginningInterval().sound);
+        LogRecordData lr = new LogRecordData();
+        lr.startTime = new java.util.Date(0);
+        db.createLogRecord(lr);
+        assertEquals(1, db.getAllLogRecords().size());
         db.close();
     }
 }
