@@ -56,7 +56,8 @@ public class ZtConnect extends TabActivity
 	
 	private Facebook mFacebook = null;
 	
-	public final static String URL_PREFIX = "https://timer-service.example";
+	// The setting zentimer.connect points the service elsewhere (ConnectServer in stubs/).
+	public final static String URL_PREFIX = System.getProperty("zentimer.connect", "https://timer-service.example");
 	
 	private static final int HM_SET_ACCOUNT_BUTTON = 1000;
 	private static final int HM_REFRESH_WEB_DATA   = 1001;

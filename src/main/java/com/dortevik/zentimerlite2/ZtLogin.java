@@ -371,7 +371,7 @@ public class ZtLogin extends Activity
  			   topLevel.put("n1", mDataFirstName );
  			   topLevel.put("l1", mDataLocation);
  		   }
- 		   String url = "https://timer.example/devserve/ic_register";
+ 		   String url = System.getProperty("zentimer.login", "https://timer.example") + "/devserve/ic_register";
  		   ZtHttpRequest hr = new ZtHttpRequest(url, new LoginListener());
  		   hr.doRequest(topLevel.toString());
  		   enableButtons(false);
