@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -12,5 +15,12 @@ public final class ViewUtils {
 
     public static void setTint(ImageView view, int colorRes) {
         ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(ContextCompat.getColor(view.getContext(), colorRes)));
+    }
+
+    /** Draws the view into a new bitmap of its size (ImageOverlay's snapshot). */
+    public static Bitmap captureBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
