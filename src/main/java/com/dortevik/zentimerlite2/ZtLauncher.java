@@ -56,7 +56,7 @@ public class ZtLauncher extends Activity {
     	PackageInfo pInfo = null;
     	
     	try { 
-    		pInfo = getPackageManager().getPackageInfo("com.dortevik.zentimerlite2", PackageManager.GET_META_DATA);
+    		pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
     	} catch (Exception e) {
     		Log.i("22ZenTimer", "showUpdateMessage exception: " + e);
     		return false;

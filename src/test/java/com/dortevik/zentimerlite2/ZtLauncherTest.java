@@ -38,4 +38,19 @@ public class ZtLauncherTest {
         assertEquals(5, bell.delay);
         db.close();
     }
+
+    @Test
+    public void showsTheChangeLogOncePerVersionAfterAnUpdate() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("ZenTimerPrefs", 0).edit().putInt("sound", 4).putInt("sk_start_page", 1).commit();
+        Activity a = Robolectric.buildActivity(ZtLauncher.class).setup().get();
+        Intent log = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(ZtHelp.class.getName(), log.getComponent().getClassName());
+        assertEquals("changelog.html", log.getStringExtra("HTMLFILE"));
+        org.robolectric.Shadows.shadowOf(a).receiveResult(log, Activity.RESULT_CANCELED, null);
+        assertEquals(ZenTimer.class.getName(),
+                org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(ZenTimer.class.getName(), launch(1).getComponent().getClassName());
+    }
 }
