@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TabHost;
 
-import co.welvotro.ui.MainMenu;
 import unnamed.TabClickHandler;
 
 /**

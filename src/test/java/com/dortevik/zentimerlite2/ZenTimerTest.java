@@ -47,4 +47,16 @@ public class ZenTimerTest {
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(Shadows.shadowOf(timer).getNextStartedActivity());
     }
+
+    @Test
+    public void choosingABellInTheGallerySetsTheSound() {
+        ZenTimer timer = Robolectric.buildActivity(ZenTimer.class).setup().visible().get();
+        BellGallery gallery = timer.findViewById(R.id.bell_gallery);
+        gallery.setSelection(1);
+        gallery.measure(1000, 1000);
+        gallery.layout(0, 0, 1000, 1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ZtSoundManager().soundNameForRefId(7),
+                ((android.widget.TextView) timer.findViewById(R.id.config_sound)).getText().toString());
+    }
 }
