@@ -15,15 +15,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
+import co.welvotro.insight_timer_prod_flutter.R;
 import co.welvotro.timer2.widgets.consecutive_day_counter.medium.ConsecutiveDayCounterMediumWidgetReceiver;
 import co.welvotro.timer2.widgets.consecutive_day_counter.small.ConsecutiveDayCounterSmallWidgetReceiver;
 import co.welvotro.timer2.widgets.intention.large.IntentionLargeWidgetReceiver;
 import co.welvotro.timer2.widgets.intention.medium.IntentionMediumWidgetReceiver;
+import co.welvotro.timer2.widgets.WidgetTextSizeKt;
 import co.welvotro.timer2.widgets.intention.small.IntentionSmallWidgetReceiver;
+import co.welvotro.timer2.widgets.quote.QuoteSmallWidgetProvider;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -253,5 +258,27 @@ public class LauncherActivityTest {
         activity.getContentResolver().notifyChange(Settings.System.getUriFor("volume_music_speaker"), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("settings volume_changed"), calls);
+    }
+
+    @Test
+    public void aLocaleChangeRedrawsTheWidgetsInTheNewLanguage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File cache = new File(context.getFilesDir(), "quotes_cache");
+        assertTrue(cache.mkdirs());
+        Files.writeString(new File(cache, "quotes_fr.json").toPath(), "[{\"quote\":\"Respire\",\"author\":\"Anonyme\"}]");
+        WidgetTextSizeKt.consumeWidgetFontScaleChange(context);
+        int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(QuoteSmallWidgetProvider.class, R.layout.small_widget_quote);
+        start();
+        RuntimeEnvironment.setQualifiers("fr");
+        controller.configurationChange(context.getResources().getConfiguration());
+        for (long end = System.currentTimeMillis() + 10_000; !"Respire".equals(quoteShown(id)); Thread.sleep(20)) {
+            assertTrue("quote not redrawn in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static CharSequence quoteShown(int id) {
+        TextView text = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.widget_quote_text);
+        return text == null ? null : text.getText();
     }
 }
