@@ -1,0 +1,100 @@
+package com.fenbevo.insight_share
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import co.welvotro.timer2.channels.Reply
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugins.GeneratedPluginRegistrant
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class InsightSharePluginTest {
+  private lateinit var activity: FragmentActivity
+  private lateinit var engine: FlutterEngine
+
+  @Before
+  fun setUp() {
+    activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    engine = FlutterEngine(activity).also { GeneratedPluginRegistrant.registerWith(it) }
+    engine.plugins.attachToActivity(activity)
+    // Shares closer than a second apart are dropped; the clock starts near zero here.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+  }
+
+  private fun call(method: String, arguments: Any?) = Reply().also { engine.dartExecutor.invokeMethod("insight_share", method, arguments, it) }
+
+  private fun share(module: String, function: String, arguments: Map<String, String>) =
+    call("share", mapOf("handler" to mapOf("module" to module, "function" to function), "arguments" to arguments))
+
+  private fun installWhatsApp() {
+    val whatsApp = ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")
+    val packages = shadowOf(activity.packageManager)
+    packages.installPackage(PackageInfo().apply { packageName = whatsApp.packageName; applicationInfo = ApplicationInfo().apply { packageName = whatsApp.packageName } })
+    packages.addActivityIfNotPresent(whatsApp)
+    packages.addIntentFilterForActivity(whatsApp, IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") })
+  }
+
+  @Test
+  fun share_toWhatsApp_sendsTheCachedImageThroughTheFileProvider() {
+    installWhatsApp()
+    File(activity.cacheDir, "quote.png").writeBytes(byteArrayOf(1, 2, 3))
+    val reply = share("whatsapp", "Image", mapOf("image_url" to "quote.png", "type" to "image/png"))
+    shadowOf(Looper.getMainLooper()).idle()
+
+    val sent = shadowOf(activity).nextStartedActivityForResult
+    assertEquals("com.whatsapp", sent.intent.`package`)
+    val uri = sent.intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+    assertEquals("content://co.welvotro.insight_timer_prod_flutter.com.fenbevo.insight_share/cache/quote.png", uri.toString())
+
+    engine.plugins.onActivityResult(sent.requestCode, Activity.RESULT_OK, null)
+    assertEquals(mapOf("resultCode" to 1.0), reply.await())
+  }
+
+  @Test
+  fun share_toSystem_showsTheShareSheet_whereCopyCopiesTheText() {
+    val reply = share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerViewViewPager)!!
+    list.measure(0, 0)
+    list.layout(0, 0, 1000, 1000)
+    list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+    assertEquals(mapOf("resultCode" to 1.0, "appName" to "Copy"), reply.await())
+    val clipboard = activity.getSystemService(ClipboardManager::class.java)!!
+    assertEquals("Breathe in", clipboard.primaryClip!!.getItemAt(0).text)
+  }
+
+  @Test
+  fun cancelShare_cancelsTheOpenShareSheet_andAnswersAsTheLatestCall() {
+    share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(mapOf("resultCode" to 2.0), call("cancelShare", null).await())
+  }
+
+  @Test
+  fun isInstalled_andPlatformVersion() {
+    val handler = mapOf("handler" to mapOf("module" to "whatsapp"))
+    assertEquals(mapOf("resultCode" to 4.0), call("isInstalled", handler).await())
+    installWhatsApp()
+    assertEquals(mapOf("resultCode" to 3.0), call("isInstalled", handler).await())
+    assertEquals("Android 15", call("getPlatformVersion", null).await())
+  }
+}
