@@ -30,7 +30,7 @@ class FacebookIntent(authorityName: String, activity: Activity?) : BaseIntent(au
     }
     val intent = Intent(FACEBOOK_STORY_INTENT)
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    intent.putExtra(FACEBOOK_APPLICATION_ID, arguments["appId"])
+    intent.putExtra(FACEBOOK_APPLICATION_ID, "YOUR_FACEBOOK_APP_ID")
     if (backgroundAssetName != null) {
       val uri = FileProvider.getUriForFile(activity, authorityName, File(activity.cacheDir, backgroundAssetName))
       intent.setDataAndType(uri, arguments["backgroundMediaType"])
