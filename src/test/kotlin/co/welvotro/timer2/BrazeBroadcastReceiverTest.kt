@@ -1,8 +1,6 @@
 package co.welvotro.timer2
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
@@ -17,17 +15,12 @@ class BrazeBroadcastReceiverTest {
 
   @Test
   fun notificationOpened_relaunchesTheAppWithItsDeepLink() {
-    val launcher = ComponentName(app.packageName, "co.welvotro.timer2.LauncherActivity")
-    shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
-    shadowOf(app.packageManager).addIntentFilterForActivity(launcher,
-      IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-
     app.sendBroadcast(Intent("${app.packageName}.intent.APPBOY_NOTIFICATION_OPENED")
       .setPackage(app.packageName).putExtra("uri", "insight://challenge/42"))
     shadowOf(Looper.getMainLooper()).idle()
 
     val started = shadowOf(app).nextStartedActivity
-    assertEquals(launcher, started.component)
+    assertEquals(LauncherActivity::class.java.name, started.component!!.className)
     assertEquals("insight://challenge/42", started.getStringExtra("BRAZE_DEEPLINK"))
   }
 }

@@ -9,11 +9,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.channels.Reply
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.plugins.GeneratedPluginRegistrant
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -27,14 +25,11 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class InsightSharePluginTest {
-  private lateinit var activity: FragmentActivity
-  private lateinit var engine: FlutterEngine
+  private val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+  private val engine = activity.flutterEngine!!
 
   @Before
   fun setUp() {
-    activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    engine = FlutterEngine(activity).also { GeneratedPluginRegistrant.registerWith(it) }
-    engine.plugins.attachToActivity(activity)
     // Shares closer than a second apart are dropped; the clock starts near zero here.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
   }

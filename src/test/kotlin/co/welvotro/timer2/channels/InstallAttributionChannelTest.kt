@@ -5,11 +5,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import androidx.fragment.app.FragmentActivity
+import co.welvotro.timer2.LauncherActivity
 import com.google.android.finsky.externalreferrer.InstallReferrerServiceStandIn
-import io.flutter.embedding.engine.dart.DartExecutor
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,14 +16,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InstallAttributionChannelTest {
-  private val dart = DartExecutor()
-  private lateinit var activity: FragmentActivity
-
-  @Before
-  fun setUp() {
-    activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    InstallAttributionChannel().setUpChannel(activity, dart)
-  }
+  private val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+  private val dart = activity.flutterEngine!!.dartExecutor
 
   private fun call(method: String): Any? = Reply().also { dart.invokeMethod("install_attribution", method, null, it) }.await()
 

@@ -2,8 +2,7 @@ package co.welvotro.timer2.channels
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import androidx.fragment.app.FragmentActivity
-import io.flutter.embedding.engine.dart.DartExecutor
+import co.welvotro.timer2.LauncherActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,11 +12,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class NativeAlertChannelTest {
-  private val dart = DartExecutor()
+  private val dart = Robolectric.buildActivity(LauncherActivity::class.java).setup().get().flutterEngine!!.dartExecutor
 
   private fun show(arguments: Map<String, Any>): Pair<AlertDialog, Reply> {
-    val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    NativeAlertChannel().setUpChannel(activity, dart)
     val reply = Reply()
     dart.invokeMethod("native_alert", "show", arguments, reply)
     return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog to reply
