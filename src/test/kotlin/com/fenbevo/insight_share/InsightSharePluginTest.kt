@@ -39,17 +39,18 @@ class InsightSharePluginTest {
   private fun share(module: String, function: String, arguments: Map<String, String>) =
     call("share", mapOf("handler" to mapOf("module" to module, "function" to function), "arguments" to arguments))
 
-  private fun installWhatsApp() {
-    val whatsApp = ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")
+  private fun install(app: ComponentName = ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")) {
     val packages = shadowOf(activity.packageManager)
-    packages.installPackage(PackageInfo().apply { packageName = whatsApp.packageName; applicationInfo = ApplicationInfo().apply { packageName = whatsApp.packageName } })
-    packages.addActivityIfNotPresent(whatsApp)
-    packages.addIntentFilterForActivity(whatsApp, IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") })
+    packages.installPackage(PackageInfo().apply { packageName = app.packageName; applicationInfo = ApplicationInfo().apply { packageName = app.packageName } })
+    packages.addActivityIfNotPresent(app)
+    packages.addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") })
   }
 
+  // The only test here that shares a file: FileProvider keeps its roots in a static cache, and each
+  // test has another cache dir.
   @Test
   fun share_toWhatsApp_sendsTheCachedImageThroughTheFileProvider() {
-    installWhatsApp()
+    install()
     File(activity.cacheDir, "quote.png").writeBytes(byteArrayOf(1, 2, 3))
     val reply = share("whatsapp", "Image", mapOf("image_url" to "quote.png", "type" to "image/png"))
     shadowOf(Looper.getMainLooper()).idle()
@@ -85,10 +86,19 @@ class InsightSharePluginTest {
   }
 
   @Test
+  fun share_toMessenger_handsItTheLink() {
+    install(ComponentName("com.facebook.orca", "com.facebook.orca.ShareActivity"))
+    assertEquals(mapOf("resultCode" to 1.0, "appName" to "text"), share("facebookMessenger", "Text", mapOf("url" to "https://example.org/q/1")).await())
+    val sent = shadowOf(activity).nextStartedActivityForResult.intent
+    assertEquals("com.facebook.orca", sent.`package`)
+    assertEquals("https://example.org/q/1", sent.getStringExtra(Intent.EXTRA_TEXT))
+  }
+
+  @Test
   fun isInstalled_andPlatformVersion() {
     val handler = mapOf("handler" to mapOf("module" to "whatsapp"))
     assertEquals(mapOf("resultCode" to 4.0), call("isInstalled", handler).await())
-    installWhatsApp()
+    install()
     assertEquals(mapOf("resultCode" to 3.0), call("isInstalled", handler).await())
     assertEquals("Android 15", call("getPlatformVersion", null).await())
   }
