@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** The settings channel and its event channels, reached as Dart reaches them: through the engine
  *  that LauncherActivity configured. */
@@ -187,6 +188,18 @@ public class LauncherActivityTest {
         assertEquals(true, call("is_widget_added", null));
         start();
         assertEquals(false, call("is_widget_added", null));
+    }
+
+    @Test
+    public void aPinCallbackLaunchLogsTheSmallAndMediumPinsOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        start(new Intent(context, LauncherActivity.class).putExtra("EXTRA_WIDGET_SIZE", "medium").putExtra("EXTRA_WIDGET_TYPE", "consecutive_day_counter"));
+        start(new Intent(context, LauncherActivity.class).putExtra("EXTRA_WIDGET_SIZE", "large").putExtra("EXTRA_WIDGET_TYPE", "intention"));
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).msg, events.get(0).msg.startsWith("event service_event")
+                && events.get(0).msg.contains("service_event_name=consecutive_day_counter_widget_pinned")
+                && events.get(0).msg.contains("widget_type=medium"));
     }
 
     /** A pin request pins the receiver's widget; the callback relaunches the app with size and type. */
