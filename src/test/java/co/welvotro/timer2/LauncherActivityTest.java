@@ -91,9 +91,14 @@ public class LauncherActivityTest {
 
     @Test
     public void timezoneIsTheSystemZoneId() {
+        TimeZone previous = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
-        start();
-        assertEquals("Europe/Paris", call("timezone", null));
+        try {
+            start();
+            assertEquals("Europe/Paris", call("timezone", null));
+        } finally {
+            TimeZone.setDefault(previous);
+        }
     }
 
     @Test
