@@ -27,8 +27,8 @@ class LocaleWidgetRefreshJob(
             preferences.safeEdit { it[stringPreferencesKey("app_last_opened_date")] = Date().time.toString() }
 
             val newLocale = activity.resources.configuration.locales.toLanguageTags()
-            val previousLocale = activity.lastDeepLink
-            activity.lastDeepLink = newLocale
+            val previousLocale = activity.localeTag
+            activity.localeTag = newLocale
             // On the first run no locale is stored yet, so only a later run with different tags
             // counts as a change; the new tags are stored either way.
             val localeChanged = previousLocale != null && previousLocale != newLocale
