@@ -1,27 +1,24 @@
 package co.welvotro.timer2.channels
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.Process
 import androidx.fragment.app.FragmentActivity
 import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.feature.ExperimentalMindfulnessSessionApi
 import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.MindfulnessSessionRecord
 import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.records.metadata.Metadata
-import androidx.health.platform.client.permission.Permission
-import androidx.health.platform.client.proto.PermissionProto
-import com.google.android.apps.healthdata.HealthDataServiceStandIn
+import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.time.TimeRangeFilter
 import io.flutter.embedding.engine.dart.DartExecutor
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -31,93 +28,108 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/**
- * Health Connect as an app (before Android 14): its provider is HealthDataServiceStandIn, one for
- * all tests, as connect-client keeps its connection to the provider across them.
- */
+/** Health Connect as the platform holds it on SDK 34+: its stand-in is ShadowHealthConnectManager. */
+@OptIn(ExperimentalMindfulnessSessionApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [33])
+@Config(shadows = [ShadowHealthConnectManager::class, ShadowHealthConnectManager.ShadowSdkExtensions::class])
 class HealthChannelTest {
-  companion object {
-    private val provider = HealthDataServiceStandIn()
-  }
-
   private val dart = DartExecutor()
   private lateinit var activity: FragmentActivity
 
   @Before
   fun setUp() {
-    val hc = "com.google.android.apps.healthdata"
+    ShadowHealthConnectManager.install()
     activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    val packages = shadowOf(activity.packageManager)
-    packages.installPackage(PackageInfo().apply {
-      packageName = hc
-      versionCode = 100000
-      applicationInfo = ApplicationInfo().apply { packageName = hc }
-    })
-    val service = ComponentName(hc, "$hc.HealthDataService")
-    val bind = Intent("androidx.health.ACTION_BIND_HEALTH_DATA_SERVICE").setPackage(hc)
-    packages.addServiceIfNotPresent(service)
-    packages.addIntentFilterForService(service, IntentFilter(bind.action))
-    shadowOf(activity.application).setComponentNameAndServiceForBindServiceForIntent(bind, service, provider)
     HealthChannel().setUpChannel(activity, dart)
   }
 
   private fun call(method: String, arguments: Any? = null) = Reply().also { dart.invokeMethod("health", method, arguments, it) }
 
-  private fun read(type: String) = "android.permission.health.READ_$type"
+  private fun grant(vararg types: String) = types.forEach {
+    activity.packageManager.grantRuntimePermission(activity.packageName, "android.permission.health.$it", Process.myUserHandle())
+  }
+
+  /** The user's answer on the platform's permission screen to the pending request. */
+  private fun answer(vararg granted: String) {
+    val request = shadowOf(activity).nextStartedActivityForResult.intent
+    val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+    val results = names.map { if (it.substringAfterLast('.') in granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+      .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+      .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results.toIntArray()))
+  }
 
   @Test
   fun readPermissions_mapsEachTypeToItsGrant() {
-    provider.grant(listOf(read("HEART_RATE"), read("SLEEP")))
+    grant("READ_HEART_RATE", "READ_SLEEP")
     assertEquals(
       mapOf("heartRate" to true, "heartRateVariability" to false, "respiratoryRate" to false,
-        "restingHeartRate" to false, "sleep" to true, "workouts" to false),
+        "restingHeartRate" to false, "sleep" to true, "workouts" to false, "mindfulMinutes" to false),
       call("readPermissions").await())
   }
 
   @Test
-  fun recentDataAvailability_needsTheGrantAndARecordInTheWindow() {
-    provider.grant(listOf(read("HEART_RATE"), read("SLEEP")))
+  fun recentDataAvailability_needsTheGrantAndARecordInTheWindow_notOwnMindfulness() {
+    grant("READ_HEART_RATE", "READ_SLEEP", "READ_MINDFULNESS")
     val now = Instant.now()
-    val job = CoroutineScope(Dispatchers.IO).launch {
+    val twoDaysAgo = now.minus(2, ChronoUnit.DAYS)
+    runBlocking {
       HealthConnectClient.getOrCreate(activity).insertRecords(listOf(
-        HeartRateRecord(now.minus(2, ChronoUnit.DAYS), ZoneOffset.UTC, now.minus(2, ChronoUnit.DAYS).plusSeconds(60), ZoneOffset.UTC,
-          listOf(HeartRateRecord.Sample(now.minus(2, ChronoUnit.DAYS), 60)), Metadata.manualEntry()),
-        SleepSessionRecord(now.minus(10, ChronoUnit.DAYS), ZoneOffset.UTC, now.minus(10, ChronoUnit.DAYS).plusSeconds(3600), ZoneOffset.UTC,
-          metadata = Metadata.manualEntry())))
+        HeartRateRecord(twoDaysAgo, ZoneOffset.UTC, twoDaysAgo.plusSeconds(60), ZoneOffset.UTC,
+          listOf(HeartRateRecord.Sample(twoDaysAgo, 60)), Metadata.manualEntry()),
+        SleepSessionRecord(now.minus(10, ChronoUnit.DAYS), ZoneOffset.UTC, now.minus(10, ChronoUnit.DAYS).plusSeconds(3600),
+          ZoneOffset.UTC, metadata = Metadata.manualEntry()),
+        MindfulnessSessionRecord(twoDaysAgo, ZoneOffset.UTC, twoDaysAgo.plusSeconds(600), ZoneOffset.UTC,
+          Metadata.manualEntry(), MindfulnessSessionRecord.MINDFULNESS_SESSION_TYPE_MEDITATION)))
     }
-    while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     assertEquals(
       mapOf("heartRate" to true, "heartRateVariability" to false, "respiratoryRate" to false,
-        "restingHeartRate" to false, "sleep" to false, "workouts" to false),
+        "restingHeartRate" to false, "sleep" to false, "workouts" to false, "mindfulMinutes" to false),
       call("recentDataAvailability", mapOf("days" to 7)).await())
   }
 
   @Test
-  fun requestHealthSyncPermissions_asksHealthConnect_oneRequestAtATime() {
+  fun requestHealthSyncPermissions_asksTheUser_oneRequestAtATime() {
     val first = call("requestHealthSyncPermissions")
     shadowOf(Looper.getMainLooper()).idle()
-    val request = shadowOf(activity).nextStartedActivityForResult
-    assertEquals("androidx.health.ACTION_REQUEST_PERMISSIONS", request.intent.action)
+    assertEquals(8, shadowOf(activity).lastRequestedPermission.requestedPermissions.size)
     assertEquals(false, call("requestHealthSyncPermissions").await())
-
-    val granted = arrayListOf(Permission(PermissionProto.Permission.newBuilder().setPermission(read("SLEEP")).build()))
-    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("granted_permissions_string", granted))
+    answer("READ_SLEEP")
     assertEquals(true, first.await())
   }
 
   @Test
-  fun mindfulness_isUnsupportedByTheHealthConnectApp() {
-    assertEquals(false, call("isMindfulnessWriteSupported").await())
-    assertEquals(false, call("isMindfulnessWriteAuthorized").await())
-    assertEquals(false, call("requestMindfulnessWritePermission").await())
-    assertEquals(false, call("writeMindfulnessSession", mapOf("id" to "s1", "startMillis" to 1000, "endMillis" to 61000)).await())
+  fun requestMindfulnessWritePermission_repliesWithTheWriteGrant() {
+    val denied = call("requestMindfulnessWritePermission", mapOf("includeRead" to true))
+    shadowOf(Looper.getMainLooper()).idle()
+    answer("READ_MINDFULNESS")
+    assertEquals(false, denied.await())
+    val granted = call("requestMindfulnessWritePermission")
+    shadowOf(Looper.getMainLooper()).idle()
+    answer("WRITE_MINDFULNESS")
+    assertEquals(true, granted.await())
   }
 
   @Test
-  fun openHealthSettings_opensHealthConnectsSettings() {
+  fun writeMindfulnessSession_storesTheSession_onceSupportedAndAuthorized() {
+    assertEquals(true, call("isMindfulnessWriteSupported").await())
+    assertEquals(false, call("isMindfulnessWriteAuthorized").await())
+    grant("WRITE_MINDFULNESS")
+    assertEquals(true, call("isMindfulnessWriteAuthorized").await())
+    assertEquals(false, call("writeMindfulnessSession", mapOf("id" to "s1", "startMillis" to 1000, "endMillis" to 1000)).await())
+    assertEquals(true, call("writeMindfulnessSession", mapOf("id" to "s1", "startMillis" to 1000, "endMillis" to 61000)).await())
+    val stored = runBlocking {
+      HealthConnectClient.getOrCreate(activity)
+        .readRecords(ReadRecordsRequest(MindfulnessSessionRecord::class, TimeRangeFilter.after(Instant.EPOCH))).records
+    }.single()
+    assertEquals("s1" to Instant.ofEpochMilli(61000), stored.metadata.clientRecordId to stored.endTime)
+  }
+
+  @Test
+  fun openHealthSettings_opensTheAppsHealthPermissions() {
     assertEquals(true, call("openHealthSettings").await())
-    assertEquals("androidx.health.ACTION_HEALTH_CONNECT_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+    val opened = shadowOf(activity).nextStartedActivity
+    assertEquals("android.health.connect.action.MANAGE_HEALTH_PERMISSIONS" to activity.packageName,
+      opened.action to opened.getStringExtra(Intent.EXTRA_PACKAGE_NAME))
   }
 }
