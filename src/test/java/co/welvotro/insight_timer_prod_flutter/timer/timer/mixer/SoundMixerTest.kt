@@ -97,7 +97,7 @@ class SoundMixerTest {
     }
 
     @Test
-    fun severalSoundsPlayTogetherEachThroughItsAudioTracker() {
+    fun severalSoundsGetOneAudioTrackerEachWithItsVolume() {
         val mix = listOf(local("rain", 20), local("ocean", 40), remote("wind", 60))
         assertEquals(true, call("play", mapOf("sounds" to mix, "duration_in_seconds" to 600)))
         val player = field(field(plugin, "soundMixerMethodHandler"), "mixerPlayer") as MultipleSoundPlayer
