@@ -53,7 +53,7 @@ public final class NotificationControlPlayer extends ForwardingPlayer {
     }
 
     public final Player.Commands buildAvailableCommands() {
-        final PlayerMeta meta = this.metaProvider.owner.getPlayerMeta();
+        final PlayerMeta meta = this.metaProvider.owner.playerMeta;
         final var base = super.getAvailableCommands();
         base.getClass();
         final var builder = new Player.Commands.Builder();
@@ -109,7 +109,7 @@ public final class NotificationControlPlayer extends ForwardingPlayer {
 
     @Override
     public final void seekToNext() {
-        final PlayerMeta meta = this.metaProvider.owner.getPlayerMeta();
+        final PlayerMeta meta = this.metaProvider.owner.playerMeta;
         if (meta != null && meta.getShowSystemNextTrackControl()) {
             sendNextTrackEvent();
             return;
@@ -119,7 +119,7 @@ public final class NotificationControlPlayer extends ForwardingPlayer {
 
     @Override
     public final void seekToNextMediaItem() {
-        final PlayerMeta meta = this.metaProvider.owner.getPlayerMeta();
+        final PlayerMeta meta = this.metaProvider.owner.playerMeta;
         if (meta != null && meta.getShowSystemNextTrackControl()) {
             sendNextTrackEvent();
             return;
@@ -129,7 +129,7 @@ public final class NotificationControlPlayer extends ForwardingPlayer {
 
     @Override
     public final void seekToPrevious() {
-        final PlayerMeta meta = this.metaProvider.owner.getPlayerMeta();
+        final PlayerMeta meta = this.metaProvider.owner.playerMeta;
         if (meta != null && meta.getShowSystemPreviousTrackControl()) {
             sendPreviousTrackEvent();
             return;
@@ -139,7 +139,7 @@ public final class NotificationControlPlayer extends ForwardingPlayer {
 
     @Override
     public final void seekToPreviousMediaItem() {
-        final PlayerMeta meta = this.metaProvider.owner.getPlayerMeta();
+        final PlayerMeta meta = this.metaProvider.owner.playerMeta;
         if (meta != null && meta.getShowSystemPreviousTrackControl()) {
             sendPreviousTrackEvent();
             return;

@@ -103,7 +103,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
     }
 
     /** The current [PlayerMeta] set via the incoming intent. */
-    var playerMeta: PlayerMeta? = null
+    @JvmField var playerMeta: PlayerMeta? = null
 
     /** Whether a foreground notification is currently active. */
     var foregroundActive = false

@@ -5,7 +5,6 @@ import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
-import co.welvotro.insightplayer.models.Audio
 import co.welvotro.insightplayer.utils.PlayerMode
 import co.welvotro.insightplayer.utils.dispose
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -32,7 +31,21 @@ class PlaybackStartRunnable(private val playerService: AudioPlayerService) : Run
                 // head of the queue is played.
                 val audio = playerService.audioQueue.first()
                 playerService.currentAudio = audio
-                val mediaItem = audio.toMediaItem()
+                val uri = audio.uri
+                // Built only for a non-null uri; otherwise the item carries no playback properties.
+                val mediaItem = MediaItem.Builder()
+                    .setUri(uri)
+                    .setMediaMetadata(
+                        MediaMetadata.Builder()
+                            .setTitle(audio.audioMeta.title)
+                            .setArtist(audio.audioMeta.artist)
+                            .setAlbumTitle(audio.audioMeta.album)
+                            // Artwork is set only when the image meta and its uri are both
+                            // present.
+                            .setArtworkUri(audio.audioMeta.imageMeta?.uri?.let { uri2 -> Uri.parse(uri2) })
+                            .build()
+                    )
+                    .build()
                 playerService.getController()?.setMediaItem(mediaItem)
                 playerService.getController()?.prepare()
                 playerService.getController()?.play()
@@ -40,7 +53,18 @@ class PlaybackStartRunnable(private val playerService: AudioPlayerService) : Run
                 // Items are added in queue order, so controller item indices match queue indices
                 // for the seek and lookup below.
                 playerService.audioQueue.forEach { audio ->
-                    val mediaItem = audio.toMediaItem()
+                    val uri = audio.uri
+                    val mediaItem = MediaItem.Builder()
+                        .setUri(uri)
+                        .setMediaMetadata(
+                            MediaMetadata.Builder()
+                                .setTitle(audio.audioMeta.title)
+                                .setArtist(audio.audioMeta.artist)
+                                .setAlbumTitle(audio.audioMeta.album)
+                                .setArtworkUri(audio.audioMeta.imageMeta?.uri?.let { uri2 -> Uri.parse(uri2) })
+                                .build()
+                        )
+                        .build()
                     playerService.getController()?.addMediaItem(mediaItem)
                 }
                 // Seeking before prepare makes playback begin at item counter; counter must be a
@@ -68,19 +92,3 @@ class PlaybackStartRunnable(private val playerService: AudioPlayerService) : Run
         }
     }
 }
-
-/**
- * The item for one queued audio; artwork is set only when the image meta and its uri are both
- * present, and an item without a uri carries no playback properties.
- */
-private fun Audio.toMediaItem(): MediaItem = MediaItem.Builder()
-    .setUri(uri)
-    .setMediaMetadata(
-        MediaMetadata.Builder()
-            .setTitle(audioMeta.title)
-            .setArtist(audioMeta.artist)
-            .setAlbumTitle(audioMeta.album)
-            .setArtworkUri(audioMeta.imageMeta?.uri?.let { Uri.parse(it) })
-            .build()
-    )
-    .build()
