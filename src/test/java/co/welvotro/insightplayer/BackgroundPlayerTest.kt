@@ -1,5 +1,9 @@
 package co.welvotro.insightplayer
 
+import android.content.res.AssetManager
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,8 +19,8 @@ class BackgroundPlayerTest {
     @After
     fun tearDown() = dart.close()
 
-    private fun play(uri: String) {
-        assertEquals(2, dart.call("play", mapOf("audio" to PlayerChannels.audioJson(uri))))
+    private fun play(uri: String, type: String = "NETWORK") {
+        assertEquals(2, dart.call("play", mapOf("audio" to PlayerChannels.audioJson(uri, type))))
         dart.await("playing") { dart.hasEvent(2, 3) }
     }
 
@@ -25,6 +29,17 @@ class BackgroundPlayerTest {
         play(dart.url("a.wav"))
         assertEquals(2000L, dart.call("getDuration"))
         assertTrue(dart.requests.contains("/a.wav"))
+    }
+
+    @Test
+    fun playAsset() {
+        // The engine's assets lie in the APK under assets/flutter_assets; this build packages none,
+        // so the test hands the app's AssetManager one APK-shaped zip holding a single asset.
+        val apk = File(dart.app.cacheDir, "flutter_assets.zip")
+        ZipOutputStream(apk.outputStream()).use { it.putNextEntry(ZipEntry("assets/flutter_assets/sounds/bell.wav")); it.write(PlayerChannels.wav(2)) }
+        AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(dart.app.assets, apk.path)
+        play("sounds/bell.wav", "ASSET")
+        assertEquals(2000L, dart.call("getDuration"))
     }
 
     @Test
@@ -56,10 +71,11 @@ class BackgroundPlayerTest {
     }
 
     @Test
-    fun fadeVolumeRestoresTheStartVolume() {
+    fun fadeVolumeFadesThenRestoresTheStartVolume() {
         play(dart.url("slow.wav"))
         dart.call("fadeVolume", mapOf("fromVolume" to 1.0, "toVolume" to 0.0, "duration" to 0.5,
             "shouldResetVolumeAfterCompletion" to true))
+        dart.await("volume falling") { (dart.call("getVolume") as Float) < 0.5f }
         dart.await("fade completed") { dart.hasEvent(5, 1) }
         assertEquals(1.0f, dart.call("getVolume"))
     }

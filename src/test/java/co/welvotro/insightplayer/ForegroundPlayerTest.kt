@@ -104,18 +104,20 @@ class ForegroundPlayerTest {
     }
 
     @Test
-    fun fadeVolumeRestoresTheStartVolume() {
+    fun fadeVolumeFadesThenRestoresTheStartVolume() {
         play(dart.url("slow.wav"))
         dart.call("fadeVolume", mapOf("fromVolume" to 1.0, "toVolume" to 0.0, "duration" to 0.5,
             "shouldResetVolumeAfterCompletion" to true))
+        dart.await("volume falling") { (dart.call("getVolume") as Float) < 0.5f }
         dart.await("fade completed") { dart.hasEvent(5, 1) }
         assertEquals(1.0f, dart.call("getVolume"))
     }
 
     @Test
     fun preloadFillsThePlayerCache() {
+        val cache = PlayerCache.getInstance()!! // the one InsightApplication created
         dart.call("preload", mapOf("audio" to PlayerChannels.audioJson(dart.url("list.m3u8"), "HLS")))
-        dart.await("segment cached") { PlayerCache.getInstance()?.keys?.contains(dart.url("segment.ts")) == true }
+        dart.await("segment cached") { cache.keys.contains(dart.url("segment.ts")) }
         assertTrue(dart.requests.contains("/list.m3u8"))
     }
 
