@@ -2,6 +2,10 @@ package co.welvotro.timer2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
@@ -28,18 +32,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * README's start command: the app (InsightApplication, LauncherActivity) under Robolectric as a
  * console for the Dart side. Each stdin line `<channel> <method> [JSON arguments]` is sent as a
  * method call through the engine's DartExecutor and its reply is printed; every event on the app's
  * event channels and every call the app makes to Dart are printed as they come. Ends at end of
- * input. Not run by plain `mvn test` (the name matches no test pattern).
+ * input. Not run by plain `mvn test` (the name matches no test pattern). It plays Android's part for
+ * services: a bound service is created and bound (Robolectric's bindRealServices), a started one is
+ * created once and gets onStartCommand. Decoder is instrumented as in the timer tests (its native
+ * library is not in the repo).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "co.welvotro.insight_timer_prod_flutter.timer.timer.Decoder")
 public class DartConsole {
     private static final Object EOF = new Object();
     private final Set<String> listening = new HashSet<>();
+    private final Map<ComponentName, Service> started = new java.util.HashMap<>();
+    private int startId;
 
     @Test
     public void run() throws Exception {
@@ -53,6 +66,7 @@ public class DartConsole {
         });
         reader.setDaemon(true);
         reader.start();
+        System.setProperty("robolectric.bindRealServices", "true");
 
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
@@ -71,6 +85,7 @@ public class DartConsole {
             long now = wall.millis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
+            startServices(controller.get().getApplication());
             if (line == EOF) break;
             if (line == null || ((String) line).isBlank()) continue;
             String[] parts = ((String) line).trim().split("\\s+", 3);
@@ -94,17 +109,45 @@ public class DartConsole {
                 @Override public void notImplemented() { print(channel + " -> notImplemented"); }
             });
             shadowOf(Looper.getMainLooper()).idle();
+            startServices(controller.get().getApplication());
             listenToNewChannels(dart);
         }
         controller.pause().stop().destroy();
     }
 
+    /**
+     * Each service the app has started gets onStartCommand: on the instance that a bind created, else
+     * on one created here at its first start. A bound intent (Robolectric lists it with the started
+     * ones) is skipped.
+     */
+    @SuppressWarnings("unchecked")
+    private void startServices(Application app) throws Exception {
+        Object bound = field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) continue;
+            ComponentName name = new ComponentName(app, info.serviceInfo.name);
+            Object record = ((Map<ComponentName, ?>) field(bound, "records")).get(name);
+            if (record != null && ((Map<Intent.FilterComparison, ?>) field(record, "binders")).containsKey(new Intent.FilterComparison(intent))) continue;
+            Service service = record != null ? (Service) field(record, "service") : started.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
+                started.put(name, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Listens on each event channel that the app has set up and that is not listened to yet. */
     @SuppressWarnings("unchecked")
     private void listenToNewChannels(DartExecutor dart) throws Exception {
-        Field field = DartExecutor.class.getDeclaredField("streamHandlers");
-        field.setAccessible(true);
-        List<String> channels = new ArrayList<>(((Map<String, ?>) field.get(dart)).keySet());
+        List<String> channels = new ArrayList<>(((Map<String, ?>) field(dart, "streamHandlers")).keySet());
         for (String channel : channels) {
             if (!listening.add(channel)) continue;
             dart.listen(channel, null, new EventChannel.EventSink() {

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.Configuration;
-import android.util.Log;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.os.Looper;
+import android.widget.TextView;
+import co.welvotro.insight_timer_prod_flutter.R;
+import co.welvotro.timer2.widgets.WidgetTextSizeKt;
+import co.welvotro.timer2.widgets.quote.QuoteSmallWidgetProvider;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -49,12 +57,27 @@ public class InsightApplicationTest {
     }
 
     @Test
-    public void aFontScaleChangeIsRecordedForTheWidgets() {
+    public void aFontScaleChangeRedrawsTheWidgets() throws Exception {
         InsightApplication app = (InsightApplication) RuntimeEnvironment.getApplication();
-        Configuration configuration = new Configuration(app.getResources().getConfiguration());
-        configuration.fontScale = 1.3f;
+        WidgetTextSizeKt.consumeWidgetFontScaleChange(app);
+        File cache = new File(app.getFilesDir(), "quotes_cache");
+        assertTrue(cache.mkdirs());
+        Files.writeString(new File(cache, "quotes_en.json").toPath(), "[{\"quote\":\"Breathe\",\"author\":\"Anon\"}]");
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(QuoteSmallWidgetProvider.class, R.layout.small_widget_quote);
+        awaitQuote(id, "Breathe");
+        Files.writeString(new File(cache, "quotes_en.json").toPath(), "[{\"quote\":\"Rest\",\"author\":\"Anon\"}]");
         RuntimeEnvironment.setFontScale(1.3f);
-        app.onConfigurationChanged(configuration);
-        assertEquals(1.3f, app.getSharedPreferences("widget_text_size", 0).getFloat("font_scale", 0f), 0.001f);
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        awaitQuote(id, "Rest");
+    }
+
+    private static void awaitQuote(int id, String quote) throws InterruptedException {
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView text = shadowOf(manager).getViewFor(id).findViewById(R.id.widget_quote_text);
+            if (text != null && quote.contentEquals(text.getText())) return;
+            assertTrue(quote + " not drawn in time", System.currentTimeMillis() < end);
+        }
     }
 }
