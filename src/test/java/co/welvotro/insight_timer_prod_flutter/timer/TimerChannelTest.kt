@@ -167,6 +167,32 @@ class TimerChannelTest {
     }
 
     @Test
+    fun playSoundAndStoppedBellSequences() {
+        call("playSound", mapOf("sound_path" to "gong"))
+        awaitDartCall("timer ending_bell_complete true")
+        dartCalls.clear()
+        call("starting_bell_sound", mapOf("sound_path" to "gong", "bell_count" to 2))
+        call("stop_starting_bell")
+        call("playSound", mapOf("sound_path" to "gong", "bell_ring_count" to 2))
+        call("stopSound")
+        idle(3)
+        Thread.sleep(200)
+        idle()
+        assertTrue(dartCalls.toString(), dartCalls.isEmpty())
+    }
+
+    @Test
+    fun stopPresetEndsTheSession() {
+        playPreset(preset.replace("AMBIENT", ""))
+        call("stopPreset")
+        val stopped = shadowOf(activity.application).nextStoppedService
+        assertEquals(TimerMediaSessionService::class.java.name, stopped.component!!.className)
+        events.clear()
+        idle(60)
+        assertTrue(events.isEmpty())
+    }
+
+    @Test
     fun ambientSoundPlaysAtTheVolumesGainAndReportsItsEnd() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val players = mutableListOf<ShadowMediaPlayer>()
@@ -205,21 +231,25 @@ class TimerChannelTest {
     }
 
     @Test
-    fun serviceRunningAndFetchPresetFromService() {
+    fun fetchPresetFromServiceResendsTheRunningSessionsValues() {
         val app = activity.application
         assertEquals(false, call("isServiceRunning"))
         call("fetchPresetFromService")
         assertEquals(null, shadowOf(app).nextStartedService)
 
+        val session = playPreset(preset.replace("AMBIENT", ""))
+        idle(10)
         val running = ActivityManager.RunningServiceInfo().apply {
             service = ComponentName(app, TimerMediaSessionService::class.java)
         }
         shadowOf(activity.getSystemService(ActivityManager::class.java)).setServices(listOf(running))
         assertEquals(true, call("isServiceRunning"))
+        events.clear()
         call("fetchPresetFromService")
-        val intent = shadowOf(app).nextStartedService
-        assertEquals("preset_action", intent.action)
-        Robolectric.buildService(TimerMediaSessionService::class.java, intent).create().startCommand(0, 1)
+        idle()
+        assertTrue(events.toString(), events.containsAll(listOf(event(0, 170), event(2, "3"))))
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.action == "preset_action" }
+        session.onStartCommand(intent, 0, 2)
     }
 
     @Test

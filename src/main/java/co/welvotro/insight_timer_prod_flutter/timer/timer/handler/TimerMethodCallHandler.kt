@@ -470,6 +470,8 @@ class TimerMethodCallHandler(
                 Intent(activity, TimerMediaSessionService::class.java)
             serviceIntent.action = Constants.PRESET_ACTION
             activity.startService(serviceIntent)
+            // The session service holds no timer values: the player service sends them to Dart.
+            fenbeVoPlayerService.notifyUI()
         }
     }
 

@@ -910,7 +910,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         }
     }
 
-    private fun notifyUI() {
+    internal fun notifyUI() {
         activity?.runOnUiThread {
             durationChanged(currentTime.toInt())
             // A null field is sent as the text "null".
