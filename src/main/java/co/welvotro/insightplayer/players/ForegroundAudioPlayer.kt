@@ -19,77 +19,89 @@ import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.webkit.URLUtil
+import androidx.core.app.NotificationCompat
+import androidx.media.app.NotificationCompat.MediaStyle
 
 import co.welvotro.insightplayer.models.Audio
 import co.welvotro.insightplayer.models.CustomConverter
 import co.welvotro.insightplayer.models.MediaData
 import co.welvotro.insightplayer.models.PlayerMeta
 import co.welvotro.insightplayer.models.RepeatMode
+import co.welvotro.insightplayer.R
+import co.welvotro.insightplayer.utils.PlayerMode
+import co.welvotro.insightplayer.utils.PlayerState
+import co.welvotro.insightplayer.utils.dispose
 
+import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.ext.cast.CastPlayer
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
+import com.google.android.gms.cast.MediaQueueItem
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
 
-import f7.f_2
-
-import h7.n_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-import m5.s_2
+import okhttp3.OkHttpClient
 
 import player.AudioPlayer
 import player.PlayerControls
 import player.PlayerStateCallback
 
-import playback.DrmProvider
 import playback.NotificationDescriptionAdapter
-import playback.PlayerMode
-import playback.PlayerState
-import playback.addTo
 
-import res.Drawables
-import res.Strings
+import timber.log.Timber
 
-import w7.e_2
-import w7.r_2
-
-import yi.x_2
-
-class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, PlayerControls {
+class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.NotificationListener, Player.Listener, PlayerControls {
 
     private var playerStateCallback: PlayerStateCallback? = null
     private val binder = LocalBinder()
     private var albumArt: Bitmap? = null
     lateinit var playerMode: PlayerMode
-    lateinit var playerNotificationManager: f_2
+    lateinit var playerNotificationManager: PlayerNotificationManager
     private var exoPlayer: ExoPlayer? = null
     private val playlistAudios = mutableListOf<Audio>()
     private var currentAudio: Audio? = null
-    private var intervalDisposable: zh.a_2 = zh.a_2()
+    private var intervalDisposable: CompositeDisposable = CompositeDisposable()
     private var controlsHidden = false
     private var ringerModeBackup = AudioManager.RINGER_MODE_NORMAL
     private var doNotDisturbActive = false
-    private var castPlayer: s_2? = null
+    private var castPlayer: CastPlayer? = null
     private var castActive = false
-    private var castContext: w7.b_2? = null
-    lateinit var mSessionManagerListener: r_2<e_2>
+    private var castContext: CastContext? = null
+    lateinit var mSessionManagerListener: SessionManagerListener<CastSession>
     private var playerMeta: PlayerMeta? = null
     private var cache: SimpleCache? = null
 
     private val okHttpClient =
-        x_2.a_2().G(20L, TimeUnit.SECONDS)
-            .b(20L, TimeUnit.SECONDS).a()
+        OkHttpClient.Builder().readTimeout(20L, TimeUnit.SECONDS)
+            .connectTimeout(20L, TimeUnit.SECONDS).build()
 
     inner class LocalBinder : Binder() {
         fun getService(): ForegroundAudioPlayer = this@ForegroundAudioPlayer
@@ -127,16 +139,16 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
 
     fun startForegroundNotification() {
         createNotificationChannel()
-        val notification = y.l_2.e_2(this, playbackChannelId)
-            .J(Drawables.notificationIcon)
+        val notification = NotificationCompat.Builder(this, playbackChannelId)
+            .setSmallIcon(R.drawable.ic_notification)
 
-            .o(true)
-            .Q(null)
-            .K(null)
+            .setOngoing(true)
+            .setVibrate(null)
+            .setSound(null)
 
-            .L(d1.c_2().s(mediaSession.e()))
+            .setStyle(MediaStyle().setMediaSession(mediaSession.sessionToken))
 
-            .c()
+            .build()
         // From Q on, the type passed here has to match a media playback foregroundServiceType
         // declared for the service.
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q){
@@ -150,7 +162,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           val channel = NotificationChannel(
             playbackChannelId,
-            getString(Strings.playbackChannelName),
+            getString(R.string.notification_channel_name),
             NotificationManager.IMPORTANCE_DEFAULT
           ).apply {
             // Sound, lights and vibration are off so that frequent playback updates on a
@@ -177,7 +189,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         if (meta != null) {
             playerMode = meta.playerMode
             refreshCurrentAudio()
-            mediaSession.n(buildMetadata())
+            mediaSession.setMetadata(buildMetadata())
             // The foreground notification is posted before playback starts, so the service is
             // already foreground by the time loading begins.
             startForegroundNotification()
@@ -196,84 +208,84 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         if (exoPlayer != null) {
             // A player that already exists is reloaded at its current position; a new one starts
             // from position 0.
-            loadMediaItems(exoPlayer!!.u(), initialPlaylistIndex)
+            loadMediaItems(exoPlayer!!.currentPosition, initialPlaylistIndex)
         } else {
             setupSessionListener()
             setupNotificationManager()
 
             castContext?.let {
-                castPlayer = s_2(it, CustomConverter())
-                it.c().a(mSessionManagerListener, e_2::class.java)
+                castPlayer = CastPlayer(it, CustomConverter())
+                it.sessionManager.addSessionManagerListener(mSessionManagerListener, CastSession::class.java)
             }
 
-            // SimpleCache allows one instance per folder, so any earlier cache is passed to y()
+            // SimpleCache allows one instance per folder, so any earlier cache is passed to release()
             // and dropped before a new one opens the same "media" folder.
-            cache?.y()
+            cache?.release()
             cache = null
             // 262144000 is 250 × 1024 × 1024.
-            cache = SimpleCache(File(cacheDir, "media"), n_2(262144000L), j5.b_2(this))
-            val trackSelector = e7.l_2(this)
-            val loadControl = g5.d_2.a_2().c(
+            cache = SimpleCache(File(cacheDir, "media"), LeastRecentlyUsedCacheEvictor(262144000L), StandaloneDatabaseProvider(this))
+            val trackSelector = DefaultTrackSelector(this)
+            val loadControl = DefaultLoadControl.Builder().setBufferDurationsMs(
                 15000, 60000, 2500, 5000
-            ).a()
-            mediaSession.j(true)
+            ).build()
+            mediaSession.isActive = true
 
             enableDndMode()
 
             if (playerMeta?.hideControls == true) {
                 exoPlayer =
                     ExoPlayer.Builder(this)
-                        .t(loadControl)
-                        .x(trackSelector)
-                        .r(true)
-                        .q(i5.e_2.u, playerMeta?.respectAudioFocus ?: true)
-                        .y(2)
-                        .h()
+                        .setLoadControl(loadControl)
+                        .setTrackSelector(trackSelector)
+                        .setHandleAudioBecomingNoisy(true)
+                        .setAudioAttributes(AudioAttributes.DEFAULT, playerMeta?.respectAudioFocus ?: true)
+                        .setWakeMode(2)
+                        .build()
             } else {
                 exoPlayer =
                     ExoPlayer.Builder(this)
-                        .t(loadControl)
-                        .w((15000L))
-                        .v((15000L))
-                        .r(true)
-                        .x(trackSelector)
-                        .q(i5.e_2.u, playerMeta?.respectAudioFocus ?: true)
-                        .y(2)
-                        .h()
+                        .setLoadControl(loadControl)
+                        .setSeekForwardIncrementMs((15000L))
+                        .setSeekBackIncrementMs((15000L))
+                        .setHandleAudioBecomingNoisy(true)
+                        .setTrackSelector(trackSelector)
+                        .setAudioAttributes(AudioAttributes.DEFAULT, playerMeta?.respectAudioFocus ?: true)
+                        .setWakeMode(2)
+                        .build()
             }
 
-            exoPlayer?.n(EventLogger(trackSelector, "insight_player"))
-            exoPlayer?.K(this)
-            exoPlayer?.b0(this)
-            castPlayer?.K(this)
-            castPlayer?.b0(this)
+            exoPlayer?.addAnalyticsListener(EventLogger(trackSelector, "insight_player"))
+            exoPlayer?.removeListener(this)
+            exoPlayer?.addListener(this)
+            castPlayer?.removeListener(this)
+            castPlayer?.addListener(this)
             // The cache has to exist before this call, because buildMediaSource dereferences it
             // with !!.
             loadMediaItems(0, initialPlaylistIndex)
             startPositionUpdates()
-            exoPlayer?.h(true)
+            exoPlayer?.setHandleAudioBecomingNoisy(true)
         }
 
-        // Once local setup is done, playback moves to the cast player if q1() reports true.
-        if (castPlayer?.q1() == true) {
+        // Once local setup is done, playback moves to the cast player if isCastSessionAvailable() reports true.
+        if (castPlayer?.isCastSessionAvailable() == true) {
             transferToCast()
         }
         // The notification and the session connector always follow whichever player is active.
         if (castActive) {
-            playerNotificationManager.x(castPlayer)
-            mediaSessionConnector.I(castPlayer)
+            playerNotificationManager.setPlayer(castPlayer)
+            mediaSessionConnector.setPlayer(castPlayer)
         } else {
-            playerNotificationManager.x(exoPlayer)
-            mediaSessionConnector.I(exoPlayer)
+            playerNotificationManager.setPlayer(exoPlayer)
+            mediaSessionConnector.setPlayer(exoPlayer)
         }
 
         playerMeta?.let {
             if(it.respectAudioFocus == true){
-                val audioAttribute = i5.e_2.d_2()
-                    .f(1)
-                    .c(2)
-                    .a()
-                exoPlayer?.m(audioAttribute, true)
+                val audioAttribute = AudioAttributes.Builder()
+                    .setUsage(1)
+                    .setContentType(2)
+                    .build()
+                exoPlayer?.setAudioAttributes(audioAttribute, true)
             }
 
         }
@@ -283,8 +295,8 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
     // Hands the current queue and position over to the cast session.
     private fun transferToCast() {
         castActive = true
-        exoPlayer?.K(this)
-        exoPlayer?.X(false)
+        exoPlayer?.removeListener(this)
+        exoPlayer?.setPlayWhenReady(false)
 
         when (playerMode) {
             PlayerMode.PLAYLIST -> {
@@ -302,20 +314,20 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
                             .addPhotoUrl(it.audioMeta.imageMeta?.uri).build()
 
                         val mediaItem = MediaItem.Builder()
-                            .i(it.uri)
-                            .g(v7.n_2.a_2(mediaData.createMediaInfo()).a())
-                            .e("audio/mpeg")
-                            .a()
+                            .setUri(it.uri)
+                            .setTag(MediaQueueItem.Builder(mediaData.createMediaInfo()).build())
+                            .setMimeType("audio/mpeg")
+                            .build()
 
                         mediaItems.add(mediaItem)
                     }
-                    castPlayer?.b0(this)
+                    castPlayer?.addListener(this)
                     // This reads the local player's index and position with !!, so exoPlayer must
                     // be non-null here.
-                    castPlayer?.V(
-                        mediaItems, exoPlayer?.j0()!!, exoPlayer?.u()!!
+                    castPlayer?.setMediaItems(
+                        mediaItems, exoPlayer?.currentMediaItemIndex!!, exoPlayer?.currentPosition!!
                     )
-                    castPlayer?.X(true)
+                    castPlayer?.setPlayWhenReady(true)
                 }
             }
             else -> {
@@ -328,39 +340,39 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
                         .setSubtitle(it.audioMeta.artist)
                         .addPhotoUrl(it.audioMeta.imageMeta?.uri).build()
                     val mediaItem = MediaItem.Builder()
-                        .i(currentAudio?.uri)
-                        .g(v7.n_2.a_2(mediaData.createMediaInfo()).a())
-                        .e("audio/mpeg")
-                        .a()
-                    castPlayer?.b0(this)
+                        .setUri(currentAudio?.uri)
+                        .setTag(MediaQueueItem.Builder(mediaData.createMediaInfo()).build())
+                        .setMimeType("audio/mpeg")
+                        .build()
+                    castPlayer?.addListener(this)
                     // The local player's position carries over; a null exoPlayer throws here.
-                    castPlayer?.Q(mediaItem, exoPlayer?.a0()!!)
-                    castPlayer?.X(true)
+                    castPlayer?.setMediaItem(mediaItem, exoPlayer?.contentPosition!!)
+                    castPlayer?.setPlayWhenReady(true)
                 }
             }
         }
-        playerNotificationManager.x(null)
-        playerNotificationManager.x(castPlayer)
-        mediaSessionConnector.I(castPlayer)
+        playerNotificationManager.setPlayer(null)
+        playerNotificationManager.setPlayer(castPlayer)
+        mediaSessionConnector.setPlayer(castPlayer)
     }
 
     // Takes playback back from the cast session to the local player.
     private fun transferToLocal() {
         castActive = false
-        playerNotificationManager.x(null)
-        playerNotificationManager.x(exoPlayer)
-        mediaSessionConnector.I(exoPlayer)
-        castPlayer?.K(this)
-        castPlayer?.X(false)
+        playerNotificationManager.setPlayer(null)
+        playerNotificationManager.setPlayer(exoPlayer)
+        mediaSessionConnector.setPlayer(exoPlayer)
+        castPlayer?.removeListener(this)
+        castPlayer?.setPlayWhenReady(false)
         // A cast position of exactly 0 skips the seek, so the local player resumes where it
         // paused.
-        if (!(castPlayer?.u() == 0L)) {
+        if (!(castPlayer?.currentPosition == 0L)) {
             // The cast index is applied to the local player as is, so both players must hold the
             // same items in the same order.
-            exoPlayer?.x(castPlayer?.j0()!!, castPlayer?.u()!!)
+            exoPlayer?.seekTo(castPlayer?.currentMediaItemIndex!!, castPlayer?.currentPosition!!)
         }
-        exoPlayer?.b0(this)
-        exoPlayer?.X(true)
+        exoPlayer?.addListener(this)
+        exoPlayer?.setPlayWhenReady(true)
         castPlayer?.stop()
     }
 
@@ -370,34 +382,34 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
             // has no uri, player item 1 is playlistAudios[2].
             playlistAudios.forEach {
                 it.uri?.let { uri ->
-                    exoPlayer?.e(buildMediaSource(uri))
+                    exoPlayer?.addMediaSource(buildMediaSource(uri))
                 }
             }
-            exoPlayer?.X(false)
-            exoPlayer?.t()
-            exoPlayer?.x(initialPlaylistIndex, playbackPosition)
-            exoPlayer?.X(true)
+            exoPlayer?.setPlayWhenReady(false)
+            exoPlayer?.prepare()
+            exoPlayer?.seekTo(initialPlaylistIndex, playbackPosition)
+            exoPlayer?.setPlayWhenReady(true)
         } else {
             // Single mode needs at least one entry; first() throws on an empty list, for example
             // when meta.audio was null.
             playlistAudios.first().let {
                 it.uri?.let { uri ->
-                    exoPlayer?.q(
+                    exoPlayer?.setMediaSource(
                         buildMediaSource(uri),
                         true
                     )
                 }
             }
-            exoPlayer?.t()
-            exoPlayer?.H(playbackPosition)
+            exoPlayer?.prepare()
+            exoPlayer?.seekTo(playbackPosition)
         }
     }
 
     override fun play() {
         if (castActive) {
-            castPlayer?.X(true)
+            castPlayer?.setPlayWhenReady(true)
         } else {
-            exoPlayer?.X(true)
+            exoPlayer?.setPlayWhenReady(true)
         }
     }
 
@@ -406,15 +418,15 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         // away or stopped by the system.
         stopForeground(false)
         if (castActive) {
-            castPlayer?.X(false)
+            castPlayer?.setPlayWhenReady(false)
         } else {
-            exoPlayer?.X(false)
+            exoPlayer?.setPlayWhenReady(false)
         }
     }
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-        yj.a_2.a(
-            "MediaItemChanged:${mediaItem?.p?.a}"
+        Timber.d(
+            "MediaItemChanged:${mediaItem?.localConfiguration?.uri}"
         )
         // 1: automatic transition, 2: transition after a seek
         if (reason == 1
@@ -422,11 +434,11 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         ) {
             // The callback gets the raw player index, while currentAudio uses the clamped one.
             currentAudio = if (castActive) {
-                playerStateCallback?.onIndexChanged(castPlayer?.j0() ?: 0)
-                playlistAudios.get(clampIndex(castPlayer?.j0() ?: 0))
+                playerStateCallback?.onIndexChanged(castPlayer?.currentMediaItemIndex ?: 0)
+                playlistAudios.get(clampIndex(castPlayer?.currentMediaItemIndex ?: 0))
             } else {
-                playerStateCallback?.onIndexChanged(exoPlayer?.j0() ?: 0)
-                playlistAudios.get(clampIndex(exoPlayer?.j0() ?: 0))
+                playerStateCallback?.onIndexChanged(exoPlayer?.currentMediaItemIndex ?: 0)
+                playlistAudios.get(clampIndex(exoPlayer?.currentMediaItemIndex ?: 0))
             }
         }
     }
@@ -447,16 +459,16 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         } else {
             intent = null
         }
-        playerNotificationManager = f_2
-            .c_2(
+        playerNotificationManager = PlayerNotificationManager
+            .Builder(
                 this,
                 notificationId,
                 playbackChannelId
             )
-            .e(this)
-            .c(Strings.playbackChannelName)
-            .b(Strings.playbackChannelDescription)
-            .d(
+            .setNotificationListener(this)
+            .setChannelNameResourceId(R.string.notification_channel_name)
+            .setChannelDescriptionResourceId(R.string.playback_channel_description)
+            .setMediaDescriptionAdapter(
                NotificationDescriptionAdapter(
                     playlistAudios,
                     this,
@@ -464,18 +476,18 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
                     this,
                 )
             )
-            .a()
+            .build()
 
-        playerNotificationManager.y(1)
-        playerNotificationManager.w(mediaSession.e())
-        playerNotificationManager.z(Drawables.notificationIcon)
-        playerNotificationManager.u(true)
-        playerNotificationManager.I(false)
-        playerNotificationManager.F(false)
-        playerNotificationManager.D(false)
+        playerNotificationManager.setPriority(1)
+        playerNotificationManager.setMediaSessionToken(mediaSession.sessionToken)
+        playerNotificationManager.setSmallIcon(R.drawable.ic_notification)
+        playerNotificationManager.setColorized(true)
+        playerNotificationManager.setUseStopAction(false)
+        playerNotificationManager.setUsePreviousAction(false)
+        playerNotificationManager.setUseNextAction(false)
 
-        mediaSessionConnector.J(object :
-            n5.c_2(mediaSession) {
+        mediaSessionConnector.setQueueNavigator(object :
+            TimelineQueueNavigator(mediaSession) {
             override fun getMediaDescription(
                 player: Player,
                 windowIndex: Int
@@ -483,32 +495,32 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
                 // Each description request rebuilds the metadata and pushes it to the session, so
                 // title, duration and art follow currentAudio.
                 val mediaMetadata = buildMetadata()
-                mediaSession.n(mediaMetadata)
-                return mediaMetadata.e()
+                mediaSession.setMetadata(mediaMetadata)
+                return mediaMetadata.description
             }
         })
 
         playerMeta?.let {
-            playerNotificationManager.E(!it.hidePlayPause)
+            playerNotificationManager.setUsePlayPauseActions(!it.hidePlayPause)
             if (it.hideControls) {
-                playerNotificationManager.H(false)
-                playerNotificationManager.G(false)
-                playerNotificationManager.B(false)
-                playerNotificationManager.C(false)
+                playerNotificationManager.setUseRewindActionInCompactView(false)
+                playerNotificationManager.setUseRewindAction(false)
+                playerNotificationManager.setUseFastForwardAction(false)
+                playerNotificationManager.setUseFastForwardActionInCompactView(false)
                 if (playerMode === PlayerMode.PLAYLIST) {
-                    playerNotificationManager.D(true)
-                    playerNotificationManager.F(true)
+                    playerNotificationManager.setUseNextAction(true)
+                    playerNotificationManager.setUsePreviousAction(true)
                 }
                 controlsHidden = true
             } else {
-                playerNotificationManager.G(true)
-                playerNotificationManager.B(true)
+                playerNotificationManager.setUseRewindAction(true)
+                playerNotificationManager.setUseFastForwardAction(true)
                 if (playerMode === PlayerMode.PLAYLIST) {
-                    playerNotificationManager.D(true)
-                    playerNotificationManager.F(true)
+                    playerNotificationManager.setUseNextAction(true)
+                    playerNotificationManager.setUsePreviousAction(true)
                 }
             }
-            mediaSessionConnector.F()
+            mediaSessionConnector.invalidateMediaSessionMetadata()
         }
     }
 
@@ -521,20 +533,20 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
     private val mediaSession: MediaSessionCompat
       get() = mediaSessionLazy.value
 
-    private var mediaSessionConnectorLazy = lazy { n5.a_2(mediaSession) }
+    private var mediaSessionConnectorLazy = lazy { MediaSessionConnector(mediaSession) }
 
-    private val mediaSessionConnector: n5.a_2
+    private val mediaSessionConnector: MediaSessionConnector
       get() = mediaSessionConnectorLazy.value
 
     fun buildMediaSource(uri: String): MediaSource {
         val dataSourceFactory =
-            o5.a_2.b_2(okHttpClient).c(Util.getUserAgent(this, "exoPlayerLibrary"))
-        val drmSessionManager = DrmProvider()
+            OkHttpDataSource.Factory(okHttpClient).setUserAgent(Util.getUserAgent(this, "exoPlayerLibrary"))
+        val drmSessionManager = DefaultDrmSessionManagerProvider()
         val dataSource = DefaultDataSource.Factory(this)
         val cacheDataSourceFactory =
             CacheDataSource.Factory()
-                .d(cache!!)
-                .e(dataSourceFactory)
+                .setCache(cache!!)
+                .setUpstreamDataSourceFactory(dataSourceFactory)
 
         // Only http and https URIs go through the cache; any other URI is read directly with
         // DefaultDataSource and bypasses it.
@@ -542,18 +554,18 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
             when (Util.inferContentType(Uri.parse(uri))) {
                 // HLS stream
                 2 -> {
-                    HlsMediaSource.Factory(cacheDataSourceFactory).c(drmSessionManager)
-                        .b(MediaItem.e(Uri.parse(uri)))
+                    HlsMediaSource.Factory(cacheDataSourceFactory).setDrmSessionManagerProvider(drmSessionManager)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(uri)))
                 }
                 else -> {
-                    ProgressiveMediaSource.Factory(cacheDataSourceFactory).c(drmSessionManager)
-                        .b(MediaItem.e(Uri.parse(uri)))
+                    ProgressiveMediaSource.Factory(cacheDataSourceFactory).setDrmSessionManagerProvider(drmSessionManager)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(uri)))
                 }
             }
         } else {
             val tempFactory = ProgressiveMediaSource.Factory(dataSource)
-            tempFactory.c(drmSessionManager)
-                .b(MediaItem.e(Uri.parse(uri)))
+            tempFactory.setDrmSessionManagerProvider(drmSessionManager)
+                .createMediaSource(MediaItem.fromUri(Uri.parse(uri)))
         }
         return mediaSource
     }
@@ -567,9 +579,9 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
     override fun getDuration(): Long {
         return if (castActive) {
             // -1 means no player is available.
-            castPlayer?.r() ?: (-1L)
+            castPlayer?.duration ?: (-1L)
         } else {
-            exoPlayer?.r() ?: (-1L)
+            exoPlayer?.duration ?: (-1L)
         }
     }
 
@@ -577,25 +589,25 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         when (playbackState) {
             // idle
             1 -> {
-                playerNotificationManager.A(false)
+                playerNotificationManager.setUseChronometer(false)
                 playerStateCallback?.onStateChanged(PlayerState.BUFFERING)
             }
             // buffering
             2 -> {
                 playerStateCallback?.onStateChanged(PlayerState.BUFFERING)
-                playerNotificationManager.A(false)
+                playerNotificationManager.setUseChronometer(false)
             }
             // ready
             3 -> {
                 // Ready while playing turns do-not-disturb on; ready while paused restores the
                 // ringer.
                 if (playWhenReady) {
-                    this.playerNotificationManager.A(true)
+                    this.playerNotificationManager.setUseChronometer(true)
                     playerStateCallback?.onStateChanged(PlayerState.PLAYING)
-                    this.playerNotificationManager.q()
+                    this.playerNotificationManager.invalidate()
                     enableDndMode()
                 } else {
-                    this.playerNotificationManager.A(false)
+                    this.playerNotificationManager.setUseChronometer(false)
                     playerStateCallback?.onStateChanged(PlayerState.PAUSED)
                     restoreRingerMode()
                 }
@@ -635,9 +647,9 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         currentAudio = playlistAudios.get(playerMeta.playlist?.startingIndex ?: 0)
         preparePlayer(playerMeta.playlist?.startingIndex ?: 0)
         if (castActive) {
-            castPlayer?.X(true)
+            castPlayer?.setPlayWhenReady(true)
         } else {
-            exoPlayer?.X(true)
+            exoPlayer?.setPlayWhenReady(true)
         }
     }
 
@@ -655,23 +667,23 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         // Only repeatCount 1 changes the repeat mode; other values leave it as it was.
         if (playerMeta.audio?.repeatCount == 1) {
             // repeat the single item
-            exoPlayer?.z(1)
+            exoPlayer?.setRepeatMode(1)
         }
         if (castActive) {
-            castPlayer?.X(true)
+            castPlayer?.setPlayWhenReady(true)
         } else {
-            exoPlayer?.X(true)
+            exoPlayer?.setPlayWhenReady(true)
         }
     }
 
     override fun seekTo(position: Long) {
         if (castActive) {
             // The seek stays in the current item; playback also resumes.
-            castPlayer?.x(castPlayer!!.j0(), position)
-            castPlayer?.X(true)
+            castPlayer?.seekTo(castPlayer!!.currentMediaItemIndex, position)
+            castPlayer?.setPlayWhenReady(true)
         } else {
-            exoPlayer?.x(exoPlayer!!.j0(), position)
-            exoPlayer?.X(true)
+            exoPlayer?.seekTo(exoPlayer!!.currentMediaItemIndex, position)
+            exoPlayer?.setPlayWhenReady(true)
         }
     }
 
@@ -679,14 +691,14 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
         // Repeat mode is applied to the local player only; the cast player keeps its own.
         when (repeatMode) {
             RepeatMode.OFF -> {
-                exoPlayer?.z(0) ?: return
+                exoPlayer?.setRepeatMode(0) ?: return
             }
             RepeatMode.SINGLE -> {
-                exoPlayer?.z(1) ?: return
+                exoPlayer?.setRepeatMode(1) ?: return
 
             }
             RepeatMode.PLAYLIST -> {
-                exoPlayer?.z(2) ?: return
+                exoPlayer?.setRepeatMode(2) ?: return
 
             }
             else -> {}
@@ -695,7 +707,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
 
     fun enableDndMode(){
         playerMeta?.let {
-            if(it.isDNDEnable()){
+            if(it.isDNDEnable){
                 // setInterruptionFilter needs M, so older devices switch the ringer to vibrate and
                 // keep the previous mode for restoreRingerMode.
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -719,37 +731,37 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
 
         when (controlsHidden) {
             // With controls hidden the duration is reported as -1, so no length is published.
-            true -> builder.c("android.media.metadata.DURATION", -1L)
-            else -> builder.c("android.media.metadata.DURATION", exoPlayer?.r() ?: -1L)
+            true -> builder.putLong("android.media.metadata.DURATION", -1L)
+            else -> builder.putLong("android.media.metadata.DURATION", exoPlayer?.duration ?: -1L)
         }
         builder.let {
             albumArt?.let { image ->
-                it.b(
+                it.putBitmap(
                     "android.media.metadata.ALBUM_ART",
                     image
                 )
             }
         }
 
-        builder.e(
+        builder.putString(
             "android.media.metadata.TITLE",
             currentAudio?.audioMeta?.title
         )
-        builder.e(
+        builder.putString(
             "android.media.metadata.ALBUM",
             currentAudio?.audioMeta?.album
         )
-        builder.e(
+        builder.putString(
             "android.media.metadata.ARTIST",
             currentAudio?.audioMeta?.artist
         )
         // The artist is reused as the author.
-        builder.e(
+        builder.putString(
             "android.media.metadata.AUTHOR",
             currentAudio?.audioMeta?.artist
         )
 
-        return builder.a()
+        return builder.build()
     }
 
     fun applyDndPolicy() {
@@ -768,7 +780,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
 
     fun restoreRingerMode(){
         playerMeta?.let {
-            if(it.isDNDEnable()){
+            if(it.isDNDEnable){
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     val am= getSystemService(AUDIO_SERVICE) as AudioManager
                     if (am.ringerMode != ringerModeBackup) {
@@ -791,103 +803,103 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
     }
     override fun previous() {
         if (castActive) {
-            castPlayer?.L()
+            castPlayer?.seekToPrevious()
         } else {
-            exoPlayer?.L()
+            exoPlayer?.seekToPrevious()
         }
         play()
     }
 
     override fun next() {
         if (castActive) {
-            castPlayer?.f0()
+            castPlayer?.seekToNext()
         } else {
-            exoPlayer?.f0()
+            exoPlayer?.seekToNext()
         }
         play()
     }
 
     override fun skipToIndex(index: Int) {
         if (castActive) {
-            castPlayer?.x(index, 0L)
+            castPlayer?.seekTo(index, 0L)
         } else {
-            exoPlayer?.x(index, 0L)
+            exoPlayer?.seekTo(index, 0L)
         }
     }
 
     override fun retryAudio(audio: Audio, index: Int?) {
         // The position is captured before any change so the replacement resumes at the same point.
-        val currentPosition = exoPlayer?.u() ?: 0L
+        val currentPosition = exoPlayer?.currentPosition ?: 0L
         if (playerMode === PlayerMode.PLAYLIST) {
             // An explicit index wins, then the player's current index, then 0; set throws if it is
             // out of range.
-            val currentIndex = index ?: exoPlayer?.j0() ?: 0
+            val currentIndex = index ?: exoPlayer?.currentMediaItemIndex ?: 0
             playlistAudios.set(currentIndex, audio)
             audio.uri?.let {
-                yj.a_2.a(
+                Timber.d(
                     "Retry:$it"
                 )
-                exoPlayer?.R(currentIndex)
-                exoPlayer?.u0(currentIndex, MediaItem.f(it))
-                exoPlayer?.X(false)
-                exoPlayer?.t()
-                exoPlayer?.x(currentIndex, currentPosition)
-                exoPlayer?.X(true)
+                exoPlayer?.removeMediaItem(currentIndex)
+                exoPlayer?.addMediaItem(currentIndex, MediaItem.fromUri(it))
+                exoPlayer?.setPlayWhenReady(false)
+                exoPlayer?.prepare()
+                exoPlayer?.seekTo(currentIndex, currentPosition)
+                exoPlayer?.setPlayWhenReady(true)
             }
         } else {
             audio.uri?.let {
-                yj.a_2.a(
+                Timber.d(
                     "Retry:$it"
                 )
-                exoPlayer?.Q(
-                    MediaItem.f(it),
+                exoPlayer?.setMediaItem(
+                    MediaItem.fromUri(it),
                     currentPosition
                 )
-                exoPlayer?.X(false)
-                exoPlayer?.t()
-                exoPlayer?.X(true)
+                exoPlayer?.setPlayWhenReady(false)
+                exoPlayer?.prepare()
+                exoPlayer?.setPlayWhenReady(true)
             }
         }
     }
 
     override fun setVolume(volume: Float) {
       // Volume is only written when it differs from the player's current value.
-      if (exoPlayer?.f() != volume) {
-        exoPlayer?.b(volume)
+      if (exoPlayer?.volume != volume) {
+        exoPlayer?.setVolume(volume)
       }
     }
 
     // Reports duration and position to the callback every 200 ms while playing.
     private fun startPositionUpdates() {
         // Any earlier ticker is disposed and replaced, so repeated calls never stack updates.
-        if (!intervalDisposable.e()) {
+        if (!intervalDisposable.isDisposed) {
             intervalDisposable.dispose()
         }
-        intervalDisposable = zh.a_2()
-        yh.b_2.g(200L, TimeUnit.MILLISECONDS)
-            .m(mi.a_2.b())
-            .h(xh.b_2.c())
-            .e { isPlayingCheck(this@ForegroundAudioPlayer, it) }
-            .d { reportProgress(this@ForegroundAudioPlayer, it) }
-            .j()
-            .addTo(intervalDisposable)
+        intervalDisposable = CompositeDisposable()
+        Observable.interval(200L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter { isPlayingCheck(this@ForegroundAudioPlayer, it) }
+            .doOnNext { reportProgress(this@ForegroundAudioPlayer, it) }
+            .subscribe()
+            .dispose(intervalDisposable)
     }
 
-    override fun getVolume(): Float = exoPlayer?.f() ?: 1.00f
+    override fun getVolume(): Float = exoPlayer?.volume ?: 1.00f
 
     override fun getCurrentPosition(): Long {
         return if (castActive) {
-            castPlayer?.u() ?: (-1L)
+            castPlayer?.currentPosition ?: (-1L)
         } else {
-            exoPlayer?.u() ?: (-1L)
+            exoPlayer?.currentPosition ?: (-1L)
         }
     }
 
     override fun getCurrentIndex(): Int {
         return if (castActive) {
-            castPlayer?.j0() ?: 0
+            castPlayer?.currentMediaItemIndex ?: 0
         } else {
-            exoPlayer?.j0() ?: 0
+            exoPlayer?.currentMediaItemIndex ?: 0
         }
     }
 
@@ -897,7 +909,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
 
     override fun setAlbumArt(bitmap: Bitmap) {
         albumArt = bitmap
-        mediaSessionConnector.F()
+        mediaSessionConnector.invalidateMediaSessionMetadata()
     }
 
     /**
@@ -906,17 +918,17 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
      */
     override fun release() {
         stop()
-        playerNotificationManager.x(null)
+        playerNotificationManager.setPlayer(null)
         restoreRingerMode()
         playlistAudios.clear()
-        castContext?.c()?.e(mSessionManagerListener, e_2::class.java)
-        mediaSessionConnector.I(null)
+        castContext?.sessionManager?.removeSessionManagerListener(mSessionManagerListener, CastSession::class.java)
+        mediaSessionConnector.setPlayer(null)
         exoPlayer?.release()
-        cache?.y()
+        cache?.release()
         cache = null
         exoPlayer = null
         castPlayer?.stop()
-        castPlayer?.K(this)
+        castPlayer?.removeListener(this)
         castPlayer?.release()
         castPlayer = null
 
@@ -941,19 +953,19 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
     }
 
     /**
-     * Ticks pass this filter only while the local player's C() is true, even when cast is active.
+     * Ticks pass this filter only while the local player's isPlaying is true, even when cast is active.
      */
     private fun isPlayingCheck(player: ForegroundAudioPlayer, l: Long?): Boolean {
-        return player.exoPlayer?.C() ?: false
+        return player.exoPlayer?.isPlaying ?: false
     }
 
     private fun reportProgress(player: ForegroundAudioPlayer, l: Long?) {
         if (player.castActive) {
-            player.playerStateCallback?.onDurationChanged(player.castPlayer?.r() ?: 0L)
-            player.playerStateCallback?.onPositionChanged(player.castPlayer?.u() ?: 0L)
+            player.playerStateCallback?.onDurationChanged(player.castPlayer?.duration ?: 0L)
+            player.playerStateCallback?.onPositionChanged(player.castPlayer?.currentPosition ?: 0L)
         } else {
-            player.playerStateCallback?.onDurationChanged(player.exoPlayer?.r() ?: 0L)
-            player.playerStateCallback?.onPositionChanged(player.exoPlayer?.u() ?: 0L)
+            player.playerStateCallback?.onDurationChanged(player.exoPlayer?.duration ?: 0L)
+            player.playerStateCallback?.onPositionChanged(player.exoPlayer?.currentPosition ?: 0L)
         }
     }
 
@@ -979,53 +991,53 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
 
 
     override fun onPlayerError(error: PlaybackException) {
-        // ERROR reaches the callback only when offline; with a connection t() is called on the
+        // ERROR reaches the callback only when offline; with a connection prepare() is called on the
         // player again instead.
         if (!isNetworkConnected()) {
             playerStateCallback?.onStateChanged(PlayerState.ERROR)
         } else {
-            exoPlayer?.t()
+            exoPlayer?.prepare()
         }
-        yj.a_2.a("Event time in millis : ${error.p} \n Path or URL: ${currentAudio?.uri}")
-        yj.a_2.c(error)
+        Timber.d("Event time in millis : ${error.timestampMs} \n Path or URL: ${currentAudio?.uri}")
+        Timber.e(error)
     }
 
     private fun setupSessionListener() {
-        mSessionManagerListener = object : r_2<e_2> {
+        mSessionManagerListener = object : SessionManagerListener<CastSession> {
 
             override
-            fun a(session: e_2) {
+            fun onSessionStarting(session: CastSession) {
             }
 
             override
-            fun b(session: e_2, sessionId: String) {
-
-            }
-
-            override
-            fun d(session: e_2, reason: Int) {
-            }
-
-            override
-            fun e(session: e_2) {
-            }
-
-            override
-            fun f(session: e_2, error: Int) {
+            fun onSessionResuming(session: CastSession, sessionId: String) {
 
             }
 
             override
-            fun g(session: e_2, error: Int) {
+            fun onSessionSuspended(session: CastSession, reason: Int) {
             }
 
             override
-            fun h(session: e_2, wasSuspended: Boolean) {
+            fun onSessionEnding(session: CastSession) {
+            }
+
+            override
+            fun onSessionStartFailed(session: CastSession, error: Int) {
 
             }
 
             override
-            fun i(session: e_2, sessionId: String) {
+            fun onSessionResumeFailed(session: CastSession, error: Int) {
+            }
+
+            override
+            fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
+
+            }
+
+            override
+            fun onSessionStarted(session: CastSession, sessionId: String) {
                 // The handoff runs on the main looper 1000 ms after this callback, not at once.
                 Handler(Looper.getMainLooper()).postDelayed(
                     Runnable { transferToCast() },
@@ -1034,7 +1046,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, f_2.g_2, Player.Listener, 
             }
 
             override
-            fun j(session: e_2, error: Int) {
+            fun onSessionEnded(session: CastSession, error: Int) {
                 // Playback moves back to the local player on this callback.
                 transferToLocal()
             }
