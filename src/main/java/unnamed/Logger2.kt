@@ -12,4 +12,9 @@ object Logger2 {
     fun log(message: String) {
         Log.d(TAG, message)
     }
+
+    @JvmStatic
+    fun e(message: String) {
+        Log.e(TAG, message)
+    }
 }
