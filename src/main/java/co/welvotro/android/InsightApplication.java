@@ -3,15 +3,15 @@ package co.welvotro.android;
 import android.app.Application;
 
 /**
- * The old native app's Application. Its classes reach the app context through the static m.
+ * The old native app's Application. Its classes reach the app context through the static instance.
  */
 public class InsightApplication extends Application {
 
-    public static InsightApplication m;
+    public static InsightApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        m = this;
+        instance = this;
     }
 }

@@ -51,7 +51,7 @@ public final class Timer {
         this.preparationSeconds = (int) (preparationMillis / 1000);
         this.executionSeconds = (int) (executionMillis / 1000);
 
-        wakeLock = ((PowerManager) InsightApplication.m.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "TimerWakeLock");
+        wakeLock = ((PowerManager) InsightApplication.instance.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "TimerWakeLock");
         // Not reference counted, so the repeated acquire() calls in start and resume are undone by
         // a single release() in pause or cancel.
         wakeLock.setReferenceCounted(false);
@@ -121,7 +121,7 @@ public final class Timer {
                         intent.putExtra("broadcast_event", Event.MARKER);
 
                         intent.setAction("co.welvotro.timer2.timer.intent");
-                        InsightApplication.m.sendBroadcast(intent);
+                        InsightApplication.instance.sendBroadcast(intent);
                     }
                 }, marker.computeStartOffset(executionMillis));
             } else if (marker.mRepeatCount < 0) {
@@ -136,7 +136,7 @@ public final class Timer {
                         intent.putExtra("broadcast_event", Event.MARKER);
 
                         intent.setAction("co.welvotro.timer2.timer.intent");
-                        InsightApplication.m.sendBroadcast(intent);
+                        InsightApplication.instance.sendBroadcast(intent);
                     }
                 }, marker.computeStartOffset(executionMillis), marker.mRepeatDelay);
             } else {
@@ -152,7 +152,7 @@ public final class Timer {
                         intent.putExtra("broadcast_event", Event.MARKER);
 
                         intent.setAction("co.welvotro.timer2.timer.intent");
-                        InsightApplication.m.sendBroadcast(intent);
+                        InsightApplication.instance.sendBroadcast(intent);
                     }
                 }, marker.computeStartOffset(executionMillis), marker.mRepeatDelay);
             }
@@ -280,7 +280,7 @@ public final class Timer {
         intent.putExtra("broadcast_event", event);
 
         intent.setAction("co.welvotro.timer2.timer.intent");
-        InsightApplication.m.sendBroadcast(intent);
+        InsightApplication.instance.sendBroadcast(intent);
     }
 
     public enum State {IDLE, STARTED, PREPARING, EXECUTING, PAUSED, STOPPED, COMPLETED}

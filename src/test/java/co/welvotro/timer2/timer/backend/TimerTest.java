@@ -35,7 +35,7 @@ public class TimerTest {
 
     @Test
     public void countsDownWithMarkerAndHoldsWhilePaused() throws Exception {
-        InsightApplication.m.registerReceiver(new BroadcastReceiver() {
+        InsightApplication.instance.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 events.add((Timer.Event) intent.getSerializableExtra("broadcast_event"));

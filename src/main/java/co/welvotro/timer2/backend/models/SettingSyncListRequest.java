@@ -1,14 +1,15 @@
 package co.welvotro.timer2.backend.models;
 
+import co.welvotro.timer2.backend.base.ContentType;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BaseRequest;
-import unnamed.ContentType;
 import unnamed.FormRequestAdapter;
-import unnamed.JsonResponseAdapter;
+import unnamed.JsonInAdapter;
 
 /**
  * Settings-list call sent as a form body whose only parameter is the access token, under the key
@@ -25,8 +26,8 @@ public class SettingSyncListRequest extends BaseRequest {
 	 * set here.
 	 */
 	@Override
-	public final BaseRequest setAccessToken(String token) {
-		super.setAccessToken(token);
+	public final BaseRequest setToken(String token) {
+		super.setToken(token);
 		this.token = token;
 		return this;
 	}
@@ -35,7 +36,7 @@ public class SettingSyncListRequest extends BaseRequest {
 		super(SettingSyncResponse.class, PATH);
 
 		setContentType(ContentType.APPLICATION_X_WWW_FORM_URLENCODED);
-		httpInAdapter = new JsonResponseAdapter();
+		httpInAdapter = new JsonInAdapter();
 		httpOutAdapter = new FormRequestAdapter();
 	}
 

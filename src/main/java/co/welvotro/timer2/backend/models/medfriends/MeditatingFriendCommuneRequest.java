@@ -1,11 +1,12 @@
 package co.welvotro.timer2.backend.models.medfriends;
 
+import co.welvotro.timer2.backend.base.ContentType;
+
 import com.google.gson.annotations.SerializedName;
 
 import unnamed.BaseRequest;
-import unnamed.ContentType;
-import unnamed.JsonRequestAdapter;
-import unnamed.JsonResponseAdapter;
+import unnamed.JsonInAdapter;
+import unnamed.JsonOutAdapter;
 
 /**
  * T is the concrete subclass, so setToken returns it for chaining, e.g. new
@@ -28,21 +29,17 @@ public abstract class MeditatingFriendCommuneRequest<T extends MeditatingFriendC
 		super(MeditatingFriendCommuneResponse.class, path);
 
 		setContentType(ContentType.APPLICATION_JSON);
-		httpOutAdapter = new JsonRequestAdapter();
-		httpInAdapter = new JsonResponseAdapter();
+		httpOutAdapter = new JsonOutAdapter();
+		httpInAdapter = new JsonInAdapter();
 	}
 
 	/**
-	 * Routed through setToken so the base token and r1 never differ.
+	 * Sets the base token and r1 together, so they never differ.
 	 */
 	@Override
-	public final BaseRequest setAccessToken(String accessToken) {
-		return setToken(accessToken);
-	}
-
 	@SuppressWarnings("unchecked")
 	public final T setToken(String token) {
-		super.setAccessToken(token);
+		super.setToken(token);
 		this.token = token;
 		return (T) this;
 	}

@@ -1,0 +1,69 @@
+package co.welvotro.timer2.backend.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import co.welvotro.timer2.backend.AppServer;
+import co.welvotro.timer2.backend.base.RemoteException;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.ExecutionException;
+
+import unnamed.RequestExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppServerRequestsTest {
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void stopSessionReportsTheSitting() throws Exception {
+        new StopSessionRequest$1("tok", 1700000000L, 600, 120, "m-1").run();
+        JsonObject sent = server.next("/meditation/stop");
+        assertEquals("tok", sent.get("r1").getAsString());
+        assertEquals(1700000000L, sent.get("started").getAsLong());
+        assertEquals(600, sent.get("duration").getAsInt());
+        assertEquals(120, sent.get("elapsed").getAsInt());
+        assertEquals("m-1", sent.get("m1").getAsString());
+        assertEquals(1, server.finished("tok").size());
+    }
+
+    @Test
+    public void settingsUpdateThenListAsForm() throws Exception {
+        SettingSyncUpdateRequest update = new SettingSyncUpdateRequest().applyToken("tok");
+        update.userSettings = Collections.singletonList(new UserSetting("private_activity", true));
+        new RequestExecutor<SettingSyncUpdateRequest, SettingSyncResponse>() {}.execute(update).get();
+        assertTrue(server.next("/settings/update").getAsJsonArray("data").get(0).getAsJsonObject().get("value").getAsBoolean());
+
+        SettingSyncListRequest list = new SettingSyncListRequest();
+        list.setToken("tok");
+        new RequestExecutor<SettingSyncListRequest, SettingSyncResponse>() {}.execute(list).get();
+        assertEquals("tok", server.next("/settings/list").get("r1").getAsString());
+
+        // no token: the server refuses and the executor reports it
+        try {
+            new RequestExecutor<SettingSyncListRequest, SettingSyncResponse>() {}.execute(new SettingSyncListRequest()).get();
+            assertFalse("refused", true);
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof RemoteException);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package co.welvotro.timer2.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the old timer's app server (the G2 requests of co.welvotro.timer2.backend), as a
+ * local HTTP server on loopback. Bodies are JSON or form; the token comes as "r1" and a request
+ * without one is answered with 401. Every reply is {"data": ...}:
+ * /meditation/start, /meditation/extend and /meditation/stop keep the token's running sitting
+ * (started, extended, then moved to "finished"); /settings/update stores the settings under "data"
+ * and /settings/list answers them; /boarding/update and /medfriends/* are recorded.
+ * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
+ */
+public class AppServer {
+    private final HttpServer server;
+    private final Map<String, BlockingQueue<JsonObject>> received = new HashMap<>();
+    private final Map<String, JsonObject> running = new HashMap<>();
+    private final Map<String, JsonArray> finished = new HashMap<>();
+    private final Map<String, JsonElement> settings = new HashMap<>();
+
+    private AppServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static AppServer start() throws IOException {
+        AppServer s = new AppServer();
+        s.server.start();
+        System.setProperty("timer2.api", "http://127.0.0.1:" + s.server.getAddress().getPort());
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("timer2.api");
+    }
+
+    /** The next request received on path, waiting up to 5 s; null if none came. */
+    public JsonObject next(String path) throws InterruptedException {
+        return queue(path).poll(5, TimeUnit.SECONDS);
+    }
+
+    public synchronized JsonArray finished(String token) {
+        return finished.getOrDefault(token, new JsonArray());
+    }
+
+    private synchronized BlockingQueue<JsonObject> queue(String path) {
+        return received.computeIfAbsent(path, p -> new LinkedBlockingQueue<>());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject req = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : form(text);
+        String token = req.has("r1") && !req.get("r1").isJsonNull() ? req.get("r1").getAsString() : "";
+        JsonElement data = token.isEmpty() ? null : serve(path, token, req);
+        queue(path).add(req);
+        byte[] out = (token.isEmpty() ? "unknown token" : reply(data)).getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(token.isEmpty() ? 401 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private synchronized JsonElement serve(String path, String token, JsonObject req) {
+        switch (path) {
+            case "/meditation/start":
+                running.put(token, req);
+                return JsonNull.INSTANCE;
+            case "/meditation/extend":
+                if (running.containsKey(token)) running.get(token).add("ends", req.get("ends"));
+                return JsonNull.INSTANCE;
+            case "/meditation/stop":
+                running.remove(token);
+                finished.computeIfAbsent(token, t -> new JsonArray()).add(req);
+                return JsonNull.INSTANCE;
+            case "/settings/update":
+                settings.put(token, req.get("data"));
+                return settings.get(token);
+            case "/settings/list":
+                return settings.getOrDefault(token, new JsonArray());
+            default:
+                return JsonNull.INSTANCE;
+        }
+    }
+
+    private static String reply(JsonElement data) {
+        JsonObject res = new JsonObject();
+        res.add("data", data);
+        return res.toString();
+    }
+
+    private static JsonObject form(String text) {
+        JsonObject req = new JsonObject();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) req.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return req;
+    }
+}
