@@ -26,7 +26,9 @@ import java.util.concurrent.TimeUnit;
  * without one is answered with 401. Every reply is {"data": ...}:
  * /meditation/start, /meditation/extend and /meditation/stop keep the token's running sitting
  * (started, extended, then moved to "finished"); /settings/update stores the settings under "data"
- * and /settings/list answers them; /boarding/update and /medfriends/* are recorded.
+ * and /settings/list answers them; /app/begin stores the settings it carries and answers
+ * {"apn": "success"} when push details came, with the stored settings; /boarding/update and
+ * /medfriends/* are recorded.
  * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
  */
 public class AppServer {
@@ -97,6 +99,15 @@ public class AppServer {
                 return settings.get(token);
             case "/settings/list":
                 return settings.getOrDefault(token, new JsonArray());
+            case "/app/begin":
+                JsonObject sent = req.getAsJsonObject("settings");
+                if (sent != null && sent.has("data")) settings.put(token, sent.get("data"));
+                JsonObject begin = new JsonObject();
+                if (req.has("apn")) begin.addProperty("apn", "success");
+                JsonObject stored = new JsonObject();
+                stored.add("data", settings.getOrDefault(token, new JsonArray()));
+                begin.add("settings", stored);
+                return begin;
             default:
                 return JsonNull.INSTANCE;
         }

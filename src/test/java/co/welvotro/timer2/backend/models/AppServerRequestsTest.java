@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.concurrent.ExecutionException;
@@ -21,6 +22,7 @@ import java.util.concurrent.ExecutionException;
 import unnamed.RequestExecutor;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = co.welvotro.android.InsightApplication.class)
 public class AppServerRequestsTest {
     private AppServer server;
 
@@ -57,6 +59,13 @@ public class AppServerRequestsTest {
         list.setToken("tok");
         new RequestExecutor<SettingSyncListRequest, SettingSyncResponse>() {}.execute(list).get();
         assertEquals("tok", server.next("/settings/list").get("r1").getAsString());
+
+        // the app's begin call gets the stored settings back
+        BeginRequest begin = new BeginRequest().applyToken("tok").setDeviceInfo(new DeviceInfo()).setGcmInfo(new GcmInfo("tok", "push", "uid"));
+        BeginResponse started = new RequestExecutor<BeginRequest, BeginResponse>() {}.execute(begin).get();
+        assertTrue(started.isSuccess());
+        assertEquals("private_activity", started.getUserSettings().get(0).key);
+        assertEquals("g", server.next("/app/begin").getAsJsonObject("device").get("os").getAsString());
 
         // no token: the server refuses and the executor reports it
         try {

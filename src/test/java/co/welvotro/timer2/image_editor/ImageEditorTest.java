@@ -1,0 +1,30 @@
+package co.welvotro.timer2.image_editor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageEditorTest {
+    @Test
+    public void coversTheCircleAndCropsToIt() {
+        ImageEditor editor = new ImageEditor(RuntimeEnvironment.getApplication());
+        editor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        editor.layout(0, 0, 1080, 1920);
+        editor.setImage(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), ImageEditor.ImageType.CIRCLE);
+        editor.getViewTreeObserver().dispatchOnPreDraw();
+
+        // the shape is 810 wide; the bitmap is scaled so its short side covers it with 2 px to spare
+        assertEquals(812f / 500, editor.mMinScale, 1e-4);
+        Bitmap result = editor.getResultImage();
+        assertEquals(810, result.getWidth());
+        assertEquals(810, result.getHeight());
+    }
+}
