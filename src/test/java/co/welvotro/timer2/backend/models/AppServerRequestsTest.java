@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import co.welvotro.timer2.backend.AppServer;
 import co.welvotro.timer2.backend.base.RemoteException;
+import co.welvotro.timer2.model.MeditationType;
 
 import com.google.gson.JsonObject;
 
@@ -37,7 +38,13 @@ public class AppServerRequestsTest {
     }
 
     @Test
-    public void stopSessionReportsTheSitting() throws Exception {
+    public void startAndStopSessionReportTheSitting() throws Exception {
+        new StartSessionRequest$1("tok", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
+        JsonObject start = server.next("/meditation/start");
+        assertEquals("Yoga", start.get("a1").getAsString());
+        assertEquals(600, start.get("d1").getAsInt());
+        assertEquals(MeditationType.YOGA, MeditationType.parse(start.get("a1").getAsString()));
+
         new StopSessionRequest$1("tok", 1700000000L, 600, 120, "m-1").run();
         JsonObject sent = server.next("/meditation/stop");
         assertEquals("tok", sent.get("r1").getAsString());
