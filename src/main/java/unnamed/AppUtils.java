@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /**
- * Small text helpers of the old timer.
+ * Small helpers of the old timer.
  */
 public final class AppUtils {
     private AppUtils() {
@@ -11,5 +14,20 @@ public final class AppUtils {
     public static String capitalize(String text) {
         if (text == null || text.isEmpty()) return text;
         return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
+
+    /** A new instance through the class's no-argument constructor; null if it cannot be made. */
+    public static <T> T newInstance(Class<T> cls) {
+        try {
+            return cls.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The string under key; null when the key is missing or null. */
+    public static String optString(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }

@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
  * (started, extended, then moved to "finished"); /settings/update stores the settings under "data"
  * and /settings/list answers them; /app/begin stores the settings it carries and answers
  * {"apn": "success"} when push details came, with the stored settings; /boarding/update and
- * /medfriends/* are recorded.
+ * /medfriends/* are recorded. /sync/sessions keeps the token's sessions: each record sent is
+ * stored (a new one gets a remote id) and answered as synced, with the token's next revision.
  * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
  */
 public class AppServer {
@@ -37,6 +38,9 @@ public class AppServer {
     private final Map<String, JsonObject> running = new HashMap<>();
     private final Map<String, JsonArray> finished = new HashMap<>();
     private final Map<String, JsonElement> settings = new HashMap<>();
+    private final Map<String, Map<Long, JsonObject>> synced = new HashMap<>();
+    private final Map<String, Integer> revisions = new HashMap<>();
+    private long nextRemoteId = 1;
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -60,6 +64,11 @@ public class AppServer {
         return queue(path).poll(5, TimeUnit.SECONDS);
     }
 
+    /** The sessions stored for token, by remote id. */
+    public synchronized Map<Long, JsonObject> synced(String token) {
+        return synced.getOrDefault(token, new HashMap<>());
+    }
+
     public synchronized JsonArray finished(String token) {
         return finished.getOrDefault(token, new JsonArray());
     }
@@ -75,7 +84,14 @@ public class AppServer {
         String token = req.has("r1") && !req.get("r1").isJsonNull() ? req.get("r1").getAsString() : "";
         JsonElement data = token.isEmpty() ? null : serve(path, token, req);
         queue(path).add(req);
-        byte[] out = (token.isEmpty() ? "unknown token" : reply(data)).getBytes(StandardCharsets.UTF_8);
+        String reply = reply(data);
+        if (path.startsWith("/sync/")) {
+            JsonObject sync = new JsonObject();
+            sync.addProperty("revision", revisions.getOrDefault(token, 0));
+            sync.add("payload", data);
+            reply = sync.toString();
+        }
+        byte[] out = (token.isEmpty() ? "unknown token" : reply).getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(token.isEmpty() ? 401 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -108,6 +124,19 @@ public class AppServer {
                 stored.add("data", settings.getOrDefault(token, new JsonArray()));
                 begin.add("settings", stored);
                 return begin;
+            case "/sync/sessions":
+                Map<Long, JsonObject> sessions = synced.computeIfAbsent(token, t -> new HashMap<>());
+                JsonArray records = new JsonArray();
+                for (JsonElement e : req.getAsJsonArray("payload")) {
+                    JsonObject record = e.getAsJsonObject().deepCopy();
+                    if (!record.has("remoteId") || record.get("remoteId").isJsonNull())
+                        record.addProperty("remoteId", nextRemoteId++);
+                    record.addProperty("status", "synced");
+                    sessions.put(record.get("remoteId").getAsLong(), record);
+                    records.add(record);
+                }
+                revisions.merge(token, 1, Integer::sum);
+                return records;
             default:
                 return JsonNull.INSTANCE;
         }

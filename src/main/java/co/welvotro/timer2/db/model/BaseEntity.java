@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.EntityQuery;
+import unnamed.QueryBuilder;
 import unnamed.InstanceAdapter;
 import unnamed.UriAdapter;
 
@@ -52,9 +52,9 @@ public abstract class BaseEntity<T extends BaseEntity> implements BaseColumns {
             return false;
         }
 
-        EntityQuery query = new EntityQuery(instance).columns(new String[]{_ID}).whereId(id);
+        QueryBuilder query = new QueryBuilder(instance).columns(new String[]{_ID}).where(id);
         query.projection = new String[]{_ID};
-        Cursor c = query.run(db);
+        Cursor c = query.query(db);
         boolean exists = c.moveToFirst();
         c.close();
         return exists;
@@ -66,8 +66,8 @@ public abstract class BaseEntity<T extends BaseEntity> implements BaseColumns {
             return null;
         }
 
-        EntityQuery query = new EntityQuery(instance).columns(new String[]{_ID}).whereId(id);
-        Cursor c = query.run(db);
+        QueryBuilder query = new QueryBuilder(instance).columns(new String[]{_ID}).where(id);
+        Cursor c = query.query(db);
         if (c.moveToFirst()) {
             instance.readFromCursor(db, c);
         } else {
@@ -82,8 +82,8 @@ public abstract class BaseEntity<T extends BaseEntity> implements BaseColumns {
         if (instance == null) {
             return Collections.emptyList();
         }
-        EntityQuery query = new EntityQuery(instance);
-        Cursor c = query.run(db);
+        QueryBuilder query = new QueryBuilder(instance);
+        Cursor c = query.query(db);
 
         List<E> items = new ArrayList<>();
         // The instance that was just filled goes into the list. A new one is created only while
@@ -107,11 +107,11 @@ public abstract class BaseEntity<T extends BaseEntity> implements BaseColumns {
         if (instance == null) {
             return false;
         }
-        EntityQuery query = new EntityQuery(instance);
+        QueryBuilder query = new QueryBuilder(instance);
         // A selection of "1" matches every row, so this reports whether the table has any row at
         // all.
         query.selection = "1";
-        Cursor c = query.run(db);
+        Cursor c = query.query(db);
         boolean exists = c.moveToFirst();
         c.close();
         return exists;
@@ -152,7 +152,7 @@ public abstract class BaseEntity<T extends BaseEntity> implements BaseColumns {
      */
     public T save(SQLiteDatabase db) {
         if (existsById(getId(), entityClass, db)) {
-            db.update(getTableName(), toContentValues(), EntityQuery.whereClause(new String[]{_ID}), EntityQuery.whereArgs(getId()));
+            db.update(getTableName(), toContentValues(), QueryBuilder.whereClause(new String[]{_ID}), QueryBuilder.whereArgs(getId()));
         } else {
             rowId = db.insert(getTableName(), null, toContentValues());
         }
@@ -162,7 +162,7 @@ public abstract class BaseEntity<T extends BaseEntity> implements BaseColumns {
 
     public final void delete(SQLiteDatabase db) {
         if (existsById(getId(), entityClass, db)) {
-            int ret = db.delete(getTableName(), EntityQuery.whereClause(new String[]{_ID}), EntityQuery.whereArgs(getId()));
+            int ret = db.delete(getTableName(), QueryBuilder.whereClause(new String[]{_ID}), QueryBuilder.whereArgs(getId()));
             // rowId is reset only when exactly one row was removed.
             if (ret == 1) {
                 // Successful removal

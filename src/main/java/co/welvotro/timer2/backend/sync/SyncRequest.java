@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import unnamed.BaseRequest;
-import unnamed.HttpJsonInAdapter;
-import unnamed.HttpJsonOutAdapter;
+import unnamed.JsonInAdapter;
+import unnamed.JsonOutAdapter;
 
 /**
  * Base for sync uploads. The body is JSON, and the JSON adapters handle both request and response.
@@ -24,17 +24,8 @@ abstract class SyncRequest<S extends SynchronizableEntity<S>, T extends SyncResp
         super(responseType, path);
 
         setContentType(ContentType.APPLICATION_JSON);
-        httpOutAdapter = new HttpJsonOutAdapter();
-        httpInAdapter = new HttpJsonInAdapter();
-    }
-
-    /**
-     * This is final so the token always goes through setToken. That sets the auth header and also
-     * copies the token into the body as "r1".
-     */
-    @Override
-    public final BaseRequest setAuthToken(String token) {
-        return setToken(token);
+        httpOutAdapter = new JsonOutAdapter();
+        httpInAdapter = new JsonInAdapter();
     }
 
     /**
@@ -42,8 +33,12 @@ abstract class SyncRequest<S extends SynchronizableEntity<S>, T extends SyncResp
      */
     public abstract SyncRequest<S, T> setRecords(List<S> payload);
 
+    /**
+     * Sets the base token and also copies it into the body as "r1".
+     */
+    @Override
     public SyncRequest<S, T> setToken(String token) {
-        super.setAuthToken(token);
+        super.setToken(token);
         this.token = token;
         return this;
     }

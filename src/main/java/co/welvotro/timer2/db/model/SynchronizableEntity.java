@@ -72,7 +72,7 @@ public abstract class SynchronizableEntity<T extends SynchronizableEntity>
                         throw new RuntimeException("Unparsed server data!");
                     }
                 } catch (RuntimeException e) {
-                    Log.e(tag, "Data returned by the server couldn't be converted!");
+                    Log.e(entityName, "Data returned by the server couldn't be converted!");
                     new StringBuilder("Data was: ")
                             .append(record.data);
                     throw new InstantiationError("Server data couldn't be recognized!" +
@@ -84,7 +84,7 @@ public abstract class SynchronizableEntity<T extends SynchronizableEntity>
                     // type, becomes InstantiationError.
                     parseJson(data);
                 } catch (RuntimeException e) {
-                    Log.e(tag, "Data returned by the server couldn't be parsed!");
+                    Log.e(entityName, "Data returned by the server couldn't be parsed!");
                     new StringBuilder("Data was: ")
                             .append(record.data);
                     throw new InstantiationError("Server data was invalid" +

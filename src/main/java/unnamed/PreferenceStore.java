@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The timer's preferences, ZenTimerPrefs, where the sync token sk_token is kept.
+ */
+public class PreferenceStore {
+    private final SharedPreferences preferences;
+
+    public PreferenceStore(Context context) {
+        preferences = context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE);
+    }
+
+    public final String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import co.welvotro.timer2.db.model.BaseEntity;
+
+/**
+ * A query on an entity's table: columns(...) makes the selection "column = ?" for each column,
+ * where(...) gives the values for the selection's placeholders.
+ */
+public class QueryBuilder {
+    private final BaseEntity entity;
+    public String selection;
+    public String[] projection;
+    private String[] selectionArgs;
+    private String orderBy;
+
+    public QueryBuilder(BaseEntity entity) {
+        this.entity = entity;
+    }
+
+    public final QueryBuilder columns(String[] columns) {
+        selection = whereClause(columns);
+        return this;
+    }
+
+    public final QueryBuilder where(Object... values) {
+        selectionArgs = whereArgs(values);
+        return this;
+    }
+
+    public final QueryBuilder orderBy(String orderBy) {
+        this.orderBy = orderBy;
+        return this;
+    }
+
+    public final Cursor query(SQLiteDatabase db) {
+        return db.query(entity.getTableName(), projection, selection, selectionArgs, null, null, orderBy);
+    }
+
+    public static String whereClause(String[] columns) {
+        StringBuilder clause = new StringBuilder();
+        for (String column : columns) {
+            if (clause.length() > 0) clause.append(" AND ");
+            clause.append(column).append(" = ?");
+        }
+        return clause.toString();
+    }
+
+    public static String[] whereArgs(Object... values) {
+        String[] args = new String[values.length];
+        for (int i = 0; i < values.length; i++) args[i] = String.valueOf(values[i]);
+        return args;
+    }
+}
