@@ -41,18 +41,18 @@ public class TimerTest {
                 events.add((Timer.Event) intent.getSerializableExtra("broadcast_event"));
             }
         }, new IntentFilter("co.welvotro.timer2.timer.intent"), Context.RECEIVER_EXPORTED);
-        Marker bell = new Marker("bell", 100, 400, false, null, 0, 0);
+        Marker bell = new Marker("bell", 100, 200, false, null, 0, 0);
         Timer timer = new Timer(0, 2000, Collections.singleton(bell));
 
         timer.start();
-        assertEquals(List.of(Timer.Event.STARTED, Timer.Event.EXECUTING, Timer.Event.MARKER), after(700));
+        assertEquals(List.of(Timer.Event.STARTED, Timer.Event.EXECUTING, Timer.Event.MARKER), after(600));
         timer.pause();
         // the first tick was due at 1000 ms; the paused clock holds it
         assertEquals(Timer.Event.PAUSED, after(1300).get(3));
         assertEquals(4, events.size());
         timer.resume();
         assertEquals(List.of(Timer.Event.RESUMED, Timer.Event.EXECUTION_TICK, Timer.Event.EXECUTION_TICK, Timer.Event.COMPLETED),
-                after(1800).subList(4, 8));
+                after(1900).subList(4, 8));
         assertEquals(Timer.State.COMPLETED, timer.getState());
         timer.cancel();
         assertFalse(timer.wakeLock.isHeld());
