@@ -86,6 +86,7 @@ class MparticlesPlugin : MethodCallHandler {
                         .build()
 
                 MParticle.start(options)
+                result.success(null)
             }
             "Log" -> {
 
@@ -134,6 +135,7 @@ class MparticlesPlugin : MethodCallHandler {
                 // absent. When set, every tracked event appears as a long toast.
                 if(overlayEnabled)
                     Toast.makeText(registrar.context(), logMessage, Toast.LENGTH_LONG).show()
+                result.success(null)
             }
             else -> result.notImplemented()
         }
