@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTelephony
 
 @RunWith(RobolectricTestRunner::class)
 class InsightSharePluginTest {
@@ -39,29 +40,58 @@ class InsightSharePluginTest {
   private fun share(module: String, function: String, arguments: Map<String, String>) =
     call("share", mapOf("handler" to mapOf("module" to module, "function" to function), "arguments" to arguments))
 
-  private fun install(app: ComponentName = ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")) {
+  private fun install(app: ComponentName = ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"),
+                      filter: IntentFilter = IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") }) {
     val packages = shadowOf(activity.packageManager)
     packages.installPackage(PackageInfo().apply { packageName = app.packageName; applicationInfo = ApplicationInfo().apply { packageName = app.packageName } })
     packages.addActivityIfNotPresent(app)
-    packages.addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_SEND).apply { addDataType("*/*") })
+    packages.addIntentFilterForActivity(app, filter)
+  }
+
+  /** The share app's answer to the activity the share started; the reply Dart then gets. */
+  private fun finish(reply: Reply, resultCode: Int = Activity.RESULT_OK): Any? {
+    engine.plugins.onActivityResult(shadowOf(activity).nextStartedActivityForResult.requestCode, resultCode, null)
+    return reply.await()
   }
 
   // The only test here that shares a file: FileProvider keeps its roots in a static cache, and each
   // test has another cache dir.
   @Test
-  fun share_toWhatsApp_sendsTheCachedImageThroughTheFileProvider() {
+  fun share_toWhatsAppAndStories_sendsTheCachedImageThroughTheFileProvider() {
     install()
     File(activity.cacheDir, "quote.png").writeBytes(byteArrayOf(1, 2, 3))
+    val uri = "content://co.welvotro.insight_timer_prod_flutter.com.fenbevo.insight_share/cache/quote.png"
     val reply = share("whatsapp", "Image", mapOf("image_url" to "quote.png", "type" to "image/png"))
     shadowOf(Looper.getMainLooper()).idle()
 
-    val sent = shadowOf(activity).nextStartedActivityForResult
-    assertEquals("com.whatsapp", sent.intent.`package`)
-    val uri = sent.intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-    assertEquals("content://co.welvotro.insight_timer_prod_flutter.com.fenbevo.insight_share/cache/quote.png", uri.toString())
+    val sent = shadowOf(activity).peekNextStartedActivityForResult().intent
+    assertEquals("com.whatsapp", sent.`package`)
+    assertEquals(uri, sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+    assertEquals(mapOf("resultCode" to 1.0), finish(reply))
 
-    engine.plugins.onActivityResult(sent.requestCode, Activity.RESULT_OK, null)
-    assertEquals(mapOf("resultCode" to 1.0), reply.await())
+    for ((app, story) in listOf("facebook" to "com.facebook.stories.ADD_TO_STORY", "instagram" to "com.instagram.share.ADD_TO_STORY")) {
+      install(ComponentName("com.$app", "com.$app.Story"), IntentFilter(story).apply { addDataType("image/*") })
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+      val shared = share(app, "Story", mapOf("backgroundAssetName" to "quote.png", "backgroundMediaType" to "image/png"))
+      assertEquals(story to uri, shadowOf(activity).peekNextStartedActivityForResult().intent.let { it.action to it.dataString })
+      assertEquals(mapOf("resultCode" to 1.0), finish(shared))
+    }
+  }
+
+  @Test
+  fun share_bySmsAndEmail_opensTheDefaultSmsAppAndTheMailClient() {
+    ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms")
+    install(ComponentName("com.sms", "com.sms.Compose"))
+    install(ComponentName("com.mail", "com.mail.Compose"), IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto") })
+    val sms = share("sms", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
+    assertEquals("com.sms" to "Breathe in", shadowOf(activity).peekNextStartedActivityForResult().intent.let { it.`package` to it.getStringExtra(Intent.EXTRA_TEXT) })
+    // The SMS app's result code is not read: the share counts as done.
+    assertEquals(mapOf("resultCode" to 1.0), finish(sms, Activity.RESULT_CANCELED))
+
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    val email = share("email", "Text", mapOf("recipients" to "ann@example.org", "subject" to "Calm"))
+    assertEquals("mailto:ann%40example.org?subject=Calm", shadowOf(activity).peekNextStartedActivityForResult().intent.dataString)
+    assertEquals(mapOf("resultCode" to 1.0), finish(email))
   }
 
   @Test

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.Process
-import androidx.fragment.app.FragmentActivity
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.feature.ExperimentalMindfulnessSessionApi
 import androidx.health.connect.client.records.HeartRateRecord
@@ -14,7 +13,7 @@ import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
-import io.flutter.embedding.engine.dart.DartExecutor
+import co.welvotro.timer2.LauncherActivity
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
@@ -33,17 +32,15 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowHealthConnectManager::class, ShadowHealthConnectManager.ShadowSdkExtensions::class])
 class HealthChannelTest {
-  private val dart = DartExecutor()
-  private lateinit var activity: FragmentActivity
+  private lateinit var activity: LauncherActivity
 
   @Before
   fun setUp() {
     ShadowHealthConnectManager.install()
-    activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    HealthChannel().setUpChannel(activity, dart)
+    activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
   }
 
-  private fun call(method: String, arguments: Any? = null) = Reply().also { dart.invokeMethod("health", method, arguments, it) }
+  private fun call(method: String, arguments: Any? = null) = Reply().also { activity.flutterEngine!!.dartExecutor.invokeMethod("health", method, arguments, it) }
 
   private fun grant(vararg types: String) = types.forEach {
     activity.packageManager.grantRuntimePermission(activity.packageName, "android.permission.health.$it", Process.myUserHandle())
