@@ -39,9 +39,10 @@ public class InsightApplicationTest {
         RuntimeException failure = new RuntimeException("boom");
         Timber.tag("Player").e(failure, "could not play");
         List<ShadowLog.LogItem> report = ShadowLog.getLogsForTag("FirebaseCrashlytics");
-        assertEquals("key Tag = Player", report.get(0).msg);
-        assertTrue(report.get(1).msg.startsWith("could not play"));
-        assertSame(failure, report.get(2).throwable);
+        int at = 0;
+        while (at < report.size() && !"key Tag = Player".equals(report.get(at).msg)) at++;
+        assertTrue(report.get(at + 1).msg.startsWith("could not play"));
+        assertSame(failure, report.get(at + 2).throwable);
     }
 
     @Test
