@@ -3,6 +3,7 @@ package co.welvotro.timer2.widgets
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.utils.AppLocalStorage
@@ -10,6 +11,7 @@ import co.welvotro.timer2.widgets.WidgetTestSupport.eventually
 import co.welvotro.timer2.widgets.WidgetTestSupport.read
 import co.welvotro.timer2.widgets.consecutive_day_counter.small.ConsecutiveDayCounterSmallWidgetReceiver
 import co.welvotro.timer2.widgets.intention.medium.IntentionMediumWidgetReceiver
+import co.welvotro.timer2.widgets.intention.small.IntentionSmallWidgetReceiver
 import co.welvotro.timer2.widgets.quote.QuoteMediumWidgetProvider
 import co.welvotro.timer2.widgets.quote.QuoteSmallWidgetProvider
 import android.appwidget.AppWidgetManager
@@ -79,6 +81,14 @@ class WidgetReceiversTest {
         receiver.onReceive(context, Intent(Intent.ACTION_TIMEZONE_CHANGED))
         val work = WorkManager.getInstance(context).getWorkInfosForUniqueWork(uniqueWorkName).get()
         assertEquals(1, work.size)
+    }
+
+    @Test
+    fun scheduledUpdateRunsTheIntentionWorker() {
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork(uniqueWorkNameIntention).get() }
+        val earlier = work().map { it.id }
+        IntentionSmallWidgetReceiver().onReceive(context, Intent("co.welvotro.intention.SCHEDULED_UPDATE"))
+        eventually { work().any { it.id !in earlier && it.state == WorkInfo.State.SUCCEEDED } }
     }
 
     @Test
