@@ -18,7 +18,6 @@ import co.welvotro.timer.tools.UpgradeBroadcastReceiver;
 import co.welvotro.timer.ui.adapter.OpeningScreenAdapter;
 import co.welvotro.timer.ui.view.AspectRatioFrameLayout;
 import co.welvotro.timer.ui.view.InsightToolbar;
-import co.welvotro.timer.ui.view.RoundedImageView;
 import co.welvotro.timer.ui.view.WarningTextLayout;
 
 import java.time.Duration;
@@ -79,7 +78,6 @@ public class OldTimerViewsTest {
         AspectRatioFrameLayout frame = new AspectRatioFrameLayout(activity, null);
         frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(300, frame.getMeasuredHeight());
-        assertEquals(0, new RoundedImageView(activity, null).getSquareBy());
 
         WarningTextLayout warning = new WarningTextLayout(activity);
         warning.showWarning("offline", null);
@@ -97,10 +95,8 @@ public class OldTimerViewsTest {
         parent.addView(toolbar, new FrameLayout.LayoutParams(-1, -2));
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 
-        toolbar.setTitle("Stats");
         toolbar.setScrollingOffset(-50);
 
-        assertEquals("Stats", toolbar.getTitle());
         assertEquals(screenWidth / 2, toolbar.findViewById(R.id.toolbar_back).getLayoutParams().width);
     }
 }

@@ -16,6 +16,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,13 +47,27 @@ public class InsightApplicationTest {
         assertSame(failure, report.get(at + 2).throwable);
     }
 
+    private static Thread.UncaughtExceptionHandler before;
+    private static final List<Throwable> passedOn = new ArrayList<>();
+
+    /** The handler in place before this class's applications install theirs (each test starts one). */
+    @BeforeClass
+    public static void recordPassedOnCrashes() {
+        before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+    }
+
+    @AfterClass
+    public static void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+
     @Test
     public void anUncaughtExceptionSendsLogcatToCrashlyticsThenReachesThePreviousHandler() {
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(installed instanceof ScopeUpdater);
-        List<Throwable> passedOn = new ArrayList<>();
         RuntimeException crash = new RuntimeException("crash");
-        new ScopeUpdater((thread, e) -> passedOn.add(e)).uncaughtException(Thread.currentThread(), crash);
+        installed.uncaughtException(Thread.currentThread(), crash);
         assertEquals(List.of(crash), passedOn);
         String last = crashlytics().get(crashlytics().size() - 1);
         assertTrue(last, last.startsWith("|| ") || last.equals("No log available, an error occurred while getting it"));

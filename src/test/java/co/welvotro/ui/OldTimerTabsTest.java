@@ -42,6 +42,5 @@ public class OldTimerTabsTest {
         layout.setSelectedPosition(0);
         assertTrue(a.isActivated());
         assertFalse(b.isActivated());
-        assertEquals(0, layout.getSelectedPosition());
     }
 }

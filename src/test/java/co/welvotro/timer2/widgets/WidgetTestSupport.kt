@@ -13,16 +13,23 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.compose
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import co.welvotro.timer2.utils.AppLocalStorage
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
-/** Shared set-up of the widget tests: an empty preference store and a WorkManager. */
+/** Shared set-up of the widget tests: an empty preference store and a new WorkManager. */
 object WidgetTestSupport {
     fun reset(context: Context) {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
+        // WorkManager is a static singleton that outlives each test's application: the earlier
+        // test's instance, its context and its queued work are dropped for one on this test's.
+        if (WorkManager.isInitialized()) WorkManager.getInstance(context).cancelAllWork().result.get()
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManager.initialize(context, Configuration.Builder().build())
         val storage = AppLocalStorage.getInstance(context)
         val token = System.nanoTime().toString()
         storage.safeEdit { it.clear(); it[stringPreferencesKey("test_token")] = token }

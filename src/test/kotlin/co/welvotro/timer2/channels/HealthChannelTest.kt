@@ -18,6 +18,7 @@ import java.time.Instant
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +40,11 @@ class HealthChannelTest {
     ShadowHealthConnectManager.install()
     activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
   }
+
+  // Robolectric runs the @Resetter of its own shadows only: the stored records and the service
+  // would otherwise pass on to the next test.
+  @After
+  fun tearDown() = ShadowHealthConnectManager.reset()
 
   private fun call(method: String, arguments: Any? = null) = Reply().also { activity.flutterEngine!!.dartExecutor.invokeMethod("health", method, arguments, it) }
 

@@ -27,9 +27,11 @@ import java.util.List;
 public class TimerTest {
     private final List<Timer.Event> events = new ArrayList<>();
 
-    private List<Timer.Event> after(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The events once there are this many: the timer runs on its own threads, in real time. */
+    private List<Timer.Event> until(int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; events.size() < count && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return events;
     }
 
@@ -45,14 +47,15 @@ public class TimerTest {
         Timer timer = new Timer(0, 2000, Collections.singleton(bell));
 
         timer.start();
-        assertEquals(List.of(Timer.Event.STARTED, Timer.Event.EXECUTING, Timer.Event.MARKER), after(600));
+        assertEquals(List.of(Timer.Event.STARTED, Timer.Event.EXECUTING, Timer.Event.MARKER), until(3));
         timer.pause();
         // the first tick was due at 1000 ms; the paused clock holds it
-        assertEquals(Timer.Event.PAUSED, after(1300).get(3));
+        Thread.sleep(1300);
+        assertEquals(List.of(Timer.Event.PAUSED), until(4).subList(3, 4));
         assertEquals(4, events.size());
         timer.resume();
         assertEquals(List.of(Timer.Event.RESUMED, Timer.Event.EXECUTION_TICK, Timer.Event.EXECUTION_TICK, Timer.Event.COMPLETED),
-                after(1900).subList(4, 8));
+                until(8).subList(4, 8));
         assertEquals(Timer.State.COMPLETED, timer.getState());
         timer.cancel();
         assertFalse(timer.wakeLock.isHeld());
