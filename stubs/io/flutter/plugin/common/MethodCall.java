@@ -24,8 +24,4 @@ public final class MethodCall {
         if (arguments instanceof Map) return (T) ((Map<?, ?>) arguments).get(key);
         throw new ClassCastException();
     }
-
-    public boolean hasArgument(String key) {
-        return arguments instanceof Map && ((Map<?, ?>) arguments).containsKey(key);
-    }
 }

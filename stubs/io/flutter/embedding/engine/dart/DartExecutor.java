@@ -72,8 +72,4 @@ public class DartExecutor implements BinaryMessenger {
         EventChannel.StreamHandler handler = streamHandlers.get(channel);
         if (handler != null) handler.onCancel(arguments);
     }
-
-    public boolean hasMethodChannel(String channel) {
-        return methodHandlers.containsKey(channel);
-    }
 }
