@@ -53,6 +53,7 @@ public class DartConsole {
     private final Set<String> listening = new HashSet<>();
     private final Map<ComponentName, Service> started = new java.util.HashMap<>();
     private int startId;
+    private final ScreenConsole screens = new ScreenConsole(DartConsole::print);
 
     @Test
     public void run() throws Exception {
@@ -88,6 +89,7 @@ public class DartConsole {
             startServices(controller.get().getApplication());
             if (line == EOF) break;
             if (line == null || ((String) line).isBlank()) continue;
+            if (((String) line).trim().matches("(am|tap|back)(\\s.*)?")) { screens.handle((String) line); continue; }
             String[] parts = ((String) line).trim().split("\\s+", 3);
             if (parts.length < 2) {
                 print("usage: <channel> <method> [JSON arguments]");
