@@ -1,21 +1,48 @@
 package co.welvotro.android.db;
 
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import co.welvotro.android.billing.CurrentPurchasedItem;
 import co.welvotro.android.billing.CurrentPurchasedItemsDao;
 import co.welvotro.android.billing.HistoricalPurchasedItemsDao;
+import co.welvotro.android.billing.ServerPurchasedItemRequest;
+import co.welvotro.android.courses.model.CourseDayDb;
+import co.welvotro.android.courses.model.CourseDayQuestionOptionDb;
+import co.welvotro.android.courses.model.CourseProgressEntity;
+import co.welvotro.android.courses.model.CourseSummaryDb;
 import co.welvotro.android.courses.model.CoursesDao;
+import co.welvotro.android.donations.DonationDbModel;
 import co.welvotro.android.donations.DonationsDao;
 import co.welvotro.android.libraryItem.LibraryItemDao;
+import co.welvotro.android.libraryItem.LibraryItemEntity;
+import co.welvotro.android.libraryItem.PlayerSession;
 import co.welvotro.android.libraryItem.PlayerSessionsDao;
 
 /**
  * Room database for the app; versions 6 to 12 are upgraded by the migrations below, applied one
  * step at a time in version order.
  */
+@Database(entities = {LibraryItemEntity.class, CurrentPurchasedItem.class, ServerPurchasedItemRequest.class,
+        CourseProgressEntity.class, CourseSummaryDb.class, CourseDayDb.class, CourseDayQuestionOptionDb.class,
+        PlayerSession.class, DonationDbModel.class}, version = 12, exportSchema = false)
 public abstract class InsightDatabase extends RoomDatabase {
+    /** File name of the database in the app's database folder. */
+    public static final String NAME = "insight.db";
+
+    /** Opens the database (file {@link #NAME}) with every migration step registered. */
+    public static InsightDatabase open(Context context) {
+        return Room.databaseBuilder(context, InsightDatabase.class, NAME)
+                .addMigrations(getMIGRATION_6_7(), getMIGRATION_7_8(), getMIGRATION_8_9(), getMIGRATION_9_10(),
+                        getMIGRATION_10_11(), getMIGRATION_11_12())
+                .build();
+    }
+
     public abstract LibraryItemDao libraryItemDao();
 
     public abstract PlayerSessionsDao playerSessionsDao();

@@ -1,0 +1,25 @@
+// Made by Room's compiler (androidx.room:room-compiler 2.6.1) from the DAO source beside it.
+package co.welvotro.android.billing;
+
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
+import java.lang.Class;
+import java.lang.SuppressWarnings;
+import java.util.Collections;
+import java.util.List;
+import javax.annotation.processing.Generated;
+
+@Generated("androidx.room.RoomProcessor")
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class HistoricalPurchasedItemsDao_Impl implements HistoricalPurchasedItemsDao {
+  private final RoomDatabase __db;
+
+  public HistoricalPurchasedItemsDao_Impl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  @NonNull
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}
