@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import co.welvotro.common.model.user.User;
+
+import com.google.gson.Gson;
+
+/** The old app's local store: the session's auth token and the logged-in user. */
+public class LocalPrefs {
+
+    private static final String KEY_AUTH_TOKEN = "auth_token";
+    private static final String KEY_USER = "logged_in_user";
+
+    private final SharedPreferences preferences;
+    private final Gson gson = new Gson();
+
+    public LocalPrefs(Context context) {
+        preferences = context.getSharedPreferences("insight_local_prefs", Context.MODE_PRIVATE);
+    }
+
+    public String getAuthToken() {
+        return preferences.getString(KEY_AUTH_TOKEN, null);
+    }
+
+    public User getUser() {
+        String json = preferences.getString(KEY_USER, null);
+        return json == null ? null : gson.fromJson(json, User.class);
+    }
+
+    public void saveSession(String authToken, User user) {
+        preferences.edit().putString(KEY_AUTH_TOKEN, authToken).putString(KEY_USER, gson.toJson(user)).apply();
+    }
+
+    public void saveUser(User user) {
+        preferences.edit().putString(KEY_USER, gson.toJson(user)).apply();
+    }
+
+    public void clear() {
+        preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_USER).apply();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import co.welvotro.common.model.user.User;
+
+/** The user of the current session. */
+public class LoggedInUser {
+
+    public final User user;
+
+    public LoggedInUser(User user) {
+        this.user = user;
+    }
+}

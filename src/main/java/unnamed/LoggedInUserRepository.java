@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.content.Context;
+
+import co.welvotro.android.common.model.City;
+import co.welvotro.android.network.api.InsightApi;
+import co.welvotro.android.users.UsersApi;
+import co.welvotro.android.users.UsersApiRetrofit;
+import co.welvotro.common.model.user.User;
+
+import java.util.concurrent.Callable;
+
+import javax.inject.Provider;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import kotlin.Unit;
+import retrofit2.Retrofit;
+
+/**
+ * The session of the old app: the logged-in user and its auth token (kept in LocalPrefs), the
+ * users API the session calls, and the events of the session (token refused, user updated).
+ */
+public class LoggedInUserRepository {
+
+    private final LocalPrefs localPrefs;
+    /** The REST services' Retrofit; the app graph creates InsightService and the others from it. */
+    public final Retrofit retrofit;
+    public final UsersApi usersApi;
+    /** Registration goes through the users API. */
+    public final UsersApi registrationApi;
+    /** Emits when the server refused the session's token. */
+    public final PublishSubject<Unit> authTokenInvalidated = PublishSubject.create();
+    /** Emits the stored user each time it was updated. */
+    public final PublishSubject<User> loggedInUserUpdated = PublishSubject.create();
+    /** The logged-in user as the server has it now. */
+    public final Provider<Observable<User>> currentUserObservable;
+
+    public LoggedInUserRepository(Context context) {
+        this(new LocalPrefs(context));
+    }
+
+    public LoggedInUserRepository(LocalPrefs localPrefs) {
+        this.localPrefs = localPrefs;
+        retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE));
+        usersApi = new UsersApi(retrofit.create(UsersApiRetrofit.class));
+        registrationApi = usersApi;
+        currentUserObservable = () -> usersApi.getLoggedInUser().toObservable();
+    }
+
+    public boolean isLoggedIn() {
+        return localPrefs.getAuthToken() != null;
+    }
+
+    /** The session's user, or null when nobody is logged in. */
+    public LoggedInUser getLoggedInUser() {
+        User user = localPrefs.getUser();
+        return isLoggedIn() && user != null ? new LoggedInUser(user) : null;
+    }
+
+    public LoggedInUser getUser() {
+        return getLoggedInUser();
+    }
+
+    /** Starts a session: the token the server gave and its user. */
+    public void saveLoggedInUser(String authToken, User user) {
+        localPrefs.saveSession(authToken, user);
+    }
+
+    /** Reads the session's user from the server and stores it. */
+    public Completable refresh() {
+        return usersApi.getLoggedInUser().doOnSuccess(localPrefs::saveUser).ignoreElement();
+    }
+
+    public void logout() {
+        localPrefs.clear();
+    }
+
+    /** Emits the stored user to loggedInUserUpdated. */
+    public Completable notifyLoggedInUserUpdated() {
+        return Completable.fromAction(() -> {
+            User user = localPrefs.getUser();
+            if (user != null) loggedInUserUpdated.onNext(user);
+        });
+    }
+
+    private void saveLocation(City city) {
+        User user = localPrefs.getUser();
+        if (user != null) {
+            user.setLocation(city);
+            localPrefs.saveUser(user);
+        }
+    }
+
+    /** Clears the stored user's location, once the server cleared it. */
+    public static final class LocationClearedCallable implements Callable<Object> {
+        private final LoggedInUserRepository repository;
+
+        public LocationClearedCallable(LoggedInUserRepository repository) {
+            this.repository = repository;
+        }
+
+        @Override
+        public Object call() {
+            repository.saveLocation(null);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /** Stores the city as the user's location, once the server saved it. */
+    public static final class LocationSavedCallable implements Callable<Object> {
+        private final LoggedInUserRepository repository;
+        private final City city;
+
+        public LocationSavedCallable(LoggedInUserRepository repository, City city) {
+            this.repository = repository;
+            this.city = city;
+        }
+
+        @Override
+        public Object call() {
+            repository.saveLocation(city);
+            return Unit.INSTANCE;
+        }
+    }
+}

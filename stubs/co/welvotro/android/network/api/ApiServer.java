@@ -1,0 +1,200 @@
+package co.welvotro.android.network.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the old native app's backend (the REST services of InsightService, UsersApiRetrofit),
+ * as a local HTTP server on loopback that keeps its users in memory. The token comes as
+ * "Authorization: Bearer ..."; a users call without a known token gets 401, an unknown id 404.
+ * GET /api/v1/search/city?term=&size= searches its small city list by name (no token needed);
+ * GET /api/v1/users/me answers the token's user; PATCH /api/v1/users/me sets the profile fields
+ * sent ("location" is a city id, "" clears it; an unknown city is 404); GET /api/v1/users/me/email;
+ * POST /api/v1/users/me/events/registration_complete records the event on the user;
+ * GET /api/v1/users/{id}/generated_id. start() sets the setting insight.api (a system property,
+ * read by InsightApi) to this server.
+ */
+public class ApiServer {
+    private final HttpServer server;
+    private final Map<Long, JsonObject> cities = new LinkedHashMap<>();
+    private final Map<String, JsonObject> users = new HashMap<>();
+
+    private ApiServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        city(1, "Amsterdam", 52.37, 4.90);
+        city(2, "Berlin", 52.52, 13.40);
+        city(3, "Boston", 42.36, -71.06);
+        city(4, "Lisbon", 38.72, -9.14);
+        city(5, "London", 51.51, -0.13);
+        city(6, "Melbourne", -37.81, 144.96);
+        city(7, "San Francisco", 37.77, -122.42);
+        city(8, "Sydney", -33.87, 151.21);
+    }
+
+    public static ApiServer start() throws IOException {
+        ApiServer s = new ApiServer();
+        s.server.start();
+        System.setProperty(InsightApi.BASE_URL_SETTING, "http://127.0.0.1:" + s.server.getAddress().getPort() + "/");
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty(InsightApi.BASE_URL_SETTING);
+    }
+
+    /** Adds a user that signs in with token. */
+    public synchronized void addUser(String token, String id, String name, String email) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("name", name);
+        user.addProperty("email", email);
+        users.put(token, user);
+    }
+
+    /** The user stored for token, as the server holds it; null if none. */
+    public synchronized JsonObject user(String token) {
+        JsonObject user = users.get(token);
+        return user == null ? null : user.deepCopy();
+    }
+
+    private void city(long id, String name, double lat, double lon) {
+        JsonObject city = new JsonObject();
+        city.addProperty("id", id);
+        city.addProperty("name", name);
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", lat);
+        location.addProperty("lon", lon);
+        city.add("location", location);
+        cities.put(id, city);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+        int[] status = {200};
+        JsonElement reply;
+        synchronized (this) {
+            reply = serve(ex.getRequestMethod(), ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()), token, body, status);
+        }
+        byte[] out = (reply == null ? "" : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status[0], out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonElement serve(String method, String path, Map<String, String> query, String token, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
+        JsonObject user = token == null ? null : users.get(token);
+        if (user == null) {
+            status[0] = 401;
+            return error("unauthorized", "unknown token");
+        }
+        String me = "/api/v1/users/me";
+        if (path.equals(me) && method.equals("GET")) return user;
+        if (path.equals(me) && method.equals("PATCH")) {
+            for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+                if (!field.getKey().equals("location")) {
+                    user.add(field.getKey(), field.getValue());
+                } else if (field.getValue().getAsString().isEmpty()) {
+                    user.remove("location");
+                } else {
+                    JsonObject city = cities.get(parseId(field.getValue().getAsString()));
+                    if (city == null) {
+                        status[0] = 404;
+                        return error("not_found", "unknown city " + field.getValue().getAsString());
+                    }
+                    user.add("location", city);
+                }
+            }
+            return data(user);
+        }
+        if (path.equals(me + "/email")) return data(new JsonPrimitive(user.get("email").getAsString()));
+        if (path.equals(me + "/events/registration_complete")) {
+            user.add("registration_complete", body);
+            return data(new JsonPrimitive("ok"));
+        }
+        if (path.startsWith("/api/v1/users/") && path.endsWith("/generated_id")) {
+            String id = path.substring("/api/v1/users/".length(), path.length() - "/generated_id".length());
+            for (JsonObject u : users.values()) {
+                if (u.get("id").getAsString().equals(id)) {
+                    JsonObject generated = new JsonObject();
+                    generated.addProperty("id", "inf-" + id);
+                    return generated;
+                }
+            }
+        }
+        status[0] = 404;
+        return error("not_found", path);
+    }
+
+    private JsonObject searchCity(String term, String size) {
+        int limit = size == null ? 10 : Integer.parseInt(size);
+        String t = term.trim().toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        int total = 0;
+        for (JsonObject city : cities.values()) {
+            if (!t.isEmpty() && city.get("name").getAsString().toLowerCase(Locale.ROOT).contains(t)) {
+                total++;
+                if (found.size() < limit) found.add(city);
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("total", total);
+        res.add("cities", found);
+        return res;
+    }
+
+    private static long parseId(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static JsonObject data(JsonElement data) {
+        JsonObject res = new JsonObject();
+        res.add("data", data);
+        return res;
+    }
+
+    private static JsonObject error(String code, String message) {
+        JsonObject res = new JsonObject();
+        res.addProperty("errorCode", code);
+        res.addProperty("message", message);
+        return res;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+}
