@@ -15,9 +15,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the old native app's backend (the REST services of InsightService, UsersApiRetrofit),
@@ -27,13 +29,20 @@ import java.util.Map;
  * GET /api/v1/users/me answers the token's user; PATCH /api/v1/users/me sets the profile fields
  * sent ("location" is a city id, "" clears it; an unknown city is 404); GET /api/v1/users/me/email;
  * POST /api/v1/users/me/events/registration_complete records the event on the user;
- * GET /api/v1/users/{id}/generated_id. start() sets the setting insight.api (a system property,
+ * GET /api/v1/users/{id}/generated_id. The other calls of a known token are kept: a library item's
+ * bookmark, listen_private, repeat_mode and sleep_mode are set by PUT, cleared by DELETE and read
+ * (true or false) by GET; any other path keeps the body of the last POST, PUT or PATCH (the
+ * settings of /settings/update are read at /settings/list), GET answers it or 404, DELETE drops it.
+ * start() sets the setting insight.api (a system property,
  * read by InsightApi) to this server.
  */
 public class ApiServer {
     private final HttpServer server;
     private final Map<Long, JsonObject> cities = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, Set<String>> flags = new HashMap<>();
+    private final Map<String, Map<String, JsonElement>> kept = new HashMap<>();
+    private static final Set<String> FLAGS = Set.of("bookmark", "listen_private", "repeat_mode", "sleep_mode");
 
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -145,6 +154,24 @@ public class ApiServer {
                 }
             }
         }
+        String flag = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/api/v2/library_items/") && FLAGS.contains(flag)) {
+            Set<String> set = flags.computeIfAbsent(token, t -> new HashSet<>());
+            if (method.equals("PUT")) set.add(path);
+            if (method.equals("DELETE")) set.remove(path);
+            return new JsonPrimitive(set.contains(path));
+        }
+        Map<String, JsonElement> written = kept.computeIfAbsent(token, t -> new HashMap<>());
+        String key = path.equals("/settings/update") ? "/settings/list" : path;
+        if (method.equals("DELETE")) {
+            written.remove(key);
+            return null;
+        }
+        if (!method.equals("GET")) {
+            written.put(key, body);
+            return data(body);
+        }
+        if (written.containsKey(key)) return written.get(key);
         status[0] = 404;
         return error("not_found", path);
     }

@@ -9,6 +9,8 @@ import co.welvotro.android.InsightApplication;
 import co.welvotro.android.common.model.City;
 import co.welvotro.android.network.api.ApiServer;
 import co.welvotro.common.model.user.User;
+import co.welvotro.timer.data.InsightService;
+import co.welvotro.timer.data.model.api.CitySearchResponse;
 import co.welvotro.timer.data.model.api.UpdateUserProfileRequest;
 
 import com.google.gson.JsonObject;
@@ -44,12 +46,17 @@ public class UsersApiTest {
         server.stop();
     }
 
-    /** The chain ActivityLocationUpdate runs for a picked city, then for a cleared one. */
+    /** The city search of InsightCitySearchView, then the chain ActivityLocationUpdate runs for the picked city and for a cleared one. */
     @Test
     public void pickedCityIsSavedToTheProfileAndClearedAgain() {
+        InsightService insightService = repository.retrofit.create(InsightService.class);
+        CitySearchResponse found = insightService.searchCity("lon", 10).blockingFirst().response().body().getData();
+        assertEquals(1, found.getTotal());
+        City london = found.getCities().get(0);
+        assertEquals(0, insightService.searchCity("atlantis", 10).blockingFirst().response().body().getData().getTotal());
+
         repository.saveLoggedInUser("tok-1", new User("u-1", "Ann", null));
         UsersApi usersApi = repository.usersApi;
-        City london = new City(5L, "London", null);
         UpdateUserProfileRequest request = new UpdateUserProfileRequest();
         request.setLocation(String.valueOf(london.getId()));
 
@@ -61,6 +68,7 @@ public class UsersApiTest {
 
         assertEquals("London", server.user("tok-1").getAsJsonObject("location").get("name").getAsString());
         assertEquals("London", repository.getLoggedInUser().user.getLocation().getName());
+        assertEquals(-0.13, repository.getLoggedInUser().user.getLocation().getLocation().getLon(), 0);
 
         JsonObject clear = new JsonObject();
         clear.addProperty("location", "");

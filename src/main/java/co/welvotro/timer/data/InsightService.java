@@ -38,10 +38,10 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import unnamed.cmz;
-import unnamed.cnj;
-import unnamed.cnq;
-import unnamed.cny;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Retrofit endpoints spanning several hosts. Absolute URLs ignore the configured base URL, while
@@ -55,10 +55,10 @@ public interface InsightService {
      * The bare "medfriends/..." paths below append to the base URL's path instead.
      */
     @GET("/settings/list")
-    cnq<MedFriendsSettingsResponse> getSettingsPreferences(@Query("r1") String revision);
+    Observable<MedFriendsSettingsResponse> getSettingsPreferences(@Query("r1") String revision);
 
     @POST("/settings/update")
-    cnq<MedFriendsSettingsResponse> updateSettingsPreferences(@Body MedFriendsSettingsRequest data);
+    Observable<MedFriendsSettingsResponse> updateSettingsPreferences(@Body MedFriendsSettingsRequest data);
 
 
     /**
@@ -66,57 +66,57 @@ public interface InsightService {
      * must inspect the Result rather than rely only on the error path.
      */
     @GET("https://api.appbackend.example/api/v1/activities/medfriends")
-    cnq<Result<MedFriendsResponse>> getMedFriendsData(@Query("meditatedTimeInSec") long meditatedTimeInSec);
+    Observable<Result<MedFriendsResponse>> getMedFriendsData(@Query("meditatedTimeInSec") long meditatedTimeInSec);
 
     /**
      * A Void body means only the HTTP status in the Result tells the caller whether the message
      * was accepted.
      */
     @POST("medfriends/text")
-    cnq<Result<Void>> medFriendsSendMessage(@Body MedFriendsRequest medFriendsRequest);
+    Observable<Result<Void>> medFriendsSendMessage(@Body MedFriendsRequest medFriendsRequest);
 
     @POST("medfriends/taglinelike")
-    cnq<Result<Void>> medFriendsLikeTagLine(@Body MedFriendsRequest medFriendsRequest);
+    Observable<Result<Void>> medFriendsLikeTagLine(@Body MedFriendsRequest medFriendsRequest);
 
     @POST("medfriends/thanks")
-    cnq<Result<Void>> medFriendsSendThanks(@Body MedFriendsRequest medFriendsRequest);
+    Observable<Result<Void>> medFriendsSendThanks(@Body MedFriendsRequest medFriendsRequest);
 
     @POST("medfriends/connect")
-    cnq<Result<Void>> medFriendsAddFriends(@Body MedFriendsRequest medFriendsRequest);
+    Observable<Result<Void>> medFriendsAddFriends(@Body MedFriendsRequest medFriendsRequest);
 
 
     @POST("user/reset")
-    cnq<GeneralResponse<String>> resetPassword(@Body ResetPasswordRequest data);
+    Observable<GeneralResponse<String>> resetPassword(@Body ResetPasswordRequest data);
 
     @GET("https://api.appbackend.example/api/v1/search/city")
-    cnq<Result<GeneralResponse<CitySearchResponse>>> searchCity(@Query("term") String term,
+    Observable<Result<GeneralResponse<CitySearchResponse>>> searchCity(@Query("term") String term,
                                                                        @Query("size") int size);
 
     @POST("https://sapi.appbackend.example/nb/event/view")
-    cnq<Result<GeneralResponse<String>>> postViewEvent(@Body EventTrackerRequest data);
+    Observable<Result<GeneralResponse<String>>> postViewEvent(@Body EventTrackerRequest data);
 
     @POST("https://sapi.appbackend.example/nb/event/play")
-    cnq<Result<GeneralResponse<String>>> postPlayEvent(@Body PlayEventRequest data);
+    Observable<Result<GeneralResponse<String>>> postPlayEvent(@Body PlayEventRequest data);
 
     @POST("https://sapi.appbackend.example/nb/event/skip")
-    cnq<Result<GeneralResponse<String>>> postSkipEvent(@Body SkipEventRequest data);
+    Observable<Result<GeneralResponse<String>>> postSkipEvent(@Body SkipEventRequest data);
 
     @POST("https://api.appbackend.example/api/v1/activities")
-    cmz postActivity(@Body Activity activity);
+    Completable postActivity(@Body Activity activity);
 
     @GET("https://api.appbackend.example/api/v2/library_items/see_all/library_items")
-    cnq<Result<List<LibraryItemSummary>>> getLibraryList(@Query("sort") String sort, @Query("filter") String filter,
+    Observable<Result<List<LibraryItemSummary>>> getLibraryList(@Query("sort") String sort, @Query("filter") String filter,
                                                                 @Query("panel") String panel, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("https://api.appbackend.example/api/v2/library_items/see_all/interests")
-    cnq<Result<List<UiElementItem>>> getInterestList(@Query("sort") String sort, @Query("filter") String filter,
+    Observable<Result<List<UiElementItem>>> getInterestList(@Query("sort") String sort, @Query("filter") String filter,
                                                             @Query("panel") String panel, @Query("offset") int offset, @Query("limit") int limit);
 
     /**
      * This shares its URL with getMyTeachersList, which sends no panel parameter.
      */
     @GET("https://api.appbackend.example/api/v2/library_items/see_all/publishers")
-    cnq<Result<List<User>>> getPublisherList(@Query("sort") String sort, @Query("filter") String filter,
+    Observable<Result<List<User>>> getPublisherList(@Query("sort") String sort, @Query("filter") String filter,
                                                      @Query("panel") String panel, @Query("offset") int offset, @Query("limit") int limit);
 
     /**
@@ -124,44 +124,44 @@ public interface InsightService {
      * all on the same path.
      */
     @PUT("https://api.appbackend.example/api/v2/library_items/{id}/bookmark")
-    cnq<Result<String>> bookmarkLibraryItem(@Path("id") String id);
+    Observable<Result<String>> bookmarkLibraryItem(@Path("id") String id);
 
     @DELETE("https://api.appbackend.example/api/v2/library_items/{id}/bookmark")
-    cnq<Result<String>> unBookmarkLibraryItem(@Path("id") String id);
+    Observable<Result<String>> unBookmarkLibraryItem(@Path("id") String id);
 
     @PUT("https://api.appbackend.example/api/v2/library_items/{id}/listen_private")
-    cnq<Result<String>> enableListenPrivately(@Path("id") String id);
+    Observable<Result<String>> enableListenPrivately(@Path("id") String id);
 
     @DELETE("https://api.appbackend.example/api/v2/library_items/{id}/listen_private")
-    cnq<Result<String>> disableListenPrivately(@Path("id") String id);
+    Observable<Result<String>> disableListenPrivately(@Path("id") String id);
 
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/user_settings")
-    cnj<LibraryUserSettings> getLibraryItemUserSettings(@Path("id") String id);
+    Maybe<LibraryUserSettings> getLibraryItemUserSettings(@Path("id") String id);
 
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/bookmark")
-    cnq<Result<String>> isBookmarked(@Path("id") String id);
+    Observable<Result<String>> isBookmarked(@Path("id") String id);
 
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/listen_private")
-    cnq<Result<String>> isListenPrivately(@Path("id") String id);
+    Observable<Result<String>> isListenPrivately(@Path("id") String id);
 
     @GET("https://api.appbackend.example/api/v1/comments/threads/{library_id}/recent?exclude=EMPTY_MESSAGE")
-    cnq<Result<List<CommentEntry>>> getLibraryRecentComments(@Path("library_id") String libraryId, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<Result<List<CommentEntry>>> getLibraryRecentComments(@Path("library_id") String libraryId, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("https://api.appbackend.example/api/v1/comments/threads/{library_id}/users/me")
-    cnq<Result<CommentEntry>> getLibraryMyComments(@Path("library_id") String libraryId);
+    Observable<Result<CommentEntry>> getLibraryMyComments(@Path("library_id") String libraryId);
 
     @GET("https://api.appbackend.example/api/v1/purchases/my_purchases")
-    cnq<ResponseTransactionHistory> getTransactionHistory();
+    Observable<ResponseTransactionHistory> getTransactionHistory();
 
     @GET("https://api.appbackend.example/api/v1/users/me/followings/teachers/{teacher_id}")
-    cnq<Result<FollowRequest>> getFollowTeacherNewContent(@Path("teacher_id") String publisherId);
+    Observable<Result<FollowRequest>> getFollowTeacherNewContent(@Path("teacher_id") String publisherId);
 
     /**
      * PATCH sends only the fields set in followRequest. getFollowTeacherNewContent reads the same
      * resource back.
      */
     @PATCH("https://api.appbackend.example/api/v1/users/me/followings/teachers/{teacher_id}")
-    cnq<Result<Void>> followTeacherNewContent(@Path("teacher_id") String publisherId,
+    Observable<Result<Void>> followTeacherNewContent(@Path("teacher_id") String publisherId,
                                                      @Body FollowRequest followRequest);
 
     /**
@@ -169,46 +169,46 @@ public interface InsightService {
      * response status. The PUT and DELETE below set and clear it.
      */
     @GET("https://api.appbackend.example/api/v1/publishers/{publisher_id}/settings/messaging")
-    cnq<Result<Void>> getPublisherAcceptMessage(@Path("publisher_id") String publisherId);
+    Observable<Result<Void>> getPublisherAcceptMessage(@Path("publisher_id") String publisherId);
 
     @PUT("https://api.appbackend.example/api/v1/publishers/{publisher_id}/settings/messaging")
-    cnq<Result<Void>> statPublisherAcceptMessage(@Path("publisher_id") String publisherId);
+    Observable<Result<Void>> statPublisherAcceptMessage(@Path("publisher_id") String publisherId);
 
     @DELETE("https://api.appbackend.example/api/v1/publishers/{publisher_id}/settings/messaging")
-    cnq<Result<Void>> stopPublisherAcceptMessage(@Path("publisher_id") String publisherId);
+    Observable<Result<Void>> stopPublisherAcceptMessage(@Path("publisher_id") String publisherId);
 
     @GET("https://api.appbackend.example/api/v1/publishers/{publisher_id}/stats")
-    cnq<Result<UIElementStats>> getPublisherStats(@Path("publisher_id") String publisherId, @Query("range") String range);
+    Observable<Result<UIElementStats>> getPublisherStats(@Path("publisher_id") String publisherId, @Query("range") String range);
 
     /**
      * Retrofit matches parameters by annotation, so putting the body before the path here has no
      * effect on the request.
      */
     @PATCH("https://api.appbackend.example/api/v1/users/me/followings/interests/{interest_id}")
-    cnq<Result<Void>> patchFollowInterest(@Body FollowRequest followRequest, @Path("interest_id") String interestId);
+    Observable<Result<Void>> patchFollowInterest(@Body FollowRequest followRequest, @Path("interest_id") String interestId);
 
     /**
      * The body is left untyped, so its shape depends on the converter in use and callers must cast
      * or inspect it themselves.
      */
     @GET("https://static.appbackend.example/stats/nb.json")
-    cnq<Object> getUserCount();
+    Observable<Object> getUserCount();
 
     @GET("https://api.appbackend.example/api/v1/notifications/{user_id}/count")
-    cnq<UnreadStatus> getUnreadStatus(@Path("user_id") String userId);
+    Observable<UnreadStatus> getUnreadStatus(@Path("user_id") String userId);
 
     /**
      * POST resets the count on the same URL that getUnreadStatus reads it from.
      */
     @POST("https://api.appbackend.example/api/v1/notifications/{user_id}/count")
-    cnq<Result<Void>> resetUnreadStatus(@Path("user_id")String userId,
+    Observable<Result<Void>> resetUnreadStatus(@Path("user_id")String userId,
                                                @Body ResetUnreadStatusRequest resetUnreadStatusRequest);
 
     /**
      * A null nameOrEmail is left out of the URL entirely.
      */
     @GET("https://api.appbackend.example/api/v1/publishers/{teacher_id}/followers")
-    cnq<Result<List<User>>> getTeacherFollowers(@Path("teacher_id") String teacherId,
+    Observable<Result<List<User>>> getTeacherFollowers(@Path("teacher_id") String teacherId,
                                                         @Query("offset") int offset,
                                                         @Query("name_or_email") String nameOrEmail,
                                                         @Query("limit") int limit);
@@ -218,99 +218,99 @@ public interface InsightService {
      * only the v2 path has a CDN copy.
      */
     @GET("https://api.appbackend.example/api/v2/library_items/ui/pages/365playlist")
-    cnq<Result<UiPage>> get365PageFromApi();
+    Observable<Result<UiPage>> get365PageFromApi();
 
     @GET("https://api.appbackend.example/api/v5/library_items/ui/pages/publisher/playlist_365")
-    cnq<Result<UiPage>> get365PlaylistPageFromApi();
+    Observable<Result<UiPage>> get365PlaylistPageFromApi();
 
     /**
      * The ...FromCdn methods fetch a static copy of the page whose path matches the API method
      * above or below. A changed API path needs its CDN twin checked too.
      */
     @GET("https://static.appbackend.example/static_pages/api/v2/library_items/ui/pages/365playlist")
-    cnq<Result<UiPage>> get365PageFromCdn();
+    Observable<Result<UiPage>> get365PageFromCdn();
 
     @GET("https://api.appbackend.example/api/v2/library_items/ui/pages/publishers")
-    cnq<Result<UiPage>> getDiscoverTeachersPageFromApi();
+    Observable<Result<UiPage>> getDiscoverTeachersPageFromApi();
 
     @GET("https://static.appbackend.example/static_pages/api/v2/library_items/ui/pages/publishers")
-    cnq<Result<UiPage>> getDiscoverTeachersPageFromCdn();
+    Observable<Result<UiPage>> getDiscoverTeachersPageFromCdn();
 
     @GET("https://api.appbackend.example/api/v2/library_items/ui/pages/foryou")
-    cnq<Result<UiPage>> getForYouPageFromApi();
+    Observable<Result<UiPage>> getForYouPageFromApi();
 
     @GET("https://static.appbackend.example/static_pages/api/v2/library_items/ui/pages/foryou")
-    cnq<Result<UiPage>> getForYouPageFromCdn();
+    Observable<Result<UiPage>> getForYouPageFromCdn();
 
     @GET("https://api.appbackend.example/api/v2/library_items/ui/pages/interestgroup/{interest_group_id}")
-    cnq<Result<UiPage>> getInterestGroupByIdFromApi(@Path("interest_group_id") String groupId);
+    Observable<Result<UiPage>> getInterestGroupByIdFromApi(@Path("interest_group_id") String groupId);
 
     @GET("https://static.appbackend.example/static_pages/api/v2/library_items/ui/pages/interestgroup/{interest_group_id}")
-    cnq<Result<UiPage>> getInterestGroupByIdFromCdn(@Path("interest_group_id") String groupId);
+    Observable<Result<UiPage>> getInterestGroupByIdFromCdn(@Path("interest_group_id") String groupId);
 
     @GET("https://api.appbackend.example/api/v4/library_items/ui/pages/interest/{interest_id}")
-    cnq<Result<UiPage>> getInterestByIdFromApi(@Path("interest_id") String interestId);
+    Observable<Result<UiPage>> getInterestByIdFromApi(@Path("interest_id") String interestId);
 
     @GET("https://static.appbackend.example/static_pages/api/v4/library_items/ui/pages/interest/{interest_id}")
-    cnq<Result<UiPage>> getInterestByIdFromCdn(@Path("interest_id") String interestId);
+    Observable<Result<UiPage>> getInterestByIdFromCdn(@Path("interest_id") String interestId);
 
     @GET("https://api.appbackend.example/api/v5/library_items/ui/pages/contents/music")
-    cnq<Result<UiPage>> getMusicPageFromApi();
+    Observable<Result<UiPage>> getMusicPageFromApi();
 
     @GET("https://static.appbackend.example/static_pages/api/v5/library_items/ui/pages/contents/guided_meditation")
-    cnq<Result<UiPage>> getGuidedMeditationPageFromCdn();
+    Observable<Result<UiPage>> getGuidedMeditationPageFromCdn();
 
     @GET("https://static.appbackend.example/static_pages/api/v5/library_items/ui/pages/contents/talks")
-    cnq<Result<UiPage>> getTalksPageFromCdn();
+    Observable<Result<UiPage>> getTalksPageFromCdn();
 
     /**
      * The API path uses v4, while the CDN twin below uses v2.
      */
     @GET("https://api.appbackend.example/api/v4/library_items/ui/pages/contents/{content_id}")
-    cnq<Result<UiPage>> getDiscoverContentPageFromApi(@Path("content_id") String contentId);
+    Observable<Result<UiPage>> getDiscoverContentPageFromApi(@Path("content_id") String contentId);
 
     @GET("https://static.appbackend.example/static_pages/api/v2/library_items/ui/pages/contents/{content_id}")
-    cnq<Result<UiPage>> getDiscoverContentPageFromCdn(@Path("content_id") String contentId);
+    Observable<Result<UiPage>> getDiscoverContentPageFromCdn(@Path("content_id") String contentId);
 
     @GET("https://api.appbackend.example/api/v5/library_items/ui/pages/publisher/{user_id}")
-    cnq<Result<UiPage>> getPublisherPageByIdFromApi(@Path("user_id") String userId);
+    Observable<Result<UiPage>> getPublisherPageByIdFromApi(@Path("user_id") String userId);
 
     @GET("https://static.appbackend.example/static_pages/api/v5/library_items/ui/pages/publisher/{user_id}")
-    cnq<Result<UiPage>> getPublisherPageByIdFromCdn(@Path("user_id") String userId);
+    Observable<Result<UiPage>> getPublisherPageByIdFromCdn(@Path("user_id") String userId);
 
     /**
      * The API path uses v4, while the CDN twin below uses v2.
      */
     @GET("https://api.appbackend.example/api/v4/library_items/ui/pages/generic/{page_name}")
-    cnq<Result<UiPage>> getGenericPageByNameFromApi(@Path("page_name") String pageName);
+    Observable<Result<UiPage>> getGenericPageByNameFromApi(@Path("page_name") String pageName);
 
     @GET("https://static.appbackend.example/static_pages/api/v2/library_items/ui/pages/generic/{page_name}")
-    cnq<Result<UiPage>> getGenericPageByNameFromCdn(@Path("page_name") String pageName);
+    Observable<Result<UiPage>> getGenericPageByNameFromCdn(@Path("page_name") String pageName);
 
     @GET("https://api.appbackend.example/api/v3/library_items/ui/pages/my_library")
-    cnq<Result<UiPage>> getMyLibraryFromApi();
+    Observable<Result<UiPage>> getMyLibraryFromApi();
 
     @GET("https://static.appbackend.example/static_pages/api/v3/library_items/ui/pages/my_library")
-    cnq<Result<UiPage>> getMyLibraryFromCdn();
+    Observable<Result<UiPage>> getMyLibraryFromCdn();
 
     @GET("https://api.appbackend.example/api/v3/library_items/ui/pages/search/result")
-    cnq<Result<UiPage>> searchLibrary(@Query("term") String term);
+    Observable<Result<UiPage>> searchLibrary(@Query("term") String term);
 
     /**
      * This is served from the apicached host, not the api host used by the other activity calls.
      */
     @GET("https://apicached.appbackend.example/api/v1/activities/meditation_info")
-    cny<MeditatorLocationsResponse> getMeditatingLocations();
+    Single<MeditatorLocationsResponse> getMeditatingLocations();
 
     @GET("https://api.appbackend.example/api/v2/library_items/plays/recent")
-    cny<List<LibraryItemSummary>> getLastPlayedList(@Query("offset") int offset,
+    Single<List<LibraryItemSummary>> getLastPlayedList(@Query("offset") int offset,
                                                            @Query("limit") int limit);
 
     /**
      * The URL is identical to getLibraryList, but the return type here has no Result wrapper.
      */
     @GET("https://api.appbackend.example/api/v2/library_items/see_all/library_items")
-    cny<List<LibraryItemSummary>> getMyBookmarksList(@Query("sort") String sort,
+    Single<List<LibraryItemSummary>> getMyBookmarksList(@Query("sort") String sort,
                                                             @Query("filter") String filter,
                                                             @Query("panel") String panel,
                                                             @Query("offset") int offset,
@@ -320,7 +320,7 @@ public interface InsightService {
      * The URL is identical to getPublisherList, but this method takes no panel parameter.
      */
     @GET("https://api.appbackend.example/api/v2/library_items/see_all/publishers")
-    cny<List<User>> getMyTeachersList(@Query("sort") String sort,
+    Single<List<User>> getMyTeachersList(@Query("sort") String sort,
                                                   @Query("filter") String filter,
                                                   @Query("offset") int offset,
                                                   @Query("limit") int limit);
@@ -330,37 +330,37 @@ public interface InsightService {
      * sleep mode below.
      */
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/repeat_mode")
-    cny<Boolean> isLibraryItemRepeatMode(@Path("id") String id);
+    Single<Boolean> isLibraryItemRepeatMode(@Path("id") String id);
 
     @PUT("https://api.appbackend.example/api/v2/library_items/{id}/repeat_mode")
-    cmz enableLibraryItemRepeatMode(@Path("id") String id);
+    Completable enableLibraryItemRepeatMode(@Path("id") String id);
 
     @DELETE("https://api.appbackend.example/api/v2/library_items/{id}/repeat_mode")
-    cmz disableLibraryItemRepeatMode(@Path("id") String id);
+    Completable disableLibraryItemRepeatMode(@Path("id") String id);
 
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/sleep_mode")
-    cny<Boolean> isLibraryItemSleepMode(@Path("id") String id);
+    Single<Boolean> isLibraryItemSleepMode(@Path("id") String id);
 
     @PUT("https://api.appbackend.example/api/v2/library_items/{id}/sleep_mode")
-    cmz enableLibraryItemSleepMode(@Path("id") String id);
+    Completable enableLibraryItemSleepMode(@Path("id") String id);
 
     @DELETE("https://api.appbackend.example/api/v2/library_items/{id}/sleep_mode")
-    cmz disableLibraryItemSleepMode(@Path("id") String id);
+    Completable disableLibraryItemSleepMode(@Path("id") String id);
 
     /**
      * Following an interest uses POST on the collection, while unfollowing uses DELETE on the item
      * path. patchFollowInterest updates an existing follow.
      */
     @POST("https://api.appbackend.example/api/v1/users/me/followings/interests")
-    cnq<Result<Void>> followInterest(@Body FollowRequest followRequest);
+    Observable<Result<Void>> followInterest(@Body FollowRequest followRequest);
 
     @DELETE("https://api.appbackend.example/api/v1/users/me/followings/interests/{interest_id}")
-    cnq<Result<Void>> unfollowInterest(@Path("interest_id") String interestId);
+    Observable<Result<Void>> unfollowInterest(@Path("interest_id") String interestId);
 
     /**
      * The response is the list of purchased items the server holds after the sync, typed as
      * CurrentPurchasedItem.
      */
     @POST("https://api.appbackend.example/api/v1/purchases/sync")
-    cny<List<CurrentPurchasedItem>> syncPurchases(@Body PurchaseSyncRequestBody purchaseSyncRequestBody);
+    Single<List<CurrentPurchasedItem>> syncPurchases(@Body PurchaseSyncRequestBody purchaseSyncRequestBody);
 }

@@ -1,0 +1,5 @@
+package co.welvotro.common.model.library;
+
+/** A library item as lists show it. */
+public class LibraryItemSummary {
+}
