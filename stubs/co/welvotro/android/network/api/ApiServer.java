@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,6 +41,7 @@ public class ApiServer {
     private final HttpServer server;
     private final Map<Long, JsonObject> cities = new LinkedHashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Set<String>> flags = new HashMap<>();
     private final Map<String, Map<String, JsonElement>> kept = new HashMap<>();
     private static final Set<String> FLAGS = Set.of("bookmark", "listen_private", "repeat_mode", "sleep_mode");
@@ -103,7 +105,9 @@ public class ApiServer {
         int[] status = {200};
         JsonElement reply;
         synchronized (this) {
-            reply = serve(ex.getRequestMethod(), ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()), token, body, status);
+            String path = ex.getRequestURI().getPath();
+            reply = path.startsWith("/auth/v1/user/") ? auth(path, body, ex.getResponseHeaders())
+                    : serve(ex.getRequestMethod(), path, query(ex.getRequestURI().getRawQuery()), token, body, status);
         }
         byte[] out = (reply == null ? "" : reply.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
@@ -174,6 +178,35 @@ public class ApiServer {
         if (written.containsKey(key)) return written.get(key);
         status[0] = 404;
         return error("not_found", path);
+    }
+
+    private JsonObject auth(String path, JsonObject body, Headers replyHeaders) {
+        String email = body.has("email") ? body.get("email").getAsString() : "";
+        String password = body.has("password") ? body.get("password").getAsString() : "";
+        switch (path) {
+            case "/auth/v1/user/register_migrate":
+                if (!email.contains("@")) return error("email_invalid_format", email);
+                if (passwords.containsKey(email)) return error("email_already_exists", email);
+                String token = "tok-" + (users.size() + 1);
+                String id = "u-" + (users.size() + 1);
+                addUser(token, id, body.has("name") ? body.get("name").getAsString() : "", email);
+                passwords.put(email, password);
+                JsonObject registered = new JsonObject();
+                registered.addProperty("userId", id);
+                registered.addProperty("token", token);
+                return data(registered);
+            case "/auth/v1/user/signin_migrate":
+                for (Map.Entry<String, JsonObject> user : users.entrySet()) {
+                    if (user.getValue().get("email").getAsString().equals(email) && password.equals(passwords.get(email))) {
+                        replyHeaders.set("Authorization", "Bearer " + user.getKey());
+                        return data(null);
+                    }
+                }
+                return error("invalid_credentials", email);
+            default:
+                // No Facebook account can be checked here: a Facebook sign-in is refused.
+                return error("facebook_unavailable", path);
+        }
     }
 
     private JsonObject searchCity(String term, String size) {

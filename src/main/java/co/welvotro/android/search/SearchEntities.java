@@ -1,0 +1,5 @@
+package co.welvotro.android.search;
+
+/** The unified search's results. */
+public class SearchEntities {
+}
