@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import co.welvotro.common.model.user.User;
+import co.welvotro.android.users.User;
 
 import com.google.gson.Gson;
 

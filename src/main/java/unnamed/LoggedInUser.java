@@ -1,6 +1,6 @@
 package unnamed;
 
-import co.welvotro.common.model.user.User;
+import co.welvotro.android.users.User;
 
 /** The user of the current session. */
 public class LoggedInUser {

@@ -6,7 +6,8 @@ import co.welvotro.android.common.model.City;
 import co.welvotro.android.network.api.InsightApi;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.users.UsersApiRetrofit;
-import co.welvotro.common.model.user.User;
+import co.welvotro.android.users.User;
+import co.welvotro.android.users.UserMapper;
 
 import java.util.concurrent.Callable;
 
@@ -35,7 +36,8 @@ public class LoggedInUserRepository {
     /** Emits the stored user each time it was updated. */
     public final PublishSubject<User> loggedInUserUpdated = PublishSubject.create();
     /** The logged-in user as the server has it now. */
-    public final Provider<Observable<User>> currentUserObservable;
+    public final Provider<Observable<co.welvotro.common.model.user.User>> currentUserObservable;
+    private final UserMapper userMapper = new UserMapper();
 
     public LoggedInUserRepository(Context context) {
         this(new LocalPrefs(context));
@@ -63,6 +65,10 @@ public class LoggedInUserRepository {
         return getLoggedInUser();
     }
 
+    public LoggedInUser loggedInUser() {
+        return getLoggedInUser();
+    }
+
     /** Starts a session: the token the server gave and its user. */
     public void saveLoggedInUser(String authToken, User user) {
         localPrefs.saveSession(authToken, user);
@@ -70,7 +76,7 @@ public class LoggedInUserRepository {
 
     /** Reads the session's user from the server and stores it. */
     public Completable refresh() {
-        return usersApi.getLoggedInUser().doOnSuccess(localPrefs::saveUser).ignoreElement();
+        return usersApi.getLoggedInUser().doOnSuccess(user -> localPrefs.saveUser(userMapper.map(user))).ignoreElement();
     }
 
     public void logout() {

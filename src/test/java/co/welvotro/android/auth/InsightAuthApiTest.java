@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.common.InsightUserError;
 import co.welvotro.android.network.api.ApiServer;
-import co.welvotro.common.model.user.User;
+import co.welvotro.android.users.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class InsightAuthApiTest {
             RegistrationRequest request = new RegistrationRequest("Bo", "bo@mail.example", "pw");
 
             RegistrationResponse registered = api.register(request).blockingGet().data;
-            repository.saveLoggedInUser(registered.token, new User(registered.userId, "Bo", null));
+            repository.saveLoggedInUser(registered.token, new User(registered.userId, null, "Bo", null));
             assertEquals("bo@mail.example", repository.usersApi.getUserEmail().blockingGet());
 
             InsightApiResponse<RegistrationResponse> again = api.register(request).blockingGet();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.common.model.City;
 import co.welvotro.android.network.api.ApiServer;
-import co.welvotro.common.model.user.User;
 import co.welvotro.timer.data.InsightService;
 import co.welvotro.timer.data.model.api.CitySearchResponse;
 import co.welvotro.timer.data.model.api.UpdateUserProfileRequest;
@@ -55,7 +54,7 @@ public class UsersApiTest {
         City london = found.getCities().get(0);
         assertEquals(0, insightService.searchCity("atlantis", 10).blockingFirst().response().body().getData().getTotal());
 
-        repository.saveLoggedInUser("tok-1", new User("u-1", "Ann", null));
+        repository.saveLoggedInUser("tok-1", new User("u-1", "p-1", "Ann", null));
         UsersApi usersApi = repository.usersApi;
         UpdateUserProfileRequest request = new UpdateUserProfileRequest();
         request.setLocation(String.valueOf(london.getId()));
@@ -94,13 +93,13 @@ public class UsersApiTest {
         noToken.assertErrorMessage("Unauthorized");
         assertNull(repository.getLoggedInUser());
 
-        repository.saveLoggedInUser("expired", new User("u-1", "Ann", null));
+        repository.saveLoggedInUser("expired", new User("u-1", "p-1", "Ann", null));
         TestObserver<Unit> invalidated = repository.authTokenInvalidated.test();
         usersApi.getLoggedInUser().test().awaitTerminalEvent();
         invalidated.assertValueCount(3);
         assertTrue(repository.isLoggedIn());
 
-        repository.saveLoggedInUser("tok-1", new User("u-1", "Ann", null));
+        repository.saveLoggedInUser("tok-1", new User("u-1", "p-1", "Ann", null));
         request.setLocation("999");
         TestObserver<Void> unknownCity = usersApi.usersApiRetrofit.updateUser(request)
                 .flatMapCompletable(UsersApi.GeneralResponseCompletableFallback.INSTANCE).test();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.network.api.ApiServer;
-import co.welvotro.common.model.user.User;
+import co.welvotro.android.users.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +41,7 @@ public class InsightServiceTest {
     public void libraryItemModesAreKeptPerItemAndNeedASession() {
         assertEquals(401, service.bookmarkLibraryItem("li-1").blockingFirst().response().code());
 
-        repository.saveLoggedInUser("tok-1", new User("u-1", "Ann", null));
+        repository.saveLoggedInUser("tok-1", new User("u-1", "p-1", "Ann", null));
         service.enableLibraryItemRepeatMode("li-1").blockingAwait();
         assertTrue(service.isLibraryItemRepeatMode("li-1").blockingGet());
         assertFalse(service.isLibraryItemRepeatMode("li-2").blockingGet());

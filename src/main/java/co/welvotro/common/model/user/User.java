@@ -6,6 +6,7 @@ import co.welvotro.android.common.model.City;
 public class User {
 
     private String id;
+    private String prefId;
     private String name;
     private City location;
 
@@ -17,6 +18,10 @@ public class User {
 
     public String getId() {
         return id;
+    }
+
+    public String getPrefId() {
+        return prefId;
     }
 
     public String getName() {
