@@ -26,10 +26,11 @@ public class InsightServiceTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start();
-        server.addUser("tok-1", "u-1", "Ann", "ann@mail.example");
+        // Made before the server starts, as the app graph makes them: the setting is read per request.
         repository = new LoggedInUserRepository(InsightApplication.instance);
         service = repository.retrofit.create(InsightService.class);
+        server = ApiServer.start();
+        server.addUser("tok-1", "u-1", "Ann", "ann@mail.example");
     }
 
     @After

@@ -13,8 +13,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit of the old app's REST services (InsightService, UsersApiRetrofit, InsightAuthApi,
- * SearchApi). The setting insight.api (a system property) holds the base URL; when set, every
- * request, also those written with an absolute URL on another of the backend's hosts, goes to it.
+ * SearchApi). The setting insight.api (a system property) holds the base URL; while it is set, every
+ * request, also those written with an absolute URL on another of the backend's hosts, goes to its
+ * host and port (it is read on each request, so it may be set after the services were made).
  * The session's token goes out as "Authorization: Bearer"; a 401 on a request that carried one
  * means the token was refused, and is reported to tokenInvalidated.
  */
@@ -27,12 +28,12 @@ public final class InsightApi {
     }
 
     public static Retrofit create(final Callable<String> token, final Runnable tokenInvalidated) {
-        final String setting = System.getProperty(BASE_URL_SETTING);
-        final HttpUrl base = HttpUrl.get(setting != null ? setting : DEFAULT_BASE_URL);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
             HttpUrl url = request.url();
+            String setting = System.getProperty(BASE_URL_SETTING);
             if (setting != null) {
+                HttpUrl base = HttpUrl.get(setting);
                 url = url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
             }
             Request.Builder builder = request.newBuilder().url(url);
@@ -47,7 +48,7 @@ public final class InsightApi {
             if (response.code() == 401 && t != null) tokenInvalidated.run();
             return response;
         }).build();
-        return new Retrofit.Builder().baseUrl(base).client(client)
+        return new Retrofit.Builder().baseUrl(DEFAULT_BASE_URL).client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
