@@ -12,6 +12,7 @@ public class LocalPrefs {
 
     private static final String KEY_AUTH_TOKEN = "auth_token";
     private static final String KEY_USER = "logged_in_user";
+    private static final String KEY_ACTIVITY_PRIVATE = "activity_private";
 
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
@@ -37,7 +38,15 @@ public class LocalPrefs {
         preferences.edit().putString(KEY_USER, gson.toJson(user)).apply();
     }
 
+    public boolean isActivityPrivate() {
+        return preferences.getBoolean(KEY_ACTIVITY_PRIVATE, false);
+    }
+
+    public void setActivityPrivate(boolean activityPrivate) {
+        preferences.edit().putBoolean(KEY_ACTIVITY_PRIVATE, activityPrivate).apply();
+    }
+
     public void clear() {
-        preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_USER).apply();
+        preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_USER).remove(KEY_ACTIVITY_PRIVATE).apply();
     }
 }

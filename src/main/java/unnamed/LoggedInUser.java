@@ -6,8 +6,14 @@ import co.welvotro.android.users.User;
 public class LoggedInUser {
 
     public final User user;
+    /** Whether the user's activity is hidden from others. */
+    public final boolean activityPrivate;
+    /** Paid state: billing answers unpaid, so these stay false unless a test sets them. */
+    public boolean isSubscribed;
+    public boolean isPremium;
 
-    public LoggedInUser(User user) {
+    public LoggedInUser(User user, boolean activityPrivate) {
         this.user = user;
+        this.activityPrivate = activityPrivate;
     }
 }

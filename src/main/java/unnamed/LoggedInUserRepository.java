@@ -58,7 +58,7 @@ public class LoggedInUserRepository {
     /** The session's user, or null when nobody is logged in. */
     public LoggedInUser getLoggedInUser() {
         User user = localPrefs.getUser();
-        return isLoggedIn() && user != null ? new LoggedInUser(user) : null;
+        return isLoggedIn() && user != null ? new LoggedInUser(user, localPrefs.isActivityPrivate()) : null;
     }
 
     public LoggedInUser getUser() {
@@ -77,6 +77,10 @@ public class LoggedInUserRepository {
     /** Reads the session's user from the server and stores it. */
     public Completable refresh() {
         return usersApi.getLoggedInUser().doOnSuccess(user -> localPrefs.saveUser(userMapper.map(user))).ignoreElement();
+    }
+
+    public void setActivityPrivate(boolean activityPrivate) {
+        localPrefs.setActivityPrivate(activityPrivate);
     }
 
     public void logout() {
