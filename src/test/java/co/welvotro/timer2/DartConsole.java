@@ -2,11 +2,16 @@ package co.welvotro.timer2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
+import co.welvotro.timer2.channels.ShadowHealthConnectManager;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
@@ -47,26 +53,34 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * library is not in the repo).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "co.welvotro.insight_timer_prod_flutter.timer.timer.Decoder")
+@Config(instrumentedPackages = "co.welvotro.insight_timer_prod_flutter.timer.timer.Decoder",
+        shadows = {ShadowHealthConnectManager.class, ShadowHealthConnectManager.ShadowSdkExtensions.class})
 public class DartConsole {
     private static final Object EOF = new Object();
     private final Set<String> listening = new HashSet<>();
     private final Map<ComponentName, Service> started = new java.util.HashMap<>();
     private int startId;
+    private final Set<ComponentName> running = new HashSet<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
         BlockingQueue<Object> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+                for (String line; (line = in.readLine()) != null; ) {
+                    // `sleep <seconds>`: the next line comes that much later (lines piped in while
+                    // Maven starts would otherwise all come at once, and the end of input with them).
+                    if (line.trim().matches("sleep\\s+[0-9.]+")) Thread.sleep((long) (1000 * Double.parseDouble(line.trim().substring(5).trim())));
+                    else lines.add(line);
+                }
             } catch (Exception ignored) {
             }
             lines.add(EOF);
         });
         reader.setDaemon(true);
-        reader.start();
         System.setProperty("robolectric.bindRealServices", "true");
+        ShadowHealthConnectManager.install();
 
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
@@ -75,6 +89,7 @@ public class DartConsole {
             if (reply != null) reply.success(null);
         });
         print("ready: type <channel> <method> [JSON arguments]");
+        reader.start(); // after the start, so that a `sleep` counts from the lines before it
         listenToNewChannels(dart);
 
         // The wall clock (Robolectric replaces System.nanoTime in this class with its own clock).
@@ -86,6 +101,7 @@ public class DartConsole {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             startServices(controller.get().getApplication());
+            allowPermissions(controller.get());
             if (line == EOF) break;
             if (line == null || ((String) line).isBlank()) continue;
             String[] parts = ((String) line).trim().split("\\s+", 3);
@@ -127,6 +143,7 @@ public class DartConsole {
             android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             if (info == null) continue;
             ComponentName name = new ComponentName(app, info.serviceInfo.name);
+            running.add(name);
             Object record = ((Map<ComponentName, ?>) field(bound, "records")).get(name);
             if (record != null && ((Map<Intent.FilterComparison, ?>) field(record, "binders")).containsKey(new Intent.FilterComparison(intent))) continue;
             Service service = record != null ? (Service) field(record, "service") : started.get(name);
@@ -136,6 +153,32 @@ public class DartConsole {
             }
             service.onStartCommand(intent, 0, ++startId);
         }
+        listRunningServices(app);
+    }
+
+    /** The user allows each permission request of the app on the platform's permission screen. */
+    private void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
+        String[] names = request.requestedPermissions;
+        for (String name : names) activity.getPackageManager().grantRuntimePermission(activity.getPackageName(), name, Process.myUserHandle());
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(names), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+    }
+
+    /** Android lists the services started and not stopped as running (getRunningServices). */
+    private void listRunningServices(Application app) {
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) running.remove(intent.getComponent());
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (ComponentName name : running) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = name;
+            info.started = true;
+            infos.add(info);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(infos);
     }
 
     private static Object field(Object owner, String name) throws Exception {
