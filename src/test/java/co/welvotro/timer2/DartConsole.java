@@ -58,10 +58,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 public class DartConsole {
     private static final Object EOF = new Object();
     private final Set<String> listening = new HashSet<>();
-    private final Map<ComponentName, Service> started = new java.util.HashMap<>();
-    private int startId;
     private final Set<ComponentName> running = new HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
+    private final Map<ComponentName, Service> started = new java.util.HashMap<>();
+    private int startId;
 
     @Test
     public void run() throws Exception {
