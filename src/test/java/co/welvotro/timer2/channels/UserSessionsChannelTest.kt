@@ -108,7 +108,10 @@ class UserSessionsChannelTest {
         eventually { read(context, "widget_challenge")?.contains("30 Days of Calm") == true }
         assertTrue(enqueued(uniqueWorkNameChallenge))
 
-        val model = runBlocking { ConsecutiveDayCounterModelDataStore(context).data.first() }
+        // The store is shared by the whole run and written asynchronously on IO: read the
+        // model until it carries the challenge (a model that never does still fails here).
+        var model = runBlocking { ConsecutiveDayCounterModelDataStore(context).data.first() }
+        eventually { model = runBlocking { ConsecutiveDayCounterModelDataStore(context).data.first() }; model.shouldShowChallengeWidget }
         val texts = render(context, ConsecutiveDayCounterMediumWidget(), model)
         assertTrue(texts.toString(), texts.containsAll(listOf("30 Days of Calm", "Join the challenge")))
     }
