@@ -2,8 +2,9 @@ package co.welvotro.android.base;
 
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.GeneratedAdapter;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 // Forwards lifecycle events to the annotated methods of the target.
 public class LinearLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdapter {
@@ -16,7 +17,7 @@ public class LinearLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdap
    }
 
    @Override
-   public final void a(Lifecycle.Event event, boolean onAnyEvent, MethodCallsLogger logger) {
+   public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAnyEvent, MethodCallsLogger logger) {
       boolean hasLogger;
       if(logger != null) {
          hasLogger = true;
@@ -27,9 +28,9 @@ public class LinearLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdap
       // Nothing happens for calls flagged onAnyEvent; only a plain ON_DESTROY is forwarded.
       if(!onAnyEvent) {
          if(event == Lifecycle.Event.ON_DESTROY) {
-            // With no logger onDestroy always runs; with one, only when logger.a("onDestroy")
+            // With no logger onDestroy always runs; with one, only when logger.approveCall("onDestroy", 1)
             // returns true.
-            if(!hasLogger || logger.a("onDestroy")) {
+            if(!hasLogger || logger.approveCall("onDestroy", 1)) {
                this.target.onDestroy();
             }
          }

@@ -2,8 +2,9 @@ package co.welvotro.android.base;
 
 import androidx.lifecycle.Lifecycle;
 
-import unnamed.GeneratedAdapter;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 // Forwards lifecycle events to the annotated methods of the target.
 public class FrameLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdapter {
@@ -16,7 +17,7 @@ public class FrameLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdapt
    }
 
    @Override
-   public final void a(Lifecycle.Event event, boolean onAnyEvent, MethodCallsLogger logger) {
+   public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAnyEvent, MethodCallsLogger logger) {
       boolean hasLogger;
       if(logger != null) {
          hasLogger = true;
@@ -28,8 +29,8 @@ public class FrameLayoutWithLifecycle_LifecycleAdapter implements GeneratedAdapt
       if(!onAnyEvent) {
          if(event == Lifecycle.Event.ON_DESTROY) {
             // A null logger never blocks the call; otherwise onDestroy runs only if
-            // logger.a("onDestroy") returns true.
-            if(!hasLogger || logger.a("onDestroy")) {
+            // logger.approveCall("onDestroy", 1) returns true.
+            if(!hasLogger || logger.approveCall("onDestroy", 1)) {
                this.target.onDestroy();
             }
          }

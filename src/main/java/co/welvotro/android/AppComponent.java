@@ -1,0 +1,76 @@
+package co.welvotro.android;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.inject.Inject;
+
+import co.welvotro.android.db.InsightDatabase;
+import co.welvotro.android.users.UsersApi;
+import co.welvotro.timer.data.InsightService;
+import unnamed.LocalPrefs;
+import unnamed.LoggedInUserRepository;
+
+/**
+ * The old app's object graph, written by hand in place of Dagger's generated component: it creates
+ * each of the app's objects once, on first use, and {@link #inject} fills a caller's
+ * {@code @Inject} fields (its own and its superclasses') with them, by the field's type.
+ */
+public class AppComponent {
+
+    private final Map<Class<?>, Callable<?>> providers = new HashMap<>();
+    private final Map<Class<?>, Object> created = new HashMap<>();
+
+    public AppComponent(final Context context) {
+        provide(Context.class, () -> context);
+        provide(LocalPrefs.class, () -> new LocalPrefs(context));
+        provide(LoggedInUserRepository.class, () -> new LoggedInUserRepository(get(LocalPrefs.class)));
+        provide(UsersApi.class, () -> get(LoggedInUserRepository.class).usersApi);
+        provide(InsightService.class, () -> get(LoggedInUserRepository.class).retrofit.create(InsightService.class));
+        provide(InsightDatabase.class, () -> InsightDatabase.open(context));
+    }
+
+    /** Registers how the object of a type is made; it is made once, when first asked for. */
+    public final <T> void provide(Class<T> type, Callable<? extends T> provider) {
+        providers.put(type, provider);
+    }
+
+    /** The graph's one object of this type. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T get(Class<T> type) {
+        Object object = created.get(type);
+        if (object == null) {
+            Callable<?> provider = providers.get(type);
+            if (provider == null) {
+                throw new IllegalStateException("The app graph provides no " + type.getName());
+            }
+            try {
+                object = provider.call();
+            } catch (Exception e) {
+                throw new IllegalStateException("Could not create " + type.getName(), e);
+            }
+            created.put(type, object);
+        }
+        return (T) object;
+    }
+
+    /** Fills the target's {@code @Inject} fields from the graph. */
+    public void inject(Object target) {
+        for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.isAnnotationPresent(Inject.class)) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(target, get(field.getType()));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+}
