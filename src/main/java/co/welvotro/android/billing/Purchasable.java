@@ -19,6 +19,11 @@ public final class Purchasable {
         return sku;
     }
 
+    /** The server's item type: the purchasable's name. */
+    public final String getInsightType() {
+        return name;
+    }
+
     public final String getSkuType() {
         return skuType;
     }

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.res.Resources;
+
+/** The screen's density. */
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    public static float getDensity() {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** Analytics stand-in (mParticle): each event goes to the log with its attributes. */
+public class ParticleLogger {
+    protected void log(String event, String... attributes) {
+        Logger2.debug("mParticle %s %s", event, java.util.Arrays.toString(attributes));
+    }
+
+    public void logLocationAdded(String name, String lat, String lon) {
+        log("Location Added", name, lat, lon);
+    }
+
+    public void logLocationRemoved(String name, String lat, String lon) {
+        log("Location Removed", name, lat, lon);
+    }
+
+    public void logLocationUpdateOpened() {
+        log("Location Update Opened");
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/** Shows one progress dialog at a time over the activity. */
+public class ProgressDialogHandler {
+    private final Activity activity;
+    private ProgressDialog dialog;
+
+    public ProgressDialogHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void show(int messageResId) {
+        dismiss();
+        if (!activity.isFinishing()) {
+            dialog = ProgressDialog.show(activity, null, activity.getString(messageResId), true, false);
+        }
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}
