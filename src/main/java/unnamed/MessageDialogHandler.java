@@ -3,21 +3,19 @@ package unnamed;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-/** Shows one message dialog at a time over the activity. */
-public class MessageDialogHandler {
-    private final Activity activity;
+/** Builds the activity's message dialog; the last one created is dismissed with the activity. */
+public class MessageDialogHandler extends AlertDialog.Builder {
     private AlertDialog dialog;
 
     public MessageDialogHandler(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
-    public void show(String title, String message) {
+    @Override
+    public AlertDialog create() {
         dismiss();
-        if (!activity.isFinishing()) {
-            dialog = new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                    .setPositiveButton(android.R.string.ok, null).show();
-        }
+        dialog = super.create();
+        return dialog;
     }
 
     public void dismiss() {

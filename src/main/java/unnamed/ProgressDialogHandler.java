@@ -19,6 +19,10 @@ public class ProgressDialogHandler {
         }
     }
 
+    public void hide() {
+        dismiss();
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -13,6 +13,11 @@ public final class TimeFormatter {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
+    /** The time now, in seconds, as the web pages' request stamp. */
+    public static String getTimestamp(Context context) {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
     public static Context unwrap(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();

@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.BaseFragment2;
 import unnamed.R2;
 import unnamed.TimeFormatter;
-import unnamed.jh;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * 将一个 encapsule 成 Activity，用于启动一个 Fragment 的情况。
@@ -42,7 +42,7 @@ public class ActivityFragment extends BaseActivity {
      * context, or with both animations 0, the default transition is used.
      */
     private static void launchWithTransition(Context context, Class fragmentClass, Bundle extras, int flagEnterAnim, int flagExitAnim) {
-        context = TimeFormatter.findActivityContext(context);
+        context = TimeFormatter.unwrap(context);
         Intent intent = new Intent(context, ActivityFragment.class);
         intent.putExtra("INTENT_KEY_FRAGMENT_NAME", fragmentClass.getName());
         // Added after the fragment name, so an extra with the key INTENT_KEY_FRAGMENT_NAME
@@ -111,17 +111,17 @@ public class ActivityFragment extends BaseActivity {
         if (args != null) {
             fragment.setArguments(args);
         }
-        jh ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Tagged with its class name.
-        ft.a(R2.id.fl_content, fragment, fragment.getClass().getName());
-        ft.e();
+        ft.add(R2.id.fl_content, fragment, fragment.getClass().getName());
+        ft.commit();
     }
 
     @Override
     public void onBackPressed() {
         boolean isHandled = false;
         // Fragments are asked in list order. Once one handles back, the rest are not asked.
-        List<Fragment> fragments = getSupportFragmentManager().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if(fragments != null) {
             for(Fragment f: fragments) {
                 if(f instanceof BaseFragment2) {

@@ -19,10 +19,10 @@ import unnamed.LoggedInUser;
 import unnamed.LoggedInUserRepository;
 import unnamed.Logger2;
 import unnamed.R2;
-import unnamed.cmz;
-import unnamed.cog;
-import unnamed.coj;
-import unnamed.cwi;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 public class ActivityLocationUpdate extends BaseActivity {
 
@@ -78,7 +78,7 @@ public class ActivityLocationUpdate extends BaseActivity {
                 selectedCity = city;
                 getProgressDialogHandler().show(R2.string.label_loading);
                 KeyboardUtils.hideKeyboard(ActivityLocationUpdate.this.getWindow());
-                cmz locationUpdate;
+                Completable locationUpdate;
                 if (selectedCity == null) {
                     // No city chosen: clear the location on the server, then update the local user
                     LoggedInUserRepository repository = loggedInUserRepository;
@@ -90,8 +90,8 @@ public class ActivityLocationUpdate extends BaseActivity {
                     // reaches onError.
                     locationUpdate = usersApi.usersApiRetrofit.removeLocation(body).retry(usersApi.retryTimes)
                             .flatMapCompletable(GeneralResponseCompletableMapper.INSTANCE)
-                            .a(cmz.a(new LoggedInUserRepository.LocationClearedCallable(repository)))
-                            .a(repository.notifyLoggedInUserUpdated());
+                            .andThen(Completable.fromCallable(new LoggedInUserRepository.LocationClearedCallable(repository)))
+                            .andThen(repository.notifyLoggedInUserUpdated());
                 } else {
                     // Send the chosen city's id to the server, then update the local user
                     LoggedInUserRepository repository = loggedInUserRepository;
@@ -103,14 +103,14 @@ public class ActivityLocationUpdate extends BaseActivity {
                         UsersApi usersApi = repository.usersApi;
                         locationUpdate = usersApi.usersApiRetrofit.updateUser(request).retry(usersApi.retryTimes)
                                 .flatMapCompletable(GeneralResponseCompletableFallback.INSTANCE)
-                                .a(cmz.a(new LoggedInUserRepository.LocationSavedCallable(repository, newCity)))
-                                .a(repository.notifyLoggedInUserUpdated());
+                                .andThen(Completable.fromCallable(new LoggedInUserRepository.LocationSavedCallable(repository, newCity)))
+                                .andThen(repository.notifyLoggedInUserUpdated());
                     } else {
                         // A city without an id cannot be sent, so this goes straight to onError.
-                        locationUpdate = cmz.a(new Exception("Failed to get id from city " + newCity));
+                        locationUpdate = Completable.error(new Exception("Failed to get id from city " + newCity));
                     }
                 }
-                coj subscription = locationUpdate.a(cog.a()).c(new cwi() {
+                Disposable subscription = locationUpdate.observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         // The chosen city, which is null when cleared, goes back to the caller

@@ -220,7 +220,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
                 // finish() comes before the auth screen is started, so the user cannot navigate
                 // back to this activity.
                 finish();
-                AuthenticationActivity.Companion.startWithLogin(BaseActivity.this, true);
+                AuthenticationActivity.Companion.start(BaseActivity.this, true);
                 return Unit.INSTANCE;
             }
         });
@@ -398,7 +398,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
             // Drops every pending callback on the layout's handler before hiding, so nothing
             // queued earlier acts on the warning afterwards.
             layout.handler.removeCallbacksAndMessages(null);
-            layout.warningView.setVisibility(View.GONE);
+            layout.warningLayout.setVisibility(View.GONE);
         }
     }
 

@@ -31,14 +31,14 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.adapter.rxjava2.Result;
 
-import unnamed.BackgroundSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import android.animation.AnimatorListenerAdapter;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.Logger2;
 import unnamed.R;
-import unnamed.SimpleAnimatorListener;
-import unnamed.TextViewObservables;
-import unnamed.UiSchedulers;
-import unnamed.ValueConsumer;
-import unnamed.ValueMapper;
 
 /**
  * City lookup overlay. It reports the chosen city, or null when the field is empty, to the
@@ -77,11 +77,11 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
     clearButton = findViewById(R.id.button_clear);
     recyclerView = findViewById(R.id.recycler_view);
     // Searches once typing pauses and the query is long enough
-    addDisposable(TextViewObservables.textChanges(inputField)
+    addDisposable(RxTextView.textChanges(inputField)
         .doOnNext(charSequence -> updateClearButton(charSequence))
-        .debounce(1000, TimeUnit.MILLISECONDS, BackgroundSchedulers.background())
+        .debounce(1000, TimeUnit.MILLISECONDS, Schedulers.io())
         .filter(charSequence -> hasMinLength(charSequence))
-        .subscribeOn(BackgroundSchedulers.background()).observeOn(UiSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(charSequence -> search(charSequence)));
     cancelButton.setOnClickListener(new OnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
     } else {
       // Resetting to 0 first makes the slide always cover the full distance to the anchor's top.
       setTranslationY(0.0f);
-      animate().translationY((float) i).setListener(new SimpleAnimatorListener() {
+      animate().translationY((float) i).setListener(new AnimatorListenerAdapter() {
         @Override
         public final void onAnimationEnd(Animator animator) {
           super.onAnimationEnd(animator);
@@ -166,7 +166,7 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
       showResults(query, searchCache.get(query));
       return;
     }
-    insightService.searchCity(query, 10).observeOn(UiSchedulers.mainThread()).subscribeOn(BackgroundSchedulers.background()).map(new ValueMapper<Result<GeneralResponse<CitySearchResponse>>, CitySearchResponse>() {
+    insightService.searchCity(query, 10).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(new Function<Result<GeneralResponse<CitySearchResponse>>, CitySearchResponse>() {
       @Override
       public final CitySearchResponse apply(Result<GeneralResponse<CitySearchResponse>> result) throws Exception {
         Logger2.debug("Get city[%s] search result[%s]", query, result);
@@ -177,12 +177,12 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
         }
         return result.response().body().getData();
       }
-    }).subscribe(new ValueConsumer<CitySearchResponse>() {
+    }).subscribe(new Consumer<CitySearchResponse>() {
       @Override
       public final void accept(final CitySearchResponse citySearchResponse) throws Exception {
         showResults(query, citySearchResponse);
       }
-    }, new ValueConsumer<Throwable>() {
+    }, new Consumer<Throwable>() {
       @Override
       public final void accept(final Throwable th) throws Exception {
         Logger2.exception(th, "search city failed");

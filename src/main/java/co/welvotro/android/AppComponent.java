@@ -9,11 +9,17 @@ import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 
+import co.welvotro.android.analytics.InsightAnalyticsManager;
 import co.welvotro.android.db.InsightDatabase;
 import co.welvotro.android.users.UsersApi;
+import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
+import unnamed.AnalyticsManager;
+import unnamed.DonationRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
+import unnamed.ParticleLogger;
+import unnamed.PurchaseManager;
 
 /**
  * The old app's object graph, written by hand in place of Dagger's generated component: it creates
@@ -32,6 +38,12 @@ public class AppComponent {
         provide(UsersApi.class, () -> get(LoggedInUserRepository.class).usersApi);
         provide(InsightService.class, () -> get(LoggedInUserRepository.class).retrofit.create(InsightService.class));
         provide(InsightDatabase.class, () -> InsightDatabase.open(context));
+        provide(NetworkObserver.class, () -> new NetworkObserver(context));
+        provide(PurchaseManager.class, PurchaseManager::new);
+        provide(DonationRepository.class, DonationRepository::new);
+        provide(AnalyticsManager.class, AnalyticsManager::new);
+        provide(ParticleLogger.class, ParticleLogger::new);
+        provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

@@ -14,6 +14,7 @@ public class InsightApplication extends Application {
     public static AppComponent appComponent;
     public static AppComponent graph;
     public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
 
     public static final class Companion {
         public AppComponent getAppComponent() {

@@ -21,7 +21,11 @@ public abstract class LinearLayoutWithLifecycle extends LinearLayout implements 
     }
 
     public LinearLayoutWithLifecycle(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public LinearLayoutWithLifecycle(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         if (context instanceof LifecycleOwner) {
             ((LifecycleOwner) context).getLifecycle().addObserver(this);
         }
@@ -33,6 +37,10 @@ public abstract class LinearLayoutWithLifecycle extends LinearLayout implements 
     }
 
     protected final void autoDispose(Disposable disposable) {
+        compositeDisposable.add(disposable);
+    }
+
+    protected final void addDisposable(Disposable disposable) {
         compositeDisposable.add(disposable);
     }
 
