@@ -15,14 +15,14 @@ import co.welvotro.timer.data.InsightService;
 import java.io.Serializable;
 
 import unnamed.BaseViewModel;
-import unnamed.CommonHandler;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
 import unnamed.CourseSummary2;
 
 /**
  * Base view model class with implementation for common ui actions
  */
 public abstract class BaseViewModelWithCommonHandler extends BaseViewModel implements
-        CommonHandler, Serializable {
+        OnCommonActionListener, Serializable {
 
     private static final String TAG = BaseViewModelWithCommonHandler.class.getSimpleName();
 
@@ -38,9 +38,9 @@ public abstract class BaseViewModelWithCommonHandler extends BaseViewModel imple
     /**
      * Derived view models need to provide a rich common handler
      *
-     * @return CommonHandler
+     * @return OnCommonActionListener
      */
-    abstract public CommonHandler getCommonHandler();
+    abstract public OnCommonActionListener getCommonHandler();
 
     /**
      * Subclasses create their LiveData lazily on the first call and start the first fetch there.
@@ -127,9 +127,10 @@ public abstract class BaseViewModelWithCommonHandler extends BaseViewModel imple
         }
     }
 
+    @Override
     public void onUnfollowInterestGroup(String id) {
         if (getCommonHandler() != null) {
-            getCommonHandler().onFollowInterestGroup(id);
+            getCommonHandler().onUnfollowInterestGroup(id);
         }
     }
 

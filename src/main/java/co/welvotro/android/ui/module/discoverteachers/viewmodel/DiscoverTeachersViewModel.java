@@ -10,17 +10,17 @@ import co.welvotro.timer.data.InsightService;
 
 import java.util.List;
 
-import unnamed.CommonHandler;
-import unnamed.CommonUiHandler;
-import unnamed.Disposable;
-import unnamed.MutableLiveData;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
+import co.welvotro.android.ui.module.CommonHandler;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PageDataMerger;
 import unnamed.ScreenInputs;
-import unnamed.cwq;
+import io.reactivex.schedulers.Schedulers;
 
 public class DiscoverTeachersViewModel extends BaseViewModelWithCommonHandler {
 
-    private CommonUiHandler mCommonHandler;
+    private CommonHandler mCommonHandler;
     private MutableLiveData<CommonUiPageSection > mLiveData;
 
     private Disposable subscription;
@@ -28,7 +28,7 @@ public class DiscoverTeachersViewModel extends BaseViewModelWithCommonHandler {
     public DiscoverTeachersViewModel(InsightService insightService, ScreenInputs screenInputs) {
         super(insightService);
 
-        mCommonHandler = new CommonUiHandler(insightService, ScreenType.DiscoverTeachers);
+        mCommonHandler = new CommonHandler(insightService, ScreenType.DiscoverTeachers);
         // Screen input events are routed to the handler. Their subscription is registered with the
         // handler, not kept in a field here.
         mCommonHandler.addDisposable(screenInputs.events.subscribe( event -> {
@@ -53,24 +53,24 @@ public class DiscoverTeachersViewModel extends BaseViewModelWithCommonHandler {
         }
 
         CommonUiPageSection loadingData = new CommonUiPageSection(true);
-        mLiveData.a(loadingData);
+        mLiveData.postValue(loadingData);
         // The API source is passed first here, while the other page view models pass the CDN
         // source first.
         subscription = PageDataMerger.merge (
                 insightService.getDiscoverTeachersPageFromApi(),
                 insightService.getDiscoverTeachersPageFromCdn()
         )
-                .subscribeOn(cwq.b())
-                .observeOn(cwq.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(
                         (List<UIElement> uiElements)->{
                             CommonUiPageSection data = new CommonUiPageSection();
                             data.setUIElements(uiElements);
-                            mLiveData.a(data);
+                            mLiveData.postValue(data);
                         },
                         (Throwable error)->{
                             CommonUiPageSection data = new CommonUiPageSection(false, new RuntimeException(error));
-                            mLiveData.a(data);
+                            mLiveData.postValue(data);
                         }
                 );
         // The handler keeps every fetch subscription, including ones already replaced above.
@@ -95,7 +95,7 @@ public class DiscoverTeachersViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return mCommonHandler;
     }
 }

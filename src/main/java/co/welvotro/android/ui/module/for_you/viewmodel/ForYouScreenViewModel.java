@@ -10,12 +10,12 @@ import co.welvotro.timer.data.InsightService;
 
 import java.util.List;
 
-import unnamed.CommonHandler;
-import unnamed.CommonUiHandler;
-import unnamed.Disposable;
-import unnamed.MutableLiveData;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
+import co.welvotro.android.ui.module.CommonHandler;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PageDataMerger;
-import unnamed.cwq;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The For You page follows the same lazy-load and refresh pattern as the other page view models,
@@ -25,13 +25,13 @@ public class ForYouScreenViewModel extends BaseViewModelWithCommonHandler {
     private static final String TAG = ForYouScreenViewModel.class.getSimpleName();
 
     private MutableLiveData<CommonUiPageSection> mLiveData;
-    private CommonUiHandler mCommonHandler;
+    private CommonHandler mCommonHandler;
 
     private Disposable subscription;
 
     public ForYouScreenViewModel(InsightService insightService) {
         super(insightService);
-        mCommonHandler = new CommonUiHandler(insightService, ScreenType.ForYou);
+        mCommonHandler = new CommonHandler(insightService, ScreenType.ForYou);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ForYouScreenViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return mCommonHandler;
     }
 
@@ -68,24 +68,24 @@ public class ForYouScreenViewModel extends BaseViewModelWithCommonHandler {
         // The loading state is set before subscribing, so the guard above rejects overlapping
         // calls until a result or error replaces it.
         CommonUiPageSection loadingData = new CommonUiPageSection(true);
-        mLiveData.a(loadingData);
+        mLiveData.postValue(loadingData);
         subscription = PageDataMerger.merge (
                 insightService.getForYouPageFromCdn(),
                 insightService.getForYouPageFromApi()
         )
-                .subscribeOn(cwq.b())
-                .observeOn(cwq.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(
                         (List<UIElement> uiElementList)->{
                             CommonUiPageSection pageData = new CommonUiPageSection();
                             pageData.setUIElements(uiElementList);
-                            mLiveData.a(pageData);
+                            mLiveData.postValue(pageData);
                         },
                         (Throwable error)->{
                             // An error becomes a non-loading section that wraps the cause, which
                             // also reopens the loading guard for the next refresh.
                             CommonUiPageSection data = new CommonUiPageSection(false, new RuntimeException(error));
-                            mLiveData.a(data);
+                            mLiveData.postValue(data);
                         }
                 );
         mCommonHandler.addDisposable(subscription);

@@ -10,22 +10,22 @@ import co.welvotro.timer.data.InsightService;
 
 import java.util.List;
 
-import unnamed.CommonUiHandler;
+import co.welvotro.android.ui.module.CommonHandler;
 import unnamed.PageDataMerger;
-import unnamed.CommonHandler;
-import unnamed.Observable;
-import unnamed.Disposable;
-import unnamed.MutableLiveData;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import androidx.lifecycle.MutableLiveData;
 
 public class Playlist365ScreenViewModel extends BaseViewModelWithCommonHandler {
 
     private Disposable subscription;
     private MutableLiveData<CommonUiPageSection> mLiveData;
-    private CommonUiHandler mCommonHandler;
+    private CommonHandler mCommonHandler;
 
     public Playlist365ScreenViewModel(InsightService service) {
         super(service);
-        mCommonHandler = new CommonUiHandler(service, ScreenType.Playlist365);
+        mCommonHandler = new CommonHandler(service, ScreenType.Playlist365);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class Playlist365ScreenViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return mCommonHandler;
     }
 

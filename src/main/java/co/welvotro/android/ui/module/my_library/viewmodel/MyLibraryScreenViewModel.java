@@ -12,24 +12,24 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import unnamed.CommonHandler;
-import unnamed.CommonUiHandler;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
+import co.welvotro.android.ui.module.CommonHandler;
 import unnamed.PageDataMerger;
-import unnamed.cnq;
-import unnamed.ke;
+import io.reactivex.Observable;
+import androidx.lifecycle.MutableLiveData;
 
 public class MyLibraryScreenViewModel extends BaseViewModelWithCommonHandler {
 
-    private ke<CommonUiPageSection> mLiveData;
+    private MutableLiveData<CommonUiPageSection> mLiveData;
 
     private Disposable subscription;
-    private CommonUiHandler mCommonHandler;
+    private CommonHandler mCommonHandler;
     private InsightService insightService;
 
     public MyLibraryScreenViewModel(InsightService insightService) {
         super(insightService);
         this.insightService = insightService;
-        this.mCommonHandler = new CommonUiHandler(insightService, ScreenType.MyLibrary);
+        this.mCommonHandler = new CommonHandler(insightService, ScreenType.MyLibrary);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MyLibraryScreenViewModel extends BaseViewModelWithCommonHandler {
     @Override
     public LiveData<CommonUiPageSection> getPageData() {
         if (mLiveData == null) {
-            mLiveData = new ke<>();
+            mLiveData = new MutableLiveData<>();
             fetchMyLibraryPage();
             mCommonHandler.track(mLiveData);
         }
@@ -48,7 +48,7 @@ public class MyLibraryScreenViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return mCommonHandler;
     }
 
@@ -56,7 +56,7 @@ public class MyLibraryScreenViewModel extends BaseViewModelWithCommonHandler {
 
         // Refreshes are dropped while the current section reports loading, so repeated calls never
         // restart a request that is in progress.
-        if (mLiveData.a() != null && mLiveData.a().isLoading()) {
+        if (mLiveData.getValue() != null && mLiveData.getValue().isLoading()) {
             return;
         }
 
@@ -66,10 +66,10 @@ public class MyLibraryScreenViewModel extends BaseViewModelWithCommonHandler {
             subscription = null;
         }
 
-        mLiveData.a(new CommonUiPageSection(true));
+        mLiveData.postValue(new CommonUiPageSection(true));
 
         // Combine the CDN and API sources into one page
-        cnq<List<UIElement>> mergedData = PageDataMerger.merge(insightService.getMyLibraryFromCdn(), insightService.getMyLibraryFromApi());
+        Observable<List<UIElement>> mergedData = PageDataMerger.merge(insightService.getMyLibraryFromCdn(), insightService.getMyLibraryFromApi());
         subscription = PageDataMerger.bindToLiveData(mLiveData, mergedData);
 
         mCommonHandler.track(subscription);

@@ -1,0 +1,7 @@
+package co.welvotro.android.share;
+
+import java.io.Serializable;
+
+/** Something the user shares (a page, a library item, a course); its screens add the members they read. */
+public class ShareTarget implements Serializable {
+}

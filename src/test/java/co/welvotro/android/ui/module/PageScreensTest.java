@@ -1,0 +1,139 @@
+package co.welvotro.android.ui.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.network.api.ApiServer;
+import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
+import co.welvotro.android.ui.module.common.model.UIElement;
+import co.welvotro.android.ui.module.discoverteachers.viewmodel.DiscoverTeachersViewModel;
+import co.welvotro.android.ui.module.for_you.viewmodel.ForYouScreenViewModel;
+import co.welvotro.android.ui.module.playlist365.viewmodel.Playlist365ScreenViewModel;
+import co.welvotro.android.users.User;
+import co.welvotro.timer.data.InsightService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.ContentItem;
+import unnamed.LoggedInUserRepository;
+import unnamed.ScreenInputs;
+
+/** The page screens' view models: pages from the server's two sources, follows and clicks through the common handler. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InsightApplication.class)
+public class PageScreensTest {
+    private static final String PAGES = "/api/v2/library_items/ui/pages/";
+    private ApiServer server;
+    private InsightService service;
+
+    @Before
+    public void signIn() throws Exception {
+        server = ApiServer.start();
+        server.addUser("tok-a", "u1", "Ana", "ana@mail.example");
+        InsightApplication.appComponent.get(LoggedInUserRepository.class).saveLoggedInUser("tok-a", new User("u1", null, "Ana", null));
+        service = InsightApplication.appComponent.get(InsightService.class);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The page comes from the source that has it; a source without it is passed over; none gives an error. */
+    @Test
+    public void pageLoadsFromTheSourceThatHasItAndFailsWhenNoneHas() throws Exception {
+        write("PUT", "/static_pages" + PAGES + "foryou", "{\"elements\":[{\"title\":\"Sleep\"},{\"title\":\"Calm\"}]}");
+        CommonUiPageSection forYou = settled(new ForYouScreenViewModel(service).getPageData());
+        assertEquals(2, forYou.getUIElements().size());
+        assertEquals("Calm", forYou.getUIElements().get(1).getTitle());
+
+        CommonUiPageSection playlist = settled(new Playlist365ScreenViewModel(service).getPageData());
+        assertNotNull(playlist.getError());
+    }
+
+    /** A follow goes to the server, and the page's element and section show it followed. */
+    @Test
+    public void followMarksThePageFollowed() throws Exception {
+        write("PUT", PAGES + "publishers", "{\"elements\":[{\"title\":\"Anxiety\",\"followId\":\"anxiety\"}]}");
+        DiscoverTeachersViewModel viewModel = new DiscoverTeachersViewModel(service, new ScreenInputs());
+        LiveData<CommonUiPageSection> page = viewModel.getPageData();
+        settled(page);
+
+        viewModel.onFollowInterest("anxiety", "page");
+        CommonUiPageSection followed = await(page, section -> section.isFollowedByMe());
+        assertTrue(followed.getUIElements().get(0).isFollowedByMe());
+        assertEquals("anxiety", get("/api/v1/users/me/followings/interests"));
+    }
+
+    /** Screen inputs reach the handler, which reports the click; cleared, it reports no more. */
+    @Test
+    public void screenInputsReachTheHandlerUntilCleared() {
+        ScreenInputs inputs = new ScreenInputs();
+        DiscoverTeachersViewModel viewModel = new DiscoverTeachersViewModel(service, inputs);
+        List<Object> clicks = new ArrayList<>();
+        ((CommonHandler) viewModel.getCommonHandler()).clicks.subscribe(clicks::add);
+
+        inputs.events.onNext(new ContentItem("insight://publishers/teacher/t1"));
+        viewModel.onCleared();
+        inputs.events.onNext("insight://groups/g1");
+
+        assertEquals(List.of("insight://publishers/teacher/t1"), clicks);
+    }
+
+    interface Check {
+        boolean holds(CommonUiPageSection section);
+    }
+
+    private static CommonUiPageSection settled(LiveData<CommonUiPageSection> page) throws InterruptedException {
+        return await(page, section -> !section.isLoading());
+    }
+
+    private static CommonUiPageSection await(LiveData<CommonUiPageSection> page, Check check) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CommonUiPageSection section = page.getValue();
+            if (section != null && check.holds(section)) return section;
+            Thread.sleep(20);
+        }
+        fail("page never settled: " + page.getValue());
+        return null;
+    }
+
+    private static String write(String method, String path, String json) throws Exception {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        return call(new Request.Builder().url(System.getProperty("insight.api") + path.substring(1)).method(method, body));
+    }
+
+    private static String get(String path) throws Exception {
+        return com.google.gson.JsonParser.parseString(call(new Request.Builder().url(System.getProperty("insight.api") + path.substring(1))))
+                .getAsJsonObject().get("id").getAsString();
+    }
+
+    private static String call(Request.Builder request) throws Exception {
+        try (Response response = new OkHttpClient().newCall(request.header("Authorization", "Bearer tok-a").build()).execute()) {
+            return response.body().string();
+        }
+    }
+}
