@@ -15,6 +15,8 @@ import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
+import unnamed.CourseDailyReminderScheduler;
+import unnamed.CoursesRepository;
 import unnamed.DonationRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
@@ -44,6 +46,9 @@ public class AppComponent {
         provide(AnalyticsManager.class, AnalyticsManager::new);
         provide(ParticleLogger.class, ParticleLogger::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
+        // part: home
+        provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
+        provide(CoursesRepository.class, CoursesRepository::new);
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
