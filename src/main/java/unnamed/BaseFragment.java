@@ -1,11 +1,19 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-/** The old app's base of content fragments: the page a fragment shows comes under {@link #getContentKey()}. */
-public class BaseFragment extends Fragment {
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
+
+/**
+ * The old app's base of content fragments: the page a fragment shows comes under {@link #getContentKey()};
+ * its analytics, storage and session come from the app graph. The back press comes first to it
+ * ({@link BaseFragment2}).
+ */
+public class BaseFragment extends BaseFragment2 {
     private static final String CONTENT_KEY = "fragment_content";
 
     public static String getContentKey() {
@@ -23,5 +31,38 @@ public class BaseFragment extends Fragment {
     public String getContentHref() {
         Bundle args = getArguments();
         return args != null ? args.getString(CONTENT_KEY) : null;
+    }
+
+    public MParticleLogger getMParticleLogger() {
+        return InsightApplication.appComponent().get(MParticleLogger.class);
+    }
+
+    /** The same logger, as some callers spell it. */
+    public MParticleLogger getMparticleLogger() {
+        return getMParticleLogger();
+    }
+
+    /** The app's key-value store. */
+    public PreferenceStore getStorage() {
+        return InsightApplication.appComponent().get(PreferenceStore.class);
+    }
+
+    /** The session: who is logged in. */
+    public LoggedInUserRepository getSessionManager() {
+        return InsightApplication.appComponent().get(LoggedInUserRepository.class);
+    }
+
+    public LoggedInUserRepository getLoggedInUserRepository() {
+        return getSessionManager();
+    }
+
+    /** Shows the fragment in this one's place; back returns here. */
+    public void pushView(Fragment fragment) {
+        View view = getView();
+        int containerId = view != null && view.getParent() instanceof View ? ((View) view.getParent()).getId() : getId();
+        getParentFragmentManager().beginTransaction()
+                .replace(containerId, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 }

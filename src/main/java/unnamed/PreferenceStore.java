@@ -16,4 +16,12 @@ public class PreferenceStore {
     public final String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
+
+    public final void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public final void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
 }

@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import javax.inject.Inject;
 
 import co.welvotro.android.analytics.InsightAnalyticsManager;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import co.welvotro.android.db.InsightDatabase;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
@@ -19,6 +20,7 @@ import unnamed.DonationRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
+import unnamed.PreferenceStore;
 import unnamed.PurchaseManager;
 
 /**
@@ -42,7 +44,9 @@ public class AppComponent {
         provide(PurchaseManager.class, PurchaseManager::new);
         provide(DonationRepository.class, DonationRepository::new);
         provide(AnalyticsManager.class, AnalyticsManager::new);
-        provide(ParticleLogger.class, ParticleLogger::new);
+        provide(MParticleLogger.class, MParticleLogger::new);
+        provide(ParticleLogger.class, () -> get(MParticleLogger.class));
+        provide(PreferenceStore.class, () -> new PreferenceStore(context));
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
     }
 
