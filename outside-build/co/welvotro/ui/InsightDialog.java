@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import co.welvotro.timer2.Insight;
 
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 
 /**
  * Dialog whose window fills the screen with a transparent background; the card inside the layout

@@ -10,6 +10,7 @@ import co.welvotro.android.InsightApplication
 import co.welvotro.android.ui.module.view.InsightSettingsTextLayout
 import co.welvotro.android.ui.module.view.OpeningScreenType
 import kotlinx.android.synthetic.main.it_ui_fragment_settings_opening_screen.*
+import unnamed.BaseFragment
 
 class FragmentSettingsOpeningScreen : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {

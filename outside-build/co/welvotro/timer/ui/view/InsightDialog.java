@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.AppDialog;
 import unnamed.BackPressedHandler;
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.R2;
 import unnamed.TimeFormatter;
 import unnamed.WindowUtils;

@@ -27,7 +27,7 @@ import unnamed.CourseLaunchMapper;
 import unnamed.CourseLauncher;
 import unnamed.CoursesRepository;
 import unnamed.DeviceUtils;
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.R;
 import unnamed.ape;
 import unnamed.biu;

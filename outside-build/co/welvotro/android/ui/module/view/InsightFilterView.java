@@ -27,7 +27,7 @@ import javax.inject.Inject;
 import unnamed.ViewVisibilityHelper;
 import unnamed.R2;
 import unnamed.DimensionUtils;
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 
 /**
  * Filter panel. Each checkbox and switch carries a BookmarkFilter identifier as its tag. Checked

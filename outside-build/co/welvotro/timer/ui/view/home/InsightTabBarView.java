@@ -16,7 +16,7 @@ import co.welvotro.android.InsightApplication;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.android.utils.network.UnreadStatus;
 
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.Logger2;
 import unnamed.MainThreadScheduler;
 import unnamed.Consumer;

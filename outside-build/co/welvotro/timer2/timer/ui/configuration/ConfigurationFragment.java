@@ -68,7 +68,7 @@ import unnamed.ImageLoader;
 import unnamed.GlideRequestManager;
 import unnamed.Logger2;
 import unnamed.TimerSoundInfo;
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 
 /**
  * This fragment edits one timer setup inside a BlurActivity: either the unnamed working timer

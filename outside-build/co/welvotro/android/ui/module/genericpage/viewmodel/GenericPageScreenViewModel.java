@@ -20,7 +20,7 @@ import unnamed.CommonHandler;
 import unnamed.CommonUiHandler;
 import unnamed.Disposable;
 import unnamed.Logger2;
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.MediaMapper;
 import unnamed.MutableLiveData;
 import unnamed.PageDataMerger;

@@ -31,7 +31,7 @@ import unnamed.CommonUiHandler;
 import unnamed.CountFormatter;
 import unnamed.LibraryItem;
 import unnamed.Logger2;
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.MediaMapper;
 import unnamed.ObservableWrapper;
 import unnamed.UserMapper;

@@ -35,7 +35,7 @@ import unnamed.cwq;
 import unnamed.eoj;
 import unnamed.ke;
 import unnamed.InsightAnalyticsManager;
-import unnamed.MParticleLogger;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.MediaMapper;
 
 /**

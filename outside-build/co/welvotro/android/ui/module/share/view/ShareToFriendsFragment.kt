@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.analytics.InsightAnalyticsAction
 import co.welvotro.android.share.ShareTarget
-import co.welvotro.android.ui.module.common.view.BaseFragment
+import unnamed.BaseFragment
 import co.welvotro.android.ui.module.share.ShareRepository
 import co.welvotro.android.ui.module.share.viewmodel.ShareToFriendsViewModel
 import co.welvotro.common.model.user.User
