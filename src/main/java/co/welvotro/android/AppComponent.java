@@ -11,6 +11,7 @@ import javax.inject.Inject;
 
 import co.welvotro.android.analytics.InsightAnalyticsManager;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
+import co.welvotro.android.courses.LanguageRepository;
 import co.welvotro.android.db.InsightDatabase;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
@@ -47,6 +48,7 @@ public class AppComponent {
         provide(MParticleLogger.class, MParticleLogger::new);
         provide(ParticleLogger.class, () -> get(MParticleLogger.class));
         provide(PreferenceStore.class, () -> new PreferenceStore(context));
+        provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
     }
 
