@@ -39,4 +39,12 @@ public final class DimensionUtils {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** A focused window draws its content behind the status bar (the welcome screen's full-bleed look). */
+    public static void onWindowFocusChanged(boolean hasFocus, android.view.Window window) {
+        if (hasFocus && window != null) {
+            window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+    }
 }

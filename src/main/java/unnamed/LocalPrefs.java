@@ -46,6 +46,14 @@ public class LocalPrefs {
         preferences.edit().putBoolean(KEY_ACTIVITY_PRIVATE, activityPrivate).apply();
     }
 
+    public int getExperienceLevel() {
+        return preferences.getInt("experience_level", -1);
+    }
+
+    public void setExperienceLevel(int level) {
+        preferences.edit().putInt("experience_level", level).apply();
+    }
+
     public void clear() {
         preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_USER).remove(KEY_ACTIVITY_PRIVATE).apply();
     }

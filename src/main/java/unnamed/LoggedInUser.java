@@ -11,6 +11,10 @@ public class LoggedInUser {
     /** Paid state: billing answers unpaid, so these stay false unless a test sets them. */
     public boolean isSubscribed;
     public boolean isPremium;
+    /** Registration is complete once its event has been sent (AuthenticationActivity reads it). */
+    public boolean registrationComplete;
+    /** The experience level chosen at sign-up, -1 for none (from the repository's experienceStore). */
+    public int experienceLevel = -1;
 
     public LoggedInUser(User user, boolean activityPrivate) {
         this.user = user;

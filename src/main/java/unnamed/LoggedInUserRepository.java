@@ -45,10 +45,25 @@ public class LoggedInUserRepository {
 
     public LoggedInUserRepository(LocalPrefs localPrefs) {
         this.localPrefs = localPrefs;
+        experienceStore = new ExperienceStore(localPrefs);
         retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE));
         usersApi = new UsersApi(retrofit.create(UsersApiRetrofit.class));
         registrationApi = usersApi;
         currentUserObservable = () -> usersApi.getLoggedInUser().toObservable();
+    }
+
+    /** The experience level chosen at sign-up, -1 for none. */
+    public final ExperienceStore experienceStore;
+    /** Whether the user said at sign-up they teach meditation. */
+    public boolean isTeacher;
+
+    /** The session's user with its stored experience level, or null when nobody is logged in. */
+    public LoggedInUser getCurrentUser() {
+        LoggedInUser user = getLoggedInUser();
+        if (user != null) {
+            user.experienceLevel = experienceStore.get();
+        }
+        return user;
     }
 
     public boolean isLoggedIn() {

@@ -70,6 +70,25 @@ public class AppComponent {
         return (T) object;
     }
 
+    /** BaseActivity's fields carry no {@code @Inject}: each one it reads is set here. */
+    public void inject(co.welvotro.timer.ui.activity.BaseActivity target) {
+        target.donationRepository = get(DonationRepository.class);
+        target.purchaseManager = get(PurchaseManager.class);
+        target.loggedInUserRepository = get(LoggedInUserRepository.class);
+        target.insightService = get(InsightService.class);
+        target.networkObserver = get(NetworkObserver.class);
+        target.localPrefs = get(LocalPrefs.class);
+        target.analyticsManager = get(AnalyticsManager.class);
+        target.insightAnalyticsManager = get(AnalyticsManager.class);
+        target.mParticleLogger = get(ParticleLogger.class);
+        inject((Object) target);
+    }
+
+    /** The city search's service, which it reads without {@code @Inject}. */
+    public void inject(co.welvotro.timer.ui.view.InsightCitySearchView target) {
+        target.insightService = get(InsightService.class);
+    }
+
     /** Fills the target's {@code @Inject} fields from the graph. */
     public void inject(Object target) {
         for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {

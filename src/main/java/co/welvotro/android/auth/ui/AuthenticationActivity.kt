@@ -10,6 +10,7 @@ import co.welvotro.android.analytics.InsightAnalyticsAction
 import co.welvotro.android.analytics.InsightAnalyticsCategory
 import co.welvotro.android.analytics.InsightAnalyticsLabel
 import co.welvotro.android.analytics.InsightAnalyticsScreen
+import co.welvotro.android.analytics.InsightAnalyticsManager
 import co.welvotro.android.auth.vm.ExperienceLevel
 import co.welvotro.timer.data.model.api.RegistrationCompleteEventRequest
 import co.welvotro.timer.ui.activity.BaseActivity
@@ -19,7 +20,6 @@ import unnamed.AuthenticateActivityViewModel
 import unnamed.BranchShareObject
 import unnamed.DeviceUtils
 import unnamed.DimensionUtils
-import unnamed.InsightAnalyticsManager
 import unnamed.Logger2
 import unnamed.R
 import unnamed.WelcomeFragment
@@ -102,7 +102,7 @@ class AuthenticationActivity : BaseActivity() {
         }
 
         // Injection must run first, because the view model is built from the injected fields.
-        InsightApplication.component.inject(this)
+        InsightApplication.component().inject(this)
         authViewModel = AuthenticateActivityViewModel(mParticleLogger, loggedInUserRepository, networkObserver, exits)
 
         // Defaults to false and is handed to the fragment under the same key.
@@ -112,8 +112,8 @@ class AuthenticationActivity : BaseActivity() {
         arguments.putBoolean("showLogin", showLogin)
         welcomeFragment.arguments = arguments
         supportFragmentManager.beginTransaction()
-            .b(R.id.welcome_frame, welcomeFragment)
-            .d()
+            .replace(R.id.welcome_frame, welcomeFragment)
+            .commit()
 
         // Deeplink extras are read only when the Branch class name is present as a category, the
         // same marker added when forwarding to home.
@@ -132,10 +132,10 @@ class AuthenticationActivity : BaseActivity() {
                 // saveInfluencerDetails and stored below.
                 val branchObject = parseBranchShareObject(deeplinkV2)
                 authViewModel.influencerSaver.saveInfluencerDetails(branchObject, false)
-                    .a({
+                    .subscribe({
                         Logger2.debug("Saved influencer details successfully")
                     }) {
-                        Logger2.error(it, "couldn't save influencer details")
+                        Logger2.exception(it, "couldn't save influencer details")
                     }
                 // Applied after the same one-second delay as the plain deeplink; until then
                 // branchDeeplinkV2 keeps its earlier value.
@@ -191,8 +191,8 @@ class AuthenticationActivity : BaseActivity() {
                             currentExpérienceLevel,
                             teacher)
                     )
-                        .a(2L)
-                        .a({}, {})
+                        .retry(2L)
+                        .subscribe({}, {})
 
                     // Any value outside 0..4, such as 7, is logged as NO_EXPERIENCE.
                     val insightAnalyticsLabel = when (currentExpérienceLevel) {
@@ -219,7 +219,7 @@ class AuthenticationActivity : BaseActivity() {
                 home = Class.forName("co.welvotro.ui.activity.ActivityHome")
             } catch (e: ClassNotFoundException) {
                 e.printStackTrace()
-                Logger2.error(e, "can not find home activity")
+                Logger2.exception(e, "can not find home activity")
             }
 
             val intent = Intent(this@AuthenticationActivity, home!!)
@@ -253,7 +253,7 @@ class AuthenticationActivity : BaseActivity() {
                 Logger2.debug(ret.toString())
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger2.warn("Sync state after login failed because of : " + e.localizedMessage)
+                Logger2.warning("Sync state after login failed because of : " + e.localizedMessage)
             }
 
             finish()
