@@ -3,15 +3,10 @@
 package unnamed
 
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-/** Each item on the main thread, to [onNext]. */
-fun <T> Observable<T>.observe(onNext: (T) -> Unit): Disposable =
-        observeOn(AndroidSchedulers.mainThread()).subscribe { onNext(it) }
-
-/** The same as [observe]. */
+/** The same as [observe] (Observe.kt). */
 fun <T> Observable<T>.observeOnUIThread(onNext: (T) -> Unit): Disposable = observe(onNext)
 
 /** Each item, to [onNext]; the caller keeps the subscription. */
