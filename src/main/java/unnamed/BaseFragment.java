@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The old app's base of content fragments: the page a fragment shows comes under {@link #getContentKey()};
@@ -15,6 +16,9 @@ import co.welvotro.android.analytics.mparticle.MParticleLogger;
  */
 public class BaseFragment extends BaseFragment2 {
     private static final String CONTENT_KEY = "fragment_content";
+
+    /** The fragment's subscriptions, disposed when it is destroyed. */
+    protected final CompositeDisposable compositeSubscription = new CompositeDisposable();
 
     public static String getContentKey() {
         return CONTENT_KEY;
@@ -31,6 +35,12 @@ public class BaseFragment extends BaseFragment2 {
     public String getContentHref() {
         Bundle args = getArguments();
         return args != null ? args.getString(CONTENT_KEY) : null;
+    }
+
+    @Override
+    public void onDestroy() {
+        compositeSubscription.clear();
+        super.onDestroy();
     }
 
     public MParticleLogger getMParticleLogger() {
