@@ -48,4 +48,10 @@ object Logger2 {
     fun exception(throwable: Throwable?, message: String) {
         Log.e(TAG, message, throwable)
     }
+
+    @JvmStatic
+    fun error(throwable: Throwable?, message: String) = exception(throwable, message)
+
+    @JvmStatic
+    fun logError(message: String) = e(message)
 }

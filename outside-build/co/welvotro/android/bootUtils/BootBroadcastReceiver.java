@@ -14,7 +14,7 @@ import java.util.Set;
 import unnamed.CourseDailyReminderScheduler;
 import unnamed.CoursesRepository;
 import unnamed.Intrinsics;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.Metadata;
 
 @Metadata(mv = {1, 1, 15}, d1 = {"\u00000\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \u00152\u00020\u0001:\u0001\u0015B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0018\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\u0014H\u0016R\u001e\u0010\u0003\u001a\u00020\u00048\u0006@\u0006X\u0087.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001e\u0010\t\u001a\u00020\n8\u0006@\u0006X\u0087.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000e\u00a8\u0006\u0016"}, d2 = {"Lco/welvotro/android/bootUtils/BootBroadcastReceiver;", "Landroid/content/BroadcastReceiver;", "()V", "courseDailyReminderScheduler", "Lco/welvotro/android/notifications/CourseDailyReminderScheduler;", "getCourseDailyReminderScheduler", "()Lco/welvotro/android/notifications/CourseDailyReminderScheduler;", "setCourseDailyReminderScheduler", "(Lco/welvotro/android/notifications/CourseDailyReminderScheduler;)V", "coursesRepository", "Lco/welvotro/android/courses/CoursesRepository;", "getCoursesRepository", "()Lco/welvotro/android/courses/CoursesRepository;", "setCoursesRepository", "(Lco/welvotro/android/courses/CoursesRepository;)V", "onReceive", "", "context", "Landroid/content/Context;", "intent", "Landroid/content/Intent;", "Companion", "ui-module_prodRelease"})
@@ -42,7 +42,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
         Intrinsics.b(context, "context");
         Intrinsics.b(intent, "intent");
         if (Intrinsics.a((Object) intent.getAction(), (Object) "android.intent.action.BOOT_COMPLETED")) {
-            Logger.debug("DEVICE BOOTED + " + intent);
+            Logger2.debug("DEVICE BOOTED + " + intent);
             CourseDailyReminderScheduler courseDailyReminderScheduler2 = this.courseDailyReminderScheduler;
             if (courseDailyReminderScheduler2 == null) {
                 Intrinsics.a("courseDailyReminderScheduler");
@@ -57,7 +57,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
                 CourseDailyReminderScheduler.Reminder reminder = courseDailyReminderScheduler2.getReminder(courseID);
                 Integer num = reminder.hour;
                 if (!(num == null || reminder.minute == null)) {
-                    Logger.debug("setting - " + reminder.hour + ":" + reminder.minute);
+                    Logger2.debug("setting - " + reminder.hour + ":" + reminder.minute);
                     courseDailyReminderScheduler2.scheduleReminder(CourseDailyReminderAlarmReceiver.class, reminder.hour.intValue(), reminder.minute.intValue(), courseID).subscribe(CourseDailyReminderScheduler.EmptyAction.INSTANCE, CourseDailyReminderScheduler.ErrorConsumer.INSTANCE);
                     continue;
                 }
@@ -65,7 +65,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
                 courseDailyReminderScheduler2.preferences.remove(courseID, "DAILY_REMINDER_COURSE_ID_LIST");
             }
         } else {
-            Logger.error("Unexpected Intent: " + intent.getAction());
+            Logger2.error("Unexpected Intent: " + intent.getAction());
         }
     }
 }

@@ -1,12 +1,12 @@
 package co.welvotro.android.courses.viewmodel
 
 import unnamed.Consumer
-import unnamed.Logger
+import unnamed.Logger2
 
 internal class CommentSaveErrorHandler(private val model: CourseDaysViewModel) : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.e("Try to save the comment but failed with error $error")
+        Logger2.e("Try to save the comment but failed with error $error")
         // Publishes false so the view learns the save failed, not only the log.
         model.commentSaved.onNext(false)
     }

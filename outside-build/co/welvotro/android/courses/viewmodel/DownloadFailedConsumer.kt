@@ -4,13 +4,13 @@ import co.welvotro.android.downloads.DownloadState
 
 import unnamed.Consumer
 import unnamed.DownloadStatus
-import unnamed.Logger
+import unnamed.Logger2
 
 internal class DownloadFailedConsumer(private val model: CourseDaysViewModel) :
     Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        Logger.log(t, "download item failed")
+        Logger2.log(t, "download item failed")
         // Publishes Failed with progress reset to 0.0 so the view sees the failure.
         model.downloadStatus.onNext(DownloadStatus(DownloadState.Failed, 0.0))
     }

@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
 import unnamed.Consumer
-import unnamed.Logger
+import unnamed.Logger2
 
 /**
  * Logs a failed download status check, and nothing else is published.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object DownloadStatusCheckErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.log(error, "Failed to check download status")
+        Logger2.log(error, "Failed to check download status")
     }
 }

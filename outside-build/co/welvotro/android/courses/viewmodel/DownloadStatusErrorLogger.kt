@@ -1,13 +1,13 @@
 package co.welvotro.android.courses.viewmodel
 
 import unnamed.Consumer
-import unnamed.Logger
+import unnamed.Logger2
 
 internal class DownloadStatusErrorLogger(private val model: CourseDaysViewModel) :
     Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         // The course id is included so that failures for different courses can be told apart.
-        Logger.log(error, "Failed to observe course:${model.courseId} download status")
+        Logger2.log(error, "Failed to observe course:${model.courseId} download status")
     }
 }

@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
 import unnamed.Consumer
-import unnamed.Logger
+import unnamed.Logger2
 
 /**
  * Logs a failed playable delete and leaves the download status unchanged.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object PlayableDeleteErrorLogger : Consumer<Throwable> {
 
     override fun accept(it: Throwable) {
-        Logger.log(it, "Failed to delete playable")
+        Logger2.log(it, "Failed to delete playable")
     }
 }

@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
 import unnamed.Consumer
-import unnamed.Logger
+import unnamed.Logger2
 
 /**
  * Logs a failed share target lookup, and nothing is sent to shareTargets.
@@ -9,6 +9,6 @@ import unnamed.Logger
 internal object ShareTargetErrorLogger : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        Logger.log(error, "Failed to resolve share target for course")
+        Logger2.log(error, "Failed to resolve share target for course")
     }
 }

@@ -1,12 +1,12 @@
 package co.welvotro.android.courses.viewmodel
 
 import unnamed.Action
-import unnamed.Logger
+import unnamed.Logger2
 
 internal class StartDownloadRunnable(private val model: CourseDaysViewModel) : Action {
     override fun run() {
         // Logs the course id before starting, so each download attempt can be traced.
-        Logger.log("Start downloading ${model.courseId} ...")
+        Logger2.log("Start downloading ${model.courseId} ...")
         model.startDownload()
     }
 }

@@ -14,7 +14,7 @@ import co.welvotro.timer.ui.activity.BaseActivity
 import kotlinx.android.synthetic.main.daily_insight_archives_activity.*
 import unnamed.ActivityNavigator
 import unnamed.DeviceUtils
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.R
 import unnamed.RxSwipeRefreshLayout
 import unnamed.RxToolbar
@@ -79,7 +79,7 @@ class DailyInsightArchivesActivity : BaseActivity() {
             // scrolling down. Example: 20 items with position 16 last visible gives 20 <= 20, so
             // the next page loads.
             if (layoutManager.itemCount <= layoutManager.findLastVisibleItemPosition() + 4 && it > 0) {
-                Logger.log("reach bottom and try to load more")
+                Logger2.log("reach bottom and try to load more")
                 with(dailyInsightArchivesViewModel) {
                     loadArchives(archiveItems.size)
                 }

@@ -36,7 +36,7 @@ import unnamed.GlobalStats;
 import unnamed.GlobalStatsRepository;
 import unnamed.GlobalStatsRepository$FormatRawFirebaseClassReference;
 import unnamed.InsightAnalyticsManager;
-import unnamed.Logger;
+import unnamed.Logger2;
 import unnamed.MapPoint;
 import unnamed.R;
 import unnamed.Schedulers;
@@ -102,7 +102,7 @@ public final class TodayMapView extends ConstraintLayoutWithLifecycle {
                 AppCompatTextView meditatorsCount1 = (AppCompatTextView) getCachedView(R.id.meditatorsCount);
                 meditatorsCount1.setText(s);
             }, throwable -> {
-                Logger.error(throwable, "There was an problem setting total meditators, the view is now hidden");
+                Logger2.error(throwable, "There was an problem setting total meditators, the view is now hidden");
                 AppCompatTextView meditatorsCount1 = (AppCompatTextView) getCachedView(R.id.meditatorsCount);
                 meditatorsCount1.setVisibility(View.INVISIBLE);
             });
@@ -115,7 +115,7 @@ public final class TodayMapView extends ConstraintLayoutWithLifecycle {
                 TextView meditating_now = meditating_now1;
                 setTextOrHide(meditating_now, s);
             }, throwable -> {
-                Logger.error(throwable, "There was an problem setting meditating now, the view is now hidden");
+                Logger2.error(throwable, "There was an problem setting meditating now, the view is now hidden");
                 AppCompatTextView meditating_now1 = (AppCompatTextView) getCachedView(R.id.meditating_now);
                 meditating_now1.setVisibility(View.INVISIBLE);
             });
@@ -128,7 +128,7 @@ public final class TodayMapView extends ConstraintLayoutWithLifecycle {
                 TextView meditations_today = meditations_today1;
                 setTextOrHide(meditations_today, s);
             }, throwable -> {
-                Logger.error(throwable, "There was an problem setting meditations today, the view is now hidden");
+                Logger2.error(throwable, "There was an problem setting meditations today, the view is now hidden");
                 AppCompatTextView meditations_today1 = (AppCompatTextView) getCachedView(R.id.meditations_today);
                 meditations_today1.setVisibility(View.INVISIBLE);
             });

@@ -59,7 +59,7 @@ import unnamed.ImageCacheStrategy
 import unnamed.ImageLoader
 import unnamed.ImageTransformation
 import unnamed.KeyedMultiTransformation
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.MelchiorPurchaseRepository
 import unnamed.R
 import unnamed.ShareBottomSheet
@@ -133,7 +133,7 @@ class CourseDetailsActivity : BaseActivity() {
         // With no course id the screen leaves before injection and initUi, so the view model is
         // never created.
         if (courseId.isNullOrEmpty()) {
-            Logger.error("Try to get course details, but the course id was not valid")
+            Logger2.error("Try to get course details, but the course id was not valid")
             onBackPressed()
             return
         }
@@ -245,7 +245,7 @@ class CourseDetailsActivity : BaseActivity() {
 
             val course = courseDetailsViewModel.courseFromRepo
             if (course == null) {
-                Logger.error("Try to begin course but courseFromRepo was null")
+                Logger2.error("Try to begin course but courseFromRepo was null")
                 return@subscribe
             }
             val courseMeta = course.courseMeta
@@ -330,7 +330,7 @@ class CourseDetailsActivity : BaseActivity() {
         courseDetailsAdapter.allReviewsClicks.subscribe {
             val course = courseDetailsViewModel.courseFromRepo
             if (course == null) {
-                Logger.error("Try to open all comments but courseFromRepo was null")
+                Logger2.error("Try to open all comments but courseFromRepo was null")
                 return@subscribe
             }
 
@@ -347,7 +347,7 @@ class CourseDetailsActivity : BaseActivity() {
             // When switching to another reply, progress and remaining time are cleared before
             // preparing, so the row does not show the previous reply's position.
             if (courseDetailsViewModel.updateMediaSourceUrl(audioReply.getAudioUrl())) {
-                Logger.debug("Updating reply to 0")
+                Logger2.debug("Updating reply to 0")
                 courseDetailsViewModel.replyPlayerState.setPlayerProgress(0F)
                 courseDetailsViewModel.replyPlayerState.setPlayerTimeRemaining("")
                 courseDetailsViewModel.audioPlayingSection = CourseDetailsViewModel.AudioPlayingSection.REPLIES
@@ -505,7 +505,7 @@ class CourseDetailsActivity : BaseActivity() {
                 brandHexColor = Color.parseColor(it)
             } catch (e: Exception) {
                 brandHexColor = ContextResources.getColor(this@CourseDetailsActivity, R.color.app_blue)
-                Logger.error(it, "failed to parse color")
+                Logger2.error(it, "failed to parse color")
             }
 
             val colorInt = brandHexColor
@@ -616,7 +616,7 @@ class CourseDetailsActivity : BaseActivity() {
             bottomSheet.confirmClicks.subscribe {
                 val course = courseDetailsViewModel.courseFromRepo
                 if (course == null) {
-                    Logger.error("Try to begin course but courseFromRepo was null")
+                    Logger2.error("Try to begin course but courseFromRepo was null")
                     return@subscribe
                 }
                 val courseMeta = course.courseMeta
@@ -655,7 +655,7 @@ class CourseDetailsActivity : BaseActivity() {
                         // begins the course through the same beginCourse stream.
                         val course = courseDetailsViewModel.courseFromRepo
                         if (course == null) {
-                            Logger.error("Try to begin course but courseFromRepo was null")
+                            Logger2.error("Try to begin course but courseFromRepo was null")
                             return@setPositiveButton
                         }
                         courseDetailsViewModel.beginCourseSubject.onNext(course.courseMeta)
@@ -717,7 +717,7 @@ class CourseDetailsActivity : BaseActivity() {
         // The share sheet goes on the foreground activity and is skipped if that activity is not
         // an AppCompatActivity or is finishing.
         if (top !is AppCompatActivity || top.isFinishing) {
-            Logger.error("try to popup share bottom sheet dialog but foreground activity is not AppCompatActivity")
+            Logger2.error("try to popup share bottom sheet dialog but foreground activity is not AppCompatActivity")
             return
         }
         // With no logged-in user the sheet is treated as unsubscribed.
