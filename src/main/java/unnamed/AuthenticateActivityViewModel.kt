@@ -19,7 +19,7 @@ class AuthenticateActivityViewModel(
 ) {
     var branchDeeplink: String? = null
     var branchDeeplinkV2: BranchShareObject? = null
-    val influencerSaver = InfluencerSaver(InsightApplication.instance)
+    val influencerSaver = InfluencerSaver(InsightApplication.component().get(android.content.Context::class.java))
 
     private val loginPageOpensSubject = PublishSubject.create<Unit>()
     private val warningsSubject = PublishSubject.create<String>()

@@ -64,6 +64,25 @@ public class DartConsole {
     private int startId;
     private final ScreenConsole screens = new ScreenConsole(DartConsole::print);
 
+    /**
+     * `signin <email> <password>`: signs up on the old app's loopback server with that email and
+     * password and starts the session, as the old screens (ActivityLocationUpdate, ...) need.
+     */
+    private static void signIn(String[] words) {
+        try {
+            co.welvotro.android.AppComponent graph = co.welvotro.android.InsightApplication.component();
+            unnamed.LoggedInUserRepository repository = graph.get(unnamed.LoggedInUserRepository.class);
+            unnamed.RegistrationResponse registered = repository.retrofit
+                    .create(co.welvotro.android.auth.InsightAuthApi.class)
+                    .register(new unnamed.RegistrationRequest(words[1], words[1], words[2]))
+                    .blockingGet().data;
+            repository.saveLoggedInUser(registered.token, new co.welvotro.android.users.User(registered.userId, null, words[1], null));
+            print("signed in " + words[1] + " as " + registered.userId);
+        } catch (RuntimeException e) {
+            print("sign-in failed: " + e);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         BlockingQueue<Object> lines = new LinkedBlockingQueue<>();
@@ -83,6 +102,12 @@ public class DartConsole {
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowHealthConnectManager.install();
 
+        // The old native app's backend on loopback, and its app graph over this application.
+        co.welvotro.android.network.api.ApiServer.start();
+        if (co.welvotro.android.InsightApplication.appComponent == null) {
+            co.welvotro.android.InsightApplication.appComponent = co.welvotro.android.InsightApplication.graph =
+                    new co.welvotro.android.AppComponent(org.robolectric.RuntimeEnvironment.getApplication());
+        }
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
         dart.setDartSide((channel, call, reply) -> {
@@ -105,7 +130,8 @@ public class DartConsole {
             allowPermissions(controller.get());
             if (line == EOF) break;
             if (line == null || ((String) line).isBlank()) continue;
-            if (((String) line).trim().matches("(am|tap|back)(\\s.*)?")) { screens.handle((String) line); continue; }
+            if (((String) line).trim().matches("(am|tap|type|back)(\\s.*)?")) { screens.handle((String) line); continue; }
+            if (((String) line).trim().matches("signin\\s+\\S+\\s+\\S+")) { signIn(((String) line).trim().split("\\s+")); continue; }
             String[] parts = ((String) line).trim().split("\\s+", 3);
             if (parts.length < 2) {
                 print("usage: <channel> <method> [JSON arguments]");

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * declared activity (created, started, resumed, main looper idle) and prints the views that show;
  * `tap <id name> [position]` clicks that view (an item of a list with a position) and prints what
  * followed (activities started, which it starts in turn, services, dialogs, toasts, finished
- * activities) and the views then showing; `back` presses back. The started activities stand on a
+ * activities) and the views then showing; `type <id name> [text]` sets a text field's text (a
+ * search that waits for typing to pause answers on a later line); `back` presses back. The started activities stand on a
  * stack; the top one is the current screen.
  */
 class ScreenConsole {
@@ -64,7 +65,7 @@ class ScreenConsole {
         this.out = out;
     }
 
-    /** One console line: `am start ...`, `tap ...` or `back`. */
+    /** One console line: `am start ...`, `tap ...`, `type ...` or `back`. */
     void handle(String line) {
         String[] words = line.trim().split("\\s+");
         try {
@@ -87,13 +88,27 @@ class ScreenConsole {
                 if (top() == null) { out.accept("no screen: am start <activity class> first"); return; }
                 View view = find(words[1]);
                 if (view == null) { out.accept("no view " + words[1] + " showing"); return; }
-                if (words.length > 2 && view instanceof AdapterView) {
+                if (words.length > 2 && view instanceof androidx.recyclerview.widget.RecyclerView) {
+                    androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth() > 0 ? list.getWidth() : 1000, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight() > 0 ? list.getHeight() : 1000, View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(Integer.parseInt(words[2]));
+                    if (item == null) { out.accept("no item " + words[2] + " in " + words[1]); return; }
+                    item.itemView.performClick();
+                } else if (words.length > 2 && view instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view;
                     int position = Integer.parseInt(words[2]);
                     list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }
+            } else if (words[0].equals("type") && words.length > 1) {
+                if (top() == null) { out.accept("no screen: am start <activity class> first"); return; }
+                View view = find(words[1]);
+                if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
+                String[] parts = line.trim().split("\\s+", 3);
+                ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
             } else if (words[0].equals("back")) {
                 if (top() == null) { out.accept("no screen"); return; }
                 Dialog dialog = showingDialog();
@@ -103,7 +118,7 @@ class ScreenConsole {
                     else top().activity().dispatchKeyEvent(key);
                 }
             } else {
-                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] | tap <id name> [position] | back");
+                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] | tap <id name> [position] | type <id name> [text] | back");
                 return;
             }
             settle();
