@@ -10,6 +10,8 @@ import java.util.concurrent.Callable;
 import javax.inject.Inject;
 
 import co.welvotro.android.analytics.InsightAnalyticsManager;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
+import co.welvotro.android.courses.LanguageRepository;
 import co.welvotro.android.db.InsightDatabase;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
@@ -21,6 +23,7 @@ import unnamed.DonationRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
+import unnamed.PreferenceStore;
 import unnamed.PurchaseManager;
 
 /**
@@ -44,7 +47,10 @@ public class AppComponent {
         provide(PurchaseManager.class, PurchaseManager::new);
         provide(DonationRepository.class, DonationRepository::new);
         provide(AnalyticsManager.class, AnalyticsManager::new);
-        provide(ParticleLogger.class, ParticleLogger::new);
+        provide(MParticleLogger.class, MParticleLogger::new);
+        provide(ParticleLogger.class, () -> get(MParticleLogger.class));
+        provide(PreferenceStore.class, () -> new PreferenceStore(context));
+        provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
         // part: home
         provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
@@ -73,6 +79,25 @@ public class AppComponent {
             created.put(type, object);
         }
         return (T) object;
+    }
+
+    /** BaseActivity's fields carry no {@code @Inject}: each one it reads is set here. */
+    public void inject(co.welvotro.timer.ui.activity.BaseActivity target) {
+        target.donationRepository = get(DonationRepository.class);
+        target.purchaseManager = get(PurchaseManager.class);
+        target.loggedInUserRepository = get(LoggedInUserRepository.class);
+        target.insightService = get(InsightService.class);
+        target.networkObserver = get(NetworkObserver.class);
+        target.localPrefs = get(LocalPrefs.class);
+        target.analyticsManager = get(AnalyticsManager.class);
+        target.insightAnalyticsManager = get(AnalyticsManager.class);
+        target.mParticleLogger = get(ParticleLogger.class);
+        inject((Object) target);
+    }
+
+    /** The city search's service, which it reads without {@code @Inject}. */
+    public void inject(co.welvotro.timer.ui.view.InsightCitySearchView target) {
+        target.insightService = get(InsightService.class);
     }
 
     /** Fills the target's {@code @Inject} fields from the graph. */
