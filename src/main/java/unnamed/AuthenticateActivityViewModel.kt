@@ -1,6 +1,15 @@
 package unnamed
 
+import android.app.Activity
+import android.os.Bundle
 import co.welvotro.android.InsightApplication
+import co.welvotro.android.auth.InsightAuthApi
+import co.welvotro.android.common.InsightUserError
+import com.facebook.android.DialogError
+import com.facebook.android.Facebook
+import com.facebook.android.FacebookError
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import co.welvotro.android.utils.network.NetworkObserver
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -36,5 +45,46 @@ class AuthenticateActivityViewModel(
 
     init {
         disposables.add(exits.subscribe { disposables.clear() })
+    }
+
+    // part: home: signing in.
+    private val authApi = loggedInUserRepository.retrofit.create(InsightAuthApi::class.java)
+
+    /** Signs in with email and password on the server; a refused sign-in comes as a warning. */
+    fun login(email: String, password: String) {
+        if (networkObserver?.isConnected == false) {
+            warningsSubject.onNext(text(R.string.no_network_connection))
+            return
+        }
+        loadingStatusSubject.onNext(true)
+        disposables.add(authApi.login(LoginRequest(email, password))
+            .flatMapCompletable { response ->
+                if (response.errorCode != null) Completable.error(InsightUserError(response.errorCode))
+                else loggedInUserRepository.startSession()
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                loadingStatusSubject.onNext(false)
+                authenticatedSubject.onNext(Unit)
+            }, { error ->
+                loadingStatusSubject.onNext(false)
+                warningsSubject.onNext(text(if (error is InsightUserError) error.message() else R.string.error_in_parsing_response))
+            }))
+    }
+
+    /** Signs in through Facebook: its SDK stand-in never signs in, so this ends in a warning. */
+    fun facebookLogin(activity: Activity) {
+        Facebook(FACEBOOK_APP_ID).authorize(activity, object : Facebook.DialogListener {
+            override fun onComplete(values: Bundle?) {}
+            override fun onFacebookError(e: FacebookError?) = warningsSubject.onNext(text(R.string.facebook_sign_in_failed))
+            override fun onError(e: DialogError?) = warningsSubject.onNext(text(R.string.facebook_sign_in_failed))
+            override fun onCancel() {}
+        })
+    }
+
+    private fun text(id: Int) = InsightApplication.component().get(android.content.Context::class.java).getString(id)
+
+    private companion object {
+        const val FACEBOOK_APP_ID = "insight"
     }
 }

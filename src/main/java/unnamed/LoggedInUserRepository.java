@@ -46,7 +46,7 @@ public class LoggedInUserRepository {
     public LoggedInUserRepository(LocalPrefs localPrefs) {
         this.localPrefs = localPrefs;
         experienceStore = new ExperienceStore(localPrefs);
-        retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE));
+        retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE), token -> issuedToken = token);
         usersApi = new UsersApi(retrofit.create(UsersApiRetrofit.class));
         registrationApi = usersApi;
         currentUserObservable = () -> usersApi.getLoggedInUser().toObservable();
@@ -64,6 +64,19 @@ public class LoggedInUserRepository {
             user.experienceLevel = experienceStore.get();
         }
         return user;
+    }
+
+    // part: home
+    /** The last token the server issued (a sign-in's reply); the session starts with it. */
+    private volatile String issuedToken;
+
+    /** Starts a session with the token the sign-in was issued, and reads its user from the server. */
+    public Completable startSession() {
+        return Completable.defer(() -> {
+            if (issuedToken == null) return Completable.error(new IllegalStateException("no token issued"));
+            localPrefs.saveSession(issuedToken, null);
+            return refresh();
+        });
     }
 
     public boolean isLoggedIn() {

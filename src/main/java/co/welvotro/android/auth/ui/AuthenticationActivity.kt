@@ -26,7 +26,7 @@ import unnamed.WelcomeFragment
 import unnamed.observe
 
 class AuthenticationActivity : BaseActivity() {
-    private lateinit var authViewModel: AuthenticateActivityViewModel
+    lateinit var authViewModel: AuthenticateActivityViewModel
     private val handler = Handler()
 
     companion object {

@@ -28,6 +28,12 @@ public final class InsightApi {
     }
 
     public static Retrofit create(final Callable<String> token, final Runnable tokenInvalidated) {
+        return create(token, tokenInvalidated, issued -> { });
+    }
+
+    /** As above; a token the server issues (a sign-in's "Authorization: Bearer" reply header) goes to tokenIssued. */
+    public static Retrofit create(final Callable<String> token, final Runnable tokenInvalidated,
+                                  final java.util.function.Consumer<String> tokenIssued) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
             Request request = chain.request();
             HttpUrl url = request.url();
@@ -46,6 +52,8 @@ public final class InsightApi {
             if (t != null) builder.header("Authorization", "Bearer " + t);
             Response response = chain.proceed(builder.build());
             if (response.code() == 401 && t != null) tokenInvalidated.run();
+            String issued = response.header("Authorization");
+            if (issued != null && issued.startsWith("Bearer ")) tokenIssued.accept(issued.substring(7));
             return response;
         }).build();
         return new Retrofit.Builder().baseUrl(DEFAULT_BASE_URL).client(client)
