@@ -19,6 +19,16 @@ public class TeacherProfileFragment extends Fragment {
             return args;
         }
     }
+
+    /** part: home: the profile of a teacher, shown over another page (modal) or as a page of its own. */
+    public static TeacherProfileFragment newInstance(String teacherId, boolean modal) {
+        TeacherProfileFragment fragment = new TeacherProfileFragment();
+        Bundle args = Companion.createArguments(teacherId);
+        args.putBoolean("modal", modal);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());

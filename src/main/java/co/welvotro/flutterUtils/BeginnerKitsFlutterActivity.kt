@@ -3,6 +3,7 @@ package co.welvotro.flutterUtils
 import androidx.appcompat.app.AppCompatDelegate
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import unnamed.R
 import unnamed.TeacherProfileFragment
 
 class BeginnerKitsFlutterActivity: FlutterBaseActivity() {
@@ -32,9 +33,9 @@ class BeginnerKitsFlutterActivity: FlutterBaseActivity() {
                         // A missing or null teacherId returns without adding the fragment or
                         // dismissing the overlay.
                         val profileFragment = TeacherProfileFragment.newInstance(args["teacherId"] as String? ?: return, true)
-                        supportFragmentManager.a()
-                            .b(R.id.containerFragmentHolder, profileFragment)
-                            .e()
+                        supportFragmentManager.beginTransaction()
+                            .replace(R.id.containerFragmentHolder, profileFragment)
+                            .commit()
                         dismissOverlay()
                     }
                 }
