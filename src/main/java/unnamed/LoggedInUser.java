@@ -11,6 +11,8 @@ public class LoggedInUser {
     /** Paid state: billing answers unpaid, so these stay false unless a test sets them. */
     public boolean isSubscribed;
     public boolean isPremium;
+    /** A guest session (courses' share sheet): every session here is a signed-up user's. */
+    public boolean isAnonymous;
     /** Registration is complete once its event has been sent (AuthenticationActivity reads it). */
     public boolean registrationComplete;
     /** The experience level chosen at sign-up, -1 for none (from the repository's experienceStore). */

@@ -54,4 +54,10 @@ object Logger2 {
 
     @JvmStatic
     fun logError(message: String) = e(message)
+
+    /** An info line (the courses' form). */
+    @JvmStatic
+    fun i(message: String) {
+        Log.i(TAG, message)
+    }
 }

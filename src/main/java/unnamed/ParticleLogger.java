@@ -17,4 +17,9 @@ public class ParticleLogger {
     public void logLocationUpdateOpened() {
         log("Location Update Opened");
     }
+
+    // part: courses
+    public void logCourseId(String courseId) {
+        log("Course Poll Viewed", courseId);
+    }
 }

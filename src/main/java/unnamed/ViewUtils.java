@@ -23,4 +23,13 @@ public final class ViewUtils {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** Shows the view after the delay (at once for 0). */
+    public static void show(final View view, long delayMillis) {
+        if (delayMillis <= 0) {
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.postDelayed(() -> view.setVisibility(View.VISIBLE), delayMillis);
+        }
+    }
 }

@@ -18,6 +18,8 @@ import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
 import unnamed.DonationRepository;
+import unnamed.CourseLauncher;
+import unnamed.CoursesRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
@@ -50,6 +52,9 @@ public class AppComponent {
         provide(PreferenceStore.class, () -> new PreferenceStore(context));
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
+        // part: courses
+        provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(CourseLauncher.class, CourseLauncher::new);
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

@@ -1,12 +1,13 @@
 package co.welvotro.android;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * The old native app's Application. Its classes reach the app context through the static instance,
  * and the app graph ({@link AppComponent}) under each name its callers use.
  */
-public class InsightApplication extends Application {
+public class InsightApplication extends Application implements BaseUiApp {
 
     public static InsightApplication instance;
 
@@ -37,6 +38,11 @@ public class InsightApplication extends Application {
 
     public static AppComponent applicationComponent() {
         return appComponent;
+    }
+
+    /** The app's context, for classes that hold none: the graph's (the running Application). */
+    public static Context getAppContext() {
+        return instance != null ? instance : appComponent.get(Context.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class InsightApplication : FlutterApplication() {
+class InsightApplication : FlutterApplication(), co.welvotro.android.BaseUiApp {
 
     override fun onCreate() {
         super.onCreate()

@@ -34,6 +34,8 @@ import java.util.Set;
  * bookmark, listen_private, repeat_mode and sleep_mode are set by PUT, cleared by DELETE and read
  * (true or false) by GET; any other path keeps the body of the last POST, PUT or PATCH (the
  * settings of /settings/update are read at /settings/list), GET answers it or 404, DELETE drops it.
+ * Courses: two courses (a free and a premium one, each day with a poll), their reviews and polls
+ * answered in memory (see courses(...)).
  * start() sets the setting insight.api (a system property,
  * read by InsightApi) to this server.
  */
@@ -57,6 +59,7 @@ public class ApiServer {
         city(6, "Melbourne", -37.81, 144.96);
         city(7, "San Francisco", 37.77, -122.42);
         city(8, "Sydney", -33.87, 151.21);
+        courses();
     }
 
     public static ApiServer start() throws IOException {
@@ -119,6 +122,8 @@ public class ApiServer {
 
     private JsonElement serve(String method, String path, Map<String, String> query, String token, JsonObject body, int[] status) {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
+        JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
+        if (course != null) return course;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -178,6 +183,163 @@ public class ApiServer {
         if (written.containsKey(key)) return written.get(key);
         status[0] = 404;
         return error("not_found", path);
+    }
+
+    // part: courses -------------------------------------------------------------------------------
+    private final Map<String, JsonObject> courses = new LinkedHashMap<>();
+    /** Each comment thread's comments, oldest first. */
+    private final Map<String, java.util.List<JsonObject>> threads = new HashMap<>();
+    /** Each course day's poll answers: user id to option id. */
+    private final Map<String, Map<String, String>> pollAnswers = new HashMap<>();
+    private int commentCount;
+
+    private void courses() {
+        course("c1", "Learning to Meditate", "INSIGHT_FREE_COURSE", "#2E7D6B", "p1", "Ada Lane", 3);
+        course("c2", "Sleep Well in Ten Days", "INSIGHT_PREMIUM_COURSE", "#3949AB", "p2", "Ravi Moss", 10);
+    }
+
+    private void course(String id, String title, String tier, String color, String publisherId, String publisherName, int days) {
+        JsonObject publisher = new JsonObject();
+        publisher.addProperty("id", publisherId);
+        publisher.addProperty("name", publisherName);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("id", id);
+        meta.addProperty("title", title);
+        meta.addProperty("dayCount", days);
+        meta.add("publisher", publisher);
+        meta.addProperty("brandHexColor", color);
+        meta.addProperty("imageUrl", "");
+        meta.addProperty("reviewsThreadId", id + "-reviews");
+        meta.addProperty("questionsThreadId", id + "-questions");
+        meta.addProperty("purchaseTier", tier);
+        meta.addProperty("graduateCount", 0);
+        JsonArray courseDays = new JsonArray();
+        for (int i = 1; i <= days; i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("id", id + "-d" + i);
+            day.addProperty("index", i);
+            day.addProperty("title", "Day " + i);
+            JsonObject media = new JsonObject();
+            media.addProperty("length", 600 + 60 * i);
+            day.add("media", media);
+            JsonObject question = new JsonObject();
+            question.addProperty("id", id + "-d" + i + "-q");
+            question.addProperty("text", "How did day " + i + " feel?");
+            question.addProperty("tips", "Answer to see how others felt.");
+            JsonArray options = new JsonArray();
+            String[] texts = {"Calm", "Restless", "Sleepy"};
+            for (int o = 0; o < texts.length; o++) {
+                JsonObject option = new JsonObject();
+                option.addProperty("id", id + "-d" + i + "-o" + (o + 1));
+                option.addProperty("text", texts[o]);
+                options.add(option);
+            }
+            question.add("options", options);
+            day.add("question", question);
+            courseDays.add(day);
+        }
+        JsonObject course = new JsonObject();
+        course.add("courseMeta", meta);
+        course.add("courseDays", courseDays);
+        courses.put(id, course);
+    }
+
+    /**
+     * The courses API: GET /api/v1/courses/{id}; a comment thread's comments, newest first
+     * (GET .../comments/threads/{thread}/recent?offset=&limit=, with their total), the user's own
+     * (GET .../users/me), a new one (POST .../comments/threads/{thread}, a user's) and a change to
+     * one's own (PATCH /api/v1/comments/{id}); a course day's poll: GET and POST
+     * /api/v1/courses/{id}/days/{day}/answers (the counts of each option and the user's answer; the
+     * user's answer, replacing an earlier one); DELETE /api/v1/courses/{id}/answers drops the user's
+     * answers of the course. Null for other paths.
+     */
+    private JsonElement courses(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        String[] p = path.split("/");
+        if (path.startsWith("/api/v1/courses/") && p.length == 5 && method.equals("GET")) {
+            JsonObject course = courses.get(p[4]);
+            if (course != null) return course;
+            status[0] = 404;
+            return error("not_found", path);
+        }
+        if (path.startsWith("/api/v1/courses/") && p.length == 8 && p[7].equals("answers")) {
+            Map<String, String> answers = pollAnswers.computeIfAbsent(p[4] + "/" + p[6], d -> new HashMap<>());
+            if (method.equals("POST")) {
+                if (user == null) return unauthorized(status);
+                answers.put(user.get("id").getAsString(), body.get("optionId").getAsString());
+            }
+            JsonObject counts = new JsonObject();
+            for (String option : answers.values()) {
+                counts.addProperty(option, counts.has(option) ? counts.get(option).getAsLong() + 1 : 1);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("counts", counts);
+            reply.addProperty("userAnswer", user == null ? null : answers.get(user.get("id").getAsString()));
+            return reply;
+        }
+        if (path.startsWith("/api/v1/courses/") && p.length == 6 && p[5].equals("answers") && method.equals("DELETE")) {
+            if (user == null) return unauthorized(status);
+            for (Map.Entry<String, Map<String, String>> day : pollAnswers.entrySet()) {
+                if (day.getKey().startsWith(p[4] + "/")) day.getValue().remove(user.get("id").getAsString());
+            }
+            return new JsonObject();
+        }
+        if (path.startsWith("/api/v1/comments/threads/")) {
+            java.util.List<JsonObject> thread = threads.computeIfAbsent(p[5], t -> new java.util.ArrayList<>());
+            if (p.length == 7 && p[6].equals("recent")) {
+                int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+                int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+                JsonArray page = new JsonArray();
+                for (int i = thread.size() - 1 - offset; i >= 0 && page.size() < limit; i--) page.add(thread.get(i));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("total", thread.size());
+                reply.add("comments", page);
+                return reply;
+            }
+            if (p.length == 8 && p[6].equals("users") && p[7].equals("me")) {
+                JsonArray mine = new JsonArray();
+                for (JsonObject comment : thread) {
+                    if (user != null && comment.getAsJsonObject("owner").get("id").equals(user.get("id"))) mine.add(comment);
+                }
+                return mine;
+            }
+            if (p.length == 6 && method.equals("POST")) {
+                if (user == null) return unauthorized(status);
+                JsonObject owner = new JsonObject();
+                owner.add("id", user.get("id"));
+                owner.add("prefId", user.get("id"));
+                owner.add("name", user.get("name"));
+                JsonObject comment = new JsonObject();
+                comment.addProperty("id", "cm-" + (++commentCount));
+                comment.add("message", body.get("message"));
+                comment.add("rating", body.get("rating"));
+                comment.add("owner", owner);
+                comment.addProperty("createdAt", System.currentTimeMillis());
+                thread.add(comment);
+                return comment;
+            }
+        }
+        if (path.startsWith("/api/v1/comments/") && p.length == 5 && method.equals("PATCH")) {
+            if (user == null) return unauthorized(status);
+            for (java.util.List<JsonObject> thread : threads.values()) {
+                for (JsonObject comment : thread) {
+                    if (!comment.get("id").getAsString().equals(p[4])) continue;
+                    if (!comment.getAsJsonObject("owner").get("id").equals(user.get("id"))) {
+                        status[0] = 403;
+                        return error("forbidden", "not the writer of " + p[4]);
+                    }
+                    for (Map.Entry<String, JsonElement> field : body.entrySet()) comment.add(field.getKey(), field.getValue());
+                    return comment;
+                }
+            }
+            status[0] = 404;
+            return error("not_found", path);
+        }
+        return null;
+    }
+
+    private static JsonObject unauthorized(int[] status) {
+        status[0] = 401;
+        return error("unauthorized", "unknown token");
     }
 
     private JsonObject auth(String path, JsonObject body, Headers replyHeaders) {

@@ -111,6 +111,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
         // Injection runs right after super.onCreate, so repositories and managers are set before
         // onResume uses them.
         InsightApplication.appComponent.inject(this);
+        // The foreground activity (ActivityManager) is followed from the first old screen on.
+        unnamed.ActivityManager.getInstance().register(getApplication());
 
         mProgressDialogHandler = new ProgressDialogHandler(this);
         mMessageDialogHandler = new MessageDialogHandler(this);

@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import co.welvotro.android.courses.model.CourseDayAnswers
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.R
 import unnamed.ViewUtils
 
@@ -22,7 +22,7 @@ class PollAnswersObserver(private val activity: CoursePollActivity) : Consumer<C
      */
     override fun accept(courseDayAnswers: CourseDayAnswers) {
 
-        val progressView: ProgressBar = activity.findViewById(R.id.coursePollProgressView)
+        val progressView: ProgressBar = activity.findViewById<ProgressBar>(R.id.coursePollProgressView)!!
         progressView.visibility = View.GONE
 
         val adapter = activity.coursePollAdapter
@@ -31,10 +31,10 @@ class PollAnswersObserver(private val activity: CoursePollActivity) : Consumer<C
         adapter.userAnswer = courseDayAnswers.userAnswer
         adapter.notifyDataSetChanged()
 
-        val skipTextView: AppCompatTextView = activity.findViewById(R.id.coursePollSkipTextView)
+        val skipTextView: AppCompatTextView = activity.findViewById<AppCompatTextView>(R.id.coursePollSkipTextView)!!
         skipTextView.visibility = View.GONE
 
-        val forwardButton: AppCompatImageView = activity.findViewById(R.id.coursePollForwardButton)
+        val forwardButton: AppCompatImageView = activity.findViewById<AppCompatImageView>(R.id.coursePollForwardButton)!!
         ViewUtils.show(forwardButton, 0)
     }
 }

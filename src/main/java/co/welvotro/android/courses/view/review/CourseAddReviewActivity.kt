@@ -14,8 +14,8 @@ import co.welvotro.timer.ui.activity.BaseActivity
 import java.util.concurrent.TimeUnit
 import unnamed.DimensionUtils
 import unnamed.R2
-import unnamed.RxRatingBar
-import unnamed.RxView
+import com.jakewharton.rxbinding2.widget.RxRatingBar
+import com.jakewharton.rxbinding2.view.RxView
 
 class CourseAddReviewActivity : BaseActivity() {
 
@@ -47,42 +47,42 @@ class CourseAddReviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R2.layout.it_ui_course_add_review_activity)
 
-        val addReviewCancelClicks = findViewById<AppCompatTextView>(R2.id.courseAddReviewCancel)
+        val addReviewCancelClicks = findViewById<AppCompatTextView>(R2.id.courseAddReviewCancel)!!
         // No result is set here, so the caller receives `RESULT_CANCELED`.
         RxView.clicks(addReviewCancelClicks).subscribe {
             DimensionUtils.hideKeyboard(this)
             onBackPressed()
         }
 
-        val ratingBar = findViewById<RatingBarVectorFix>(R2.id.courseAddReviewRatingBar)
+        val ratingBar = findViewById<RatingBarVectorFix>(R2.id.courseAddReviewRatingBar)!!
         val ratingBarChanges = RxRatingBar.ratingChanges(ratingBar)
         // Emissions in the first 250 ms are dropped. That covers the initial value and the prefill
         // set further down in `onCreate`, so the prefill title is not overwritten.
         ratingBarChanges.skip(250, TimeUnit.MILLISECONDS).subscribe { rating ->
             if (rating > 0f) {
-                val reviewEnterSubmitButton = findViewById<AppCompatTextView>(R2.id.courseAddReviewEnterSubmitButton)
+                val reviewEnterSubmitButton = findViewById<AppCompatTextView>(R2.id.courseAddReviewEnterSubmitButton)!!
                 reviewEnterSubmitButton.visibility = View.VISIBLE
-                val reviewTitleMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)
+                val reviewTitleMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)!!
                 reviewTitleMessage.text = getString(R2.string.comments_edit_thanks)
             } else {
-                val reviewEnterSubmitButton = findViewById<AppCompatTextView>(R2.id.courseAddReviewEnterSubmitButton)
+                val reviewEnterSubmitButton = findViewById<AppCompatTextView>(R2.id.courseAddReviewEnterSubmitButton)!!
                 // `INVISIBLE` rather than `GONE` keeps the layout from shifting when the button
                 // toggles.
                 reviewEnterSubmitButton.visibility = View.INVISIBLE
-                val reviewTitleMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)
+                val reviewTitleMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)!!
                 reviewTitleMessage.text = getString(R2.string.comments_edit_add_rating)
             }
         }
 
-        val addReviewSubmitClicks = findViewById<AppCompatTextView>(R2.id.courseAddReviewEnterSubmitButton)
+        val addReviewSubmitClicks = findViewById<AppCompatTextView>(R2.id.courseAddReviewEnterSubmitButton)!!
         // Only this path sets `RESULT_OK`. The message may be empty.
         RxView.clicks(addReviewSubmitClicks).subscribe {
             DimensionUtils.hideKeyboard(this)
 
-            val ratingBar = findViewById<RatingBarVectorFix>(R2.id.courseAddReviewRatingBar)
+            val ratingBar = findViewById<RatingBarVectorFix>(R2.id.courseAddReviewRatingBar)!!
             val rating = ratingBar.rating
 
-            val messageEditText = findViewById<AppCompatEditText>(R2.id.courseAddReviewMessageEditText)
+            val messageEditText = findViewById<AppCompatEditText>(R2.id.courseAddReviewMessageEditText)!!
             val message = messageEditText.text.toString()
 
             val reviewFromUser = CourseReviewFromUser(rating, message)
@@ -101,19 +101,19 @@ class CourseAddReviewActivity : BaseActivity() {
             } else null
 
         if (userPresentReview != null) {
-            val reviewRatingBar = findViewById<RatingBarVectorFix>(R2.id.courseAddReviewRatingBar)
+            val reviewRatingBar = findViewById<RatingBarVectorFix>(R2.id.courseAddReviewRatingBar)!!
             reviewRatingBar.rating = userPresentReview.userRating
 
             // With a rating but no comment, the user is prompted to add one.
             if (userPresentReview.presentCommentEntry == null) {
-                val addReviewMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)
+                val addReviewMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)!!
                 addReviewMessage.text = getString(R2.string.comments_edit_add_rating)
             } else {
-                val addReviewMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)
+                val addReviewMessage = findViewById<AppCompatTextView>(R2.id.courseAddReviewTitleMessage)!!
                 addReviewMessage.text = getString(R2.string.comments_edit_your_rating)
             }
 
-            val messageEditText = findViewById<AppCompatEditText>(R2.id.courseAddReviewMessageEditText)
+            val messageEditText = findViewById<AppCompatEditText>(R2.id.courseAddReviewMessageEditText)!!
             messageEditText.setText(userPresentReview.presentCommentEntry?.message ?: "")
         }
     }

@@ -24,7 +24,7 @@ import unnamed.CoursesRepository
 import unnamed.Logger2
 import unnamed.PagingSettings
 import unnamed.R
-import unnamed.UriClickListener
+import unnamed.NavigationListener
 import unnamed.UserProfileLinks
 import unnamed.addTo
 import unnamed.appComponent
@@ -132,7 +132,7 @@ class CourseReviewsActivity : BaseActivity() {
                 AuthenticationActivity.start(activity)
                 return@subscribe
             }
-            if (activity is UriClickListener) {
+            if (activity is NavigationListener) {
                 activity.onUriClick(Uri.parse(profileUrl))
             }
         }

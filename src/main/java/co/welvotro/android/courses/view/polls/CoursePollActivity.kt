@@ -29,10 +29,11 @@ import java.text.DecimalFormat
 
 import javax.inject.Inject
 
+import jp.wasabeef.glide.transformations.BlurTransformation
+
 import kotlinx.android.synthetic.main.it_ui_activity_course_poll.*
 
 import unnamed.ActivityManager
-import unnamed.BlurTransformation
 import unnamed.CourseLauncher
 import unnamed.CoursePollAdapter
 import unnamed.CoursePollViewModel
@@ -55,14 +56,14 @@ class CoursePollActivity : BaseActivity() {
 
     @Inject lateinit var coursesRepository: CoursesRepository
     @Inject lateinit var courseLauncher: CourseLauncher
-    private lateinit var coursePollViewModel: CoursePollViewModel
-    private lateinit var coursePollAdapter: CoursePollAdapter
-    private var alertDialog: AlertDialog? = null
+    internal lateinit var coursePollViewModel: CoursePollViewModel
+    internal lateinit var coursePollAdapter: CoursePollAdapter
+    internal var alertDialog: AlertDialog? = null
     /**
      * Groups digits in threes, so a count of 1234567 shows as "1,234,567" with the locale's
      * grouping separator.
      */
-    private val decimalFormat = DecimalFormat("###,###,###")
+    internal val decimalFormat = DecimalFormat("###,###,###")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +90,7 @@ class CoursePollActivity : BaseActivity() {
             this.onBackPressed()
             return
         }
-        initUi(courseId, backgroundImageUrl, courseDayId)
+        initUi(courseId, backgroundImageUrl ?: "", courseDayId ?: "")
         mParticleLogger.logCourseId(courseId)
     }
 
@@ -148,6 +149,10 @@ class CoursePollActivity : BaseActivity() {
                 .subscribe { updateAnswers(it) }
             coursePollViewModel.responseCount.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { coursePollResponseCountTextView.text = decimalFormat.format(it) }
+            coursePollViewModel.responseCount.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PollResponseCountObserver(this))
+            coursePollViewModel.answers.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PollAnswersObserver(this))
             coursePollViewModel.forwardButtonEnabled.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { coursePollForwardButton.isEnabled = it }
             coursePollViewModel.closeButtonVisible.observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +199,7 @@ class CoursePollActivity : BaseActivity() {
         alertDialog?.dismiss()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // The guideline percents are read again from resources, which can differ per orientation.
         updateLayout(newConfig)

@@ -3,7 +3,7 @@ package co.welvotro.android.courses.view.polls
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import co.welvotro.android.InsightApplication
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.R
 
 /*
@@ -15,14 +15,14 @@ import unnamed.R
 class PollResponseCountObserver(private val activity: CoursePollActivity) : Consumer<Long> {
     override fun accept(totalResponsesCount: Long) {
 
-        var totalResponsesTextView: AppCompatTextView = activity.findViewById(R.id.coursePollTotalResponsesTextView)
+        var totalResponsesTextView: AppCompatTextView = activity.findViewById<AppCompatTextView>(R.id.coursePollTotalResponsesTextView)!!
 
         totalResponsesTextView.visibility = View.VISIBLE
 
         // A count of zero or less shows the no-response text instead of the plural.
         if (totalResponsesCount > 0) {
 
-            totalResponsesTextView = activity.findViewById(R.id.coursePollTotalResponsesTextView)
+            totalResponsesTextView = activity.findViewById<AppCompatTextView>(R.id.coursePollTotalResponsesTextView)!!
 
             val count = totalResponsesCount.toInt()
 

@@ -16,30 +16,29 @@ import co.welvotro.android.courses.view.details.CourseReviewView;
 import co.welvotro.android.ui.module.view.RatingBarVectorFix;
 import co.welvotro.android.users.User;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bumptech.glide.Glide;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import kotlin.Metadata;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.CommentTimeLocation;
 import unnamed.CourseReviewsHeaderView;
 import unnamed.GlideOptionsFactory;
-import unnamed.GlideRequestOptions;
 import unnamed.HeaderUserCommentClickListener;
-import unnamed.ImageLoader;
 import unnamed.R2;
 import unnamed.UserAvatarModel;
-import unnamed.ape;
-import unnamed.bix;
-import unnamed.cnq;
-import unnamed.cou;
-import unnamed.cxm;
-import unnamed.dcu;
 
-@cxm(a = {1, 1, 15}, b = "\0b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0003./0B\r\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\u0002\u0010\u0005J\b\u0010\"\u001a\u00020#H\u0002J\b\u0010$\u001a\u00020%H\u0016J\u0010\u0010&\u001a\u00020%2\u0006\u0010'\u001a\u00020%H\u0016J\u0018\u0010(\u001a\u00020#2\u0006\u0010)\u001a\u00020\u00022\u0006\u0010'\u001a\u00020%H\u0016J\u0018\u0010*\u001a\u00020\u00022\u0006\u0010+\u001a\u00020,2\u0006\u0010-\u001a\u00020%H\u0016R\u0014\u0010\u0006\u001a\b\u0012\u0004\u0012\u00020\b0\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R$\u0010\u000b\u001a\u00020\n2\u0006\u0010\t\u001a\u00020\n@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\f\u0010\r\"\u0004\b\u000e\u0010\u000fR0\u0010\u0012\u001a\b\u0012\u0004\u0012\u00020\u00110\u00102\f\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u00110\u0010@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0013\u0010\u0014\"\u0004\b\u0015\u0010\u0016R\u0017\u0010\u0017\u001a\b\u0012\u0004\u0012\u00020\u00110\u0018\u00a2\u0006\b\n\0\u001a\u0004\b\u0019\u0010\u001aR2\u0010\u001b\u001a&\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u00110\u0011 \u001d*\u0012\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u00110\u0011\u0018\u00010\u001c0\u001cX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0017\u0010\u001e\u001a\b\u0012\u0004\u0012\u00020\u001f0\u0018\u00a2\u0006\b\n\0\u001a\u0004\b \u0010\u001aR2\u0010!\u001a&\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u001f0\u001f \u001d*\u0012\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u001f0\u001f\u0018\u00010\u001c0\u001cX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u00061", c = {
+@Metadata(mv = {1, 1, 15}, d1 = "\0b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0003./0B\r\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\u0002\u0010\u0005J\b\u0010\"\u001a\u00020#H\u0002J\b\u0010$\u001a\u00020%H\u0016J\u0010\u0010&\u001a\u00020%2\u0006\u0010'\u001a\u00020%H\u0016J\u0018\u0010(\u001a\u00020#2\u0006\u0010)\u001a\u00020\u00022\u0006\u0010'\u001a\u00020%H\u0016J\u0018\u0010*\u001a\u00020\u00022\u0006\u0010+\u001a\u00020,2\u0006\u0010-\u001a\u00020%H\u0016R\u0014\u0010\u0006\u001a\b\u0012\u0004\u0012\u00020\b0\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R$\u0010\u000b\u001a\u00020\n2\u0006\u0010\t\u001a\u00020\n@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\f\u0010\r\"\u0004\b\u000e\u0010\u000fR0\u0010\u0012\u001a\b\u0012\u0004\u0012\u00020\u00110\u00102\f\u0010\t\u001a\b\u0012\u0004\u0012\u00020\u00110\u0010@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0013\u0010\u0014\"\u0004\b\u0015\u0010\u0016R\u0017\u0010\u0017\u001a\b\u0012\u0004\u0012\u00020\u00110\u0018\u00a2\u0006\b\n\0\u001a\u0004\b\u0019\u0010\u001aR2\u0010\u001b\u001a&\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u00110\u0011 \u001d*\u0012\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u00110\u0011\u0018\u00010\u001c0\u001cX\u0082\u0004\u00a2\u0006\u0002\n\0R\u0017\u0010\u001e\u001a\b\u0012\u0004\u0012\u00020\u001f0\u0018\u00a2\u0006\b\n\0\u001a\u0004\b \u0010\u001aR2\u0010!\u001a&\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u001f0\u001f \u001d*\u0012\u0012\f\u0012\n \u001d*\u0004\u0018\u00010\u001f0\u001f\u0018\u00010\u001c0\u001cX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u00061", d2 = {
         "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter;",
         "Landroidx/recyclerview/widget/RecyclerView$Adapter;",
         "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;",
@@ -95,12 +94,12 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     CourseReviewsPageHeader courseReviewsPageHeader;
     List<CommentEntry> listOfReviews;
     final PublishSubject<CommentEntry> userCommentClicksSubject;
-    final cnq<CommentEntry> userCommentClicks;
+    final Observable<CommentEntry> userCommentClicks;
     final PublishSubject<User> userIconClicksSubject;
-    final cnq<User> userIconClicks;
+    final Observable<User> userIconClicks;
     private final List<AdapterItem> adapterItems;
 
-    @cxm(a = {1, 1, 15}, b = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u0010\n\u0002\b\u0004\b\u0082\u0001\u0018\u00002\b\u0012\u0004\u0012\u00020\u00000\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002j\u0002\b\u0003j\u0002\b\u0004\u00a8\u0006\u0005", c = {
+    @Metadata(mv = {1, 1, 15}, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u0010\n\u0002\b\u0004\b\u0082\u0001\u0018\u00002\b\u0012\u0004\u0012\u00020\u00000\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002j\u0002\b\u0003j\u0002\b\u0004\u00a8\u0006\u0005", d2 = {
             "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$ViewType;",
             "",
             "(Ljava/lang/String;I)V",
@@ -112,7 +111,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
         Review
     }
 
-    @cxm(a = {1, 1, 15}, b = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\b2\u0018\u00002\u00020\u0001:\u0002\u0007\bB\u000f\b\u0002\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u0082\u0001\u0002\t\n\u00a8\u0006\u000b", c = {
+    @Metadata(mv = {1, 1, 15}, d1 = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\b2\u0018\u00002\u00020\u0001:\u0002\u0007\bB\u000f\b\u0002\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u0082\u0001\u0002\t\n\u00a8\u0006\u000b", d2 = {
             "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$AdapterItem;",
             "",
             "type",
@@ -136,7 +135,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
             this(i);
         }
 
-        @cxm(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {
                 "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$AdapterItem$Header;",
                 "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$AdapterItem;",
                 "courseReviewsPageHeader",
@@ -160,7 +159,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
 
             public Header(CourseReviewsPageHeader courseReviewsPageHeader) {
                 super(ViewType.Header.ordinal(), (byte) 0);
-                dcu.b(courseReviewsPageHeader, "courseReviewsPageHeader");
+                Intrinsics.checkNotNullParameter(courseReviewsPageHeader, "courseReviewsPageHeader");
                 this.courseReviewsPageHeader = courseReviewsPageHeader;
             }
 
@@ -169,7 +168,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (this != obj) {
                     if (obj instanceof Header) {
                         Header header = (Header) obj;
-                        if (dcu.a(this.courseReviewsPageHeader, header.courseReviewsPageHeader)) {
+                        if (Intrinsics.areEqual(this.courseReviewsPageHeader, header.courseReviewsPageHeader)) {
                             return true;
                         }
                     }
@@ -190,7 +189,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         }
 
-        @cxm(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {
                 "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$AdapterItem$Review;",
                 "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$AdapterItem;",
                 "commentEntry",
@@ -214,7 +213,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
 
             public Review(CommentEntry commentEntry) {
                 super(ViewType.Review.ordinal(), (byte) 0);
-                dcu.b(commentEntry, "commentEntry");
+                Intrinsics.checkNotNullParameter(commentEntry, "commentEntry");
                 this.commentEntry = commentEntry;
             }
 
@@ -223,7 +222,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (this != obj) {
                     if (obj instanceof Review) {
                         Review review = (Review) obj;
-                        if (dcu.a(this.commentEntry, review.commentEntry)) {
+                        if (Intrinsics.areEqual(this.commentEntry, review.commentEntry)) {
                             return true;
                         }
                     }
@@ -245,7 +244,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    @cxm(a = {1, 1, 15}, b = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\b2\u0018\u00002\u00020\u0001:\u0002\u0005\u0006B\u000f\b\u0002\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004\u00a8\u0006\u0007", c = {
+    @Metadata(mv = {1, 1, 15}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\b2\u0018\u00002\u00020\u0001:\u0002\u0005\u0006B\u000f\b\u0002\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004\u00a8\u0006\u0007", d2 = {
             "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$ViewHolder;",
             "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;",
             "view",
@@ -259,7 +258,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
             super(null);
         }
 
-        @cxm(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {
                 "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$ViewHolder$Header;",
                 "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;",
                 "view",
@@ -283,7 +282,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
 
             public Header(CourseReviewsHeaderView courseReviewsHeaderView) {
                 super((View) courseReviewsHeaderView);
-                dcu.b(courseReviewsHeaderView, "view");
+                Intrinsics.checkNotNullParameter(courseReviewsHeaderView, "view");
                 this.view = courseReviewsHeaderView;
             }
 
@@ -292,7 +291,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (this != obj) {
                     if (obj instanceof Header) {
                         Header header = (Header) obj;
-                        if (dcu.a(this.view, header.view)) {
+                        if (Intrinsics.areEqual(this.view, header.view)) {
                             return true;
                         }
                     }
@@ -313,7 +312,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         }
 
-        @cxm(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {
                 "Lco/welvotro/android/courses/view/comments/CourseReviewsAdapter$ViewHolder$Review;",
                 "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;",
                 "view",
@@ -337,7 +336,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
 
             public Review(CourseReviewView courseReviewView) {
                 super((View) courseReviewView);
-                dcu.b(courseReviewView, "view");
+                Intrinsics.checkNotNullParameter(courseReviewView, "view");
                 this.view = courseReviewView;
             }
 
@@ -346,7 +345,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (this != obj) {
                     if (obj instanceof Review) {
                         Review review = (Review) obj;
-                        if (dcu.a(this.view, review.view)) {
+                        if (Intrinsics.areEqual(this.view, review.view)) {
                             return true;
                         }
                     }
@@ -369,20 +368,20 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public CourseReviewsAdapter(Context context) {
-        dcu.b(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        this.courseReviewsPageHeader = new CourseReviewsPageHeader(0L, null, 3, null);
+        this.courseReviewsPageHeader = new CourseReviewsPageHeader(0L, null);
         this.listOfReviews = (List) EmptyList.INSTANCE;
-        PublishSubject commentSubject = PublishSubject.create();
+        PublishSubject<CommentEntry> commentSubject = PublishSubject.create();
         this.userCommentClicksSubject = commentSubject;
-        cnq hiddenCommentClicks = commentSubject.hide();
-        dcu.a((Object) hiddenCommentClicks, "userCommentClicksSubject.hide()");
-        this.userCommentClicks = ape.a(hiddenCommentClicks);
-        PublishSubject iconSubject = PublishSubject.create();
+        Observable<CommentEntry> hiddenCommentClicks = commentSubject.hide();
+        Intrinsics.checkNotNullExpressionValue(hiddenCommentClicks, "userCommentClicksSubject.hide()");
+        this.userCommentClicks = hiddenCommentClicks;
+        PublishSubject<User> iconSubject = PublishSubject.create();
         this.userIconClicksSubject = iconSubject;
-        cnq hiddenIconClicks = iconSubject.hide();
-        dcu.a((Object) hiddenIconClicks, "userIconClicksSubject.hide()");
-        this.userIconClicks = ape.a(hiddenIconClicks);
+        Observable<User> hiddenIconClicks = iconSubject.hide();
+        Intrinsics.checkNotNullExpressionValue(hiddenIconClicks, "userIconClicksSubject.hide()");
+        this.userIconClicks = hiddenIconClicks;
         this.adapterItems = new ArrayList();
     }
 
@@ -397,12 +396,31 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        dcu.b(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         switch (CourseReviewsAdapter.ViewType.values()[i]) {
             case Header:
-                return new ViewHolder.Header(new CourseReviewsHeaderView(this.context));
+                CourseReviewsHeaderView courseReviewsHeaderView = new CourseReviewsHeaderView(this.context);
+                // Forward clicks on the header's own review to the adapter's subscribers (once a
+                // view, as binding again would forward each click once more)
+                courseReviewsHeaderView.getUserCommentClicks().subscribe(new Consumer() {
+                    @Override
+                    public final void accept(Object clicked) {
+                        CommentEntry clickedEntry = (CommentEntry) clicked;
+                        CourseReviewsAdapter.this.userCommentClicksSubject.onNext(clickedEntry);
+                    }
+                });
+                return new ViewHolder.Header(courseReviewsHeaderView);
             case Review:
-                return new ViewHolder.Review(new CourseReviewView(this.context));
+                CourseReviewView courseReviewView = new CourseReviewView(this.context);
+                // Forward avatar clicks of a review to the adapter's subscribers (once a view)
+                courseReviewView.getUserIconClicks().subscribe(new Consumer() {
+                    @Override
+                    public final void accept(Object clicked) {
+                        User clickedUser = (User) clicked;
+                        CourseReviewsAdapter.this.userIconClicksSubject.onNext(clickedUser);
+                    }
+                });
+                return new ViewHolder.Review(courseReviewView);
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -411,77 +429,61 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         RecyclerView.ViewHolder holder = viewHolder;
-        dcu.b(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         AdapterItem adapterItem = (AdapterItem) this.adapterItems.get(i);
         if (adapterItem instanceof AdapterItem.Header) {
             CourseReviewsHeaderView courseReviewsHeaderView = ((ViewHolder.Header) holder).view;
             CourseReviewsPageHeader pageHeader = ((AdapterItem.Header) adapterItem).courseReviewsPageHeader;
-            dcu.b(pageHeader, "courseCommentsPageHeader");
+            Intrinsics.checkNotNullParameter(pageHeader, "courseCommentsPageHeader");
             int numReviews = (int) pageHeader.getNumReviews();
             if (numReviews > 0) {
                 AppCompatTextView titleTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderViewTitleTextView);
-                dcu.a((Object) titleTextView, "courseReviewsHeaderViewTitleTextView");
+                Intrinsics.checkNotNullExpressionValue(titleTextView, "courseReviewsHeaderViewTitleTextView");
                 Context viewContext = courseReviewsHeaderView.getContext();
-                dcu.a((Object) viewContext, "context");
+                Intrinsics.checkNotNullExpressionValue(viewContext, "context");
                 Resources resources = viewContext.getResources();
                 int pluralsId = R2.plurals.course_reviews;
                 Object[] formatArgs = new Object[1];
                 formatArgs[0] = courseReviewsHeaderView.countNumberFormat.format(Integer.valueOf(numReviews));
                 titleTextView.setText(resources.getQuantityString(pluralsId, numReviews, formatArgs));
                 AppCompatTextView shownTitleTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderViewTitleTextView);
-                dcu.a((Object) shownTitleTextView, "courseReviewsHeaderViewTitleTextView");
+                Intrinsics.checkNotNullExpressionValue(shownTitleTextView, "courseReviewsHeaderViewTitleTextView");
                 shownTitleTextView.setVisibility(0);
             } else {
                 AppCompatTextView hiddenTitleTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderViewTitleTextView);
-                dcu.a((Object) hiddenTitleTextView, "courseReviewsHeaderViewTitleTextView");
+                Intrinsics.checkNotNullExpressionValue(hiddenTitleTextView, "courseReviewsHeaderViewTitleTextView");
                 hiddenTitleTextView.setVisibility(4);
             }
             ConstraintLayout userCommentView = (ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView);
-            dcu.a((Object) userCommentView, "courseReviewsHeaderUserCommentView");
+            Intrinsics.checkNotNullExpressionValue(userCommentView, "courseReviewsHeaderUserCommentView");
             userCommentView.setVisibility(8);
             ((ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView)).setOnClickListener(null);
             CommentEntry userCommentEntry = pageHeader.getUserCommentEntry();
             if (userCommentEntry != null) {
-                ((bix) ((bix) ((bix) ImageLoader.with(courseReviewsHeaderView.getContext()).a(UserAvatarModel.from(userCommentEntry.getOwner())).b(R2.drawable.it_ui_ic_user_avatar_loading_state)).a(R2.drawable.it_ui_ic_user_avatar_loading_state)).a((GlideRequestOptions) GlideOptionsFactory.avatarOptions()).h()).a((AppCompatImageView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserReviewImageViewAvatar));
+                Glide.with(courseReviewsHeaderView.getContext()).load(UserAvatarModel.from(userCommentEntry.getOwner())).placeholder(R2.drawable.it_ui_ic_user_avatar_loading_state).error(R2.drawable.it_ui_ic_user_avatar_loading_state).apply(GlideOptionsFactory.avatarOptions()).dontAnimate().into((AppCompatImageView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserReviewImageViewAvatar));
                 AppCompatTextView nameTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserReviewTextViewName);
-                dcu.a((Object) nameTextView, "courseReviewsHeaderUserReviewTextViewName");
+                Intrinsics.checkNotNullExpressionValue(nameTextView, "courseReviewsHeaderUserReviewTextViewName");
                 nameTextView.setText(userCommentEntry.getOwner().getName());
                 AppCompatTextView timeLocationTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserReviewTextViewTimeLocation);
-                dcu.a((Object) timeLocationTextView, "courseReviewsHeaderUserReviewTextViewTimeLocation");
+                Intrinsics.checkNotNullExpressionValue(timeLocationTextView, "courseReviewsHeaderUserReviewTextViewTimeLocation");
                 timeLocationTextView.setText(CommentTimeLocation.format(userCommentEntry));
                 AppCompatTextView reviewTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserReviewTextViewReview);
-                dcu.a((Object) reviewTextView, "courseReviewsHeaderUserReviewTextViewReview");
+                Intrinsics.checkNotNullExpressionValue(reviewTextView, "courseReviewsHeaderUserReviewTextViewReview");
                 reviewTextView.setText(userCommentEntry.getMessage());
                 RatingBarVectorFix ratingBar = (RatingBarVectorFix) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserReviewRatingBar);
-                dcu.a((Object) ratingBar, "courseReviewsHeaderUserReviewRatingBar");
+                Intrinsics.checkNotNullExpressionValue(ratingBar, "courseReviewsHeaderUserReviewRatingBar");
                 Double rating = userCommentEntry.getRating();
                 ratingBar.setRating(rating != null ? (float) rating.doubleValue() : 0.0f);
                 ConstraintLayout shownUserCommentView = (ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView);
-                dcu.a((Object) shownUserCommentView, "courseReviewsHeaderUserCommentView");
+                Intrinsics.checkNotNullExpressionValue(shownUserCommentView, "courseReviewsHeaderUserCommentView");
                 shownUserCommentView.setVisibility(0);
                 ConstraintLayout clickableUserCommentView = (ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView);
-                dcu.a((Object) clickableUserCommentView, "courseReviewsHeaderUserCommentView");
-                ape.a((View) clickableUserCommentView).subscribe(new HeaderUserCommentClickListener(userCommentEntry, courseReviewsHeaderView));
+                Intrinsics.checkNotNullExpressionValue(clickableUserCommentView, "courseReviewsHeaderUserCommentView");
+                RxView.clicks((View) clickableUserCommentView).subscribe(new HeaderUserCommentClickListener(userCommentEntry, courseReviewsHeaderView));
             }
-            // Forward clicks on the header's own review to the adapter's subscribers
-            courseReviewsHeaderView.getUserCommentClicks().subscribe(new cou() {
-                @Override
-                public final void accept(Object clicked) {
-                    CommentEntry clickedEntry = (CommentEntry) clicked;
-                    CourseReviewsAdapter.this.userCommentClicksSubject.onNext(clickedEntry);
-                }
-            });
         } else if (adapterItem instanceof AdapterItem.Review) {
             CourseReviewView courseReviewView = ((ViewHolder.Review) holder).view;
             courseReviewView.bind(((AdapterItem.Review) adapterItem).commentEntry);
-            // Forward avatar clicks of a review to the adapter's subscribers
-            courseReviewView.getUserIconClicks().subscribe(new cou() {
-                @Override
-                public final void accept(Object clicked) {
-                    User clickedUser = (User) clicked;
-                    CourseReviewsAdapter.this.userIconClicksSubject.onNext(clickedUser);
-                }
-            });
         }
     }
 

@@ -1,0 +1,3 @@
+package co.welvotro.android.courses.model
+
+enum class ReviewPostingStatus { POSTING, POSTED, UPDATED, FAILED }

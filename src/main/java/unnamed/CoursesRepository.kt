@@ -1,0 +1,86 @@
+package unnamed
+
+import co.welvotro.android.comments.CommentEntry
+import co.welvotro.android.courses.model.Course
+import co.welvotro.android.courses.model.CourseDayAnswers
+import co.welvotro.android.courses.model.CourseReviewFromUser
+import io.reactivex.Completable
+import io.reactivex.Single
+import retrofit2.Retrofit
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The courses of the old app, read from the courses API, and their reviews, which are the comments
+ * of each course's reviews thread.
+ */
+class CoursesRepository(retrofit: Retrofit) {
+
+    /** One page of a thread's comments and how many the thread has in all. */
+    class CommentsPage(val total: Long, val comments: List<CommentEntry>)
+
+    /** The body of a review posted or updated. */
+    class ReviewBody(val message: String, val rating: Double)
+
+    /** The body of a poll answer. */
+    class AnswerBody(val optionId: String)
+
+    interface Api {
+        @GET("api/v1/courses/{course_id}")
+        fun getCourse(@Path("course_id") courseId: String): Single<Course>
+
+        @GET("api/v1/comments/threads/{thread_id}/recent")
+        fun getComments(@Path("thread_id") threadId: String, @Query("offset") offset: Int, @Query("limit") limit: Int): Single<CommentsPage>
+
+        /** The user's own comments of the thread: none or one. */
+        @GET("api/v1/comments/threads/{thread_id}/users/me")
+        fun getMyComments(@Path("thread_id") threadId: String): Single<List<CommentEntry>>
+
+        @POST("api/v1/comments/threads/{thread_id}")
+        fun postComment(@Path("thread_id") threadId: String, @Body body: ReviewBody): Single<CommentEntry>
+
+        @PATCH("api/v1/comments/{comment_id}")
+        fun updateComment(@Path("comment_id") commentId: String, @Body body: ReviewBody): Completable
+
+        @GET("api/v1/courses/{course_id}/days/{day_id}/answers")
+        fun getAnswers(@Path("course_id") courseId: String, @Path("day_id") dayId: String): Single<CourseDayAnswers>
+
+        @POST("api/v1/courses/{course_id}/days/{day_id}/answers")
+        fun postAnswer(@Path("course_id") courseId: String, @Path("day_id") dayId: String, @Body body: AnswerBody): Single<CourseDayAnswers>
+
+        @DELETE("api/v1/courses/{course_id}/answers")
+        fun deleteAnswers(@Path("course_id") courseId: String): Completable
+    }
+
+    private val api: Api = retrofit.create(Api::class.java)
+
+    fun getCourse(courseId: String): Single<Course> = api.getCourse(courseId)
+
+    /** A page (from 1) of the course's reviews, newest first. */
+    fun getCourseReviews(course: Course, page: Int, pageSize: Int): Single<CommentsPage> =
+            api.getComments(course.courseMeta.reviewsThreadId, (page - 1) * pageSize, pageSize)
+
+    fun getUserCourseReviews(course: Course): Single<List<CommentEntry>> =
+            api.getMyComments(course.courseMeta.reviewsThreadId)
+
+    fun postCourseReview(course: Course, review: CourseReviewFromUser): Single<CommentEntry> =
+            api.postComment(course.courseMeta.reviewsThreadId, ReviewBody(review.userMessage, review.userRating.toDouble()))
+
+    fun updateCourseReview(commentId: String, message: String, rating: Float): Completable =
+            api.updateComment(commentId, ReviewBody(message, rating.toDouble()))
+
+    /** The answers of a course day's poll. */
+    fun getAnswers(courseId: String, dayId: String): Single<CourseDayAnswers> = api.getAnswers(courseId, dayId)
+
+    /** Answers a course day's poll with an option; the answers as they are then. */
+    fun answer(courseId: String, dayId: String, optionId: String): Single<CourseDayAnswers> =
+            api.postAnswer(courseId, dayId, AnswerBody(optionId))
+
+    /** Drops the user's poll answers of the course. */
+    fun removeAnswer(courseId: String): Completable = api.deleteAnswers(courseId)
+}

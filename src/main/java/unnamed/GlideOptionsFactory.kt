@@ -1,0 +1,9 @@
+package unnamed
+
+import com.bumptech.glide.request.RequestOptions
+
+object GlideOptionsFactory {
+    /** Avatars are round. */
+    @JvmStatic
+    fun avatarOptions(): RequestOptions = RequestOptions.circleCropTransform()
+}

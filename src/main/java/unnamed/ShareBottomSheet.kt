@@ -1,0 +1,43 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import co.welvotro.android.share.ShareTarget
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * The share sheet of a screen: shares the screen's target as text through the system's share
+ * chooser. The flag is the caller's (whether the user is signed up or subscribed); it is kept
+ * with the sheet's arguments.
+ */
+class ShareBottomSheet : BottomSheetDialogFragment() {
+
+    var shareTarget: ShareTarget? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.it_ui_share_bottom_sheet, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<AppCompatTextView>(R.id.shareBottomSheetMore)!!.setOnClickListener {
+            val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name))
+            startActivity(Intent.createChooser(send, getString(R.string.course_share)))
+            dismiss()
+        }
+    }
+
+    companion object {
+        private const val BK_FLAG = "BK_SHARE_FLAG"
+
+        @JvmStatic
+        fun newInstance(target: ShareTarget, flag: Boolean) = ShareBottomSheet().apply {
+            shareTarget = target
+            arguments = Bundle().apply { putBoolean(BK_FLAG, flag) }
+        }
+    }
+}
