@@ -18,8 +18,9 @@ import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
 import unnamed.CourseDailyReminderScheduler;
-import unnamed.CoursesRepository;
 import unnamed.DonationRepository;
+import unnamed.CourseLauncher;
+import unnamed.CoursesRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
@@ -54,7 +55,9 @@ public class AppComponent {
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
         // part: home
         provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
-        provide(CoursesRepository.class, CoursesRepository::new);
+        // part: courses
+        provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(CourseLauncher.class, CourseLauncher::new);
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
