@@ -1,5 +1,6 @@
 package co.welvotro.android;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.lang.reflect.Field;
@@ -13,6 +14,8 @@ import co.welvotro.android.analytics.InsightAnalyticsManager;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import co.welvotro.android.courses.LanguageRepository;
 import co.welvotro.android.db.InsightDatabase;
+import co.welvotro.android.downloads.InsightDownloadManager;
+import co.welvotro.android.libraryItem.LibraryDownloadManager;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
@@ -50,6 +53,10 @@ public class AppComponent {
         provide(PreferenceStore.class, () -> new PreferenceStore(context));
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
+        // part: player, library items, downloads, donations
+        provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
+        provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
+                get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

@@ -13,9 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import unnamed.DownloadStatus
-import unnamed.LibraryItemDao
-import unnamed.LibraryItemRecord
+import co.welvotro.android.downloads.DownloadStatus
 import unnamed.LibraryItemWithDownloadState
 
 /**
@@ -42,8 +40,8 @@ class LibraryDownloadManager private constructor(
      * PublishSubject keeps no history, so subscribers see only deletes published after they
      * subscribe. hide() stops callers from casting back to the subject and emitting.
      */
-    internal val downloadedItemDeletesSubject: PublishSubject<LibraryItemRecord> = PublishSubject.create()
-    val downloadedItemDeletes: Observable<LibraryItemRecord> = downloadedItemDeletesSubject.hide().observeOn(mainThread())
+    internal val downloadedItemDeletesSubject: PublishSubject<LibraryItem> = PublishSubject.create()
+    val downloadedItemDeletes: Observable<LibraryItem> = downloadedItemDeletesSubject.hide().observeOn(mainThread())
 
     internal val downloadedFirebaseItemDeletesSubject: PublishSubject<LibraryItem> = PublishSubject.create()
     /**
@@ -52,11 +50,11 @@ class LibraryDownloadManager private constructor(
      */
     val downloadedFirebaseItemDeletes: Observable<LibraryItem> = downloadedFirebaseItemDeletesSubject.hide()
 
-    private val downloadedItemAddsSubject: PublishSubject<LibraryItemRecord> = PublishSubject.create()
-    val downloadedItemAdds: Observable<LibraryItemRecord> = downloadedItemAddsSubject.hide().observeOn(mainThread())
+    private val downloadedItemAddsSubject: PublishSubject<LibraryItem> = PublishSubject.create()
+    val downloadedItemAdds: Observable<LibraryItem> = downloadedItemAddsSubject.hide().observeOn(mainThread())
 
-    private val downloadedItemUpdatesSubject: PublishSubject<LibraryItemRecord> = PublishSubject.create()
-    val downloadedItemUpdates: Observable<LibraryItemRecord> = downloadedItemUpdatesSubject.hide().observeOn(mainThread())
+    private val downloadedItemUpdatesSubject: PublishSubject<LibraryItem> = PublishSubject.create()
+    val downloadedItemUpdates: Observable<LibraryItem> = downloadedItemUpdatesSubject.hide().observeOn(mainThread())
 
 
     /**
@@ -65,7 +63,7 @@ class LibraryDownloadManager private constructor(
     fun getDownloadStatusObserver(libraryItemId: String): Observable<DownloadStatus> {
 
         return dao.findItem(libraryItemId)
-                .b(ItemStatusFunction(this))
+                .flatMapSingle(ItemStatusFunction(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread())
     }
@@ -81,7 +79,7 @@ class LibraryDownloadManager private constructor(
             SortType.DURATION_DESC -> dao.findAllOrderByDurationDesc()
         }
 
-        return single.e {
+        return single.map {
             it.map {
                 // A stored item with no state is reported as Unknown with 0.0 progress.
                 val downloadState = it.downloadState ?: DownloadState.Unknown
@@ -96,13 +94,13 @@ class LibraryDownloadManager private constructor(
 
     fun downloadFailed(taskId: Long): Completable {
         // dao.get takes the task id as a String, so the Long is converted for the lookup.
-        return findItemByDownloadTaskId(taskId.toString()).a(DownloadTaskIdConsumer(taskId))
-            .e {
+        return findItemByDownloadTaskId(taskId.toString()).doOnSuccess(DownloadTaskIdConsumer(taskId))
+            .map {
             // Only the state changes; copy keeps every other field of the entity.
             val item = it.copy(downloadState = DownloadState.Failed)
             updateItem(item)
         }
-            .d()
+            .toSingle()
             .toCompletable()
     }
 

@@ -2,10 +2,10 @@ package co.welvotro.android.libraryItem
 
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
-import unnamed.LibraryItemRecord
+import co.welvotro.android.firebase.models.LibraryItem
 
 class ItemDeleter(private val manager: LibraryDownloadManager,
-                  private val item: LibraryItemRecord) : CompletableOnSubscribe {
+                  private val item: LibraryItem) : CompletableOnSubscribe {
 
     /**
      * Subscribers see completion before the delete is published to downloadedItemDeletes

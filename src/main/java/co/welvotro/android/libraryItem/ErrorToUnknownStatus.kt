@@ -2,7 +2,7 @@ package co.welvotro.android.libraryItem
 
 import co.welvotro.android.downloads.DownloadState
 import io.reactivex.functions.Function
-import unnamed.DownloadStatus
+import co.welvotro.android.downloads.DownloadStatus
 
 /**
  * Every error maps to the same Unknown status with 0.0 progress; the Throwable is ignored.

@@ -3,11 +3,11 @@ package co.welvotro.android.libraryItem
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 import java.io.File
-import unnamed.LibraryItemRecord
+import co.welvotro.android.firebase.models.LibraryItem
 
 class ItemMediaDeleter(
     private val manager: LibraryDownloadManager,
-    private val item: LibraryItemRecord
+    private val item: LibraryItem
 ) : CompletableOnSubscribe {
 
     override fun subscribe(emitter: CompletableEmitter) {

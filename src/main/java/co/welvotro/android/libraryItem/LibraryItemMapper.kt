@@ -1,0 +1,31 @@
+package co.welvotro.android.libraryItem
+
+import co.welvotro.android.downloads.DownloadState
+import co.welvotro.android.downloads.DownloadStatus
+import co.welvotro.android.firebase.models.LibraryItem
+import co.welvotro.android.firebase.models.User
+import unnamed.LibraryItemWithDownloadState
+
+/** Maps the library items kept on the device to the items the screens show. */
+class LibraryItemMapper {
+
+    companion object {
+        @JvmStatic
+        fun toFirebaseLibraryItem(entity: LibraryItemEntity): LibraryItem = LibraryItem(
+                entity.id,
+                entity.name,
+                entity.coverImageUrl,
+                entity.rectangularImageUrl,
+                entity.mediaFileUrl,
+                entity.mediaLocalPath,
+                User(entity.publisherId, entity.publisherName, entity.publisherImageUrl),
+                LibraryItem.Duration(entity.duration.toDouble()),
+                entity.updatedAt)
+
+        /** The item with its stored download state; a stored item with no state is Unknown. */
+        @JvmStatic
+        fun fromEntity(entity: LibraryItemEntity): LibraryItemWithDownloadState =
+                LibraryItemWithDownloadState(toFirebaseLibraryItem(entity),
+                        DownloadStatus(entity.downloadState ?: DownloadState.Unknown, 0.0))
+    }
+}
