@@ -23,6 +23,7 @@ import unnamed.AnalyticsManager;
 import unnamed.DonationRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
+import unnamed.PlayableFactory;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
 import unnamed.PurchaseManager;
@@ -57,6 +58,7 @@ public class AppComponent {
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
+        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

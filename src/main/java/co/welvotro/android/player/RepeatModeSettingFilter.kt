@@ -2,7 +2,7 @@ package co.welvotro.android.player
 
 import co.welvotro.android.libraryItem.SettingChange
 import co.welvotro.android.libraryItem.SettingType
-import unnamed.Predicate
+import io.reactivex.functions.Predicate
 import unnamed.SettingHolder
 
 class RepeatModeSettingFilter(val target: SettingHolder) : Predicate<SettingChange> {

@@ -1,6 +1,6 @@
 package co.welvotro.android.player
 
-import unnamed.Function
+import io.reactivex.functions.Function
 
 class CounterIncrementer(val service: PlayerService) : Function<Long, Unit> {
     override fun apply(it: Long) {

@@ -1,7 +1,7 @@
 package co.welvotro.android.player
 
 import co.welvotro.android.libraryItem.SettingChange
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 class SettingValueConsumer(val service: PlayerService) : Consumer<SettingChange> {
     /**

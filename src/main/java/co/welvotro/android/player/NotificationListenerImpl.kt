@@ -7,14 +7,14 @@ class NotificationListenerImpl(val service: PlayerService) : PlayerNotificationM
     /**
      * Dismissing the notification ends the service.
      */
-    override fun onNotificationCancelled(notificationId: Int) {
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         service.stopSelf()
     }
 
     /**
      * Promotes the service to foreground with the posted notification.
      */
-    override fun onNotificationStarted(notificationId: Int, notification: Notification?) {
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
         service.startForeground(notificationId, notification)
     }
 }

@@ -1,6 +1,6 @@
 package co.welvotro.android.player
 
-import unnamed.Predicate
+import io.reactivex.functions.Predicate
 
 class IsPlayingFilter(val service: PlayerService) : Predicate<Long> {
     /**

@@ -1,6 +1,6 @@
 package co.welvotro.android.player
 
-import unnamed.Action
+import io.reactivex.functions.Action
 import unnamed.Logger2
 
 class PlayGentlyTask(val service: PlayerService) : Action {

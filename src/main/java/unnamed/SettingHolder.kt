@@ -1,0 +1,6 @@
+package unnamed
+
+/** Holds the playable whose setting changes a listener follows. */
+interface SettingHolder {
+    val setting: Playable
+}
