@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import co.welvotro.android.InsightApplication;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,5 +34,16 @@ public final class AppUtils {
     public static String optString(JsonObject json, String key) {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The android.resource URI of a resource of the app; null for 0 (no resource). */
+    public static Uri getResourceUri(int resId) {
+        if (resId == 0) return null;
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+                + InsightApplication.instance.getPackageName() + "/" + resId);
+    }
+
+    public static int getResourceInteger(int resId) {
+        return InsightApplication.instance.getResources().getInteger(resId);
     }
 }

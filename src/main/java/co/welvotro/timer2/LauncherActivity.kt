@@ -608,4 +608,17 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         // dropped.
         methodChannel?.invokeMethod("volume_changed", null)
     }
+
+    companion object {
+        // The sound bundles bought in the store. Billing has no store here (see the IAB helper's
+        // stand-in): nothing is bought, so each answers false.
+        @JvmStatic
+        fun isBellBundle1Purchased(context: Context): Boolean = false
+
+        @JvmStatic
+        fun isAmbientBundle1Purchased(context: Context): Boolean = false
+
+        @JvmStatic
+        fun isAmbientBundle2Purchased(context: Context): Boolean = false
+    }
 }

@@ -15,16 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.welvotro.timer2.model.Sound;
 import co.welvotro.timer2.utils.horizontal_recycler.HorizontalRecycler;
 
-import com.appboy.ui.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.dortevik.zentimerlite2.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GlideOptionsFactory;
-import unnamed.GlideRequestManager;
 import unnamed.HorizontalRecyclerAdapter;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 
 /**
  * Endless horizontal list of bells. Every adapter position maps onto the bell list by modulo.
@@ -32,7 +31,7 @@ import unnamed.ImageRequest;
 public final class BellAdapter extends HorizontalRecyclerAdapter implements View.OnClickListener {
     final List<Sound> sounds = new ArrayList<>();
     private final String className = getClass().getName();
-    private final GlideRequestManager requestManager;
+    private final RequestManager requestManager;
     private final HorizontalRecycler recycler;
     private final LayoutInflater inflater;
     private final boolean loading;
@@ -76,11 +75,11 @@ public final class BellAdapter extends HorizontalRecyclerAdapter implements View
         this.context = this.recycler.getContext();
         TypedValue typedValue = new TypedValue();
         // The theme must define this attribute; a nonzero value means a light theme.
-        if (!this.context.getTheme().resolveAttribute(2130969067, typedValue, true)) {
+        if (!this.context.getTheme().resolveAttribute(R.attr.light, typedValue, true)) {
             throw new IllegalStateException("Must use a light or a dark theme! This means that your theme must have 'light' attribute set.");
         }
         this.lightTheme = typedValue.data != 0;
-        this.requestManager = ImageLoader.withContext(this.context);
+        this.requestManager = Glide.with(this.context);
         this.inflater = LayoutInflater.from(this.context);
         loadBells();
         this.loading = false;
@@ -98,7 +97,7 @@ public final class BellAdapter extends HorizontalRecyclerAdapter implements View
     private void preloadImages() {
         for (Object next : this.sounds) {
             if (next instanceof Sound) {
-                GlideRequestManager requestManager = this.requestManager;
+                RequestManager requestManager = this.requestManager;
                 requestManager.load(((Sound) next).image).preload();
             }
         }
@@ -172,7 +171,7 @@ public final class BellAdapter extends HorizontalRecyclerAdapter implements View
         }
     }
 
-    public static void loadImage(boolean lightTheme, GlideRequestManager requestManager, ImageView imageView, Sound sound) {
+    public static void loadImage(boolean lightTheme, RequestManager requestManager, ImageView imageView, Sound sound) {
         Uri uri = sound.image;
         boolean isSilent = sound.isSilent();
         // Without a request manager, the URI is set on the view directly. Otherwise it loads
@@ -180,7 +179,7 @@ public final class BellAdapter extends HorizontalRecyclerAdapter implements View
         if (requestManager == null) {
             imageView.setImageURI(uri);
         } else {
-            ((ImageRequest) ((ImageRequest) requestManager.load(uri).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).apply(GlideOptionsFactory.defaultOptions()).dontAnimate()).into(imageView);
+            requestManager.load(uri).override(Integer.MIN_VALUE, Integer.MIN_VALUE).apply(new RequestOptions()).dontAnimate().into(imageView);
         }
         // Silent bells are tinted opaque black on light themes. The filter is cleared in every
         // other case because recycled views may still carry the tint.

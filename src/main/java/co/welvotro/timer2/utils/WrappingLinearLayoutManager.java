@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 
-import unnamed.ViewUtils;
 
 /**
  * Unless both specs are EXACTLY, sizes itself from its leading children. It stops measuring once
@@ -32,13 +31,11 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
   private final RecyclerView recyclerView = null;
 
   public WrappingLinearLayoutManager() {
-    super(HORIZONTAL, false);
-    this.w = false;
+    super(null, HORIZONTAL, false);
   }
 
   public WrappingLinearLayoutManager(Context context, AttributeSet atts, int defStyle, int defStyleRes) {
     super(context, atts, defStyle, defStyleRes);
-    this.w = false;
   }
 
   /**
@@ -50,7 +47,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
       return;
     try {
       if (layoutFlagField == null) {
-        layoutFlagField = RecyclerView.LayoutParams.class.getDeclaredField("e");
+        layoutFlagField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
         layoutFlagField.setAccessible(true);
       }
       layoutFlagField.set(lparams, true);
@@ -60,6 +57,11 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
     } catch (IllegalAccessException e) {
       reflectionAvailable = false;
     }
+  }
+
+  @Override
+  public boolean isAutoMeasureEnabled() {
+    return false;
   }
 
   @Override
@@ -79,7 +81,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
     if (widthExact && heightExact) {
       super.onMeasure(recycler, state, widthSpec, heightSpec);
     } else {
-      boolean horizontal = this.i == HORIZONTAL;
+      boolean horizontal = getOrientation() == HORIZONTAL;
       // Before anything is measured, seeds the scroll axis with fallbackSize (100) and the cross
       // axis with the available size. Unmeasured children then still add a value.
       if (this.childSizes[0] == 0 && this.childSizes[1] == 0) {
@@ -96,10 +98,10 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
       int totalWidth = 0;
       int totalHeight = 0;
 
-      recycler.a();
+      recycler.clear();
 
-      int itemCount = state.b();
-      int childCount = E();
+      int itemCount = state.getItemCount();
+      int childCount = getItemCount();
 
       // Scan through views
       for (int i = 0; i < childCount; i++) {
@@ -134,7 +136,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
       if (widthExact) {
         totalWidth = widthSize;
       } else {
-        totalWidth += x() + z();
+        totalWidth += getPaddingLeft() + getPaddingRight();
         if (widthWrap) {
           totalWidth = Math.min(totalWidth, widthSize);
         }
@@ -142,32 +144,32 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
       if (heightExact) {
         totalHeight = heightSize;
       } else {
-        totalHeight += y() + A();
+        totalHeight += getPaddingTop() + getPaddingBottom();
         if (heightWrap) {
           totalHeight = Math.min(totalHeight, heightSize);
         }
       }
 
-      h(totalWidth, totalHeight);
+      setMeasuredDimension(totalWidth, totalHeight);
 
       if (recyclerView != null && wrapState == 1) {
         boolean partiallyWrapped = (!horizontal && (!heightWrap || totalHeight < heightSize)) || (horizontal && ((!widthWrap || totalWidth < widthSize)));
 
-        ViewUtils.setOverScrollMode(recyclerView, partiallyWrapped ? 2 : 0);
+        recyclerView.setOverScrollMode(partiallyWrapped ? 2 : 0);
       }
     }
   }
 
   @Override
-  public final void b(int orientation) {
+  public final void setOrientation(int orientation) {
     // childSizes is null if this runs from the superclass constructor. An orientation change
     // clears the cache so the next measure reseeds it.
-    if (childSizes != null && i != orientation) {
+    if (childSizes != null && getOrientation() != orientation) {
       childSizes[0] = 0;
       childSizes[1] = 0;
     }
 
-    super.b(orientation);
+    super.setOrientation(orientation);
   }
 
   private void measureChild(RecyclerView.Recycler recycler, int position, int width, int height, int[] childDimensions) {
@@ -175,38 +177,38 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
     try {
       // An out-of-range position leaves childDimensions as they were, so the previous size is
       // reused.
-      child = recycler.b(position);
+      child = recycler.getViewForPosition(position);
     } catch (IndexOutOfBoundsException e) {
       return;
     }
 
     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-    final int widthPadding = x() + z();
-    final int heightPadding = y() + A();
+    final int widthPadding = getPaddingLeft() + getPaddingRight();
+    final int heightPadding = getPaddingTop() + getPaddingBottom();
     final int widthUsed = lp.leftMargin + lp.rightMargin;
     final int heightUsed = lp.topMargin + lp.bottomMargin;
     final int widthFill;
     final int heightFill;
     markLayoutParams(lp);
 
-    b(child, this.decorRect);
-    final int decorWidth = m(child) + n(child);
-    final int decorHeight = l(child) + k(child);
+    calculateItemDecorationsForChild(child, this.decorRect);
+    final int decorWidth = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+    final int decorHeight = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-    widthFill = a(width, widthPadding + widthUsed + decorWidth,
-        lp.width, g());
-    heightFill = a(height, heightPadding + heightUsed + decorHeight,
-        lp.height, h());
+    widthFill = getChildMeasureSpec(width, widthPadding + widthUsed + decorWidth,
+        lp.width, canScrollHorizontally());
+    heightFill = getChildMeasureSpec(height, heightPadding + heightUsed + decorHeight,
+        lp.height, canScrollVertically());
 
     // Measure the child with the computed specs
     child.measure(widthFill, heightFill);
 
     // Stored sizes include the child's margins.
-    childDimensions[0] = e(child) + lp.leftMargin + lp.rightMargin;
-    childDimensions[1] = f(child) + lp.bottomMargin + lp.topMargin;
+    childDimensions[0] = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+    childDimensions[1] = getDecoratedMeasuredHeight(child) + lp.bottomMargin + lp.topMargin;
     markLayoutParams(lp);
     // The measured child goes back to the recycler rather than staying attached.
-    recycler.a(child);
+    recycler.recycleView(child);
   }
 
 }

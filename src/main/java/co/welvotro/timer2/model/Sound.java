@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import co.welvotro.android.InsightApplication;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class Sound implements Parcelable {
 
         String message = "AN-271b: lookup sound id was null: " + name;
         Logger2.e(message);
-        Crashlytics.log(message);
+        FirebaseCrashlytics.getInstance().log(message);
         return "0";
     }
 

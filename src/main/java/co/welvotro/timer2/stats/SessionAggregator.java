@@ -211,12 +211,12 @@ public final class SessionAggregator {
                 if (sessions == null || sessions.size() <= 0)
                     return buckets;
 
-                long minTimestamp = sessions.get(sessions.size() - 1).timestamp;
+                long minTimestamp = sessions.get(sessions.size() - 1).startTime;
                 // A timestamp later than now moves the range end forward so that session still
                 // gets a bucket.
                 if (minTimestamp > now.getTimeInMillis())
                     now.setTimeInMillis(minTimestamp);
-                long maxTime = sessions.get(0).timestamp;
+                long maxTime = sessions.get(0).startTime;
                 Calendar maxTimeCal = (Calendar) Calendar.getInstance().clone();
                 maxTimeCal.setTimeInMillis(maxTime);
 
@@ -417,7 +417,7 @@ public final class SessionAggregator {
         ArrayList<DayRecord> dayRecords = new ArrayList<>();
 
         Calendar dr1 = (Calendar) Calendar.getInstance().clone();
-        dr1.setTimeInMillis(sessions.get(0).getTimestamp()); // earliest
+        dr1.setTimeInMillis(sessions.get(0).startTime); // earliest
         clearTime(dr1); // set to midnight
 
         Calendar dr2 = (Calendar) dr1.clone();
@@ -437,11 +437,11 @@ public final class SessionAggregator {
                 Session session = sessions.get(s);
                 // A day is the half-open range [dr1, dr2). Both are moved with Calendar.add, so
                 // they stay on local midnights across daylight-saving changes.
-                while (session.timestamp >= dr1.getTimeInMillis()
-                    && session.timestamp < dr2.getTimeInMillis()) {
+                while (session.startTime >= dr1.getTimeInMillis()
+                    && session.startTime < dr2.getTimeInMillis()) {
                     // Sessions flagged "J" or with zero or negative minutes still advance the
                     // cursor but are not added, so their day gets a record with no sessions.
-                    if (!session.hasFlag("J") && session.minutes > 0)
+                    if (!session.hasFlag("J") && (session.duration / 60) > 0)
                         dayRecord.addSession(session);
 
                     // advance to the next
@@ -531,7 +531,7 @@ public final class SessionAggregator {
             if (sessions == null || sessions.size() <= 0)
                 return InsightApplication.instance.getString(2131887371);
 
-            long time = sessions.get(0).getTimestamp();
+            long time = sessions.get(0).startTime;
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(time);
             return dateFormat.format(cal.getTime());
@@ -613,7 +613,7 @@ public final class SessionAggregator {
                     int num = 0;
                     if (dr.sessions != null) {
                         for (Session session : dr.sessions) {
-                            num += session.minutes;
+                            num += (session.duration / 60);
                         }
                     }
 
@@ -641,7 +641,7 @@ public final class SessionAggregator {
                         continue;
 
                     for (Session session : dr.sessions) {
-                        maxSessionMinutes = Math.max(session.minutes, maxSessionMinutes);
+                        maxSessionMinutes = Math.max((session.duration / 60), maxSessionMinutes);
                     }
                 }
             }
@@ -778,10 +778,10 @@ public final class SessionAggregator {
 
                     if (dr != null && dr.getSessionCount() > 0) {
                         for (Session session : dr.sessions){
-                            if(session.getType().equalsIgnoreCase("Guided Meditation")){
+                            if(session.getMeditationType().equalsIgnoreCase("Guided Meditation")){
                                 types.add(MeditationType.MEDITATION.toString().toUpperCase());
                             }else {
-                                types.add(session.getType().toUpperCase());
+                                types.add(session.getMeditationType().toUpperCase());
                             }
                         }
                     }

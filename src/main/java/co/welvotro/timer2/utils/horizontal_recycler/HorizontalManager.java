@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.welvotro.timer2.utils.WrappingLinearLayoutManager;
 
-import unnamed.BaseSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 // A LinearLayoutManager that supports snapping
 public final class HorizontalManager extends WrappingLinearLayoutManager {
@@ -60,7 +60,7 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
   public final int findPositionForFling(int velocityX) {
     int position = findSnapPosition(velocityX);
     if (position == -1) return -1;
-    View snapView = c(position);
+    View snapView = findViewByPosition(position);
     if (snapView == null) return -1;
     int left = snapView.getLeft();
     int viewWidth = snapView.getWidth();
@@ -84,16 +84,16 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
 
     // pick whichever is least/most, depending on fling direction
     return velocityX < 0 ? (int) Math.max(position + dpos, 0) : (int)
-        Math.min(E() - 1, position + dpos + 1);
+        Math.min(getItemCount() - 1, position + dpos + 1);
   }
 
   // Scroll to the given position
   @Override
-  public final void a(RecyclerView recyclerView, RecyclerView.s state,
+  public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
                       int position) {
-    RecyclerView.r scroller = new SnapSmoothScroller(recyclerView.getContext());
-    scroller.f = position;
-    a(scroller);
+    RecyclerView.SmoothScroller scroller = new SnapSmoothScroller(recyclerView.getContext());
+    scroller.setTargetPosition(position);
+    startSmoothScroll(scroller);
   }
 
   public final int findSnapPosition(int velocityX) {
@@ -105,8 +105,8 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
     if (centerView == null) {
       // A -1 from either call means no position can be derived. The sum is taken as a long so two
       // large positions cannot overflow.
-      if (m() == -1 || o() == -1) return -1;
-      return (int) (((long) m() + o()) / 2L);
+      if (findFirstVisibleItemPosition() == -1 || findLastVisibleItemPosition() == -1) return -1;
+      return (int) (((long) findFirstVisibleItemPosition() + findLastVisibleItemPosition()) / 2L);
     }
     // The adapter position of the view in the center
     int centerPosition =
@@ -122,13 +122,13 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
     // positions. The final mapping from the chosen view back to a position depends on that order.
     if (computeCenterOffset(centerView) < 0) {
       upperPosition = centerPosition + 1;
-      viewInDirection = c(upperPosition);
+      viewInDirection = findViewByPosition(upperPosition);
       lowerPosition = centerPosition;
     } else {
       lowerPosition = centerPosition - 1;
       upperPosition = centerPosition;
       viewInDirection = centerView;
-      centerView = c(lowerPosition);
+      centerView = findViewByPosition(lowerPosition);
     }
     // Without both neighbours there is no pair to compare, so the center position is kept.
     if (centerView == null || viewInDirection == null) return centerPosition;
@@ -163,7 +163,7 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
         + recycler.getWidth() / 2 - viewCenter);
   }
 
-  final class SnapSmoothScroller extends BaseSmoothScroller {
+  final class SnapSmoothScroller extends LinearSmoothScroller {
 
     public SnapSmoothScroller(Context context) {
       super(context);
@@ -178,7 +178,7 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
     }
 
     @Override
-    public final int calculateDtToFit(View view, int snapPreference) {
+    public final int calculateDxToMakeVisible(View view, int snapPreference) {
       // snapPreference is ignored, so a smooth scroll always ends with the view centered rather
       // than edge-aligned.
       int dt = distanceToCenter(view);
@@ -187,7 +187,7 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
 
     @Override
     public final PointF computeScrollVectorForPosition(int targetPosition) {
-      return HorizontalManager.this.d(targetPosition);
+      return HorizontalManager.this.computeScrollVectorForPosition(targetPosition);
     }
   }
 }

@@ -1,0 +1,155 @@
+package co.welvotro.timer2.utils.horizontal_recycler;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A horizontal list whose items snap to its centre (through HorizontalManager): after a scroll
+ * stops, or after a fling, the item nearest the centre is scrolled there, and the listener hears
+ * of each new centred position.
+ */
+public class HorizontalRecycler extends RecyclerView {
+    protected final String className = getClass().getName();
+    /** Milliseconds a snap takes per inch scrolled. */
+    public long snapDuration = 160L;
+    /** Milliseconds from the end of a scroll to the snap. */
+    public long snapDelay;
+
+    private HorizontalManager manager;
+    private OnSelectionChangedListener listener;
+    private boolean flingLimited;
+    private int spacing;
+    private float spacingWeight = 100f;
+    private float spacingWeightSum = 100f;
+    private int centeredPosition = -1;
+
+    private final Runnable snap = new Runnable() {
+        @Override
+        public void run() {
+            int position = manager.findSnapPosition(0);
+            if (position != -1) smoothScrollToPosition(position);
+        }
+    };
+
+    public HorizontalRecycler(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public HorizontalRecycler(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public HorizontalRecycler(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        manager = new HorizontalManager(context);
+        manager.recycler = this;
+        setLayoutManager(manager);
+        addItemDecoration(new ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+                int half = (int) (spacing * spacingWeight / spacingWeightSum / 2);
+                outRect.set(half, 0, half, 0);
+            }
+        });
+    }
+
+    public interface OnSelectionChangedListener {
+        void onSelectionChanged(int position);
+    }
+
+    public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
+        this.listener = listener;
+    }
+
+    /** A limited fling moves at most one item from the centred one. */
+    public void setFlingLimited(boolean flingLimited) {
+        this.flingLimited = flingLimited;
+    }
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+        invalidateItemDecorations();
+    }
+
+    public void setSpacingWeight(float spacingWeight) {
+        this.spacingWeight = spacingWeight;
+        invalidateItemDecorations();
+    }
+
+    public void setSpacingWeightSum(float spacingWeightSum) {
+        this.spacingWeightSum = spacingWeightSum;
+        invalidateItemDecorations();
+    }
+
+    /** The tuning coefficient of the fling distance (HorizontalManager's physical coefficient). */
+    public void setFriction(float friction) {
+        manager.computePhysicalCoeff(getContext(), friction);
+    }
+
+    /** The adapter position of the item under the centre; -1 when there is none. */
+    public int getCenteredPosition() {
+        View center = findChildViewUnder(getWidth() / 2f, getHeight() / 2f);
+        return center == null ? -1 : getChildAdapterPosition(center);
+    }
+
+    /** Which of two adjacent items counts as centred; null when neither does. */
+    public final View determineClose(View v1, View v2) {
+        return getClosestView(v1, v2);
+    }
+
+    /** The view whose centre is nearer the recycler's centre; null on a tie. */
+    @Nullable
+    public View getClosestView(View v1, View v2) {
+        float center = getLeft() + getWidth() / 2f;
+        float d1 = Math.abs(center - (v1.getLeft() + v1.getWidth() / 2f));
+        float d2 = Math.abs(center - (v2.getLeft() + v2.getWidth() / 2f));
+        if (d1 == d2) return null;
+        return d1 < d2 ? v1 : v2;
+    }
+
+    @Override
+    public boolean fling(int velocityX, int velocityY) {
+        int position = manager.findPositionForFling(velocityX);
+        if (position == -1) return super.fling(velocityX, velocityY);
+        int centered = getCenteredPosition();
+        if (flingLimited && centered != -1) {
+            position = Math.max(centered - 1, Math.min(centered + 1, position));
+        }
+        smoothScrollToPosition(position);
+        return true;
+    }
+
+    @Override
+    public void smoothScrollToPosition(int position) {
+        manager.millisecondsPerInch = snapDuration;
+        super.smoothScrollToPosition(position);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        removeCallbacks(snap);
+        if (state == SCROLL_STATE_IDLE) postDelayed(snap, snapDelay);
+    }
+
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        int position = getCenteredPosition();
+        if (position != -1 && position != centeredPosition) {
+            centeredPosition = position;
+            if (listener != null) listener.onSelectionChanged(position);
+        }
+    }
+}

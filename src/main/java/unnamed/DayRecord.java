@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import co.welvotro.timer2.db.model.Session;
+
+/**
+ * One calendar day of the statistics (timestamp: its local midnight) with the sessions sat on it.
+ */
+public final class DayRecord {
+    public final long timestamp;
+    public final ArrayList<Session> sessions = new ArrayList<>();
+
+    public DayRecord(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void addSession(Session session) {
+        sessions.add(session);
+    }
+
+    public int getSessionCount() {
+        return sessions.size();
+    }
+
+    /** The time sat this day, in seconds (the sessions' durations). */
+    public int getDuration() {
+        int seconds = 0;
+        for (Session session : sessions) seconds += session.duration;
+        return seconds;
+    }
+
+    /** The whole minutes sat this day, each session counted in whole minutes. */
+    public int getLength() {
+        int minutes = 0;
+        for (Session session : sessions) minutes += session.duration / 60;
+        return minutes;
+    }
+
+    /** The time sat this day, in milliseconds. */
+    public int getPeriodMillis() {
+        int millis = 0;
+        for (Session session : sessions) millis += session.duration * 1000;
+        return millis;
+    }
+
+    /** The sessions sat this day beyond the first. */
+    public int getExtraCount() {
+        return Math.max(0, sessions.size() - 1);
+    }
+}
