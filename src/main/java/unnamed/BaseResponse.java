@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName;
  */
 public class BaseResponse<T> {
     @SerializedName("data")
-    protected T data;
+    public T data;
 }

@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
  * (started, extended, then moved to "finished"); /settings/update stores the settings under "data"
  * and /settings/list answers them; /app/begin stores the settings it carries and answers
  * {"apn": "success"} when push details came, with the stored settings; /boarding/update and
- * /medfriends/* are recorded. /sync/sessions keeps the token's sessions: each record sent is
+ * /medfriends/* are recorded, and /medfriends answers one page of those sitting now: every other
+ * token's running sitting, with its start and duration. /sync/sessions keeps the token's sessions: each record sent is
  * stored (a new one gets a remote id) and answered as synced, with the token's next revision.
  * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
  */
@@ -124,6 +125,23 @@ public class AppServer {
                 stored.add("data", settings.getOrDefault(token, new JsonArray()));
                 begin.add("settings", stored);
                 return begin;
+            case "/medfriends":
+                JsonArray sitting = new JsonArray();
+                for (Map.Entry<String, JsonObject> e : running.entrySet()) {
+                    if (e.getKey().equals(token)) continue;
+                    JsonObject start = e.getValue();
+                    JsonObject meditator = new JsonObject();
+                    meditator.addProperty("pref_id", "meditator-" + Integer.toHexString(e.getKey().hashCode()));
+                    meditator.add("started", start.get("t1"));
+                    meditator.add("duration", start.get("d1"));
+                    sitting.add(meditator);
+                }
+                JsonObject page = new JsonObject();
+                page.addProperty("count", sitting.size());
+                page.add("list", sitting);
+                page.addProperty("is_last", true);
+                page.addProperty("full_list", sitting.size());
+                return page;
             case "/sync/sessions":
                 Map<Long, JsonObject> sessions = synced.computeIfAbsent(token, t -> new HashMap<>());
                 JsonArray records = new JsonArray();

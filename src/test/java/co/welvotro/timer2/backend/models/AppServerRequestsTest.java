@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import co.welvotro.timer2.backend.AppServer;
 import co.welvotro.timer2.backend.base.RemoteException;
+import co.welvotro.timer2.backend.models.medfriends.MeditatingFriendsRequest;
+import co.welvotro.timer2.backend.models.medfriends.MeditatingFriendsRequestType;
+import co.welvotro.timer2.backend.models.medfriends.MeditatingFriendsResponse;
 import co.welvotro.timer2.model.MeditationType;
 
 import com.google.gson.JsonObject;
@@ -81,5 +84,25 @@ public class AppServerRequestsTest {
         } catch (ExecutionException e) {
             assertTrue(e.getCause() instanceof RemoteException);
         }
+    }
+
+    @Test
+    public void meditatingFriendsListsOthersSittingNow() throws Exception {
+        new StartSessionRequest$1("other", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
+        server.next("/meditation/start");
+
+        MeditatingFriendsRequest request = new MeditatingFriendsRequest().setToken("tok").setDuration(300).setMaxSize();
+        request.include = MeditatingFriendsRequestType.ALL;
+        MeditatingFriendsResponse response = new RequestExecutor<MeditatingFriendsRequest, MeditatingFriendsResponse>() {}
+                .execute(request).get();
+
+        JsonObject sent = server.next("/medfriends");
+        assertEquals("tok", sent.get("r1").getAsString());
+        assertEquals("300", sent.get("duration").getAsString());
+        assertEquals("100", sent.get("size").getAsString());
+        assertEquals(1, response.data.meditators.size());
+        assertEquals(1700000000L, response.data.meditators.get(0).startTime);
+        assertEquals(600, response.data.meditators.get(0).duration);
+        assertTrue(response.data.isLast);
     }
 }

@@ -9,11 +9,11 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
+import co.welvotro.timer2.backend.base.ContentType;
+
 import unnamed.BaseRequest;
-import unnamed.ContentType;
 import unnamed.FormRequestAdapter;
-import unnamed.JsonResponseAdapter;
-import unnamed.MapTypeAdapter;
+import unnamed.JsonInAdapter;
 
 /**
  * Paged list request sent as a form body built from this class's own non-null fields.
@@ -44,11 +44,10 @@ public class MeditatingFriendsRequest extends BaseRequest {
 		super(MeditatingFriendsResponse.class, PATH);
 
 		setContentType(ContentType.APPLICATION_X_WWW_FORM_URLENCODED);
-		httpInAdapter = new JsonResponseAdapter();
+		httpInAdapter = new JsonInAdapter();
 		httpOutAdapter = new FormRequestAdapter();
 	}
 
-	@Override
 	public final BaseRequest setAccessToken(String accessToken) {
 		return setToken(accessToken);
 	}
@@ -67,7 +66,6 @@ public class MeditatingFriendsRequest extends BaseRequest {
 		// The exclusion keeps only fields declared in this class, so base request fields are never
 		// sent; static PATH is skipped by Gson as well.
 		Gson gson = new GsonBuilder()
-				.registerTypeAdapter(Object.class, new MapTypeAdapter())
 				.setExclusionStrategies(new ExclusionStrategy() {
 					@Override
 					public boolean shouldSkipField(FieldAttributes f) {
@@ -91,7 +89,7 @@ public class MeditatingFriendsRequest extends BaseRequest {
 
 	// region setters
 	public final MeditatingFriendsRequest setToken(String token) {
-		super.setAccessToken(token);
+		super.setToken(token);
 		this.token = token;
 		return this;
 	}
