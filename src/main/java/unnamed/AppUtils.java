@@ -1,7 +1,11 @@
 package unnamed;
 
 import android.content.ContentResolver;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
+import android.view.View;
 
 import co.welvotro.android.InsightApplication;
 
@@ -45,5 +49,14 @@ public final class AppUtils {
 
     public static int getResourceInteger(int resId) {
         return InsightApplication.instance.getResources().getInteger(resId);
+    }
+
+    public static void setBackgroundRes(View view, int resId) {
+        view.setBackgroundResource(resId);
+    }
+
+    /** Clears the canvas to transparent. */
+    public static void clearCanvas(Canvas canvas) {
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
 }
