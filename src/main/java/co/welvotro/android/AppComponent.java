@@ -1,5 +1,6 @@
 package co.welvotro.android;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.lang.reflect.Field;
@@ -13,15 +14,19 @@ import co.welvotro.android.analytics.InsightAnalyticsManager;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import co.welvotro.android.courses.LanguageRepository;
 import co.welvotro.android.db.InsightDatabase;
+import co.welvotro.android.downloads.InsightDownloadManager;
+import co.welvotro.android.libraryItem.LibraryDownloadManager;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
 import unnamed.CourseDailyReminderScheduler;
-import unnamed.CoursesRepository;
 import unnamed.DonationRepository;
+import unnamed.CourseLauncher;
+import unnamed.CoursesRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
+import unnamed.PlayableFactory;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
 import unnamed.PurchaseManager;
@@ -54,7 +59,14 @@ public class AppComponent {
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
         // part: home
         provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
-        provide(CoursesRepository.class, CoursesRepository::new);
+        // part: courses
+        provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(CourseLauncher.class, CourseLauncher::new);
+        // part: player, library items, downloads, donations
+        provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
+        provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
+                get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
+        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
