@@ -1,5 +1,10 @@
 package co.welvotro.android.libraryItem
 
+import co.welvotro.android.common.model.MediaMapper
+import co.welvotro.android.users.UserMapper
+import co.welvotro.common.model.library.LibraryItemSummary
+import unnamed.ParticleEvent
+
 import co.welvotro.android.downloads.DownloadState
 import co.welvotro.android.downloads.DownloadStatus
 import co.welvotro.android.firebase.models.LibraryItem
@@ -10,6 +15,11 @@ import unnamed.LibraryItemWithDownloadState
 class LibraryItemMapper {
 
     companion object {
+        /** part: home: the analytics event of a clicked library item; null for an item without an id. */
+        @JvmStatic
+        fun map(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): ParticleEvent? =
+            item?.id?.let { ParticleEvent(it, item.title) }
+
         @JvmStatic
         fun toFirebaseLibraryItem(entity: LibraryItemEntity): LibraryItem = LibraryItem(
                 entity.id,

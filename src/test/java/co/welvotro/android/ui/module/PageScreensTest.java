@@ -16,6 +16,11 @@ import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
 import co.welvotro.android.ui.module.common.model.UIElement;
 import co.welvotro.android.ui.module.discoverteachers.viewmodel.DiscoverTeachersViewModel;
 import co.welvotro.android.ui.module.for_you.viewmodel.ForYouScreenViewModel;
+import co.welvotro.android.ui.module.genericpage.viewmodel.GenericPageScreenViewModel;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
+import co.welvotro.android.common.model.MediaMapper;
+import co.welvotro.android.libraryItem.LibraryItemMapper;
+import co.welvotro.android.users.UserMapper;
 import co.welvotro.android.ui.module.playlist365.viewmodel.Playlist365ScreenViewModel;
 import co.welvotro.android.users.User;
 import co.welvotro.timer.data.InsightService;
@@ -71,6 +76,22 @@ public class PageScreensTest {
 
         CommonUiPageSection playlist = settled(new Playlist365ScreenViewModel(service).getPageData());
         assertNotNull(playlist.getError());
+    }
+
+    /** A generic page loads by its name; a library item clicked on it is logged and its page opened; no name is an error. */
+    @Test
+    public void genericPageByNameAndItsItemClicks() throws Exception {
+        write("PUT", "/api/v4/library_items/ui/pages/generic/summer", "{\"elements\":[{\"title\":\"Summer\",\"libraryItemSummary\":{\"id\":\"l7\"}}]}");
+        GenericPageScreenViewModel viewModel = new GenericPageScreenViewModel("summer", service, new MParticleLogger(),
+                new LibraryItemMapper(), new MediaMapper(), new UserMapper());
+        CommonUiPageSection page = settled(viewModel.getPageData());
+        List<String> opened = new ArrayList<>();
+        viewModel.libraryItemDetailPageShows.subscribe(opened::add);
+        viewModel.libraryItemClicked(page.getUIElements().get(0).getLibraryItemSummary());
+        assertEquals(List.of("l7"), opened);
+
+        assertNotNull(settled(new GenericPageScreenViewModel("", service, new MParticleLogger(),
+                new LibraryItemMapper(), new MediaMapper(), new UserMapper()).getPageData()).getError());
     }
 
     /** A follow goes to the server, and the page's element and section show it followed. */

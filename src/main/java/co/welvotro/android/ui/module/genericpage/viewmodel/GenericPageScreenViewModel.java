@@ -16,24 +16,23 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
-import unnamed.CommonHandler;
-import unnamed.CommonUiHandler;
-import unnamed.Disposable;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
+import co.welvotro.android.ui.module.CommonHandler;
+import io.reactivex.disposables.Disposable;
 import unnamed.Logger2;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
-import unnamed.MediaMapper;
-import unnamed.MutableLiveData;
+import co.welvotro.android.common.model.MediaMapper;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PageDataMerger;
 import unnamed.ParticleEvent;
-import unnamed.UserMapper;
-import unnamed.ape;
-import unnamed.cnq;
+import co.welvotro.android.users.UserMapper;
+import io.reactivex.Observable;
 
 /**
  * View model class that handles fetching of a specific page
  */
 public class GenericPageScreenViewModel extends BaseViewModelWithCommonHandler {
-    private CommonUiHandler mCommonHandler;
+    private CommonHandler mCommonHandler;
 
     private MutableLiveData<CommonUiPageSection> mLiveData;
 
@@ -47,7 +46,7 @@ public class GenericPageScreenViewModel extends BaseViewModelWithCommonHandler {
      * emitting.
      */
     private PublishSubject<String> libraryItemDetailPageShowsSubject = PublishSubject.create();
-    public cnq<String> libraryItemDetailPageShows = ape.a(libraryItemDetailPageShowsSubject.hide());
+    public Observable<String> libraryItemDetailPageShows = libraryItemDetailPageShowsSubject.hide();
     /**
      * The constructor sets this to the same instance that it passes to the inherited field.
      */
@@ -63,7 +62,7 @@ public class GenericPageScreenViewModel extends BaseViewModelWithCommonHandler {
         this.insightService = insightService;
         this.pageName = pageName;
 
-        this.mCommonHandler = new CommonUiHandler(insightService, ScreenType.Generic);
+        this.mCommonHandler = new CommonHandler(insightService, ScreenType.Generic);
         this.mParticleLogger = mParticleLogger;
 
         this.libraryItemMapper = libraryItemMapper;
@@ -94,7 +93,7 @@ public class GenericPageScreenViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return mCommonHandler;
     }
 
@@ -103,7 +102,7 @@ public class GenericPageScreenViewModel extends BaseViewModelWithCommonHandler {
         // before the loading guard, so it applies even while a fetch is loading.
         if (TextUtils.isEmpty(pageName)) {
             CommonUiPageSection genericPageData = new CommonUiPageSection(new RuntimeException("No page name found"));
-            mLiveData.a(genericPageData);
+            mLiveData.postValue(genericPageData);
             return;
         }
 
@@ -118,9 +117,9 @@ public class GenericPageScreenViewModel extends BaseViewModelWithCommonHandler {
         }
 
         CommonUiPageSection loadingData = new CommonUiPageSection(true);
-        mLiveData.a(loadingData);
+        mLiveData.postValue(loadingData);
         // The CDN source is passed first and the API source second, both for the same page name.
-        cnq<List<UIElement>> pageElementsObservable = PageDataMerger.merge(
+        Observable<List<UIElement>> pageElementsObservable = PageDataMerger.merge(
                 insightService.getGenericPageByNameFromCdn(pageName),
                 insightService.getGenericPageByNameFromApi(pageName));
         // Result and error mapping happen inside bindToLiveData here, not in inline subscribe
