@@ -20,6 +20,15 @@ class LibraryItemMapper {
         fun map(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): ParticleEvent? =
             item?.id?.let { ParticleEvent(it, item.title) }
 
+        /** part: home: the library item a page's summary stands for; null without an id or publisher. */
+        @JvmStatic
+        fun toLibraryItem(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): LibraryItem? {
+            val id = item?.id ?: return null
+            val publisher = item.publisher ?: return null
+            return LibraryItem(id, item.title ?: "", null, null, null, null,
+                User(publisher.id, publisher.name ?: "", null), LibraryItem.Duration(0.0), null)
+        }
+
         @JvmStatic
         fun toFirebaseLibraryItem(entity: LibraryItemEntity): LibraryItem = LibraryItem(
                 entity.id,

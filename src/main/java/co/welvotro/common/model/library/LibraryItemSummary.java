@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class LibraryItemSummary implements Serializable {
     private String id;
     private String title;
+    private co.welvotro.common.model.user.User publisher;
 
     public String getId() {
         return id;
@@ -13,5 +14,9 @@ public class LibraryItemSummary implements Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public co.welvotro.common.model.user.User getPublisher() {
+        return publisher;
     }
 }

@@ -16,6 +16,9 @@ import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
 import co.welvotro.android.ui.module.common.model.UIElement;
 import co.welvotro.android.ui.module.discoverteachers.viewmodel.DiscoverTeachersViewModel;
 import co.welvotro.android.ui.module.for_you.viewmodel.ForYouScreenViewModel;
+import co.welvotro.android.ui.module.discovercontent.viewmodel.DiscoverContentScreenViewModel;
+import co.welvotro.android.firebase.models.LibraryItem;
+import co.welvotro.timer.utils.LibraryContent;
 import co.welvotro.android.ui.module.genericpage.viewmodel.GenericPageScreenViewModel;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import co.welvotro.android.common.model.MediaMapper;
@@ -92,6 +95,26 @@ public class PageScreensTest {
 
         assertNotNull(settled(new GenericPageScreenViewModel("", service, new MParticleLogger(),
                 new LibraryItemMapper(), new MediaMapper(), new UserMapper()).getPageData()).getError());
+    }
+
+    /** A content page loads; its clicked item opens as a library item; a logged-out donation asks to sign in first. */
+    @Test
+    public void discoverContentPageItemsAndDonations() throws Exception {
+        write("PUT", "/api/v5/library_items/ui/pages/contents/music",
+                "{\"elements\":[{\"libraryItemSummary\":{\"id\":\"l9\",\"title\":\"Rain\",\"publisher\":{\"id\":\"p1\",\"name\":\"Kai\"}}}]}");
+        LoggedInUserRepository repository = InsightApplication.appComponent.get(LoggedInUserRepository.class);
+        DiscoverContentScreenViewModel viewModel = new DiscoverContentScreenViewModel(null, LibraryContent.Music, service, repository,
+                new MParticleLogger(), new LibraryItemMapper(), new UserMapper(), new MediaMapper());
+        CommonUiPageSection page = settled(viewModel.getPageData());
+        List<Object> shown = new ArrayList<>();
+        viewModel.getLibraryItemDetailPageShows().subscribe(shown::add);
+        viewModel.getAuthenticationActivityShows().subscribe(shown::add);
+        viewModel.libraryItemClicked(page.getUIElements().get(0).getLibraryItemSummary());
+        assertEquals("Kai", ((LibraryItem) shown.get(0)).publisher.getName());
+
+        repository.logout();
+        viewModel.donateCardClicked(new User("p1", null, "Kai", null));
+        assertEquals(kotlin.Unit.INSTANCE, shown.get(1));
     }
 
     /** A follow goes to the server, and the page's element and section show it followed. */

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import co.welvotro.android.analytics.mparticle.MParticleLogger
 import co.welvotro.android.common.model.MediaMapper
-import co.welvotro.android.libraryItem.LibraryItem
+import co.welvotro.android.firebase.models.LibraryItem
 import co.welvotro.android.libraryItem.LibraryItemMapper
 import co.welvotro.android.ui.module.CommonHandler
 import co.welvotro.android.ui.module.ScreenType
@@ -12,7 +12,6 @@ import co.welvotro.android.ui.module.common.OnCommonActionListener
 import co.welvotro.android.ui.module.common.model.CommonUiPageSection
 import co.welvotro.android.ui.module.common.model.UIElement
 import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler
-import co.welvotro.android.users.LoggedInUserRepository
 import co.welvotro.android.users.User
 import co.welvotro.android.users.UserMapper
 import co.welvotro.common.model.library.LibraryItemSummary
@@ -21,6 +20,7 @@ import co.welvotro.timer.utils.LibraryContent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import unnamed.LoggedInUserRepository
 import unnamed.Logger2
 import unnamed.PageDataMerger
 
