@@ -3,6 +3,7 @@ package co.welvotro.android.libraryItem
 import co.welvotro.android.common.model.MediaMapper
 import co.welvotro.android.users.UserMapper
 import co.welvotro.common.model.library.LibraryItemSummary
+import unnamed.LibraryItemPage
 import unnamed.ParticleEvent
 
 import co.welvotro.android.downloads.DownloadState
@@ -19,6 +20,11 @@ class LibraryItemMapper {
         @JvmStatic
         fun map(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): ParticleEvent? =
             item?.id?.let { ParticleEvent(it, item.title) }
+
+        /** part: home: the detail page of a page's library item; null for an item without an id. */
+        @JvmStatic
+        fun toLibraryItemPage(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): LibraryItemPage? =
+            item?.id?.let { LibraryItemPage(it) }
 
         /** part: home: the library item a page's summary stands for; null without an id or publisher. */
         @JvmStatic

@@ -9,6 +9,9 @@ public class User {
     private String prefId;
     private String name;
     private City location;
+    // part: home: a publisher's page reads these.
+    private Boolean followed_allowing_notifications;
+    private co.welvotro.common.model.common.ShareInfo share_info;
 
     public User(String id, String name, City location) {
         this.id = id;
@@ -34,5 +37,17 @@ public class User {
 
     public void setLocation(City location) {
         this.location = location;
+    }
+
+    public Boolean getFollowed_allowing_notifications() {
+        return followed_allowing_notifications;
+    }
+
+    public void setFollowed_allowing_notifications(Boolean followedAllowingNotifications) {
+        this.followed_allowing_notifications = followedAllowingNotifications;
+    }
+
+    public co.welvotro.common.model.common.ShareInfo getShare_info() {
+        return share_info;
     }
 }

@@ -16,6 +16,8 @@ import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
 import co.welvotro.android.ui.module.common.model.UIElement;
 import co.welvotro.android.ui.module.discoverteachers.viewmodel.DiscoverTeachersViewModel;
 import co.welvotro.android.ui.module.for_you.viewmodel.ForYouScreenViewModel;
+import co.welvotro.android.ui.module.publisher.viewmodel.PublisherScreenViewModel;
+import co.welvotro.common.model.library.LibraryItemSummary;
 import co.welvotro.android.ui.module.discovercontent.viewmodel.DiscoverContentScreenViewModel;
 import co.welvotro.android.firebase.models.LibraryItem;
 import co.welvotro.timer.utils.LibraryContent;
@@ -115,6 +117,28 @@ public class PageScreensTest {
         repository.logout();
         viewModel.donateCardClicked(new User("p1", null, "Kai", null));
         assertEquals(kotlin.Unit.INSTANCE, shown.get(1));
+    }
+
+    /** A publisher's page carries its share link and whether the user follows its new content; its items and content clicks open pages. */
+    @Test
+    public void publisherPageFollowStateAndClicks() throws Exception {
+        write("PUT", "/api/v5/library_items/ui/pages/publisher/p1",
+                "{\"elements\":[{\"type\":\"PUBLISHER_HEADER\",\"User\":{\"id\":\"p1\",\"name\":\"Kai\",\"share_info\":{\"url\":\"https://kai.example\"}}}]}");
+        write("PATCH", "/api/v1/users/me/followings/teachers/p1", "{\"id\":\"p1\"}");
+        ScreenInputs inputs = new ScreenInputs();
+        PublisherScreenViewModel viewModel = new PublisherScreenViewModel("p1", service, new MParticleLogger(), inputs,
+                new LibraryItemMapper(), new MediaMapper(), new UserMapper());
+        CommonUiPageSection page = settled(viewModel.getPageData());
+        assertEquals("https://kai.example", page.getShareInfo().getUrl());
+        assertEquals(Boolean.TRUE, page.getUIElements().get(0).getRefactoredUser().getFollowed_allowing_notifications());
+
+        List<Object> opened = new ArrayList<>();
+        viewModel.libraryItemDetailPageShows.subscribe(opened::add);
+        ((CommonHandler) viewModel.getCommonHandler()).clicks.subscribe(opened::add);
+        LibraryItemSummary item = new com.google.gson.Gson().fromJson("{\"id\":\"l1\"}", LibraryItemSummary.class);
+        viewModel.libraryItemClicked(item);
+        inputs.contentItemClicks.onNext(new ContentItem("insight://courses/c1"));
+        assertEquals(List.of("l1", "insight://courses/c1"), opened);
     }
 
     /** A follow goes to the server, and the page's element and section show it followed. */

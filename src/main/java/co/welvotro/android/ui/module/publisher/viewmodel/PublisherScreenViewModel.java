@@ -23,20 +23,20 @@ import unnamed.LibraryItemPage;
 import unnamed.ScreenInputs;
 import unnamed.ContentItem;
 import unnamed.ObservableUtils;
-import unnamed.CommonUiHandler;
+import co.welvotro.android.ui.module.CommonHandler;
 import unnamed.PageDataMerger;
-import unnamed.CommonHandler;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
 import unnamed.LibraryItemUtils;
-import unnamed.UserMapper;
-import unnamed.cnq;
-import unnamed.coj;
-import unnamed.cou;
-import unnamed.cwq;
-import unnamed.eoj;
-import unnamed.ke;
-import unnamed.InsightAnalyticsManager;
+import co.welvotro.android.users.UserMapper;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.Logger2;
+import androidx.lifecycle.MutableLiveData;
+import co.welvotro.android.analytics.InsightAnalyticsManager;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
-import unnamed.MediaMapper;
+import co.welvotro.android.common.model.MediaMapper;
 
 /**
  * The purpose of this viewModel is to:
@@ -47,27 +47,27 @@ import unnamed.MediaMapper;
 public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
 
 
-    private coj subscriptionFetchPage;
-    private CommonUiHandler commonHandler;
+    private Disposable subscriptionFetchPage;
+    private CommonHandler commonHandler;
     private CommonUiPageSection pageSection = new CommonUiPageSection();
     private String userId;
-    private ke<CommonUiPageSection> mLiveData;
+    private MutableLiveData<CommonUiPageSection> mLiveData;
 
     // events that this class exposes for the screen to handle
     private PublishSubject<LibraryItemSummary> nineControlClicksSubject = PublishSubject.create();
-    public cnq<LibraryItemSummary> nineControlClicks = nineControlClicksSubject.hide();
+    public Observable<LibraryItemSummary> nineControlClicks = nineControlClicksSubject.hide();
 
     private PublishSubject<User> publisherMessagingClicksSubject = PublishSubject.create();
 
-    public cnq<User> publisherMessagingClicks = publisherMessagingClicksSubject.hide();
+    public Observable<User> publisherMessagingClicks = publisherMessagingClicksSubject.hide();
 
     private PublishSubject<co.welvotro.android.users.User> donationCardClicksSubject = PublishSubject.create();
-    public cnq<co.welvotro.android.users.User> donationCardClicks = donationCardClicksSubject.hide();
+    public Observable<co.welvotro.android.users.User> donationCardClicks = donationCardClicksSubject.hide();
 
     private MParticleLogger mParticleLogger;
 
     private PublishSubject<String> libraryItemDetailPageShowsSubject = PublishSubject.create();
-    public cnq<String> libraryItemDetailPageShows = ObservableUtils.wrap(libraryItemDetailPageShowsSubject
+    public Observable<String> libraryItemDetailPageShows = ObservableUtils.wrap(libraryItemDetailPageShowsSubject
             .hide());
     private final LibraryItemMapper libraryItemMapper;
     private final MediaMapper mediaMapper;
@@ -83,7 +83,7 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
         super(service);
         this.userId = userId;
 
-        commonHandler = new CommonUiHandler(service, ScreenType.Publisher);
+        commonHandler = new CommonHandler(service, ScreenType.Publisher);
 
         this.mParticleLogger = mParticleLogger;
         this.libraryItemMapper = libraryItemMapper;
@@ -109,7 +109,7 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
         // The first call creates the LiveData and starts the first fetch. Later calls return the
         // same instance without fetching again.
         if(mLiveData == null) {
-            mLiveData = new ke<>();
+            mLiveData = new MutableLiveData<>();
             // This must come after mLiveData is assigned, because the fetch writes the loading
             // state into it.
             fetchPublisherPageById(getUserId());
@@ -123,7 +123,7 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return commonHandler;
     }
 
@@ -139,7 +139,7 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
         // Reads mLiveData without a null check, so getPageData must have created it first. While
         // the current section is still loading, a new call returns here, so a refresh during a
         // fetch is ignored.
-        if ((mLiveData.a() != null) && mLiveData.a().isLoading()) return;
+        if ((mLiveData.getValue() != null) && mLiveData.getValue().isLoading()) return;
 
         // Drops any earlier page subscription so that an older response cannot overwrite the newer
         // one.
@@ -152,7 +152,7 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
         // always receive one shared instance.
         pageSection.setLoading(true);
         pageSection.setError(null);
-        mLiveData.a(pageSection);
+        mLiveData.postValue(pageSection);
 
 
         // The API and CDN page requests are combined into one stream of element lists, and each
@@ -161,10 +161,10 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
                 insightService.getPublisherPageByIdFromApi(uid),
                 insightService.getPublisherPageByIdFromCdn(uid)
                 )
-                .subscribeOn(cwq.b())
-                .observeOn(cwq.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(
-                        new cou<List<UIElement>>() {
+                        new Consumer<List<UIElement>>() {
                             @Override
                             public void accept(List<UIElement> result) throws Exception {
                                 // Only the first PUBLISHER_HEADER element is used. The loop stops
@@ -186,17 +186,17 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
                                 pageSection.setLoading(false);
                                 pageSection.setError(null);
                                 pageSection.setUIElements(result);
-                                mLiveData.a(pageSection);
+                                mLiveData.postValue(pageSection);
                             }
                         },
-                        new cou<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 pageSection.setLoading(false);
                                 // Loading ends and the error is stored, but the elements from the
                                 // previous successful result are kept.
                                 pageSection.setError(new RuntimeException(e));
-                                mLiveData.a(pageSection);
+                                mLiveData.postValue(pageSection);
                             }
                         }
                 );
@@ -231,7 +231,7 @@ public class PublisherScreenViewModel extends BaseViewModelWithCommonHandler {
         // When the summary cannot be mapped to a page, nothing is emitted and no analytics event
         // is tracked.
         if (detailPage == null) {
-            eoj.e("Library item is null");
+            Logger2.e("Library item is null");
             return;
         }
         libraryItemDetailPageShowsSubject.onNext(detailPage.pageId);
