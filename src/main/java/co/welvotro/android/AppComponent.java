@@ -17,12 +17,14 @@ import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
+import unnamed.CourseLauncher;
 import unnamed.DonationRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
 import unnamed.PurchaseManager;
+import unnamed.UnreadStatusObserver;
 
 /**
  * The old app's object graph, written by hand in place of Dagger's generated component: it creates
@@ -50,6 +52,9 @@ public class AppComponent {
         provide(PreferenceStore.class, () -> new PreferenceStore(context));
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
+        provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class),
+                get(LoggedInUserRepository.class)));
+        provide(CourseLauncher.class, () -> new CourseLauncher(context));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

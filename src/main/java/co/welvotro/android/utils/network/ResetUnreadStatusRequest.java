@@ -1,5 +1,12 @@
 package co.welvotro.android.utils.network;
 
-/** Resets the user's unread notification count. */
+import java.util.Locale;
+
+/** Resets one of the user's unread counts ("notification", "message" or "follower"). */
 public class ResetUnreadStatusRequest {
+    public final String type;
+
+    public ResetUnreadStatusRequest(UnreadStatusType type) {
+        this.type = type.name().toLowerCase(Locale.ROOT);
+    }
 }
