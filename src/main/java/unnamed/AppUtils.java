@@ -1,5 +1,16 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.Settings;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.timer2.LauncherActivity;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,5 +40,53 @@ public final class AppUtils {
     public static String optString(JsonObject json, String key) {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A G2 screen left in the background longer than this starts the app over at its launcher. */
+    public static final long INACTIVITY_TIMEOUT_MS = 30 * 60 * 1000L;
+    private static final String PREF_PAUSE_TIME = "pause_time";
+
+    /** Remembers when a G2 screen went to the background (BaseActivity.onPause). */
+    public static void recordPauseTime(Context context, long time) {
+        prefs(context).edit().putLong(PREF_PAUSE_TIME, time).apply();
+    }
+
+    /**
+     * On a G2 screen's resume: after more than {@link #INACTIVITY_TIMEOUT_MS} in the background the
+     * app starts over at LauncherActivity (the task is cleared).
+     */
+    public static void checkTimeout(Context context) {
+        SharedPreferences prefs = prefs(context);
+        long pausedAt = prefs.getLong(PREF_PAUSE_TIME, 0);
+        if (pausedAt <= 0 || System.currentTimeMillis() - pausedAt <= INACTIVITY_TIMEOUT_MS) return;
+        prefs.edit().remove(PREF_PAUSE_TIME).apply();
+        Intent intent = new Intent(context, LauncherActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /** True when the device has a connected network. */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) InsightApplication.appContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** True when some activity on the device can take the intent. */
+    public static boolean isIntentProcessable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    /** Opens the system's settings page of this app (to grant a refused permission). */
+    public static void openAppSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(InsightApplication.getPreferencesName(), Context.MODE_PRIVATE);
     }
 }

@@ -1,6 +1,7 @@
 package co.welvotro.android;
 
 import android.app.Application;
+import android.content.Context;
 
 /**
  * The old native app's Application. Its classes reach the app context through the static instance,
@@ -9,6 +10,13 @@ import android.app.Application;
 public class InsightApplication extends Application {
 
     public static InsightApplication instance;
+    /** The application context, for the G2 screens' strings and toasts. */
+    public static Context appContext;
+
+    /** The app's named preferences ("ZenTimerPrefs"), where the welcome screen stores the content height. */
+    public static String getPreferencesName() {
+        return "ZenTimerPrefs";
+    }
 
     /** The app graph, under the names the callers read it by. */
     public static AppComponent appComponent;
@@ -43,6 +51,7 @@ public class InsightApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appContext = this;
         appComponent = graph = new AppComponent(this);
     }
 }

@@ -1,5 +1,6 @@
 package co.welvotro.timer2
 
+import android.preference.PreferenceManager
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -256,6 +257,8 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         super.onCreate(savedInstanceState)
 
         localeTag = resources.configuration.locales.toLanguageTags()
+        // The older screens (the G2 BaseActivity) send the user here until this flag is set.
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(IS_LAUNCHED, true).apply()
     }
 
     /**
@@ -607,5 +610,10 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         // This is null until configureFlutterEngine runs, and changes seen before then are
         // dropped.
         methodChannel?.invokeMethod("volume_changed", null)
+    }
+
+    companion object {
+        /** Default-preferences flag: the launcher has run, so the older screens may open. */
+        const val IS_LAUNCHED = "is_launched"
     }
 }

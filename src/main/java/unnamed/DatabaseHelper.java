@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import co.welvotro.timer2.db.model.Session;
+
+/**
+ * The G2 timer's SQLite database: the sittings ("sessions"). The presets table
+ * (Preset.CREATE_TABLE) joins it when Preset is built.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+    public static final String NAME = "timer.db";
+    private static final int VERSION = 1;
+
+    public DatabaseHelper(Context context) {
+        super(context, NAME, null, VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(Session.CREATE_TABLE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
+    }
+
+    /** Opens the database for writing (JournalFragment); close() closes it. */
+    public DatabaseHelper open() {
+        getWritableDatabase();
+        return this;
+    }
+}
