@@ -29,4 +29,9 @@ public class ProgressDialogHandler {
         }
         dialog = null;
     }
+
+    /** The activity's window is going away: the dialog goes with it. */
+    public void release() {
+        dismiss();
+    }
 }

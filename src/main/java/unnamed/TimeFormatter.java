@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.app.Activity;
 import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
 
 public final class TimeFormatter {
     private TimeFormatter() {
@@ -23,5 +25,14 @@ public final class TimeFormatter {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context;
+    }
+
+    /** True when the touch falls on the view's area on screen. */
+    public static boolean isInside(MotionEvent event, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = event.getRawX();
+        float y = event.getRawY();
+        return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
 }

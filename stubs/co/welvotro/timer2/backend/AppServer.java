@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
  * {"apn": "success"} when push details came, with the stored settings; /boarding/update and
  * /medfriends/* are recorded. /sync/sessions keeps the token's sessions: each record sent is
  * stored (a new one gets a remote id) and answered as synced, with the token's next revision.
+ * /devserve/upload_image (ProfileImageUploader) stores the user's ("r1") JPEG, sent Base64 as "i1",
+ * and answers {"m1": ...}, or {"e1": ...} when "i1" is not a JPEG.
  * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
  */
 public class AppServer {
@@ -41,6 +43,7 @@ public class AppServer {
     private final Map<String, Map<Long, JsonObject>> synced = new HashMap<>();
     private final Map<String, Integer> revisions = new HashMap<>();
     private long nextRemoteId = 1;
+    private final Map<String, byte[]> pictures = new HashMap<>();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -69,6 +72,11 @@ public class AppServer {
         return synced.getOrDefault(token, new HashMap<>());
     }
 
+    /** The profile picture uploaded for the user id; null if none. */
+    public synchronized byte[] picture(String userId) {
+        return pictures.get(userId);
+    }
+
     public synchronized JsonArray finished(String token) {
         return finished.getOrDefault(token, new JsonArray());
     }
@@ -85,6 +93,7 @@ public class AppServer {
         JsonElement data = token.isEmpty() ? null : serve(path, token, req);
         queue(path).add(req);
         String reply = reply(data);
+        if (path.equals("/devserve/upload_image") && data != null) reply = data.toString();
         if (path.startsWith("/sync/")) {
             JsonObject sync = new JsonObject();
             sync.addProperty("revision", revisions.getOrDefault(token, 0));
@@ -137,6 +146,21 @@ public class AppServer {
                 }
                 revisions.merge(token, 1, Integer::sum);
                 return records;
+            case "/devserve/upload_image":
+                JsonObject upload = new JsonObject();
+                byte[] image;
+                try {
+                    image = java.util.Base64.getDecoder().decode(req.has("i1") ? req.get("i1").getAsString() : "");
+                } catch (IllegalArgumentException e) {
+                    image = new byte[0];
+                }
+                if (image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8) {
+                    pictures.put(token, image);
+                    upload.addProperty("m1", "Profile image uploaded");
+                } else {
+                    upload.addProperty("e1", "Not a JPEG image");
+                }
+                return upload;
             default:
                 return JsonNull.INSTANCE;
         }

@@ -5,8 +5,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.Settings;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -351,4 +357,37 @@ public class ZtUtil extends Activity {
 			context.sendBroadcast(intent);
 		}
 	} 
+
+	/** Largest side of a picked picture once decoded; the upload scales it further. */
+	static final int MAX_DECODED_SIDE = 1024;
+
+	/**
+	 * The picture at uri, decoded at the largest power-of-two reduction that keeps both sides at
+	 * least MAX_DECODED_SIDE (or whole, if smaller); null when it cannot be decoded.
+	 */
+	public static Bitmap decodeSampledBitmap(Uri uri, Context context) throws FileNotFoundException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		decode(uri, context, options);
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= MAX_DECODED_SIDE && options.outHeight / (sample * 2) >= MAX_DECODED_SIDE) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return decode(uri, context, options);
+	}
+
+	private static Bitmap decode(Uri uri, Context context, BitmapFactory.Options options) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		if (in == null) throw new FileNotFoundException(String.valueOf(uri));
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 }

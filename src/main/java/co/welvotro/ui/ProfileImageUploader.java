@@ -30,6 +30,11 @@ import com.dortevik.zentimerlite2.BaseActivity;
 import com.dortevik.zentimerlite2.R;
 import com.dortevik.zentimerlite2.ZtUtil;
 
+import co.welvotro.timer.ui.view.InsightDialog;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 
@@ -41,8 +46,6 @@ import unnamed.AppUtils;
 import unnamed.HttpPoster;
 import unnamed.HttpCallback;
 import unnamed.ImageEncoder;
-import unnamed.PermissionUtils;
-import unnamed.Notifications;
 
 /**
  * Responsible for uploading the profile image.
@@ -128,7 +131,7 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
                     }
                 }
                 // permission was denied, show alert to explain permission
-                if (PermissionUtils.shouldShowRequestPermissionRationale(this, STORAGE_PERMISSION)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, STORAGE_PERMISSION)) {
                     new InsightDialog.Builder(this)
                             .setTitle(R.string.legal__permission_dialog_title)
                             .setMessage(getPermissionRationale(STORAGE_PERMISSION))
@@ -310,7 +313,7 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
     }
 
     private void notifyUploadingProfileImage() {
-        Notifications.Builder builder = new Notifications.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_action_refresh)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_notifications))
                 .setAutoCancel(false)
@@ -318,13 +321,13 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
                 .setContentText(getString(R.string.ui__upload_in_progress_text));
         // The ongoing flag keeps the notification in place during the upload. The "done"
         // notification uses the same id, so it replaces this one.
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        builder.setOngoing(true);
         Notification notification = builder.build();
         mManager.notify(PROFILE_IMAGE_UPLOAD_NOTIFICATION, notification);
     }
 
     private void notifyUploadingProfileImageDone(boolean success) {
-        Notification notification = new Notifications.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_action_refresh)                    // the status icon
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_stat_notifications))
                 .setAutoCancel(true)                     // dismisses the notification on click
@@ -440,7 +443,7 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
             if (!loggedInUserRepository.isLoggedIn()) {
                 return false;
             }
-            String userId = user.account.getId();
+            String userId = user.user.getId();
 
             final JSONObject data;
             try {

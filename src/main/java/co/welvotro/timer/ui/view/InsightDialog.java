@@ -1,5 +1,6 @@
 package co.welvotro.timer.ui.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -20,19 +21,18 @@ import co.welvotro.android.InsightApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDialog;
 import unnamed.BackPressedHandler;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.R2;
 import unnamed.TimeFormatter;
-import unnamed.WindowUtils;
+import unnamed.KeyboardUtils;
 
 /**
  * Dialog that uses its whole inflated layout as the window content. The layout root (contentView)
  * covers the window, and the clickable card inside it (excludedView) holds the title, message and
  * buttons, so touch dismissal is handled by this class.
  */
-public final class InsightDialog extends AppDialog implements View.OnTouchListener {
+public final class InsightDialog extends Dialog implements View.OnTouchListener {
     private final String className = getClass().getName();
 
     /* cached views */
@@ -82,7 +82,7 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
 
         if (!eventInTouchables) {
             final Window focusedWindow = getWindow();
-            WindowUtils.hideKeyboard(focusedWindow);
+            KeyboardUtils.hideKeyboard(focusedWindow);
             final View focusedView = focusedWindow.getCurrentFocus();
             if (focusedView != null) {
                 focusedView.clearFocus();
@@ -103,7 +103,7 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
 
         setContentView(contentView);
 
-        InsightApplication.j.a(this);
+        dialogHelper = InsightApplication.appComponent.get(MParticleLogger.class);
     }
 
     /**
@@ -270,6 +270,17 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
         public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
+            return this;
+        }
+
+        /** A positive button labelled OK. */
+        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
+            return setPositiveButton(R2.string.insight_btn_ok, listener);
+        }
+
+        public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+            this.negativeText = context.getResources().getString(resId);
+            this.negativeListener = listener;
             return this;
         }
 
@@ -440,6 +451,10 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
         /**
          * Same as create() followed by show().
          */
+        public InsightDialog show() {
+            return show2();
+        }
+
         public InsightDialog show2() {
             InsightDialog dialog = create();
             dialog.show();

@@ -21,30 +21,29 @@ import android.widget.Toast;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import co.welvotro.android.InsightApplication;
-import co.welvotro.timer2.launcher.view.LauncherActivity;
-import co.welvotro.ui.InsightDialog;
+import co.welvotro.timer2.LauncherActivity;
+import co.welvotro.timer.ui.view.InsightDialog;
 import co.welvotro.ui.ProfileImageUploader;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BackHandlerFragment;
 import unnamed.BaseFragment2;
-import unnamed.BackPressableFragment;
 import unnamed.ProgressDialogHandler;
 import unnamed.DatabaseHelper;
 import unnamed.Cancellable;
 import unnamed.AppUtils;
 import unnamed.BaseFragment3;
-import unnamed.coi;
-import unnamed.coj;
 import unnamed.Logger2;
 import unnamed.PermissionRequester;
-import unnamed.fc;
 
 /**
  * Base for the app's activities. It sends the user to LauncherActivity until the launched flag is
@@ -61,7 +60,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
         add(ProfileImageUploader.class);
       }};
   private final List<Cancellable> mCancellables = new ArrayList<>();
-  protected coi mCompositeDisposable;
+  protected CompositeDisposable mCompositeDisposable;
   private DatabaseHelper mManager;
   private ProgressDialogHandler mProgressDialogHandler;
 
@@ -72,7 +71,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
 
   public BaseActivity() {
     super();
-    this.mCompositeDisposable = new coi();
+    this.mCompositeDisposable = new CompositeDisposable();
   }
 
   /**
@@ -162,7 +161,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
 
   protected boolean isGranted(String permission) {
     // True only when the result equals PERMISSION_GRANTED.
-    return fc.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+    return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
   }
 
   @Override
@@ -297,7 +296,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
   }
 
   public void showError(String message, boolean cancelOnTouchOutside, DialogInterface.OnDismissListener listener) {
-    co.welvotro.timer2.utils.InsightDialog.Builder builder = new co.welvotro.timer2.utils.InsightDialog.Builder(this)
+    InsightDialog.Builder builder = new InsightDialog.Builder(this)
         .setTitle(R.string.common_error)
         .setMessage(message)
         .setPositiveButton(R.string.common_confirm, null);
@@ -316,7 +315,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
   public void showRetry(CharSequence message,
                            DialogInterface.OnClickListener onRetry,
                            DialogInterface.OnClickListener onCancel) {
-    co.welvotro.timer2.utils.InsightDialog.Builder builder = new co.welvotro.timer2.utils.InsightDialog.Builder(this)
+    InsightDialog.Builder builder = new InsightDialog.Builder(this)
         .setTitle(R.string.common_error)
         .setMessage(message)
         .setPositiveButton(R.string.common_retry, onRetry)
@@ -378,7 +377,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
     // Until IS_LAUNCHED is true in the default preferences, any activity other than
     // LauncherActivity starts it and finishes itself. It returns before the database helper
     // exists.
-    if (this.getClass() != LauncherActivity.class
+    if ((Class<?>) this.getClass() != LauncherActivity.class
         && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean(LauncherActivity.IS_LAUNCHED, false)) {
       Intent intent = new Intent(this, LauncherActivity.class);
       startActivity(intent);
@@ -416,14 +415,11 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
 
     boolean back = false;
 
-    // The first visible fragment that consumes the press stops the loop. Each fragment is tried as
-    // BackHandlerFragment, then BackPressableFragment, then BaseFragment2.
+    // The first visible fragment that consumes the press stops the loop.
     for (Fragment fragment : fragments) {
       if (fragment == null || fragment.isHidden()) continue;
 
-      if ((fragment instanceof BackHandlerFragment && ((BackHandlerFragment) fragment).handleBackPress())
-          || (fragment instanceof BackPressableFragment && ((BackPressableFragment) fragment).onBackPressed())
-          || (fragment instanceof BaseFragment2 && ((BaseFragment2) fragment).onBackPressed())) {
+      if (fragment instanceof BaseFragment2 && ((BaseFragment2) fragment).onBackPressed()) {
         back = true;
         break;
       }
@@ -433,15 +429,15 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
   }
 
   @Override
-  public void composeSubscription(coj disposable) {
-    mCompositeDisposable.a(disposable);
+  public void composeSubscription(Disposable disposable) {
+    mCompositeDisposable.add(disposable);
   }
 
   @Override
   public void cancelAllSubscription() {
     // Skips disposal when the composite is missing or already disposed.
     if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
-      mCompositeDisposable.a();
+      mCompositeDisposable.clear();
     }
   }
 

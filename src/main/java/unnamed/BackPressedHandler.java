@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Takes a back press first (InsightDialog); true when it handled it. */
+public interface BackPressedHandler {
+    boolean onBackPressed();
+}
