@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
  * {"apn": "success"} when push details came, with the stored settings; /boarding/update and
  * /medfriends/* are recorded. /sync/sessions keeps the token's sessions: each record sent is
  * stored (a new one gets a remote id) and answered as synced, with the token's next revision.
- * /devserve/upload_image (ProfileImageUploader) stores the user's ("r1") JPEG, sent Base64 as "i1",
- * and answers {"m1": ...}, or {"e1": ...} when "i1" is not a JPEG.
+ * /devserve/upload_image (ProfileImageUploader) stores the user's ("r1") picture, sent Base64 as
+ * "i1", and answers {"m1": ...}, or {"e1": ...} when "i1" holds no Base64 bytes.
  * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
  */
 public class AppServer {
@@ -154,11 +154,11 @@ public class AppServer {
                 } catch (IllegalArgumentException e) {
                     image = new byte[0];
                 }
-                if (image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8) {
+                if (image.length > 0) {
                     pictures.put(token, image);
                     upload.addProperty("m1", "Profile image uploaded");
                 } else {
-                    upload.addProperty("e1", "Not a JPEG image");
+                    upload.addProperty("e1", "No image");
                 }
                 return upload;
             default:
