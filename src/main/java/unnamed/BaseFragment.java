@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
+import co.welvotro.timer.ui.view.InsightDialog;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -41,6 +42,11 @@ public class BaseFragment extends BaseFragment2 {
     public void onDestroy() {
         compositeSubscription.clear();
         super.onDestroy();
+    }
+
+    /** A new dialog over this fragment's screen; null while the fragment is not attached. */
+    public InsightDialog.Builder getDialogBuilder() {
+        return getContext() == null ? null : new InsightDialog.Builder(getContext());
     }
 
     public MParticleLogger getMParticleLogger() {
