@@ -30,4 +30,9 @@ public final class AppUtils {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
+
+    /** The uri of a raw resource of this app, for a notification's sound. (part: ui) */
+    public static android.net.Uri getRawResourceUri(android.content.Context context, int rawId) {
+        return android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId);
+    }
 }

@@ -22,6 +22,7 @@ import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
+import unnamed.UnreadStatusObserver;
 import unnamed.PurchaseManager;
 
 /**
@@ -50,6 +51,8 @@ public class AppComponent {
         provide(PreferenceStore.class, () -> new PreferenceStore(context));
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
+        // part: ui
+        provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

@@ -1,6 +1,16 @@
 package co.welvotro.android;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import co.welvotro.ga.GaEvent;
+import co.welvotro.ga.GaScreen;
+import unnamed.LoggedInUserRepository;
 
 /**
  * The old native app's Application. Its classes reach the app context through the static instance,
@@ -9,6 +19,12 @@ import android.app.Application;
 public class InsightApplication extends Application {
 
     public static InsightApplication instance;
+    /** The app context, under the names the old screens read it by (part: ui). */
+    public static Context m;
+    public static Context appContext;
+    /** The preferences the old timer's settings are kept in (part: ui). */
+    public static final String PREFS_NAME = "ZenTimerPrefs";
+    public static final String PREF_STRIKE_INTERVAL = "strike_interval";
 
     /** The app graph, under the names the callers read it by. */
     public static AppComponent appComponent;
@@ -24,6 +40,16 @@ public class InsightApplication extends Application {
         /** The old G2 app's name for the same graph. */
         public AppComponent getComponentLegacy() {
             return appComponent;
+        }
+
+        /** The old G2 app (`Insight.Companion.get`): this application, with its GA reports. (part: ui) */
+        public InsightApplication get(Context context) {
+            return instance;
+        }
+
+        /** The app's Google Analytics trackers. (part: ui) */
+        public Analytics getAnalytics(Context context) {
+            return Analytics.get(context);
         }
     }
 
@@ -43,6 +69,52 @@ public class InsightApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        m = appContext = this;
         appComponent = graph = new AppComponent(this);
+    }
+
+    // part: ui. The G2 screens call these on `Insight.Companion.get(context)`; static, so they also run
+    // where another Application hosts the graph (the start console), with `m` its context.
+    public static String getPrefsName() {
+        return PREFS_NAME;
+    }
+
+    public static String getPreferencesName() {
+        return PREFS_NAME;
+    }
+
+    public static LoggedInUserRepository getUserSession() {
+        return appComponent.get(LoggedInUserRepository.class);
+    }
+
+    public static void gaSettingsOpeningScreen(String openingScreen) {
+        GaEvent.SETTINGS_OPENING_SCREEN.fire(GaScreen.SETTINGS, m, openingScreen);
+    }
+
+    public static void gaSettingsStrikeInterval(String strikeInterval) {
+        GaEvent.SETTINGS_STRIKE_INTERVAL.fire(GaScreen.SETTINGS_TIMER, m, strikeInterval);
+    }
+
+    /** Google Analytics v3: one tracker per screen, named after it. */
+    public static final class Analytics {
+        private static Analytics analytics;
+        private final Map<GaScreen, Tracker> trackers = new EnumMap<>(GaScreen.class);
+
+        static synchronized Analytics get(Context context) {
+            if (analytics == null) {
+                analytics = new Analytics();
+            }
+            return analytics;
+        }
+
+        public synchronized Tracker getTracker(GaScreen screen) {
+            Tracker tracker = trackers.get(screen);
+            if (tracker == null) {
+                tracker = new Tracker();
+                tracker.setScreenName(screen.name());
+                trackers.put(screen, tracker);
+            }
+            return tracker;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.dortevik.zentimerlite2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.util.Log;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -351,4 +352,14 @@ public class ZtUtil extends Activity {
 			context.sendBroadcast(intent);
 		}
 	} 
+
+	/** Obtains the push token again (after the platform refreshed it) and keeps it under "gcm_token". (part: ui) */
+	public static void refreshGcmToken(Context context) {
+		try {
+			String token = com.google.android.gms.iid.InstanceID.getInstance(context).getToken("YOUR_GCM_SENDER_ID", "GCM");
+			context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).edit().putString("gcm_token", token).apply();
+		} catch (java.io.IOException e) {
+			Log.w("ZtUtil", "Could not refresh the GCM token", e);
+		}
+	}
 }

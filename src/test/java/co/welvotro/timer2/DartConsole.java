@@ -107,6 +107,9 @@ public class DartConsole {
         if (co.welvotro.android.InsightApplication.appComponent == null) {
             co.welvotro.android.InsightApplication.appComponent = co.welvotro.android.InsightApplication.graph =
                     new co.welvotro.android.AppComponent(org.robolectric.RuntimeEnvironment.getApplication());
+            // The app context under the old screens' names (part: ui).
+            co.welvotro.android.InsightApplication.m = co.welvotro.android.InsightApplication.appContext =
+                    org.robolectric.RuntimeEnvironment.getApplication();
         }
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();

@@ -2,7 +2,7 @@ package co.welvotro.ga;
 
 import android.content.Context;
 
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -81,8 +81,8 @@ public enum GaEvent {
     }
 
     private static void send(GaScreen screen, Context context, Map<String, String> eventParams) {
-        Insight application = (Insight) context.getApplicationContext();
-        Tracker tracker = Insight.Companion.getAnalytics(application).getTracker(screen);
+        Context application = context.getApplicationContext();
+        Tracker tracker = InsightApplication.Companion.getAnalytics(application).getTracker(screen);
         tracker.enableAdvertisingIdCollection(true);
         tracker.send(eventParams);
     }

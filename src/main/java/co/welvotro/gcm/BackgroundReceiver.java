@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import co.welvotro.gcm.models.Meta;
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 import co.welvotro.timer2.launcher.view.LauncherActivity;
 
 import com.dortevik.zentimerlite2.R;
@@ -22,7 +24,6 @@ import javax.inject.Inject;
 import unnamed.AppUtils;
 import unnamed.LoggedInUserRepository;
 import unnamed.Logger2;
-import unnamed.ev;
 
 /**
  * This broadcast receiver catches broadcasts for @GCMMessageListener, and carries out two tasks:
@@ -39,7 +40,7 @@ public class BackgroundReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Insight.Companion.getComponentLegacy().inject(this);
+        InsightApplication.Companion.getComponentLegacy().inject(this);
 
         abortBroadcast();
 
@@ -89,7 +90,7 @@ public class BackgroundReceiver extends BroadcastReceiver {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         int requestCode = 0;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager mngr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,17 +107,17 @@ public class BackgroundReceiver extends BroadcastReceiver {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        ev.d mBuilder =
-                new ev.d(context, senderId)
-                        .a(R.drawable.lotus_white)
-                        .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.lotus_32))
-                        .a(TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title)
-                        .b(message)
-                        .a(true);
-        mBuilder.f = pendingIntent;
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context, senderId)
+                        .setSmallIcon(R.drawable.lotus_white)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.lotus_32))
+                        .setContentTitle(TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title)
+                        .setContentText(message)
+                        .setAutoCancel(true);
+        mBuilder.setContentIntent(pendingIntent);
 
-        if (ringtoneUri != null) mBuilder.a(ringtoneUri);
+        if (ringtoneUri != null) mBuilder.setSound(ringtoneUri);
 
-        mNotificationManager.notify(0, mBuilder.b());
+        mNotificationManager.notify(0, mBuilder.build());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
 
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -169,7 +169,7 @@ public enum GaScreen {
 
     public final void hit(Application application) {
         new StringBuilder("Hit: ").append(this);
-        Tracker tracker = Insight.Companion.getAnalytics(application).getTracker(GaScreen.this);
+        Tracker tracker = InsightApplication.Companion.getAnalytics(application).getTracker(GaScreen.this);
         tracker.enableAdvertisingIdCollection(true);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
@@ -32,11 +32,12 @@ public class GCMMessageListener extends GcmListenerService {
     public void onCreate() {
         super.onCreate();
 
-        Insight.Companion.getComponentLegacy().inject(this);
+        InsightApplication.Companion.getComponentLegacy().inject(this);
 
         receiver = new BackgroundReceiver();
         IntentFilter filter = new IntentFilter(BROADCAST_ACTION);
-        registerReceiver(receiver, filter);
+        // Not exported: only this app sends the broadcast (API 34 requires the flag).
+        registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     @Override
