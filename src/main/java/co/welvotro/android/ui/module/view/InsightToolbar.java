@@ -18,4 +18,11 @@ public class InsightToolbar extends Toolbar {
     public void setCustomTitle(CharSequence title) {
         setTitle(title);
     }
+
+    /** The title's look (part: ui). */
+    public enum TitleStyle { NormalRegular }
+
+    public void setTitleStyle(TitleStyle titleStyle) {
+        setTitleTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
+    }
 }

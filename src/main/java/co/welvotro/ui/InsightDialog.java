@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 
@@ -48,7 +48,7 @@ public final class InsightDialog extends Dialog {
         this.setContentView(this.contentView);
 
         // Fills insightHelper, which stays null until onCreate runs.
-        Insight.Companion.getComponentLegacy().inject(this);
+        InsightApplication.Companion.getComponentLegacy().inject(this);
     }
 
     @Override

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.welvotro.android.ui.module.view.InsightToolbar;
 import co.welvotro.timer.ui.adapter.OpeningScreenAdapter;
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 
 import unnamed.BaseFragment4;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class OpeningScreenFragment extends BaseFragment4 implements OpeningScreenAdapter.OnItemActionListener {
 
@@ -88,7 +88,7 @@ public class OpeningScreenFragment extends BaseFragment4 implements OpeningScree
     public void setOpeningScreen(Activity activity, OpeningScreenAdapter.Item item) {
         final String openingScreen = item != null ? item.name() : null;
         // Analytics receives the same string before it is persisted.
-        Insight.Companion.get(activity).gaSettingsOpeningScreen(openingScreen);
+        InsightApplication.Companion.get(activity).gaSettingsOpeningScreen(openingScreen);
 
         // apply() updates the in-memory value at once and writes to disk in the background.
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("opening_screen", openingScreen).apply();

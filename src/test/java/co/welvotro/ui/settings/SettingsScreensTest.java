@@ -1,0 +1,76 @@
+package co.welvotro.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.network.api.ApiServer;
+import co.welvotro.android.users.User;
+import co.welvotro.timer.ui.activity.ActivityFragment;
+import unnamed.LoggedInUserRepository;
+
+/** The old settings screens, each opened in ActivityFragment as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InsightApplication.class)
+public class SettingsScreensTest {
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start();
+        server.addUser("tok-1", "u-1", "Bo", "bo@example.com");
+        InsightApplication.component().get(LoggedInUserRepository.class)
+                .saveLoggedInUser("tok-1", new User("u-1", null, "Bo", null));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static FragmentActivity open(Class<?> fragment) {
+        Intent intent = ActivityFragment.createIntent(InsightApplication.instance, fragment);
+        FragmentActivity activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static View row(FragmentActivity activity, int list, int position) {
+        RecyclerView recycler = activity.findViewById(list);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The opening screen picked is kept, reported to analytics, and checked when the screen opens again. */
+    @Test
+    public void openingScreenKeepsTheChoice() {
+        FragmentActivity activity = open(OpeningScreenFragment.class);
+        row(activity, R.id.recycler, 1).performClick();
+
+        assertEquals("TIMER", PreferenceManager.getDefaultSharedPreferences(activity).getString("opening_screen", null));
+        assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").stream()
+                .anyMatch(l -> l.msg.contains("SETTINGS_OPENING_SCREEN") && l.msg.contains("TIMER")));
+        FragmentActivity again = open(OpeningScreenFragment.class);
+        assertEquals(View.VISIBLE, row(again, R.id.recycler, 1).findViewById(R.id.checkmark).getVisibility());
+        assertEquals(View.INVISIBLE, row(again, R.id.recycler, 0).findViewById(R.id.checkmark).getVisibility());
+    }
+}
