@@ -35,4 +35,19 @@ public final class AppUtils {
     public static android.net.Uri getRawResourceUri(android.content.Context context, int rawId) {
         return android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId);
     }
+
+    /** Copies the stream into the file and closes both; the file cannot be opened: FileNotFoundException. (part: ui) */
+    public static void copyStreamToFile(java.io.InputStream in, java.io.File file) throws java.io.FileNotFoundException {
+        try (java.io.InputStream input = in; java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = input.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (java.io.FileNotFoundException e) {
+            throw e;
+        } catch (java.io.IOException e) {
+            android.util.Log.w("AppUtils", "Could not copy to " + file, e);
+        }
+    }
 }

@@ -22,6 +22,7 @@ import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
+import unnamed.MuteService;
 import unnamed.UnreadStatusObserver;
 import unnamed.PurchaseManager;
 
@@ -52,6 +53,7 @@ public class AppComponent {
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
         // part: ui
+        provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
     }
 
@@ -99,6 +101,12 @@ public class AppComponent {
     }
 
     /** Fills the target's {@code @Inject} fields from the graph. */
+    /** TimerSettingsFragment's muteService has no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.settings.TimerSettingsFragment target) {
+        target.muteService = get(MuteService.class);
+        inject((Object) target);
+    }
+
     public void inject(Object target) {
         for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -73,4 +73,20 @@ public class SettingsScreensTest {
         assertEquals(View.VISIBLE, row(again, R.id.recycler, 1).findViewById(R.id.checkmark).getVisibility());
         assertEquals(View.INVISIBLE, row(again, R.id.recycler, 0).findViewById(R.id.checkmark).getVisibility());
     }
+
+    /** A strike interval picked is kept and shown; auto-mute, with Do Not Disturb access, is kept. */
+    @Test
+    public void timerSettingsKeepTheChoices() {
+        FragmentActivity activity = open(TimerSettingsFragment.class);
+        row(activity, R.id.recycler, 0).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2500, TimerSettingsFragment.getStrikeInterval(activity));
+        assertEquals("2.5 sec", ((android.widget.TextView) row(activity, R.id.recycler, 0).findViewById(R.id.extra)).getText().toString());
+
+        shadowOf((android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .setNotificationPolicyAccessGranted(true);
+        row(activity, R.id.recycler, 2).performClick();
+        assertTrue(TimerSettingsFragment.isAutoMute(activity));
+    }
 }

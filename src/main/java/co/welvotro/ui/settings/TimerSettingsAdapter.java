@@ -170,9 +170,9 @@ public final class TimerSettingsAdapter extends RecyclerView.Adapter implements 
 
     /** Available timer items in order from top to bottom. */
     public enum Item {
-        BELL_STRIKE_INTERVAL(InsightApplication.instance.getString(R.string.ins_strike_interval), R.layout.row_info),
-        BACKGROUND_IMAGE(InsightApplication.instance.getString(R.string.ins_background), R.layout.row_info),
-        AUTO_MUTE(InsightApplication.instance.getString(R.string.ins_auto_mute), R.layout.row_switch);
+        BELL_STRIKE_INTERVAL(InsightApplication.m.getString(R.string.ins_strike_interval), R.layout.row_info),
+        BACKGROUND_IMAGE(InsightApplication.m.getString(R.string.ins_background), R.layout.row_info),
+        AUTO_MUTE(InsightApplication.m.getString(R.string.ins_auto_mute), R.layout.row_switch);
 
         public final String label;
         @LayoutRes

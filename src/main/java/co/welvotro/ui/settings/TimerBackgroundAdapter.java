@@ -15,7 +15,7 @@ import unnamed.BackgroundImageFragment;
 /**
  * Lists the available timer backgrounds and marks the selected one.
  */
-public final class TimerBackgroundAdapter extends RecyclerView.a implements View.OnClickListener {
+public final class TimerBackgroundAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
 
     private final Context context;
@@ -36,7 +36,7 @@ public final class TimerBackgroundAdapter extends RecyclerView.a implements View
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // The view type is the item's layout resource id, as returned by getItemViewType.
         final View v = inflater.inflate(viewType, parent, false);
@@ -46,7 +46,7 @@ public final class TimerBackgroundAdapter extends RecyclerView.a implements View
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.v view_holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder view_holder, int position) {
         final Item item = getItemAt(position);
         // Header rows are left as inflated, with no tag or click listener.
         if(item.getLayoutId() == R.layout.item_header) {
@@ -77,7 +77,7 @@ public final class TimerBackgroundAdapter extends RecyclerView.a implements View
         return Item.values()[position];
     }
 
-    public static final class ThemeViewHolder extends RecyclerView.v {
+    public static final class ThemeViewHolder extends RecyclerView.ViewHolder {
         final TextView title;
         final View checkmark;
         public ThemeViewHolder(View convertView) {
@@ -104,10 +104,10 @@ public final class TimerBackgroundAdapter extends RecyclerView.a implements View
         /**
          * Labels are resolved once, when the enum is first used.
          */
-        BLACK(R.layout.item_timer_background, InsightApplication.instance.getString(R.string.theme_back)),
-        OCEAN(R.layout.item_timer_background, InsightApplication.instance.getString(R.string.theme_ocean)),
-        STARS(R.layout.item_timer_background, InsightApplication.instance.getString(R.string.theme_stars)),
-        CUSTOM(R.layout.item_timer_background, InsightApplication.instance.getString(R.string.theme_custom))
+        BLACK(R.layout.item_timer_background, InsightApplication.m.getString(R.string.theme_back)),
+        OCEAN(R.layout.item_timer_background, InsightApplication.m.getString(R.string.theme_ocean)),
+        STARS(R.layout.item_timer_background, InsightApplication.m.getString(R.string.theme_stars)),
+        CUSTOM(R.layout.item_timer_background, InsightApplication.m.getString(R.string.theme_custom))
         ;
 
         public final int layoutRes;

@@ -21,7 +21,6 @@ import co.welvotro.android.InsightApplication;
 import co.welvotro.android.ui.module.view.InsightToolbar;
 import co.welvotro.ga.GaEvent;
 import co.welvotro.ga.GaScreen;
-import co.welvotro.timer2.Insight;
 import co.welvotro.ui.InsightDialog;
 
 import java.io.File;
@@ -69,7 +68,7 @@ public class TimerSettingsFragment extends BaseFragment4 implements TimerSetting
 
     public static int getStrikeInterval(@NonNull Context context) {
         return context.getSharedPreferences(InsightApplication.getPrefsName(), Context.MODE_PRIVATE)
-                .getInt(Insight.PREF_STRIKE_INTERVAL, 3000);
+                .getInt(InsightApplication.PREF_STRIKE_INTERVAL, 3000);
     }
 
     public static String getDoneMessage(@NonNull Context context) {
@@ -81,7 +80,7 @@ public class TimerSettingsFragment extends BaseFragment4 implements TimerSetting
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Insight.Companion.getComponentLegacy().inject(this);
+        InsightApplication.Companion.getComponentLegacy().inject(this);
     }
 
     @Override
@@ -127,7 +126,7 @@ public class TimerSettingsFragment extends BaseFragment4 implements TimerSetting
                 };
                 dialog.dialog.setOnDismissListener(listener);
                 GaScreen.BELL_STRIKE_INTERVAL_LENGTH.hit(getActivity());
-                Insight.Companion.get(getActivity()).gaSettingsStrikeInterval(item.extra);
+                InsightApplication.Companion.get(getActivity()).gaSettingsStrikeInterval(item.extra);
                 break;
             case BACKGROUND_IMAGE:
                 if (getContext() instanceof FragmentHost) {
@@ -207,8 +206,7 @@ public class TimerSettingsFragment extends BaseFragment4 implements TimerSetting
                 .show();
 
         // log Google Analytics change
-        Insight insight = Insight.Companion.get(getActivity());
-        GaEvent.SETTINGS_BG_IMAGE.fire(GaScreen.SETTINGS_TIMER, (Context) insight, "Custom");
+        GaEvent.SETTINGS_BG_IMAGE.fire(GaScreen.SETTINGS_TIMER, getActivity(), "Custom");
     }
 
     private void updateList() {

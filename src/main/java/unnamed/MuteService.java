@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import co.welvotro.insight_timer_prod_flutter.R;
+
+/**
+ * Muting the phone during a session needs Do Not Disturb access: this tells whether the app has it
+ * and builds the dialog that sends the user to grant it.
+ */
+public class MuteService {
+    public interface MuteCallback {
+        void onComplete();
+    }
+
+    private final Context context;
+
+    public MuteService(Context context) {
+        this.context = context;
+    }
+
+    public boolean hasDndPermission() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager.isNotificationPolicyAccessGranted();
+    }
+
+    /** Allow opens the system's Do Not Disturb access page; either answer then calls its callback. */
+    public AlertDialog.Builder createPermissionDialog(Context context, String message, MuteCallback onAllow,
+                                                      String laterText, MuteCallback onLater) {
+        return new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(R.string.ins_allow, (dialog, which) -> {
+                    context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
+                    onAllow.onComplete();
+                })
+                .setNegativeButton(laterText, (dialog, which) -> onLater.onComplete());
+    }
+}
