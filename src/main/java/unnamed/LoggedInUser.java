@@ -15,6 +15,8 @@ public class LoggedInUser {
     public boolean registrationComplete;
     /** The experience level chosen at sign-up, -1 for none (from the repository's experienceStore). */
     public int experienceLevel = -1;
+    /** A guest session, not a registered account (part: ui: the privacy screen sends no guest settings). */
+    public boolean isGuest;
 
     public LoggedInUser(User user, boolean activityPrivate) {
         this.user = user;

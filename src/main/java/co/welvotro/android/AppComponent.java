@@ -22,6 +22,7 @@ import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
+import unnamed.ComplianceRepository;
 import unnamed.MuteService;
 import unnamed.UnreadStatusObserver;
 import unnamed.PurchaseManager;
@@ -53,6 +54,7 @@ public class AppComponent {
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
         // part: ui
+        provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
     }
@@ -104,6 +106,18 @@ public class AppComponent {
     /** TimerSettingsFragment's muteService has no @Inject (part: ui). */
     public void inject(co.welvotro.ui.settings.TimerSettingsFragment target) {
         target.muteService = get(MuteService.class);
+        inject((Object) target);
+    }
+
+    /** The privacy screen's repositories have no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.settings.PrivacyFragment target) {
+        target.loggedInUserRepository = get(LoggedInUserRepository.class);
+        target.complianceRepository = get(ComplianceRepository.class);
+        inject((Object) target);
+    }
+
+    public void inject(co.welvotro.ui.settings.PrivacyAdapter target) {
+        target.complianceRepository = get(ComplianceRepository.class);
         inject((Object) target);
     }
 

@@ -89,4 +89,23 @@ public class SettingsScreensTest {
         row(activity, R.id.recycler, 2).performClick();
         assertTrue(TimerSettingsFragment.isAutoMute(activity));
     }
+
+    /** Email contact refused is kept on the server and shown so when the screen opens again; private activity is kept in the session. */
+    @Test
+    public void privacyKeepsTheChoices() throws Exception {
+        FragmentActivity activity = open(PrivacyFragment.class);
+        row(activity, R.id.settings_list_rv, 1).performClick();
+        row(activity, R.id.settings_list_rv, 0).performClick();
+        assertTrue(InsightApplication.component().get(LoggedInUserRepository.class).getLoggedInUser().activityPrivate);
+
+        FragmentActivity again = open(PrivacyFragment.class);
+        androidx.appcompat.widget.SwitchCompat email = null;
+        for (int i = 0; i < 100; i++) {
+            email = row(again, R.id.settings_list_rv, 1).findViewById(R.id.switchCompat);
+            if (!email.isChecked()) break;
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(false, email.isChecked());
+    }
 }

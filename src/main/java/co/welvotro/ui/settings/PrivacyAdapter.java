@@ -11,14 +11,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.welvotro.android.InsightApplication;
-import co.welvotro.timer2.Insight;
 
 import unnamed.ComplianceRepository;
 
 /**
  * Lists the privacy settings as toggle items.
  */
-public final class PrivacyAdapter extends RecyclerView.a implements CompoundButton.OnCheckedChangeListener {
+public final class PrivacyAdapter extends RecyclerView.Adapter implements CompoundButton.OnCheckedChangeListener {
 
     public ComplianceRepository complianceRepository;
 
@@ -35,12 +34,12 @@ public final class PrivacyAdapter extends RecyclerView.a implements CompoundButt
     public PrivacyAdapter(Context context, ItemActionListener listener) {
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
-        Insight.Companion.getComponentLegacy().inject(this);
+        InsightApplication.Companion.getComponentLegacy().inject(this);
     }
 
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // The view type is the item's layout resource id (see getItemViewType), so it can be
         // inflated directly.
@@ -53,7 +52,7 @@ public final class PrivacyAdapter extends RecyclerView.a implements CompoundButt
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Item item = getItemAt(position);
 
         // Header rows keep their inflated layout and get no title, tag or toggle.
@@ -111,7 +110,7 @@ public final class PrivacyAdapter extends RecyclerView.a implements CompoundButt
         return Item.values()[position];
     }
  
-    public static final class ItemViewHolder extends RecyclerView.v {
+    public static final class ItemViewHolder extends RecyclerView.ViewHolder {
         final TextView title;
         final TextView extra;
         final SwitchCompat toggle;
@@ -145,9 +144,9 @@ public final class PrivacyAdapter extends RecyclerView.a implements CompoundButt
          * Labels are resolved once, when the enum is first used, and do not follow later locale
          * changes.
          */
-        USER_SETTING_PRIVATE_ACTIVITY(InsightApplication.instance.getString(R.string.my_activity_is_visible_to_friends), InsightApplication.instance.getString(R.string.add_me_to_your_friends_list_in_the_insight_communi), R.layout.item_setting_cta),
+        USER_SETTING_PRIVATE_ACTIVITY(InsightApplication.m.getString(R.string.my_activity_is_visible_to_friends), InsightApplication.m.getString(R.string.add_me_to_your_friends_list_in_the_insight_communi), R.layout.item_setting_cta),
         
-        CAN_WE_LOOP_YOU_IN_EMAIL(InsightApplication.instance.getString(R.string.allow_insight_timer_to_contact_you), InsightApplication.instance.getString(R.string.enables_you_to_receive_updates_on_new_releases), R.layout.item_setting_cta),
+        CAN_WE_LOOP_YOU_IN_EMAIL(InsightApplication.m.getString(R.string.allow_insight_timer_to_contact_you), InsightApplication.m.getString(R.string.enables_you_to_receive_updates_on_new_releases), R.layout.item_setting_cta),
 
         ;
         public final String label;

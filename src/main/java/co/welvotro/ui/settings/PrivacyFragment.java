@@ -9,9 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.welvotro.android.common.model.InsightResponse;
 import co.welvotro.android.ui.module.view.InsightToolbar;
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 import co.welvotro.timer2.backend.models.SettingSyncResponse;
 import co.welvotro.timer2.backend.models.SettingSyncUpdateRequest;
 import co.welvotro.timer2.backend.models.UserSetting;
@@ -20,16 +19,17 @@ import java.util.Arrays;
 
 import unnamed.BaseFragment4;
 import unnamed.ComplianceRepository;
-import unnamed.Endpoint;
+import unnamed.InsightApiResponse;
+import unnamed.RequestExecutor;
 import unnamed.LoggedInUser;
 import unnamed.LoggedInUserRepository;
-import unnamed.cnb;
-import unnamed.cny;
-import unnamed.coa;
-import unnamed.cog;
-import unnamed.coj;
-import unnamed.cwq;
-import unnamed.eoj;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows the privacy toggles. The email consent is sent to the server on each toggle, and activity
@@ -53,7 +53,7 @@ public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.Ite
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Insight.Companion.getComponentLegacy().inject(this);
+        InsightApplication.Companion.getComponentLegacy().inject(this);
 
         // On first creation the current shared toggle values are captured. onStop compares against
         // these values to decide whether to save.
@@ -74,13 +74,13 @@ public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.Ite
         final ComplianceRepository repository = complianceRepository;
         // Asks the server whether email contact is allowed. The answer replaces the default of
         // true set in onViewCreated.
-        final cny<InsightResponse<Boolean>> allowToSendEmail = repository.complianceApi.isAllowToSendEmail();
+        final Single<InsightApiResponse<Boolean>> allowToSendEmail = repository.complianceApi.isAllowToSendEmail();
         // Unwraps the API response into the plain flag.
-        final cny<Boolean> allowed = allowToSendEmail.a(repository.responseConverter::convert);
+        final Single<Boolean> allowed = allowToSendEmail.map(repository.responseConverter::convert);
 
-        allowed.a(cog.a())
-                                .b(cwq.b())
-                                .b(new coa<Boolean>() {
+        allowed.observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new SingleObserver<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean value) {
                                         // Rebinding calls setChecked, so a server value that
@@ -92,13 +92,13 @@ public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.Ite
                                     }
 
                                     @Override
-                                    public void onSubscribe(coj d) {
+                                    public void onSubscribe(Disposable d) {
                                         composeSubscription(d);
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        eoj.c(e, "Allow to receive email api fails");
+                                        Timber.e(e, "Allow to receive email api fails");
                                     }
                                 });
     }
@@ -110,29 +110,29 @@ public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.Ite
         if(user == null || user.isGuest) {
             return;
         }
-        complianceRepository.setAllowToSendEmail(user.user.getId(), state).a(cog.a())
-                .b(cwq.b())
-                .b(new cnb() {
+        complianceRepository.setAllowToSendEmail(user.user.getId(), state).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
-                        eoj.b("allow email status is updated");
+                        Timber.d("allow email status is updated");
                     }
 
                     @Override
-                    public void onSubscribe(coj d) {
+                    public void onSubscribe(Disposable d) {
                         composeSubscription(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        eoj.c(e, " error in updating allow email status");
+                        Timber.e(e, " error in updating allow email status");
                     }
                 });
 
     }
 
     private void saveSettings() {
-        final Endpoint<SettingSyncUpdateRequest, SettingSyncResponse> endpoint = new Endpoint<SettingSyncUpdateRequest, SettingSyncResponse>() {};
+        final RequestExecutor<SettingSyncUpdateRequest, SettingSyncResponse> endpoint = new RequestExecutor<SettingSyncUpdateRequest, SettingSyncResponse>() {};
 
         LoggedInUser user = loggedInUserRepository.getLoggedInUser();
         if(user == null || user.isGuest) {
@@ -147,7 +147,7 @@ public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.Ite
         );
         request.verbose = true;
 
-        endpoint.send(request);
+        endpoint.execute(request);
 
     }
 
