@@ -29,6 +29,9 @@ import unnamed.LoggedInUserRepository;
 import unnamed.PlayableFactory;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
+import unnamed.ComplianceRepository;
+import unnamed.MuteService;
+import unnamed.UnreadStatusObserver;
 import unnamed.PurchaseManager;
 
 /**
@@ -67,6 +70,10 @@ public class AppComponent {
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
         provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
+        // part: ui
+        provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(MuteService.class, () -> new MuteService(context));
+        provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -113,6 +120,24 @@ public class AppComponent {
     }
 
     /** Fills the target's {@code @Inject} fields from the graph. */
+    /** TimerSettingsFragment's muteService has no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.settings.TimerSettingsFragment target) {
+        target.muteService = get(MuteService.class);
+        inject((Object) target);
+    }
+
+    /** The privacy screen's repositories have no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.settings.PrivacyFragment target) {
+        target.loggedInUserRepository = get(LoggedInUserRepository.class);
+        target.complianceRepository = get(ComplianceRepository.class);
+        inject((Object) target);
+    }
+
+    public void inject(co.welvotro.ui.settings.PrivacyAdapter target) {
+        target.complianceRepository = get(ComplianceRepository.class);
+        inject((Object) target);
+    }
+
     public void inject(Object target) {
         for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
