@@ -7,15 +7,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 import co.welvotro.timer2.db.model.Session;
 
 /**
- * The older timer's database: the sessions table, as Session declares it. (Preset's presets table
- * joins it when Preset is built; Preset still stands outside the build.)
+ * The G2 timer's SQLite database: the sittings ("sessions"). The presets table
+ * (Preset.CREATE_TABLE) joins it when Preset is built.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    public static final String DATABASE_NAME = "timer.db";
+    public static final String NAME = "timer.db";
+    public static final String DATABASE_NAME = NAME;
     private static final int VERSION = 1;
 
     public DatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, null, VERSION);
+        super(context, NAME, null, VERSION);
     }
 
     @Override
@@ -25,5 +26,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
+    }
+
+    /** Opens the database for writing (JournalFragment); close() closes it. */
+    public DatabaseHelper open() {
+        getWritableDatabase();
+        return this;
     }
 }

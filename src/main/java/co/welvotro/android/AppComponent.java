@@ -21,8 +21,8 @@ import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
 import unnamed.CourseDailyReminderScheduler;
-import unnamed.DonationRepository;
 import unnamed.CourseLauncher;
+import unnamed.DonationRepository;
 import unnamed.CoursesRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
@@ -64,7 +64,7 @@ public class AppComponent {
         provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
         // part: courses
         provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
-        provide(CourseLauncher.class, CourseLauncher::new);
+        provide(CourseLauncher.class, () -> new CourseLauncher(context));
         // part: player, library items, downloads, donations
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
