@@ -12,6 +12,7 @@ import co.welvotro.timer2.db.model.Session;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String NAME = "timer.db";
+    public static final String DATABASE_NAME = NAME;
     private static final int VERSION = 1;
 
     public DatabaseHelper(Context context) {

@@ -613,6 +613,16 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
     }
 
     companion object {
+        // The sound bundles bought in the store. Billing has no store here (see the IAB helper's
+        // stand-in): nothing is bought, so each answers false.
+        @JvmStatic
+        fun isBellBundle1Purchased(context: Context): Boolean = false
+
+        @JvmStatic
+        fun isAmbientBundle1Purchased(context: Context): Boolean = false
+
+        @JvmStatic
+        fun isAmbientBundle2Purchased(context: Context): Boolean = false
         /** Default-preferences flag: the launcher has run, so the older screens may open. */
         const val IS_LAUNCHED = "is_launched"
     }
