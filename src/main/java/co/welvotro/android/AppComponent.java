@@ -16,6 +16,7 @@ import co.welvotro.android.courses.LanguageRepository;
 import co.welvotro.android.db.InsightDatabase;
 import co.welvotro.android.downloads.InsightDownloadManager;
 import co.welvotro.android.libraryItem.LibraryDownloadManager;
+import co.welvotro.android.player.med_friends.viewmodel.MedFriendsSettingsViewModel;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
@@ -58,6 +59,7 @@ public class AppComponent {
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
+        provide(MedFriendsSettingsViewModel.class, () -> new MedFriendsSettingsViewModel(get(InsightService.class)));
         provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
     }
 

@@ -20,11 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import co.welvotro.android.auth.InsightAuthApi
-import co.welvotro.android.users.User
-import unnamed.LoggedInUserRepository
 import unnamed.Playable
-import unnamed.RegistrationRequest
 import unnamed.PlayableFactory
 import unnamed.PlayerState
 
@@ -57,13 +53,6 @@ class PlayerServiceTest {
                 .use { if (it.moveToFirst()) it.getLong(0) else null }
     }.get()
 
-    private fun signIn() = worker.submit {
-        val repository = InsightApplication.component().get(LoggedInUserRepository::class.java)
-        val registered = repository.retrofit.create(InsightAuthApi::class.java)
-                .register(RegistrationRequest("li@example.com", "li@example.com", "secret1")).blockingGet().data
-        repository.saveLoggedInUser(registered.token, User(registered.userId, null, "li@example.com", null))
-    }.get()
-
     @Test
     fun playsALocalFileFollowsRepeatModeAndKeepsWhereItStopped() {
         val app = RuntimeEnvironment.getApplication()
@@ -82,7 +71,7 @@ class PlayerServiceTest {
         assertNull(storedPosition("li-1"))
 
         // Repeat mode turned on for the item on the server reaches the playing player.
-        signIn()
+        signIn("li@example.com")
         val factory = InsightApplication.component().get(PlayableFactory::class.java)
         worker.submit { factory.toggleRepeatMode(playable, true).blockingAwait() }.get()
         await("repeat mode") { player.repeatMode == Player.REPEAT_MODE_ONE }

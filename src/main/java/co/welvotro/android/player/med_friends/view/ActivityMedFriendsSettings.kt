@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import co.welvotro.android.BaseUiApp
+import co.welvotro.android.InsightApplication
 import co.welvotro.android.player.med_friends.viewmodel.MedFriendsSettingsViewModel
+import com.jakewharton.rxbinding2.view.RxView
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.it_ui_activity_med_friends_settings.*
 import unnamed.R
-import unnamed.ape
-import unnamed.fc
 
 class ActivityMedFriendsSettings : AppCompatActivity() {
     @Inject
@@ -22,12 +22,11 @@ class ActivityMedFriendsSettings : AppCompatActivity() {
         setContentView(R.layout.it_ui_activity_med_friends_settings)
 
         // Get required dependencies.
-        (application as BaseUiApp)
-                .appComponent
+        InsightApplication.appComponent
                 .inject(this)
 
         //Applying and handling the insight close button.
-        toolbar.navigationIcon = fc.a(this, R.drawable.it_ui_ic_close_grey_medium)
+        toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.it_ui_ic_close_grey_medium)
         // Colour 0 is fully transparent ARGB, so the toolbar shows whatever lies behind it.
         toolbar.setBackgroundColor(0)
 
@@ -37,12 +36,12 @@ class ActivityMedFriendsSettings : AppCompatActivity() {
 
         // These subscriptions use the view model, so injection above must run first; reading the
         // lateinit property earlier throws UninitializedPropertyAccessException.
-        ape.a(medFriendsSettingsDisableMessageSwitch).subscribe {
+        RxView.clicks(medFriendsSettingsDisableMessageSwitch).subscribe {
             //Pass the switch's current state to the view model.
             medFriendsSettingsViewModel.setMessagingDisabled(medFriendsSettingsDisableMessageSwitch.isChecked)
         }
 
-        ape.a(medFriendsSettingsDisableFeatureSwitch).subscribe {
+        RxView.clicks(medFriendsSettingsDisableFeatureSwitch).subscribe {
             //Pass the switch's current state to the view model.
             medFriendsSettingsViewModel.setFeatureDisabled(medFriendsSettingsDisableFeatureSwitch.isChecked)
         }
