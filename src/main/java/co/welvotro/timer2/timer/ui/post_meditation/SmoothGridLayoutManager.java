@@ -1,13 +1,12 @@
 package co.welvotro.timer2.timer.ui.post_meditation;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import unnamed.SmoothGridScroller;
-import unnamed.akw;
-import unnamed.aky;
 
 /**
  * A GridLayoutManager that uses SmoothGridScroller for targets near the current position.
@@ -30,17 +29,17 @@ public class SmoothGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public final void a(final RecyclerView recyclerView,
-            final aky state, final int position) {
+    public final void smoothScrollToPosition(final RecyclerView recyclerView,
+            final RecyclerView.State state, final int position) {
         // Targets more than three rows ahead use the default scrolling
-        if (position > m() + b * 3) {
-            super.a(recyclerView, state, position);
+        if (position > findFirstVisibleItemPosition() + getSpanCount() * 3) {
+            super.smoothScrollToPosition(recyclerView, state, position);
         } else {
-            final akw smoothScroller = new SmoothGridScroller(
+            final RecyclerView.SmoothScroller smoothScroller = new SmoothGridScroller(
                     this,
                     recyclerView.getContext());
-            smoothScroller.g = position;
-            a(smoothScroller);
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
         }
     }
 }
