@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import unnamed.CrossFadeDrawable;
 import unnamed.TabStrip;
-import unnamed.pq;
 
 /**
  * Horizontally scrolling row of tabs that mirrors a ViewPager. Set tabLayoutResId and
@@ -96,10 +96,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			// Replaces any listener already on the pager. Use setOnPageChangeListener to receive
 			// events instead.
 			viewPager.setOnPageChangeListener(new PageChangeListener());
-			final pq adapter = viewPager.getAdapter();
+			final PagerAdapter adapter = viewPager.getAdapter();
 			final TabClickListener tabClickListener = new TabClickListener();
 
-			for (int i = 0; i < adapter.c(); i++) {
+			for (int i = 0; i < adapter.getCount(); i++) {
 				View tabView = LayoutInflater.from(getContext()).inflate(tabLayoutResId, tabStrip, false);
 				final TextView tabTitleView;
 				final ImageView tabImageView;
@@ -142,7 +142,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				}
 
 				if (tabTitleView != null) {
-					tabTitleView.setText(adapter.b(i));
+					tabTitleView.setText(adapter.getPageTitle(i));
 				} else if (tabImageView != null && adapter instanceof TabIconProvider && viewPager.getAdapter() instanceof TabIconProvider) {
 					tabImageView.setImageResource(((TabIconProvider) viewPager.getAdapter()).getIconResId());
                     CrossFadeDrawable.prepare(tabImageView);
@@ -213,7 +213,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		CrossFadeDrawable icon = getTabIconDrawable(tabIndex);
 		if (icon != null) {
 			if (selected) icon.startTransition(150);
-			else icon.jumpToState(1);
+			else icon.showLayer(1);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         // The tab losing selection fades back; all others snap to state 0 so no
                         // half-finished transition remains.
                         if (i == selectedPosition) icon.reverseTransition(150);
-                        else icon.jumpToState(0);
+                        else icon.showLayer(0);
 					}
 				}
 			}
