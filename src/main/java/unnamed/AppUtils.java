@@ -59,4 +59,8 @@ public final class AppUtils {
     public static void clearCanvas(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
+
+    public static float dpToPx(float dp) {
+        return dp * InsightApplication.instance.getResources().getDisplayMetrics().density;
+    }
 }
