@@ -1,5 +1,6 @@
 package co.welvotro.android;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.lang.reflect.Field;
@@ -13,15 +14,24 @@ import co.welvotro.android.analytics.InsightAnalyticsManager;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import co.welvotro.android.courses.LanguageRepository;
 import co.welvotro.android.db.InsightDatabase;
+import co.welvotro.android.downloads.InsightDownloadManager;
+import co.welvotro.android.libraryItem.LibraryDownloadManager;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
+import unnamed.CourseDailyReminderScheduler;
+import unnamed.CourseLauncher;
 import unnamed.DonationRepository;
+import unnamed.CoursesRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
+import unnamed.PlayableFactory;
 import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
+import unnamed.ComplianceRepository;
+import unnamed.MuteService;
+import unnamed.UnreadStatusObserver;
 import unnamed.PurchaseManager;
 
 /**
@@ -50,6 +60,20 @@ public class AppComponent {
         provide(PreferenceStore.class, () -> new PreferenceStore(context));
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
+        // part: home
+        provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
+        // part: courses
+        provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(CourseLauncher.class, () -> new CourseLauncher(context));
+        // part: player, library items, downloads, donations
+        provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
+        provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
+                get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
+        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
+        // part: ui
+        provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(MuteService.class, () -> new MuteService(context));
+        provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -96,6 +120,24 @@ public class AppComponent {
     }
 
     /** Fills the target's {@code @Inject} fields from the graph. */
+    /** TimerSettingsFragment's muteService has no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.settings.TimerSettingsFragment target) {
+        target.muteService = get(MuteService.class);
+        inject((Object) target);
+    }
+
+    /** The privacy screen's repositories have no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.settings.PrivacyFragment target) {
+        target.loggedInUserRepository = get(LoggedInUserRepository.class);
+        target.complianceRepository = get(ComplianceRepository.class);
+        inject((Object) target);
+    }
+
+    public void inject(co.welvotro.ui.settings.PrivacyAdapter target) {
+        target.complianceRepository = get(ComplianceRepository.class);
+        inject((Object) target);
+    }
+
     public void inject(Object target) {
         for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
