@@ -70,6 +70,10 @@ public final class AppUtils {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
 
+    public static float dpToPx(float dp) {
+        return dp * InsightApplication.instance.getResources().getDisplayMetrics().density;
+    }
+
     /** The uri of a raw resource of this app, for a notification's sound. (part: ui) */
     public static android.net.Uri getRawResourceUri(android.content.Context context, int rawId) {
         return android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId);
