@@ -1,6 +1,9 @@
 package co.welvotro.timer2.launcher.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import co.welvotro.timer2.backend.models.BeginRequest;
 import co.welvotro.timer2.backend.models.BeginResponse;
@@ -9,10 +12,15 @@ import co.welvotro.timer2.backend.models.DeviceInfo;
 import java.util.concurrent.Future;
 
 import unnamed.LocalPrefs;
+import unnamed.Logger2;
 import unnamed.RequestExecutor;
 
-/** The old launcher's state sync, which sign-in starts (by reflection). */
-public class LauncherActivity {
+/**
+ * The old native app's start screen, which a push notification opens: it hands the intent it was
+ * started with (the notification's category and meta) on to the home screen and finishes. Sign-in
+ * starts its state sync (by reflection).
+ */
+public class LauncherActivity extends Activity {
 
     /**
      * Begins the app's session with the app server in the background (/app/begin with the signed-in
@@ -21,5 +29,18 @@ public class LauncherActivity {
     public static Future<BeginResponse> asynchronousBegin(Context context) {
         BeginRequest request = new BeginRequest().applyToken(new LocalPrefs(context).getAuthToken()).setDeviceInfo(new DeviceInfo());
         return new RequestExecutor<BeginRequest, BeginResponse>() {}.execute(request);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            Intent home = new Intent(getIntent());
+            home.setClass(this, Class.forName("co.welvotro.ui.activity.ActivityHome"));
+            startActivity(home);
+        } catch (ClassNotFoundException e) {
+            Logger2.exception(e, "can not find home activity");
+        }
+        finish();
     }
 }
