@@ -24,4 +24,14 @@ public final class TimeFormatter {
         }
         return context;
     }
+
+    /** Whether the touch falls on the view, as it stands on the screen. (part: ui) */
+    public static boolean isInside(android.view.MotionEvent event, android.view.View view) {
+        if (view == null) return false;
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        float x = event.getRawX();
+        float y = event.getRawY();
+        return x >= location[0] && x < location[0] + view.getWidth() && y >= location[1] && y < location[1] + view.getHeight();
+    }
 }

@@ -20,19 +20,19 @@ import co.welvotro.android.InsightApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDialog;
+import android.app.Dialog;
 import unnamed.BackPressedHandler;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.R2;
 import unnamed.TimeFormatter;
-import unnamed.WindowUtils;
+import unnamed.KeyboardUtils;
 
 /**
  * Dialog that uses its whole inflated layout as the window content. The layout root (contentView)
  * covers the window, and the clickable card inside it (excludedView) holds the title, message and
  * buttons, so touch dismissal is handled by this class.
  */
-public final class InsightDialog extends AppDialog implements View.OnTouchListener {
+public final class InsightDialog extends Dialog implements View.OnTouchListener {
     private final String className = getClass().getName();
 
     /* cached views */
@@ -82,7 +82,7 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
 
         if (!eventInTouchables) {
             final Window focusedWindow = getWindow();
-            WindowUtils.hideKeyboard(focusedWindow);
+            KeyboardUtils.hideKeyboard(focusedWindow);
             final View focusedView = focusedWindow.getCurrentFocus();
             if (focusedView != null) {
                 focusedView.clearFocus();
@@ -103,7 +103,7 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
 
         setContentView(contentView);
 
-        InsightApplication.j.a(this);
+        InsightApplication.appComponent().inject(this);
     }
 
     /**
@@ -231,6 +231,8 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
         public boolean cancelOnTouchOutside;
         private BackPressedHandler backPressedHandler;
         public StatusBarVisibility statusBarVisibility;
+        /** Whether back closes the dialog; the callers set it directly or with setCancelable. */
+        public boolean cancelable;
 
         public Builder(Context context) {
             this.statusBarVisibility = StatusBarVisibility.TRANSPARENT;
@@ -280,6 +282,21 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
         public Builder setNeutralButton(String text, DialogInterface.OnClickListener listener) {
             this.neutralText = text;
             this.neutralListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getResources().getString(resId), listener);
+        }
+
+        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
             return this;
         }
 
@@ -433,6 +450,7 @@ public final class InsightDialog extends AppDialog implements View.OnTouchListen
             if (cancelOnTouchOutside) {
                 dialog.enableTouchDismiss();
             }
+            dialog.setCancelable(cancelable);
 
             return dialog;
         }
