@@ -57,4 +57,13 @@ public class LocalPrefs {
     public void clear() {
         preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_USER).remove(KEY_ACTIVITY_PRIVATE).apply();
     }
+
+    /** The key of the screen the app opens on, or null (part: ui). */
+    public String getOpeningScreenType() {
+        return preferences.getString("opening_screen_type", null);
+    }
+
+    public void setOpeningScreenType(String key) {
+        preferences.edit().putString("opening_screen_type", key).apply();
+    }
 }

@@ -17,6 +17,8 @@ public class LoggedInUser {
     public int experienceLevel = -1;
     /** A guest session, not a registered account (part: ui: the privacy screen sends no guest settings). */
     public boolean isGuest;
+    /** The screen the app opens on, or null when none was chosen (part: ui). */
+    public co.welvotro.android.ui.module.view.OpeningScreenType openingScreenType;
 
     public LoggedInUser(User user, boolean activityPrivate) {
         this.user = user;

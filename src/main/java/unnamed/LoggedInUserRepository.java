@@ -26,6 +26,8 @@ import retrofit2.Retrofit;
 public class LoggedInUserRepository {
 
     private final LocalPrefs localPrefs;
+    /** The screen the app opens on (part: ui). */
+    public final OpeningScreenSetting openingScreenSetting;
     /** The REST services' Retrofit; the app graph creates InsightService and the others from it. */
     public final Retrofit retrofit;
     public final UsersApi usersApi;
@@ -45,6 +47,7 @@ public class LoggedInUserRepository {
 
     public LoggedInUserRepository(LocalPrefs localPrefs) {
         this.localPrefs = localPrefs;
+        openingScreenSetting = new OpeningScreenSetting(localPrefs);
         experienceStore = new ExperienceStore(localPrefs);
         retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE));
         usersApi = new UsersApi(retrofit.create(UsersApiRetrofit.class));
@@ -73,7 +76,10 @@ public class LoggedInUserRepository {
     /** The session's user, or null when nobody is logged in. */
     public LoggedInUser getLoggedInUser() {
         User user = localPrefs.getUser();
-        return isLoggedIn() && user != null ? new LoggedInUser(user, localPrefs.isActivityPrivate()) : null;
+        if (!isLoggedIn() || user == null) return null;
+        LoggedInUser loggedInUser = new LoggedInUser(user, localPrefs.isActivityPrivate());
+        loggedInUser.openingScreenType = openingScreenSetting.get();
+        return loggedInUser;
     }
 
     public LoggedInUser getUser() {

@@ -108,4 +108,17 @@ public class SettingsScreensTest {
         }
         assertEquals(false, email.isChecked());
     }
+
+    /** The newer opening-screen setting keeps the row tapped and selects it when the screen opens again. */
+    @Test
+    public void newerOpeningScreenKeepsTheChoice() {
+        FragmentActivity activity = open(co.welvotro.timer.ui.fragment.FragmentSettingsOpeningScreen.class);
+        activity.findViewById(R.id.fragmentSettingsOpeningScreenTimer).performClick();
+        assertEquals(co.welvotro.android.ui.module.view.OpeningScreenType.TIMER,
+                InsightApplication.component().get(LoggedInUserRepository.class).getLoggedInUser().openingScreenType);
+
+        FragmentActivity again = open(co.welvotro.timer.ui.fragment.FragmentSettingsOpeningScreen.class);
+        assertTrue(again.findViewById(R.id.fragmentSettingsOpeningScreenTimer).isSelected());
+        assertEquals(false, again.findViewById(R.id.fragmentSettingsOpeningScreenExplore).isSelected());
+    }
 }
