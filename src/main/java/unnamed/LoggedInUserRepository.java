@@ -49,7 +49,7 @@ public class LoggedInUserRepository {
         this.localPrefs = localPrefs;
         openingScreenSetting = new OpeningScreenSetting(localPrefs);
         experienceStore = new ExperienceStore(localPrefs);
-        retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE));
+        retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE), token -> issuedToken = token);
         usersApi = new UsersApi(retrofit.create(UsersApiRetrofit.class));
         registrationApi = usersApi;
         currentUserObservable = () -> usersApi.getLoggedInUser().toObservable();
@@ -67,6 +67,19 @@ public class LoggedInUserRepository {
             user.experienceLevel = experienceStore.get();
         }
         return user;
+    }
+
+    // part: home
+    /** The last token the server issued (a sign-in's reply); the session starts with it. */
+    private volatile String issuedToken;
+
+    /** Starts a session with the token the sign-in was issued, and reads its user from the server. */
+    public Completable startSession() {
+        return Completable.defer(() -> {
+            if (issuedToken == null) return Completable.error(new IllegalStateException("no token issued"));
+            localPrefs.saveSession(issuedToken, null);
+            return refresh();
+        });
     }
 
     public boolean isLoggedIn() {
