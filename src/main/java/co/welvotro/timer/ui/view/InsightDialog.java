@@ -294,6 +294,13 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
             return this;
         }
 
+        private boolean cancelable = true;
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public Builder setCancelOnTouchOutside(boolean cancel) {
             this.cancelOnTouchOutside = cancel;
             return this;
@@ -444,7 +451,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
             if (cancelOnTouchOutside) {
                 dialog.enableTouchDismiss();
             }
-
+            dialog.setCancelable(cancelable);
             return dialog;
         }
 
