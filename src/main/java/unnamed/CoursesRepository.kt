@@ -6,6 +6,10 @@ import co.welvotro.android.courses.model.CourseDayAnswers
 import co.welvotro.android.courses.model.CourseReviewFromUser
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import co.welvotro.android.courses.model.CourseMeta
+import co.welvotro.android.share.ShareTarget
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -55,7 +59,39 @@ class CoursesRepository(retrofit: Retrofit) {
 
         @DELETE("api/v1/courses/{course_id}/answers")
         fun deleteAnswers(@Path("course_id") courseId: String): Completable
+
+        @POST("api/v1/courses/purchases")
+        fun purchaseCourses(@Body body: PurchaseBody): Single<PurchasedCourses>
     }
+
+    /** The courses to add to the user's; the user's courses as they are then. */
+    class PurchaseBody(val courseIds: List<String>)
+    class PurchasedCourses(val courseIds: List<String>, val currentCourseId: String?)
+
+    /**
+     * Adds courses the user may take to the user's courses, which makes the last one current; the
+     * emitter hears on the main thread.
+     */
+    inner class CoursesPurchaseRepository {
+        fun purchaseCourses(courseMeta: CourseMeta, courseIds: List<String>, emitter: SingleEmitter<Any>) {
+            api.purchaseCourses(PurchaseBody(courseIds)).observeOn(AndroidSchedulers.mainThread()).subscribe({ emitter.onSuccess(it) }, { emitter.onError(it) })
+        }
+    }
+
+    val coursesPurchaseRepository = CoursesPurchaseRepository()
+
+    /** The user's current course (the last one begun) and its day, once known. */
+    var currentCourseId: String? = null
+    var currentDay: Int? = null
+
+    fun onCoursesPurchased(result: Any) {
+        val purchased = result as PurchasedCourses
+        if (purchased.currentCourseId != currentCourseId) currentDay = 1
+        currentCourseId = purchased.currentCourseId
+    }
+
+    /** What the share sheet shares for a course: the course as the API has it. */
+    fun getShareTarget(courseId: String): Single<ShareTarget> = api.getCourse(courseId).map { ShareTarget() }
 
     private val api: Api = retrofit.create(Api::class.java)
 

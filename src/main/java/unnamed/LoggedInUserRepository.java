@@ -89,6 +89,12 @@ public class LoggedInUserRepository {
         return isLoggedIn() && user != null ? new LoggedInUser(user, localPrefs.isActivityPrivate()) : null;
     }
 
+    /** Whether the user has had the premium trial: a user that has been premium or subscribed. */
+    public boolean hasUsedTrial() {
+        LoggedInUser user = getLoggedInUser();
+        return user != null && (user.isSubscribed || user.isPremium);
+    }
+
     public LoggedInUser getUser() {
         return getLoggedInUser();
     }

@@ -65,6 +65,8 @@ public class AppComponent {
         // part: courses
         provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
         provide(CourseLauncher.class, () -> new CourseLauncher(context));
+        provide(unnamed.AudioReplyPlayer.class, unnamed.AudioReplyPlayer::new);
+        provide(unnamed.MelchiorPurchaseRepository.class, () -> new unnamed.MelchiorPurchaseRepository(get(PurchaseManager.class)));
         // part: player, library items, downloads, donations
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),

@@ -57,6 +57,11 @@ public class InsightApplication extends Application implements BaseUiApp {
         return appComponent;
     }
 
+    /** The running application (part: courses). */
+    public static InsightApplication getInstance() {
+        return instance;
+    }
+
     public static AppComponent component() {
         return appComponent;
     }

@@ -192,6 +192,8 @@ public class ApiServer {
     /** Each course day's poll answers: user id to option id. */
     private final Map<String, Map<String, String>> pollAnswers = new HashMap<>();
     private int commentCount;
+    /** Each user's courses, the current one last. */
+    private final Map<String, JsonArray> userCourses = new HashMap<>();
 
     private void courses() {
         course("c1", "Learning to Meditate", "INSIGHT_FREE_COURSE", "#2E7D6B", "p1", "Ada Lane", 3);
@@ -255,6 +257,20 @@ public class ApiServer {
      */
     private JsonElement courses(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
         String[] p = path.split("/");
+        if (path.equals("/api/v1/courses/purchases") && method.equals("POST")) {
+            // part: courses (details) - the user's courses; the last one added is the current one
+            if (user == null) return unauthorized(status);
+            JsonArray mine = userCourses.computeIfAbsent(user.get("id").getAsString(), u -> new JsonArray());
+            for (JsonElement id : body.getAsJsonArray("courseIds")) {
+                if (!courses.containsKey(id.getAsString())) { status[0] = 404; return error("not_found", path); }
+                mine.remove(id);
+                mine.add(id);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("courseIds", mine);
+            reply.add("currentCourseId", mine.get(mine.size() - 1));
+            return reply;
+        }
         if (path.startsWith("/api/v1/courses/") && p.length == 5 && method.equals("GET")) {
             JsonObject course = courses.get(p[4]);
             if (course != null) return course;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.welvotro.android.BaseUiApp
 import co.welvotro.android.InsightApplication
+import co.welvotro.android.analytics.mparticle.MParticleLogger
 import co.welvotro.android.auth.ui.AuthenticationActivity
 import co.welvotro.android.courses.AudioReply
 import co.welvotro.android.courses.model.CoursePurchaseTier
@@ -44,27 +45,28 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.android.synthetic.main.it_ui_course_details_activity.*
 
 import unnamed.ActivityManager
-import unnamed.ApiSingle
+import io.reactivex.Single
 import unnamed.AudioReplyPlayer
-import unnamed.BaseItemAnimator
-import unnamed.CenterCropBitmapTransformation
-import unnamed.ContextResources
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import androidx.core.content.ContextCompat
 import unnamed.CourseBeginConfirmBottomSheet
 import unnamed.CourseLauncher
 import unnamed.CourseMetaMapper
 import unnamed.CoursesRepository
 import unnamed.DeviceUtils
 import unnamed.GlideOptionsFactory
-import unnamed.ImageCacheStrategy
-import unnamed.ImageLoader
-import unnamed.ImageTransformation
-import unnamed.KeyedMultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.Glide
+import android.graphics.Bitmap
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.MultiTransformation
 import unnamed.Logger2
 import unnamed.MelchiorPurchaseRepository
 import unnamed.R
 import unnamed.ShareBottomSheet
-import unnamed.UiComponentProvider
-import unnamed.UiSchedulers
+import unnamed.appComponent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.UriClickListener
 import unnamed.UserProfileLinks
 import unnamed.animateIn
@@ -72,7 +74,7 @@ import unnamed.applyEnterTransition
 import unnamed.applyExitTransition
 import unnamed.applyTransitionName
 import unnamed.clicks
-import unnamed.disposeWhen
+import unnamed.bindTo
 import unnamed.roundedRectDrawable
 import unnamed.setDimensionRatioFromRes
 import unnamed.setGuidePercentFromRes
@@ -140,7 +142,7 @@ class CourseDetailsActivity : BaseActivity() {
 
         // Injection must come before initUi, because the view model is built from injected
         // repositories.
-        UiComponentProvider.from(application as BaseUiApp).inject(this)
+        (application as BaseUiApp).appComponent.inject(this)
 
         // The shared-element enter transition stays postponed until
         // supportStartPostponedEnterTransition is called.
@@ -167,13 +169,11 @@ class CourseDetailsActivity : BaseActivity() {
                 if (DeviceUtils.isTablet(this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     val corner = InsightApplication.getInstance().resources
                             .getDimensionPixelSize(R.dimen.it_ui_course_card_corner_radius)
-                    val transformation = KeyedMultiTransformation(
-                            arrayOf<ImageTransformation>(CenterCropBitmapTransformation(),
-                                    RoundedCornersTransformation(corner, 0, RoundedCornersTransformation.CornerType.ALL)),
-                            backgroundImageUrl)
-                    ImageLoader.with(this)
+                    val transformation = MultiTransformation<Bitmap>(CenterCrop(),
+                            RoundedCornersTransformation(corner, 0, RoundedCornersTransformation.CornerType.ALL))
+                    Glide.with(this)
                             .load(backgroundImageUrl)
-                            .diskCacheStrategy(ImageCacheStrategy.DATA)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .priority(Priority.IMMEDIATE)
                             .listener(CourseImageRequestListener(this, initUiAfterLoad))
                             .override(Int.MIN_VALUE, Int.MIN_VALUE)
@@ -181,9 +181,9 @@ class CourseDetailsActivity : BaseActivity() {
                             .transform(transformation)
                             .into(courseDetailsImageView)
                 } else {
-                    ImageLoader.with(this)
+                    Glide.with(this)
                             .load(backgroundImageUrl)
-                            .diskCacheStrategy(ImageCacheStrategy.DATA)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .priority(Priority.IMMEDIATE)
                             .listener(CourseImageRequestListenerFallback(this, initUiAfterLoad))
                             .override(Int.MIN_VALUE, Int.MIN_VALUE)
@@ -194,7 +194,7 @@ class CourseDetailsActivity : BaseActivity() {
         }
 
         // The view is logged even when initUi is still waiting for the image.
-        mParticleLogger.logCourseDetailsViewed(courseId)
+        (mParticleLogger as MParticleLogger).logCourseDetailsViewed(courseId)
     }
 
     /**
@@ -211,7 +211,7 @@ class CourseDetailsActivity : BaseActivity() {
                 audioReplyPlayer,
                 loggedInUserRepository,
                 pauses,
-                mParticleLogger,
+                mParticleLogger as MParticleLogger,
                 melchiorPurchaseRepository,
                 exits
         )
@@ -316,13 +316,13 @@ class CourseDetailsActivity : BaseActivity() {
             // The share target is fetched on every click. Errors are only printed, and the request
             // is disposed on exits.
             courseDetailsViewModel.coursesRepository.getShareTarget(courseDetailsViewModel.courseId)
-                    .observeOn(UiSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         courseDetailsViewModel.shareTargetsSubject.onNext(it)
                     }, {
                         it.printStackTrace()
                     })
-                    .disposeWhen(courseDetailsViewModel.exits)
+                    .bindTo(courseDetailsViewModel.exits)
         }
         //endregion share clicked ----------------------------------------
 
@@ -378,8 +378,8 @@ class CourseDetailsActivity : BaseActivity() {
 
         // Turn off the item animator's change animations.
         val animator = courseDetailsRecyclerView.getItemAnimator()
-        if (animator is BaseItemAnimator) {
-            animator.disableChangeAnimations()
+        if (animator is SimpleItemAnimator) {
+            animator.supportsChangeAnimations = false
         }
 
         courseDetailsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -396,9 +396,9 @@ class CourseDetailsActivity : BaseActivity() {
 
         //region UI
         courseDetailsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            val close_drawable: Drawable = ContextResources.getDrawable(this@CourseDetailsActivity, R.drawable.it_ui_course_details_arrow_down)!!
-            val close_white: Int = ContextResources.getColor(this@CourseDetailsActivity, R.color.it_ui_app_text_grey_light)
-            val close_black: Int = ContextResources.getColor(this@CourseDetailsActivity, R.color.it_ui_app_black)
+            val close_drawable: Drawable = ContextCompat.getDrawable(this@CourseDetailsActivity, R.drawable.it_ui_course_details_arrow_down)!!
+            val close_white: Int = ContextCompat.getColor(this@CourseDetailsActivity, R.color.it_ui_app_text_grey_light)
+            val close_black: Int = ContextCompat.getColor(this@CourseDetailsActivity, R.color.it_ui_app_black)
             var verticalOffSet: Int = 0
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -453,9 +453,9 @@ class CourseDetailsActivity : BaseActivity() {
             }
             courseDetailsInfoLayoutStudentsTextView.text = studentsBoughtText
             // The timer is disposed on exits, so it cannot animate a closed screen.
-            ApiSingle.timer(3L, TimeUnit.SECONDS, UiSchedulers.mainThread())
+            Single.timer(3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe { showCourseInfoLayout() }
-                    .disposeWhen(exits)
+                    .bindTo(exits)
         }
         //endregion course loaded ------------------------------------------------------------
 
@@ -504,7 +504,7 @@ class CourseDetailsActivity : BaseActivity() {
                 // any emission brandHexColor is therefore non-null.
                 brandHexColor = Color.parseColor(it)
             } catch (e: Exception) {
-                brandHexColor = ContextResources.getColor(this@CourseDetailsActivity, R.color.app_blue)
+                brandHexColor = ContextCompat.getColor(this@CourseDetailsActivity, R.color.app_blue)
                 Logger2.error(it, "failed to parse color")
             }
 
@@ -580,7 +580,7 @@ class CourseDetailsActivity : BaseActivity() {
             }
             // The details screen finishes in every branch once a begin is emitted.
             finish()
-        }.disposeWhen(exits)
+        }.bindTo(exits)
         //endregion begin course -----------------------------------------------
 
         //region back -----------------------------------------------
@@ -626,7 +626,7 @@ class CourseDetailsActivity : BaseActivity() {
                 // The callback-style purchase is wrapped in a single. On success the repository
                 // records the result, and then exactly one of the succeeded or failed subjects
                 // fires.
-                ApiSingle.create<Any> { emitter ->
+                Single.create<Any> { emitter ->
                     coursesPurchaseRepository.purchaseCourses(courseMeta, courseIds, emitter)
                 }
                         .doOnSuccess { coursesRepository.onCoursesPurchased(it) }
@@ -635,7 +635,7 @@ class CourseDetailsActivity : BaseActivity() {
                                 { courseDetailsViewModel.purchaseSucceededSubject.onNext(Unit) },
                                 { courseDetailsViewModel.purchaseFailedSubject.onNext(Unit) }
                         )
-                        .disposeWhen(courseDetailsViewModel.exits)
+                        .bindTo(courseDetailsViewModel.exits)
             }
             bottomSheet.apply {
                 show(supportFragmentManager, getTag())
