@@ -95,6 +95,12 @@ public class LoggedInUserRepository {
         return loggedInUser;
     }
 
+    /** Whether the user has had the premium trial: a user that has been premium or subscribed. */
+    public boolean hasUsedTrial() {
+        LoggedInUser user = getLoggedInUser();
+        return user != null && (user.isSubscribed || user.isPremium);
+    }
+
     public LoggedInUser getUser() {
         return getLoggedInUser();
     }
