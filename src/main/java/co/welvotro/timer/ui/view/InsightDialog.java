@@ -231,6 +231,8 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
         public boolean cancelOnTouchOutside;
         private BackPressedHandler backPressedHandler;
         public StatusBarVisibility statusBarVisibility;
+        /** Whether back closes the dialog; the callers set it directly or with setCancelable. */
+        public boolean cancelable;
 
         public Builder(Context context) {
             this.statusBarVisibility = StatusBarVisibility.TRANSPARENT;
@@ -278,12 +280,6 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
             return setPositiveButton(R2.string.insight_btn_ok, listener);
         }
 
-        public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
-            this.negativeText = context.getResources().getString(resId);
-            this.negativeListener = listener;
-            return this;
-        }
-
         public Builder setNeutralButton(int resId, DialogInterface.OnClickListener listener) {
             return setNeutralButton(context.getResources().getString(resId), listener);
         }
@@ -291,6 +287,21 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
         public Builder setNeutralButton(String text, DialogInterface.OnClickListener listener) {
             this.neutralText = text;
             this.neutralListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getResources().getString(resId), listener);
+        }
+
+        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
             return this;
         }
 
@@ -444,6 +455,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
             if (cancelOnTouchOutside) {
                 dialog.enableTouchDismiss();
             }
+            dialog.setCancelable(cancelable);
 
             return dialog;
         }
