@@ -24,4 +24,9 @@ public class PreferenceStore {
     public final void remove(String key) {
         preferences.edit().remove(key).apply();
     }
+
+    /** (part: ui) */
+    public final void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
 }

@@ -31,6 +31,8 @@ import unnamed.ParticleLogger;
 import unnamed.PreferenceStore;
 import unnamed.ComplianceRepository;
 import unnamed.MuteService;
+import unnamed.TabSelectionState;
+import unnamed.TabStateStore;
 import unnamed.UnreadStatusObserver;
 import unnamed.PurchaseManager;
 
@@ -72,6 +74,8 @@ public class AppComponent {
         provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
         // part: ui
         provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(TabStateStore.class, TabStateStore::new);
+        provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
     }

@@ -12,6 +12,7 @@ open class MParticleLogger : ParticleLogger() {
     fun logAddSessionSaved() = event("Add Session Saved")
     fun logUser(user: Any?) = event("User", user)
     fun logCourseSummary(courseSummary: Any?) = event("Course Summary", courseSummary)
+    fun onHomeTabSelected() = event("Home Tab Selected")
     fun trackActivityPrivateEnabled() = event("Activity Private Enabled")
     fun trackActivityPrivateDisabled() = event("Activity Private Disabled")
     fun trackEmailContactAllowed() = event("Email Contact Allowed")

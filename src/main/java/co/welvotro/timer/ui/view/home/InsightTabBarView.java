@@ -17,12 +17,12 @@ import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.android.utils.network.UnreadStatus;
 
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.Logger2;
-import unnamed.MainThreadScheduler;
-import unnamed.Consumer;
-import unnamed.Disposable;
 import unnamed.R2;
-import unnamed.Schedulers;
 import unnamed.TabSelectionState;
 import unnamed.TabStateStore;
 import unnamed.UnreadStatusObserver;
@@ -185,7 +185,7 @@ public class InsightTabBarView extends FrameLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    unreadSubscription = unreadStatusSource.unreadStatus.observeOn(MainThreadScheduler.mainThread())
+    unreadSubscription = unreadStatusSource.unreadStatus.observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(new Consumer<UnreadStatus>() {
           @Override
@@ -218,7 +218,7 @@ public class InsightTabBarView extends FrameLayout {
     try {
       super.onRestoreInstanceState(state);
     } catch (Exception ex) {
-      Logger2.e(ex, "Different Android OS codes has different codes at this place "
+      Logger2.exception(ex, "Different Android OS codes has different codes at this place "
           + "which might cause crash.");
     }
     activatedTab = savedState.savedTab;
