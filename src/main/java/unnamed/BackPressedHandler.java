@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Gets a back press first; true when it handled it. */
+/** Takes a back press first (InsightDialog); true when it handled it. */
 public interface BackPressedHandler {
     boolean onBackPressed();
 }

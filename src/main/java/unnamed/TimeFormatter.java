@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.app.Activity;
 import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
 
 public final class TimeFormatter {
     private TimeFormatter() {
@@ -25,13 +27,12 @@ public final class TimeFormatter {
         return context;
     }
 
-    /** Whether the touch falls on the view, as it stands on the screen. (part: ui) */
-    public static boolean isInside(android.view.MotionEvent event, android.view.View view) {
-        if (view == null) return false;
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
+    /** True when the touch falls on the view's area on screen. */
+    public static boolean isInside(MotionEvent event, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
         float x = event.getRawX();
         float y = event.getRawY();
-        return x >= location[0] && x < location[0] + view.getWidth() && y >= location[1] && y < location[1] + view.getHeight();
+        return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
 }

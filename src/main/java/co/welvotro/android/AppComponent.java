@@ -16,13 +16,14 @@ import co.welvotro.android.courses.LanguageRepository;
 import co.welvotro.android.db.InsightDatabase;
 import co.welvotro.android.downloads.InsightDownloadManager;
 import co.welvotro.android.libraryItem.LibraryDownloadManager;
+import co.welvotro.android.player.med_friends.viewmodel.MedFriendsSettingsViewModel;
 import co.welvotro.android.users.UsersApi;
 import co.welvotro.android.utils.network.NetworkObserver;
 import co.welvotro.timer.data.InsightService;
 import unnamed.AnalyticsManager;
 import unnamed.CourseDailyReminderScheduler;
-import unnamed.DonationRepository;
 import unnamed.CourseLauncher;
+import unnamed.DonationRepository;
 import unnamed.CoursesRepository;
 import unnamed.LocalPrefs;
 import unnamed.LoggedInUserRepository;
@@ -66,11 +67,12 @@ public class AppComponent {
         provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
         // part: courses
         provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
-        provide(CourseLauncher.class, CourseLauncher::new);
+        provide(CourseLauncher.class, () -> new CourseLauncher(context));
         // part: player, library items, downloads, donations
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
+        provide(MedFriendsSettingsViewModel.class, () -> new MedFriendsSettingsViewModel(get(InsightService.class)));
         provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
         // part: ui
         provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));

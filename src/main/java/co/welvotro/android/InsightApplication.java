@@ -84,6 +84,7 @@ public class InsightApplication extends Application implements BaseUiApp {
         return PREFS_NAME;
     }
 
+    /** The app's named preferences, where the welcome screen stores the content height. */
     public static String getPreferencesName() {
         return PREFS_NAME;
     }

@@ -1,5 +1,6 @@
 package co.welvotro.timer.ui.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -20,7 +21,6 @@ import co.welvotro.android.InsightApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.app.Dialog;
 import unnamed.BackPressedHandler;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.R2;
@@ -103,7 +103,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
 
         setContentView(contentView);
 
-        InsightApplication.appComponent().inject(this);
+        dialogHelper = InsightApplication.appComponent.get(MParticleLogger.class);
     }
 
     /**
@@ -273,6 +273,11 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
             this.positiveText = text;
             this.positiveListener = listener;
             return this;
+        }
+
+        /** A positive button labelled OK. */
+        public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
+            return setPositiveButton(R2.string.insight_btn_ok, listener);
         }
 
         public Builder setNeutralButton(int resId, DialogInterface.OnClickListener listener) {
@@ -458,6 +463,10 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
         /**
          * Same as create() followed by show().
          */
+        public InsightDialog show() {
+            return show2();
+        }
+
         public InsightDialog show2() {
             InsightDialog dialog = create();
             dialog.show();
