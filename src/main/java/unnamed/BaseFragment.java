@@ -20,6 +20,11 @@ public class BaseFragment extends BaseFragment2 {
     /** The fragment's subscriptions, disposed when it is destroyed. */
     protected final CompositeDisposable compositeSubscription = new CompositeDisposable();
 
+    /** How close to a list's end a screen asks for its next page. */
+    public static int visibleThreshold() {
+        return 5;
+    }
+
     public static String getContentKey() {
         return CONTENT_KEY;
     }

@@ -1,7 +1,7 @@
 package co.welvotro.android.donations.view
 
 import co.welvotro.android.donations.model.DonationNote
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 class AdapterNoteConsumer(private val adapter: DonationsAdapter) : Consumer<DonationNote> {
 

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.welvotro.android.ui.module.view.InsightToolbar
 import unnamed.ActivityNavigator
 import unnamed.BaseFragment
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.R2
 
 class ToolbarScrollConsumer(
@@ -13,12 +13,12 @@ class ToolbarScrollConsumer(
 ) : Consumer<Int> {
 
     override fun accept(offsetY: Int) {
-        val toolbar = activity.findViewById<InsightToolbar>(R2.id.donationActivityToolbar)
+        val toolbar = activity.findViewById<InsightToolbar>(R2.id.donationActivityToolbar)!!
         // Elevation is on only while the offset is positive; zero or negative removes it.
         ActivityNavigator.updateToolbarElevation(activity, toolbar, offsetY > 0)
         // Both positions are read fresh on every scroll event, never cached.
-        val last = manager.E()
-        val visibleLast = manager.o()
+        val last = manager.itemCount
+        val visibleLast = manager.findLastVisibleItemPosition()
         // Request the next page once the list is scrolled close to its end
         if (last <= visibleLast + BaseFragment.visibleThreshold())
             activity.viewModel.loadMore()
