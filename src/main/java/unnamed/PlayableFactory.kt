@@ -12,11 +12,12 @@ import co.welvotro.timer.data.InsightService
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 /**
- * The old player's data: the library items and course days kept on the device, where playback
- * stopped, and a library item's settings on the server (each change is sent on [settingChanges]).
+ * The old player's data: the library items and course days kept on the device (looked up on the
+ * io scheduler), where playback stopped, and a library item's settings on the server (each change is sent on [settingChanges]).
  */
 class PlayableFactory(private val insightService: InsightService, private val database: InsightDatabase) {
 
@@ -34,11 +35,11 @@ class PlayableFactory(private val insightService: InsightService, private val da
                     .doOnComplete { settingChangesSubject.onNext(SettingChange(playable.id, SettingType.REPEAT_MODE, on)) }
 
     class LibraryItems(val dao: LibraryItemDao) {
-        fun findById(id: String): Maybe<LibraryItemEntity> = dao.findItem(id).firstElement()
+        fun findById(id: String): Maybe<LibraryItemEntity> = dao.findItem(id).firstElement().subscribeOn(Schedulers.io())
     }
 
     class CourseDays(private val database: InsightDatabase) {
-        fun findById(id: String): Maybe<CourseDayDb> = Maybe.fromCallable {
+        fun findById(id: String): Maybe<CourseDayDb> = Maybe.fromCallable<CourseDayDb> {
             database.query("SELECT * FROM course_days WHERE id = ?", arrayOf(id)).use { c ->
                 if (!c.moveToFirst()) return@fromCallable null
                 fun text(name: String) = c.getColumnIndexOrThrow(name).let { if (c.isNull(it)) null else c.getString(it) }
@@ -48,6 +49,6 @@ class PlayableFactory(private val insightService: InsightService, private val da
                         text("outline"), text("question"), text("media_local_path"), number("download_task_id"),
                         DownloadState.Converter().toState(number("download_state")?.toInt()))
             }
-        }
+        }.subscribeOn(Schedulers.io())
     }
 }

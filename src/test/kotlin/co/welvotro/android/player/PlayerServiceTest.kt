@@ -57,6 +57,11 @@ class PlayerServiceTest {
     fun playsALocalFileFollowsRepeatModeAndKeepsWhereItStopped() {
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.filesDir, "item.wav").apply { writeBytes(PlayerChannels.wav(2)) }
+        worker.submit {
+            database.openHelper.writableDatabase.execSQL("INSERT INTO library_items (id, duration, name, is_bookmarked," +
+                    " is_listen_privately, is_sleep_play, is_repeat_play, publisher_id, publisher_name, rating, play_count," +
+                    " audio_tag_id) VALUES ('li-1', 2, 'Body scan', 0, 0, 0, 0, 'p1', 'Publisher', 4.5, 0, 0)")
+        }.get()
         val playable = Playable("li-1", PlayableType.LibraryItem, "Body scan", file.absolutePath)
         val controller = Robolectric.buildService(PlayerService::class.java, PlayerService.getIntent(app, playable)).create()
         val service = controller.get()
@@ -68,7 +73,9 @@ class PlayerServiceTest {
         val player = service.player!!
         await("playing") { player.playbackState == Player.STATE_READY || player.playbackState == Player.STATE_ENDED }
         assertEquals(2000L, player.duration)
-        assertNull(storedPosition("li-1"))
+        // The kept item is marked played, with the position its playback started at.
+        await("marked played") { storedPosition("li-1") == 0L }
+        assertTrue(worker.submit<Boolean> { database.libraryItemDao().findItem("li-1").blockingFirst().lastPlayedAt != null }.get())
 
         // Repeat mode turned on for the item on the server reaches the playing player.
         signIn("li@example.com")
@@ -83,6 +90,6 @@ class PlayerServiceTest {
         assertEquals(1, stops.valueCount())
         assertEquals(PlayerState.Stopped, service.state)
         assertNull(service.player)
-        await("position kept") { storedPosition("li-1") != null }
+        await("position kept") { (storedPosition("li-1") ?: 0L) > 0L }
     }
 }
