@@ -11,10 +11,16 @@ public class LoggedInUser {
     /** Paid state: billing answers unpaid, so these stay false unless a test sets them. */
     public boolean isSubscribed;
     public boolean isPremium;
+    /** A guest session (courses' share sheet): every session here is a signed-up user's. */
+    public boolean isAnonymous;
     /** Registration is complete once its event has been sent (AuthenticationActivity reads it). */
     public boolean registrationComplete;
     /** The experience level chosen at sign-up, -1 for none (from the repository's experienceStore). */
     public int experienceLevel = -1;
+    /** A guest session, not a registered account (part: ui: the privacy screen sends no guest settings). */
+    public boolean isGuest;
+    /** The screen the app opens on, or null when none was chosen (part: ui). */
+    public co.welvotro.android.ui.module.view.OpeningScreenType openingScreenType;
 
     public LoggedInUser(User user, boolean activityPrivate) {
         this.user = user;

@@ -26,6 +26,8 @@ import retrofit2.Retrofit;
 public class LoggedInUserRepository {
 
     private final LocalPrefs localPrefs;
+    /** The screen the app opens on (part: ui). */
+    public final OpeningScreenSetting openingScreenSetting;
     /** The REST services' Retrofit; the app graph creates InsightService and the others from it. */
     public final Retrofit retrofit;
     public final UsersApi usersApi;
@@ -45,8 +47,9 @@ public class LoggedInUserRepository {
 
     public LoggedInUserRepository(LocalPrefs localPrefs) {
         this.localPrefs = localPrefs;
+        openingScreenSetting = new OpeningScreenSetting(localPrefs);
         experienceStore = new ExperienceStore(localPrefs);
-        retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE));
+        retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE), token -> issuedToken = token);
         usersApi = new UsersApi(retrofit.create(UsersApiRetrofit.class));
         registrationApi = usersApi;
         currentUserObservable = () -> usersApi.getLoggedInUser().toObservable();
@@ -66,6 +69,19 @@ public class LoggedInUserRepository {
         return user;
     }
 
+    // part: home
+    /** The last token the server issued (a sign-in's reply); the session starts with it. */
+    private volatile String issuedToken;
+
+    /** Starts a session with the token the sign-in was issued, and reads its user from the server. */
+    public Completable startSession() {
+        return Completable.defer(() -> {
+            if (issuedToken == null) return Completable.error(new IllegalStateException("no token issued"));
+            localPrefs.saveSession(issuedToken, null);
+            return refresh();
+        });
+    }
+
     public boolean isLoggedIn() {
         return localPrefs.getAuthToken() != null;
     }
@@ -73,7 +89,10 @@ public class LoggedInUserRepository {
     /** The session's user, or null when nobody is logged in. */
     public LoggedInUser getLoggedInUser() {
         User user = localPrefs.getUser();
-        return isLoggedIn() && user != null ? new LoggedInUser(user, localPrefs.isActivityPrivate()) : null;
+        if (!isLoggedIn() || user == null) return null;
+        LoggedInUser loggedInUser = new LoggedInUser(user, localPrefs.isActivityPrivate());
+        loggedInUser.openingScreenType = openingScreenSetting.get();
+        return loggedInUser;
     }
 
     public LoggedInUser getUser() {

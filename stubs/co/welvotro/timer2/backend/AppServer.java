@@ -28,8 +28,11 @@ import java.util.concurrent.TimeUnit;
  * (started, extended, then moved to "finished"); /settings/update stores the settings under "data"
  * and /settings/list answers them; /app/begin stores the settings it carries and answers
  * {"apn": "success"} when push details came, with the stored settings; /boarding/update and
- * /medfriends/* are recorded. /sync/sessions keeps the token's sessions: each record sent is
+ * /medfriends/* are recorded, and /medfriends answers one page of those sitting now: every other
+ * token's running sitting, with its start and duration. /sync/sessions keeps the token's sessions: each record sent is
  * stored (a new one gets a remote id) and answered as synced, with the token's next revision.
+ * /devserve/upload_image (ProfileImageUploader) stores the user's ("r1") picture, sent Base64 as
+ * "i1", and answers {"m1": ...}, or {"e1": ...} when "i1" holds no Base64 bytes.
  * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
  */
 public class AppServer {
@@ -41,6 +44,7 @@ public class AppServer {
     private final Map<String, Map<Long, JsonObject>> synced = new HashMap<>();
     private final Map<String, Integer> revisions = new HashMap<>();
     private long nextRemoteId = 1;
+    private final Map<String, byte[]> pictures = new HashMap<>();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -69,6 +73,11 @@ public class AppServer {
         return synced.getOrDefault(token, new HashMap<>());
     }
 
+    /** The profile picture uploaded for the user id; null if none. */
+    public synchronized byte[] picture(String userId) {
+        return pictures.get(userId);
+    }
+
     public synchronized JsonArray finished(String token) {
         return finished.getOrDefault(token, new JsonArray());
     }
@@ -85,6 +94,7 @@ public class AppServer {
         JsonElement data = token.isEmpty() ? null : serve(path, token, req);
         queue(path).add(req);
         String reply = reply(data);
+        if (path.equals("/devserve/upload_image") && data != null) reply = data.toString();
         if (path.startsWith("/sync/")) {
             JsonObject sync = new JsonObject();
             sync.addProperty("revision", revisions.getOrDefault(token, 0));
@@ -124,6 +134,23 @@ public class AppServer {
                 stored.add("data", settings.getOrDefault(token, new JsonArray()));
                 begin.add("settings", stored);
                 return begin;
+            case "/medfriends":
+                JsonArray sitting = new JsonArray();
+                for (Map.Entry<String, JsonObject> e : running.entrySet()) {
+                    if (e.getKey().equals(token)) continue;
+                    JsonObject start = e.getValue();
+                    JsonObject meditator = new JsonObject();
+                    meditator.addProperty("pref_id", "meditator-" + Integer.toHexString(e.getKey().hashCode()));
+                    meditator.add("started", start.get("t1"));
+                    meditator.add("duration", start.get("d1"));
+                    sitting.add(meditator);
+                }
+                JsonObject page = new JsonObject();
+                page.addProperty("count", sitting.size());
+                page.add("list", sitting);
+                page.addProperty("is_last", true);
+                page.addProperty("full_list", sitting.size());
+                return page;
             case "/sync/sessions":
                 Map<Long, JsonObject> sessions = synced.computeIfAbsent(token, t -> new HashMap<>());
                 JsonArray records = new JsonArray();
@@ -137,6 +164,21 @@ public class AppServer {
                 }
                 revisions.merge(token, 1, Integer::sum);
                 return records;
+            case "/devserve/upload_image":
+                JsonObject upload = new JsonObject();
+                byte[] image;
+                try {
+                    image = java.util.Base64.getDecoder().decode(req.has("i1") ? req.get("i1").getAsString() : "");
+                } catch (IllegalArgumentException e) {
+                    image = new byte[0];
+                }
+                if (image.length > 0) {
+                    pictures.put(token, image);
+                    upload.addProperty("m1", "Profile image uploaded");
+                } else {
+                    upload.addProperty("e1", "No image");
+                }
+                return upload;
             default:
                 return JsonNull.INSTANCE;
         }
