@@ -44,8 +44,6 @@ class ActivityMedFriendsSettingsTest {
         val message = screen.findViewById<SwitchCompat>(R.id.medFriendsSettingsDisableMessageSwitch)!!
         val feature = screen.findViewById<SwitchCompat>(R.id.medFriendsSettingsDisableFeatureSwitch)!!
         message.performClick()
-        feature.performClick()
-        feature.performClick()
 
         val stored = {
             InsightApplication.component().get(InsightService::class.java).getSettingsPreferences(null)
