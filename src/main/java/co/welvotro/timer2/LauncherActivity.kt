@@ -40,6 +40,7 @@ import java.time.ZoneId
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import unnamed.ConsecutiveCounterMediumWidgetUpdater
@@ -603,7 +604,7 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
     override fun onResume() {
         super.onResume()
 
-        CoroutineScope(Dispatchers.IO).launch { LocaleWidgetRefreshJob(this@LauncherActivity).run() }
+        CoroutineScope(Dispatchers.IO + localeRefreshJobs).launch { LocaleWidgetRefreshJob(this@LauncherActivity).run() }
     }
 
     override fun onVolumeChanged() {
@@ -613,6 +614,10 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
     }
 
     companion object {
+        // The parent of the refresh jobs started in onResume (a supervisor, so each still runs
+        // and fails on its own); tests wait for its children before resetting the shared store.
+        internal val localeRefreshJobs = SupervisorJob()
+
         // The sound bundles bought in the store. Billing has no store here (see the IAB helper's
         // stand-in): nothing is bought, so each answers false.
         @JvmStatic

@@ -14,8 +14,11 @@ import androidx.glance.appwidget.compose
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.utils.AppLocalStorage
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +34,10 @@ object WidgetTestSupport {
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManager.initialize(context, Configuration.Builder().build())
         val storage = AppLocalStorage.getInstance(context)
+        // An earlier test's LauncherActivity refresh job, late under load, would otherwise read
+        // this test's takeover flag and clear its challenge; its edits land before the clear.
+        val edits = ReflectionHelpers.getField<CoroutineScope>(storage, "scope").coroutineContext[Job]!!
+        eventually { LauncherActivity.localeRefreshJobs.children.none() && edits.children.none() }
         val token = System.nanoTime().toString()
         storage.safeEdit { it.clear(); it[stringPreferencesKey("test_token")] = token }
         eventually { read(context, "test_token") == token }
