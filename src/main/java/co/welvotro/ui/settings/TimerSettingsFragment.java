@@ -21,7 +21,7 @@ import co.welvotro.android.InsightApplication;
 import co.welvotro.android.ui.module.view.InsightToolbar;
 import co.welvotro.ga.GaEvent;
 import co.welvotro.ga.GaScreen;
-import co.welvotro.ui.InsightDialog;
+import co.welvotro.timer.ui.view.InsightDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
