@@ -30,7 +30,7 @@ class CourseLauncher(private val context: Context) {
     }
 
     companion object {
-        const val EXTRA_COURSE_ID = "course_id"
+        const val EXTRA_COURSE_ID = "BK_COURSE_ID"
         const val SHARED_IMAGE = "course_image"
         private const val DAYS_SCREEN = "co.welvotro.android.courses.view.days.CourseDaysActivity"
     }

@@ -2,6 +2,7 @@ package unnamed
 
 import co.welvotro.android.comments.CommentEntry
 import co.welvotro.android.courses.model.Course
+import co.welvotro.android.courses.model.CourseClassroomPreview
 import co.welvotro.android.courses.model.CourseDayAnswers
 import co.welvotro.android.courses.model.CourseReviewFromUser
 import io.reactivex.Completable
@@ -31,6 +32,9 @@ class CoursesRepository(retrofit: Retrofit) {
     /** The body of a review posted or updated. */
     class ReviewBody(val message: String, val rating: Double)
 
+    /** The body of a classroom comment. */
+    class CommentBody(val message: String)
+
     /** The body of a poll answer. */
     class AnswerBody(val optionId: String)
 
@@ -59,6 +63,9 @@ class CoursesRepository(retrofit: Retrofit) {
 
         @DELETE("api/v1/courses/{course_id}/answers")
         fun deleteAnswers(@Path("course_id") courseId: String): Completable
+
+        @POST("api/v1/comments/threads/{thread_id}")
+        fun postThreadComment(@Path("thread_id") threadId: String, @Body body: CommentBody): Single<CommentEntry>
 
         @POST("api/v1/courses/purchases")
         fun purchaseCourses(@Body body: PurchaseBody): Single<PurchasedCourses>
@@ -119,4 +126,17 @@ class CoursesRepository(retrofit: Retrofit) {
 
     /** Drops the user's poll answers of the course. */
     fun removeAnswer(courseId: String): Completable = api.deleteAnswers(courseId)
+
+    // part: courses (days, completion)
+    /** A course's classroom: the newest comments of its questions thread and how many it has. */
+    fun getClassroomPreview(courseMeta: CourseMeta): Single<CourseClassroomPreview> =
+            api.getComments(courseMeta.questionsThreadId, 0, CLASSROOM_PREVIEW_SIZE).map { CourseClassroomPreview(it.total, it.comments) }
+
+    /** Posts the user's comment (a question) to the course's classroom. */
+    fun postClassroomComment(courseMeta: CourseMeta, message: String): Completable =
+            api.postThreadComment(courseMeta.questionsThreadId, CommentBody(message)).ignoreElement()
+
+    companion object {
+        const val CLASSROOM_PREVIEW_SIZE = 20
+    }
 }

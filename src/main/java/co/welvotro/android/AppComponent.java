@@ -70,6 +70,11 @@ public class AppComponent {
         provide(CourseLauncher.class, () -> new CourseLauncher(context));
         provide(unnamed.AudioReplyPlayer.class, unnamed.AudioReplyPlayer::new);
         provide(unnamed.MelchiorPurchaseRepository.class, () -> new unnamed.MelchiorPurchaseRepository(get(PurchaseManager.class)));
+        // part: courses (days, completion)
+        provide(unnamed.CourseProgressRepository.class, () -> new unnamed.CourseProgressRepository(context));
+        provide(unnamed.CourseDownloadRepository.class, () -> new unnamed.CourseDownloadRepository(context, get(CoursesRepository.class)));
+        provide(unnamed.AutoPlaySettings.class, () -> new unnamed.AutoPlaySettings(context));
+        provide(unnamed.ClassroomPreferences.class, () -> new unnamed.ClassroomPreferences(context));
         // part: player, library items, downloads, donations
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),

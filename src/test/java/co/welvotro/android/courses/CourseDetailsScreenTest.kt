@@ -84,7 +84,7 @@ class CourseDetailsScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("co.welvotro.android.courses.view.days.CourseDaysActivity", started.component!!.className)
-        assertEquals("c1", started.getStringExtra("course_id"))
+        assertEquals("c1", started.getStringExtra(unnamed.CourseLauncher.EXTRA_COURSE_ID))
     }
 
     @Test

@@ -48,6 +48,8 @@ open class MParticleLogger : ParticleLogger() {
     fun logLibraryItemClicked(particleEvent: Any?) = event("Library Item Clicked", particleEvent)
     fun logDonationCardClick(user: Any?) = event("Donation Card Click", user)
     fun logCourseId(courseId: Any?) = event("Course", courseId)
+    fun logCourseMeta(courseMeta: Any?) = event("Course Completed", courseMeta)
+    fun trackCommentSaved(courseMeta: Any?, dayId: String) = event("Classroom Comment Saved", courseMeta, dayId)
     fun logCourseDetailsViewed(courseId: Any?) = event("Course Details Viewed", courseId)
     fun logShortCoursePaywall(hasUsedTrial: Boolean) = event("Short Course Paywall", hasUsedTrial)
     fun logLongCoursePaywall(hasUsedTrial: Boolean) = event("Long Course Paywall", hasUsedTrial)

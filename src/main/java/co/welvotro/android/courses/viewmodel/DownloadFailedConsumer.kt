@@ -2,8 +2,8 @@ package co.welvotro.android.courses.viewmodel
 
 import co.welvotro.android.downloads.DownloadState
 
-import unnamed.Consumer
-import unnamed.DownloadStatus
+import io.reactivex.functions.Consumer
+import co.welvotro.android.downloads.DownloadStatus
 import unnamed.Logger2
 
 internal class DownloadFailedConsumer(private val model: CourseDaysViewModel) :

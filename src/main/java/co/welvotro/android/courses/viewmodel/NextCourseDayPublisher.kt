@@ -4,7 +4,7 @@ import co.welvotro.android.courses.model.Course
 import co.welvotro.android.courses.model.CourseAndSelectedCourseDayId
 import co.welvotro.android.courses.model.CourseProgress
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 internal class NextCourseDayPublisher(private val course: Course, private val model: CourseDaysViewModel) :
     Consumer<CourseProgress> {

@@ -2,7 +2,7 @@ package co.welvotro.android.courses.viewmodel
 
 import co.welvotro.android.share.ShareTarget
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.ShareOption
 
 internal class ShareTargetConsumer(private val model: CourseDaysViewModel, private val shareOption: ShareOption) :

@@ -18,18 +18,18 @@ class CommentResultHandler(private val activity: CourseDaysActivity) : (Boolean)
         // A sign of success or failure posting a
         // comment received
         // -> toggle loading indicator to off
-        activity.findViewById<ProgressBar>(R.id.courseDaysClassroomProgress).visibility = View.GONE
+        activity.findViewById<ProgressBar>(R.id.courseDaysClassroomProgress)!!.visibility = View.GONE
 
         // -> show relevant message
         val message = if (it) R.string.course_comment_success else R.string.course_comment_failed
         makeSnackbar(
             activity,
-            activity.findViewById<ConstraintLayout>(R.id.courseDaysRootView),
+            activity.findViewById<ConstraintLayout>(R.id.courseDaysRootView)!!,
             activity.getString(message)
         ).show()
 
         // Automatically select MINE
-        activity.findViewById<ClassroomView>(R.id.courseDaysClassroomView)
+        activity.findViewById<ClassroomView>(R.id.courseDaysClassroomView)!!
             .setSortType(ClassroomSortType.MINE.ordinal)
     }
 }

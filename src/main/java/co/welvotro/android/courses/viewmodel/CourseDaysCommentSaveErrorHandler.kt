@@ -1,9 +1,9 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.Logger2
 
-internal class CommentSaveErrorHandler(private val model: CourseDaysViewModel) : Consumer<Throwable> {
+internal class CourseDaysCommentSaveErrorHandler(private val model: CourseDaysViewModel) : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         Logger2.e("Try to save the comment but failed with error $error")

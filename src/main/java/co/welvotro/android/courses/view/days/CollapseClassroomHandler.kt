@@ -7,6 +7,6 @@ class CollapseClassroomHandler(private val activity: CourseDaysActivity) : (Unit
 
     override fun invoke(it: Unit) {
         // Collapses the classroom view in the activity's current layout on each event.
-        ClassroomView.collapse(activity.findViewById<ClassroomView>(R.id.courseDaysClassroomView))
+        ClassroomView.collapse(activity.findViewById<ClassroomView>(R.id.courseDaysClassroomView)!!)
     }
 }

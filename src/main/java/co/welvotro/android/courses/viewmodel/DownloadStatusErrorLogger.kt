@@ -1,6 +1,6 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.Logger2
 
 internal class DownloadStatusErrorLogger(private val model: CourseDaysViewModel) :

@@ -17,7 +17,7 @@ class ShowClassroomSheetAfterDelay(private val activity: CourseDaysActivity) : (
             .timer(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                hide(activity.findViewById<FrameLayout>(R.id.courseDaysClassroomBottomSheet))
+                hide(activity.findViewById<FrameLayout>(R.id.courseDaysClassroomBottomSheet)!!)
             }.disposeWith(activity.exits)
     }
 }

@@ -1,6 +1,6 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Action
+import io.reactivex.functions.Action
 import unnamed.Logger2
 
 internal class StartDownloadRunnable(private val model: CourseDaysViewModel) : Action {

@@ -8,6 +8,6 @@ class ShowClassroomProgressHandler(private val activity: CourseDaysActivity) : (
 
     override fun invoke(it: Unit) {
         // CommentResultHandler hides this same progress bar once a posting result arrives.
-        activity.findViewById<ProgressBar>(R.id.courseDaysClassroomProgress).visibility = View.VISIBLE
+        activity.findViewById<ProgressBar>(R.id.courseDaysClassroomProgress)!!.visibility = View.VISIBLE
     }
 }

@@ -4,10 +4,9 @@ import co.welvotro.android.courses.model.Classroom
 import co.welvotro.android.courses.model.CourseClassroomPreview
 import co.welvotro.android.courses.model.CourseMeta
 
-import unnamed.Consumer
-import unnamed.Unit
+import io.reactivex.functions.Consumer
 
-internal class ClassroomPreviewConsumer(private val model: CourseDaysViewModel, private val meta: CourseMeta) :
+internal class CourseDaysClassroomPreviewConsumer(private val model: CourseDaysViewModel, private val meta: CourseMeta) :
     Consumer<CourseClassroomPreview> {
 
     override fun accept(courseClassroomPreview: CourseClassroomPreview) {

@@ -23,9 +23,9 @@ internal class CompletionPipelineStep(val viewModel: CourseCompletionViewModel):
 
         // Progress is looked up by courseId, but the day by dayId.
         return viewModel.progressRepository.getCourseProgress(viewModel.courseId)
-                .e(FinishedSelector)
-                .f(ErrorToFalseMapper)
-                .b(false).d().d(CourseProgressMapper(this, course))
-                .a(CourseDayDataMapper(this, course))
+                .map(FinishedSelector)
+                .onErrorReturn(ErrorToFalseMapper)
+                .defaultIfEmpty(false).toSingle().map(CourseProgressMapper(this, course))
+                .flatMap(CourseDayDataMapper(this, course))
     }
 }

@@ -2,8 +2,8 @@ package co.welvotro.android.courses.viewmodel
 
 import co.welvotro.android.downloads.DownloadState
 
-import unnamed.Action
-import unnamed.DownloadStatus
+import io.reactivex.functions.Action
+import co.welvotro.android.downloads.DownloadStatus
 
 internal class DownloadUnknownStateRunnable(private val model: CourseDaysViewModel) : Action {
 

@@ -2,7 +2,7 @@ package co.welvotro.android.courses.viewmodel
 
 import co.welvotro.android.courses.model.Course
 
-import unnamed.Action
+import io.reactivex.functions.Action
 
 internal class CourseSelectionRunnable(
     private val model: CourseDaysViewModel,

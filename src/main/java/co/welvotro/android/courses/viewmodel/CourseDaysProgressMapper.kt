@@ -4,13 +4,13 @@ import co.welvotro.android.courses.model.Course
 import co.welvotro.android.courses.model.CourseProgress
 
 import unnamed.CourseProgressFactory
-import unnamed.Function
+import io.reactivex.functions.Function
 
 /**
  * Error fallback that drops the error and substitutes a progress built by CourseProgressFactory
  * from the course, so the stream goes on.
  */
-internal class CourseProgressMapper(private val course: Course) : Function<Throwable, CourseProgress> {
+internal class CourseDaysProgressMapper(private val course: Course) : Function<Throwable, CourseProgress> {
 
     override fun apply(it: Throwable): CourseProgress {
         return CourseProgressFactory.create(course)

@@ -1,6 +1,7 @@
 package co.welvotro.android.courses.view.completion
 
-import co.welvotro.android.courses.viewmodel.CourseCompletionViewModel
+import co.welvotro.android.courses.viewmodel.DeletePlayableErrorHandler
+import co.welvotro.android.courses.viewmodel.ResetDownloadStateTask
 import kotlin.jvm.internal.Lambda
 
 // Synthetic class
@@ -15,8 +16,8 @@ internal class CourseCompletionActivityShowConfirmRemoveDialog1(private val acti
             // Success goes to ResetDownloadStateTask; errors go to DeletePlayableErrorHandler.
             it.courseRemover.remove(it.courseId)
                 .subscribe(
-                    CourseCompletionViewModel.ResetDownloadStateTask(it),
-                    CourseCompletionViewModel.DeletePlayableErrorHandler
+                    ResetDownloadStateTask(it),
+                    DeletePlayableErrorHandler
                 )
         }
         // Dismissal does not depend on the removal result; a null dialog is skipped.

@@ -1,7 +1,7 @@
 package co.welvotro.android.courses.viewmodel
 
-import unnamed.Consumer
-import unnamed.DownloadStatus
+import io.reactivex.functions.Consumer
+import co.welvotro.android.downloads.DownloadStatus
 
 internal class DownloadStatusConsumer(private val model: CourseDaysViewModel) : Consumer<DownloadStatus> {
 

@@ -3,7 +3,7 @@ package co.welvotro.android.courses.viewmodel
 import co.welvotro.android.courses.model.Course
 import co.welvotro.android.courses.model.CourseProgress
 
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 
 internal class AutoPlayFirstDayConsumer(
     private val model: CourseDaysViewModel,

@@ -1,0 +1,52 @@
+package unnamed
+
+import android.content.Context
+import co.welvotro.android.downloads.DownloadState
+import co.welvotro.android.downloads.DownloadStatus
+import com.google.gson.Gson
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import java.io.File
+
+/**
+ * Courses kept for offline use: a course downloaded is the course as the API has it, one day
+ * after the other, in a file of the app's files.
+ */
+class CourseDownloadRepository(private val context: Context, private val coursesRepository: CoursesRepository) {
+
+    private val statuses = PublishSubject.create<Pair<String, DownloadStatus>>()
+
+    private fun file(courseId: String) = File(File(context.filesDir, "courses"), "$courseId.json")
+
+    /** The course's download states as they change. */
+    fun observeStatus(courseId: String): Observable<DownloadStatus> =
+            statuses.filter { it.first == courseId }.map { it.second }
+
+    /** Completed for a course kept; none for another. */
+    fun checkStatus(courseId: String): Maybe<DownloadStatus> = Maybe.fromCallable {
+        if (file(courseId).isFile) DownloadStatus(DownloadState.Completed, 1.0) else null
+    }
+
+    /** Downloads the course; its states go to [observeStatus]. */
+    fun download(courseId: String): Completable = coursesRepository.getCourse(courseId)
+            .doOnSubscribe { statuses.onNext(courseId to DownloadStatus(DownloadState.Downloading, 0.0)) }
+            .observeOn(Schedulers.io())
+            .doOnSuccess { course ->
+                val target = file(courseId)
+                target.parentFile!!.mkdirs()
+                val gson = Gson()
+                target.writeText(gson.toJson(course.courseMeta) + "\n")
+                course.courseDays.forEachIndexed { i, day ->
+                    target.appendText(gson.toJson(day) + "\n")
+                    statuses.onNext(courseId to DownloadStatus(DownloadState.Downloading, (i + 1.0) / course.courseDays.size))
+                }
+                statuses.onNext(courseId to DownloadStatus(DownloadState.Completed, 1.0))
+            }
+            .ignoreElement()
+
+    /** Drops the course's download. */
+    fun remove(courseId: String): Completable = Completable.fromAction { file(courseId).delete() }
+}
