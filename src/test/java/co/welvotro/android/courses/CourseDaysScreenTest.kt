@@ -153,7 +153,7 @@ class CourseDaysScreenTest {
     }
 
     @Test
-    fun completionContinuesToTheDaysLeftOrAsksForAReviewAtTheEnd() {
+    fun completionContinuesToTheDaysLeftOrAsksForAReviewAtTheEndAndDownloadsTheCourse() {
         fun complete(dayId: String): CourseCompletionActivity {
             val intent = Intent(RuntimeEnvironment.getApplication(), CourseCompletionActivity::class.java)
                     .putExtra("BK_COURSE_ID", "c1").putExtra("BK_COURSE_DAY_ID", dayId)
@@ -167,5 +167,15 @@ class CourseDaysScreenTest {
         val last = complete("c1-d3")
         assertEquals("You finished day 3 of Learning to Meditate", last.findViewById<TextView>(R.id.courseCompletionTitleTextView)!!.text.toString())
         assertEquals(CourseReviewsActivity::class.java.name, shadowOf(last).nextStartedActivity.component!!.className)
+
+        // Its toolbar button downloads the course, and removes it once confirmed.
+        val download = last.courseToolbarDownloadButton
+        download.performClick()
+        waitFor("the download") { download.text.toString() == "Downloaded" }
+        download.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        waitFor("the removal") { download.text.toString() == "Download" }
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -70,17 +70,23 @@ class CourseCompletionActivity : BaseActivity() {
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.courseCompletionRefreshLayout)!!
         val classroomView = findViewById<ClassroomView>(R.id.courseCompletionClassroomView)!!
         classroomView.userId = userRepository.getLoggedInUser()?.user?.id
+        val initUi4 = CourseCompletionActivityInitUi4(this)
+        val initUi5 = CourseCompletionActivityInitUi5(this)
+        val initUi6 = CourseCompletionActivityInitUi6(this)
+        val initUi7 = CourseCompletionActivityInitUi7(this)
+        val initUi9 = CourseCompletionActivityInitUi9(this)
         val shareClicks = findViewById<View>(R.id.courseCompletionShareButton)!!.clicks().share()
 
-        shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { CourseCompletionActivityInitUi4(this).invoke(it) }.bindTo(exits)
+        shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { initUi4(it) }.bindTo(exits)
         shareClicks.subscribe { viewModel.share() }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionDaysButton)!!.clicks().map { Unit }
-                .subscribe { CourseCompletionActivityInitUi5(this).invoke(it) }.bindTo(exits)
-        courseToolbarDownloadButton.clicks().map { Unit }.subscribe { CourseCompletionActivityInitUi6(this).invoke(it) }.bindTo(exits)
+                .subscribe { initUi5(it) }.bindTo(exits)
+        courseToolbarDownloadButton.clicks().map { Unit }.subscribe { initUi6(it) }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionContinueButton)!!.clicks().map { Unit }
-                .subscribe { CourseCompletionActivityInitUi7(this).invoke(it) }.bindTo(exits)
-        refreshLayout.setOnRefreshListener { CourseCompletionActivityInitUi8(this).invoke(Unit) }
-        resumesSubject.subscribe { CourseCompletionActivityInitUi9(this).invoke(it) }.bindTo(exits)
+                .subscribe { initUi7(it) }.bindTo(exits)
+        val refresh = CourseCompletionActivityInitUi8(this)
+        refreshLayout.setOnRefreshListener { refresh(Unit) }
+        resumesSubject.subscribe { initUi9(it) }.bindTo(exits)
         classroomView.commentClicks.subscribe {
             startActivityForResult(ClassroomEnterCommentActivity.newIntent(this, android.graphics.Color.parseColor(viewModel.course.courseMeta.brandHexColor)), ENTER_COMMENT_REQUEST_CODE)
         }.bindTo(exits)
@@ -112,7 +118,7 @@ class CourseCompletionActivity : BaseActivity() {
             }
         }.bindTo(exits)
 
-        CourseCompletionActivityInitUi8(this).invoke(Unit)
+        refresh(Unit)
     }
 
     override fun onResume() {
