@@ -82,6 +82,9 @@ public class AppComponent {
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
+        // part: misc
+        provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
+                () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -120,6 +123,11 @@ public class AppComponent {
         target.insightAnalyticsManager = get(AnalyticsManager.class);
         target.mParticleLogger = get(ParticleLogger.class);
         inject((Object) target);
+    }
+
+    /** The archive's repository, which it reads without {@code @Inject} (part: misc). */
+    public void inject(co.welvotro.android.dailyInsight.view.DailyInsightArchivesActivity target) {
+        target.dailyInsightRepository = get(co.welvotro.android.dailyInsight.DailyInsightRepository.class);
     }
 
     /** The city search's service, which it reads without {@code @Inject}. */

@@ -148,7 +148,9 @@ public class DartConsole {
                 continue;
             }
             String channel = parts[0];
-            dart.invokeMethod(channel, parts[1], arguments, new MethodChannel.Result() {
+            // A channel of the old Flutter page on top of the screens goes to that page's engine (part: misc).
+            DartExecutor page = screens.dartOf(channel);
+            (page != null ? page : dart).invokeMethod(channel, parts[1], arguments, new MethodChannel.Result() {
                 @Override public void success(Object result) { print(channel + " -> success " + json(result)); }
                 @Override public void error(String code, String message, Object details) {
                     print(channel + " -> error " + code + " " + message + " " + json(details));
@@ -156,6 +158,7 @@ public class DartConsole {
                 @Override public void notImplemented() { print(channel + " -> notImplemented"); }
             });
             shadowOf(Looper.getMainLooper()).idle();
+            if (page != null) screens.afterDartCall();
             startServices(controller.get().getApplication());
             listenToNewChannels(dart);
         }

@@ -277,6 +277,23 @@ class ScreenConsole {
         return null;
     }
 
+    /**
+     * The engine of the top screen when it is an old Flutter page whose channel this is (part: misc):
+     * Dart's calls on that channel go there; null for every other channel.
+     */
+    io.flutter.embedding.engine.dart.DartExecutor dartOf(String channel) {
+        Screen screen = top();
+        if (screen == null || !(screen.activity() instanceof co.welvotro.flutterUtils.FlutterBaseActivity)) return null;
+        co.welvotro.flutterUtils.FlutterBaseActivity page = (co.welvotro.flutterUtils.FlutterBaseActivity) screen.activity();
+        return page.provideChannelRouteInfo().getChannelName().equals(channel) ? page.getFlutterEngine().getDartExecutor() : null;
+    }
+
+    /** Follows and prints what a Dart call on a screen's channel set off. */
+    void afterDartCall() {
+        settle();
+        printScreen();
+    }
+
     private Screen top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }

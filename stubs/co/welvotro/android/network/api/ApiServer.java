@@ -60,6 +60,57 @@ public class ApiServer {
         city(7, "San Francisco", 37.77, -122.42);
         city(8, "Sydney", -33.87, 151.21);
         courses();
+        dailyInsight("Begin again", "Each breath is a new start.", "Ada Lane", "2026-12-01");
+        dailyInsight("Rest is enough", "You do not have to earn rest.", "Ravi Moss", "2026-12-02");
+        dailyInsight("Small steps", "Five quiet minutes still count.", "Ada Lane", "2026-12-03");
+    }
+
+    // part: misc ----------------------------------------------------------------------------------
+    /** The daily insights, oldest first. */
+    private final java.util.List<JsonObject> dailyInsights = new java.util.ArrayList<>();
+
+    private JsonObject dailyInsight(String title, String text, String publisherName, String date) {
+        JsonObject insight = new JsonObject();
+        insight.addProperty("id", "di" + (dailyInsights.size() + 1));
+        insight.addProperty("title", title);
+        insight.addProperty("text", text);
+        insight.addProperty("publisherName", publisherName);
+        insight.addProperty("date", date);
+        dailyInsights.add(insight);
+        return insight;
+    }
+
+    /**
+     * Daily insights (three to start with): POST /api/v1/daily_insights (a signed-in user publishes one: title, text;
+     * the server gives it an id and the date); GET /api/v1/daily_insights/archives?offset=&limit=
+     * (newest first, without the text); GET /api/v1/daily_insights/{id} (404 if unknown).
+     */
+    private JsonElement dailyInsights(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        String base = "/api/v1/daily_insights";
+        if (path.equals(base) && method.equals("POST")) {
+            if (user == null) return unauthorized(status);
+            return dailyInsight(body.has("title") ? body.get("title").getAsString() : "", body.has("text") ? body.get("text").getAsString() : "",
+                    user.has("name") && !user.get("name").isJsonNull() ? user.get("name").getAsString() : null,
+                    java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString());
+        }
+        if (path.equals(base + "/archives") && method.equals("GET")) {
+            int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+            JsonArray page = new JsonArray();
+            for (int i = dailyInsights.size() - 1 - offset; i >= 0 && page.size() < limit; i--) {
+                JsonObject summary = dailyInsights.get(i).deepCopy();
+                summary.remove("text");
+                page.add(summary);
+            }
+            return page;
+        }
+        if (path.startsWith(base + "/") && path.indexOf('/', base.length() + 1) < 0 && method.equals("GET")) {
+            String id = path.substring(base.length() + 1);
+            for (JsonObject insight : dailyInsights) if (insight.get("id").getAsString().equals(id)) return insight;
+            status[0] = 404;
+            return error("not_found", path);
+        }
+        return null;
     }
 
     public static ApiServer start() throws IOException {
@@ -124,6 +175,8 @@ public class ApiServer {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
+        JsonElement misc = dailyInsights(method, path, query, token == null ? null : users.get(token), body, status);
+        if (misc != null) return misc;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;

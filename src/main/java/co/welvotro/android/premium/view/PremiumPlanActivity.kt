@@ -15,7 +15,8 @@ class PremiumPlanActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.it_ui_premium_plan_activity)
         findViewById<TextView>(R.id.premiumPlanCourseTextView)!!.text =
-                getString(R.string.premium_course_access, intent.getStringExtra(BK_COURSE_TITLE), intent.getIntExtra(BK_COURSE_DAYS, 0))
+                getString(R.string.premium_course_access, intent.getStringExtra(BK_COURSE_TITLE) ?: intent.getStringExtra("EXTRA_COURSE_NAME"),
+                        intent.getIntExtra(BK_COURSE_DAYS, intent.getIntExtra("EXTRA_COURSE_LENGTH", 0)))
     }
 
     companion object {

@@ -20,9 +20,17 @@ public class InsightToolbar extends Toolbar {
     }
 
     /** The title's look (part: ui). */
-    public enum TitleStyle { NormalRegular }
+    public enum TitleStyle { NormalRegular, Normal, Large }
 
     public void setTitleStyle(TitleStyle titleStyle) {
-        setTitleTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
+        setTitleTextAppearance(getContext(), titleStyle == TitleStyle.Large
+                ? android.R.style.TextAppearance_Large : android.R.style.TextAppearance_Medium);
+    }
+
+    /** The title's opacity, 0 (hidden) to 1 (part: misc). */
+    public void setTitleAlpha(float alpha) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof android.widget.TextView) getChildAt(i).setAlpha(alpha);
+        }
     }
 }

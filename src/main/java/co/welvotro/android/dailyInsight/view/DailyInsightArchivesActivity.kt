@@ -59,7 +59,7 @@ class DailyInsightArchivesActivity : BaseActivity() {
         dailyInsightArchivesRecyclerView.adapter = adapter
 
         // This grid has two columns.
-        val layoutManager = GridLayoutManager(2, RecyclerView.VERTICAL)
+        val layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
         dailyInsightArchivesRecyclerView.layoutManager = layoutManager
         layoutManager.spanSizeLookup = SingleSpanLookup(adapter)
 

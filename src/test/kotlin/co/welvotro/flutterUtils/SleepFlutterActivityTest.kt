@@ -1,0 +1,50 @@
+package co.welvotro.flutterUtils
+
+import androidx.appcompat.app.AppCompatDelegate
+import co.welvotro.android.InsightApplication
+import co.welvotro.android.dailyInsight.view.DailyInsightDetailsActivity
+import co.welvotro.android.premium.view.PremiumPlanActivity
+import io.flutter.plugin.common.MethodChannel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = InsightApplication::class)
+class SleepFlutterActivityTest {
+
+    /** The sleep page opens a daily insight and the paywall for Dart, in night mode until it closes. */
+    @Test
+    fun dartOpensDailyInsightAndPayWallInNightMode() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        val controller = Robolectric.buildActivity(SleepFlutterActivity::class.java).setup()
+        val activity = controller.get()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        val dart = activity.flutterEngine!!.dartExecutor
+        val channel = "Flutter:sleep_Android:meditationFragment_channel"
+        val errors = object : MethodChannel.Result {
+            override fun success(result: Any?) {}
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = throw AssertionError("$errorCode $errorMessage")
+            override fun notImplemented() = throw AssertionError("not implemented")
+        }
+
+        dart.invokeMethod(channel, "DailyInsightDetails", mapOf("dailyInsightItemId" to "di2"), errors)
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(DailyInsightDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("di2", details.getStringExtra(DailyInsightDetailsActivity.EXTRA_DAILY_INSIGHT_ID))
+
+        dart.invokeMethod(channel, "PayWall", mapOf("courseId" to "c2", "courseName" to "Sleep Well", "courseLength" to 10), errors)
+        val payWall = shadowOf(activity).nextStartedActivity
+        assertEquals(PremiumPlanActivity::class.java.name, payWall.component!!.className)
+        assertEquals("c2", payWall.getStringExtra("EXTRA_COURSE_ID"))
+        assertEquals(10, payWall.getIntExtra("EXTRA_COURSE_LENGTH", 0))
+
+        activity.finish()
+        controller.pause()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+}
