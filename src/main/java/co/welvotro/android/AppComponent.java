@@ -130,6 +130,11 @@ public class AppComponent {
         target.dailyInsightRepository = get(co.welvotro.android.dailyInsight.DailyInsightRepository.class);
     }
 
+    /** The language row's view model, one for each row, which it reads without {@code @Inject} (part: misc). */
+    public void inject(co.welvotro.android.settings.view.ProfileSettingsLanguageView target) {
+        target.profileSettingsLanguageViewModel = new unnamed.ProfileSettingsLanguageViewModel(get(LanguageRepository.class), get(PreferenceStore.class));
+    }
+
     /** The city search's service, which it reads without {@code @Inject}. */
     public void inject(co.welvotro.timer.ui.view.InsightCitySearchView target) {
         target.insightService = get(InsightService.class);

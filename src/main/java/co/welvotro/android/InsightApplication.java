@@ -75,6 +75,16 @@ public class InsightApplication extends Application implements BaseUiApp {
         return instance != null ? instance : appComponent.get(Context.class);
     }
 
+    /** The app's version name, as the package manager has it (part: misc). */
+    public static String getAppVersion() {
+        Context context = getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

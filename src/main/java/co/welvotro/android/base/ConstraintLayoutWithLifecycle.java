@@ -35,7 +35,7 @@ public abstract class ConstraintLayoutWithLifecycle extends ConstraintLayout imp
         this.compositeDisposable.dispose();
     }
 
-    protected final void autoDispose(Disposable disposable) {
+    public final void autoDispose(Disposable disposable) {
         Intrinsics.checkParameterIsNotNull(disposable, "$this$autoDispose");
         this.compositeDisposable.add(disposable);
     }

@@ -36,7 +36,7 @@ public abstract class LinearLayoutWithLifecycle extends LinearLayout implements 
         compositeDisposable.dispose();
     }
 
-    protected final void autoDispose(Disposable disposable) {
+    public final void autoDispose(Disposable disposable) {
         compositeDisposable.add(disposable);
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.profile_settings_item_with_image_view.view.*
 import unnamed.GlideOptionsFactory
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.LanguageFlagUtils
 import unnamed.ProfileSettingsLanguageViewModel
 import unnamed.R
@@ -27,6 +27,12 @@ class ProfileSettingsLanguageView(context: Context) : ConstraintLayoutWithLifecy
    */
   private val profileSettingsItemViewClicksSubject = PublishSubject.create<SettingsItem>()
   val profileSettingsItemViewClicks: Observable<SettingsItem> = profileSettingsItemViewClicksSubject.hide()
+
+  private lateinit var selectedLanguagesAdapter: SelectedLanguagesAdapter
+
+  lateinit var settingsItem: SettingsItem
+
+  lateinit var profileSettingsLanguageViewModel: ProfileSettingsLanguageViewModel
 
   init {
     // Injection has to run first: profileSettingsLanguageViewModel is lateinit and is read further
@@ -81,13 +87,8 @@ class ProfileSettingsLanguageView(context: Context) : ConstraintLayoutWithLifecy
     }
   }
 
-  private lateinit var selectedLanguagesAdapter: SelectedLanguagesAdapter
 
-  private lateinit var settingsItem: SettingsItem
-
-  lateinit var profileSettingsLanguageViewModel: ProfileSettingsLanguageViewModel
-
-  private fun getLanguageDetails() {
+  fun getLanguageDetails() {
     profileSettingsLanguageViewModel.run {
       languageSelectedSubject.onNext(currentLanguage.value())
       refresh()

@@ -79,7 +79,24 @@ class ProfileSettingsAdapter(private val context: Context) :
      */
     var lastNightModeState : Boolean = false
 
+    /** The rows shown: each item as the row of its kind (the list's diff callback tells rows apart). */
     var listOfSettingsItems: List<SettingsItem> = listOf()
+        set(value) {
+            field = value
+            replaceItems(adapterItems, value.map { adapterItemOf(it) })
+        }
+
+    private fun adapterItemOf(item: SettingsItem): AdapterItem = when (item) {
+        SettingsItem.TITLE -> AdapterItem.TitleView(item)
+        SettingsItem.HEADER1, SettingsItem.HEADER3 -> AdapterItem.HeaderView(item)
+        SettingsItem.LANGUAGE -> AdapterItem.LanguageView(item)
+        SettingsItem.NIGHT_MODE -> AdapterItem.SwitchView(item)
+        SettingsItem.SUBSCRIBE -> AdapterItem.SubscribeView(item)
+        SettingsItem.EMPTY_ROW1, SettingsItem.EMPTY_ROW2, SettingsItem.EMPTY_ROW3 -> AdapterItem.EmptyView(item)
+        SettingsItem.VERSION -> AdapterItem.VersionView(item)
+        SettingsItem.LOGOUT -> AdapterItem.NormalView(item)
+        else -> AdapterItem.ArrowView(item)
+    }
 
     override fun getItemViewType(position: Int): Int {
 
@@ -175,15 +192,15 @@ class ProfileSettingsAdapter(private val context: Context) :
             is AdapterItem.VersionView -> {
                 ((holder.itemView as ProfileSettingsItemVersionView)).apply {
                     val settingsItem = item.settingsItem
-                    findViewById<TextView>(R.id.profileSettingItemsTitle).apply {
+                    findViewById<TextView>(R.id.profileSettingItemsTitle)!!.apply {
                         text = resources.getString(settingsItem.label)
                     }
-                    findViewById<TextView>(R.id.profileSettingItemsSubTitle).apply {
+                    findViewById<TextView>(R.id.profileSettingItemsSubTitle)!!.apply {
                         // The subtitle shows the app version from InsightApplication, not a string
                         // from settingsItem.
                         text = InsightApplication.getAppVersion()
                     }
-                    findViewById<TextView>(R.id.profileSettingItemsSubTitle).apply {
+                    findViewById<TextView>(R.id.profileSettingItemsSubTitle)!!.apply {
                         visibility = View.VISIBLE
                     }
                     // This subscription is made on every bind of this holder, not once when the
@@ -195,7 +212,7 @@ class ProfileSettingsAdapter(private val context: Context) :
             is AdapterItem.LanguageView -> {
                 (holder.itemView as ProfileSettingsLanguageView).apply {
                     settingsItem = item.settingsItem
-                    findViewById<TextView>(R.id.profileSettingItemsSubTitle).apply {
+                    findViewById<TextView>(R.id.profileSettingItemsSubTitle)!!.apply {
                         text = context.getString(R.string.add_more)
                     }
                     // Language details are requested again on each bind, after settingsItem is
@@ -211,9 +228,9 @@ class ProfileSettingsAdapter(private val context: Context) :
             is AdapterItem.HeaderView -> {
                 ((holder.itemView as HeaderItemView)).apply {
                   val settingsItem = item.settingsItem
-                  findViewById<AppCompatTextView>(R.id.profileSettingsItemHeader).apply {
+                  findViewById<AppCompatTextView>(R.id.profileSettingsItemHeader)!!.apply {
                       // toUpperCase() with no argument uses the device's default locale.
-                      text = resources.getText(settingsItem.label).toString().toUpperCase()
+                      text = resources.getText(settingsItem.label).toString().uppercase(java.util.Locale.getDefault())
                    }
                 }
             }
@@ -221,6 +238,7 @@ class ProfileSettingsAdapter(private val context: Context) :
             is AdapterItem.SubscribeView -> {
                 ((holder.itemView as SubscribeItemView)).bind()
             }
+            else -> {}
         }
     }
 
