@@ -14,7 +14,7 @@ import io.reactivex.subjects.PublishSubject
 
 import unnamed.DividerView
 import unnamed.GlideOptionsFactory
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.LanguageFlagUtils
 import unnamed.R
 
@@ -88,17 +88,17 @@ class LanguageSettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 // The device language comes from the view's repository, not from
                 // allLanguagesWithDeviceLanguage.
                 val deviceLanguage = languageRepository.deviceLanguage()
-                findViewById<AppCompatTextView>(R.id.description).text = context.getString(R.string.device_language_description, deviceLanguage.name)
+                findViewById<AppCompatTextView>(R.id.description)!!.text = context.getString(R.string.device_language_description, deviceLanguage.name)
                 ImageLoader.with(context)
                         .load(LanguageFlagUtils.flagResource(deviceLanguage, context))
                         .clone()
                         .placeholder(R.drawable.it_ui_placeholder_circle_grey)
                         .apply(GlideOptionsFactory.circleCropOptions())
-                        .into(findViewById<ImageView>(R.id.flag))
+                        .into(findViewById<ImageView>(R.id.flag)!!)
             }
         } else if (item is LanguageSettingsAdapter.AdapterItem.ContentLanguageHeader) {
             (holder.itemView as ContentLanguageHeaderView).apply {
-                findViewById<AppCompatTextView>(R.id.contentDescriptionText).text = context.getString(R.string.select_content_language_message_with_limit, 5)
+                findViewById<AppCompatTextView>(R.id.contentDescriptionText)!!.text = context.getString(R.string.select_content_language_message_with_limit, 5)
             }
         } else if (item is LanguageSettingsAdapter.AdapterItem.LanguageList) {
             (holder.itemView as LanguageGridView).gridAdapter.notifyDataSetChanged()
