@@ -47,6 +47,12 @@ class AuthenticationActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
+        /** The companion under the name the compliance screen calls it by (part: misc). */
+        val helper get() = this
+
+        /** Opens sign-in, on its login page when [showLogin] (part: misc). */
+        fun startWithLogin(context: Context?, showLogin: Boolean) = start(context, showLogin)
+
         fun fireEvent(action: InsightAnalyticsAction, screen: InsightAnalyticsScreen, label: InsightAnalyticsLabel?) {
             InsightAnalyticsManager.getInstance().logEvent(
                 InsightAnalyticsCategory.OnBoarding,
