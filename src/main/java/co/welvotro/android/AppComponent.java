@@ -87,6 +87,10 @@ public class AppComponent {
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
+        // part: misc
+        provide(unnamed.EmailAuthenticator.class, () -> new unnamed.EmailAuthenticator(get(LoggedInUserRepository.class)));
+        provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
+                () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -125,6 +129,16 @@ public class AppComponent {
         target.insightAnalyticsManager = get(AnalyticsManager.class);
         target.mParticleLogger = get(ParticleLogger.class);
         inject((Object) target);
+    }
+
+    /** The archive's repository, which it reads without {@code @Inject} (part: misc). */
+    public void inject(co.welvotro.android.dailyInsight.view.DailyInsightArchivesActivity target) {
+        target.dailyInsightRepository = get(co.welvotro.android.dailyInsight.DailyInsightRepository.class);
+    }
+
+    /** The language row's view model, one for each row, which it reads without {@code @Inject} (part: misc). */
+    public void inject(co.welvotro.android.settings.view.ProfileSettingsLanguageView target) {
+        target.profileSettingsLanguageViewModel = new unnamed.ProfileSettingsLanguageViewModel(get(LanguageRepository.class), get(PreferenceStore.class));
     }
 
     /** The city search's service, which it reads without {@code @Inject}. */
