@@ -15,4 +15,11 @@ public final class DeviceUtils {
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
+
+    /** A context that can no longer show pictures: an activity finishing or destroyed (part: player). */
+    public static boolean isContextInvalid(Context context) {
+        if (!(context instanceof android.app.Activity)) return false;
+        android.app.Activity activity = (android.app.Activity) context;
+        return activity.isFinishing() || activity.isDestroyed();
+    }
 }

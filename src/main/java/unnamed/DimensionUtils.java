@@ -47,4 +47,16 @@ public final class DimensionUtils {
                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
+
+    /** Tints the drawable (part: player). */
+    public static void setTint(android.graphics.drawable.Drawable drawable, int color) {
+        if (drawable != null) androidx.core.graphics.drawable.DrawableCompat.setTint(drawable.mutate(), color);
+    }
+
+    /** Full screen: the system bars hide until the user swipes them in (part: player). */
+    public static void hideSystemUi(android.view.Window window) {
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
 }

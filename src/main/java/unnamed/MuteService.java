@@ -28,6 +28,12 @@ public class MuteService {
         return manager.isNotificationPolicyAccessGranted();
     }
 
+    /** The player's form: asks for Do Not Disturb access, with nothing to do after either answer (part: player). */
+    public AlertDialog.Builder createPermissionDialog(Context context) {
+        return createPermissionDialog(context, context.getString(R.string.player_mute_permission), () -> { },
+                context.getString(R.string.player_later), () -> { });
+    }
+
     /** Allow opens the system's Do Not Disturb access page; either answer then calls its callback. */
     public AlertDialog.Builder createPermissionDialog(Context context, String message, MuteCallback onAllow,
                                                       String laterText, MuteCallback onLater) {

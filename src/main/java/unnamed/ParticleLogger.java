@@ -22,4 +22,9 @@ public class ParticleLogger {
     public void logCourseId(String courseId) {
         log("Course Poll Viewed", courseId);
     }
+
+    // part: player
+    public void logPlayableOpened(String playableId) {
+        log("Playable Opened", playableId);
+    }
 }

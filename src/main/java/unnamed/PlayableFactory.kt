@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import co.welvotro.android.courses.model.CourseDayDb
 import co.welvotro.android.db.InsightDatabase
 import co.welvotro.android.downloads.DownloadState
@@ -11,15 +12,24 @@ import co.welvotro.android.libraryItem.SettingType
 import co.welvotro.timer.data.InsightService
 import io.reactivex.Completable
 import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import co.welvotro.android.share.ShareTarget
+import co.welvotro.android.utils.network.NetworkObserver
+import com.google.gson.JsonObject
+import timber.log.Timber
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import java.io.File
+import java.net.URL
 
 /**
  * The old player's data: the library items and course days kept on the device (looked up on the
  * io scheduler), where playback stopped, and a library item's settings on the server (each change is sent on [settingChanges]).
  */
-class PlayableFactory(private val insightService: InsightService, private val database: InsightDatabase) {
+class PlayableFactory(private val insightService: InsightService, private val database: InsightDatabase,
+                      private val context: Context) {
 
     val libraryItems = LibraryItems(database.libraryItemDao())
     val courseDays = CourseDays(database)
@@ -33,6 +43,70 @@ class PlayableFactory(private val insightService: InsightService, private val da
             (if (on) insightService.enableLibraryItemRepeatMode(playable.id)
             else insightService.disableLibraryItemRepeatMode(playable.id))
                     .doOnComplete { settingChangesSubject.onNext(SettingChange(playable.id, SettingType.REPEAT_MODE, on)) }
+
+    /** Listening privately on or off on the server, then the listeners are told. */
+    fun togglePrivateMode(playable: Playable, on: Boolean): Completable =
+            (if (on) insightService.enableListenPrivately(playable.id) else insightService.disableListenPrivately(playable.id))
+                    .firstOrError().map { check(!it.isError && it.response()!!.isSuccessful) { "listen_private refused" } }
+                    .ignoreElement()
+                    .doOnComplete { settingChangesSubject.onNext(SettingChange(playable.id, SettingType.LISTEN_PRIVATELY, on)) }
+
+    /** Turns the item's sleep mode on or off on the server, then tells the listeners. */
+    fun toggleSleepMode(playable: Playable, on: Boolean): Completable =
+            (if (on) insightService.enableLibraryItemSleepMode(playable.id)
+            else insightService.disableLibraryItemSleepMode(playable.id))
+                    .doOnComplete { settingChangesSubject.onNext(SettingChange(playable.id, SettingType.SLEEP_MODE, on)) }
+
+    /** The bookmark as the listeners and the kept item show it, before the server answers. */
+    fun updateBookmark(playable: Playable, on: Boolean) {
+        settingChangesSubject.onNext(SettingChange(playable.id, SettingType.BOOKMARK, on))
+    }
+
+    /** A share of the playable. */
+    fun getShare(playable: Playable): Single<ShareTarget> = Single.fromCallable { ShareTarget() }
+
+    /** A playable can be kept on the device when its media is known and the device is online. */
+    fun checkDownloadable(playable: Playable): Single<Boolean> = Single.fromCallable {
+        playable.mediaPath.isNotEmpty() && NetworkObserver(context).isConnected
+    }
+
+    val libraryItemRepository = ItemRepository(insightService)
+
+    /** A library item's bookmark and playlist on the server. */
+    class ItemRepository(private val insightService: InsightService) {
+        fun addBookmark(id: String): Single<Boolean> = insightService.bookmarkLibraryItem(id).firstOrError()
+                .map { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == "true" }
+
+        fun removeBookmark(id: String): Single<Boolean> = insightService.unBookmarkLibraryItem(id).firstOrError()
+                .map { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == "false" }
+
+        fun addToPlaylist(id: String): Single<JsonObject> =
+                insightService.addToPlaylist(JsonObject().apply { addProperty("libraryItemId", id) })
+    }
+
+    /** An item added to the playlist. */
+    class PlaylistAddConsumer(private val factory: PlayableFactory) : Consumer<JsonObject> {
+        override fun accept(added: JsonObject) = Timber.d("added to the playlist: %s", added)
+    }
+
+    object PlaylistAddErrorConsumer : Consumer<Throwable> {
+        override fun accept(error: Throwable) = Timber.e(error, "could not add to the playlist")
+    }
+
+    /** Where a downloaded playable's media is kept. */
+    fun downloadedMedia(playable: Playable): File = File(File(context.filesDir, "downloads"), "${playable.type}-${playable.id}")
+
+    fun isDownloaded(playable: Playable): Boolean = downloadedMedia(playable).exists()
+
+    /** Fetches the playable's media (a URL or a path) into [downloadedMedia]; the settings go with the playable. */
+    fun download(playable: Playable, settings: PlayableUserSettings): Completable = Completable.fromAction {
+        val target = downloadedMedia(playable)
+        target.parentFile!!.mkdirs()
+        val part = File(target.path + ".part")
+        val source = if (playable.mediaPath.contains("://")) URL(playable.mediaPath).openStream() else File(playable.mediaPath).inputStream()
+        source.use { input -> part.outputStream().use { input.copyTo(it) } }
+        check(part.renameTo(target)) { "could not keep $target" }
+    }
 
     class LibraryItems(val dao: LibraryItemDao) {
         fun findById(id: String): Maybe<LibraryItemEntity> = dao.findItem(id).firstElement().subscribeOn(Schedulers.io())

@@ -29,4 +29,9 @@ public class PreferenceStore {
     public final void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
+
+    /** (part: player) */
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
 }

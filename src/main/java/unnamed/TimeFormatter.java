@@ -35,4 +35,10 @@ public final class TimeFormatter {
         float y = event.getRawY();
         return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
+
+    /** Seconds as minutes and seconds, "m:ss" (450 is "7:30") (part: player). */
+    public static String formatMinutes(long seconds) {
+        long s = Math.max(seconds, 0);
+        return String.format(java.util.Locale.US, "%d:%02d", s / 60, s % 60);
+    }
 }

@@ -32,4 +32,27 @@ public final class ViewUtils {
             view.postDelayed(() -> view.setVisibility(View.VISIBLE), delayMillis);
         }
     }
+
+    /** Sets the view's margins, in pixels (part: player). */
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
+            ((android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
+    }
+
+    /** Places the guideline at the percent the integer resource holds (part: player). */
+    public static void setGuidelinePercent(androidx.constraintlayout.widget.Guideline guideline, int percentRes) {
+        if (guideline != null) guideline.setGuidelinePercent(guideline.getResources().getInteger(percentRes) / 100f);
+    }
+
+    /** Makes the view as wide as the percent (an integer resource) of its constraint width (part: player). */
+    public static void setWidthPercent(View view, int percentRes) {
+        if (view != null && view.getLayoutParams() instanceof androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
+            androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params =
+                    (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) view.getLayoutParams();
+            params.matchConstraintPercentWidth = view.getResources().getInteger(percentRes) / 100f;
+            view.setLayoutParams(params);
+        }
+    }
 }

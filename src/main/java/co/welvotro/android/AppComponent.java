@@ -75,7 +75,8 @@ public class AppComponent {
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
         provide(MedFriendsSettingsViewModel.class, () -> new MedFriendsSettingsViewModel(get(InsightService.class)));
-        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
+        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class), context));
+        provide(unnamed.DailyInsightRepository.class, () -> new unnamed.DailyInsightRepository(get(InsightService.class)));
         // part: ui
         provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
         provide(TabStateStore.class, TabStateStore::new);

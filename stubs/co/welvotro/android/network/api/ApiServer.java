@@ -36,6 +36,8 @@ import java.util.Set;
  * settings of /settings/update are read at /settings/list), GET answers it or 404, DELETE drops it.
  * Courses: two courses (a free and a premium one, each day with a poll), their reviews and polls
  * answered in memory (see courses(...)).
+ * Library items: two items, each with its media, a WAV tone of the item's length that the server
+ * makes and serves itself (see libraryItems(...)).
  * start() sets the setting insight.api (a system property,
  * read by InsightApi) to this server.
  */
@@ -51,6 +53,12 @@ public class ApiServer {
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // part: player - media streams run alongside the other calls
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "api-server");
+            t.setDaemon(true);
+            return t;
+        }));
         city(1, "Amsterdam", 52.37, 4.90);
         city(2, "Berlin", 52.52, 13.40);
         city(3, "Boston", 42.36, -71.06);
@@ -60,6 +68,7 @@ public class ApiServer {
         city(7, "San Francisco", 37.77, -122.42);
         city(8, "Sydney", -33.87, 151.21);
         courses();
+        libraryItems();
     }
 
     public static ApiServer start() throws IOException {
@@ -112,6 +121,11 @@ public class ApiServer {
             reply = path.startsWith("/auth/v1/user/") ? auth(path, body, ex.getResponseHeaders())
                     : serve(ex.getRequestMethod(), path, query(ex.getRequestURI().getRawQuery()), token, body, status);
         }
+        byte[] media = ex.getRequestURI().getPath().startsWith("/media/") ? media(ex.getRequestURI().getPath()) : null;
+        if (media != null) {
+            stream(ex, media);
+            return;
+        }
         byte[] out = (reply == null ? "" : reply.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(status[0], out.length == 0 ? -1 : out.length);
@@ -124,6 +138,8 @@ public class ApiServer {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
+        JsonElement libraryItem = libraryItem(method, path, status);
+        if (libraryItem != null) return libraryItem;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -351,6 +367,88 @@ public class ApiServer {
             return error("not_found", path);
         }
         return null;
+    }
+
+    // part: player ----------------------------------------------------------------------------------
+    private final Map<String, JsonObject> libraryItems = new LinkedHashMap<>();
+
+    private void libraryItems() {
+        libraryItem("li-1", "Body Scan for Beginners", 20, "p1", "Ada Lane");
+        libraryItem("li-2", "Evening Wind Down", 45, "p2", "Ravi Moss");
+    }
+
+    private void libraryItem(String id, String title, int seconds, String publisherId, String publisherName) {
+        JsonObject publisher = new JsonObject();
+        publisher.addProperty("id", publisherId);
+        publisher.addProperty("name", publisherName);
+        JsonObject duration = new JsonObject();
+        duration.addProperty("length", seconds);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("title", title);
+        item.add("publisher", publisher);
+        item.add("duration", duration);
+        libraryItems.put(id, item);
+    }
+
+    /** GET /api/v2/library_items/{id}: the item, its mediaUrl on this server; null for other paths. */
+    private JsonElement libraryItem(String method, String path, int[] status) {
+        String[] p = path.split("/");
+        if (!path.startsWith("/api/v2/library_items/") || p.length != 5 || !method.equals("GET")) return null;
+        JsonObject item = libraryItems.get(p[4]);
+        if (item == null) {
+            status[0] = 404;
+            return error("not_found", path);
+        }
+        JsonObject reply = item.deepCopy();
+        reply.addProperty("mediaUrl", "http://" + server.getAddress().getAddress().getHostAddress() + ":"
+                + server.getAddress().getPort() + "/media/" + p[4] + ".wav");
+        return reply;
+    }
+
+    /**
+     * Sends the media from the requested range (Range: bytes=N-) at the rate it plays (8000 bytes a
+     * second, after the first second), as a media server's stream arrives.
+     */
+    private static void stream(HttpExchange ex, byte[] media) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        if (range != null && range.startsWith("bytes=")) {
+            String start = range.substring(6, range.indexOf('-') < 0 ? range.length() : range.indexOf('-'));
+            if (!start.isEmpty()) from = Math.min(Integer.parseInt(start), media.length);
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (media.length - 1) + "/" + media.length);
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, media.length - from);
+        try (OutputStream os = ex.getResponseBody()) {
+            int first = Math.min(media.length, from + 44 + 8000);
+            os.write(media, from, first - from);
+            os.flush();
+            for (int at = first; at < media.length; at += 1600) {
+                Thread.sleep(200);
+                os.write(media, at, Math.min(1600, media.length - at));
+                os.flush();
+            }
+        } catch (IOException | InterruptedException e) {
+            // The player closed the stream (a seek, a stop).
+        }
+    }
+
+    /** /media/{id}.wav: the item's media, a 440 Hz tone of its length (8 kHz, 8-bit mono); null if no such item. */
+    private synchronized byte[] media(String path) {
+        String id = path.substring("/media/".length()).replace(".wav", "");
+        JsonObject item = libraryItems.get(id);
+        if (item == null) return null;
+        int rate = 8000;
+        int samples = rate * item.getAsJsonObject("duration").get("length").getAsInt();
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) wav.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return wav.array();
     }
 
     private static JsonObject unauthorized(int[] status) {

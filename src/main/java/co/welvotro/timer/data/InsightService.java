@@ -141,6 +141,14 @@ public interface InsightService {
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/bookmark")
     Observable<Result<String>> isBookmarked(@Path("id") String id);
 
+    /** A library item, with its media (part: player). */
+    @GET("https://api.appbackend.example/api/v2/library_items/{id}")
+    Single<co.welvotro.android.firebase.models.LibraryItem> getLibraryItem(@Path("id") String id);
+
+    /** Adds a library item to the user's playlist (part: player). */
+    @POST("https://api.appbackend.example/api/v2/playlists/items")
+    Single<com.google.gson.JsonObject> addToPlaylist(@Body com.google.gson.JsonObject item);
+
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/listen_private")
     Observable<Result<String>> isListenPrivately(@Path("id") String id);
 

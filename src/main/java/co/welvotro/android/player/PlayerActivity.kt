@@ -24,13 +24,21 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.downloads.DownloadState
+import co.welvotro.android.downloads.DownloadStatus
 import co.welvotro.android.libraryItem.LibraryDownloadManager
 import co.welvotro.android.player.med_friends.view.ActivityMedFriends
 import co.welvotro.android.share.ShareTarget
 import co.welvotro.android.ui.module.journal.JournalActivity
 import co.welvotro.android.ui.module.volume.VolumeController
 import co.welvotro.timer.ui.activity.BaseActivity
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.Target
+import io.reactivex.schedulers.Schedulers
+import jp.wasabeef.glide.transformations.BlurTransformation
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,7 +54,6 @@ import unnamed.CourseLauncher
 import unnamed.DailyInsightRepository
 import unnamed.DeviceUtils
 import unnamed.DimensionUtils
-import unnamed.DownloadStatus
 import unnamed.MelchiorPurchaseRepository
 import unnamed.MuteService
 import unnamed.Option
@@ -63,13 +70,7 @@ import unnamed.R
 import unnamed.ShareBottomSheet
 import unnamed.TimeFormatter
 import unnamed.ViewUtils
-import unnamed.biu
-import unnamed.bkq
-import unnamed.bom
-import unnamed.bqt
 import unnamed.bindUiElements
-import unnamed.cwq
-import unnamed.cxa
 import unnamed.throttleClicks
 import unnamed.untilTerminate
 
@@ -88,9 +89,9 @@ class PlayerActivity : BaseActivity() {
     /**
      * These lookups are lazy and must not be read before setContentView.
      */
-    private val playerContainer by lazy { findViewById<View>(R.id.it_ui_player_container) }
-    private val finishButton by lazy { findViewById<View>(R.id.buttonFinish) }
-    private val discardSessionButton by lazy { findViewById<View>(R.id.buttonDiscardSession) }
+    private val playerContainer by lazy { findViewById<View>(R.id.it_ui_player_container)!! }
+    private val finishButton by lazy { findViewById<View>(R.id.buttonFinish)!! }
+    private val discardSessionButton by lazy { findViewById<View>(R.id.buttonDiscardSession)!! }
     private var isCompletedToEnd = false
     @Inject
     lateinit var playableFactory: PlayableFactory
@@ -193,12 +194,12 @@ class PlayerActivity : BaseActivity() {
 
         // The loading animation is skipped when DeviceUtils reports the context invalid.
         if (!DeviceUtils.isContextInvalid(this@PlayerActivity)) {
-            biu.a(this)
-                .a(R.drawable.it_ui_player_animated_bowl)
-                .a(bom.c())
-                .a(bkq.b)
-                .a(true)
-                .a(bqt(imageViewLoading))
+            Glide.with(this)
+                .load(R.drawable.it_ui_player_animated_bowl)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(DrawableImageViewTarget(imageViewLoading))
         }
 
         // The hardware volume keys adjust the music stream even when nothing is playing.
@@ -434,7 +435,7 @@ class PlayerActivity : BaseActivity() {
                 // This work is tied to the view model's clears rather than to this activity's
                 // exits.
                 playerViewModel.playableFactory.download(playable, settings)
-                    .subscribeOn(cwq.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                         {
                             playerViewModel.downloadStatusUpdates.onNext(
@@ -458,16 +459,16 @@ class PlayerActivity : BaseActivity() {
 
     private fun updateBackgroundImage(path: String) {
         if (DeviceUtils.isContextInvalid(this@PlayerActivity)) return
-        biu
-            .a(this@PlayerActivity)
-            .a(path)
-            .h()
-            .a(cxa(40))
-            .a(bom.b())
-            .a(bkq.a)
-            .a(Priority.IMMEDIATE)
-            .a(Int.MIN_VALUE, Int.MIN_VALUE)
-            .a(imageViewBackground)
+        Glide
+            .with(this@PlayerActivity)
+            .load(path)
+            .centerCrop()
+            .transform(BlurTransformation(40))
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .priority(Priority.IMMEDIATE)
+            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            .into(imageViewBackground)
     }
 
     private fun getColouredDrawable(
@@ -538,7 +539,7 @@ class PlayerActivity : BaseActivity() {
             .timer(
                 initialLoadAnimationTime + animationDuration - System.currentTimeMillis(),
                 TimeUnit.MILLISECONDS,
-                cwq.b()
+                Schedulers.io()
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -612,7 +613,7 @@ class PlayerActivity : BaseActivity() {
             }
             PlayableType.DailyInsight -> {
                 buttonDiscardSession.visibility = View.INVISIBLE
-                playerCourseToolbar.findViewById<AppCompatImageView>(R.id.courseToolbarCloseImageView)
+                playerCourseToolbar.findViewById<AppCompatImageView>(R.id.courseToolbarCloseImageView)!!
                     .visibility = View.GONE
                 PlayerAnimator.animatePublisherDetails(info.state, groupPausedPublisherDetails)
                 PlayerAnimator.animateTitles(info.state, courseTextViewSubTitle, courseTextViewTitle)
@@ -678,12 +679,12 @@ class PlayerActivity : BaseActivity() {
         if (imageUrl != null) {
             // When the context is invalid, this return also skips the cover-image step below.
             if (DeviceUtils.isContextInvalid(this@PlayerActivity)) return
-            biu
-                .a(this@PlayerActivity)
-                .a(imageUrl)
-                .e()
-                .a(bom.b())
-                .a(imageViewPublisherAvatar)
+            Glide
+                .with(this@PlayerActivity)
+                .load(imageUrl)
+                .circleCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageViewPublisherAvatar)
         }
 
         PlayableHelper.getCoverImageUrl(playable)?.let { imgUrl ->
@@ -871,7 +872,7 @@ class PlayerActivity : BaseActivity() {
         val shouldOutro = isCompletedToEnd
         val launchLocation = ActivityMedFriends.LaunchLocation.LIBRARY_ITEM_PLAYER
 
-        val intent = ActivityMedFriends.createIntent(
+        val intent = ActivityMedFriends.getIntent(
             this@PlayerActivity,
             imgUrl,
             sessionId,

@@ -85,16 +85,16 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
             ControlType.DONATE -> {
                 presenter.actionSubject.onNext(Unit)
                 presenter.donateSubject.onNext(LibraryItemControlsPresenter.Donation(
-                        presenter.playableWithUserSettings.playable.user, presenter.playableWithUserSettings.playable.id, presenter.playableWithUserSettings.playable.title))
+                        presenter.playableWithUserSettings.playable.publisher, presenter.playableWithUserSettings.playable.id, presenter.playableWithUserSettings.playable.title))
                 presenter.analyticsManager.trackEvent(
                         InsightAnalyticsCategory.NINE_SQUARE,
                         InsightAnalyticsAction.DONATE,
                         InsightAnalyticsScreen.NINE_SQUARE,
                         presenter.playableWithUserSettings.playable.title)
-                presenter.mParticleLogger.logDonation(presenter.playableWithUserSettings.playable.user, presenter.playableWithUserSettings.playable.id, presenter.playableWithUserSettings.playable.title)
+                presenter.mParticleLogger.logDonation(presenter.playableWithUserSettings.playable.publisher, presenter.playableWithUserSettings.playable.id, presenter.playableWithUserSettings.playable.title)
                 // The flag is written before onDonationControlShown runs, so that callback already
                 // sees it set.
-                presenter.preferences.setBoolean("NEW_INDICATOR_ON_DONATION_CONTROL_SHOWN", true)
+                presenter.preferences.putBoolean("NEW_INDICATOR_ON_DONATION_CONTROL_SHOWN", true)
                 presenter.onDonationControlShown()
             }
             ControlType.PRIVATE_MODE -> {
@@ -116,7 +116,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                                 presenter.privateModeTooltipSubject.onNext(Unit)
                                 // The preference defaults to true, so an absent key means the
                                 // tooltip has not been shown yet.
-                                presenter.preferences.setBoolean("pk_show_private_mode_tooltip_dialog", false)
+                                presenter.preferences.putBoolean("pk_show_private_mode_tooltip_dialog", false)
                             }
 
                             // The control is updated before the request is sent, so the new state
@@ -154,11 +154,11 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                                 // only show this tooltip dialog once
                                 if (presenter.preferences.getBoolean("pk_show_repeat_mode_tooltip_dialog", true)) {
                                     presenter.repeatModeTooltipSubject.onNext(Unit)
-                                    presenter.preferences.setBoolean("pk_show_repeat_mode_tooltip_dialog", false)
+                                    presenter.preferences.putBoolean("pk_show_repeat_mode_tooltip_dialog", false)
                                 }
 
                                 presenter.updateControl(ControlType.REPEAT_MODE, true, true)
-                                val cancelSleepModeControl = presenter.findControl(ControlType.REPEAT_MODE)
+                                val cancelSleepModeControl = presenter.findControl(ControlType.SLEEP_MODE)
                                 if (cancelSleepModeControl != null && cancelSleepModeControl.value) {
                                     presenter.cancelSleepMode()
                                 }
@@ -185,7 +185,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                         // only show this tooltip dialog once
                         if (presenter.preferences.getBoolean("pk_show_sleep_mode_tooltip_dialog", true)) {
                             presenter.sleepModeTooltipSubject.onNext(Unit)
-                            presenter.preferences.setBoolean("pk_show_sleep_mode_tooltip_dialog", false)
+                            presenter.preferences.putBoolean("pk_show_sleep_mode_tooltip_dialog", false)
                         }
 
                         // Turning sleep mode on also cancels repeat mode if that control's value

@@ -1,0 +1,76 @@
+package co.welvotro.android.player
+
+import android.os.Looper
+import android.view.View
+import co.welvotro.android.InsightApplication
+import co.welvotro.android.network.api.ApiServer
+import com.google.android.exoplayer2.Player
+import java.time.Duration
+import kotlinx.android.synthetic.main.it_ui_activity_player.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.PlayerState
+
+/** The old player screen plays a library item of the loopback server through the bound PlayerService. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = InsightApplication::class)
+class PlayerActivityTest {
+    private val server = ApiServer.start()
+
+    init {
+        System.setProperty("robolectric.bindRealServices", "true")
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("robolectric.bindRealServices")
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        repeat(500) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun open(id: String): PlayerActivity {
+        val intent = PlayerActivity.getIntent(RuntimeEnvironment.getApplication(), id, PlayableType.LibraryItem, null)
+        return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun playsTheItemPausesAndSeeks() {
+        val screen = open("li-1")
+        await("playing") { screen.viewModel.playerConnection.service?.player?.playbackState == Player.STATE_READY }
+        val player = screen.viewModel.playerConnection.service!!.player!!
+        assertEquals("Body Scan for Beginners", screen.textViewName.text.toString())
+        assertEquals("Ada Lane", screen.textViewPublisherName.text.toString())
+        await("revealed") { screen.playerSeekBar.max == 20 && screen.groupPlaying.visibility == View.VISIBLE }
+
+        screen.imageViewPlay.performClick()
+        await("paused") { !player.playWhenReady && screen.buttonFinish.visibility == View.VISIBLE }
+        screen.viewModel.seekTo(12)
+        await("seeked") { player.currentPosition in 12_000L..13_000L }
+        await("time left") { screen.textViewTimeLeft.text.toString() == "0:08" }
+
+        // Finishing keeps the session: playback stops and the meditating friends come next.
+        screen.buttonFinish.performClick()
+        await("finished") { screen.isFinishing }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals("co.welvotro.android.player.med_friends.view.ActivityMedFriends", next.component!!.className)
+        assertEquals("li-1", next.getStringExtra("BK_MED_FRIENDS_PLAYABLE_ID"))
+        assertTrue(screen.viewModel.playerConnection.service!!.state == PlayerState.Stopped)
+    }
+}
+
