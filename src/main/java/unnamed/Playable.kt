@@ -21,6 +21,9 @@ data class Playable(
         val titleHex: String? = null,
         val duration: Long = 0L,
         val coverImageUrl: String? = null) : Serializable {
+    /** The media's content: a course day's, else the playable's own. */
+    val contentId: String get() = courseDayId ?: id
+
     /** The course of a course day. */
     val courseId: String? get() = parentId
 }

@@ -46,6 +46,8 @@ class PlayerViewModel(
 
     data class PlayableMetaWithBoolean(val playableMeta: Playable, val value: Boolean)
 
+    data class PlayerSessionInfoWithPlayableMeta(val session: PlayerService.PlayerSessionInfo, val playable: Playable)
+
     data class PlayerSessionInfoWithPlayableMetaAndPlayableSettings(
             val sessionInfo: PlayerService.PlayerSessionInfo,
             val playableMeta: Playable,
@@ -100,6 +102,10 @@ class PlayerViewModel(
     val confirmRemoveRequests = PublishSubject.create<Unit>()
     val downloadStatus: Observable<DownloadStatus> = downloadStatusUpdates.hide()
     val permissionRequests = PublishSubject.create<String>()
+    /** The session begun with the playable, once it is loaded. */
+    val playableSessions = BehaviorSubject.create<PlayerSessionInfoWithPlayableMeta>()
+    /** A daily insight to load (the screen loads it into [loadedDailyInsight]). */
+    val dailyInsightLoadRequests = BehaviorSubject.create<Unit>()
 
     init {
         exits.take(1).subscribe { clear() }
@@ -115,12 +121,22 @@ class PlayerViewModel(
         val type = playableType ?: PlayableType.LibraryItem
         val loading: Single<Playable> = when (type) {
             PlayableType.LibraryItem -> insightService.getLibraryItem(id).map { toPlayable(it, type) }
-            PlayableType.DailyInsight -> dailyInsightRepository.getDailyInsight(id).map { toPlayable(it, type) }
+            PlayableType.DailyInsight -> {
+                dailyInsightLoadRequests.onNext(Unit)
+                return
+            }
             PlayableType.CourseDay -> playableFactory.courseDays.findById(id).toSingle().map {
                 Playable(id, type, it.title, mediaPath ?: it.mediaLocalPath ?: it.mediaUrl1, courseDayId = id,
                         subtitle = playableParentTitle, parentId = playableParentId ?: it.courseId, duration = it.length)
             }
         }
+        start(loading)
+    }
+
+    /** The daily insight asked for with [dailyInsightLoadRequests], read from the server. */
+    fun loadedDailyInsight(item: LibraryItem) = start(Single.just(toPlayable(item, PlayableType.DailyInsight)))
+
+    private fun start(loading: Single<Playable>) {
         disposables.add(loading.flatMap { loaded -> loadSettings(loaded).map { loaded to it } }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -152,6 +168,7 @@ class PlayerViewModel(
         downloadStatusUpdates.onNext(DownloadStatus(
                 if (playableFactory.isDownloaded(loaded)) DownloadState.Downloaded else DownloadState.NotDownloaded, 0.0))
         insetRequests.onNext(Unit)
+        playableSessions.onNext(PlayerSessionInfoWithPlayableMeta(PlayerService.PlayerSessionInfo(sessionStartedAt, loaded.id, 0L), loaded))
         disposables.add(playableFactory.settingChanges
                 .filter { it.id == loaded.id }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -115,7 +115,7 @@ class PlayerActivity : BaseActivity() {
     private var navBarHeight = 0
     private var statusBarHeight = 0
     private var alertDialog: androidx.appcompat.app.AlertDialog? = null
-    private var colorHex: String = "white"
+    internal var colorHex: String = "white"
     private var isDimmed = false
     private var isInitialPlay = true
     private var initialLoadAnimationTime = System.currentTimeMillis()
@@ -235,6 +235,7 @@ class PlayerActivity : BaseActivity() {
         )
 
         playerControlsView.mediaPauses.bindUiElements { viewModel.playerConnection.pause() }
+        playerControlsView.mediaPauses.bindUiElements(PlayerActivityBindUIElements23(this))
 
         coverImage = intent.getStringExtra("EXTRA_MEDIA_IMAGE")
         // A cover passed in the intent wins. bindPlayableDetails sets a background only while
@@ -251,7 +252,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { playerState = it }
             .untilTerminate(exits)
         viewModel.errorMessage
-            .bindUiElements { showErrorAndClose(it) }
+            .bindUiElements(PlayerActivityBindUIElements29(this))
         viewModel.playerInfo
             .bindUiElements {
                 if (it.state == PlayerState.Paused) {
@@ -262,6 +263,10 @@ class PlayerActivity : BaseActivity() {
             }
         viewModel.playableMeta
             .bindUiElements { bindPlayableDetails(it) }
+        viewModel.playableSessions
+            .bindUiElements(PlayerActivityBindUIElements3(this))
+        viewModel.dailyInsightLoadRequests
+            .bindUiElements(PlayerActivityBindUIElements33(this))
         viewModel.progress
             .bindUiElements(::updateProgress)
         viewModel.colorHex
@@ -282,9 +287,9 @@ class PlayerActivity : BaseActivity() {
             .subscribe { viewModel.onFinishLaterClicked() }
             .untilTerminate(exits)
         discardSessionButton.throttleClicks()
-            .bindUiElements { viewModel.onDiscardSessionClicked() }
+            .bindUiElements(PlayerActivityBindUIElements31(this))
         viewModel.mutePermissionRequests
-            .bindUiElements { showRequestMutePermissionDialog() }
+            .bindUiElements(PlayerActivityBindUIElements15(this))
         viewModel.shareTargets
             .bindUiElements { showShareFragment(it) }
         viewModel.dailyReminderUpdates
@@ -301,6 +306,8 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { dialog?.dismiss() }
         viewModel.controllerClickable
             .bindUiElements { updatePlayerControllerClick(it) }
+        viewModel.controllerClickable
+            .bindUiElements(PlayerActivityBindUIElements21(this))
         playerSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Seeking happens only while the finger is on the bar. updateProgress also sets
@@ -339,11 +346,9 @@ class PlayerActivity : BaseActivity() {
             )
             .untilTerminate(exits)
         viewModel.journalShow
-            .bindUiElements { openJournal(it) }
+            .bindUiElements(PlayerActivityBindUIElements28(this))
         viewModel.privateModeDialogRequests
-            .bindUiElements {
-                showPrivateModeDialogFragment(it)
-            }
+            .bindUiElements(PlayerActivityBindUIElements13(this))
         courseToolbarDownloadButton.throttleClicks().bindUiElements { viewModel.onDownloadClicked() }
         courseToolbarCloseDownArrow.throttleClicks()
             .bindUiElements { onBackPressed() }
@@ -351,9 +356,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { onBackPressed() }
         courseToolbarShareImageView.throttleClicks().bindUiElements { viewModel.onShareClicked() }
         courseToolbarOverflowIcon.throttleClicks().bindUiElements { viewModel.onOverflowClicked() }
-        viewModel.dailyReminderDialogRequests.bindUiElements {
-            showDailyReminderDialogFragment(it)
-        }
+        viewModel.dailyReminderDialogRequests.bindUiElements(PlayerActivityBindUIElements14(this))
         viewModel.insetRequests.bindUiElements {
             // The padding keeps the player content clear of the status bar and the navigation bar.
             playerContainer.setPadding(0, statusBarHeight, 0, navBarHeight)
@@ -498,7 +501,7 @@ class PlayerActivity : BaseActivity() {
         return super.dispatchTouchEvent(ev)
     }
 
-    private fun showErrorAndClose(errorMessage: Option<String>? = null) {
+    internal fun showErrorAndClose(errorMessage: Option<String>? = null) {
         // A null or empty Option falls back to the generic playback error.
         val error = (errorMessage as? Option.Some)?.value ?: getString(R.string.failed_to_play_media)
         Toast.makeText(this, error, Toast.LENGTH_LONG).show()
@@ -631,7 +634,7 @@ class PlayerActivity : BaseActivity() {
         PlayerAnimator.animateModes(info.state, playerModesGroup)
     }
 
-    private fun bindPlayableDetails(playable: Playable) {
+    internal fun bindPlayableDetails(playable: Playable) {
         textViewPublisherName.text = playable.publisher.name
         textViewName.text = playable.title
         courseTextViewSubTitle.text = playable.subtitle
@@ -790,7 +793,7 @@ class PlayerActivity : BaseActivity() {
             } ?: Timber.e("try to popup share bottom sheet dialog but foreground activity is not AppCompatActivity")
     }
 
-    private fun showPrivateModeDialogFragment(playable: Playable) {
+    internal fun showPrivateModeDialogFragment(playable: Playable) {
         val courseId = playable.parentId
         val titleHex = playable.titleHex
         // Both parentId and titleHex are needed. Without either, no dialog is shown.
@@ -804,7 +807,7 @@ class PlayerActivity : BaseActivity() {
         }
     }
 
-    private fun showDailyReminderDialogFragment(playable: Playable) {
+    internal fun showDailyReminderDialogFragment(playable: Playable) {
         val courseId = playable.parentId
         val titleHex = playable.titleHex
         // This needs the same two fields as the private-mode dialog. Here the type is stored as
@@ -821,7 +824,7 @@ class PlayerActivity : BaseActivity() {
         }
     }
 
-    private fun showRequestMutePermissionDialog() {
+    internal fun showRequestMutePermissionDialog() {
         // Any mute dialog still showing is dismissed, so only one is ever on screen.
         if (dialog?.isShowing == true) {
             dialog?.dismiss()
@@ -845,7 +848,7 @@ class PlayerActivity : BaseActivity() {
         alertDialog?.show()
     }
 
-    private fun openJournal(info: PlayerViewModel.PlayerSessionInfoWithPlayableMetaAndPlayableSettings) {
+    internal fun openJournal(info: PlayerViewModel.PlayerSessionInfoWithPlayableMetaAndPlayableSettings) {
         val sessionId = info.sessionInfo.dbSessionId
         val id = info.playableMeta.id
         val imgUrl = PlayableHelper.getCoverImageUrl(info.playableMeta)

@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import co.welvotro.android.libraryItem.ControlState
+import co.welvotro.android.libraryItem.ControlType
+import co.welvotro.timer.data.InsightService
+import org.robolectric.shadows.ShadowToast
 import unnamed.PlayerState
 
 /** The old player screen plays a library item of the loopback server through the bound PlayerService. */
@@ -72,5 +76,26 @@ class PlayerActivityTest {
         assertEquals("li-1", next.getStringExtra("BK_MED_FRIENDS_PLAYABLE_ID"))
         assertTrue(screen.viewModel.playerConnection.service!!.state == PlayerState.Stopped)
     }
-}
 
+    @Test
+    fun controlTapsReachTheServerAndPremiumControlsStayLocked() {
+        signIn("controls@example.com")
+        val screen = open("li-2")
+        await("controls bound") { screen.playerControlsView.presenter != null }
+        screen.playerLibraryItemControlsButton.performClick()
+        assertEquals(View.VISIBLE, screen.playerControlsView.visibility)
+        val presenter = screen.playerControlsView.presenter!!
+        val service = InsightApplication.component().get(InsightService::class.java)
+
+        // Sleep mode is turned on for the item on the server.
+        screen.playerControlsView.findViewById<View>(unnamed.R.id.libraryItemControlSleepMode)!!.performClick()
+        await("sleep mode kept") { service.isLibraryItemSleepMode("li-2").blockingGet() }
+        assertEquals(ControlState.SELECTED, presenter.findControl(ControlType.SLEEP_MODE)!!.state)
+
+        // Repeat mode needs the premium pack, which the billing stand-in never sells.
+        screen.playerControlsView.findViewById<View>(unnamed.R.id.libraryItemControlRepeatMode)!!.performClick()
+        await("premium asked") { ShadowToast.getTextOfLatestToast() == "This needs Insight Premium" }
+        assertEquals(ControlState.ENABLED, presenter.findControl(ControlType.REPEAT_MODE)!!.state)
+        assertEquals(false, service.isLibraryItemRepeatMode("li-2").blockingGet())
+    }
+}

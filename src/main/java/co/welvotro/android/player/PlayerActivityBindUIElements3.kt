@@ -1,7 +1,7 @@
 package co.welvotro.android.player
 
 import co.welvotro.android.player.view.LibraryItemControlsView
-import unnamed.ContextCompat
+import androidx.core.content.ContextCompat
 import unnamed.PlayerViewModel
 import unnamed.R
 
@@ -11,13 +11,13 @@ internal class PlayerActivityBindUIElements3(val realm: PlayerActivity) : (Playe
             realm.bindPlayableDetails(this)
             // Without a playable colour, this falls back to the white resource. toHexString gives
             // unsigned hex with no '#', so 0xFFFFFFFF becomes "ffffffff".
-            realm.colorHex = colorHex ?: Integer.toHexString(ContextCompat.getColor(realm, R.color.white))
+            realm.colorHex = titleHex ?: Integer.toHexString(ContextCompat.getColor(realm, R.color.white))
             val sessionId: Long = playerSessionWithPlayableMeta.session.dbSessionId
 
             // Controls are bound only once, so later emissions refresh details and colour but keep
             // the first session id.
-            if (!realm.findViewById<LibraryItemControlsView>(R.id.playerControlsView).bound) {
-                realm.findViewById<LibraryItemControlsView>(R.id.playerControlsView).bind(this.id, this.contentId, this.type, realm, sessionId)
+            if (!realm.findViewById<LibraryItemControlsView>(R.id.playerControlsView)!!.bound) {
+                realm.findViewById<LibraryItemControlsView>(R.id.playerControlsView)!!.bind(this.id, this.contentId, this.type, realm, sessionId)
             }
 
         }

@@ -3,10 +3,10 @@ package co.welvotro.android.player
 import unnamed.Option
 
 /**
- * Passes the Option unchanged, including an empty one, to showErrorAndCloseFor.
+ * Passes the Option unchanged, including an empty one, to showErrorAndClose.
  */
 internal class PlayerActivityBindUIElements29(val realm: PlayerActivity) : (Option<String>) -> Unit {
     override fun invoke(it: Option<String>) {
-        realm.showErrorAndCloseFor(it)
+        realm.showErrorAndClose(it)
     }
 }

@@ -8,9 +8,9 @@ internal class PlayerActivityBindUIElements21(val realm: PlayerActivity) : (Bool
         // When disabled, rewind stays visible but is dimmed to half opacity; enabling restores
         // full opacity.
         if (enabled) {
-            realm.findViewById<AppCompatImageView>(R.id.playerRewind).alpha = 1f
+            realm.findViewById<AppCompatImageView>(R.id.playerRewind)!!.alpha = 1f
         } else {
-            realm.findViewById<AppCompatImageView>(R.id.playerRewind).alpha = .5f
+            realm.findViewById<AppCompatImageView>(R.id.playerRewind)!!.alpha = .5f
         }
     }
 }

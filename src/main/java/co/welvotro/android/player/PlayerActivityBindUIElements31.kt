@@ -8,7 +8,7 @@ internal class PlayerActivityBindUIElements31(val realm: PlayerActivity) : (Unit
     override fun invoke(it: Unit) {
         // This is logged as stopping a guided session without completing, before the view model is
         // told to stop.
-        realm.peekAnalyticsManager().track(InsightAnalyticsCategory.Timer, InsightAnalyticsAction.STOP_GUIDED_WITHOUT_COMPLETING, InsightAnalyticsScreen.SCREEN_GUIDED, "")
-        realm.viewModel.onStopGuided()
+        realm.analyticsManager.trackEvent(InsightAnalyticsCategory.Timer, InsightAnalyticsAction.STOP_GUIDED_WITHOUT_COMPLETING, InsightAnalyticsScreen.SCREEN_GUIDED, "")
+        realm.viewModel.onDiscardSessionClicked()
     }
 }

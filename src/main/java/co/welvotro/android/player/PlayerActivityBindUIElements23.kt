@@ -6,6 +6,6 @@ import unnamed.R
 internal class PlayerActivityBindUIElements23(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         // Each event hides the library item controls view.
-        realm.findViewById<LibraryItemControlsView>(R.id.playerControlsView).setVisible(false)
+        realm.findViewById<LibraryItemControlsView>(R.id.playerControlsView)!!.setVisible(false)
     }
 }
