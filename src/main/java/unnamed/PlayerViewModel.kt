@@ -173,10 +173,20 @@ class PlayerViewModel(
                 .filter { it.id == loaded.id }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    val kept = playableUserSettings ?: settings
                     when (it.type) {
-                        SettingType.REPEAT_MODE -> repeatMode.onNext(PlayableMetaWithBoolean(loaded, it.value))
-                        SettingType.SLEEP_MODE -> sleepMode.onNext(PlayableMetaWithBoolean(loaded, it.value))
-                        SettingType.LISTEN_PRIVATELY -> privateMode.onNext(PlayableMetaWithBoolean(loaded, it.value))
+                        SettingType.REPEAT_MODE -> {
+                            playableUserSettings = kept.copy(repeatMode = it.value)
+                            repeatMode.onNext(PlayableMetaWithBoolean(loaded, it.value))
+                        }
+                        SettingType.SLEEP_MODE -> {
+                            playableUserSettings = kept.copy(sleepMode = it.value)
+                            sleepMode.onNext(PlayableMetaWithBoolean(loaded, it.value))
+                        }
+                        SettingType.LISTEN_PRIVATELY -> {
+                            playableUserSettings = kept.copy(privateMode = it.value)
+                            privateMode.onNext(PlayableMetaWithBoolean(loaded, it.value))
+                        }
                         else -> Unit
                     }
                 })

@@ -63,7 +63,7 @@ class PlayerActivityTest {
         await("revealed") { screen.playerSeekBar.max == 20 && screen.groupPlaying.visibility == View.VISIBLE }
 
         screen.imageViewPlay.performClick()
-        await("paused") { !player.playWhenReady && screen.buttonFinish.visibility == View.VISIBLE }
+        await("paused") { !player.playWhenReady && screen.groupPausedControls.visibility == View.VISIBLE }
         screen.viewModel.seekTo(12)
         await("seeked") { player.currentPosition in 12_000L..13_000L }
         await("time left") { screen.textViewTimeLeft.text.toString() == "0:08" }
