@@ -24,13 +24,21 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.downloads.DownloadState
+import co.welvotro.android.downloads.DownloadStatus
 import co.welvotro.android.libraryItem.LibraryDownloadManager
 import co.welvotro.android.player.med_friends.view.ActivityMedFriends
 import co.welvotro.android.share.ShareTarget
 import co.welvotro.android.ui.module.journal.JournalActivity
 import co.welvotro.android.ui.module.volume.VolumeController
 import co.welvotro.timer.ui.activity.BaseActivity
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.Target
+import io.reactivex.schedulers.Schedulers
+import jp.wasabeef.glide.transformations.BlurTransformation
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,7 +54,6 @@ import unnamed.CourseLauncher
 import unnamed.DailyInsightRepository
 import unnamed.DeviceUtils
 import unnamed.DimensionUtils
-import unnamed.DownloadStatus
 import unnamed.MelchiorPurchaseRepository
 import unnamed.MuteService
 import unnamed.Option
@@ -63,13 +70,7 @@ import unnamed.R
 import unnamed.ShareBottomSheet
 import unnamed.TimeFormatter
 import unnamed.ViewUtils
-import unnamed.biu
-import unnamed.bkq
-import unnamed.bom
-import unnamed.bqt
 import unnamed.bindUiElements
-import unnamed.cwq
-import unnamed.cxa
 import unnamed.throttleClicks
 import unnamed.untilTerminate
 
@@ -88,9 +89,9 @@ class PlayerActivity : BaseActivity() {
     /**
      * These lookups are lazy and must not be read before setContentView.
      */
-    private val playerContainer by lazy { findViewById<View>(R.id.it_ui_player_container) }
-    private val finishButton by lazy { findViewById<View>(R.id.buttonFinish) }
-    private val discardSessionButton by lazy { findViewById<View>(R.id.buttonDiscardSession) }
+    private val playerContainer by lazy { findViewById<View>(R.id.it_ui_player_container)!! }
+    private val finishButton by lazy { findViewById<View>(R.id.buttonFinish)!! }
+    private val discardSessionButton by lazy { findViewById<View>(R.id.buttonDiscardSession)!! }
     private var isCompletedToEnd = false
     @Inject
     lateinit var playableFactory: PlayableFactory
@@ -114,7 +115,7 @@ class PlayerActivity : BaseActivity() {
     private var navBarHeight = 0
     private var statusBarHeight = 0
     private var alertDialog: androidx.appcompat.app.AlertDialog? = null
-    private var colorHex: String = "white"
+    internal var colorHex: String = "white"
     private var isDimmed = false
     private var isInitialPlay = true
     private var initialLoadAnimationTime = System.currentTimeMillis()
@@ -193,12 +194,12 @@ class PlayerActivity : BaseActivity() {
 
         // The loading animation is skipped when DeviceUtils reports the context invalid.
         if (!DeviceUtils.isContextInvalid(this@PlayerActivity)) {
-            biu.a(this)
-                .a(R.drawable.it_ui_player_animated_bowl)
-                .a(bom.c())
-                .a(bkq.b)
-                .a(true)
-                .a(bqt(imageViewLoading))
+            Glide.with(this)
+                .load(R.drawable.it_ui_player_animated_bowl)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(DrawableImageViewTarget(imageViewLoading))
         }
 
         // The hardware volume keys adjust the music stream even when nothing is playing.
@@ -234,6 +235,7 @@ class PlayerActivity : BaseActivity() {
         )
 
         playerControlsView.mediaPauses.bindUiElements { viewModel.playerConnection.pause() }
+        playerControlsView.mediaPauses.bindUiElements(PlayerActivityBindUIElements23(this))
 
         coverImage = intent.getStringExtra("EXTRA_MEDIA_IMAGE")
         // A cover passed in the intent wins. bindPlayableDetails sets a background only while
@@ -250,7 +252,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { playerState = it }
             .untilTerminate(exits)
         viewModel.errorMessage
-            .bindUiElements { showErrorAndClose(it) }
+            .bindUiElements(PlayerActivityBindUIElements29(this))
         viewModel.playerInfo
             .bindUiElements {
                 if (it.state == PlayerState.Paused) {
@@ -261,6 +263,10 @@ class PlayerActivity : BaseActivity() {
             }
         viewModel.playableMeta
             .bindUiElements { bindPlayableDetails(it) }
+        viewModel.playableSessions
+            .bindUiElements(PlayerActivityBindUIElements3(this))
+        viewModel.dailyInsightLoadRequests
+            .bindUiElements(PlayerActivityBindUIElements33(this))
         viewModel.progress
             .bindUiElements(::updateProgress)
         viewModel.colorHex
@@ -281,9 +287,9 @@ class PlayerActivity : BaseActivity() {
             .subscribe { viewModel.onFinishLaterClicked() }
             .untilTerminate(exits)
         discardSessionButton.throttleClicks()
-            .bindUiElements { viewModel.onDiscardSessionClicked() }
+            .bindUiElements(PlayerActivityBindUIElements31(this))
         viewModel.mutePermissionRequests
-            .bindUiElements { showRequestMutePermissionDialog() }
+            .bindUiElements(PlayerActivityBindUIElements15(this))
         viewModel.shareTargets
             .bindUiElements { showShareFragment(it) }
         viewModel.dailyReminderUpdates
@@ -300,6 +306,8 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { dialog?.dismiss() }
         viewModel.controllerClickable
             .bindUiElements { updatePlayerControllerClick(it) }
+        viewModel.controllerClickable
+            .bindUiElements(PlayerActivityBindUIElements21(this))
         playerSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Seeking happens only while the finger is on the bar. updateProgress also sets
@@ -338,11 +346,9 @@ class PlayerActivity : BaseActivity() {
             )
             .untilTerminate(exits)
         viewModel.journalShow
-            .bindUiElements { openJournal(it) }
+            .bindUiElements(PlayerActivityBindUIElements28(this))
         viewModel.privateModeDialogRequests
-            .bindUiElements {
-                showPrivateModeDialogFragment(it)
-            }
+            .bindUiElements(PlayerActivityBindUIElements13(this))
         courseToolbarDownloadButton.throttleClicks().bindUiElements { viewModel.onDownloadClicked() }
         courseToolbarCloseDownArrow.throttleClicks()
             .bindUiElements { onBackPressed() }
@@ -350,9 +356,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { onBackPressed() }
         courseToolbarShareImageView.throttleClicks().bindUiElements { viewModel.onShareClicked() }
         courseToolbarOverflowIcon.throttleClicks().bindUiElements { viewModel.onOverflowClicked() }
-        viewModel.dailyReminderDialogRequests.bindUiElements {
-            showDailyReminderDialogFragment(it)
-        }
+        viewModel.dailyReminderDialogRequests.bindUiElements(PlayerActivityBindUIElements14(this))
         viewModel.insetRequests.bindUiElements {
             // The padding keeps the player content clear of the status bar and the navigation bar.
             playerContainer.setPadding(0, statusBarHeight, 0, navBarHeight)
@@ -434,7 +438,7 @@ class PlayerActivity : BaseActivity() {
                 // This work is tied to the view model's clears rather than to this activity's
                 // exits.
                 playerViewModel.playableFactory.download(playable, settings)
-                    .subscribeOn(cwq.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(
                         {
                             playerViewModel.downloadStatusUpdates.onNext(
@@ -458,16 +462,16 @@ class PlayerActivity : BaseActivity() {
 
     private fun updateBackgroundImage(path: String) {
         if (DeviceUtils.isContextInvalid(this@PlayerActivity)) return
-        biu
-            .a(this@PlayerActivity)
-            .a(path)
-            .h()
-            .a(cxa(40))
-            .a(bom.b())
-            .a(bkq.a)
-            .a(Priority.IMMEDIATE)
-            .a(Int.MIN_VALUE, Int.MIN_VALUE)
-            .a(imageViewBackground)
+        Glide
+            .with(this@PlayerActivity)
+            .load(path)
+            .centerCrop()
+            .transform(BlurTransformation(40))
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .priority(Priority.IMMEDIATE)
+            .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+            .into(imageViewBackground)
     }
 
     private fun getColouredDrawable(
@@ -497,7 +501,7 @@ class PlayerActivity : BaseActivity() {
         return super.dispatchTouchEvent(ev)
     }
 
-    private fun showErrorAndClose(errorMessage: Option<String>? = null) {
+    internal fun showErrorAndClose(errorMessage: Option<String>? = null) {
         // A null or empty Option falls back to the generic playback error.
         val error = (errorMessage as? Option.Some)?.value ?: getString(R.string.failed_to_play_media)
         Toast.makeText(this, error, Toast.LENGTH_LONG).show()
@@ -538,7 +542,7 @@ class PlayerActivity : BaseActivity() {
             .timer(
                 initialLoadAnimationTime + animationDuration - System.currentTimeMillis(),
                 TimeUnit.MILLISECONDS,
-                cwq.b()
+                Schedulers.io()
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -612,7 +616,7 @@ class PlayerActivity : BaseActivity() {
             }
             PlayableType.DailyInsight -> {
                 buttonDiscardSession.visibility = View.INVISIBLE
-                playerCourseToolbar.findViewById<AppCompatImageView>(R.id.courseToolbarCloseImageView)
+                playerCourseToolbar.findViewById<AppCompatImageView>(R.id.courseToolbarCloseImageView)!!
                     .visibility = View.GONE
                 PlayerAnimator.animatePublisherDetails(info.state, groupPausedPublisherDetails)
                 PlayerAnimator.animateTitles(info.state, courseTextViewSubTitle, courseTextViewTitle)
@@ -630,7 +634,7 @@ class PlayerActivity : BaseActivity() {
         PlayerAnimator.animateModes(info.state, playerModesGroup)
     }
 
-    private fun bindPlayableDetails(playable: Playable) {
+    internal fun bindPlayableDetails(playable: Playable) {
         textViewPublisherName.text = playable.publisher.name
         textViewName.text = playable.title
         courseTextViewSubTitle.text = playable.subtitle
@@ -678,12 +682,12 @@ class PlayerActivity : BaseActivity() {
         if (imageUrl != null) {
             // When the context is invalid, this return also skips the cover-image step below.
             if (DeviceUtils.isContextInvalid(this@PlayerActivity)) return
-            biu
-                .a(this@PlayerActivity)
-                .a(imageUrl)
-                .e()
-                .a(bom.b())
-                .a(imageViewPublisherAvatar)
+            Glide
+                .with(this@PlayerActivity)
+                .load(imageUrl)
+                .circleCrop()
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageViewPublisherAvatar)
         }
 
         PlayableHelper.getCoverImageUrl(playable)?.let { imgUrl ->
@@ -789,7 +793,7 @@ class PlayerActivity : BaseActivity() {
             } ?: Timber.e("try to popup share bottom sheet dialog but foreground activity is not AppCompatActivity")
     }
 
-    private fun showPrivateModeDialogFragment(playable: Playable) {
+    internal fun showPrivateModeDialogFragment(playable: Playable) {
         val courseId = playable.parentId
         val titleHex = playable.titleHex
         // Both parentId and titleHex are needed. Without either, no dialog is shown.
@@ -803,7 +807,7 @@ class PlayerActivity : BaseActivity() {
         }
     }
 
-    private fun showDailyReminderDialogFragment(playable: Playable) {
+    internal fun showDailyReminderDialogFragment(playable: Playable) {
         val courseId = playable.parentId
         val titleHex = playable.titleHex
         // This needs the same two fields as the private-mode dialog. Here the type is stored as
@@ -820,7 +824,7 @@ class PlayerActivity : BaseActivity() {
         }
     }
 
-    private fun showRequestMutePermissionDialog() {
+    internal fun showRequestMutePermissionDialog() {
         // Any mute dialog still showing is dismissed, so only one is ever on screen.
         if (dialog?.isShowing == true) {
             dialog?.dismiss()
@@ -844,7 +848,7 @@ class PlayerActivity : BaseActivity() {
         alertDialog?.show()
     }
 
-    private fun openJournal(info: PlayerViewModel.PlayerSessionInfoWithPlayableMetaAndPlayableSettings) {
+    internal fun openJournal(info: PlayerViewModel.PlayerSessionInfoWithPlayableMetaAndPlayableSettings) {
         val sessionId = info.sessionInfo.dbSessionId
         val id = info.playableMeta.id
         val imgUrl = PlayableHelper.getCoverImageUrl(info.playableMeta)
@@ -871,7 +875,7 @@ class PlayerActivity : BaseActivity() {
         val shouldOutro = isCompletedToEnd
         val launchLocation = ActivityMedFriends.LaunchLocation.LIBRARY_ITEM_PLAYER
 
-        val intent = ActivityMedFriends.createIntent(
+        val intent = ActivityMedFriends.getIntent(
             this@PlayerActivity,
             imgUrl,
             sessionId,
