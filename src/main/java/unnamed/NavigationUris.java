@@ -5,7 +5,22 @@ package unnamed;
  * address comes from the setting insight.web (a system property).
  */
 public final class NavigationUris {
+    /** part: pages: the publisher settings' pages, reached through this one. */
+    public static final NavigationUris instance = new NavigationUris();
+
     private NavigationUris() {
+    }
+
+    public String notificationsUri() {
+        return web() + "/notifications";
+    }
+
+    public String messagesUri() {
+        return web() + "/messages";
+    }
+
+    public String milestoneUri() {
+        return web() + "/milestones";
     }
 
     private static String web() {

@@ -35,7 +35,8 @@ import java.util.Set;
  * (true or false) by GET; any other path keeps the body of the last POST, PUT or PATCH (the
  * settings of /settings/update are read at /settings/list), GET answers it or 404, DELETE drops it.
  * Courses: two courses (a free and a premium one, each day with a poll), their reviews and polls
- * answered in memory (see courses(...)).
+ * answered in memory (see courses(...)). Pages: a small library of items that the search, the see-all
+ * lists and a publisher's followers are answered from (see pages(...)).
  * start() sets the setting insight.api (a system property,
  * read by InsightApi) to this server.
  */
@@ -60,6 +61,12 @@ public class ApiServer {
         city(7, "San Francisco", 37.77, -122.42);
         city(8, "Sydney", -33.87, 151.21);
         courses();
+        library("l1", "Body Scan for Sleep", "p2", "Ravi Moss");
+        library("l2", "Morning Breath", "p1", "Ada Lane");
+        library("l3", "Loving Kindness", "p1", "Ada Lane");
+        library("l4", "Sleep Story: The Lake", "p2", "Ravi Moss");
+        library("l5", "Walking Meditation", "p1", "Ada Lane");
+        library("l6", "Rain and Breath", "p2", "Ravi Moss");
     }
 
     public static ApiServer start() throws IOException {
@@ -124,6 +131,8 @@ public class ApiServer {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
+        JsonElement page = pages(path, query, token);
+        if (page != null) return page;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -183,6 +192,91 @@ public class ApiServer {
         if (written.containsKey(key)) return written.get(key);
         status[0] = 404;
         return error("not_found", path);
+    }
+
+    // part: pages ---------------------------------------------------------------------------------
+    /** The library's items (id, title, publisher), in the order added. */
+    private final Map<String, JsonObject> library = new LinkedHashMap<>();
+
+    /** Adds a library item that searches and lists find. */
+    public synchronized void library(String id, String title, String publisherId, String publisherName) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("title", title);
+        JsonObject publisher = new JsonObject();
+        publisher.addProperty("id", publisherId);
+        publisher.addProperty("name", publisherName);
+        item.add("publisher", publisher);
+        library.put(id, item);
+    }
+
+    /**
+     * Search (GET /api/v3/library_items/ui/pages/search/result?term=: a page of the items whose title
+     * or publisher holds the term, then the publishers whose name does), the see-all lists
+     * (library items, filter "bookmark" the token's bookmarked ones; publishers; sort "title",
+     * offset, limit) and a publisher's followers (the users that follow it); null for other paths.
+     */
+    private JsonElement pages(String path, Map<String, String> query, String token) {
+        if (path.equals("/api/v3/library_items/ui/pages/search/result")) {
+            String term = query.getOrDefault("term", "").trim().toLowerCase(Locale.ROOT);
+            JsonArray elements = new JsonArray();
+            Map<String, JsonObject> publishers = new LinkedHashMap<>();
+            for (JsonObject item : library.values()) {
+                JsonObject publisher = item.getAsJsonObject("publisher");
+                if (term.isEmpty()) continue;
+                if (item.get("title").getAsString().toLowerCase(Locale.ROOT).contains(term)
+                        || publisher.get("name").getAsString().toLowerCase(Locale.ROOT).contains(term)) {
+                    JsonObject element = new JsonObject();
+                    element.addProperty("type", "LIBRARY_LIST");
+                    element.addProperty("title", item.get("title").getAsString());
+                    element.addProperty("uri", "insight://libraries/" + item.get("id").getAsString());
+                    element.add("libraryItemSummary", item);
+                    elements.add(element);
+                }
+                if (publisher.get("name").getAsString().toLowerCase(Locale.ROOT).contains(term)) {
+                    publishers.put(publisher.get("id").getAsString(), publisher);
+                }
+            }
+            for (JsonObject publisher : publishers.values()) {
+                JsonObject element = new JsonObject();
+                element.addProperty("type", "PUBLISHER_LIST");
+                element.addProperty("title", publisher.get("name").getAsString());
+                element.addProperty("uri", "insight://publishers/teacher/" + publisher.get("id").getAsString());
+                element.add("User", publisher);
+                elements.add(element);
+            }
+            JsonObject res = new JsonObject();
+            res.add("elements", elements);
+            return res;
+        }
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        if (path.equals("/api/v2/library_items/see_all/library_items")) {
+            boolean bookmarks = query.getOrDefault("filter", "").contains("bookmark");
+            Set<String> marked = flags.getOrDefault(token, Set.of());
+            for (JsonObject item : library.values()) {
+                if (!bookmarks || marked.contains("/api/v2/library_items/" + item.get("id").getAsString() + "/bookmark")) list.add(item);
+            }
+        } else if (path.equals("/api/v2/library_items/see_all/publishers")) {
+            Map<String, JsonObject> publishers = new LinkedHashMap<>();
+            for (JsonObject item : library.values()) {
+                JsonObject publisher = item.getAsJsonObject("publisher");
+                publishers.put(publisher.get("id").getAsString(), publisher);
+            }
+            list.addAll(publishers.values());
+        } else if (path.startsWith("/api/v1/publishers/") && path.endsWith("/followers")) {
+            String id = path.substring("/api/v1/publishers/".length(), path.length() - "/followers".length());
+            for (Map.Entry<String, JsonObject> user : users.entrySet()) {
+                if (kept.getOrDefault(user.getKey(), Map.of()).containsKey("/api/v1/users/me/followings/teachers/" + id)) list.add(user.getValue());
+            }
+        } else {
+            return null;
+        }
+        if ("title".equals(query.get("sort"))) list.sort(java.util.Comparator.comparing(o -> o.has("title") ? o.get("title").getAsString() : o.get("name").getAsString()));
+        int offset = (int) Math.max(0, parseId(query.getOrDefault("offset", "0")));
+        long limit = parseId(query.getOrDefault("limit", "20"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < list.size() && page.size() < limit; i++) page.add(list.get(i));
+        return page;
     }
 
     // part: courses -------------------------------------------------------------------------------

@@ -26,18 +26,17 @@ import java.util.List;
 
 import retrofit2.adapter.rxjava2.Result;
 
-import unnamed.CommonHandler;
-import unnamed.CommonUiHandler;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
+import co.welvotro.android.ui.module.CommonHandler;
 import unnamed.CountFormatter;
-import unnamed.LibraryItem;
+import co.welvotro.android.firebase.models.LibraryItem;
 import unnamed.Logger2;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
-import unnamed.MediaMapper;
-import unnamed.ObservableWrapper;
-import unnamed.UserMapper;
-import unnamed.cnq;
-import unnamed.cwq;
-import unnamed.ke;
+import co.welvotro.android.common.model.MediaMapper;
+import co.welvotro.android.users.UserMapper;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import androidx.lifecycle.MutableLiveData;
 
 public class ListAllViewModel extends BaseViewModelWithCommonHandler {
 
@@ -56,19 +55,19 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
      * section exposes this same instance.
      */
     private List<Object> mObjects = new ArrayList<>();
-    private ke<ListAllSection> mLibraryListAllSectionMutableLiveData;
+    private MutableLiveData<ListAllSection> mLibraryListAllSectionMutableLiveData;
 
     private PublishSubject<String> libraryItemDetailPageShowsSubject = PublishSubject.create();
     /**
      * hide() keeps subscribers from casting back to the subject and emitting detail URIs
      * themselves.
      */
-    public cnq<String> libraryItemDetailPageShows = ObservableWrapper.wrap(libraryItemDetailPageShowsSubject.hide());
+    public Observable<String> libraryItemDetailPageShows = libraryItemDetailPageShowsSubject.hide();
 
     private static final int PAGE_SIZE = 20;
 
     private Disposable subscription;
-    private CommonUiHandler mCommonHandler;
+    private CommonHandler mCommonHandler;
 
     private final LibraryItemMapper libraryItemMapper;
     private final MediaMapper mediaMapper;
@@ -82,7 +81,7 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
                             MParticleLogger mParticleLogger) {
         super(insightService);
         this.queryUri = queryUri;
-        mCommonHandler = new CommonUiHandler(insightService, ScreenType.ListAllView);
+        mCommonHandler = new CommonHandler(insightService, ScreenType.ListAllView);
         this.libraryItemMapper = libraryItemMapper;
         this.mediaMapper = mediaMapper;
         this.userMapper = userMapper;
@@ -166,7 +165,7 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
      */
     public LiveData<ListAllSection> getDataModel() {
         if (mLibraryListAllSectionMutableLiveData == null) {
-            mLibraryListAllSectionMutableLiveData = new ke<>();
+            mLibraryListAllSectionMutableLiveData = new MutableLiveData<>();
             onRefresh();
         }
         return mLibraryListAllSectionMutableLiveData;
@@ -201,7 +200,7 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return mCommonHandler;
     }
 
@@ -213,8 +212,8 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
 
         // A load-more is ignored while the section reports loading. A refresh always passes and
         // cancels whatever request is pending.
-        if (mLibraryListAllSectionMutableLiveData.a() != null &&
-            mLibraryListAllSectionMutableLiveData.a().isLoading() &&
+        if (mLibraryListAllSectionMutableLiveData.getValue() != null &&
+            mLibraryListAllSectionMutableLiveData.getValue().isLoading() &&
             !isRefreshing) {
             return;
         }
@@ -231,7 +230,7 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
         // the same offset.
         if (isRefreshing) {
             mListAllSection.setLoading(true);
-            mLibraryListAllSectionMutableLiveData.a(mListAllSection);
+            mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
         }
 
         // Once the bottom is reached, load-more sends no request. With non-empty panels it sets
@@ -239,51 +238,51 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
         if (!isRefreshing && mListAllSection.isReachBottom()) {
             if (!mListAllSection.isNoMoreResults() && !TextUtils.isEmpty(getPanels())) {
                 mListAllSection.setNoMoreResults(true);
-                mLibraryListAllSectionMutableLiveData.a(mListAllSection);
+                mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
             }
             return;
         }
 
         setLoading(true);
-        cnq<List<?>> apiObservable;
+        Observable<List<?>> apiObservable;
         switch (getListAllType()) {
             case MYBOOKMARK:
             case LIBRARY:
                 apiObservable = insightService.getLibraryList(getSort(), filter, getPanels(), mObjects.size(), PAGE_SIZE)
-                    .flatMap((Function<Result<?>, cnq<List<?>>>) response -> {
+                    .flatMap((Function<Result<?>, Observable<List<?>>>) response -> {
                         // An error result is rethrown, so it reaches the error handler below. A
                         // missing response or body becomes an empty page, which counts as the
                         // bottom.
                         if (response.isError())
                             throw new RuntimeException(response.error());
                         if (response.response() == null || response.response().body() == null) {
-                            return cnq.just(new ArrayList<>());
+                            return Observable.just(new ArrayList<>());
                         } else {
-                            return cnq.just((List<?>) response.response().body());
+                            return Observable.just((List<?>) response.response().body());
                         }
                     });
                 break;
             case FOLLOWERS:
                 apiObservable = insightService.getTeacherFollowers(userId, mObjects.size(), "", PAGE_SIZE)
-                    .flatMap((Function<Result<?>, cnq<List<?>>>) response -> {
+                    .flatMap((Function<Result<?>, Observable<List<?>>>) response -> {
                         if (response.isError())
                             throw new RuntimeException(response.error());
                         if (response.response() == null ||
                             response.response().body() == null ||
                             ((List<?>) response.response().body()).size() <= 0) {
-                            return cnq.just(new ArrayList<>());
+                            return Observable.just(new ArrayList<>());
                         } else {
-                            return cnq.just((List<?>) response.response().body());
+                            return Observable.just((List<?>) response.response().body());
                         }
                     });
                 break;
             case INTEREST:
                 apiObservable = insightService.getInterestList(getSort(), filter, getPanels(), mObjects.size(), PAGE_SIZE)
-                    .flatMap((Function<Result<?>, cnq<List<?>>>) response -> {
+                    .flatMap((Function<Result<?>, Observable<List<?>>>) response -> {
                         if (response.isError())
                             throw new RuntimeException(response.error());
                         if (response.response() == null || response.response().body() == null) {
-                            return cnq.just(new ArrayList<>());
+                            return Observable.just(new ArrayList<>());
                         } else {
                             // Interest items are converted to UIElement, with the count formatted
                             // into the description. An element that is not a UiElementItem throws
@@ -300,33 +299,33 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
                                 uiElement.setDescription(CountFormatter.format(uiElementItem.getCount()));
                                 uiElementList.add(uiElement);
                             }
-                            return cnq.just(uiElementList);
+                            return Observable.just(uiElementList);
                         }
                     });
                 break;
             case PUBLISHER:
                 apiObservable = insightService.getPublisherList(getSort(), filter, getPanels(), mObjects.size(), PAGE_SIZE)
-                    .flatMap((Function<Result<?>, cnq<List<?>>>) response -> {
+                    .flatMap((Function<Result<?>, Observable<List<?>>>) response -> {
                         if (response.isError())
                             throw new RuntimeException(response.error());
                         if (response.response() == null ||
                             response.response().body() == null ||
                             ((List<?>) response.response().body()).size() <= 0) {
-                            return cnq.just(new ArrayList<>());
+                            return Observable.just(new ArrayList<>());
                         } else {
-                            return cnq.just((List<?>) response.response().body());
+                            return Observable.just((List<?>) response.response().body());
                         }
                     });
                 break;
             default:
                 // An unhandled list type yields an empty page, so the first fetch already marks
                 // the bottom.
-                apiObservable = cnq.just(new ArrayList<>());
+                apiObservable = Observable.just(new ArrayList<>());
                 break;
         }
 
-        subscription = apiObservable.subscribeOn(cwq.b())
-            .observeOn(cwq.b())
+        subscription = apiObservable.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(data -> {
                     // An exception thrown in this consumer is routed to the error consumer below
                     // rather than escaping.
@@ -359,14 +358,14 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
 
                     setLoading(false);
                     mListAllSection.setLoading(false);
-                    mLibraryListAllSectionMutableLiveData.a(mListAllSection);
+                    mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
                 }, throwable -> {
                     // The data, the offset and reachBottom are kept, so a later load-more retries
                     // from the same offset.
                     setLoading(false);
                     mListAllSection.setLoading(false);
                     mListAllSection.setError(new RuntimeException(throwable));
-                    mLibraryListAllSectionMutableLiveData.a(mListAllSection);
+                    mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
                 }
             );
 

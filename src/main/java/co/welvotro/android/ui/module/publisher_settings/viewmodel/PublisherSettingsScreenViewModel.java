@@ -26,10 +26,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommonUiHandler;
+import co.welvotro.android.ui.module.CommonHandler;
 import unnamed.R;
-import unnamed.CommonHandler;
-import unnamed.ActivityManager2;
+import co.welvotro.android.ui.module.common.OnCommonActionListener;
+import unnamed.ActivityManager;
 import unnamed.LoggedInUserRepository;
 import unnamed.UnreadStatusObserver;
 import unnamed.ScreenFragmentFactory;
@@ -38,19 +38,19 @@ import unnamed.PublisherMessagingHandler;
 import unnamed.FragmentHost;
 import unnamed.DiscoverUsersUri;
 import unnamed.DiscoverUsersUriArgs;
-import unnamed.Observable;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable;
-import unnamed.Consumer;
-import unnamed.Function;
-import unnamed.cwq;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.Logger2;
-import unnamed.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHandler {
     private static final String teacherStatsWebUrl = "https://stats.publisher.example/";
     private MutableLiveData<CommonUiPageSection> mLiveData;
-    private CommonUiHandler mCommonHandler;
+    private CommonHandler mCommonHandler;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private CommonUiPageSection pageSection = new CommonUiPageSection();
     private UIElementStats uiElementStats;
@@ -75,7 +75,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                                             UnreadStatusObserver unreadStatusObserver,
                                             LoggedInUserRepository loggedInUserRepository) {
         super(insightService);
-        mCommonHandler = new CommonUiHandler(insightService, ScreenType.PublisherSettings);
+        mCommonHandler = new CommonHandler(insightService, ScreenType.PublisherSettings);
         this.unreadStatusObserver = unreadStatusObserver;
         this.loggedInUserRepository = loggedInUserRepository;
         publisherMessagingHandler = new PublisherMessagingHandler(insightService) {
@@ -86,8 +86,8 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
 
             @Override
             public final void onAuthenticationRequired() {
-                // Login is started from whatever activity ActivityManager2 holds at that moment.
-                AuthenticationActivity.helper.start(ActivityManager2.getInstance().activity);
+                // Login is started from whatever activity ActivityManager holds at that moment.
+                AuthenticationActivity.Companion.start(ActivityManager.getInstance().getCurrentActivity());
             }
 
             @Override
@@ -97,7 +97,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                 if (pageSection != null) {
                     pageSection.setError(new RuntimeException(errorMessage));
                     dispatchLoadingPublisherMessagingStatus(false);
-                    mLiveData.a(pageSection);
+                    mLiveData.postValue(pageSection);
                 }
             }
 
@@ -153,7 +153,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
     }
 
     @Override
-    public CommonHandler getCommonHandler() {
+    public OnCommonActionListener getCommonHandler() {
         return mCommonHandler;
     }
 
@@ -175,7 +175,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
         // and in the helpers below.
         pageSection.setLoading(true);
         pageSection.setError(null);
-        mLiveData.a(pageSection);
+        mLiveData.postValue(pageSection);
 
         subscriptionFetchPage = loggedInUserRepository.currentUserObservable.get()
                 .map(new Function<User, User>() {
@@ -191,8 +191,8 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                         return refactoredUser;
                     }
                 })
-                .b(cwq.b())
-                .a(cwq.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User refactoredUser) throws Exception {
@@ -206,7 +206,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                     public void accept(Throwable throwable) throws Exception {
                         pageSection.setLoading(false);
                         pageSection.setError(new RuntimeException(throwable));
-                        mLiveData.a(pageSection);
+                        mLiveData.postValue(pageSection);
                     }
                 });
 
@@ -301,13 +301,13 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                 UIElement mUIElement = pageSection.getUIElements().get(i);
                 if (mUIElement.getType() == UIElementType.PUBLISHER_SETTINGS_STATS) {
                     mUIElement.setUiElementStats(uiElementStats);
-                    mLiveData.a(pageSection);
+                    mLiveData.postValue(pageSection);
                     break;
                 }
             }
         }
 
-        mLiveData.a(pageSection);
+        mLiveData.postValue(pageSection);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                     Class<?> clazz;
                     clazz = Class.forName("co.welvotro.ui.fragment.FragmentNativeStats");
                     Method startMethod = clazz.getMethod("start", new Class[]{Context.class, String.class});
-                    startMethod.invoke(null, new Object[]{ActivityManager2.getInstance().activity, "Settings"});
+                    startMethod.invoke(null, new Object[]{ActivityManager.getInstance().getCurrentActivity(), "Settings"});
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.e("Instantiate FragmentNativeStats failed beacuse of " + e.getLocalizedMessage());
@@ -375,7 +375,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                                 if (item.getSettingItemType() != null) {
                                     if (item.getSettingItemType() == SettingItemType.ITEM_ACCEPT_MESSAGES) {
                                         item.setLoading(status);
-                                        mLiveData.a(pageSection);
+                                        mLiveData.postValue(pageSection);
                                     }
                                 }
                             }
@@ -429,7 +429,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
                                     if (item.getSettingItemType() == SettingItemType.ITEM_ACCEPT_MESSAGES) {
                                         item.setPublisherMessagingOn(status);
                                         item.setLoading(false);
-                                        mLiveData.a(pageSection);
+                                        mLiveData.postValue(pageSection);
                                     }
                                 }
                             }
@@ -442,7 +442,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
     }
 
     public void onClickSettings() {
-        Activity activity = ActivityManager2.getInstance().activity;
+        Activity activity = ActivityManager.getInstance().getCurrentActivity();
         // Settings open only when the current activity is a FragmentHost. Otherwise the click is
         // ignored.
         if (activity != null && activity instanceof FragmentHost) {

@@ -1,0 +1,104 @@
+package co.welvotro.android.ui.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.network.api.ApiServer;
+import co.welvotro.android.ui.module.publisher_settings.view.PublisherSettingsFragment;
+import co.welvotro.android.users.User;
+import co.welvotro.timer.ui.activity.ActivityFragment;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.LoggedInUserRepository;
+import unnamed.R;
+import unnamed.SeeAllFragment;
+
+/** The pages opened in ActivityFragment (part: pages), against the loopback server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InsightApplication.class)
+public class PagesTest {
+    private ApiServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = ApiServer.start();
+        server.addUser("tok-a", "u1", "Ana", "ana@mail.example");
+        InsightApplication.appComponent.get(LoggedInUserRepository.class).saveLoggedInUser("tok-a", new User("u1", null, "Ana", null));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** A see-all page lists the library a page (20) at a time, sorted, and the next page follows on. */
+    @Test
+    public void listAllListsThePageAndTheNext() throws Exception {
+        for (int i = 10; i < 29; i++) server.library("l" + i, "Track " + i, "p3", "Mira");
+        ActivityFragment activity = open(SeeAllFragment.class.getName(), "insight://discoverlibraries/see_all/library_items/?sort=title");
+        RecyclerView list = activity.findViewById(R.id.see_all_list);
+        await(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("Body Scan for Sleep", text(list, 0));
+
+        ((SeeAllFragment) activity.getSupportFragmentManager().getFragments().get(0)).getViewModel().loadMoreResults();
+        await(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("Walking Meditation", text(list, 24));
+    }
+
+    /** Accepting messages, turned on in the publisher's settings, is kept by the server and shows on again. */
+    @Test
+    public void publisherSettingsKeepAcceptingMessages() throws Exception {
+        ActivityFragment activity = open(PublisherSettingsFragment.class.getName(), null);
+        RecyclerView list = activity.findViewById(R.id.publisher_settings_list);
+        await(() -> list.getAdapter().getItemCount() == 7 && text(list, 6).endsWith(": off"));
+        assertEquals("Ana", text(list, 0));
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        await(() -> text(list, 6).endsWith(": on"));
+
+        ActivityFragment again = open(PublisherSettingsFragment.class.getName(), null);
+        RecyclerView reopened = again.findViewById(R.id.publisher_settings_list);
+        await(() -> reopened.getAdapter().getItemCount() == 7 && text(reopened, 6).equals("Accept messages: on"));
+    }
+
+    private static ActivityFragment open(String fragment, String content) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class)
+                .putExtra("INTENT_KEY_FRAGMENT_NAME", fragment);
+        if (content != null) intent.putExtra(unnamed.BaseFragment.getContentKey(), content);
+        return Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
+    }
+
+    private static String text(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView).getText().toString();
+    }
+
+    private static void await(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("never came", check.getAsBoolean());
+    }
+}
