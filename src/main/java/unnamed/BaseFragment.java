@@ -68,6 +68,11 @@ public class BaseFragment extends BaseFragment2 {
         return InsightApplication.appComponent().get(PreferenceStore.class);
     }
 
+    /** part: pages: the old REST API, as FragmentSearch hands it to its view model. */
+    public co.welvotro.timer.data.InsightService getAppRepository() {
+        return InsightApplication.appComponent().get(co.welvotro.timer.data.InsightService.class);
+    }
+
     /** The session: who is logged in. */
     public LoggedInUserRepository getSessionManager() {
         return InsightApplication.appComponent().get(LoggedInUserRepository.class);

@@ -19,6 +19,15 @@ public class LibraryItemFragment extends Fragment {
             return args;
         }
     }
+    /** part: pages: the page of a library item (search opens it in its own place). */
+    public static LibraryItemFragment create(String itemId, boolean modal) {
+        LibraryItemFragment fragment = new LibraryItemFragment();
+        Bundle args = Companion.createArguments(itemId);
+        args.putBoolean("modal", modal);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());

@@ -40,7 +40,7 @@ import unnamed.BaseFragment
 import unnamed.CourseLauncher
 import unnamed.CourseSummaryItem
 import unnamed.LibraryItemFragment
-import unnamed.MediaMapper
+import co.welvotro.android.common.model.MediaMapper
 import unnamed.OnClickCourseItemListener
 import unnamed.OnClickLibraryItem9ControlListener
 import unnamed.OnClickUriListener
@@ -48,8 +48,8 @@ import unnamed.OnClickUserListener
 import unnamed.R
 import unnamed.SearchResultTapped
 import unnamed.SearchScreenViewModel
-import unnamed.UiSchedulers
-import unnamed.UserMapper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import co.welvotro.android.users.UserMapper
 import unnamed.addTo
 import unnamed.hideKeyboard
 import unnamed.observeOnUIThread
@@ -322,14 +322,14 @@ class FragmentSearch : BaseFragment() {
         searchScreenViewModel?.let {
 
             it.courseLaunches
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { any ->
                     val courseSummary = any as CourseSummaryItem
                     courseLauncher.launch(courseSummary.courseSummary, courseSummary.extras)
                 }.addTo(compositeSubscription)
 
             it.searchResultTaps
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { searchResultTapped: SearchResultTapped ->
                     with(mParticleLogger) {
                         val searchTerm = lastSearchTerm
@@ -356,12 +356,6 @@ class FragmentSearch : BaseFragment() {
                     }
                 }.addTo(compositeSubscription)
 
-            it.courseLaunches
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe { any ->
-                    val courseSummary = any as CourseSummaryItem
-                    courseLauncher.launch(courseSummary.courseSummary, courseSummary.extras)
-                }.addTo(compositeSubscription)
         }
 
 
@@ -405,8 +399,8 @@ class FragmentSearch : BaseFragment() {
                 swipeRefreshLayout?.isRefreshing = false
                 // An empty or missing element list shows the no-result placeholder with the
                 // trimmed term.
-                if ((librarySearchSection.uIElementList != null) && librarySearchSection.uIElementList.size > 0) {
-                    searchScreenAdapter.setItems(librarySearchSection.uIElementList)
+                if ((librarySearchSection.uiElementList != null) && librarySearchSection.uiElementList.size > 0) {
+                    searchScreenAdapter.setItems(librarySearchSection.uiElementList)
 
                     showPlaceHolderView(false)
                     showView(recyclerView, true)
@@ -543,7 +537,7 @@ class FragmentSearch : BaseFragment() {
             return
         }
 
-        val libraryItem = LibraryItemMapper().map(item, MediaMapper(), UserMapper())
+        val libraryItem = LibraryItemMapper.map(item, MediaMapper(), UserMapper())
 
         val activity = activity
         // Nothing is attached unless the fragment is still added to its activity and the item
