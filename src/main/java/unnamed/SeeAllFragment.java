@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import co.welvotro.android.ui.module.CommonHandler;
 import co.welvotro.android.ui.module.common.model.UIElement;
 import co.welvotro.android.ui.module.listAll.model.ListAllSection;
 import co.welvotro.android.ui.module.listAll.viewmodel.ListAllViewModel;
+import co.welvotro.android.ui.module.view.InsightFilterView;
 import co.welvotro.android.users.UserMapper;
 import co.welvotro.common.model.library.LibraryItemSummary;
 import co.welvotro.common.model.user.User;
@@ -31,7 +33,8 @@ import java.util.List;
 /**
  * The see-all page that BaseActivity.onUriClick opens (part: pages): a {@link ListAllViewModel} for
  * the page's uri lists its items, loading the next page near the list's end; a clicked library item
- * or user opens its page.
+ * or user opens its page. Its filter panel ({@link InsightFilterView}) lists the page again with the
+ * filters applied.
  */
 public class SeeAllFragment extends BaseFragment {
     private ListAllViewModel viewModel;
@@ -49,7 +52,22 @@ public class SeeAllFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) inflater.inflate(R.layout.pages_see_all, container, false);
+        View page = inflater.inflate(R.layout.pages_see_all, container, false);
+        RecyclerView list = page.findViewById(R.id.see_all_list);
+        InsightFilterView filter = page.findViewById(R.id.see_all_filter_panel);
+        page.findViewById(R.id.see_all_filter).setOnClickListener(v -> filter.setPanelVisible(true));
+        filter.setFilterListener(new InsightFilterView.FilterListener() {
+            @Override
+            public void onClose() {
+                filter.setPanelVisible(false);
+            }
+
+            @Override
+            public void onApply(List<String> ids) {
+                filter.setPanelVisible(false);
+                viewModel.onFilterSelected(TextUtils.join(",", ids));
+            }
+        });
         LinearLayoutManager layoutManager = new LinearLayoutManager(inflater.getContext());
         list.setLayoutManager(layoutManager);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -95,7 +113,7 @@ public class SeeAllFragment extends BaseFragment {
         compositeSubscription.add(viewModel.libraryItemDetailPageShows.observeOn(AndroidSchedulers.mainThread()).subscribe(this::open));
         compositeSubscription.add(((CommonHandler) viewModel.getCommonHandler()).clicks.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uri -> open(String.valueOf(uri))));
-        return list;
+        return page;
     }
 
     private void open(String uri) {

@@ -70,6 +70,8 @@ open class MParticleLogger : ParticleLogger() {
     fun logTimerOpeningScreen() = event("Opening Screen", "Timer")
     fun logExploreOpeningScreen() = event("Opening Screen", "Explore")
 
+    fun logFilterOpened() = event("Filter Opened") // part: pages
+
     fun onEnterSearch(searchType: SearchType) = event("Enter Search", searchType)
     fun onResume() = event("Search Resumed")
     fun onExitSearch(searchType: SearchType, method: SearchExitMethod) = event("Exit Search", searchType, method)

@@ -64,6 +64,22 @@ public class PagesTest {
         assertEquals("Walking Meditation", text(list, 24));
     }
 
+    /** The see-all page's filter panel: voices exclude each other, and apply lists the page again with the filters picked. */
+    @Test
+    public void filterPanelListsThePageAgainWithThePickedFilters() throws Exception {
+        ActivityFragment activity = open(SeeAllFragment.class.getName(), "insight://discoverlibraries/see_all/library_items/");
+        View panel = activity.findViewById(R.id.see_all_filter_panel);
+        activity.findViewById(R.id.see_all_filter).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        activity.findViewById(R.id.layout_filter_voices_checkbox_male).performClick();
+        activity.findViewById(R.id.layout_filter_voices_checkbox_female).performClick();
+        activity.findViewById(R.id.layout_filter_minutes_checkbox_0_5).performClick();
+        activity.findViewById(R.id.layout_filter_apply_text_view).performClick();
+
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("voice_female,length_0_5", ((SeeAllFragment) activity.getSupportFragmentManager().getFragments().get(0)).getViewModel().getPanels());
+    }
+
     /** Accepting messages, turned on in the publisher's settings, is kept by the server and shows on again. */
     @Test
     public void publisherSettingsKeepAcceptingMessages() throws Exception {

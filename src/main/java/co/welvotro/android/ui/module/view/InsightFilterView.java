@@ -104,7 +104,7 @@ public class InsightFilterView extends LinearLayout {
 
     private void init() {
         // Injection runs first because setPanelVisible uses filterHost.
-        InsightApplication.component.inject(this);
+        InsightApplication.component().inject(this);
 
         inflate(getContext(), R2.layout.it_ui_layout_filter, this);
         setBackgroundColor(Color.WHITE);
