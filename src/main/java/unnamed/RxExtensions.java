@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import kotlin.jvm.functions.Function1;
 
@@ -12,5 +13,22 @@ public final class RxExtensions {
     /** Subscribes the function to each item. */
     public static <T> Disposable subscribeOnNext(Observable<T> observable, final Function1<? super T, ?> onNext) {
         return observable.subscribe(onNext::invoke);
+    }
+
+    // part: items (LibraryItemReviewDetailsActivity)
+    /** The view's clicks (RxBinding). */
+    public static Observable<Object> clicks(android.view.View view) {
+        return com.jakewharton.rxbinding2.view.RxView.clicks(view);
+    }
+
+    /** Adds the subscription to disposables. */
+    public static Disposable addTo(Disposable disposable, CompositeDisposable disposables) {
+        disposables.add(disposable);
+        return disposable;
+    }
+
+    /** Runs onNext on the main thread for each item (Observe.kt). */
+    public static <T> Disposable observe(Observable<T> observable, final Function1<? super T, kotlin.Unit> onNext) {
+        return ObserveKt.observe(observable, onNext);
     }
 }

@@ -76,6 +76,9 @@ public class AppComponent {
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
         provide(MedFriendsSettingsViewModel.class, () -> new MedFriendsSettingsViewModel(get(InsightService.class)));
         provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
+        // part: items
+        provide(unnamed.LibraryItemRepository.class, () -> new unnamed.LibraryItemRepository(
+                get(LoggedInUserRepository.class).retrofit, get(LoggedInUserRepository.class)));
         // part: ui
         provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
         provide(TabStateStore.class, TabStateStore::new);

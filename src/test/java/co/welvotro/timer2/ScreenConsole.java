@@ -106,8 +106,14 @@ class ScreenConsole {
             } else if (words[0].equals("type") && words.length > 1) {
                 if (top() == null) { out.accept("no screen: am start <activity class> first"); return; }
                 View view = find(words[1]);
-                if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
                 String[] parts = line.trim().split("\\s+", 3);
+                if (view instanceof android.widget.RatingBar && parts.length > 2) { // part: items: a rating
+                    ((android.widget.RatingBar) view).setRating(Float.parseFloat(parts[2]));
+                    settle();
+                    printScreen();
+                    return;
+                }
+                if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
                 ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
             } else if (words[0].equals("back")) {
                 if (top() == null) { out.accept("no screen"); return; }

@@ -124,6 +124,8 @@ public class ApiServer {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
+        JsonElement item = items(method, path, token == null ? null : users.get(token), body, status);
+        if (item != null) return item;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -351,6 +353,51 @@ public class ApiServer {
             return error("not_found", path);
         }
         return null;
+    }
+
+    // part: items -----------------------------------------------------------------------------------
+    /**
+     * A library item's reviews, kept in its thread "li-{id}": GET /api/v1/library_items/{id}/reviews
+     * lists them oldest first, POST adds the user's ({message, rating}), PATCH .../reviews/{review}
+     * changes the message and rating of the user's own. Null for other paths.
+     */
+    private JsonElement items(String method, String path, JsonObject user, JsonObject body, int[] status) {
+        String[] p = path.split("/");
+        if (!path.startsWith("/api/v1/library_items/") || p.length < 6 || !p[5].equals("reviews")) return null;
+        java.util.List<JsonObject> thread = threads.computeIfAbsent("li-" + p[4], t -> new java.util.ArrayList<>());
+        if (method.equals("GET") && p.length == 6) {
+            JsonArray all = new JsonArray();
+            thread.forEach(all::add);
+            return all;
+        }
+        if (user == null) return unauthorized(status);
+        if (method.equals("POST") && p.length == 6) {
+            JsonObject owner = new JsonObject();
+            owner.add("id", user.get("id"));
+            owner.add("name", user.get("name"));
+            JsonObject review = new JsonObject();
+            review.addProperty("id", "cm-" + (++commentCount));
+            review.add("message", body.get("message"));
+            review.add("rating", body.get("rating"));
+            review.add("owner", owner);
+            review.addProperty("createdAt", System.currentTimeMillis());
+            thread.add(review);
+            return review;
+        }
+        if (method.equals("PATCH") && p.length == 7) {
+            for (JsonObject review : thread) {
+                if (!review.get("id").getAsString().equals(p[6])) continue;
+                if (!review.getAsJsonObject("owner").get("id").equals(user.get("id"))) {
+                    status[0] = 403;
+                    return error("forbidden", "not the writer of " + p[6]);
+                }
+                review.add("message", body.get("message"));
+                review.add("rating", body.get("rating"));
+                return review;
+            }
+        }
+        status[0] = 404;
+        return error("not_found", path);
     }
 
     private static JsonObject unauthorized(int[] status) {

@@ -25,4 +25,41 @@ public class InsightToolbar extends Toolbar {
     public void setTitleStyle(TitleStyle titleStyle) {
         setTitleTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
     }
+
+    // part: items (LibraryItemReviewDetailsActivity, ActivityMedFriends)
+    /** What the toolbar's close item does. */
+    public interface Actions {
+        void onClose();
+    }
+
+    private Actions insightToolbarActions;
+
+    public Actions getInsightToolbarActions() {
+        return insightToolbarActions;
+    }
+
+    public void setInsightToolbarActions(Actions actions) {
+        insightToolbarActions = actions;
+    }
+
+    /** The view that shows the title (the toolbar's own, made if no title was shown yet). */
+    public android.widget.TextView getTitleTextView() {
+        try {
+            java.lang.reflect.Field field = Toolbar.class.getDeclaredField("mTitleTextView");
+            field.setAccessible(true);
+            if (field.get(this) == null) {
+                CharSequence title = getTitle();
+                setTitle(" ");
+                setTitle(title);
+            }
+            return (android.widget.TextView) field.get(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void setTitleAlpha(float alpha) {
+        android.widget.TextView title = getTitleTextView();
+        if (title != null) title.setAlpha(alpha);
+    }
 }

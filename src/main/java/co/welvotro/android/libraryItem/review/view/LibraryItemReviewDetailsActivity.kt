@@ -15,11 +15,12 @@ import co.welvotro.android.libraryItem.details.model.LibraryItemReview
 import co.welvotro.android.ui.module.view.CloseMenuItemClickListener
 import co.welvotro.android.ui.module.view.InsightToolbar
 import co.welvotro.android.ui.module.view.RatingBarVectorFix
+import com.jakewharton.rxbinding2.widget.RxRatingBar
 import co.welvotro.timer.ui.activity.BaseActivity
 import java.io.Serializable
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
-import unnamed.ActivityUiHelper
+import unnamed.ActivityNavigator
 import unnamed.LibraryItemRepository
 import unnamed.LibraryItemReviewDetailsViewModel
 import unnamed.Logger2
@@ -29,7 +30,6 @@ import unnamed.ReviewFlatMapper
 import unnamed.ReviewResultMapper
 import unnamed.RepositoryFunction
 import unnamed.RxExtensions
-import unnamed.RxRatingBar
 import unnamed.RxToolbar
 import unnamed.VoidToUnit
 import unnamed.ViewModelPostError
@@ -76,12 +76,12 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
       )
 
       // Set up the toolbar
-      val toolbar = findViewById<InsightToolbar>(R.id.libraryItemReviewDetailsToolbar)
+      val toolbar = findViewById<InsightToolbar>(R.id.libraryItemReviewDetailsToolbar)!!
       RxToolbar.navigationClicks(toolbar)
         .map(VoidToUnit)
         .subscribe { onBackPressed() }
 
-      findViewById<InsightToolbar>(R.id.libraryItemReviewDetailsToolbar).apply {
+      findViewById<InsightToolbar>(R.id.libraryItemReviewDetailsToolbar)!!.apply {
         // Closing from the toolbar action, the menu item, or navigation all leave through the back
         // handling.
         this.insightToolbarActions = object : InsightToolbar.Actions {
@@ -90,12 +90,11 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
           }
         }
         val close = menu.add("Close")
-        close.setIcon(R.drawable.it_ui_ic_close_grey_medium).showAsAction =
-          MenuItem.SHOW_AS_ACTION_ALWAYS
+        close.setIcon(R.drawable.it_ui_ic_close_grey_medium).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         close.setOnMenuItemClickListener(CloseMenuItemClickListener(this))
       }
 
-      findViewById<NestedScrollView>(R.id.libraryItemReviewDetailsScrollView)
+      findViewById<NestedScrollView>(R.id.libraryItemReviewDetailsScrollView)!!
         .setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
           override fun onScrollChange(
             v: NestedScrollView,
@@ -105,27 +104,27 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
             oldScrollY: Int
           ) {
             // Elevation is shown only while the content is scrolled away from the top.
-            ActivityUiHelper.updateToolbarElevation(
+            ActivityNavigator.updateToolbarElevation(
               this@LibraryItemReviewDetailsActivity,
-              findViewById<InsightToolbar>(R.id.libraryItemReviewDetailsToolbar),
+              findViewById<InsightToolbar>(R.id.libraryItemReviewDetailsToolbar)!!,
               scrollY > 0
             )
           }
         })
 
       // Set up the rating bar
-      val ratingBar = findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating)
+      val ratingBar = findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating)!!
       // This is the initial value. It is overwritten below when an existing review is present.
       ratingBar.rating = userRating
 
       // Set up submit button
-      val submit = findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsSubmit)
+      val submit = findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsSubmit)!!
       RxExtensions.clicks(submit).subscribe {
         val viewModel = libraryItemReviewDetailsViewModel
         val review =
-          findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview)
+          findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview)!!
             .text.toString()
-        val rating = findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating).rating
+        val rating = findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating)!!.rating
 
         // Without a current user there is nothing to add/edit
         val currentUser = viewModel.currentUser ?: return@subscribe
@@ -146,10 +145,10 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
           val apiClient = repository.apiClient
           val disposable = apiClient.libraryItemApiRetrofit
             .updateReview(viewModel.libraryItemId, updatedReview.id, updatedReview)
-            .a(apiClient.retries)
-            .a(ReviewResultMapper(RepositoryFunction(repository.commentEntryMapper)))
-            .c(ReviewFlatMapper)
-            .a(
+            .retry(apiClient.retries)
+            .map(ReviewResultMapper(RepositoryFunction(repository.commentEntryMapper)))
+            .flatMap(ReviewFlatMapper)
+            .subscribe(
               ViewModelUpdateSuccess(viewModel, currentUser, userReview),
               ViewModelUpdateError(viewModel)
             )
@@ -165,9 +164,9 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
         val apiClient = viewModel.libraryItemRepository.apiClient
         val disposable = apiClient.libraryItemApiRetrofit
           .postReview(viewModel.libraryItemId, newReview)
-          .a(apiClient.retries)
-          .d(ReviewEntryMapper(apiClient))
-          .a(ViewModelPostSuccess(viewModel, currentUser), ViewModelPostError(viewModel))
+          .retry(apiClient.retries)
+          .map(ReviewEntryMapper(apiClient))
+          .subscribe(ViewModelPostSuccess(viewModel, currentUser), ViewModelPostError(viewModel))
         // Same ownership as the update request above.
         RxExtensions.addTo(disposable, viewModel.disposables)
       }
@@ -175,41 +174,41 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
 
       // Set up rating bar
       val rxRatingBar =
-        RxRatingBar.ratingChanges(findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating))
+        RxRatingBar.ratingChanges(findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating)!!)
       // A rating of 0 means "not rated". The hint text switches and submit stays disabled until
       // the user picks at least one step.
-      rxRatingBar.b().subscribe {
-        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsMessage).text =
+      rxRatingBar.skipInitialValue().subscribe {
+        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsMessage)!!.text =
           if (it > 0) getString(R.string.comments_edit_thanks) else getString(
             R.string.comments_edit_add_rating
           )
-        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsSubmit).isEnabled =
+        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsSubmit)!!.isEnabled =
           it > 0
       }
 
       // Set up the rating bar, message & input field text
       if (userReview != null) {
-        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsMessage).text =
+        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsMessage)!!.text =
           getString(R.string.comments_edit_your_rating)
         val userReviewRating = userReview.rating?.toFloat() ?: 0f
         // The rating passed in the intent takes precedence over the stored review's rating. A
         // review with no rating counts as 0.
         if (userRating != userReviewRating) {
-          findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating).rating = userRating
+          findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating)!!.rating = userRating
         } else {
-          findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating).rating =
+          findViewById<RatingBarVectorFix>(R.id.libraryItemReviewDetailsRating)!!.rating =
             userReviewRating
         }
-        findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview).setText(userReview.message)
+        findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview)!!.setText(userReview.message)
         // This puts the cursor after the prefilled review so the user continues typing at the end.
-        findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview).setSelection(
-          findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview).text.toString().length
+        findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview)!!.setSelection(
+          findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview)!!.text.toString().length
         )
       } else {
-        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsMessage).text =
+        findViewById<AppCompatTextView>(R.id.libraryItemReviewDetailsMessage)!!.text =
           getString(R.string.comments_edit_thanks)
         // An empty field means a new review starts blank.
-        findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview).setText("")
+        findViewById<AppCompatEditText>(R.id.libraryItemReviewDetailsReview)!!.setText("")
       }
 
       val viewModel = libraryItemReviewDetailsViewModel
@@ -230,9 +229,9 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
       )
 
       RxExtensions.observe(viewModel.reviewFailed, {
-          val snackbar = ActivityUiHelper.makeSnackbar(
+          val snackbar = ActivityNavigator.createMessage(
             this,
-            findViewById<LinearLayout>(R.id.libraryItemReviewDetailsRootView),
+            findViewById<LinearLayout>(R.id.libraryItemReviewDetailsRootView)!!,
             getString(R.string.adapter_home_toast_review_failed)
           )
           snackbar.show()
