@@ -10,11 +10,11 @@ import co.welvotro.android.comments.CommentEntry
 import co.welvotro.android.libraryItem.comments.model.LibraryItemCommentsStats
 import co.welvotro.android.libraryItem.comments.model.LibraryItemCommentsUserReview
 import co.welvotro.android.ui.module.view.RatingBarVectorFix
+import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxRatingBar
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
-import unnamed.ape
 
 class LibraryItemCommentsAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -63,12 +63,12 @@ class LibraryItemCommentsAdapter(private val context: Context) : RecyclerView.Ad
                 // A null comment hides the comment view, but the rating bar and click listeners
                 // below are still wired.
                 if (userComment != null) {
-                    itemView.findViewById<LibraryItemCommentView>(R.id.commentsDetailsHeaderCommentItem).bind(userComment)
+                    itemView.findViewById<LibraryItemCommentView>(R.id.commentsDetailsHeaderCommentItem)!!.bind(userComment)
                     itemView.setShowCommentView(true)
                 } else {
                     itemView.setShowCommentView(false)
                 }
-                val ratingBar = itemView.findViewById<RatingBarVectorFix>(R.id.commentsDetailsHeaderRatingBar)
+                val ratingBar = itemView.findViewById<RatingBarVectorFix>(R.id.commentsDetailsHeaderRatingBar)!!
 
                 // skipInitialValue() keeps binding from reporting the bar's current rating as a
                 // user change.
@@ -78,7 +78,7 @@ class LibraryItemCommentsAdapter(private val context: Context) : RecyclerView.Ad
                         adapterItem.userComment
                     )
                 )
-                ape.a(itemView).subscribe(
+                RxView.clicks(itemView).subscribe(
                     LibraryItemUserCommentView.LibraryUserCommentClickListener(
                         itemView,
                         adapterItem.userComment
@@ -88,7 +88,7 @@ class LibraryItemCommentsAdapter(private val context: Context) : RecyclerView.Ad
             is AdapterItem.Section -> {
                 val itemView = holder.itemView as LibraryItemCommentsSectionItemView
                 val adapterItemTitle = adapterItem.title
-                itemView.findViewById<AppCompatTextView>(R.id.commentDetailsSectionTitle).text = adapterItemTitle
+                itemView.findViewById<AppCompatTextView>(R.id.commentDetailsSectionTitle)!!.text = adapterItemTitle
             }
             is AdapterItem.Comment -> {
                 val itemView = holder.itemView as LibraryItemCommentView
@@ -98,12 +98,12 @@ class LibraryItemCommentsAdapter(private val context: Context) : RecyclerView.Ad
                 val itemView = holder.itemView as LibraryItemCommentsStatsItemView
                 val adapterItemLibraryCommentsStates = adapterItem.libraryCommentsStates
                 if (adapterItemLibraryCommentsStates.averageRating != null)
-                    itemView.findViewById<RatingBarVectorFix>(R.id.commentDetailsStatsRatings).rating = adapterItemLibraryCommentsStates.averageRating
-                itemView.findViewById<AppCompatTextView>(R.id.commentDetailsStatsAvgRatings).text =
+                    itemView.findViewById<RatingBarVectorFix>(R.id.commentDetailsStatsRatings)!!.rating = adapterItemLibraryCommentsStates.averageRating
+                itemView.findViewById<AppCompatTextView>(R.id.commentDetailsStatsAvgRatings)!!.text =
                     String.format(Locale.getDefault(), "%.1f", adapterItemLibraryCommentsStates.averageRating ?: 0.0)
 
                 val reviewCount = adapterItemLibraryCommentsStates.reviewCount
-                itemView.findViewById<AppCompatTextView>(R.id.commentDetailsStatsReviewCounts).text =
+                itemView.findViewById<AppCompatTextView>(R.id.commentDetailsStatsReviewCounts)!!.text =
                     if (reviewCount > 0) {
                         itemView.context.resources.getQuantityString(
                             R.plurals.library_comment_details_stats,
@@ -114,6 +114,7 @@ class LibraryItemCommentsAdapter(private val context: Context) : RecyclerView.Ad
                         itemView.context.getString(R.string.library_comment_details_no_stats)
                     }
             }
+            is AdapterItem.LoadMore -> {}
         }
     }
 
