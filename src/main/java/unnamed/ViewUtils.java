@@ -32,4 +32,9 @@ public final class ViewUtils {
             view.postDelayed(() -> view.setVisibility(View.VISIBLE), delayMillis);
         }
     }
+
+    /** Sets the view's visibility (part: items). */
+    public static void changeVisibility(View view, int visibility) {
+        view.setVisibility(visibility);
+    }
 }

@@ -125,6 +125,12 @@ public class AppComponent {
         inject((Object) target);
     }
 
+    /** The meditating-friends screen's view model has no @Inject (part: items). */
+    public void inject(co.welvotro.android.player.med_friends.view.ActivityMedFriends target) {
+        target.medFriendsViewModel = new unnamed.MedFriendsViewModel(get(InsightService.class), get(ParticleLogger.class));
+        inject((Object) target);
+    }
+
     /** The city search's service, which it reads without {@code @Inject}. */
     public void inject(co.welvotro.timer.ui.view.InsightCitySearchView target) {
         target.insightService = get(InsightService.class);

@@ -77,6 +77,8 @@ class ScreenConsole {
                     if (words[i].equals("--es")) intent.putExtra(key, value);
                     else if (words[i].equals("--ei")) intent.putExtra(key, Integer.parseInt(value));
                     else if (words[i].equals("--ez")) intent.putExtra(key, value.equals("true") || value.equals("t") || value.equals("1"));
+                    else if (words[i].equals("--el")) intent.putExtra(key, Long.parseLong(value)); // part: items
+                    else if (words[i].equals("--ef")) intent.putExtra(key, Float.parseFloat(value)); // part: items
                     else throw new IllegalArgumentException("unknown option " + words[i]);
                 }
                 out.accept("Starting: " + describe(intent));
@@ -124,7 +126,7 @@ class ScreenConsole {
                     else top().activity().dispatchKeyEvent(key);
                 }
             } else {
-                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] | tap <id name> [position] | type <id name> [text] | back");
+                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] [--el key number] [--ef key number] | tap <id name> [position] | type <id name> [text] | back");
                 return;
             }
             settle();

@@ -124,7 +124,7 @@ public class ApiServer {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
-        JsonElement item = items(method, path, token == null ? null : users.get(token), body, status);
+        JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
         if (item != null) return item;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
@@ -361,7 +361,8 @@ public class ApiServer {
      * lists them oldest first, POST adds the user's ({message, rating}), PATCH .../reviews/{review}
      * changes the message and rating of the user's own. Null for other paths.
      */
-    private JsonElement items(String method, String path, JsonObject user, JsonObject body, int[] status) {
+    private JsonElement items(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/activities/medfriends")) return user == null ? unauthorized(status) : medFriends(user, query);
         String[] p = path.split("/");
         if (!path.startsWith("/api/v1/library_items/") || p.length < 6 || !p[5].equals("reviews")) return null;
         java.util.List<JsonObject> thread = threads.computeIfAbsent("li-" + p[4], t -> new java.util.ArrayList<>());
@@ -398,6 +399,54 @@ public class ApiServer {
         }
         status[0] = 404;
         return error("not_found", path);
+    }
+
+    /** Each user's seconds meditated, by day. */
+    private final Map<String, Map<java.time.LocalDate, Long>> meditated = new HashMap<>();
+
+    /**
+     * GET /api/v1/activities/medfriends?meditatedTimeInSec=N: adds the N seconds to the user's today,
+     * then answers today's count of meditators, the user's streak, week (the last seven days) and
+     * time today, and the others who meditated today with their time.
+     */
+    private JsonElement medFriends(JsonObject user, Map<String, String> query) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String id = user.get("id").getAsString();
+        long seconds = Long.parseLong(query.getOrDefault("meditatedTimeInSec", "0"));
+        Map<java.time.LocalDate, Long> mine = meditated.computeIfAbsent(id, u -> new HashMap<>());
+        if (seconds > 0) mine.merge(today, seconds, Long::sum);
+        JsonObject reply = new JsonObject();
+        JsonArray friends = new JsonArray();
+        int total = 0;
+        for (JsonObject other : users.values()) {
+            Long theirs = meditated.getOrDefault(other.get("id").getAsString(), Map.of()).get(today);
+            if (theirs == null) continue;
+            total++;
+            if (other.get("id").getAsString().equals(id)) continue;
+            JsonObject friend = new JsonObject();
+            friend.add("id", other.get("id"));
+            friend.add("name", other.get("name"));
+            friend.addProperty("secondsToday", theirs);
+            friends.add(friend);
+        }
+        int streak = 0;
+        while (mine.containsKey(today.minusDays(streak))) streak++;
+        JsonArray days = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            java.time.LocalDate date = today.minusDays(i);
+            JsonObject day = new JsonObject();
+            day.addProperty("title", date.getDayOfWeek().getDisplayName(java.time.format.TextStyle.NARROW, Locale.US));
+            day.addProperty("meditated", mine.containsKey(date));
+            days.add(day);
+        }
+        reply.addProperty("totalUsersMeditatedToday", total);
+        reply.addProperty("consecutiveDays", streak);
+        reply.addProperty("secondsToday", mine.getOrDefault(today, 0L));
+        reply.add("userName", user.get("name"));
+        reply.add("imageUrl", user.get("imageUrl"));
+        reply.add("days", days);
+        reply.add("friends", friends);
+        return reply;
     }
 
     private static JsonObject unauthorized(int[] status) {

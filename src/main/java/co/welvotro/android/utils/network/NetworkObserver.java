@@ -17,4 +17,26 @@ public class NetworkObserver {
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
     }
+
+    // part: items (ActivityMedFriends)
+    /** A signal now and at each change of the default network; isConnected tells the state. */
+    public io.reactivex.Observable<Object> getNetworkChanges() {
+        return io.reactivex.Observable.create(emitter -> {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(android.net.Network network) {
+                emitter.onNext(Boolean.TRUE);
+            }
+
+            @Override
+            public void onLost(android.net.Network network) {
+                emitter.onNext(Boolean.FALSE);
+            }
+        };
+        emitter.onNext(isConnected());
+        cm.registerDefaultNetworkCallback(callback);
+        emitter.setCancellable(() -> cm.unregisterNetworkCallback(callback));
+        });
+    }
 }

@@ -43,6 +43,7 @@ public class InsightToolbar extends Toolbar {
     }
 
     /** The view that shows the title (the toolbar's own, made if no title was shown yet). */
+    @androidx.annotation.NonNull
     public android.widget.TextView getTitleTextView() {
         try {
             java.lang.reflect.Field field = Toolbar.class.getDeclaredField("mTitleTextView");

@@ -32,7 +32,15 @@ import co.welvotro.android.ui.module.view.InsightRecyclerView
 import co.welvotro.common.model.user.User
 import co.welvotro.timer.ui.activity.BaseActivity
 
+import co.welvotro.android.analytics.mparticle.MParticleLogger
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.jakewharton.rxbinding2.view.RxView
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.github.lzyzsd.circleprogress.DonutProgress
 
 import io.reactivex.Observable
@@ -64,16 +72,9 @@ import unnamed.MedFriendsGridViewHolder
 import unnamed.MedFriendsUtils
 import unnamed.MedFriendsViewModel
 import unnamed.R
-import unnamed.RxView
 import unnamed.ViewUtils
 import unnamed.VoidToUnit
-import unnamed.biu
-import unnamed.bjp
-import unnamed.bkq
-import unnamed.bnu
-import unnamed.bom
 import unnamed.clicks
-import unnamed.cxa
 import unnamed.disposeWith
 import unnamed.dpToPx
 import unnamed.getStatusBarHeight
@@ -81,16 +82,16 @@ import unnamed.hideSystemUi
 
 class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriendsUserCardActionListener {
 
-    private lateinit var adapterMedFriends: AdapterMedFriends
+    internal lateinit var adapterMedFriends: AdapterMedFriends
     private var adapterMedFriendsCards: AdapterMedFriendsCards? = null
     private var currentlySelectedUser: User? = null
     private var dailyInsightCompletedToEnd: Boolean = false
     private var medFriendsPageHeader: MedFriendsPageHeader? = null
-    private var medFriendsPageSection: MedFriendsPageSection? = null
+    internal var medFriendsPageSection: MedFriendsPageSection? = null
     private var medFriendsCardsSection: MedFriendsCardsSection? = null
     private var cardOpened = false
     private var launchedFrom: LaunchLocation? = null
-    private var isAnimating = false
+    internal var isAnimating = false
     private var recyclerViewOffsetY = 0f
     private var previousOffsetY = 0f
     var playableId: String? = null
@@ -176,14 +177,14 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
         // The background image load and the toolbar menu are set up only on devices not reported
         // as low-end.
         if (!DeviceUtils.isLowEndDevice(this)) {
-            biu.a(this)
-                .a(intent.getStringExtra("BK_MED_FRIENDS_MEDIA_IMAGE"))
-                .a(bkq.c)
-                .a(Priority.IMMEDIATE)
-                .a(cxa(40))
-                .a(bom.b())
-                .a(Int.MIN_VALUE, Int.MIN_VALUE)
-                .a(medFriendsImageViewBackground)
+            Glide.with(this)
+                .load(intent.getStringExtra("BK_MED_FRIENDS_MEDIA_IMAGE"))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .priority(Priority.IMMEDIATE)
+                .transform(BlurTransformation(40))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .override(Int.MIN_VALUE, Int.MIN_VALUE)
+                .into(medFriendsImageViewBackground)
 
             medFriendsToolbar.navigationIcon = null
             medFriendsToolbar.inflateMenu(R.menu.it_ui_menu_med_friends)
@@ -194,7 +195,7 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
                             // onActivityResult refreshes the card pager for any result, not only
                             // this request code.
                             startActivityForResult(
-                                ActivityMedFriendsSettings.createIntent(this@ActivityMedFriends),
+                                ActivityMedFriendsSettings.getIntent(this@ActivityMedFriends)!!,
                                 101
                             )
                         }
@@ -311,7 +312,7 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
             .disposeWith(exits)
 
         playableId?.let { safeId ->
-            mParticleLogger.logMedFriendsViewed(safeId)
+            (mParticleLogger as MParticleLogger).logMedFriendsViewed(safeId)
         }
     }
 
@@ -451,7 +452,7 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
             }
         })
 
-        medFriendsViewModel.getMedFriendsCardsSection().observe(this, object : Observer<MedFriendsCardsSection> {
+        medFriendsViewModel.getMedFriendsCardsSection().observe(this, object : Observer<MedFriendsCardsSection?> {
             override fun onChanged(newCardsSection: MedFriendsCardsSection?) {
                 newCardsSection?.let { section ->
                     // Populate the cards if anything has changed
@@ -535,13 +536,13 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
 
         val toPosition =
             Rect().apply {
-                findViewById<View>(R.id.medFriendsDummyView)
+                findViewById<View>(R.id.medFriendsDummyView)!!
                     .getGlobalVisibleRect(this)
             }
 
         val animatedImageView = MedFriendsUtils.createUserImageView(this@ActivityMedFriends, currentlySelectedUser)
         val params = ConstraintLayout.LayoutParams(dimensionViewPagerUserIconSize, dimensionViewPagerUserIconSize)
-        findViewById<ConstraintLayout>(R.id.medFriendsRootLayout)
+        findViewById<ConstraintLayout>(R.id.medFriendsRootLayout)!!
             .addView(animatedImageView, params)
 
         // Zero duration places the copy over the dummy view at once, before the real animation
@@ -611,17 +612,17 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
 
                     if (grayCircleUserIconView != null && grayCircleUserIconView is MedFriendsGridViewHolder) {
                         val usersPagerIconGrayCircleView = grayCircleUserIconView.itemView
-                            .findViewById<InsightRecyclerView>(R.id.viewHolderMedFriendUsersRecyclerView)
+                            .findViewById<InsightRecyclerView>(R.id.viewHolderMedFriendUsersRecyclerView)!!
                             ?.findViewHolderForAdapterPosition(pagerPosition)
 
                         if (usersPagerIconGrayCircleView != null && usersPagerIconGrayCircleView is AdapterMedFriendsUsers.ViewHolder) {
                             if (shouldAnimate) {
                                 val colorUserIcon = usersPagerIconGrayCircleView.itemView
-                                    .findViewById<AppCompatImageView>(R.id.medFriendItemImageViewUserPic)
+                                    .findViewById<AppCompatImageView>(R.id.medFriendItemImageViewUserPic)!!
                                 showCardsUI(colorUserIcon)
                             } else {
                                 usersPagerIconGrayCircleView.itemView
-                                    .findViewById<AppCompatImageView>(R.id.medFriendItemImageViewUserPic)
+                                    .findViewById<AppCompatImageView>(R.id.medFriendItemImageViewUserPic)!!
                                     .animate()
                                     .alpha(1.0f)
                                     .setDuration(0)
@@ -674,9 +675,10 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
     private fun logActivityMedFriendsOpened(launchLocation: LaunchLocation?) {
         // A null location logs nothing.
         when (launchLocation) {
-            LaunchLocation.JOURNAL -> mParticleLogger.logMedFriendsOpenedFromJournal(playableId)
-            LaunchLocation.LIBRARY_ITEM_PLAYER -> mParticleLogger.logMedFriendsOpenedFromLibraryItemPlayer(playableId)
-            LaunchLocation.TIMER -> mParticleLogger.logMedFriendsOpenedFromTimer(playableId)
+            LaunchLocation.JOURNAL -> (mParticleLogger as MParticleLogger).logMedFriendsOpenedFromJournal(playableId)
+            LaunchLocation.LIBRARY_ITEM_PLAYER -> (mParticleLogger as MParticleLogger).logMedFriendsOpenedFromLibraryItemPlayer(playableId)
+            LaunchLocation.TIMER -> (mParticleLogger as MParticleLogger).logMedFriendsOpenedFromTimer(playableId)
+            null -> {}
         }
     }
 
@@ -704,7 +706,7 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
 
         val toPosition =
             Rect().apply {
-                activity.findViewById<View>(R.id.medFriendsDummyView)
+                activity.findViewById<View>(R.id.medFriendsDummyView)!!
                     .getGlobalVisibleRect(this)
             }
 
@@ -794,9 +796,9 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
                 .forEach { oneDayMeditated ->
                     val meditationDayView = MedDayView(activity)
                     val dayButton = meditationDayView
-                        .findViewById<AppCompatRadioButton>(R.id.medDayViewDayRadioButton)
+                        .findViewById<AppCompatRadioButton>(R.id.medDayViewDayRadioButton)!!
                     val dayProgress = meditationDayView
-                        .findViewById<DonutProgress>(R.id.medDayViewProgress)
+                        .findViewById<DonutProgress>(R.id.medDayViewProgress)!!
 
                     dayButton.text = oneDayMeditated.dayTitle
                     // Only the last meditated day gets the animated ring. It ticks every 15 ms,
@@ -849,17 +851,17 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
     private fun loadUserAvatar(userImageUrl: String?) {
         // On low-end devices neither the avatar nor the delayed listener is loaded.
         if (!DeviceUtils.isLowEndDevice(this)) {
-            biu.a(this)
-                .a(userImageUrl)
-                .b(R.drawable.it_ui_med_friends_user_icon)
-                .a(bkq.a)
-                .a(
+            Glide.with(this)
+                .load(userImageUrl)
+                .placeholder(R.drawable.it_ui_med_friends_user_icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(
                     KeyedTransformation(
-                        arrayOf<bjp<Bitmap>>(bnu()),
+                        arrayOf<Transformation<Bitmap>>(CircleCrop()),
                         userImageUrl ?: hashCode().toString()
                     )
                 )
-                .a(medFriendsImageViewUser)
+                .into(medFriendsImageViewUser)
 
 
             // AvatarLoadListener runs on the main thread one second after the load is started.
@@ -887,12 +889,12 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
 
             if (grayCircleUserIconView != null && grayCircleUserIconView is MedFriendsGridViewHolder) {
                 val usersPagerIconGrayCircleView = grayCircleUserIconView.itemView
-                    .findViewById<InsightRecyclerView>(R.id.viewHolderMedFriendUsersRecyclerView)
+                    .findViewById<InsightRecyclerView>(R.id.viewHolderMedFriendUsersRecyclerView)!!
                     ?.findViewHolderForAdapterPosition(pagerPosition)
 
                 if (usersPagerIconGrayCircleView != null && usersPagerIconGrayCircleView is AdapterMedFriendsUsers.ViewHolder) {
                     usersPagerIconGrayCircleView.itemView
-                        .findViewById<AppCompatImageView>(R.id.medFriendItemImageViewUserPic)
+                        .findViewById<AppCompatImageView>(R.id.medFriendItemImageViewUserPic)!!
                         ?.animate()
                         ?.alpha(alpha)
                 }
