@@ -55,4 +55,9 @@ public final class ViewUtils {
             view.setLayoutParams(params);
         }
     }
+
+    /** Sets the view's visibility (part: items). */
+    public static void changeVisibility(View view, int visibility) {
+        view.setVisibility(visibility);
+    }
 }

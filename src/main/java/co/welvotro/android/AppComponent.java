@@ -82,6 +82,9 @@ public class AppComponent {
         provide(MedFriendsSettingsViewModel.class, () -> new MedFriendsSettingsViewModel(get(InsightService.class)));
         provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class), context));
         provide(unnamed.DailyInsightRepository.class, () -> new unnamed.DailyInsightRepository(get(InsightService.class)));
+        // part: items
+        provide(unnamed.LibraryItemRepository.class, () -> new unnamed.LibraryItemRepository(
+                get(LoggedInUserRepository.class).retrofit, get(LoggedInUserRepository.class)));
         // part: ui
         provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
         provide(TabStateStore.class, TabStateStore::new);
@@ -140,6 +143,12 @@ public class AppComponent {
     /** The language row's view model, one for each row, which it reads without {@code @Inject} (part: misc). */
     public void inject(co.welvotro.android.settings.view.ProfileSettingsLanguageView target) {
         target.profileSettingsLanguageViewModel = new unnamed.ProfileSettingsLanguageViewModel(get(LanguageRepository.class), get(PreferenceStore.class));
+    }
+
+    /** The meditating-friends screen's view model has no @Inject (part: items). */
+    public void inject(co.welvotro.android.player.med_friends.view.ActivityMedFriends target) {
+        target.medFriendsViewModel = new unnamed.MedFriendsViewModel(get(InsightService.class), get(ParticleLogger.class));
+        inject((Object) target);
     }
 
     /** The city search's service, which it reads without {@code @Inject}. */

@@ -77,6 +77,8 @@ class ScreenConsole {
                     if (words[i].equals("--es")) intent.putExtra(key, value);
                     else if (words[i].equals("--ei")) intent.putExtra(key, Integer.parseInt(value));
                     else if (words[i].equals("--ez")) intent.putExtra(key, value.equals("true") || value.equals("t") || value.equals("1"));
+                    else if (words[i].equals("--el")) intent.putExtra(key, Long.parseLong(value)); // part: items
+                    else if (words[i].equals("--ef")) intent.putExtra(key, Float.parseFloat(value)); // part: items
                     else throw new IllegalArgumentException("unknown option " + words[i]);
                 }
                 out.accept("Starting: " + describe(intent));
@@ -106,8 +108,14 @@ class ScreenConsole {
             } else if (words[0].equals("type") && words.length > 1) {
                 if (top() == null) { out.accept("no screen: am start <activity class> first"); return; }
                 View view = find(words[1]);
-                if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
                 String[] parts = line.trim().split("\\s+", 3);
+                if (view instanceof android.widget.RatingBar && parts.length > 2) { // part: items: a rating
+                    ((android.widget.RatingBar) view).setRating(Float.parseFloat(parts[2]));
+                    settle();
+                    printScreen();
+                    return;
+                }
+                if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
                 ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
             } else if (words[0].equals("back")) {
                 if (top() == null) { out.accept("no screen"); return; }
@@ -118,7 +126,7 @@ class ScreenConsole {
                     else top().activity().dispatchKeyEvent(key);
                 }
             } else {
-                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] | tap <id name> [position] | type <id name> [text] | back");
+                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] [--el key number] [--ef key number] | tap <id name> [position] | type <id name> [text] | back");
                 return;
             }
             settle();

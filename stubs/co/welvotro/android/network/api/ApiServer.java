@@ -202,6 +202,8 @@ public class ApiServer {
         if (libraryItem != null) return libraryItem;
         JsonElement page = pages(path, query, token);
         if (page != null) return page;
+        JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
+        if (item != null) return item;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -596,6 +598,100 @@ public class ApiServer {
         wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
         for (int i = 0; i < samples; i++) wav.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / rate)));
         return wav.array();
+    }
+
+    // part: items -----------------------------------------------------------------------------------
+    /**
+     * A library item's reviews, kept in its thread "li-{id}": GET /api/v1/library_items/{id}/reviews
+     * lists them oldest first, POST adds the user's ({message, rating}), PATCH .../reviews/{review}
+     * changes the message and rating of the user's own. Null for other paths.
+     */
+    private JsonElement items(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/activities/medfriends")) return user == null ? unauthorized(status) : medFriends(user, query);
+        String[] p = path.split("/");
+        if (!path.startsWith("/api/v1/library_items/") || p.length < 6 || !p[5].equals("reviews")) return null;
+        java.util.List<JsonObject> thread = threads.computeIfAbsent("li-" + p[4], t -> new java.util.ArrayList<>());
+        if (method.equals("GET") && p.length == 6) {
+            JsonArray all = new JsonArray();
+            thread.forEach(all::add);
+            return all;
+        }
+        if (user == null) return unauthorized(status);
+        if (method.equals("POST") && p.length == 6) {
+            JsonObject owner = new JsonObject();
+            owner.add("id", user.get("id"));
+            owner.add("name", user.get("name"));
+            JsonObject review = new JsonObject();
+            review.addProperty("id", "cm-" + (++commentCount));
+            review.add("message", body.get("message"));
+            review.add("rating", body.get("rating"));
+            review.add("owner", owner);
+            review.addProperty("createdAt", System.currentTimeMillis());
+            thread.add(review);
+            return review;
+        }
+        if (method.equals("PATCH") && p.length == 7) {
+            for (JsonObject review : thread) {
+                if (!review.get("id").getAsString().equals(p[6])) continue;
+                if (!review.getAsJsonObject("owner").get("id").equals(user.get("id"))) {
+                    status[0] = 403;
+                    return error("forbidden", "not the writer of " + p[6]);
+                }
+                review.add("message", body.get("message"));
+                review.add("rating", body.get("rating"));
+                return review;
+            }
+        }
+        status[0] = 404;
+        return error("not_found", path);
+    }
+
+    /** Each user's seconds meditated, by day. */
+    private final Map<String, Map<java.time.LocalDate, Long>> meditated = new HashMap<>();
+
+    /**
+     * GET /api/v1/activities/medfriends?meditatedTimeInSec=N: adds the N seconds to the user's today,
+     * then answers today's count of meditators, the user's streak, week (the last seven days) and
+     * time today, and the others who meditated today with their time.
+     */
+    private JsonElement medFriends(JsonObject user, Map<String, String> query) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String id = user.get("id").getAsString();
+        long seconds = Long.parseLong(query.getOrDefault("meditatedTimeInSec", "0"));
+        Map<java.time.LocalDate, Long> mine = meditated.computeIfAbsent(id, u -> new HashMap<>());
+        if (seconds > 0) mine.merge(today, seconds, Long::sum);
+        JsonObject reply = new JsonObject();
+        JsonArray friends = new JsonArray();
+        int total = 0;
+        for (JsonObject other : users.values()) {
+            Long theirs = meditated.getOrDefault(other.get("id").getAsString(), Map.of()).get(today);
+            if (theirs == null) continue;
+            total++;
+            if (other.get("id").getAsString().equals(id)) continue;
+            JsonObject friend = new JsonObject();
+            friend.add("id", other.get("id"));
+            friend.add("name", other.get("name"));
+            friend.addProperty("secondsToday", theirs);
+            friends.add(friend);
+        }
+        int streak = 0;
+        while (mine.containsKey(today.minusDays(streak))) streak++;
+        JsonArray days = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            java.time.LocalDate date = today.minusDays(i);
+            JsonObject day = new JsonObject();
+            day.addProperty("title", date.getDayOfWeek().getDisplayName(java.time.format.TextStyle.NARROW, Locale.US));
+            day.addProperty("meditated", mine.containsKey(date));
+            days.add(day);
+        }
+        reply.addProperty("totalUsersMeditatedToday", total);
+        reply.addProperty("consecutiveDays", streak);
+        reply.addProperty("secondsToday", mine.getOrDefault(today, 0L));
+        reply.add("userName", user.get("name"));
+        reply.add("imageUrl", user.get("imageUrl"));
+        reply.add("days", days);
+        reply.add("friends", friends);
+        return reply;
     }
 
     private static JsonObject unauthorized(int[] status) {
