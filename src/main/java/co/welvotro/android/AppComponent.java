@@ -82,6 +82,10 @@ public class AppComponent {
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
+        // part: review
+        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(co.welvotro.android.ui.module.share.ShareRepository.class,
+                () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

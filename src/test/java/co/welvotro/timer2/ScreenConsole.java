@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start console's Android part for older screens, which Android starts from an Intent:
  * `am start <activity class> [--es key text] [--ei key number] [--ez key true|false]` starts a
  * declared activity (created, started, resumed, main looper idle) and prints the views that show;
- * `tap <id name> [position]` clicks that view (an item of a list with a position) and prints what
+ * `tap <id name> [position]` clicks that view (an item of a list with a position, a rating bar's stars) and prints what
  * followed (activities started, which it starts in turn, services, dialogs, toasts, finished
  * activities) and the views then showing; `type <id name> [text]` sets a text field's text (a
  * search that waits for typing to pause answers on a later line); `back` presses back. The started activities stand on a
@@ -96,6 +96,9 @@ class ScreenConsole {
                     androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(Integer.parseInt(words[2]));
                     if (item == null) { out.accept("no item " + words[2] + " in " + words[1]); return; }
                     item.itemView.performClick();
+                } else if (words.length > 2 && view instanceof android.widget.RatingBar) {
+                    // part: review - a rating bar takes the stars given
+                    ((android.widget.RatingBar) view).setRating(Float.parseFloat(words[2]));
                 } else if (words.length > 2 && view instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view;
                     int position = Integer.parseInt(words[2]);

@@ -80,4 +80,8 @@ open class MParticleLogger : ParticleLogger() {
                           publisherName: String? = null, interestId: String? = null, interestName: String? = null) =
         event("Tap Search Result", searchType, searchTerm, courseId ?: libraryItemId ?: publisherId ?: interestId,
             courseName ?: libraryItemTitle ?: publisherName ?: interestName)
+
+    // part: review (share card)
+    fun logShare(channel: Any?, shareTarget: Any?) = event("Share", channel, shareTarget)
+    fun logShareResult(channel: Any?, succeeded: Boolean, shareTarget: Any?) = event("Share Result", channel, succeeded, shareTarget)
 }

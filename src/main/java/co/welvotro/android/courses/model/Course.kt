@@ -17,7 +17,8 @@ data class CourseMeta(
         val graduateCount: Int?,
         val publisherImageLocalPath: String?)
 
-data class CoursePublisher(val id: String, val name: String, val imageUrl: String?)
+/** isFollowedByMe: whether the signed-in user follows the publisher (the course review screen reads it). */
+data class CoursePublisher(val id: String, val name: String, val imageUrl: String?, val isFollowedByMe: Boolean = false)
 
 /** A day of a course; question is its poll, if it has one. */
 data class CourseDay(val id: String, val index: Int, val title: String, val media: CourseDayMedia, val question: CourseDayQuestion?)

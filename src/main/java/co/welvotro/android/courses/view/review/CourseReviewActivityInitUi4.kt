@@ -10,11 +10,11 @@ import unnamed.R
 internal class CourseReviewActivityInitUi4(private val activity: CourseReviewActivity) : (Long) -> Unit {
   override fun invoke(reviewCount: Long) {
     if (reviewCount > 0) {
-      activity.findViewById<AppCompatTextView>(R.id.courseReviewPublisherTracksTextView).text =
+      activity.findViewById<AppCompatTextView>(R.id.courseReviewPublisherTracksTextView)!!.text =
           activity.resources.getQuantityString(R.plurals.course_reviews, reviewCount.toInt(),
               CourseReviewActivity.numberFormatter(activity).format(reviewCount.toInt()))
     } else {
-      activity.findViewById<AppCompatTextView>(R.id.courseReviewPublisherTracksTextView).text =
+      activity.findViewById<AppCompatTextView>(R.id.courseReviewPublisherTracksTextView)!!.text =
           activity.getString(R.string.course_no_reviews)
     }
   }

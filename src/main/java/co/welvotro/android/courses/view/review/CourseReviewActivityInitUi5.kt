@@ -7,6 +7,6 @@ import unnamed.R
 internal class CourseReviewActivityInitUi5(private val activity: CourseReviewActivity) : (CommentEntry) -> Unit {
   override fun invoke(it: CommentEntry) {
     // A missing rating shows as zero stars.
-    activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar).rating = it.rating?.toFloat() ?: 0F
+    activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.rating = it.rating?.toFloat() ?: 0F
   }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import co.welvotro.android.common.model.FollowRequest
 import co.welvotro.android.courses.model.PublisherFollowStatus
 import co.welvotro.android.ui.module.view.InsightFollowButton
-import unnamed.DisposableExtensions
+import unnamed.addTo
 import unnamed.PublisherFollowViewModel
 import unnamed.R
 
@@ -13,24 +13,24 @@ internal class CourseReviewActivityInitUi7(private val activity: CourseReviewAct
 
     // Without a publisher nothing is updated and the button keeps its previous state.
     val publisher = publisherFollowStatus.publisher ?: return
-    activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton).setFollowedFromCourses(
+    activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton)!!.setFollowedFromCourses(
         publisher.isFollowedByMe)
-    activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton).setLoading(
+    activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton)!!.setLoading(
         publisherFollowStatus.isLoading)
     if (publisher.isFollowedByMe) {
-      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton).setText(
+      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton)!!.setText(
           activity.getString(R.string.following))
     } else {
-      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton).setText(
+      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton)!!.setText(
           activity.getString(R.string.follow))
     }
 
     // No click listener while a request is in flight, so repeated taps cannot send duplicate
     // follow or unfollow requests.
     if (publisherFollowStatus.isLoading) {
-      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton).setOnClickListener(null)
+      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton)!!.setOnClickListener(null)
     } else {
-      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton).setOnClickListener(object :
+      activity.findViewById<InsightFollowButton>(R.id.courseReviewPublisherFollowButton)!!.setOnClickListener(object :
           View.OnClickListener {
         override fun onClick(v: View?) {
           val viewModel = CourseReviewActivity.publisherFollowViewModel(activity)
@@ -46,7 +46,7 @@ internal class CourseReviewActivityInitUi7(private val activity: CourseReviewAct
                     PublisherFollowViewModel.UnfollowFailed(viewModel, publisher))
             // Tracked in the view model's disposables so the subscription can be disposed with its
             // others.
-            DisposableExtensions.addTo(disposable, viewModel.disposables)
+            disposable.addTo(viewModel.disposables)
             // Return keeps a single tap from also sending a follow request.
             return
           }
@@ -54,7 +54,7 @@ internal class CourseReviewActivityInitUi7(private val activity: CourseReviewAct
           val disposable = viewModel.publishersRepository.follow(request, publisher)
               .subscribe(PublisherFollowViewModel.FollowCompleted(viewModel, publisher),
                   PublisherFollowViewModel.FollowFailed(viewModel, publisher))
-          DisposableExtensions.addTo(disposable, viewModel.disposables)
+          disposable.addTo(viewModel.disposables)
         }
       })
     }

@@ -1,6 +1,6 @@
 package co.welvotro.android.courses.view.review
 
-import unnamed.ShareViewModel
+import co.welvotro.android.ui.module.share.viewmodel.ShareViewModel
 
 internal class CourseReviewActivityShareWithEmail(private val activity: CourseReviewActivity) : (ShareViewModel.ShareUrlWithTitle) -> Unit {
   override fun invoke(it: ShareViewModel.ShareUrlWithTitle) {

@@ -10,26 +10,26 @@ import unnamed.R
 internal class CourseReviewActivityInitUi6(private val activity: CourseReviewActivity) : (ReviewPostingStatus) -> Unit {
   override fun invoke(it: ReviewPostingStatus) {
     // Hidden first so only POSTING leaves the progress bar visible; every other status hides it.
-    activity.findViewById<ProgressBar>(R.id.courseReviewProgressBar).visibility = View.GONE
+    activity.findViewById<ProgressBar>(R.id.courseReviewProgressBar)!!.visibility = View.GONE
     when (it) {
       ReviewPostingStatus.POSTING -> {
-        activity.findViewById<ProgressBar>(R.id.courseReviewProgressBar).visibility = View.VISIBLE
+        activity.findViewById<ProgressBar>(R.id.courseReviewProgressBar)!!.visibility = View.VISIBLE
       }
       // Each finished status reports through a snackbar on the root view.
       ReviewPostingStatus.POSTED -> {
-        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView),
+        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView)!!,
             activity.getString(R.string.course_review_posted)).show()
       }
       ReviewPostingStatus.UPDATED -> {
-        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView),
+        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView)!!,
             activity.getString(R.string.course_review_updated)).show()
       }
       ReviewPostingStatus.FAILED -> {
-        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView),
+        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView)!!,
             activity.getString(R.string.course_review_posting_failed)).show()
       }
       else -> {
-        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView),
+        ActivityNavigator.snackbar(activity, activity.findViewById<FrameLayout>(R.id.courseReviewRootView)!!,
             activity.getString(R.string.course_review_posting_failed)).show()
       }
     }

@@ -2,8 +2,8 @@ package co.welvotro.android.courses.view.review
 
 import co.welvotro.android.ui.module.share.view.ShareView
 import unnamed.R
-import unnamed.ShareHelper
-import unnamed.ShareViewModel
+import co.welvotro.android.ui.module.share.ShareHelper
+import co.welvotro.android.ui.module.share.viewmodel.ShareViewModel
 
 internal class CourseReviewActivityShareWithWhatsApp(private val activity: CourseReviewActivity) : (ShareViewModel.ShareTargetWithUrl) -> Unit {
   override fun invoke(it: ShareViewModel.ShareTargetWithUrl) {
@@ -13,11 +13,11 @@ internal class CourseReviewActivityShareWithWhatsApp(private val activity: Cours
 
       override fun onSuccess(data: ShareViewModel.ShareTargetWithUrl) {
         // The safe call skips the update when the layout has no share card.
-        activity.findViewById<ShareView>(R.id.shareCard)?.onShareWithWhatsAppFailed(it)
+        activity.findViewById<ShareView>(R.id.shareCard)?.onShareWithWhatsAppSucceeded(it)
       }
 
       override fun onFail(data: ShareViewModel.ShareTargetWithUrl) {
-        activity.findViewById<ShareView>(R.id.shareCard)?.onShareMoreShareOptionsFailed(it)
+        activity.findViewById<ShareView>(R.id.shareCard)?.onShareWithWhatsAppFailed(it)
       }
     })
   }

@@ -103,19 +103,19 @@ class ShareView(context: Context, var attrs: AttributeSet) :
     iconAlpha =
         attributes.getFloat(R.styleable.ShareView_shareIconAlpha, iconAlpha)
 
-    findViewById<AppCompatImageView>(R.id.shareViaFacebook).setColorFilter(iconTintColor)
-    findViewById<AppCompatImageView>(R.id.shareViaMessenger).setColorFilter(iconTintColor)
-    findViewById<AppCompatImageView>(R.id.shareViaEmail).setColorFilter(iconTintColor)
-    findViewById<AppCompatImageView>(R.id.shareViaWhatsApp).setColorFilter(iconTintColor)
-    findViewById<AppCompatImageView>(R.id.shareViaMore).setColorFilter(iconTintColor)
+    findViewById<AppCompatImageView>(R.id.shareViaFacebook)!!.setColorFilter(iconTintColor)
+    findViewById<AppCompatImageView>(R.id.shareViaMessenger)!!.setColorFilter(iconTintColor)
+    findViewById<AppCompatImageView>(R.id.shareViaEmail)!!.setColorFilter(iconTintColor)
+    findViewById<AppCompatImageView>(R.id.shareViaWhatsApp)!!.setColorFilter(iconTintColor)
+    findViewById<AppCompatImageView>(R.id.shareViaMore)!!.setColorFilter(iconTintColor)
 
-    findViewById<AppCompatTextView>(R.id.shareTitle).setTextColor(titleTextColor)
+    findViewById<AppCompatTextView>(R.id.shareTitle)!!.setTextColor(titleTextColor)
 
-    findViewById<AppCompatImageView>(R.id.shareViaFacebook).alpha = iconAlpha
-    findViewById<AppCompatImageView>(R.id.shareViaMessenger).alpha = iconAlpha
-    findViewById<AppCompatImageView>(R.id.shareViaEmail).alpha = iconAlpha
-    findViewById<AppCompatImageView>(R.id.shareViaWhatsApp).alpha = iconAlpha
-    findViewById<AppCompatImageView>(R.id.shareViaMore).alpha = iconAlpha
+    findViewById<AppCompatImageView>(R.id.shareViaFacebook)!!.alpha = iconAlpha
+    findViewById<AppCompatImageView>(R.id.shareViaMessenger)!!.alpha = iconAlpha
+    findViewById<AppCompatImageView>(R.id.shareViaEmail)!!.alpha = iconAlpha
+    findViewById<AppCompatImageView>(R.id.shareViaWhatsApp)!!.alpha = iconAlpha
+    findViewById<AppCompatImageView>(R.id.shareViaMore)!!.alpha = iconAlpha
 
     // Recycle only after every attribute read above; the typed array must not be read once
     // recycled.
@@ -123,7 +123,7 @@ class ShareView(context: Context, var attrs: AttributeSet) :
 
     // react to click events
 
-    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaFacebook).throttleClicks()
+    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaFacebook)!!.throttleClicks()
             .subscribe {
               // Clicks before bind() are dropped silently, since no target is known yet.
               shareTarget?.let {
@@ -131,28 +131,28 @@ class ShareView(context: Context, var attrs: AttributeSet) :
               }
             })
 
-    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaMessenger).throttleClicks()
+    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaMessenger)!!.throttleClicks()
             .subscribe {
               shareTarget?.let {
                 shareViewModel.onShareAction(ShareActionWithTarget(ShareAction.FacebookMessenger, it))
               }
             })
 
-    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaEmail).throttleClicks()
+    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaEmail)!!.throttleClicks()
             .subscribe {
               shareTarget?.let {
                 shareViewModel.onShareAction(ShareActionWithTarget(ShareAction.Email, it))
               }
             })
 
-    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaWhatsApp).throttleClicks()
+    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaWhatsApp)!!.throttleClicks()
             .subscribe {
               shareTarget?.let {
                 shareViewModel.onShareAction(ShareActionWithTarget(ShareAction.WhatsApp, it))
               }
             })
 
-    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaMore).throttleClicks()
+    addDisposable(findViewById<AppCompatImageView>(R.id.shareViaMore)!!.throttleClicks()
             .subscribe {
               shareTarget?.let {
                 shareViewModel.onShareAction(ShareActionWithTarget(ShareAction.More, it))
@@ -206,11 +206,11 @@ class ShareView(context: Context, var attrs: AttributeSet) :
     shareViewModel.onShareWithWhatsAppSucceeded(shareTargetWithUrl.shareTarget)
   }
 
-  fun shareMoreShareOptionsFailed (shareTargetWithUrl: ShareViewModel.ShareTargetWithUrl) {
+  fun onShareMoreShareOptionsFailed (shareTargetWithUrl: ShareViewModel.ShareTargetWithUrl) {
     shareViewModel.onShareMoreShareOptionsFailed(shareTargetWithUrl.shareTarget)
   }
 
-  fun shareMoreShareOptionsSucceeded (shareTargetWithUrl: ShareViewModel.ShareTargetWithUrl) {
+  fun onShareMoreShareOptionsSucceeded (shareTargetWithUrl: ShareViewModel.ShareTargetWithUrl) {
     shareViewModel.onShareMoreShareOptionsSucceeded(shareTargetWithUrl.shareTarget)
   }
 

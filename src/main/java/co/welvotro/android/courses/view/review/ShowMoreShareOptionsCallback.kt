@@ -17,11 +17,11 @@ internal class ShowMoreShareOptionsCallback(
         // findViewById returns null without a shareCard view in the layout; the update is then
         // skipped.
         val view = handler.activity.findViewById<ShareView>(R.id.shareCard)
-        view?.onShareMoreShareOptionsSucceeded(shareTarget)
+        view?.onShareMoreShareOptionsFailed(shareTarget)
     }
 
     override fun onSuccess(data: ShareViewModel.ShareTargetWithUrl) {
         val view = handler.activity.findViewById<ShareView>(R.id.shareCard)
-        view?.onShareWithWhatsAppSucceeded(shareTarget)
+        view?.onShareMoreShareOptionsSucceeded(shareTarget)
     }
 }
