@@ -35,6 +35,10 @@ class CoursesRepository(retrofit: Retrofit) {
     class AnswerBody(val optionId: String)
 
     interface Api {
+        /** The courses in a content language (part: review, the courses list). */
+        @GET("api/v1/courses")
+        fun getCourses(@Query("language") language: String): Single<List<CourseMeta>>
+
         @GET("api/v1/courses/{course_id}")
         fun getCourse(@Path("course_id") courseId: String): Single<Course>
 
@@ -96,6 +100,8 @@ class CoursesRepository(retrofit: Retrofit) {
     private val api: Api = retrofit.create(Api::class.java)
 
     fun getCourse(courseId: String): Single<Course> = api.getCourse(courseId)
+
+    fun getCourses(language: String): Single<List<CourseMeta>> = api.getCourses(language)
 
     /** A page (from 1) of the course's reviews, newest first. */
     fun getCourseReviews(course: Course, page: Int, pageSize: Int): Single<CommentsPage> =

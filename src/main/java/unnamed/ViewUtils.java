@@ -25,6 +25,11 @@ public final class ViewUtils {
     }
 
     /** Shows the view after the delay (at once for 0). */
+    /** Takes the view out of the layout (part: review). */
+    public static void hide(View view) {
+        view.setVisibility(View.GONE);
+    }
+
     public static void show(final View view, long delayMillis) {
         if (delayMillis <= 0) {
             view.setVisibility(View.VISIBLE);

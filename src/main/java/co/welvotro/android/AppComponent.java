@@ -150,6 +150,14 @@ public class AppComponent {
         inject((Object) target);
     }
 
+    /** The home course card's fields have no @Inject (part: review). */
+    public void inject(co.welvotro.android.courses.view.listing.CoursesCardHomeScreenView target) {
+        target.coursesRepository = get(CoursesRepository.class);
+        target.languageRepository = get(LanguageRepository.class);
+        target.courseLauncher = get(CourseLauncher.class);
+        target.mParticleLogger = get(MParticleLogger.class);
+    }
+
     public void inject(Object target) {
         for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

@@ -37,6 +37,11 @@ public class InsightApplication extends Application implements BaseUiApp {
             return appComponent;
         }
 
+        /** The course card's name for the graph (part: review). */
+        public AppComponent getComponent() {
+            return appComponent;
+        }
+
         /** The old G2 app's name for the same graph. */
         public AppComponent getComponentLegacy() {
             return appComponent;

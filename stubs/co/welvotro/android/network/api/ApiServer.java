@@ -215,6 +215,7 @@ public class ApiServer {
         meta.addProperty("questionsThreadId", id + "-questions");
         meta.addProperty("purchaseTier", tier);
         meta.addProperty("graduateCount", 0);
+        meta.addProperty("language", "en"); // part: review - the courses list is per content language
         JsonArray courseDays = new JsonArray();
         for (int i = 1; i <= days; i++) {
             JsonObject day = new JsonObject();
@@ -270,6 +271,15 @@ public class ApiServer {
             reply.add("courseIds", mine);
             reply.add("currentCourseId", mine.get(mine.size() - 1));
             return reply;
+        }
+        if (path.equals("/api/v1/courses") && method.equals("GET")) {
+            // part: review - the courses (their metas) in the content language asked for
+            JsonArray list = new JsonArray();
+            for (JsonObject course : courses.values()) {
+                JsonObject meta = course.getAsJsonObject("courseMeta");
+                if (meta.get("language").getAsString().equals(query.get("language"))) list.add(meta);
+            }
+            return list;
         }
         if (path.startsWith("/api/v1/courses/") && p.length == 5 && method.equals("GET")) {
             JsonObject course = courses.get(p[4]);

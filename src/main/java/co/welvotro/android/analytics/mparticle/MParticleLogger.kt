@@ -83,5 +83,6 @@ open class MParticleLogger : ParticleLogger() {
 
     // part: review (share card)
     fun logShare(channel: Any?, shareTarget: Any?) = event("Share", channel, shareTarget)
+    fun logCourseCardClick(courseId: Any?) = event("Course Card Click", courseId)
     fun logShareResult(channel: Any?, succeeded: Boolean, shareTarget: Any?) = event("Share Result", channel, succeeded, shareTarget)
 }

@@ -11,7 +11,7 @@ import kotlin.reflect.KDeclarationContainer
  */
 internal class CourseLanguageChangeReference(receiver: CoursesFragment) :
     MutablePropertyReference0(receiver) {
-    override fun getName(): String = "courseLanguageChange"
+    override val name: String get() = "courseLanguageChange"
 
     override fun getOwner(): KDeclarationContainer =
         Reflection.getOrCreateKotlinClass(CoursesFragment::class.java)

@@ -19,50 +19,52 @@ import java.util.HashMap;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.CourseImageUtils;
+import unnamed.ViewClickExtensions;
 import unnamed.R;
 import unnamed.ViewUtils;
-import unnamed.ape;
-import unnamed.baq;
-import unnamed.biu;
-import unnamed.bix;
-import unnamed.biz;
-import unnamed.bjp;
-import unnamed.bkq;
-import unnamed.bns;
-import unnamed.bom;
-import unnamed.cnq;
-import unnamed.cov;
-import unnamed.cpe;
-import unnamed.cxx;
-import unnamed.dcu;
 
 /**
  * Compact course card. Clicks are exposed as a stream that carries the CourseMeta bound at the
  * moment of the click.
  */
 public final class CoursesCardCompactView extends LinearLayout {
-   private final cnq<CourseMeta> courseCardClickStream;
+   private final Observable<CourseMeta> courseCardClickStream;
    private HashMap viewCache;
    private CourseMeta currentCourseMeta;
 
-   public final cnq<CourseMeta> getCourseCardClicks() {
+   public final Observable<CourseMeta> getCourseCardClicks() {
       return this.courseCardClickStream;
    }
 
    public final void bind(CourseMeta courseMeta) {
-      dcu.b(courseMeta, "courseMeta");
+      Intrinsics.checkParameterIsNotNull(courseMeta, "courseMeta");
       // Set before any view is touched. The click stream reads this field at click time, so a
       // rebind changes what later clicks emit.
       this.currentCourseMeta = courseMeta;
       AppCompatTextView publisherNameView = (AppCompatTextView)this.findCachedView(R.id.courseCardCompactPublisherName);
-      dcu.a(publisherNameView, "courseCardCompactPublisherName");
+      Intrinsics.checkExpressionValueIsNotNull(publisherNameView, "courseCardCompactPublisherName");
       publisherNameView.setText((CharSequence)courseMeta.getPublisher().getName());
       AppCompatTextView courseTitleView = (AppCompatTextView)this.findCachedView(R.id.courseCardCompactCourseTitle);
-      dcu.a(courseTitleView, "courseCardCompactCourseTitle");
+      Intrinsics.checkExpressionValueIsNotNull(courseTitleView, "courseCardCompactCourseTitle");
       courseTitleView.setText((CharSequence)courseMeta.getTitle());
       AppCompatTextView daysView = (AppCompatTextView)this.findCachedView(R.id.courseCardCompactDays);
-      dcu.a(daysView, "courseCardCompactDays");
+      Intrinsics.checkExpressionValueIsNotNull(daysView, "courseCardCompactDays");
       // The day count is passed as text into R.string.days_courses. The brand color that follows
       // must be a hex string that Color.parseColor accepts, such as "#RRGGBB"; otherwise
       // parseColor throws IllegalArgumentException.
@@ -71,21 +73,22 @@ public final class CoursesCardCompactView extends LinearLayout {
       ((TriangleLabelView)this.findCachedView(R.id.courseCardLabel))
               .setTriangleBackgroundColor(Color.parseColor(courseMeta.getBrandHexColor()));
       AppCompatImageView courseIconView = (AppCompatImageView)this.findCachedView(R.id.courseCardCompactCourseIcon);
-      dcu.a(courseIconView, "courseCardCompactCourseIcon");
+      Intrinsics.checkExpressionValueIsNotNull(courseIconView, "courseCardCompactCourseIcon");
       ViewUtils.hide((View)courseIconView);
       String imageUrl = CourseImageUtils.getImageUrl(courseMeta);
-      bjp[] transformations = new bjp[2];
-      transformations[0] = (bjp)(new bns());
+      @SuppressWarnings("unchecked")
+      Transformation<Bitmap>[] transformations = new Transformation[2];
+      transformations[0] = new CenterCrop();
       Context context = this.getContext();
-      dcu.a(context, "context");
+      Intrinsics.checkExpressionValueIsNotNull(context, "context");
       // This value is in pixels, so it scales with density. For example, a 4dp dimension becomes
       // 12 px at density 3.0.
       int cornerRadius = context.getResources()
               .getDimensionPixelSize(R.dimen.it_ui_course_card_compact_corner_radius);
-      transformations[1] = (bjp)(new RoundedCornersTransformation(cornerRadius));
-      baq iconTransformation = new baq(transformations, imageUrl);
-      ((bix)((bix)((bix)biu.b(this.getContext()).a(CourseImageUtils.getImageUrl(courseMeta)).a(bkq.a)).a((biz)bom.b()).a((bjp)iconTransformation))
-              .a(Priority.IMMEDIATE)).a((AppCompatImageView)this.findCachedView(R.id.courseCardCompactCourseIcon));
+      transformations[1] = new RoundedCornersTransformation(cornerRadius, 0);
+      MultiTransformation<Bitmap> iconTransformation = new MultiTransformation<>(transformations);
+      Glide.with(this.getContext()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade()).transform(iconTransformation)
+              .priority(Priority.IMMEDIATE).into((AppCompatImageView)this.findCachedView(R.id.courseCardCompactCourseIcon));
    }
 
    // Caches findViewById lookups by view id.
@@ -110,26 +113,26 @@ public final class CoursesCardCompactView extends LinearLayout {
     */
    public CoursesCardCompactView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      dcu.b(context, "context");
-      dcu.b(attrs, "attrs");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(attrs, "attrs");
       // Clicks only emit once a course has been bound.
-      cnq cards = ape.a(this).filter((cpe)(new cpe() {
+      Observable<CourseMeta> cards = ViewClickExtensions.throttleClicks(this).filter((new Predicate<Object>() {
          @Override
          public final boolean test(Object it) {
-            dcu.b((cxx)it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // Clicks that arrive before the first bind are dropped, so subscribers never receive
             // null.
             return CoursesCardCompactView.this.currentCourseMeta != null;
          }
-      })).map((cov)(new cov() {
+      })).map((new Function<Object, CourseMeta>() {
          @Override
-         public final Object apply(Object it) {
-            dcu.b((cxx)it, "it");
+         public final CourseMeta apply(Object it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // The course is read when the click happens, not when the stream is built.
             return CoursesCardCompactView.this.currentCourseMeta;
          }
       }));
-      dcu.a(cards, "throttleClicks()\n       …      .map { courseMeta }");
+      Intrinsics.checkExpressionValueIsNotNull(cards, "throttleClicks()\n       …      .map { courseMeta }");
       this.courseCardClickStream = cards;
       // -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height.
       this.setLayoutParams((ViewGroup.LayoutParams)(new LinearLayout.LayoutParams(-1, -2)));
@@ -140,22 +143,22 @@ public final class CoursesCardCompactView extends LinearLayout {
 
    public CoursesCardCompactView(Context context) {
       super(context);
-      dcu.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       // Clicks only emit once a course has been bound.
-      cnq cards = ape.a(this).filter((cpe)(new cpe() {
+      Observable<CourseMeta> cards = ViewClickExtensions.throttleClicks(this).filter((new Predicate<Object>() {
          @Override
          public final boolean test(Object it) {
-            dcu.b((cxx)it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             return CoursesCardCompactView.this.currentCourseMeta != null;
          }
-      })).map((cov)(new cov() {
+      })).map((new Function<Object, CourseMeta>() {
          @Override
-         public final Object apply(Object it) {
-            dcu.b((cxx)it, "it");
+         public final CourseMeta apply(Object it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             return CoursesCardCompactView.this.currentCourseMeta;
          }
       }));
-      dcu.a(cards, "throttleClicks()\n       …      .map { courseMeta }");
+      Intrinsics.checkExpressionValueIsNotNull(cards, "throttleClicks()\n       …      .map { courseMeta }");
       this.courseCardClickStream = cards;
       this.setLayoutParams((ViewGroup.LayoutParams)(new LinearLayout.LayoutParams(-1, -2)));
       inflate(this.getContext(), R.layout.it_ui_course_card_compact_view, (ViewGroup)this);

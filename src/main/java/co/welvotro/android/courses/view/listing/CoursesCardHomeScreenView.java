@@ -22,24 +22,24 @@ import java.util.HashMap;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.CourseCardViewModel;
+import unnamed.ViewClickExtensions;
 import unnamed.CourseLaunchMapper;
 import unnamed.CourseLauncher;
 import unnamed.CoursesRepository;
 import unnamed.DeviceUtils;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import unnamed.R;
-import unnamed.ape;
-import unnamed.biu;
-import unnamed.bix;
-import unnamed.biz;
-import unnamed.bjp;
-import unnamed.bkq;
-import unnamed.bom;
-import unnamed.cog;
-import unnamed.coj;
-import unnamed.cou;
-import unnamed.dcu;
 
 /**
  * Home screen course card. Course content and clicks arrive through CourseCardViewModel, and the
@@ -61,113 +61,113 @@ public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecyc
    public final CoursesRepository getCoursesRepository() {
       CoursesRepository coursesRepository = this.coursesRepository;
       if (coursesRepository == null) {
-         dcu.a("coursesRepository");
+         Intrinsics.throwUninitializedPropertyAccessException("coursesRepository");
       }
 
       return coursesRepository;
    }
 
    public final void setCoursesRepository(CoursesRepository coursesRepository) {
-      dcu.b(coursesRepository, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(coursesRepository, "<set-?>");
       this.coursesRepository = coursesRepository;
    }
 
    public final LanguageRepository getLanguageRepository() {
       LanguageRepository languageRepository = this.languageRepository;
       if (languageRepository == null) {
-         dcu.a("languageRepository");
+         Intrinsics.throwUninitializedPropertyAccessException("languageRepository");
       }
 
       return languageRepository;
    }
 
    public final void setLanguageRepository(LanguageRepository languageRepository) {
-      dcu.b(languageRepository, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(languageRepository, "<set-?>");
       this.languageRepository = languageRepository;
    }
 
    public final CourseLauncher getCourseLauncher() {
       CourseLauncher courseLauncher = this.courseLauncher;
       if (courseLauncher == null) {
-         dcu.a("courseLauncher");
+         Intrinsics.throwUninitializedPropertyAccessException("courseLauncher");
       }
 
       return courseLauncher;
    }
 
    public final void setCourseLauncher(CourseLauncher courseLauncher) {
-      dcu.b(courseLauncher, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(courseLauncher, "<set-?>");
       this.courseLauncher = courseLauncher;
    }
 
    public final MParticleLogger getMParticleLogger() {
       MParticleLogger mParticleLogger = this.mParticleLogger;
       if (mParticleLogger == null) {
-         dcu.a("mParticleLogger");
+         Intrinsics.throwUninitializedPropertyAccessException("mParticleLogger");
       }
 
       return mParticleLogger;
    }
 
    public final void setMParticleLogger(MParticleLogger mParticleLogger) {
-      dcu.b(mParticleLogger, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(mParticleLogger, "<set-?>");
       this.mParticleLogger = mParticleLogger;
    }
 
    private final void bind(final CourseMeta courseMeta) {
       // On low-RAM devices bind does nothing: no image, no texts, and no click handling are set
       // up.
-      if (!DeviceUtils.isLowRamDevice(this.getContext())) {
+      if (!DeviceUtils.isLowEndDevice(this.getContext())) {
          // From API 21 the image is only center-cropped, with no corner transformation.
          if (Build.VERSION.SDK_INT >= 21) {
             AppCompatImageView imageView = (AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView);
-            dcu.a(imageView, "viewCourseCardBackgroundImageView");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "viewCourseCardBackgroundImageView");
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ((bix)((bix)((bix)((bix)((bix)biu.b(this.getContext()).a(courseMeta.getImageUrl())
-                    .b(R.color.it_ui_app_grey_light)).a(R.color.it_ui_app_grey_light)).a((biz)bom.b()).a(bkq.c))
-                    .a(Priority.IMMEDIATE)).a(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                    .a((AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView));
+            Glide.with(this.getContext()).load(courseMeta.getImageUrl())
+                    .placeholder(R.color.it_ui_app_grey_light).error(R.color.it_ui_app_grey_light).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .priority(Priority.IMMEDIATE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .into((AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView));
          } else {
             // Before API 21 the card does not clip its content, so the image gets its own rounded corners.
             AppCompatImageView imageView = (AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView);
-            dcu.a(imageView, "viewCourseCardBackgroundImageView");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "viewCourseCardBackgroundImageView");
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             CardView cardView = (CardView)this.getCachedView(R.id.courseCardViewHomeScreen);
-            dcu.a(cardView, "courseCardViewHomeScreen");
+            Intrinsics.checkExpressionValueIsNotNull(cardView, "courseCardViewHomeScreen");
             // Without this, CardView pads its content to keep it away from the rounded corners.
             // The image rounds its own corners instead.
             cardView.setPreventCornerOverlap(false);
-            ((bix)((bix)((bix)((bix)((bix)((bix)biu.b(this.getContext()).a(courseMeta.getImageUrl())
-                    .b(R.color.it_ui_app_grey_light)).a(R.color.it_ui_app_grey_light)).a(bkq.c)).a((biz)bom.b())
-                    .a(Priority.IMMEDIATE)).a(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                    .a((bjp)new RoundedCornersTransformation(this.imageCornersRadius)))
-                    .a((AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView));
+            Glide.with(this.getContext()).load(courseMeta.getImageUrl())
+                    .placeholder(R.color.it_ui_app_grey_light).error(R.color.it_ui_app_grey_light).diskCacheStrategy(DiskCacheStrategy.DATA).transition(DrawableTransitionOptions.withCrossFade())
+                    .priority(Priority.IMMEDIATE).override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .transform(new RoundedCornersTransformation(this.imageCornersRadius, 0))
+                    .into((AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView));
          }
 
          AppCompatTextView publisherRatingView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherRating);
-         dcu.a(publisherRatingView, "viewCourseCardPublisherRating");
+         Intrinsics.checkExpressionValueIsNotNull(publisherRatingView, "viewCourseCardPublisherRating");
          // Both texts are fixed strings: the free label and the app name, not the course
          // publisher.
          publisherRatingView.setText((CharSequence)this.getContext().getString(R.string.course_free));
          AppCompatTextView publisherNameView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherName);
-         dcu.a(publisherNameView, "viewCourseCardPublisherName");
+         Intrinsics.checkExpressionValueIsNotNull(publisherNameView, "viewCourseCardPublisherName");
          publisherNameView.setText((CharSequence)this.getContext().getString(R.string.app_name));
          AppCompatTextView courseOutlineView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardCourseOutline);
-         dcu.a(courseOutlineView, "viewCourseCardCourseOutline");
+         Intrinsics.checkExpressionValueIsNotNull(courseOutlineView, "viewCourseCardCourseOutline");
          courseOutlineView.setText((CharSequence)courseMeta.getTitle());
          final CoursesCardHomeScreenView view = this;
-         ape.a(this).subscribe((cou)(new cou() {
+         ViewClickExtensions.throttleClicks(this).subscribe((new Consumer<Object>() {
             @Override
             public final void accept(Object it) {
                // The course comes from the view model at click time, not from the courseMeta
                // passed to this bind.
                CourseCardViewModel viewModel = CoursesCardHomeScreenView.getViewModel(view);
-               CourseMeta courseMetaToBeTracked = viewModel.latestCourseMeta;
+               CourseMeta courseMetaToBeTracked = viewModel.getLatestCourseMeta();
                // Clicks before the view model holds a course are ignored. The refresh is pushed
                // before the click is tracked.
                if (courseMetaToBeTracked != null) {
-                  viewModel.refreshSubject.onNext(courseMetaToBeTracked);
-                  viewModel.tracker.trackCourseCardClick(courseMetaToBeTracked);
+                  viewModel.getRefreshSubject().onNext(courseMetaToBeTracked);
+                  viewModel.getTracker().trackCourseCardClick(courseMetaToBeTracked);
                }
 
             }
@@ -195,7 +195,7 @@ public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecyc
 
    public CoursesCardHomeScreenView(Context context) {
       super(context);
-      dcu.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       InsightApplication.Companion component = InsightApplication.Companion;
       // Injection has to happen before the field reads below, which would otherwise see null
       // repositories.
@@ -208,47 +208,47 @@ public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecyc
       imageCornersRadius = context.getResources().getDimensionPixelSize(R.dimen.it_ui_course_card_image_corners_for_pre_lollipop);
       CoursesRepository coursesRepository = this.coursesRepository;
       if (coursesRepository == null) {
-         dcu.a("coursesRepository");
+         Intrinsics.throwUninitializedPropertyAccessException("coursesRepository");
       }
 
       LanguageRepository languageRepository = this.languageRepository;
       if (languageRepository == null) {
-         dcu.a("languageRepository");
+         Intrinsics.throwUninitializedPropertyAccessException("languageRepository");
       }
 
       MParticleLogger mParticleLogger = this.mParticleLogger;
       if (mParticleLogger == null) {
-         dcu.a("mParticleLogger");
+         Intrinsics.throwUninitializedPropertyAccessException("mParticleLogger");
       }
 
       // The view model receives the repository and logger instances present now. Later setter
       // calls do not reach it.
       this.courseCardViewModel = new CourseCardViewModel(coursesRepository, languageRepository, mParticleLogger);
       // Each course update rebinds the whole card. The subscription is handed to autoDispose.
-      coj disposable = this.courseCardViewModel.courseUpdates.observeOn(cog.a()).subscribe((cou)(new cou() {
+      Disposable disposable = this.courseCardViewModel.getCourseUpdates().observeOn(AndroidSchedulers.mainThread()).subscribe((new Consumer<Object>() {
          @Override
          public final void accept(Object o) {
             CourseMeta it = (CourseMeta)o;
             CoursesCardHomeScreenView view = CoursesCardHomeScreenView.this;
-            dcu.a(it, "it");
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             CoursesCardHomeScreenView.bind(view, it);
          }
       }));
-      dcu.a(disposable, "viewModel.courseUpdates\n\u2026  .subscribe { bind(it) }");
+      Intrinsics.checkExpressionValueIsNotNull(disposable, "viewModel.courseUpdates\n\u2026  .subscribe { bind(it) }");
       this.autoDispose(disposable);
-      disposable = this.courseCardViewModel.courseCardClicks.observeOn(cog.a()).subscribe((cou)(new cou() {
+      disposable = this.courseCardViewModel.getCourseCardClicks().observeOn(AndroidSchedulers.mainThread()).subscribe((new Consumer<Object>() {
          @Override
          public final void accept(Object o) {
             CourseMeta it = (CourseMeta)o;
             CourseLauncher launcher = CoursesCardHomeScreenView.this.getCourseLauncher();
-            dcu.a(it, "it");
+            Intrinsics.checkExpressionValueIsNotNull(it, "it");
             // The launcher receives the same background image view that bind loads the course
             // image into.
             launcher.launch(CourseLaunchMapper.map(it),
                     (AppCompatImageView)CoursesCardHomeScreenView.this.getCachedView(R.id.viewCourseCardBackgroundImageView));
          }
       }));
-      dcu.a(disposable, "viewModel.courseCardClic\u2026geView)\n                }");
+      Intrinsics.checkExpressionValueIsNotNull(disposable, "viewModel.courseCardClic\u2026geView)\n                }");
       this.autoDispose(disposable);
    }
 
