@@ -95,6 +95,10 @@ public class AppComponent {
         provide(unnamed.EmailAuthenticator.class, () -> new unnamed.EmailAuthenticator(get(LoggedInUserRepository.class)));
         provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
                 () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
+        // part: review
+        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(co.welvotro.android.ui.module.share.ShareRepository.class,
+                () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -173,6 +177,14 @@ public class AppComponent {
     public void inject(co.welvotro.ui.settings.PrivacyAdapter target) {
         target.complianceRepository = get(ComplianceRepository.class);
         inject((Object) target);
+    }
+
+    /** The home course card's fields have no @Inject (part: review). */
+    public void inject(co.welvotro.android.courses.view.listing.CoursesCardHomeScreenView target) {
+        target.coursesRepository = get(CoursesRepository.class);
+        target.languageRepository = get(LanguageRepository.class);
+        target.courseLauncher = get(CourseLauncher.class);
+        target.mParticleLogger = get(MParticleLogger.class);
     }
 
     public void inject(Object target) {

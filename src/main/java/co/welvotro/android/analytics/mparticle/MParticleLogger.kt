@@ -84,4 +84,9 @@ open class MParticleLogger : ParticleLogger() {
                           publisherName: String? = null, interestId: String? = null, interestName: String? = null) =
         event("Tap Search Result", searchType, searchTerm, courseId ?: libraryItemId ?: publisherId ?: interestId,
             courseName ?: libraryItemTitle ?: publisherName ?: interestName)
+
+    // part: review (share card)
+    fun logShare(channel: Any?, shareTarget: Any?) = event("Share", channel, shareTarget)
+    fun logCourseCardClick(courseId: Any?) = event("Course Card Click", courseId)
+    fun logShareResult(channel: Any?, succeeded: Boolean, shareTarget: Any?) = event("Share Result", channel, succeeded, shareTarget)
 }
