@@ -141,4 +141,123 @@ public final class AppUtils {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(InsightApplication.getPreferencesName(), Context.MODE_PRIVATE);
     }
+
+    // part: g2core -----------------------------------------------------------------------------
+
+    /** Whether the list is null or holds nothing. */
+    public static boolean isEmpty(java.util.Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** A new instance made with the constructor of these parameter types; null if it fails. */
+    public static <T> T newInstance(Class<T> cls, Class<?>[] types, Object[] args) {
+        try {
+            return cls.getConstructor(types).newInstance(args);
+        } catch (ReflectiveOperationException e) {
+            Logger2.log(e, "Cannot instantiate " + cls.getName());
+            return null;
+        }
+    }
+
+    /** The app's string, formatted with the arguments. */
+    public static String getString(int resId, Object[] args) {
+        return InsightApplication.instance.getString(resId, args);
+    }
+
+    /** Whether a count takes the plural form. */
+    public static boolean isPlural(int count) {
+        return count != 1;
+    }
+
+    /** A random whole number from min to max, both included. */
+    public static int randomInt(int min, int max) {
+        return min + new java.util.Random().nextInt(Math.max(max - min, 0) + 1);
+    }
+
+    /** A number of seconds as hours, minutes and seconds. */
+    public static final class TimeParts {
+        public final int hours, minutes, seconds;
+
+        TimeParts(long totalSeconds) {
+            hours = (int) (totalSeconds / 3600);
+            minutes = (int) (totalSeconds % 3600 / 60);
+            seconds = (int) (totalSeconds % 60);
+        }
+    }
+
+    public static TimeParts splitSeconds(long totalSeconds) {
+        return new TimeParts(totalSeconds);
+    }
+
+    /** "m:ss", or "h:mm:ss" from an hour on. */
+    public static String formatSeconds(long totalSeconds) {
+        TimeParts t = splitSeconds(totalSeconds);
+        return t.hours > 0 ? String.format(java.util.Locale.ROOT, "%d:%02d:%02d", t.hours, t.minutes, t.seconds)
+                : String.format(java.util.Locale.ROOT, "%d:%02d", t.minutes, t.seconds);
+    }
+
+    /** A duration as "1 h 5 min 30 s": hours and seconds shown when asked for and not zero. */
+    public static String formatDuration(long totalSeconds, boolean showHours, boolean showSeconds) {
+        TimeParts t = splitSeconds(totalSeconds);
+        StringBuilder text = new StringBuilder();
+        long minutes = showHours ? t.minutes : t.minutes + 60L * t.hours;
+        if (showHours && t.hours > 0) text.append(t.hours).append(" h ");
+        if (minutes > 0 || !showSeconds || t.seconds == 0) text.append(minutes).append(" min ");
+        if (showSeconds && t.seconds > 0) text.append(t.seconds).append(" s");
+        return text.toString().trim();
+    }
+
+    public static android.util.DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    private static android.os.Vibrator vibrator() {
+        return (android.os.Vibrator) InsightApplication.instance.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    public static boolean hasVibrator() {
+        android.os.Vibrator vibrator = vibrator();
+        return vibrator != null && vibrator.hasVibrator();
+    }
+
+    /** One half-second vibration, in place of a silent bell. */
+    public static void vibrate() {
+        if (hasVibrator()) vibrator().vibrate(500);
+    }
+
+    /** Whether a new bell vibrates rather than rings: the phone is set to vibrate. */
+    public static boolean useVibrationByDefault() {
+        android.media.AudioManager audio = (android.media.AudioManager) InsightApplication.instance.getSystemService(Context.AUDIO_SERVICE);
+        return audio != null && audio.getRingerMode() == android.media.AudioManager.RINGER_MODE_VIBRATE;
+    }
+
+    /** The view as drawn now; null before it has a size. */
+    public static android.graphics.Bitmap captureView(View view) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) return null;
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A blurred copy: shrunk by the radius and stretched back with filtering. */
+    public static android.graphics.Bitmap blurBitmap(android.graphics.Bitmap source, float radius) {
+        if (source == null) return null;
+        int w = Math.max(1, (int) (source.getWidth() / radius)), h = Math.max(1, (int) (source.getHeight() / radius));
+        android.graphics.Bitmap small = android.graphics.Bitmap.createScaledBitmap(source, w, h, true);
+        return android.graphics.Bitmap.createScaledBitmap(small, source.getWidth(), source.getHeight(), true);
+    }
+
+    public static void applyBlurFlags(android.view.Window window) {
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    }
+
+    public static void clearBlurFlags(android.view.Window window) {
+        window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    }
+
+    public static void hideKeyboard(View view) {
+        android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (input != null) input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 }

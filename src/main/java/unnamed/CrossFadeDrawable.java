@@ -31,6 +31,31 @@ public class CrossFadeDrawable extends TransitionDrawable {
         imageView.setImageDrawable(wrap(imageView.getDrawable()));
     }
 
+    private boolean secondShown;
+
+    /** Whether layer 0 shows (or is fading back in) (part: g2core). */
+    public boolean isFirstShown() {
+        return !secondShown;
+    }
+
+    @Override
+    public void startTransition(int durationMillis) {
+        secondShown = true;
+        super.startTransition(durationMillis);
+    }
+
+    @Override
+    public void reverseTransition(int duration) {
+        secondShown = !secondShown;
+        super.reverseTransition(duration);
+    }
+
+    @Override
+    public void resetTransition() {
+        secondShown = false;
+        super.resetTransition();
+    }
+
     /** Shows one layer at once, with no fade. */
     public void showLayer(int layer) {
         if (layer == 0)

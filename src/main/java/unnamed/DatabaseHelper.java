@@ -4,16 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import co.welvotro.timer2.db.model.Preset;
 import co.welvotro.timer2.db.model.Session;
 
 /**
- * The G2 timer's SQLite database: the sittings ("sessions"). The presets table
- * (Preset.CREATE_TABLE) joins it when Preset is built.
+ * The G2 timer's SQLite database: the sittings ("sessions") and the timer presets ("presets").
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String NAME = "timer.db";
     public static final String DATABASE_NAME = NAME;
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
     public DatabaseHelper(Context context) {
         super(context, NAME, null, VERSION);
@@ -22,6 +22,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(Session.CREATE_TABLE);
+        db.execSQL(Preset.CREATE_TABLE);
     }
 
     @Override

@@ -23,6 +23,20 @@ public class MuteService {
         this.context = context;
     }
 
+    /** Silences the phone (Do Not Disturb, alarms only) while a session runs, when the app may (part: g2core). */
+    public void mute() {
+        if (hasDndPermission()) manager().setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
+    }
+
+    /** Lets the phone ring again after a session. */
+    public void unmute() {
+        if (hasDndPermission()) manager().setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
+    }
+
+    private NotificationManager manager() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     public boolean hasDndPermission() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return manager.isNotificationPolicyAccessGranted();

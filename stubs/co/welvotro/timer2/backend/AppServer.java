@@ -31,6 +31,8 @@ import java.util.concurrent.TimeUnit;
  * /medfriends/* are recorded, and /medfriends answers one page of those sitting now: every other
  * token's running sitting, with its start and duration. /sync/sessions keeps the token's sessions: each record sent is
  * stored (a new one gets a remote id) and answered as synced, with the token's next revision.
+ * /sync_presets/upload keeps the token's presets: each one sent is stored (or dropped when sent
+ * deleted) and answered, and the presets stored but not sent come back as behind.
  * /devserve/upload_image (ProfileImageUploader) stores the user's ("r1") picture, sent Base64 as
  * "i1", and answers {"m1": ...}, or {"e1": ...} when "i1" holds no Base64 bytes.
  * start() sets the setting timer2.api (a system property that BaseRequest reads) to this server.
@@ -44,6 +46,8 @@ public class AppServer {
     private final Map<String, Map<Long, JsonObject>> synced = new HashMap<>();
     private final Map<String, Integer> revisions = new HashMap<>();
     private long nextRemoteId = 1;
+    /** (part: g2core) Each token's presets, by remote id: the record as last sent, data a JSON string. */
+    private final Map<String, Map<Long, JsonObject>> presets = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
 
     private AppServer() throws IOException {
@@ -73,6 +77,11 @@ public class AppServer {
         return synced.getOrDefault(token, new HashMap<>());
     }
 
+    /** The presets stored for token, by remote id (part: g2core). */
+    public synchronized Map<Long, JsonObject> presets(String token) {
+        return presets.getOrDefault(token, new HashMap<>());
+    }
+
     /** The profile picture uploaded for the user id; null if none. */
     public synchronized byte[] picture(String userId) {
         return pictures.get(userId);
@@ -95,7 +104,7 @@ public class AppServer {
         queue(path).add(req);
         String reply = reply(data);
         if (path.equals("/devserve/upload_image") && data != null) reply = data.toString();
-        if (path.startsWith("/sync/")) {
+        if (path.startsWith("/sync/") || path.equals("/sync_presets/upload")) {
             JsonObject sync = new JsonObject();
             sync.addProperty("revision", revisions.getOrDefault(token, 0));
             sync.add("payload", data);
@@ -164,6 +173,40 @@ public class AppServer {
                 }
                 revisions.merge(token, 1, Integer::sum);
                 return records;
+            case "/sync_presets/upload": {
+                // part: g2core. Each preset sent is kept (a new one gets a remote id, also written
+                // into its data) and answered as synced, a deleted one is dropped and answered as
+                // deleted; the token's other presets (sent from elsewhere) come back as behind.
+                Map<Long, JsonObject> kept = presets.computeIfAbsent(token, t -> new HashMap<>());
+                JsonArray answer = new JsonArray();
+                java.util.Set<Long> answered = new java.util.HashSet<>();
+                for (JsonElement e : JsonParser.parseString(req.get("payload").getAsString()).getAsJsonArray()) {
+                    JsonObject record = e.getAsJsonObject().deepCopy();
+                    if (!record.has("remoteId") || record.get("remoteId").isJsonNull())
+                        record.addProperty("remoteId", nextRemoteId++);
+                    long remoteId = record.get("remoteId").getAsLong();
+                    JsonObject data = JsonParser.parseString(record.get("data").getAsString()).getAsJsonObject();
+                    data.addProperty("remote_id", remoteId);
+                    answered.add(remoteId);
+                    if ("d".equals(record.get("status").getAsString())) {
+                        kept.remove(remoteId);
+                    } else {
+                        record.addProperty("status", "synced");
+                        data.addProperty("sync", "synced");
+                        kept.put(remoteId, record);
+                    }
+                    record.addProperty("data", data.toString());
+                    answer.add(record);
+                }
+                for (Map.Entry<Long, JsonObject> e : kept.entrySet()) {
+                    if (answered.contains(e.getKey())) continue;
+                    JsonObject behind = e.getValue().deepCopy();
+                    behind.addProperty("status", "yrb");
+                    answer.add(behind);
+                }
+                revisions.merge(token, 1, Integer::sum);
+                return answer;
+            }
             case "/devserve/upload_image":
                 JsonObject upload = new JsonObject();
                 byte[] image;

@@ -81,6 +81,9 @@ public class AppComponent {
         provide(TabStateStore.class, TabStateStore::new);
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
+        // part: g2core
+        provide(unnamed.DatabaseHelper.class, () -> new unnamed.DatabaseHelper(context));
+        provide(unnamed.BackendClient.class, unnamed.BackendClient::new);
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
     }
 
@@ -118,7 +121,7 @@ public class AppComponent {
         target.localPrefs = get(LocalPrefs.class);
         target.analyticsManager = get(AnalyticsManager.class);
         target.insightAnalyticsManager = get(AnalyticsManager.class);
-        target.mParticleLogger = get(ParticleLogger.class);
+        target.mParticleLogger = get(MParticleLogger.class);
         inject((Object) target);
     }
 
@@ -144,6 +147,20 @@ public class AppComponent {
     public void inject(co.welvotro.ui.settings.PrivacyAdapter target) {
         target.complianceRepository = get(ComplianceRepository.class);
         inject((Object) target);
+    }
+
+    /** The G2 timer's service: its fields carry no {@code @Inject} (part: g2core). */
+    public void inject(co.welvotro.timer2.timer.ui.timer.TimerService target) {
+        target.insightService = get(InsightService.class);
+        target.backendClient = get(unnamed.BackendClient.class);
+        target.databaseHelper = get(unnamed.DatabaseHelper.class);
+        target.wakeLock = get(MuteService.class);
+    }
+
+    /** The timer configuration's database and logger (part: g2core). */
+    public void inject(co.welvotro.timer2.timer.ui.configuration.ConfigurationFragment target) {
+        target.databaseHelper = get(unnamed.DatabaseHelper.class);
+        target.timerCallback = get(MParticleLogger.class);
     }
 
     public void inject(Object target) {

@@ -9,6 +9,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import co.welvotro.ga.GaEvent;
+import co.welvotro.ga.GaLabel;
 import co.welvotro.ga.GaScreen;
 import unnamed.LoggedInUserRepository;
 
@@ -50,6 +51,12 @@ public class InsightApplication extends Application implements BaseUiApp {
         /** The app's Google Analytics trackers. (part: ui) */
         public Analytics getAnalytics(Context context) {
             return Analytics.get(context);
+        }
+
+        /** Drops the session the timer kept when the battery ran low (part: g2core). */
+        public void deletePreparedLog(Context context) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .remove(PREF_PREPARED_TIMER_LOG).apply();
         }
     }
 
@@ -100,6 +107,26 @@ public class InsightApplication extends Application implements BaseUiApp {
 
     public static void gaSettingsOpeningScreen(String openingScreen) {
         GaEvent.SETTINGS_OPENING_SCREEN.fire(GaScreen.SETTINGS, m, openingScreen);
+    }
+
+    /** (part: g2core) Where TimerService keeps a session in progress when the battery is low. */
+    public static final String PREF_PREPARED_TIMER_LOG = "prepared_timer_log";
+
+    /** The G2 timer's preset and interval bell events (part: g2core). */
+    public static void gaOnNewPreset() {
+        GaEvent.SAVE_A_NEW_PRESET.fire(GaScreen.PRESETS, m);
+    }
+
+    public static void gaOnDeletePreset() {
+        GaEvent.REMOVE_PRESET.fire(GaScreen.PRESETS, m);
+    }
+
+    public static void gaOnIntervalBellAdded(int count) {
+        GaEvent.ADD_NEW_INTERVAL_BELL.fire(GaScreen.INTERVAL_BELLS, m, GaLabel.INTERVAL_BELL.build(count));
+    }
+
+    public static void gaOnIntervalBellSettingsChanged(int count) {
+        GaEvent.CHANGE_INTERVAL_BELL_SETTINGS.fire(GaScreen.INTERVAL_BELLS, m, GaLabel.INTERVAL_BELL.build(count));
     }
 
     public static void gaSettingsStrikeInterval(String strikeInterval) {

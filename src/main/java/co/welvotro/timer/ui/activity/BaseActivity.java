@@ -103,7 +103,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
     public AnalyticsManager analyticsManager;
     public AnalyticsManager insightAnalyticsManager;
 
-    public ParticleLogger mParticleLogger;
+    public co.welvotro.android.analytics.mparticle.MParticleLogger mParticleLogger;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

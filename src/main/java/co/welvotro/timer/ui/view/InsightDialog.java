@@ -233,6 +233,8 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
         public StatusBarVisibility statusBarVisibility;
         /** Whether back closes the dialog; the callers set it directly or with setCancelable. */
         public boolean cancelable;
+        /** Whether the positive action destroys something: its button shows in red (part: g2core). */
+        public boolean destructive;
 
         public Builder(Context context) {
             this.statusBarVisibility = StatusBarVisibility.TRANSPARENT;
@@ -371,6 +373,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
                 final Button buttonPositive = (Button) inflater.inflate(R2.layout.it_layout_insight_dialog_button, buttonContainer, false);
                 buttonContainer.addView(buttonPositive);
                 buttonPositive.setText(positiveText);
+                if (destructive) buttonPositive.setTextColor(android.graphics.Color.RED);
                 buttonPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
