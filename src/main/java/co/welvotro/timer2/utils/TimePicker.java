@@ -67,6 +67,17 @@ public class TimePicker extends RelativeLayout implements ViewTreeObserver.OnPre
         minutePicker.setOnScrollListener(this);
         secondPicker.setOnScrollListener(this);
         hourPicker.setOnScrollListener(this);
+        // The wheels start on the whole clock (0-23 hours, 0-59 minutes and seconds), which the
+        // duration and interval screens pick from; setXValues narrows them.
+        setHourValues(range(24));
+        setMinuteValues(range(60));
+        setSecondValues(range(60));
+    }
+
+    private static int[] range(int count) {
+        int[] values = new int[count];
+        for (int i = 0; i < count; i++) values[i] = i;
+        return values;
     }
 
     public void setSecondValues(int... values) {
