@@ -66,4 +66,28 @@ public class LocalPrefs {
     public void setOpeningScreenType(String key) {
         preferences.edit().putString("opening_screen_type", key).apply();
     }
+
+    // part: ui
+    /** The token of the guest account this device signed up, if any: a session with it is a guest's. */
+    public String getGuestToken() {
+        return preferences.getString("guest_token", null);
+    }
+
+    public void setGuestToken(String token) {
+        preferences.edit().putString("guest_token", token).apply();
+    }
+
+    public boolean isNightMode() {
+        return preferences.getBoolean("night_mode", false);
+    }
+
+    public void setNightMode(boolean nightMode) {
+        preferences.edit().putBoolean("night_mode", nightMode).apply();
+    }
+
+    /** The shared link's influencer (as InfluencerSaver keeps it) and whether the user was premium then. */
+    public void saveInfluencer(String shareObjectJson, boolean premium) {
+        preferences.edit().putString("influencer", shareObjectJson).putBoolean("influencer_sent", false)
+                .putBoolean("influencer_premium", premium).apply();
+    }
 }

@@ -174,4 +174,46 @@ public class LoggedInUserRepository {
             return Unit.INSTANCE;
         }
     }
+
+    // part: ui: the newer home's session state, guest sign-up, night mode and shared-link influencer.
+    interface GuestApi {
+        @retrofit2.http.POST("auth/v1/user/register_guest")
+        io.reactivex.Single<InsightApiResponse<RegistrationResponse>> registerGuest();
+    }
+
+    /** Emits each night-mode setting stored by {@link #setNightMode}. */
+    public final PublishSubject<Boolean> nightModeChanges = PublishSubject.create();
+
+    public co.welvotro.android.users.UserState getUserState() {
+        LoggedInUser user = getLoggedInUser();
+        if (user == null) return co.welvotro.android.users.UserState.NonRegisteredGuest;
+        boolean guest = localPrefs.getAuthToken().equals(localPrefs.getGuestToken());
+        if (!guest) return co.welvotro.android.users.UserState.RegisteredUser;
+        return user.isSubscribed ? co.welvotro.android.users.UserState.RegisteredGuestSubscribed
+                : co.welvotro.android.users.UserState.RegisteredGuest;
+    }
+
+    /** Signs up a guest account on the server and starts its session. */
+    public Completable registerAsGuest() {
+        return retrofit.create(GuestApi.class).registerGuest().flatMapCompletable(response -> {
+            if (response.data == null) return Completable.error(new IllegalStateException(response.errorCode));
+            localPrefs.saveSession(response.data.token, null);
+            localPrefs.setGuestToken(response.data.token);
+            return refresh();
+        });
+    }
+
+    public boolean isNightMode() {
+        return localPrefs.isNightMode();
+    }
+
+    public void setNightMode(boolean nightMode) {
+        localPrefs.setNightMode(nightMode);
+        nightModeChanges.onNext(nightMode);
+    }
+
+    /** Keeps the influencer of a shared link (as the sign-in does), marked as not sent yet. */
+    public Completable saveInfluencerDetails(BranchShareObject shareObject, boolean premium) {
+        return Completable.fromAction(() -> localPrefs.saveInfluencer(new com.google.gson.Gson().toJson(shareObject), premium));
+    }
 }

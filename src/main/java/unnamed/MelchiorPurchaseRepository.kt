@@ -6,6 +6,9 @@ package unnamed
 class MelchiorPurchaseRepository(private val purchaseManager: PurchaseManager) {
     fun isPremium(): Boolean = purchaseManager.purchaseStorage.unconsumedPurchases.any { it.sku == PREMIUM_SKU }
 
+    /** The purchase state a shared link's influencer is saved with: premium or not (part: ui). */
+    fun getPurchaseState(): Boolean = isPremium()
+
     companion object {
         const val PREMIUM_SKU = "insight_premium"
     }

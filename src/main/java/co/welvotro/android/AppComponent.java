@@ -82,6 +82,7 @@ public class AppComponent {
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
+        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(CoursesRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

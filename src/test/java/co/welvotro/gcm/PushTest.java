@@ -64,7 +64,7 @@ public class PushTest {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LauncherActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.hasCategory("gcm_notification_launch"));
-        assertEquals(Meta.Type.DAILY_REMINDER.name(), opened.getStringExtra("meta_type"));
+        assertEquals(co.welvotro.gcm.models.MetaType.DAILY_REMINDER.name(), opened.getStringExtra("meta_type"));
     }
 
     /** Without a session the message is dropped. */

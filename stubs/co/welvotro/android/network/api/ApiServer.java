@@ -373,6 +373,16 @@ public class ApiServer {
                 registered.addProperty("userId", id);
                 registered.addProperty("token", token);
                 return data(registered);
+            case "/auth/v1/user/register_guest": {
+                // part: ui: a guest account, with no email or password (the newer home registers one).
+                String guestToken = "tok-" + (users.size() + 1);
+                String guestId = "u-" + (users.size() + 1);
+                addUser(guestToken, guestId, "", "");
+                JsonObject guest = new JsonObject();
+                guest.addProperty("userId", guestId);
+                guest.addProperty("token", guestToken);
+                return data(guest);
+            }
             case "/auth/v1/user/signin_migrate":
                 for (Map.Entry<String, JsonObject> user : users.entrySet()) {
                     if (user.getValue().get("email").getAsString().equals(email) && password.equals(passwords.get(email))) {

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.Serializable;
@@ -11,24 +13,28 @@ import java.io.Serializable;
 /** The meta of a push message: its type and its payload, read from the message's JSON. */
 public class Meta implements Parcelable {
 
-    public enum Type {
-        COMMENT_LIKE, NEW_MILESTONE, NEW_MESSAGE, FRIEND_ACCEPTED, FRIEND_REQUEST, POST_LIKE,
-        POST_REPLY, TAGLINE_LIKE, DAILY_REMINDER, GROUP_JOIN, GROUP_INVITE_ACCEPTED, MEDFRIEND_THANKS
-    }
-
     /** A message's payload; each type's payload extends it. */
     public static class Data implements Serializable {
         private static final long serialVersionUID = 1L;
     }
 
-    public Type type;
+    public MetaType type;
     public Data data;
 
-    /** The meta in json, or null when json is not one. */
+    /** The meta in json, its data read as its type's payload class, or null when json is not one. */
     public static Meta fromJson(String json) {
         try {
-            return new Gson().fromJson(json, Meta.class);
-        } catch (JsonParseException e) {
+            Gson gson = new Gson();
+            JsonObject object = gson.fromJson(json, JsonObject.class);
+            if (object == null) return null;
+            Meta meta = new Meta();
+            meta.type = object.has("type") ? gson.fromJson(object.get("type"), MetaType.class) : null;
+            JsonElement data = object.get("data");
+            if (data != null && !data.isJsonNull() && meta.type != null && meta.type.dataClass != null) {
+                meta.data = gson.fromJson(data, meta.type.dataClass);
+            }
+            return meta;
+        } catch (JsonParseException | IllegalStateException e) {
             return null;
         }
     }
@@ -38,7 +44,7 @@ public class Meta implements Parcelable {
 
     protected Meta(Parcel in) {
         String name = in.readString();
-        type = name == null ? null : Type.valueOf(name);
+        type = name == null ? null : MetaType.valueOf(name);
         data = (Data) in.readSerializable();
     }
 

@@ -12,6 +12,17 @@ public class NetworkObserver {
         this.context = context;
     }
 
+    // part: ui: the newer home checks the session again on each change of the network type.
+    private final io.reactivex.subjects.BehaviorSubject<Integer> networkTypes = io.reactivex.subjects.BehaviorSubject.create();
+    /** The network type (ConnectivityManager's, -1 for none) as read by each {@link #updateNetworkType}, when it changes. */
+    public final io.reactivex.Observable<Integer> networkChanges = networkTypes.distinctUntilChanged();
+
+    public void updateNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        networkTypes.onNext(info != null && info.isConnected() ? info.getType() : -1);
+    }
+
     public boolean isConnected() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;

@@ -42,7 +42,6 @@ import co.welvotro.gcm.models.PostLike;
 import co.welvotro.gcm.models.PostReply;
 import co.welvotro.gcm.models.TaglineLiked;
 import co.welvotro.timer.ui.adapter.OpeningScreenAdapter;
-import co.welvotro.timer2.Insight;
 import co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity;
 import co.welvotro.ui.settings.OpeningScreenFragment;
 import co.welvotro.ui.settings.TimerSettingsFragment;
@@ -53,15 +52,23 @@ import io.branch.referral.Branch;
 
 import javax.inject.Inject;
 
-import unnamed.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import co.welvotro.android.analytics.InsightAnalyticsManager;
+import co.welvotro.android.analytics.mparticle.MParticleLogger;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
+
 import unnamed.BackPressHandler;
 import unnamed.BranchShareObject;
 import unnamed.DeviceUtils;
-import unnamed.Disposable;
 import unnamed.FragmentHost;
 import unnamed.HomeCallbacks;
 import unnamed.HomeTabNavigator;
-import unnamed.Intrinsics;
 import unnamed.LoggedInUser;
 import unnamed.LoggedInUserRepository;
 import unnamed.MeditationRepository;
@@ -70,9 +77,6 @@ import unnamed.NavigationRequest;
 import unnamed.NavigationUris;
 import unnamed.TabManager;
 import unnamed.UnreadStatusObserver;
-import unnamed.cwi;
-import unnamed.cwq;
-import unnamed.eoj;
 
 public class ActivityHome extends BaseActivity
 		implements HomeTabNavigator, HomeCallbacks, FragmentHost {
@@ -107,7 +111,7 @@ public class ActivityHome extends BaseActivity
 			try {
 				activityIntent.putExtras(extras);
 			} catch (Exception e) {
-				eoj.c(e, "Error putting bundle in the intent: [%s]", extras.toString());
+				Timber.e(e, "Error putting bundle in the intent: [%s]", extras.toString());
 			}
 		}
 
@@ -125,7 +129,7 @@ public class ActivityHome extends BaseActivity
 			try {
 				activityIntent.putExtras(extras);
 			} catch (Exception e) {
-				eoj.c(e, "try to put bundle into intent but bundle is :[%s]", extras.toString());
+				Timber.e(e, "try to put bundle into intent but bundle is :[%s]", extras.toString());
 			}
 		}
 
@@ -143,7 +147,7 @@ public class ActivityHome extends BaseActivity
 			try {
 				activityIntent.putExtras(extras);
 			} catch (Exception e) {
-				eoj.c(e, "try to put bundle into intent but bundle is :[%s]", extras.toString());
+				Timber.e(e, "try to put bundle into intent but bundle is :[%s]", extras.toString());
 			}
 		}
 
@@ -158,6 +162,9 @@ public class ActivityHome extends BaseActivity
 	@Inject public NetworkObserver networkObserver;
 	@Inject public UnreadStatusObserver unreadStatusObserver;
 	@Inject public MeditationRepository meditationRepository;
+	// The graph's analytics under the types this screen calls (the base holds them as their supertypes).
+	@Inject public MParticleLogger mParticleLogger;
+	@Inject public InsightAnalyticsManager insightAnalyticsManager;
 
 	private TabManager tabManager;
 	private boolean afterOnRestore = false;
@@ -166,7 +173,7 @@ public class ActivityHome extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		// Injection must come first, because checkLogin and checkNightMode below read the injected
 		// repositories.
-		Insight.Companion.getComponentLegacy().inject(this);
+		InsightApplication.Companion.getComponentLegacy().inject(this);
 		this.checkLogin();
 		// Night mode is set before super.onCreate so this activity is created in the chosen mode.
 		// 2 is used when the user's night mode is on, 1 otherwise.
@@ -235,9 +242,9 @@ public class ActivityHome extends BaseActivity
 				.skip(1)
 				.subscribe(
 						networkType -> checkLogin(),
-						t -> eoj.c(t, "Internet change observer fails")
+						t -> Timber.e(t, "Internet change observer fails")
 				);
-		mCompositeDisposable.a(network);
+		mCompositeDisposable.add(network);
 	}
 
 	/**
@@ -245,19 +252,19 @@ public class ActivityHome extends BaseActivity
 	 * guest. Otherwise it does nothing, and it runs again on network change or retry.
 	 */
 	private void checkLogin() {
-		eoj.b("Check login");
+		Timber.d("Check login");
 		if (networkObserver.isConnected()) {
 			if (loggedInUserRepository.getUserState() == UserState.NonRegisteredGuest) {
 				Disposable guest = loggedInUserRepository.registerAsGuest()
-						.b(cwq.b())
-						.a(
+						.subscribeOn(Schedulers.io())
+						.subscribe(
 								() -> {
-									eoj.b("User register as guest");
+									Timber.d("User register as guest");
 									final LoggedInUser loggedInUser = loggedInUserRepository.getLoggedInUser();
 									if (loggedInUser != null) mParticleLogger.logUser(loggedInUser);
 								},
 								throwable -> {
-									eoj.c(throwable, "Failed to register as guest");
+									Timber.e(throwable, "Failed to register as guest");
 									// A failed registration is reported as an onboarding error
 									// event that carries the throwable's message.
 									insightAnalyticsManager.trackEvent(InsightAnalyticsCategory.OnBoarding,
@@ -265,7 +272,7 @@ public class ActivityHome extends BaseActivity
 											InsightAnalyticsLabel.ERROR.name() + ": " + throwable.getMessage());
 								}
 						);
-				mCompositeDisposable.a(guest);
+				mCompositeDisposable.add(guest);
 			}
 		}
 	}
@@ -328,7 +335,7 @@ public class ActivityHome extends BaseActivity
 
 						}
 				);
-		mCompositeDisposable.a(settings);
+		mCompositeDisposable.add(settings);
 		Disposable profile = tabManager.profileSettingsChanges
 				.subscribe(
 						profileSettingsViewModel -> {
@@ -342,7 +349,7 @@ public class ActivityHome extends BaseActivity
 
 						}
 				);
-		mCompositeDisposable.a(profile);
+		mCompositeDisposable.add(profile);
 	}
 
 	private void onClickBranchIOShareObject(String deeplink) {
@@ -392,14 +399,14 @@ public class ActivityHome extends BaseActivity
 
 			case 22:
 				if (resultCode == 11) {
-					eoj.a("Picture upload success");
+					Timber.i("Picture upload success");
 					tabManager.refreshTabs();
 				}
 				break;
 
 			case 8765:
 				if (resultCode == Activity.RESULT_OK) {
-					eoj.a("Location_Update Request Code");
+					Timber.i("Location_Update Request Code");
 					tabManager.refreshTabs();
 				}
 				break;
@@ -433,7 +440,7 @@ public class ActivityHome extends BaseActivity
 			if (userVersionCode != preferences.getInt(PREF_VERSION_CODE, 0)) {
 				preferences.edit().putInt(PREF_VERSION_CODE, userVersionCode).apply();
 
-				Insight insight = Insight.Companion.get(this);
+				InsightApplication insight = InsightApplication.Companion.get(this);
 
 				LoggedInUser loggedInUser = insight.getUserSession().getLoggedInUser();
 
@@ -575,8 +582,8 @@ public class ActivityHome extends BaseActivity
 		// navigation.
 		if (courseId != null)
 			meditationRepository.getCourseSummary(courseId)
-					.a(courseSummary -> mParticleLogger.logCourseSummary(courseSummary),
-							e -> eoj.e("Could not get course summary", e)
+					.subscribe(courseSummary -> mParticleLogger.logCourseSummary(courseSummary),
+							e -> Timber.e(e, "Could not get course summary")
 					);
 	}
 
@@ -602,15 +609,15 @@ public class ActivityHome extends BaseActivity
 		// Influencer details are saved for every link, whichever path was taken. Errors are only
 		// logged.
 		loggedInUserRepository.saveInfluencerDetails(branchShareObject, melchiorPurchaseRepository.getPurchaseState())
-				.c(new cwi() {
+				.subscribe(new DisposableCompletableObserver() {
 					@Override
 					public final void onError(Throwable e) {
-						eoj.c(e, "There was an error saving the influencer details");
+						Timber.e(e, "There was an error saving the influencer details");
 					}
 
 					@Override
 					public final void onComplete() {
-						eoj.b("Successfully saved influencer details!");
+						Timber.d("Successfully saved influencer details!");
 					}
 				});
 	}
@@ -683,7 +690,7 @@ public class ActivityHome extends BaseActivity
 	private void showAuthenticationActivity() {
 		Intent authActivityIntent = new Intent(this, AuthenticationActivity.class);
 		startActivity(authActivityIntent);
-		overridePendingTransition(2130772034, 2130772035);
+		overridePendingTransition(co.welvotro.insight_timer_prod_flutter.R.anim.activity_move_in_from_right, co.welvotro.insight_timer_prod_flutter.R.anim.activity_move_out_to_left);
 		finish();
 	}
 }
