@@ -141,4 +141,9 @@ public final class AppUtils {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(InsightApplication.getPreferencesName(), Context.MODE_PRIVATE);
     }
+
+    /** A random whole number from min to max, both included (part: ui). */
+    public static int randomInt(int min, int max) {
+        return min + new java.util.Random().nextInt(max - min + 1);
+    }
 }

@@ -29,6 +29,10 @@ object Logger2 {
         Log.d(TAG, String.format(format, *args))
     }
 
+    /** A debug line (part: ui: the web views' form). */
+    @JvmStatic
+    fun d(format: String, vararg args: Any?) = debug(format, *args)
+
     @JvmStatic
     fun info(format: String, vararg args: Any?) {
         Log.i(TAG, String.format(format, *args))

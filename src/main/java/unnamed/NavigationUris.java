@@ -8,6 +8,9 @@ public final class NavigationUris {
     private NavigationUris() {
     }
 
+    /** The one instance the web views ask (part: ui). */
+    public static final NavigationUris instance = new NavigationUris();
+
     private static String web() {
         String base = System.getProperty("insight.web", "https://web.appbackend.example");
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
@@ -70,5 +73,29 @@ public final class NavigationUris {
         } else {
             Logger2.error("No screen routes uri [%s]", uri);
         }
+    }
+
+    /**
+     * A web view's link that the app handles itself: an in-app uri (the screen's routing); true when
+     * handled, so the page does not load it.
+     */
+    public boolean handleUrl(android.content.Context context, String currentUrl, String url) {
+        android.content.Context screen = TimeFormatter.unwrap(context);
+        if (url == null || !(screen instanceof android.app.Activity)) return false;
+        if (url.startsWith("insight://")) {
+            handleUri((android.app.Activity) screen, android.net.Uri.parse(url));
+            return true;
+        }
+        return false;
+    }
+
+    /** Logs the page a web view starts (the screens report their own pages to analytics). */
+    public void trackPage(String url) {
+        Logger2.info("web page [%s]", url);
+    }
+
+    /** The page a web view shows when a page fails to load (from the app's assets). */
+    public String getErrorPageUrl() {
+        return "file:///android_asset/no_internet.html";
     }
 }

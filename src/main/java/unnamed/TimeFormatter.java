@@ -35,4 +35,10 @@ public final class TimeFormatter {
         float y = event.getRawY();
         return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
+
+    /** The web pages' referrer (r1): the signed-in user's id, or null without a session (part: ui). */
+    public static String getReferrer(Context context) {
+        LoggedInUser user = co.welvotro.android.InsightApplication.component().get(LoggedInUserRepository.class).getLoggedInUser();
+        return user == null ? null : user.user.getId();
+    }
 }

@@ -7,33 +7,27 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager that refuses swipes starting within the top bar while on the first page.
+ * The pager of a web navigator's pages. A swipe between pages is taken only when it starts on the
+ * top bar (its height, once known); below it the page's own web view gets the touches.
  */
 public class WebPager extends ViewPager {
-
-    private final static String TAG = WebPager.class.getName();
     private int topBarHeight;
 
-    public WebPager(final Context context) {
+    public WebPager(Context context) {
         super(context);
     }
 
-    public WebPager(final Context context, final AttributeSet attrs) {
+    public WebPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setTopBarHeight(final int topBarHeight) {
+    public void setTopBarHeight(int topBarHeight) {
         this.topBarHeight = topBarHeight;
     }
 
     @Override
-    public boolean onTouchEvent(final MotionEvent ev) {
-        // skip touches in the top bar area on the first page
-        if (topBarHeight > 0 && ev.getY() <= topBarHeight && getCurrentItem() == 0) {
-            return false;
-        }
-
-        return super.onTouchEvent(ev);
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && event.getY() > topBarHeight) return false;
+        return super.onInterceptTouchEvent(event);
     }
-
 }

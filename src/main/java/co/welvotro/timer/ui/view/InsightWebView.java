@@ -95,6 +95,7 @@ public class InsightWebView extends WebView {
         }
 
         Logger2.d("load url: [%s]", url);
+        url = local(url);
 
         // Default headers overwrite caller headers that have the same name.
         additionalHttpHeaders.putAll(defaultParams);
@@ -136,6 +137,18 @@ public class InsightWebView extends WebView {
         } else {
             super.reload();
         }
+    }
+
+    /** The app's own web hosts: their pages come from the setting timer2.api when it is set (as HttpPoster does). */
+    private static final String[] APP_HOSTS = {unnamed.BaseRequest.API, "http://help.stillpoint.example"};
+
+    private static String local(String url) {
+        String server = System.getProperty("timer2.api");
+        if (server == null || url == null) return url;
+        for (String host : APP_HOSTS) {
+            if (url.startsWith(host)) return server + url.substring(host.length());
+        }
+        return url;
     }
 
     public void setOnAppTitleChangeListener(AppTitleChangeListener titleListener) {

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import unnamed.AppUtils;
 import unnamed.BackPressHandler;
-import unnamed.FragmentManager;
 import unnamed.R;
 import unnamed.WebPageAdapter;
 import unnamed.WebPageFragment;

@@ -1,0 +1,58 @@
+package co.welvotro.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.users.User;
+import co.welvotro.timer2.backend.AppServer;
+import co.welvotro.ui.WebNavigator;
+import unnamed.LoggedInUserRepository;
+
+/** The settings' web screens: their page of the old server, loaded from the loopback server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InsightApplication.class)
+public class WebSettingsScreensTest {
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.start();
+        InsightApplication.component().get(LoggedInUserRepository.class)
+                .saveLoggedInUser("tok-1", new User("u-1", null, "Bo", null));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static String loaded(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WebNavigator navigator = activity.findViewById(R.id.web_navigator);
+        return shadowOf(navigator.getCurrent().webView).getLastLoadedUrl();
+    }
+
+    /** Help shows the help site's page, from the server the setting names, for the signed-in user. */
+    @Test
+    public void helpShowsTheHelpPage() {
+        FragmentActivity activity = SettingsScreensTest.open(HelpFragment.class);
+        assertEquals("Help", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        String url = loaded(activity);
+        assertTrue(url, url.startsWith(System.getProperty("timer2.api")));
+        assertTrue(url, url.contains("r1=u-1"));
+    }
+}
