@@ -41,6 +41,15 @@ public class WebPageFragment extends Fragment implements BackPressHandler {
         return fragment;
     }
 
+    /** A page of raw HTML, with no url (part: ui: the modal web host's). */
+    public static WebPageFragment fromHtml(String html) {
+        WebPageFragment fragment = new WebPageFragment();
+        Bundle args = new Bundle();
+        args.putString("html", html);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     public InsightWebView webView;
     public LoadListener loadListener;
 
@@ -77,7 +86,11 @@ public class WebPageFragment extends Fragment implements BackPressHandler {
         close.setVisibility(args != null && args.getBoolean("closeable") ? View.VISIBLE : View.GONE);
         close.setOnClickListener(v -> requireActivity().finish());
         String url = getUrl();
-        if (url != null) webView.loadUrl(url);
+        if (url != null) {
+            webView.loadUrl(url);
+        } else if (args != null && args.getString("html") != null) {
+            webView.loadDataWithBaseURL(null, args.getString("html"), "text/html", "utf-8", null);
+        }
     }
 
     /** The url the page was opened with. */

@@ -30,7 +30,7 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
 
     private View progressBar;
     private WebPager pager;
-    private WebPageAdapter adapter;
+    WebPageAdapter adapter;
     private int scrollState;
     private WebPageFragment.LoadListener loadListener;
     private boolean closeable;
@@ -278,7 +278,11 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
         needsReload = true;
 
         // новая вкладка.. сразу на нее же и переключимся
-        final WebPageFragment navigatorFragment = WebPageFragment.newInstance(url, closeable);
+        push(WebPageFragment.newInstance(url, closeable), false);
+    }
+
+    /** Puts the page on top and shows it (a raw HTML page of the modal host, or a url's page). */
+    public final void push(final WebPageFragment navigatorFragment, final boolean animate) {
         if (adapter == null) return;
 
         // unsubscribe all pages from load listener and
@@ -292,8 +296,8 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
         adapter.refresh();
 
         if (pager != null) {
-            // Jumps to the new last page without animation.
-            pager.setCurrentItem(adapter.getPageCount() - 1, false);
+            // Jumps to the new last page, animated only when asked.
+            pager.setCurrentItem(adapter.getPageCount() - 1, animate);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Window;
@@ -15,13 +15,12 @@ import android.view.WindowManager;
 import com.dortevik.zentimerlite2.BaseActivity;
 import com.dortevik.zentimerlite2.R;
 
-import unnamed.AnalyticsScreen;
+import co.welvotro.ga.GaScreen;
 import unnamed.Urls;
-import unnamed.WebLoadListener;
-import unnamed.WebPage;
+import unnamed.WebPageFragment;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class ActivityModalWebHost extends BaseActivity implements WebLoadListener {
+public class ActivityModalWebHost extends BaseActivity implements WebPageFragment.LoadListener {
 
     private static final String TAG = ActivityModalWebHost.class.getName();
 
@@ -37,7 +36,7 @@ public class ActivityModalWebHost extends BaseActivity implements WebLoadListene
     private WebNavigator navigator;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so the raw HTML check runs
         // before super.onCreate and setContentView.
         rawHtml = getIntent().getStringExtra(KEY_RAW_HTML) != null;
@@ -60,7 +59,7 @@ public class ActivityModalWebHost extends BaseActivity implements WebLoadListene
         setContentView(R.layout.activity_modal_webhost);
 
         navigator = (WebNavigator) findViewById(R.id.web_navigator);
-        navigator.attach(getFragmentManagerCompat());
+        navigator.initialize(getSupportFragmentManager());
         navigator.setCloseable(closeable);
         navigator.setLoadListener(this);
 
@@ -69,23 +68,23 @@ public class ActivityModalWebHost extends BaseActivity implements WebLoadListene
         if (rawHtml) {
             String html = getIntent().getStringExtra(KEY_RAW_HTML);
             if (navigator.adapter != null) {
-                navigator.push(WebPage.fromHtml(html), true);
+                navigator.push(WebPageFragment.fromHtml(html), true);
             }
             
         } else if (getIntent().hasExtra(KEY_URL)) {
             String url = getIntent().getStringExtra(KEY_URL);
             String title = getIntent().getStringExtra(KEY_TITLE);
-            navigator.loadUrl(true, url, title, false);
+            navigator.addPage(url);
             
         } else if (getIntent().hasExtra(KEY_URLS)) {
             String[] urls = getIntent().getStringArrayExtra(KEY_URLS);
-            navigator.loadUrls(true, urls);
+            for (String page : urls) navigator.addPage(page);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (navigator == null || !navigator.goBack()) {
+        if (navigator == null || !navigator.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -94,7 +93,7 @@ public class ActivityModalWebHost extends BaseActivity implements WebLoadListene
     public final void onLoadStarted(String url) {
         // Raw HTML has no page URL, so page tracking is skipped for it.
         if (!rawHtml) {
-            AnalyticsScreen.trackPage(this, url);
+            GaScreen.reportUrlStart(this, url);
         }
     }
 
@@ -107,7 +106,7 @@ public class ActivityModalWebHost extends BaseActivity implements WebLoadListene
     public final boolean shouldOverrideUrlLoading(String url) {
         new StringBuilder("shouldOverrideUrlLoading() called with url = [").append(url).append("]");
 
-        WebPage previousPage = navigator.getCurrent();
+        WebPageFragment previousPage = navigator.getCurrent();
         if (previousPage != null && previousPage.getUrl() != null) {
             if (Urls.isSamePage(previousPage.getUrl(), url)) {
                 previousPage.reload();
@@ -127,7 +126,7 @@ public class ActivityModalWebHost extends BaseActivity implements WebLoadListene
             } else if (Urls.isEmbedUrl(url)) {
                 return false;
             } else {
-                navigator.loadUrls(false, new String[]{url});
+                navigator.addPage(url);
             }
         } else if (!Patterns.WEB_URL.matcher(url).matches()) {
             Log.w(TAG, "Invalid url: " + url);

@@ -1,0 +1,65 @@
+package co.welvotro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.timer2.LauncherActivity;
+import co.welvotro.timer2.backend.AppServer;
+import unnamed.BaseRequest;
+
+/** The modal web host: the old server's pages stack in it, other sites go to the browser. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InsightApplication.class)
+public class ActivityModalWebHostTest {
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(LauncherActivity.IS_LAUNCHED, true).commit();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void pagesStackAndBackReturns() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityModalWebHost.class)
+                .putExtra("KEY_URL", BaseRequest.API + "/devweb/me");
+        ActivityModalWebHost host = Robolectric.buildActivity(ActivityModalWebHost.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebNavigator navigator = host.findViewById(R.id.web_navigator);
+        assertEquals(System.getProperty("timer2.api") + "/devweb/me", shadowOf(navigator.getCurrent().webView).getLastLoadedUrl());
+
+        assertTrue(host.shouldOverrideUrlLoading(BaseRequest.API + "/devweb/me/friends"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, navigator.getStackSize());
+        assertTrue(host.shouldOverrideUrlLoading("https://example.org/page"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+
+        host.onBackPressed();
+        assertEquals(navigator.getCurrent(), navigator.adapter.getPage(0));
+        assertFalse(host.isFinishing());
+        host.onBackPressed();
+        assertTrue(host.isFinishing());
+    }
+}
