@@ -11,6 +11,34 @@ public final class Urls {
     private Urls() {
     }
 
+    // The old home's tab pages and the pages a push message points at (the old server's paths).
+    public static final String NOW_URL = BaseRequest.API + "/devweb/showpublic_all";
+    public static final String FRIENDS_URL = BaseRequest.API + "/devweb/showfriends";
+    public static final String GUIDED_URL = BaseRequest.API + "/mediaplay/list_all";
+    public static final String GUIDED_BOOKMARKS_URL = BaseRequest.API + "/mediaplay/list_favorites";
+    public static final String GROUPS_URL = BaseRequest.API + "/groups/home";
+    public static final String PROFILE_URL = BaseRequest.API + "/devweb/me";
+    public static final String NOTIFICATIONS_URL = BaseRequest.API + "/devweb/show_notification_messages";
+    public static final String MESSAGES_URL = BaseRequest.API + "/devweb/show_private_messages";
+    public static final String CONNECT_URL = BaseRequest.API + "/devweb/show_connect_messages";
+
+    public static String userUrl(String userId) {
+        return BaseRequest.API + "/devweb/communicate?u1=" + Uri.encode(userId);
+    }
+
+    public static String groupItemUrl(String groupId, String itemId) {
+        return BaseRequest.API + "/groups/show?g1=" + Uri.encode(groupId) + "&i1=" + Uri.encode(itemId);
+    }
+
+    public static String inviteUrl(String groupId, String itemId) {
+        return BaseRequest.API + "/groups/info?g1=" + Uri.encode(groupId) + "&i1=" + Uri.encode(itemId);
+    }
+
+    /** The item page's anchor of one comment (its element id: the prefix and the comment's id). */
+    public static String anchorUrl(String commentId, String prefix) {
+        return "#" + prefix + commentId;
+    }
+
     /** The old app server: the setting timer2.api (loopback) when set, else its host. */
     private static String server() {
         return System.getProperty("timer2.api", BaseRequest.API);

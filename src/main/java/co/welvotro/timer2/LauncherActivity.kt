@@ -630,5 +630,11 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         fun isAmbientBundle2Purchased(context: Context): Boolean = false
         /** Default-preferences flag: the launcher has run, so the older screens may open. */
         const val IS_LAUNCHED = "is_launched"
+
+        /** The old home has opened (the experience screen's way out): the older screens may open from now on (part: ui). */
+        @JvmStatic
+        fun onHomeOpened(context: Context) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(IS_LAUNCHED, true).apply()
+        }
     }
 }

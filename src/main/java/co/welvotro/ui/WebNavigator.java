@@ -29,7 +29,7 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
     private static final int accentColor = Color.parseColor("#ea544c");
 
     private View progressBar;
-    private WebPager pager;
+    WebPager pager;
     WebPageAdapter adapter;
     private int scrollState;
     private WebPageFragment.LoadListener loadListener;
@@ -112,6 +112,11 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     private boolean needsReload = true;
+
+    /** Drops every page (a tab shown again starts from its first page). */
+    public void reset() {
+        if (adapter != null && adapter.removePagesFrom(0)) adapter.refresh();
+    }
 
     public int getStackSize() {
         // 0 before initialize has created the adapter.

@@ -44,6 +44,16 @@ public class ZtUtil extends Activity {
 	private static int startPageValue = START_PAGE_HOME;
 	private static String lastPresetValue = "";
 	
+	// part: ui. The signed-in account of the old native app, as its sign-in keeps it ("sk_email").
+	public static String getEmail(Context context) {
+		return context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).getString("sk_email", null);
+	}
+
+	/** The account the timer's log syncs for: the signed-in email, or null. */
+	public static String getAccount(Context context) {
+		return getEmail(context);
+	}
+
 	public static void setLastPreset(String val) {
 		lastPresetValue = val;
 	}

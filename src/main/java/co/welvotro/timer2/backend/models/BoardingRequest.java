@@ -24,6 +24,12 @@ public class BoardingRequest extends BaseRequest {
         httpOutAdapter = new JsonOutAdapter();
     }
 
+    /** The experience chosen on boarding (part: ui: the experience screen sets it). */
+    public final BoardingRequest setExperience(Experience experience) {
+        this.experience = experience;
+        return this;
+    }
+
     /**
      * Stores the token both in the base request and in this body's r1 field.
      */

@@ -92,9 +92,9 @@ public class FragmentExperienceChooser extends
 			args.putInt("arg_text", experience.ordinal());
 			ExperienceFragment fragment = new ExperienceFragment();
 			fragment.setArguments(args);
-			getActivity().d().a().a(R.anim.settings_slide_in_from_right, R.anim.fade_out, 
-					R.anim.fade_in, R.anim.settings_slide_out_to_right).c(this).a(R.id.fragment_container, fragment)
-					.d(fragment).a().b();
+			getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.settings_slide_in_from_right, R.anim.fade_out,
+					R.anim.fade_in, R.anim.settings_slide_out_to_right).hide(this).add(R.id.fragment_container, fragment)
+					.show(fragment).addToBackStack(null).commit();
 		}
 	}
 

@@ -8,7 +8,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Patterns;
@@ -25,31 +26,27 @@ import co.welvotro.gcm.models.PostLike;
 import co.welvotro.gcm.models.PostReply;
 import co.welvotro.gcm.models.TaglineLiked;
 import co.welvotro.sync.CloudFacade;
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
+import co.welvotro.ga.GaEvent;
+import co.welvotro.ga.GaScreen;
+import co.welvotro.ui.settings.TimerSettingsFragment;
 import co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity;
 
 import com.dortevik.zentimerlite2.BaseActivity;
 import com.dortevik.zentimerlite2.R;
 import com.dortevik.zentimerlite2.ZtUtil;
 
-import unnamed.AnalyticsScreen;
-import unnamed.AnalyticsSetting;
 import unnamed.HomeScreen;
 import unnamed.HomeTabFragment;
 import unnamed.HomeUtil;
 import unnamed.ProfileFragment;
-import unnamed.ReminderSettings;
-import unnamed.SoundSettings;
 import unnamed.StartScreen;
 import unnamed.StartScreenSetting;
 import unnamed.SyncProgressListener;
 import unnamed.SyncProgressUpdater;
-import unnamed.TimerSettings;
-import unnamed.TransactionBuilder;
 import unnamed.Urls;
-import unnamed.WebLoadListener;
 import unnamed.WebNavigatorHost;
-import unnamed.WebPage;
+import unnamed.WebPageFragment;
 import unnamed.WebTabFragment;
 
 /**
@@ -57,7 +54,7 @@ import unnamed.WebTabFragment;
  * <p>
  * Hosts all the primary fragments.
  */
-public class ActivityHome extends BaseActivity implements View.OnClickListener, SyncProgressListener, WebLoadListener {
+public class ActivityHome extends BaseActivity implements View.OnClickListener, SyncProgressListener, WebPageFragment.LoadListener {
 
     private static final String TAG = ActivityHome.class.getName();
 
@@ -80,7 +77,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Passing null stops the framework from restoring fragments added before. The tab
         // fragments are created again below, and savedInstanceState is still read for the selected
         // tab.
@@ -111,17 +108,19 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                         .apply();
                 // Reports "Default" when a done message is set and "Custom" when it is empty.
                 String defaultMsg = "Custom";
-                Insight insight = Insight.getInstance(this);
-                insight.setReminderSetting(ReminderSettings.read(insight));
-                insight.setSoundSetting(SoundSettings.read(insight));
+                InsightApplication insight = InsightApplication.Companion.get(this);
+                // The old reports under the newer names: notifications (reminders), the start
+                // screen (opening screen) and the timer's sound (strike interval).
+                GaEvent.SETTINGS_SHOW_NOTIFICATIONS.fire(GaScreen.SETTINGS_TIMER, insight,
+                        androidx.core.app.NotificationManagerCompat.from(insight).areNotificationsEnabled() ? "On" : "Off");
                 StartScreen startScreen = StartScreenSetting.get(insight);
-                insight.setStartScreenSetting(startScreen == null ? null : startScreen.name());
-                insight.setSoundSetting(TimerSettings.readSound(insight));
-                boolean empty = TextUtils.isEmpty(TimerSettings.getDoneMessage(insight));
+                insight.gaSettingsOpeningScreen(startScreen == null ? null : startScreen.name());
+                insight.gaSettingsStrikeInterval(TimerSettingsFragment.getStrikeIntervalExtra(insight));
+                boolean empty = TextUtils.isEmpty(TimerSettingsFragment.getDoneMessage(insight));
                 if (!empty) {
                     defaultMsg = "Default";
                 }
-                AnalyticsSetting.SETTINGS_TIMER_DONE_MSG.report(AnalyticsScreen.SETTINGS_TIMER, insight, defaultMsg);
+                GaEvent.SETTINGS_TIMER_DONE_MSG.fire(GaScreen.SETTINGS_TIMER, insight, defaultMsg);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -304,7 +303,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the visible tab is saved, as a HomeScreen value. onCreate reads it back under the
         // same key.
@@ -340,7 +339,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         HomeUtil.setInBackground(this, false);
     }
@@ -357,7 +356,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
@@ -377,9 +376,9 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                                 // 3 are removed and the completion URL becomes the new item 2.
                                 if (webNavigator.getStackSize() > 1) {
                                     if (webNavigator.adapter != null) {
-                                        webNavigator.adapter.removeAfter(webNavigator.pager.getCurrentItem());
+                                        webNavigator.adapter.removePagesFrom(webNavigator.pager.getCurrentItem() + 1);
                                         webNavigator.adapter.refresh();
-                                        webNavigator.push(WebPage.create(completionUrl, webNavigator.adapter.getPageCount() > 0, webNavigator.pageOptions, null), false);
+                                        webNavigator.push(WebPageFragment.newInstance(completionUrl, webNavigator.adapter.getPageCount() > 0), false);
                                     }
                                 } else {
                                     showScreen(HomeScreen.GUIDED, true, completionUrl);
@@ -537,7 +536,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
         showTabFragment(R.id.tab_profile, forceToUrl, profileFragment, extraUrls);
         profileFragment.loadListener = this;
         if (profileFragment.webPager != null)
-            profileFragment.webPager.setListener(profileFragment.loadListener);
+            profileFragment.webPager.setLoadListener(profileFragment.loadListener);
     }
 
     /**
@@ -550,7 +549,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             tabView.setActivated(tabView.getId() == tabId);
         }
 
-        TransactionBuilder fragmentTransact = getFragmentManagerCompat().startTransaction().setAnimations(R.anim.home_fade_in, R.anim.home_fade_out, R.anim.home_fade_in, R.anim.home_fade_out);
+        FragmentTransaction fragmentTransact = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.home_fade_in, R.anim.home_fade_out, R.anim.home_fade_in, R.anim.home_fade_out);
 
         // The fragment is added only once. Later switches use show and hide, so each tab keeps its
         // pages.
@@ -565,7 +564,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             // even when forceToUrl is false.
             if (selectedFragment == tabFragment || forceToUrl) {
                 tabFragment.getWebNavigator().reset();
-                tabFragment.getWebNavigator().loadUrls(true, extraUrls);
+                for (String url : extraUrls) tabFragment.getWebNavigator().addPage(url);
             }
         }
 
@@ -584,7 +583,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     public void onBackPressed() {
         // Back first pops the visible tab's web stack. The activity handles back only when there
         // is no navigator or nothing left to pop.
-        if (selectedFragment == null || selectedFragment.getWebNavigator() == null || !selectedFragment.getWebNavigator().goBack()) {
+        if (selectedFragment == null || selectedFragment.getWebNavigator() == null || !selectedFragment.getWebNavigator().onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -592,7 +591,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onLoadStarted(String url) {
         new StringBuilder("onLoadStarted() called with url = [").append(url).append("]");
-        AnalyticsScreen.trackPage(this, url);
+        GaScreen.reportUrlStart(this, url);
         if (selectedFragment != null && selectedFragment.getWebNavigator() != null) {
             WebNavigator webNavigator = selectedFragment.getWebNavigator();
             // The last URL is only updated while at the root page, so pages pushed on top are not
@@ -621,7 +620,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             currentWebNavigator = selectedFragment.getWebNavigator();
         }
         if (currentWebNavigator != null) {
-            WebPage webPage = selectedFragment.getWebNavigator().getCurrent();
+            WebPageFragment webPage = selectedFragment.getWebNavigator().getCurrent();
             if (webPage != null && webPage.getUrl() != null) {
                 // A link to the current page reloads that page instead of pushing a copy onto the
                 // stack.
@@ -647,7 +646,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                             && Urls.isSectionUrl(currentWebNavigator.getCurrent().getUrl()) && Urls.isSectionUrl(url)) {
                         return false;
                     }
-                    currentWebNavigator.loadUrls(false, new String[]{url});
+                    currentWebNavigator.addPage(url);
                 }
             }
         } else if (!Patterns.WEB_URL.matcher(url).matches()) {

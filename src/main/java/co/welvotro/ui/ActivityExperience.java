@@ -30,10 +30,10 @@ public class ActivityExperience extends BaseActivity {
         context.startActivity(intent);
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStatusBarColorRes(R.color.status_bar_experience);
+        setStatusBarColor(R.color.status_bar_experience);
 
         // get all experienced emails
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -94,8 +94,8 @@ public class ActivityExperience extends BaseActivity {
 
     @Override public void onBackPressed() {
         // prevent custom back popping if stack is clear
-        if (d().d() > 0) {
-            // When d().d() is 0 or less the press is ignored and the activity stays open.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // When the back stack is empty the press is ignored and the activity stays open.
             super.onBackPressed();
         }
     }
