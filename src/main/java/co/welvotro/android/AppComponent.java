@@ -102,6 +102,7 @@ public class AppComponent {
         provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(LoggedInUserRepository.class).retrofit));
         provide(co.welvotro.android.ui.module.share.ShareRepository.class,
                 () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(CoursesRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

@@ -46,6 +46,12 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
         start(activity);
     }
 
+    /** Opens it on its presets page ("arg_show_presets"; part: ui: the old home's start screen). */
+    public static void startPresets(Activity activity) {
+        activity.startActivity(new Intent(activity, ConfigurationActivity.class).putExtra("arg_show_presets", true));
+        activity.overridePendingTransition(R.anim.open_configuration_enter, R.anim.open_configuration_exit);
+    }
+
     private View presetsView;
     // screen bounds of the presets list
     private final Rect visibleRect = new Rect();

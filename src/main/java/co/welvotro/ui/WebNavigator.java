@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import unnamed.AppUtils;
 import unnamed.BackPressHandler;
-import unnamed.FragmentManager;
 import unnamed.R;
 import unnamed.WebPageAdapter;
 import unnamed.WebPageFragment;
@@ -29,8 +29,8 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
     private static final int accentColor = Color.parseColor("#ea544c");
 
     private View progressBar;
-    private WebPager pager;
-    private WebPageAdapter adapter;
+    WebPager pager;
+    WebPageAdapter adapter;
     private int scrollState;
     private WebPageFragment.LoadListener loadListener;
     private boolean closeable;
@@ -112,6 +112,11 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
     }
 
     private boolean needsReload = true;
+
+    /** Drops every page (a tab shown again starts from its first page). */
+    public void reset() {
+        if (adapter != null && adapter.removePagesFrom(0)) adapter.refresh();
+    }
 
     public int getStackSize() {
         // 0 before initialize has created the adapter.
@@ -278,7 +283,11 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
         needsReload = true;
 
         // новая вкладка.. сразу на нее же и переключимся
-        final WebPageFragment navigatorFragment = WebPageFragment.newInstance(url, closeable);
+        push(WebPageFragment.newInstance(url, closeable), false);
+    }
+
+    /** Puts the page on top and shows it (a raw HTML page of the modal host, or a url's page). */
+    public final void push(final WebPageFragment navigatorFragment, final boolean animate) {
         if (adapter == null) return;
 
         // unsubscribe all pages from load listener and
@@ -292,8 +301,8 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
         adapter.refresh();
 
         if (pager != null) {
-            // Jumps to the new last page without animation.
-            pager.setCurrentItem(adapter.getPageCount() - 1, false);
+            // Jumps to the new last page, animated only when asked.
+            pager.setCurrentItem(adapter.getPageCount() - 1, animate);
         }
     }
 
