@@ -100,6 +100,11 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
     return null;
   }
 
+  /** Drops the title bar; called before setContentView (ItcHome, ItcMediaPlay). */
+  protected void prepareWindow() {
+    supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+  }
+
   public SharedPreferences getSharedPreferences() {
     return PreferenceManager.getDefaultSharedPreferences(this);
   }

@@ -359,6 +359,11 @@ public class ZtUtil extends Activity {
 		}
 	} 
 
+	/** Keeps whether the user has signed in to the web service (ItcLogin), in ZenTimerPrefs. (part: later) */
+	public static void setLoggedIn(Context context, boolean loggedIn) {
+		context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).edit().putBoolean("sk_logged_in", loggedIn).apply();
+	}
+
 	/** Obtains the push token again (after the platform refreshed it) and keeps it under "gcm_token". (part: ui) */
 	public static void refreshGcmToken(Context context) {
 		try {

@@ -122,6 +122,7 @@ public class ApiServer {
 
     private JsonElement serve(String method, String path, Map<String, String> query, String token, JsonObject body, int[] status) {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
+        if (path.equals("/devserve/ic_register")) return icRegister(body); // part: later
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
         JsonObject user = token == null ? null : users.get(token);
@@ -385,6 +386,40 @@ public class ApiServer {
                 // No Facebook account can be checked here: a Facebook sign-in is refused.
                 return error("facebook_unavailable", path);
         }
+    }
+
+    /**
+     * The old timer's web sign-in (ItcLogin, part: later): with "n1" (a first name) it registers the
+     * email "e1" with the password "p1" as a user, else signs that email in; the reply is
+     * {"r1":1,"r2":token} or {"r1":0,"e1":message}.
+     */
+    private JsonObject icRegister(JsonObject body) {
+        String email = body.has("e1") ? body.get("e1").getAsString() : "";
+        String password = body.has("p1") ? body.get("p1").getAsString() : "";
+        JsonObject res = new JsonObject();
+        String token = null;
+        if (body.has("n1")) {
+            if (passwords.containsKey(email)) {
+                res.addProperty("r1", 0);
+                res.addProperty("e1", "This email address is already registered");
+                return res;
+            }
+            token = "tok-" + (users.size() + 1);
+            addUser(token, "u-" + (users.size() + 1), body.get("n1").getAsString(), email);
+            passwords.put(email, password);
+        } else if (passwords.containsKey(email) && password.equals(passwords.get(email))) {
+            for (Map.Entry<String, JsonObject> user : users.entrySet()) {
+                if (user.getValue().get("email").getAsString().equals(email)) token = user.getKey();
+            }
+        }
+        if (token == null) {
+            res.addProperty("r1", 0);
+            res.addProperty("e1", "Wrong email address or password");
+            return res;
+        }
+        res.addProperty("r1", 1);
+        res.addProperty("r2", token);
+        return res;
     }
 
     private JsonObject searchCity(String term, String size) {

@@ -18,20 +18,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import co.welvotro.sync.CloudFacade;
-import co.welvotro.timer2.Insight;
+import co.welvotro.ga.GaEvent;
+import co.welvotro.ga.GaLabel;
+import co.welvotro.ga.GaScreen;
 import co.welvotro.ui.ProfileImageUploader;
 
 import org.json.JSONObject;
 
 import unnamed.AuthSession;
-import unnamed.EntrySource;
 import unnamed.JsonPostTask;
 import unnamed.LocalStore;
 import unnamed.LoginCancelClickListener;
 import unnamed.LoginMessageHandler;
 import unnamed.LoginOkClickListener;
 import unnamed.RegistrationResponseHandler;
-import unnamed.Screen;
 import unnamed.SelectImageClickListener;
 import unnamed.ServerConfig;
 import unnamed.SkipImageClickListener;
@@ -165,7 +165,7 @@ public class ItcLogin extends BaseActivity {
 				json.put("l1", this.location);
 			}
 
-			String url = String.valueOf(ServerConfig.baseUrl)
+			String url = ServerConfig.baseUrl()
 					+ "/devserve/ic_register";
 			JsonPostTask rt = new JsonPostTask(url,
 					new RegistrationResponseHandler(this));
@@ -245,7 +245,7 @@ public class ItcLogin extends BaseActivity {
 			// login mode.
 			this.passwordField.setImeOptions(6);
 			this.setTitle("  Insight Timer - Login");
-			Screen.SIGN_IN_PAGE.trackView(this);
+			GaScreen.SIGN_IN_PAGE.hit(this);
 		} else {
 			this.setTitle("  Insight Timer - Register");
 			// The email is prefilled only when exactly one Google account exists. With none or
@@ -262,7 +262,7 @@ public class ItcLogin extends BaseActivity {
 				this.passwordField.requestFocus();
 			}
 
-			Screen.SIGN_UP_PAGE.trackView(this);
+			GaScreen.SIGN_UP_PAGE.hit(this);
 		}
 
 		this.handler = new LoginMessageHandler(this);
@@ -327,11 +327,9 @@ public class ItcLogin extends BaseActivity {
 
 				login.sendMessage(1005);
 				if (!login.loginMode) {
-					Insight insight = Insight.getInstance(login);
-					insight.trackSignUp(Screen.SIGN_UP_PAGE, EntrySource.FROM_HOME_SCREEN);
+					GaEvent.REGISTER.fire(GaScreen.SIGN_UP_PAGE, login, GaLabel.FROM_HOME_SCREEN);
 				} else {
-					Insight insight = Insight.getInstance(login);
-					insight.trackSignIn(Screen.SIGN_IN_PAGE);
+					GaEvent.LOGIN.fire(GaScreen.SIGN_IN_PAGE, login);
 				}
 			}
 		} catch (Exception ex) {

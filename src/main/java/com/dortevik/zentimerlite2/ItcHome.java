@@ -8,10 +8,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import co.welvotro.ga.GaScreen;
+
 import unnamed.ItcHomeLoginClickListener;
 import unnamed.ItcHomeRegisterClickListener;
 import unnamed.ItcHomeWebViewClient;
-import unnamed.Screen;
 import unnamed.ServerConfig;
 
 /**
@@ -73,7 +74,7 @@ public class ItcHome extends BaseActivity {
       // The welcome page is reloaded and scrolled to the top on every resume, not only on first
       // creation.
       super.onResume();
-      String url = String.valueOf(ServerConfig.baseUrl) + "/devweb/connectwelcome?d1=2";
+      String url = ServerConfig.baseUrl() + "/devweb/connectwelcome?d1=2";
       webView.loadUrl(url);
       webView.pageUp(true);
    }
@@ -95,7 +96,7 @@ public class ItcHome extends BaseActivity {
       this.webView.setVisibility(4);
       this.loginButton.setOnClickListener(new ItcHomeLoginClickListener(this));
       this.registerButton.setOnClickListener(new ItcHomeRegisterClickListener(this));
-      Screen.LANDING.trackView(this);
+      GaScreen.LANDING.hit(this);
    }
 
 }

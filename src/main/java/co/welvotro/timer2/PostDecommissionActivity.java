@@ -23,7 +23,7 @@ import unnamed.LinkColorSpan;
 public class PostDecommissionActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_decomission);
 

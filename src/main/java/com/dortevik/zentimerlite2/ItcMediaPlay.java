@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import co.welvotro.ga.GaScreen;
+
 import java.util.Date;
 
-import unnamed.AirplaneMode;
 import unnamed.PlayPauseClickListener;
 import unnamed.PlaybackCompletionListener;
 import unnamed.PlaybackErrorListener;
 import unnamed.PlaybackPreparedListener;
 import unnamed.PlaybackTimeUpdater;
-import unnamed.Screen;
 import unnamed.ServerConfig;
 import unnamed.StopClickListener;
 
@@ -51,7 +51,7 @@ public class ItcMediaPlay extends BaseActivity {
    MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener(this);
 
    @Override
-   protected void onCreate(Bundle savedInstanceState) {
+   public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.prepareWindow();
       setContentView(R.layout.media_play);
@@ -100,7 +100,7 @@ public class ItcMediaPlay extends BaseActivity {
       // 128 is FLAG_KEEP_SCREEN_ON.
       this.getWindow().addFlags(128);
       this.alarmIntent = null;
-      Screen.MEDIA_PLAY.trackView(this);
+      GaScreen.MEDIA_PLAY.hit(this);
    }
 
    @Override
@@ -157,7 +157,7 @@ public class ItcMediaPlay extends BaseActivity {
          if (mediaPlayer.getDuration() != -1) {
             mediaPlayer.getDuration();
             mediaPlayer.getCurrentPosition();
-            AirplaneMode.enable(this);
+            ZtUtil.setAirplaneMode(this, true);
          }
 
       }
@@ -172,7 +172,7 @@ public class ItcMediaPlay extends BaseActivity {
       mediaPlayer.reset();
       mediaPlayer.release();
       if(airplaneMode) {
-         AirplaneMode.disable(this);
+         ZtUtil.setAirplaneMode(this, false);
       }
    }
 
@@ -252,7 +252,7 @@ public class ItcMediaPlay extends BaseActivity {
       } else {
          play.mediaPlayer.pause();
          if (play.airplaneMode) {
-            AirplaneMode.disable(play);
+            ZtUtil.setAirplaneMode(play, false);
          }
       }
 
