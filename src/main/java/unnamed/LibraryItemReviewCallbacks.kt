@@ -75,8 +75,3 @@ class ViewModelPostError(private val viewModel: LibraryItemReviewDetailsViewMode
         viewModel.reviewFailedSubject.onNext(error)
     }
 }
-
-/** Any event as Unit. */
-object VoidToUnit : Function<Any, kotlin.Unit> {
-    override fun apply(event: Any) = kotlin.Unit
-}

@@ -5,7 +5,7 @@ package unnamed;
  * address comes from the setting insight.web (a system property).
  */
 public final class NavigationUris {
-    /** part: pages: the publisher settings' pages, reached through this one. */
+    /** The one instance: the publisher settings' pages and the web views reach these through it. */
     public static final NavigationUris instance = new NavigationUris();
 
     private NavigationUris() {
@@ -22,8 +22,6 @@ public final class NavigationUris {
     public String milestoneUri() {
         return web() + "/milestones";
     }
-    /** The one instance the web views ask (part: ui). */
-    public static final NavigationUris instance = new NavigationUris();
 
     private static String web() {
         String base = System.getProperty("insight.web", "https://web.appbackend.example");

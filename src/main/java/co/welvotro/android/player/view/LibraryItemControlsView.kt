@@ -15,6 +15,10 @@ import co.welvotro.android.libraryItem.ControlType
 import co.welvotro.android.libraryItem.LibraryItemControl
 import co.welvotro.android.player.PlayableType
 import co.welvotro.android.player.PlayerActivity
+import androidx.fragment.app.FragmentActivity
+import co.welvotro.timer.data.InsightService
+import io.reactivex.schedulers.Schedulers
+import unnamed.Playable
 import co.welvotro.android.ui.module.journal.JournalActivity
 import co.welvotro.android.utils.network.NetworkObserver
 import io.reactivex.Observable
@@ -78,8 +82,23 @@ class LibraryItemControlsView @JvmOverloads constructor(context: Context, attrs:
     /** Makes the presenter for the player's playable and session, once. */
     fun bind(playableId: String, contentId: String?, type: PlayableType, activity: PlayerActivity, sessionId: Long) {
         val playable = activity.viewModel.playable?.takeIf { it.id == playableId && it.type == type } ?: return
+        attach(playable, activity.viewModel.playableUserSettings ?: PlayableUserSettings(null, null, null), activity, sessionId)
+    }
+
+    /** Search's form: the controls of a library item read from the server, outside a player session. */
+    fun bind(libraryItemId: String, playlist: Any?, playableType: PlayableType, context: Context, libraryItem9Analytics: Any?) {
+        val activity = context as? FragmentActivity ?: return
+        disposables.add(InsightApplication.component().get(InsightService::class.java).getLibraryItem(libraryItemId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ item ->
+                    attach(Playable(item.id, playableType, item.title, item.mediaUrl ?: "", publisher = item.publisher,
+                            subtitle = item.publisher.name, duration = item.duration.length.toLong(),
+                            coverImageUrl = item.coverImageUrl ?: item.imageUrl), PlayableUserSettings(null, null, null), activity, 0L)
+                }, { Toast.makeText(context, R.string.courses_unavailable_offline, Toast.LENGTH_SHORT).show() }))
+    }
+
+    private fun attach(playable: Playable, settings: PlayableUserSettings, activity: FragmentActivity, sessionId: Long) {
         val graph = InsightApplication.component()
-        val settings = activity.viewModel.playableUserSettings ?: PlayableUserSettings(null, null, null)
         val created = LibraryItemControlsPresenter(
                 LibraryItemControlsPresenter.PlayableWithUserSettings(playable, settings),
                 LibraryItemControlsPresenter.UserSession(sessionId),

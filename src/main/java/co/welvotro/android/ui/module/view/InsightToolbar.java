@@ -66,9 +66,4 @@ public class InsightToolbar extends Toolbar {
             throw new IllegalStateException(e);
         }
     }
-
-    public void setTitleAlpha(float alpha) {
-        android.widget.TextView title = getTitleTextView();
-        if (title != null) title.setAlpha(alpha);
-    }
 }
