@@ -73,7 +73,7 @@ class CoursesFragmentTest {
         waitFor("the course launch") { shadowOf(activity).peekNextStartedActivity() != null }
         val launched = shadowOf(activity).nextStartedActivity
         assertEquals("co.welvotro.android.courses.view.days.CourseDaysActivity", launched.component!!.className)
-        assertEquals("c1", launched.getStringExtra("course_id"))
+        assertEquals("c1", launched.getStringExtra("BK_COURSE_ID"))
 
         list(controller).getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
