@@ -1,11 +1,9 @@
 package unnamed
 
 import co.welvotro.android.analytics.mparticle.MParticleLogger
-import co.welvotro.android.downloads.DownloadState
 import co.welvotro.android.firebase.models.User
 import co.welvotro.android.libraryItem.ControlType
 import co.welvotro.android.libraryItem.LibraryItemControl
-import co.welvotro.android.player.PlayableType
 import co.welvotro.android.share.ShareTarget
 import co.welvotro.android.ui.module.journal.JournalTarget
 import co.welvotro.android.utils.network.NetworkObserver
@@ -202,9 +200,6 @@ class LibraryItemControlsPresenter(
     }
 
     companion object {
-        const val PREMIUM_PACK = "insight_premium"
-        /** The download state a playable kept on the device shows. */
-        fun downloadState(playableFactory: PlayableFactory, playable: Playable): DownloadState =
-                if (playableFactory.isDownloaded(playable)) DownloadState.Downloaded else DownloadState.NotDownloaded
+        const val PREMIUM_PACK = MelchiorPurchaseRepository.PREMIUM_SKU
     }
 }

@@ -98,4 +98,15 @@ class PlayerActivityTest {
         assertEquals(ControlState.ENABLED, presenter.findControl(ControlType.REPEAT_MODE)!!.state)
         assertEquals(false, service.isLibraryItemRepeatMode("li-2").blockingGet())
     }
+
+    @Test
+    fun aBookmarkTheServerRefusesGoesBackOff() {
+        val screen = open("li-1")
+        await("controls bound") { screen.playerControlsView.presenter != null }
+        val presenter = screen.playerControlsView.presenter!!
+        // Without a session the server answers 401: the bookmark shown at once is taken back.
+        screen.playerControlsView.findViewById<View>(unnamed.R.id.libraryItemControlBookmark)!!.performClick()
+        await("refused") { ShadowToast.getTextOfLatestToast() == "That did not work, please try again" }
+        assertEquals(ControlState.ENABLED, presenter.findControl(ControlType.BOOKMARK)!!.state)
+    }
 }
