@@ -35,7 +35,8 @@ import java.util.Set;
  * (true or false) by GET; any other path keeps the body of the last POST, PUT or PATCH (the
  * settings of /settings/update are read at /settings/list), GET answers it or 404, DELETE drops it.
  * Courses: two courses (a free and a premium one, each day with a poll), their reviews and polls
- * answered in memory (see courses(...)).
+ * answered in memory (see courses(...)). Pages: a small library of items that the search, the see-all
+ * lists and a publisher's followers are answered from (see pages(...)).
  * Library items: two items, each with its media, a WAV tone of the item's length that the server
  * makes and serves itself (see libraryItems(...)).
  * start() sets the setting insight.api (a system property,
@@ -68,7 +69,64 @@ public class ApiServer {
         city(7, "San Francisco", 37.77, -122.42);
         city(8, "Sydney", -33.87, 151.21);
         courses();
+        dailyInsight("Begin again", "Each breath is a new start.", "Ada Lane", "2026-12-01");
+        dailyInsight("Rest is enough", "You do not have to earn rest.", "Ravi Moss", "2026-12-02");
+        dailyInsight("Small steps", "Five quiet minutes still count.", "Ada Lane", "2026-12-03");
         libraryItems();
+        library("l1", "Body Scan for Sleep", "p2", "Ravi Moss");
+        library("l2", "Morning Breath", "p1", "Ada Lane");
+        library("l3", "Loving Kindness", "p1", "Ada Lane");
+        library("l4", "Sleep Story: The Lake", "p2", "Ravi Moss");
+        library("l5", "Walking Meditation", "p1", "Ada Lane");
+        library("l6", "Rain and Breath", "p2", "Ravi Moss");
+    }
+
+    // part: misc ----------------------------------------------------------------------------------
+    /** The daily insights, oldest first. */
+    private final java.util.List<JsonObject> dailyInsights = new java.util.ArrayList<>();
+
+    private JsonObject dailyInsight(String title, String text, String publisherName, String date) {
+        JsonObject insight = new JsonObject();
+        insight.addProperty("id", "di" + (dailyInsights.size() + 1));
+        insight.addProperty("title", title);
+        insight.addProperty("text", text);
+        insight.addProperty("publisherName", publisherName);
+        insight.addProperty("date", date);
+        dailyInsights.add(insight);
+        return insight;
+    }
+
+    /**
+     * Daily insights (three to start with): POST /api/v1/daily_insights (a signed-in user publishes one: title, text;
+     * the server gives it an id and the date); GET /api/v1/daily_insights/archives?offset=&limit=
+     * (newest first, without the text); GET /api/v1/daily_insights/{id} (404 if unknown).
+     */
+    private JsonElement dailyInsights(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        String base = "/api/v1/daily_insights";
+        if (path.equals(base) && method.equals("POST")) {
+            if (user == null) return unauthorized(status);
+            return dailyInsight(body.has("title") ? body.get("title").getAsString() : "", body.has("text") ? body.get("text").getAsString() : "",
+                    user.has("name") && !user.get("name").isJsonNull() ? user.get("name").getAsString() : null,
+                    java.time.LocalDate.now(java.time.ZoneOffset.UTC).toString());
+        }
+        if (path.equals(base + "/archives") && method.equals("GET")) {
+            int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+            JsonArray page = new JsonArray();
+            for (int i = dailyInsights.size() - 1 - offset; i >= 0 && page.size() < limit; i--) {
+                JsonObject summary = dailyInsights.get(i).deepCopy();
+                summary.remove("text");
+                page.add(summary);
+            }
+            return page;
+        }
+        if (path.startsWith(base + "/") && path.indexOf('/', base.length() + 1) < 0 && method.equals("GET")) {
+            String id = path.substring(base.length() + 1);
+            for (JsonObject insight : dailyInsights) if (insight.get("id").getAsString().equals(id)) return insight;
+            status[0] = 404;
+            return error("not_found", path);
+        }
+        return null;
     }
 
     public static ApiServer start() throws IOException {
@@ -136,10 +194,17 @@ public class ApiServer {
 
     private JsonElement serve(String method, String path, Map<String, String> query, String token, JsonObject body, int[] status) {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
+        if (path.equals("/devserve/ic_register")) return icRegister(body); // part: later
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
+        JsonElement misc = dailyInsights(method, path, query, token == null ? null : users.get(token), body, status);
+        if (misc != null) return misc;
         JsonElement libraryItem = libraryItem(method, path, status);
         if (libraryItem != null) return libraryItem;
+        JsonElement page = pages(path, query, token);
+        if (page != null) return page;
+        JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
+        if (item != null) return item;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -201,6 +266,91 @@ public class ApiServer {
         return error("not_found", path);
     }
 
+    // part: pages ---------------------------------------------------------------------------------
+    /** The library's items (id, title, publisher), in the order added. */
+    private final Map<String, JsonObject> library = new LinkedHashMap<>();
+
+    /** Adds a library item that searches and lists find. */
+    public synchronized void library(String id, String title, String publisherId, String publisherName) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("title", title);
+        JsonObject publisher = new JsonObject();
+        publisher.addProperty("id", publisherId);
+        publisher.addProperty("name", publisherName);
+        item.add("publisher", publisher);
+        library.put(id, item);
+    }
+
+    /**
+     * Search (GET /api/v3/library_items/ui/pages/search/result?term=: a page of the items whose title
+     * or publisher holds the term, then the publishers whose name does), the see-all lists
+     * (library items, filter "bookmark" the token's bookmarked ones; publishers; sort "title",
+     * offset, limit) and a publisher's followers (the users that follow it); null for other paths.
+     */
+    private JsonElement pages(String path, Map<String, String> query, String token) {
+        if (path.equals("/api/v3/library_items/ui/pages/search/result")) {
+            String term = query.getOrDefault("term", "").trim().toLowerCase(Locale.ROOT);
+            JsonArray elements = new JsonArray();
+            Map<String, JsonObject> publishers = new LinkedHashMap<>();
+            for (JsonObject item : library.values()) {
+                JsonObject publisher = item.getAsJsonObject("publisher");
+                if (term.isEmpty()) continue;
+                if (item.get("title").getAsString().toLowerCase(Locale.ROOT).contains(term)
+                        || publisher.get("name").getAsString().toLowerCase(Locale.ROOT).contains(term)) {
+                    JsonObject element = new JsonObject();
+                    element.addProperty("type", "LIBRARY_LIST");
+                    element.addProperty("title", item.get("title").getAsString());
+                    element.addProperty("uri", "insight://libraries/" + item.get("id").getAsString());
+                    element.add("libraryItemSummary", item);
+                    elements.add(element);
+                }
+                if (publisher.get("name").getAsString().toLowerCase(Locale.ROOT).contains(term)) {
+                    publishers.put(publisher.get("id").getAsString(), publisher);
+                }
+            }
+            for (JsonObject publisher : publishers.values()) {
+                JsonObject element = new JsonObject();
+                element.addProperty("type", "PUBLISHER_LIST");
+                element.addProperty("title", publisher.get("name").getAsString());
+                element.addProperty("uri", "insight://publishers/teacher/" + publisher.get("id").getAsString());
+                element.add("User", publisher);
+                elements.add(element);
+            }
+            JsonObject res = new JsonObject();
+            res.add("elements", elements);
+            return res;
+        }
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        if (path.equals("/api/v2/library_items/see_all/library_items")) {
+            boolean bookmarks = query.getOrDefault("filter", "").contains("bookmark");
+            Set<String> marked = flags.getOrDefault(token, Set.of());
+            for (JsonObject item : library.values()) {
+                if (!bookmarks || marked.contains("/api/v2/library_items/" + item.get("id").getAsString() + "/bookmark")) list.add(item);
+            }
+        } else if (path.equals("/api/v2/library_items/see_all/publishers")) {
+            Map<String, JsonObject> publishers = new LinkedHashMap<>();
+            for (JsonObject item : library.values()) {
+                JsonObject publisher = item.getAsJsonObject("publisher");
+                publishers.put(publisher.get("id").getAsString(), publisher);
+            }
+            list.addAll(publishers.values());
+        } else if (path.startsWith("/api/v1/publishers/") && path.endsWith("/followers")) {
+            String id = path.substring("/api/v1/publishers/".length(), path.length() - "/followers".length());
+            for (Map.Entry<String, JsonObject> user : users.entrySet()) {
+                if (kept.getOrDefault(user.getKey(), Map.of()).containsKey("/api/v1/users/me/followings/teachers/" + id)) list.add(user.getValue());
+            }
+        } else {
+            return null;
+        }
+        if ("title".equals(query.get("sort"))) list.sort(java.util.Comparator.comparing(o -> o.has("title") ? o.get("title").getAsString() : o.get("name").getAsString()));
+        int offset = (int) Math.max(0, parseId(query.getOrDefault("offset", "0")));
+        long limit = parseId(query.getOrDefault("limit", "20"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < list.size() && page.size() < limit; i++) page.add(list.get(i));
+        return page;
+    }
+
     // part: courses -------------------------------------------------------------------------------
     private final Map<String, JsonObject> courses = new LinkedHashMap<>();
     /** Each comment thread's comments, oldest first. */
@@ -231,6 +381,7 @@ public class ApiServer {
         meta.addProperty("questionsThreadId", id + "-questions");
         meta.addProperty("purchaseTier", tier);
         meta.addProperty("graduateCount", 0);
+        meta.addProperty("language", "en"); // part: review - the courses list is per content language
         JsonArray courseDays = new JsonArray();
         for (int i = 1; i <= days; i++) {
             JsonObject day = new JsonObject();
@@ -286,6 +437,15 @@ public class ApiServer {
             reply.add("courseIds", mine);
             reply.add("currentCourseId", mine.get(mine.size() - 1));
             return reply;
+        }
+        if (path.equals("/api/v1/courses") && method.equals("GET")) {
+            // part: review - the courses (their metas) in the content language asked for
+            JsonArray list = new JsonArray();
+            for (JsonObject course : courses.values()) {
+                JsonObject meta = course.getAsJsonObject("courseMeta");
+                if (meta.get("language").getAsString().equals(query.get("language"))) list.add(meta);
+            }
+            return list;
         }
         if (path.startsWith("/api/v1/courses/") && p.length == 5 && method.equals("GET")) {
             JsonObject course = courses.get(p[4]);
@@ -451,6 +611,100 @@ public class ApiServer {
         return wav.array();
     }
 
+    // part: items -----------------------------------------------------------------------------------
+    /**
+     * A library item's reviews, kept in its thread "li-{id}": GET /api/v1/library_items/{id}/reviews
+     * lists them oldest first, POST adds the user's ({message, rating}), PATCH .../reviews/{review}
+     * changes the message and rating of the user's own. Null for other paths.
+     */
+    private JsonElement items(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/activities/medfriends")) return user == null ? unauthorized(status) : medFriends(user, query);
+        String[] p = path.split("/");
+        if (!path.startsWith("/api/v1/library_items/") || p.length < 6 || !p[5].equals("reviews")) return null;
+        java.util.List<JsonObject> thread = threads.computeIfAbsent("li-" + p[4], t -> new java.util.ArrayList<>());
+        if (method.equals("GET") && p.length == 6) {
+            JsonArray all = new JsonArray();
+            thread.forEach(all::add);
+            return all;
+        }
+        if (user == null) return unauthorized(status);
+        if (method.equals("POST") && p.length == 6) {
+            JsonObject owner = new JsonObject();
+            owner.add("id", user.get("id"));
+            owner.add("name", user.get("name"));
+            JsonObject review = new JsonObject();
+            review.addProperty("id", "cm-" + (++commentCount));
+            review.add("message", body.get("message"));
+            review.add("rating", body.get("rating"));
+            review.add("owner", owner);
+            review.addProperty("createdAt", System.currentTimeMillis());
+            thread.add(review);
+            return review;
+        }
+        if (method.equals("PATCH") && p.length == 7) {
+            for (JsonObject review : thread) {
+                if (!review.get("id").getAsString().equals(p[6])) continue;
+                if (!review.getAsJsonObject("owner").get("id").equals(user.get("id"))) {
+                    status[0] = 403;
+                    return error("forbidden", "not the writer of " + p[6]);
+                }
+                review.add("message", body.get("message"));
+                review.add("rating", body.get("rating"));
+                return review;
+            }
+        }
+        status[0] = 404;
+        return error("not_found", path);
+    }
+
+    /** Each user's seconds meditated, by day. */
+    private final Map<String, Map<java.time.LocalDate, Long>> meditated = new HashMap<>();
+
+    /**
+     * GET /api/v1/activities/medfriends?meditatedTimeInSec=N: adds the N seconds to the user's today,
+     * then answers today's count of meditators, the user's streak, week (the last seven days) and
+     * time today, and the others who meditated today with their time.
+     */
+    private JsonElement medFriends(JsonObject user, Map<String, String> query) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String id = user.get("id").getAsString();
+        long seconds = Long.parseLong(query.getOrDefault("meditatedTimeInSec", "0"));
+        Map<java.time.LocalDate, Long> mine = meditated.computeIfAbsent(id, u -> new HashMap<>());
+        if (seconds > 0) mine.merge(today, seconds, Long::sum);
+        JsonObject reply = new JsonObject();
+        JsonArray friends = new JsonArray();
+        int total = 0;
+        for (JsonObject other : users.values()) {
+            Long theirs = meditated.getOrDefault(other.get("id").getAsString(), Map.of()).get(today);
+            if (theirs == null) continue;
+            total++;
+            if (other.get("id").getAsString().equals(id)) continue;
+            JsonObject friend = new JsonObject();
+            friend.add("id", other.get("id"));
+            friend.add("name", other.get("name"));
+            friend.addProperty("secondsToday", theirs);
+            friends.add(friend);
+        }
+        int streak = 0;
+        while (mine.containsKey(today.minusDays(streak))) streak++;
+        JsonArray days = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            java.time.LocalDate date = today.minusDays(i);
+            JsonObject day = new JsonObject();
+            day.addProperty("title", date.getDayOfWeek().getDisplayName(java.time.format.TextStyle.NARROW, Locale.US));
+            day.addProperty("meditated", mine.containsKey(date));
+            days.add(day);
+        }
+        reply.addProperty("totalUsersMeditatedToday", total);
+        reply.addProperty("consecutiveDays", streak);
+        reply.addProperty("secondsToday", mine.getOrDefault(today, 0L));
+        reply.add("userName", user.get("name"));
+        reply.add("imageUrl", user.get("imageUrl"));
+        reply.add("days", days);
+        reply.add("friends", friends);
+        return reply;
+    }
+
     private static JsonObject unauthorized(int[] status) {
         status[0] = 401;
         return error("unauthorized", "unknown token");
@@ -471,6 +725,16 @@ public class ApiServer {
                 registered.addProperty("userId", id);
                 registered.addProperty("token", token);
                 return data(registered);
+            case "/auth/v1/user/register_guest": {
+                // part: ui: a guest account, with no email or password (the newer home registers one).
+                String guestToken = "tok-" + (users.size() + 1);
+                String guestId = "u-" + (users.size() + 1);
+                addUser(guestToken, guestId, "", "");
+                JsonObject guest = new JsonObject();
+                guest.addProperty("userId", guestId);
+                guest.addProperty("token", guestToken);
+                return data(guest);
+            }
             case "/auth/v1/user/signin_migrate":
                 for (Map.Entry<String, JsonObject> user : users.entrySet()) {
                     if (user.getValue().get("email").getAsString().equals(email) && password.equals(passwords.get(email))) {
@@ -483,6 +747,40 @@ public class ApiServer {
                 // No Facebook account can be checked here: a Facebook sign-in is refused.
                 return error("facebook_unavailable", path);
         }
+    }
+
+    /**
+     * The old timer's web sign-in (ItcLogin, part: later): with "n1" (a first name) it registers the
+     * email "e1" with the password "p1" as a user, else signs that email in; the reply is
+     * {"r1":1,"r2":token} or {"r1":0,"e1":message}.
+     */
+    private JsonObject icRegister(JsonObject body) {
+        String email = body.has("e1") ? body.get("e1").getAsString() : "";
+        String password = body.has("p1") ? body.get("p1").getAsString() : "";
+        JsonObject res = new JsonObject();
+        String token = null;
+        if (body.has("n1")) {
+            if (passwords.containsKey(email)) {
+                res.addProperty("r1", 0);
+                res.addProperty("e1", "This email address is already registered");
+                return res;
+            }
+            token = "tok-" + (users.size() + 1);
+            addUser(token, "u-" + (users.size() + 1), body.get("n1").getAsString(), email);
+            passwords.put(email, password);
+        } else if (passwords.containsKey(email) && password.equals(passwords.get(email))) {
+            for (Map.Entry<String, JsonObject> user : users.entrySet()) {
+                if (user.getValue().get("email").getAsString().equals(email)) token = user.getKey();
+            }
+        }
+        if (token == null) {
+            res.addProperty("r1", 0);
+            res.addProperty("e1", "Wrong email address or password");
+            return res;
+        }
+        res.addProperty("r1", 1);
+        res.addProperty("r2", token);
+        return res;
     }
 
     private JsonObject searchCity(String term, String size) {

@@ -13,6 +13,6 @@ class InsightDownloadButton @JvmOverloads constructor(context: Context, attrs: A
 
     fun updateStatus(status: DownloadStatus) {
         downloadState = status.state.state
-        text = context.resources.getStringArray(R.array.player_download_states)[status.state.ordinal]
+        text = context.resources.getStringArray(R.array.download_states)[status.state.ordinal]
     }
 }
