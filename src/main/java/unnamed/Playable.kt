@@ -20,7 +20,13 @@ data class Playable(
         val parentId: String? = null,
         val titleHex: String? = null,
         val duration: Long = 0L,
-        val coverImageUrl: String? = null) : Serializable {
+        val coverImageUrl: String? = null,
+        val course: Course = Course(parentId ?: "", subtitle ?: "")) : Serializable {
+    /** The course a course day belongs to; [free] unless it is a premium course. */
+    data class Course(val id: String, val name: String, val free: Boolean = true) : Serializable
+
+    val thumbnailUrl: String? get() = coverImageUrl
+
     /** The media's content: a course day's, else the playable's own. */
     val contentId: String get() = courseDayId ?: id
 

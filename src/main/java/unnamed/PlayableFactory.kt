@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import co.welvotro.android.courses.model.CourseDayDb
+import co.welvotro.android.courses.model.CoursePurchaseTier
+import co.welvotro.android.firebase.models.LibraryItem
 import co.welvotro.android.db.InsightDatabase
 import co.welvotro.android.downloads.DownloadState
 import co.welvotro.android.libraryItem.LibraryItemDao
@@ -74,6 +76,8 @@ class PlayableFactory(private val insightService: InsightService, private val da
 
     /** A library item's bookmark and playlist on the server. */
     class ItemRepository(private val insightService: InsightService) {
+        fun getLibraryItem(id: String): Single<LibraryItem> = insightService.getLibraryItem(id).subscribeOn(Schedulers.io())
+
         fun addBookmark(id: String): Single<Boolean> = insightService.bookmarkLibraryItem(id).firstOrError()
                 .map { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == "true" }
 
@@ -124,5 +128,15 @@ class PlayableFactory(private val insightService: InsightService, private val da
                         DownloadState.Converter().toState(number("download_state")?.toInt()))
             }
         }.subscribeOn(Schedulers.io())
+
+        /** The course kept on the device, with whether it is free (its purchase tier). */
+        fun findCourse(id: String): Maybe<Playable.Course> = Maybe.fromCallable<Playable.Course> {
+            database.query("SELECT title, purchase_tier FROM courses WHERE id = ?", arrayOf(id)).use { c ->
+                if (!c.moveToFirst()) return@fromCallable null
+                Playable.Course(id, c.getString(0), c.getInt(1) == CoursePurchaseTier.INSIGHT_FREE_COURSE.ordinal)
+            }
+        }.subscribeOn(Schedulers.io())
     }
+
+    val dailyInsightRepository = DailyInsightRepository(insightService)
 }

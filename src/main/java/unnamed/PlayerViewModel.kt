@@ -85,7 +85,9 @@ class PlayerViewModel(
     val dailyReminderUpdates = PublishSubject.create<Unit>()
     val privateModeUpdates = PublishSubject.create<Unit>()
     val dialogDismissals = PublishSubject.create<Unit>()
-    val controllerClickable: Observable<Boolean> = playerInfoSubject.map { it.state == PlayerState.Playing }.distinctUntilChanged()
+    private val controllerEnabled = PublishSubject.create<Boolean>()
+    val controllerClickable: Observable<Boolean> = Observable.merge(playerInfoSubject.map { it.state == PlayerState.Playing }, controllerEnabled)
+            .distinctUntilChanged()
     val medFriendsShow = PublishSubject.create<PlayerSessionInfoWithPlayableMetaAndPlayableSettings>()
     val journalShow = PublishSubject.create<PlayerSessionInfoWithPlayableMetaAndPlayableSettings>()
     val privateModeDialogRequests = PublishSubject.create<Playable>()
@@ -100,16 +102,74 @@ class PlayerViewModel(
     val repeatMode = BehaviorSubject.create<PlayableMetaWithBoolean>()
     val sleepMode = BehaviorSubject.create<PlayableMetaWithBoolean>()
     val confirmRemoveRequests = PublishSubject.create<Unit>()
-    val downloadStatus: Observable<DownloadStatus> = downloadStatusUpdates.hide()
+    /** The states the download button's rule reads: a download done is Completed, one that ended in error Failed. */
+    val downloadStatus: Observable<DownloadStatus> = downloadStatusUpdates.map {
+        when (it.state) {
+            DownloadState.Downloaded -> it.copy(state = DownloadState.Completed)
+            DownloadState.NotDownloaded -> it.copy(state = DownloadState.Failed)
+            else -> it
+        }
+    }
     val permissionRequests = PublishSubject.create<String>()
     /** The session begun with the playable, once it is loaded. */
     val playableSessions = BehaviorSubject.create<PlayerSessionInfoWithPlayableMeta>()
     /** A daily insight to load (the screen loads it into [loadedDailyInsight]). */
     val dailyInsightLoadRequests = BehaviorSubject.create<Unit>()
 
+    // part: player (what the screen's other handlers call)
+    /** The playable loaded, null before. */
+    val currentPlayable: Playable? get() = playable
+    val networkStatus = LibraryItemControlsPresenter.NetworkMonitor(networkObserver)
+    /** A playable to load and play again. */
+    val playableSubject = PublishSubject.create<Playable>()
+    /** A retry while offline: the network message shows again. */
+    val retrySubject = PublishSubject.create<Unit>()
+    /** A download asked for by its content id. */
+    val downloadRequestSubject = PublishSubject.create<String>()
+    /** A premium course day that the user has not paid for: the paywall opens instead. */
+    val paywallRequests = PublishSubject.create<Playable>()
+    /** Where playables' progress is kept (the factory's library items, daily insights and sessions). */
+    val progressTracker: PlayableFactory get() = playableFactory
+    val playerController = PlayerController()
+
+    inner class PlayerController {
+        /** Milliseconds into the playable; once playback stopped, the last position reported. */
+        val currentPosition: Long get() = playerConnection.service?.player?.currentPosition ?: (lastInfo?.position ?: 0) * 1000L
+
+        fun setEnabled(enabled: Boolean) = controllerEnabled.onNext(enabled)
+    }
+
     init {
         exits.take(1).subscribe { clear() }
+        playableSubject.subscribe {
+            playerConnection.service?.stopPlayback(true)
+            playerConnection.start(it)
+        }
+        retrySubject.subscribe { offlineErrors.onNext(Unit) }
+        downloadRequestSubject.subscribe { requestDownload() }
         load()
+    }
+
+    fun stopPlayback() {
+        if (playerConnection.service?.player != null) playerConnection.stop(true)
+    }
+
+    /** The state as it is now, to the screen; [completedPlayback] marks the session completed. */
+    fun updatePlayerState(skipPlaybackBroadcast: Boolean, completedPlayback: Boolean) {
+        val player = playerConnection.service?.player
+        val state = if (player == null) PlayerState.Stopped else if (player.playWhenReady) PlayerState.Playing else PlayerState.Paused
+        playerInfoSubject.onNext(PlayerInfo(state, playable, (playerController.currentPosition / 1000).toInt()))
+        if (completedPlayback) completedToEnd.onNext(true)
+        if (!skipPlaybackBroadcast && state == PlayerState.Stopped) playerConnection.service?.stopSubject?.onNext(Unit)
+    }
+
+    /** A failed download is asked for again; a completed one stays. */
+    fun retryDownload() {
+        if (downloadStatusUpdates.value?.state != DownloadState.Downloaded) requestDownload()
+    }
+
+    private fun requestDownload() {
+        if (playable != null && networkObserver.isConnected) permissionRequests.onNext(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun load() {
@@ -125,9 +185,12 @@ class PlayerViewModel(
                 dailyInsightLoadRequests.onNext(Unit)
                 return
             }
-            PlayableType.CourseDay -> playableFactory.courseDays.findById(id).toSingle().map {
-                Playable(id, type, it.title, mediaPath ?: it.mediaLocalPath ?: it.mediaUrl1, courseDayId = id,
-                        subtitle = playableParentTitle, parentId = playableParentId ?: it.courseId, duration = it.length)
+            PlayableType.CourseDay -> playableFactory.courseDays.findById(id).toSingle().flatMap { day ->
+                val courseId = playableParentId ?: day.courseId
+                playableFactory.courseDays.findCourse(courseId).toSingle(Playable.Course(courseId, playableParentTitle ?: "")).map {
+                    Playable(id, type, day.title, mediaPath ?: day.mediaLocalPath ?: day.mediaUrl1, courseDayId = id,
+                            subtitle = playableParentTitle, parentId = courseId, duration = day.length, course = it)
+                }
             }
         }
         start(loading)
@@ -140,7 +203,10 @@ class PlayerViewModel(
         disposables.add(loading.flatMap { loaded -> loadSettings(loaded).map { loaded to it } }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ (loaded, settings) -> onLoaded(loaded, settings) },
+                .subscribe({ (loaded, settings) ->
+                    // The paywall stays in force: a premium course's day plays only for a premium user.
+                    if (loaded.course.free || melchiorPurchaseRepository.isPremium()) onLoaded(loaded, settings) else paywallRequests.onNext(loaded)
+                },
                         { errorMessage.onNext(Option.None) }))
     }
 
@@ -166,7 +232,7 @@ class PlayerViewModel(
         sleepMode.onNext(PlayableMetaWithBoolean(loaded, settings.sleepMode ?: false))
         privateMode.onNext(PlayableMetaWithBoolean(loaded, settings.privateMode ?: false))
         downloadStatusUpdates.onNext(DownloadStatus(
-                if (playableFactory.isDownloaded(loaded)) DownloadState.Downloaded else DownloadState.NotDownloaded, 0.0))
+                if (playableFactory.isDownloaded(loaded)) DownloadState.Downloaded else DownloadState.Unknown, 0.0))
         insetRequests.onNext(Unit)
         playableSessions.onNext(PlayerSessionInfoWithPlayableMeta(PlayerService.PlayerSessionInfo(sessionStartedAt, loaded.id, 0L), loaded))
         disposables.add(playableFactory.settingChanges
@@ -268,14 +334,13 @@ class PlayerViewModel(
                 }, { offlineErrors.onNext(Unit) }))
     }
 
-    /** Downloads need the network and the storage permission; a downloaded one stays. */
+    /**
+     * Downloads need the network: offline, the message shows; a downloaded one stays. The request
+     * itself goes by the button's state (PlayerActivityBindUIElements30, on the same click).
+     */
     fun onDownloadClicked() {
         if (playable == null) return
-        when {
-            downloadStatusUpdates.value?.state == DownloadState.Downloaded -> Unit
-            !networkObserver.isConnected -> offlineErrors.onNext(Unit)
-            else -> permissionRequests.onNext(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        }
+        if (downloadStatusUpdates.value?.state != DownloadState.Downloaded && !networkObserver.isConnected) offlineErrors.onNext(Unit)
     }
 
     fun onShareClicked() {

@@ -283,9 +283,11 @@ class PlayerActivity : BaseActivity() {
                 false
             }
         }
-        finishButton.throttleClicks()
+        val finishClicks = finishButton.throttleClicks().share()
+        finishClicks
             .subscribe { viewModel.onFinishLaterClicked() }
             .untilTerminate(exits)
+        finishClicks.bindUiElements(PlayerActivityBindUIElements12(this)).untilTerminate(exits)
         discardSessionButton.throttleClicks()
             .bindUiElements(PlayerActivityBindUIElements31(this))
         viewModel.mutePermissionRequests
@@ -349,7 +351,9 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements(PlayerActivityBindUIElements28(this))
         viewModel.privateModeDialogRequests
             .bindUiElements(PlayerActivityBindUIElements13(this))
-        courseToolbarDownloadButton.throttleClicks().bindUiElements { viewModel.onDownloadClicked() }
+        val downloadClicks = courseToolbarDownloadButton.throttleClicks().share()
+        downloadClicks.bindUiElements { viewModel.onDownloadClicked() }
+        downloadClicks.bindUiElements(PlayerActivityBindUIElements30(this))
         courseToolbarCloseDownArrow.throttleClicks()
             .bindUiElements { onBackPressed() }
         courseToolbarCloseImageView.throttleClicks()
@@ -410,6 +414,8 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements {
                 displayNotOnlineSnackBar()
             }
+        viewModel.paywallRequests
+            .bindUiElements(PlayerActivityBindUIElements22(this))
         viewModel.repeatMode
             .bindUiElements {
                 playerRepeatModeIndicator.visibility = if (it.value) View.VISIBLE else View.GONE
@@ -835,7 +841,9 @@ class PlayerActivity : BaseActivity() {
 
     private fun displayNotOnlineSnackBar() =
         getString(R.string.courses_unavailable_offline).let {
-            ActivityUtils.makeSnackbar(this, playerContainer, it).show()
+            ActivityUtils.makeSnackbar(this, playerContainer, it)
+                .setAction(R.string.common_retry) { PlayerActivityBindUIElements20(this)(Unit) }
+                .show()
         }
 
     private fun showConfirmRemoveDialog() {

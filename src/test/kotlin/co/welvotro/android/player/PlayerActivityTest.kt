@@ -1,9 +1,18 @@
 package co.welvotro.android.player
 
+import android.Manifest
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.widget.TextView
 import android.view.View
 import co.welvotro.android.InsightApplication
+import co.welvotro.android.courses.model.CoursePurchaseTier
+import co.welvotro.android.db.InsightDatabase
+import co.welvotro.android.downloads.DownloadState
+import java.io.File
 import co.welvotro.android.network.api.ApiServer
+import co.welvotro.android.premium.view.PremiumPlanActivity
+import com.google.android.material.R as MaterialR
 import com.google.android.exoplayer2.Player
 import java.time.Duration
 import kotlinx.android.synthetic.main.it_ui_activity_player.*
@@ -75,6 +84,73 @@ class PlayerActivityTest {
         assertEquals("co.welvotro.android.player.med_friends.view.ActivityMedFriends", next.component!!.className)
         assertEquals("li-1", next.getStringExtra("BK_MED_FRIENDS_PLAYABLE_ID"))
         assertTrue(screen.viewModel.playerConnection.service!!.state == PlayerState.Stopped)
+        // The finish handler keeps where playback reached and marks the session done.
+        await("progress kept") { screen.viewModel.completedToEnd.value == true && keptPosition("li-1") in 12_000L..13_000L }
+    }
+
+    private fun keptPosition(id: String): Long? =
+        InsightApplication.component().get(InsightDatabase::class.java)
+            .query("SELECT position FROM player_sessions WHERE library_item_id = ?", arrayOf(id))
+            .use { if (it.moveToFirst()) it.getLong(0) else null }
+
+    @Test
+    fun offlineTheNetworkMessageShowsAndARetryOnlineReloads() {
+        val screen = open("li-1")
+        await("playing") { screen.viewModel.playerConnection.service?.player?.playbackState == Player.STATE_READY }
+        val first = screen.viewModel.playerConnection.service!!.player
+        val manager = screen.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val messages = screen.viewModel.offlineErrors.test()
+
+        screen.courseToolbarDownloadButton.performClick()
+        await("offline message") { screen.findViewById<TextView>(MaterialR.id.snackbar_text)?.text == "Not available offline" }
+        screen.findViewById<View>(MaterialR.id.snackbar_action)!!.performClick()
+        await("still offline") { messages.valueCount() == 2 }
+        assertTrue(screen.viewModel.playerConnection.service!!.player === first)
+
+        connectivity.setActiveNetworkInfo(network)
+        screen.findViewById<View>(MaterialR.id.snackbar_action)!!.performClick()
+        await("reloaded") { screen.viewModel.playerConnection.service!!.player.let { it != null && it !== first } }
+        assertEquals(2, messages.valueCount())
+    }
+
+    @Test
+    fun aFailedDownloadShowsRetryAndTheNextTapDownloadsAgain() {
+        val screen = open("li-1")
+        await("loaded") { screen.viewModel.currentPlayable != null }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // A file where the downloads folder goes: the media cannot be kept.
+        File(screen.filesDir, "downloads").writeText("")
+        val states = screen.viewModel.downloadStatus.map { it.state }.test()
+
+        screen.courseToolbarDownloadButton.performClick()
+        await("failed") { screen.courseToolbarDownloadButton.downloadState == DownloadState.Failed.state }
+        assertEquals("Retry download", screen.courseToolbarDownloadButton.text.toString())
+        Thread.sleep(600)
+        screen.courseToolbarDownloadButton.performClick()
+        await("failed again") { states.valueCount() == 5 }
+        assertEquals(listOf(DownloadState.Unknown, DownloadState.Downloading, DownloadState.Failed, DownloadState.Downloading, DownloadState.Failed),
+            states.values())
+    }
+
+    @Test
+    fun aPremiumCourseDayOpensThePaywallAndDoesNotPlay() {
+        val db = InsightApplication.component().get(InsightDatabase::class.java).openHelper.writableDatabase
+        db.execSQL("INSERT INTO courses (id, title, title_html, day_count, image_url, publisher_id, publisher_name, category, " +
+            "reviews_thread_id, questions_thread_id, purchase_tier, brand_color, title_color) VALUES (?, ?, '', 10, '', 'p', 'Ada Lane', '', '', '', ?, '', '')",
+            arrayOf<Any>("c-9", "Sleep Deeply", CoursePurchaseTier.INSIGHT_PREMIUM_COURSE.ordinal))
+        db.execSQL("INSERT INTO course_days (id, course_id, title, media_url_1, length, `index`) VALUES ('d-1', 'c-9', 'Day 1', 'x.wav', 60, 0)")
+        val intent = PlayerActivity.getIntent(RuntimeEnvironment.getApplication(), "d-1", PlayableType.CourseDay, null)
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+
+        await("paywall") { shadowOf(screen).peekNextStartedActivity() != null }
+        val paywall = shadowOf(screen).nextStartedActivity
+        assertEquals(PremiumPlanActivity::class.java.name, paywall.component!!.className)
+        assertEquals("c-9", paywall.getStringExtra(PremiumPlanActivity.BK_COURSE_ID))
+        assertEquals("Sleep Deeply", paywall.getStringExtra(PremiumPlanActivity.BK_COURSE_TITLE))
+        assertEquals(null, screen.viewModel.playerConnection.service?.player)
     }
 
     @Test

@@ -1,4 +1,4 @@
 package co.welvotro.android.premium.model
 
 /** Which paywall page the premium screen opens on. */
-enum class PremiumPlanPage { AccessToAllCoursesPage }
+enum class PremiumPlanPage { AccessToAllCoursesPage, InsightPremium }

@@ -36,5 +36,18 @@ class PremiumPlanActivity : BaseActivity() {
                         .putExtra(BK_COURSE_DAYS, courseDays)
                         .putExtra(BK_PUBLISHER_ID, coursePublisherId)
                         .putExtra(BK_PUBLISHER_NAME, coursePublisherName)
+
+        // part: player: the paywall of a premium course's day, from the player.
+        const val BK_CONTENT_ID = "BK_CONTENT_ID"
+        const val BK_COURSE_IMAGE_URL = "BK_COURSE_IMAGE_URL"
+
+        fun getIntent(context: Context, openedApproachAuto: PremiumPlanPage, contentId: String, courseImageUrl: String?,
+                      courseId: String, courseName: String): Intent =
+                Intent(context, PremiumPlanActivity::class.java)
+                        .putExtra(BK_PAGE, openedApproachAuto.name)
+                        .putExtra(BK_CONTENT_ID, contentId)
+                        .putExtra(BK_COURSE_IMAGE_URL, courseImageUrl)
+                        .putExtra(BK_COURSE_ID, courseId)
+                        .putExtra(BK_COURSE_TITLE, courseName)
     }
 }

@@ -11,7 +11,7 @@ import unnamed.PlayableProgressSubscriber
  */
 internal class PlayerActivityBindUIElements12(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
-        realm.peekAnalyticsManager().track(InsightAnalyticsCategory.Timer, InsightAnalyticsAction.STOP_GUIDED_WITHOUT_COMPLETING, InsightAnalyticsScreen.SCREEN_GUIDED, "")
+        realm.analyticsManager.trackEvent(InsightAnalyticsCategory.Timer, InsightAnalyticsAction.STOP_GUIDED_WITHOUT_COMPLETING, InsightAnalyticsScreen.SCREEN_GUIDED, "")
         val playable = realm.viewModel.currentPlayable
         val position = realm.viewModel.playerController.currentPosition
 
@@ -32,7 +32,7 @@ internal class PlayerActivityBindUIElements12(val realm: PlayerActivity) : (Unit
         }
 
         realm.viewModel.stopPlayback()
-        realm.viewModel.completedToEnd = true
+        realm.viewModel.completedToEnd.onNext(true)
         realm.viewModel.playerController.setEnabled(true)
         realm.viewModel.updatePlayerState(skipPlaybackBroadcast = true, completedPlayback = false)
     }

@@ -7,7 +7,7 @@ import unnamed.R
 internal class PlayerActivityBindUIElements30(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         // Downloading does nothing, and Completed and Failed both call retryDownload.
-        when (realm.findViewById<InsightDownloadButton>(R.id.courseToolbarDownloadButton).downloadState) {
+        when (realm.findViewById<InsightDownloadButton>(R.id.courseToolbarDownloadButton)!!.downloadState) {
 
             // Unknown requests a download by contentId; with no playable or no contentId, nothing
             // is sent.
