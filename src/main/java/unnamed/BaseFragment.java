@@ -4,11 +4,18 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import co.welvotro.timer.ui.view.InsightDialog;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * The old app's base of content fragments: the page a fragment shows comes under {@link #getContentKey()};
@@ -20,6 +27,39 @@ public class BaseFragment extends BaseFragment2 {
 
     /** The fragment's subscriptions, disposed when it is destroyed. */
     protected final CompositeDisposable compositeSubscription = new CompositeDisposable();
+
+    // part: review - what the share screens' view models run on and end with
+    private final BehaviorSubject<Lifecycle.Event> lifecycleSubject = BehaviorSubject.create();
+
+    public BaseFragment() {
+        getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> lifecycleSubject.onNext(event));
+    }
+
+    /** The fragment's lifecycle events (ON_DESTROY ends its view models' work). */
+    public Observable<Lifecycle.Event> getLifecycleEvents() {
+        return lifecycleSubject.hide();
+    }
+
+    public Observable<Lifecycle.Event> getFragmentEvents() {
+        return getLifecycleEvents();
+    }
+
+    public Scheduler getIoScheduler() {
+        return Schedulers.io();
+    }
+
+    public Scheduler getUiScheduler() {
+        return AndroidSchedulers.mainThread();
+    }
+
+    public SchedulerProvider schedulerProvider() {
+        return new SchedulerProvider(getIoScheduler(), getUiScheduler());
+    }
+
+    /** The texts and colours of the fragment's screen. */
+    public android.content.res.Resources resourceProvider() {
+        return getResources();
+    }
 
     /** How close to a list's end a screen asks for its next page. */
     public static int visibleThreshold() {

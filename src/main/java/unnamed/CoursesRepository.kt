@@ -10,6 +10,8 @@ import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import co.welvotro.android.courses.model.CourseMeta
 import co.welvotro.android.share.ShareTarget
+import co.welvotro.common.model.AppUriPath
+import co.welvotro.common.model.comment.ShareItemType
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -94,8 +96,12 @@ class CoursesRepository(retrofit: Retrofit) {
         currentCourseId = purchased.currentCourseId
     }
 
-    /** What the share sheet shares for a course: the course as the API has it. */
-    fun getShareTarget(courseId: String): Single<ShareTarget> = api.getCourse(courseId).map { ShareTarget() }
+    /** What the share sheet shares for a course: the course as the API has it, with its app link. */
+    fun getShareTarget(courseId: String): Single<ShareTarget> = api.getCourse(courseId).map {
+        val meta = it.courseMeta
+        ShareTarget(ShareItemType.COURSE_ITEM, meta.id, meta.title,
+                AppUriPath.getCompleteAppUriPath(AppUriPath.COURSE_PAGE, meta.id, meta.title))
+    }
 
     private val api: Api = retrofit.create(Api::class.java)
 

@@ -163,6 +163,8 @@ public class ApiServer {
                 }
             }
         }
+        JsonElement shared = share(method, path, query, user, body, status);
+        if (shared != null) return shared;
         String flag = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/api/v2/library_items/") && FLAGS.contains(flag)) {
             Set<String> set = flags.computeIfAbsent(token, t -> new HashSet<>());
@@ -183,6 +185,69 @@ public class ApiServer {
         if (written.containsKey(key)) return written.get(key);
         status[0] = 404;
         return error("not_found", path);
+    }
+
+    // part: review (share to friends and groups) -----------------------------------------------------
+    /** The groups every user belongs to. */
+    private static final String[][] GROUPS = {{"g1", "Morning Sitters"}, {"g2", "Sleep Circle"}};
+    /** What each user (or group, by id) was sent: the share requests, oldest first. */
+    private final Map<String, JsonArray> shares = new HashMap<>();
+
+    /** The shares a user or a group was sent. */
+    public synchronized JsonArray sharesTo(String recipientId) {
+        JsonArray list = shares.get(recipientId);
+        return list == null ? new JsonArray() : list.deepCopy();
+    }
+
+    /**
+     * GET /api/v1/users/me/friends?query= (the other users whose names hold the query), GET
+     * /api/v1/users/me/groups, POST /api/v1/share (a target with a message, sent to at most ten users
+     * or to one group: kept for each recipient; an unknown user or group is 404). Null for other paths.
+     */
+    private JsonElement share(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/users/me/friends") && method.equals("GET")) {
+            String q = query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+            JsonArray found = new JsonArray();
+            for (JsonObject other : users.values()) {
+                if (other != user && other.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q)) found.add(other);
+            }
+            return found;
+        }
+        if (path.equals("/api/v1/users/me/groups") && method.equals("GET")) {
+            JsonArray groups = new JsonArray();
+            for (String[] g : GROUPS) {
+                JsonObject group = new JsonObject();
+                group.addProperty("id", g[0]);
+                group.addProperty("name", g[1]);
+                groups.add(group);
+            }
+            return groups;
+        }
+        if (path.equals("/api/v1/share") && method.equals("POST")) {
+            JsonArray ids = body.getAsJsonArray("recipientIds");
+            boolean toGroups = "GROUPS".equals(body.get("recipientType").getAsString());
+            if (ids == null || ids.size() == 0 || ids.size() > (toGroups ? 1 : 10)) {
+                status[0] = 400;
+                return error("bad_request", "recipients");
+            }
+            for (JsonElement id : ids) {
+                boolean known = false;
+                if (toGroups) {
+                    for (String[] g : GROUPS) known |= g[0].equals(id.getAsString());
+                } else {
+                    for (JsonObject u : users.values()) known |= u.get("id").getAsString().equals(id.getAsString());
+                }
+                if (!known) {
+                    status[0] = 404;
+                    return error("not_found", id.getAsString());
+                }
+            }
+            JsonObject sent = body.getAsJsonObject("shareTarget").deepCopy();
+            sent.add("from", user.get("id"));
+            for (JsonElement id : ids) shares.computeIfAbsent(id.getAsString(), r -> new JsonArray()).add(sent);
+            return new JsonObject();
+        }
+        return null;
     }
 
     // part: courses -------------------------------------------------------------------------------

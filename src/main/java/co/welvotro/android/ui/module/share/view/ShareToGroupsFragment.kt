@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.share.ShareTarget
 import co.welvotro.common.model.group.Group
+import co.welvotro.android.ui.module.share.ShareRepository
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.it_ui_fragment_share_audio_to_groups.*
 import kotlinx.android.synthetic.main.it_ui_fragment_share_audio_to_groups.view.*
@@ -16,9 +17,9 @@ import unnamed.BaseFragment
 import unnamed.DimensionUtils
 import unnamed.R
 import unnamed.ShareGroupsRequest
-import unnamed.ShareRepository
 import unnamed.ShareToGroupsAdapter
 import unnamed.ShareToGroupsViewModel
+import unnamed.UiUtils
 import unnamed.addTo
 import unnamed.clicks
 import unnamed.subscribeTo
@@ -143,7 +144,7 @@ class ShareToGroupsFragment : BaseFragment() {
                 viewModel.disposables
             )
             // The keyboard is hidden as soon as the share is started, not when it finishes.
-            DimensionUtils.hideSoftKeyboard(context)
+            DimensionUtils.hideKeyboard(context)
         }
 
 
@@ -170,7 +171,7 @@ class ShareToGroupsFragment : BaseFragment() {
         subscribeTo(
             shareToGroupsViewModel.shareSuccess,
             onNext = {
-                DimensionUtils.showToast(context, getString(R.string.share_to_groups_success_toast))
+                UiUtils.showToast(context, getString(R.string.share_to_groups_success_toast))
                 onBackPressed()
             }
         )
@@ -204,9 +205,9 @@ class ShareToGroupsFragment : BaseFragment() {
                 onNext = {
                 dialogBuilder
                     ?.setTitle(getString(R.string.label_share_error_too_many_groups_title))
-                    ?.setBody(getString(R.string.label_share_error_too_many_groups_message))
+                    ?.setMessage(getString(R.string.label_share_error_too_many_groups_message))
                     ?.setPositiveButton(getString(R.string.ok), null)
-                    ?.build()
+                    ?.create()
                     ?.show()
             }
         )

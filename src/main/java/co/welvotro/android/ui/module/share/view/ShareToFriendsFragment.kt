@@ -20,6 +20,7 @@ import unnamed.FriendsShareParams
 import unnamed.R
 import unnamed.ResourceUtils
 import unnamed.ShareFriendsAdapter
+import unnamed.DimensionUtils
 import unnamed.UiUtils
 import unnamed.addTo
 import unnamed.clicks
@@ -91,7 +92,7 @@ class ShareToFriendsFragment : BaseFragment() {
                     .doFinally { viewModel.loadingSubject.onNext(false) }
                     .subscribe({ viewModel.sendSuccessSubject.onNext(Unit) }, { it.printStackTrace() })
                     .addTo(viewModel.disposables)
-            UiUtils.hideKeyboard(context)
+            DimensionUtils.hideKeyboard(context)
         }
         view.backButton.clicks().subscribe {
             val viewModel = shareToFriendsViewModel
@@ -110,7 +111,7 @@ class ShareToFriendsFragment : BaseFragment() {
                 if (isAdded) {
                     searchFriendsEditText.setText("")
                     searchFriendsEditText.clearFocus()
-                    UiUtils.hideKeyboard(context)
+                    DimensionUtils.hideKeyboard(context)
                 }
                 val viewModel = shareToFriendsViewModel
                 // At most 10 friends can be selected at once
@@ -194,10 +195,10 @@ class ShareToFriendsFragment : BaseFragment() {
         // If dialogBuilder is null, no dialog is shown when the limit is hit.
         shareToFriendsViewModel.tooManyRecipients.subscribe {
             dialogBuilder?.let {
-                it.withTitle(getString(R.string.label_share_error_too_many_recipients_title))
-                        .withMessage(getString(R.string.label_share_error_too_many_recipients_message))
-                        .addPositiveButton(getString(R.string.ok), null)
-                        .build()
+                it.setTitle(getString(R.string.label_share_error_too_many_recipients_title))
+                        .setMessage(getString(R.string.label_share_error_too_many_recipients_message))
+                        .setPositiveButton(getString(R.string.ok), null)
+                        .create()
                         .show()
             }
         }

@@ -1,0 +1,15 @@
+package kotlinx.android.synthetic.main.it_ui_fragment_share_to_friends
+
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import co.welvotro.android.ui.module.view.InsightFollowButton
+import androidx.fragment.app.Fragment
+import unnamed.R
+
+// The views of layout it_ui_fragment_share_to_friends, as the removed synthetic plugin gave them.
+val Fragment.commentsEditText: AppCompatEditText get() = requireView().findViewById<AppCompatEditText>(R.id.commentsEditText)!!
+val Fragment.searchFriendsEditText: AppCompatEditText get() = requireView().findViewById<AppCompatEditText>(R.id.searchFriendsEditText)!!
+val Fragment.progressBar: ProgressBar get() = requireView().findViewById<ProgressBar>(R.id.progressBar)!!
+val Fragment.sendButton: InsightFollowButton get() = requireView().findViewById<InsightFollowButton>(R.id.sendButton)!!
