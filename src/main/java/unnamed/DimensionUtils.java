@@ -25,6 +25,13 @@ public final class DimensionUtils {
         return drawable;
     }
 
+    /** A copy of the drawable in one colour (part: review). */
+    public static android.graphics.drawable.Drawable tint(android.graphics.drawable.Drawable drawable, int color) {
+        android.graphics.drawable.Drawable tinted = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
+        androidx.core.graphics.drawable.DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
     public static void tintProgressBar(int color, ProgressBar progressBar) {
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
     }

@@ -10,6 +10,16 @@ public final class RxExtensions {
     }
 
     /** Subscribes the function to each item. */
+    /** One subscription to the source, shared by all subscribers (part: review). */
+    public static <T> Observable<T> wrap(Observable<T> observable) {
+        return observable.share();
+    }
+
+    /** The view's clicks (part: review). */
+    public static Observable<Object> clicks(android.view.View view) {
+        return com.jakewharton.rxbinding2.view.RxView.clicks(view);
+    }
+
     public static <T> Disposable subscribeOnNext(Observable<T> observable, final Function1<? super T, ?> onNext) {
         return observable.subscribe(onNext::invoke);
     }

@@ -25,6 +25,11 @@ public final class ViewUtils {
     }
 
     /** Shows the view after the delay (at once for 0). */
+    /** Clears what an image view showed before a new picture loads into it (part: review). */
+    public static void prepareForImage(View view) {
+        if (view instanceof ImageView) ((ImageView) view).setImageDrawable(null);
+    }
+
     /** Takes the view out of the layout (part: review). */
     public static void hide(View view) {
         view.setVisibility(View.GONE);

@@ -9,4 +9,6 @@ data class CommentEntry(
         val message: String?,
         val rating: Double?,
         val owner: User,
-        val createdAt: Long) : Serializable
+        val createdAt: Long,
+        // part: review - the classroom's like count
+        val likes: Int? = null) : Serializable

@@ -33,10 +33,11 @@ import unnamed.RxExtensions;
 import unnamed.R;
 import unnamed.DimensionUtils;
 import unnamed.LoggedInUserRepository;
-import unnamed.biu;
-import unnamed.bix;
-import unnamed.bom;
-import unnamed.eei;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ClassroomRepliesHeaderView;
 import unnamed.ClassroomRepliesHeaderView.HeaderAudioBackgroundClick;
 import unnamed.ClassroomRepliesHeaderView.HeaderPlayerStateClick;
@@ -47,7 +48,7 @@ import unnamed.ClassroomReplyView;
 import unnamed.ClassroomReplyView.ReplyUserImageClick;
 import unnamed.ClassroomReplyView.ReplyLikeClick;
 import unnamed.ClassroomReplyView.ReplyMoreActionsClick;
-import unnamed.CommentEntryFormatter;
+import unnamed.CommentTimeLocation;
 import unnamed.UserImageUtils;
 import unnamed.PlayerState;
 
@@ -115,7 +116,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
         this.loggedInUserRepository = loggedInUserRepository;
         // Placeholder player state, so a header bound before any playback update still has a state
         // to read.
-        this.commentEntryPlayerState = new CommentEntryPlayerState(null, 0.0f, null, 7, null);
+        this.commentEntryPlayerState = new CommentEntryPlayerState();
         // Default brand colour. Callers may overwrite brandHexColor, and the new value is read at
         // the next bind.
         this.brandHexColor = ContextCompat.getColor(this.context, R.color.it_ui_app_primary_blue);
@@ -186,13 +187,13 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 CommentEntry commentEntry = commentEntryWithExtendedInfo.getCommentEntry();
                 AppCompatImageView appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
                 ViewUtils.prepareForImage((View) appCompatImageView);
-                bix requestBuilder = (bix) ((bix) biu.b(classroomRepliesHeaderView.getContext()).a(UserImageUtils.getImageUrl(commentEntry.getOwner())).a(bom.b()).a(bom.b()).h()).e();
+                RequestBuilder<Drawable> requestBuilder = Glide.with(classroomRepliesHeaderView.getContext()).load(UserImageUtils.getImageUrl(commentEntry.getOwner())).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().dontAnimate();
                 AppCompatImageView appCompatImageView2 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
-                requestBuilder.a(appCompatImageView2);
+                requestBuilder.into(appCompatImageView2);
                 AppCompatTextView appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserName);
                 appCompatTextView.setText((CharSequence) commentEntry.getOwner().getName());
                 appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewLocationAndTime);
-                appCompatTextView.setText((CharSequence) CommentEntryFormatter.formatLocationAndTime(commentEntry));
+                appCompatTextView.setText((CharSequence) CommentTimeLocation.format(commentEntry));
                 appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewCommentText);
                 appCompatTextView.setText((CharSequence) commentEntry.getMessage());
                 appCompatImageView2 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
@@ -219,15 +220,15 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                     donutProgress.setFinishedStrokeColor(brandColor);
                     AppCompatTextView appCompatTextView3 = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyPublisherName);
                     appCompatTextView3.setText((CharSequence) classroomRepliesHeaderView.getContext().getString(R.string.classroom_publisher_reply, new Object[]{HtmlFormatter.format(audioReply.getOwnerName())}));
-                    requestBuilder = (bix) ((bix) biu.b(classroomRepliesHeaderView.getContext()).a(audioReply.getOwnerImageUrl()).b(R.drawable.bg_circle_grey_light)).a(bom.b()).e();
+                    requestBuilder = Glide.with(classroomRepliesHeaderView.getContext()).load(audioReply.getOwnerImageUrl()).placeholder(R.drawable.bg_circle_grey_light).transition(DrawableTransitionOptions.withCrossFade()).dontAnimate();
                     AppCompatImageView appCompatImageView3 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyBackgroundView);
-                    requestBuilder.a(appCompatImageView3);
+                    requestBuilder.into(appCompatImageView3);
                     AppCompatTextView appCompatTextView4 = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyRuntime);
                     appCompatTextView4.setText((CharSequence) commentEntryPlayerState.getPlayerTimeRemaining());
                     // Android visibility codes used here are 0 for VISIBLE, 4 for INVISIBLE and 8
                     // for GONE. INVISIBLE hides the text but keeps its space, so the audio row
                     // does not shift when the runtime disappears.
-                    if (eei.a(commentEntryPlayerState.getPlayerTimeRemaining(), "00:00")) {
+                    if (Intrinsics.areEqual(commentEntryPlayerState.getPlayerTimeRemaining(), "00:00")) {
                         appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyRuntime);
                         appCompatTextView.setVisibility(4);
                     } else {
@@ -281,13 +282,13 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
             CommentEntry commentEntry2 = commentEntryWithExtendedInfo.getCommentEntry();
             AppCompatImageView appCompatImageView4 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
             ViewUtils.prepareForImage((View) appCompatImageView4);
-            bix requestBuilder2 = (bix) ((bix) biu.b(classroomReplyView.getContext()).a(UserImageUtils.getImageUrl(commentEntry2.getOwner())).a(bom.b()).h()).e();
+            RequestBuilder<Drawable> requestBuilder2 = Glide.with(classroomReplyView.getContext()).load(UserImageUtils.getImageUrl(commentEntry2.getOwner())).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().dontAnimate();
             AppCompatImageView appCompatImageView5 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
-            requestBuilder2.a(appCompatImageView5);
+            requestBuilder2.into(appCompatImageView5);
             AppCompatTextView appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserName);
             appCompatTextView5.setText((CharSequence) commentEntry2.getOwner().getName());
             appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewLocationAndTime);
-            appCompatTextView5.setText((CharSequence) CommentEntryFormatter.formatLocationAndTime(commentEntry2));
+            appCompatTextView5.setText((CharSequence) CommentTimeLocation.format(commentEntry2));
             appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewCommentText);
             appCompatTextView5.setText((CharSequence) commentEntry2.getMessage());
             AppCompatImageView appCompatImageView6 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
