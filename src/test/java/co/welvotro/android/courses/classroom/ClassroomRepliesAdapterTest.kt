@@ -60,6 +60,10 @@ class ClassroomRepliesAdapterTest {
         assertEquals("3", row(list, 0).findViewById<TextView>(R.id.classroomRepliesHeaderViewTotalLikes)!!.text.toString())
         assertEquals(View.GONE, row(list, 1).findViewById<View>(R.id.classroomReplyViewTotalLikes)!!.visibility)
 
+        // Bound again (as on any change): each tap still comes out once.
+        adapter.notifyDataSetChanged()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 4000)
         val liked = adapter.likeIconClicks.test()
         val users = adapter.userIconClicks.test()
         val player = adapter.playerClicks.test()

@@ -20,6 +20,7 @@ import co.welvotro.android.users.User;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
@@ -90,6 +91,8 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
 
     static final class ViewHolderClassroomReplyHeader extends RecyclerView.ViewHolder {
         final ClassroomRepliesHeaderView view;
+        /** The relays of the entry bound last; a new bind ends them, so a tap comes out once. */
+        final CompositeDisposable relays = new CompositeDisposable();
 
         public ViewHolderClassroomReplyHeader(ClassroomRepliesHeaderView classroomRepliesHeaderView) {
             super(classroomRepliesHeaderView);
@@ -99,6 +102,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
 
     static final class ViewHolderClassroomReply extends RecyclerView.ViewHolder {
         final ClassroomReplyView view;
+        final CompositeDisposable relays = new CompositeDisposable();
 
         public ViewHolderClassroomReply(ClassroomReplyView classroomReplyView) {
             super(classroomReplyView);
@@ -268,12 +272,14 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 classroomRepliesHeaderView.setVisibility(0);
                 // These observers relay header events into the adapter's subjects. Only the header
                 // relays player clicks, because reply rows have no audio control.
-                classroomRepliesHeaderView.getPlayerClicks().subscribe(new PlayerClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getUserIconClicks().subscribe(new UserIconClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getLikeIconClicks().subscribe(new LikeIconClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getFlagUnFlagCommentClicks().subscribe(new FlagUnFlagCommentClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getReportUserClicks().subscribe(new ReportUserClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getDeleteCommentClicks().subscribe(new DeleteCommentClicksObserver(commentEntryWithExtendedInfo, this, holder));
+                CompositeDisposable relays = ((ViewHolderClassroomReplyHeader) holder).relays;
+                relays.clear();
+                relays.add(classroomRepliesHeaderView.getPlayerClicks().subscribe(new PlayerClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getUserIconClicks().subscribe(new UserIconClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getLikeIconClicks().subscribe(new LikeIconClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getFlagUnFlagCommentClicks().subscribe(new FlagUnFlagCommentClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getReportUserClicks().subscribe(new ReportUserClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getDeleteCommentClicks().subscribe(new DeleteCommentClicksObserver(commentEntryWithExtendedInfo, this, holder)));
             }
         } else if (holder instanceof ViewHolderClassroomReply) {
             // Replies start after the header row.
@@ -310,11 +316,13 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
             RxExtensions.clicks((View) appCompatImageView4).subscribe(new ReplyMoreActionsClick(classroomReplyView, commentEntryWithExtendedInfo));
             // Reply row events go into the same subjects as the header events. The emitted entry
             // or user identifies which row was clicked.
-            classroomReplyView.getUserIconClicks().subscribe(user -> userIconClicksSubject.onNext(user));
-            classroomReplyView.getLikeIconClicks().subscribe(info -> likeIconClicksSubject.onNext(info));
-            classroomReplyView.getFlagUnFlagCommentClicks().subscribe(info -> flagUnFlagCommentClicksSubject.onNext(info));
-            classroomReplyView.getReportUserClicks().subscribe(info -> reportUserClicksSubject.onNext(info));
-            classroomReplyView.getDeleteCommentClicks().subscribe(info -> deleteCommentClicksSubject.onNext(info));
+            CompositeDisposable relays = ((ViewHolderClassroomReply) holder).relays;
+            relays.clear();
+            relays.add(classroomReplyView.getUserIconClicks().subscribe(user -> userIconClicksSubject.onNext(user)));
+            relays.add(classroomReplyView.getLikeIconClicks().subscribe(info -> likeIconClicksSubject.onNext(info)));
+            relays.add(classroomReplyView.getFlagUnFlagCommentClicks().subscribe(info -> flagUnFlagCommentClicksSubject.onNext(info)));
+            relays.add(classroomReplyView.getReportUserClicks().subscribe(info -> reportUserClicksSubject.onNext(info)));
+            relays.add(classroomReplyView.getDeleteCommentClicks().subscribe(info -> deleteCommentClicksSubject.onNext(info)));
         }
     }
 
