@@ -1,3 +1,6 @@
+// Stand-in for the CircleProgress library's DonutProgress (com.github.lzyzsd:circleprogress, an old
+// JCenter artifact not on Maven Central): a ring that draws its progress (0 to 100) as an arc in the
+// finished stroke colour over a grey track.
 package com.github.lzyzsd.circleprogress;
 
 import android.content.Context;
@@ -8,12 +11,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for CircleProgress's DonutProgress (com.github.lzyzsd:circleprogress, a JCenter library
- * not on Maven Central): a ring filled clockwise to its progress, out of 100.
- */
 public class DonutProgress extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint finished = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private float progress;
 
@@ -23,12 +23,18 @@ public class DonutProgress extends View {
 
     public DonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(Color.WHITE);
+        float stroke = 4 * context.getResources().getDisplayMetrics().density;
+        for (Paint paint : new Paint[] {track, finished}) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(stroke);
+        }
+        track.setColor(Color.LTGRAY);
+        finished.setColor(Color.DKGRAY);
     }
 
-    public float getProgress() {
-        return progress;
+    public void setFinishedStrokeColor(int color) {
+        finished.setColor(color);
+        invalidate();
     }
 
     public void setProgress(float progress) {
@@ -36,11 +42,15 @@ public class DonutProgress extends View {
         invalidate();
     }
 
+    public float getProgress() {
+        return progress;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 10f;
-        paint.setStrokeWidth(stroke);
-        bounds.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
-        canvas.drawArc(bounds, -90f, 360f * progress / 100f, false, paint);
+        float inset = track.getStrokeWidth() / 2;
+        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        canvas.drawOval(bounds, track);
+        canvas.drawArc(bounds, -90f, 360f * progress / 100f, false, finished);
     }
 }

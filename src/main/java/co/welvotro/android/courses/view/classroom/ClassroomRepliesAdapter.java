@@ -20,6 +20,7 @@ import co.welvotro.android.users.User;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
@@ -33,10 +34,11 @@ import unnamed.RxExtensions;
 import unnamed.R;
 import unnamed.DimensionUtils;
 import unnamed.LoggedInUserRepository;
-import unnamed.biu;
-import unnamed.bix;
-import unnamed.bom;
-import unnamed.eei;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ClassroomRepliesHeaderView;
 import unnamed.ClassroomRepliesHeaderView.HeaderAudioBackgroundClick;
 import unnamed.ClassroomRepliesHeaderView.HeaderPlayerStateClick;
@@ -47,7 +49,7 @@ import unnamed.ClassroomReplyView;
 import unnamed.ClassroomReplyView.ReplyUserImageClick;
 import unnamed.ClassroomReplyView.ReplyLikeClick;
 import unnamed.ClassroomReplyView.ReplyMoreActionsClick;
-import unnamed.CommentEntryFormatter;
+import unnamed.CommentTimeLocation;
 import unnamed.UserImageUtils;
 import unnamed.PlayerState;
 
@@ -89,6 +91,8 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
 
     static final class ViewHolderClassroomReplyHeader extends RecyclerView.ViewHolder {
         final ClassroomRepliesHeaderView view;
+        /** The relays of the entry bound last; a new bind ends them, so a tap comes out once. */
+        final CompositeDisposable relays = new CompositeDisposable();
 
         public ViewHolderClassroomReplyHeader(ClassroomRepliesHeaderView classroomRepliesHeaderView) {
             super(classroomRepliesHeaderView);
@@ -98,6 +102,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
 
     static final class ViewHolderClassroomReply extends RecyclerView.ViewHolder {
         final ClassroomReplyView view;
+        final CompositeDisposable relays = new CompositeDisposable();
 
         public ViewHolderClassroomReply(ClassroomReplyView classroomReplyView) {
             super(classroomReplyView);
@@ -115,7 +120,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
         this.loggedInUserRepository = loggedInUserRepository;
         // Placeholder player state, so a header bound before any playback update still has a state
         // to read.
-        this.commentEntryPlayerState = new CommentEntryPlayerState(null, 0.0f, null, 7, null);
+        this.commentEntryPlayerState = new CommentEntryPlayerState();
         // Default brand colour. Callers may overwrite brandHexColor, and the new value is read at
         // the next bind.
         this.brandHexColor = ContextCompat.getColor(this.context, R.color.it_ui_app_primary_blue);
@@ -186,13 +191,13 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 CommentEntry commentEntry = commentEntryWithExtendedInfo.getCommentEntry();
                 AppCompatImageView appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
                 ViewUtils.prepareForImage((View) appCompatImageView);
-                bix requestBuilder = (bix) ((bix) biu.b(classroomRepliesHeaderView.getContext()).a(UserImageUtils.getImageUrl(commentEntry.getOwner())).a(bom.b()).a(bom.b()).h()).e();
+                RequestBuilder<Drawable> requestBuilder = Glide.with(classroomRepliesHeaderView.getContext()).load(UserImageUtils.getImageUrl(commentEntry.getOwner())).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().dontAnimate();
                 AppCompatImageView appCompatImageView2 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
-                requestBuilder.a(appCompatImageView2);
+                requestBuilder.into(appCompatImageView2);
                 AppCompatTextView appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserName);
                 appCompatTextView.setText((CharSequence) commentEntry.getOwner().getName());
                 appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewLocationAndTime);
-                appCompatTextView.setText((CharSequence) CommentEntryFormatter.formatLocationAndTime(commentEntry));
+                appCompatTextView.setText((CharSequence) CommentTimeLocation.format(commentEntry));
                 appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewCommentText);
                 appCompatTextView.setText((CharSequence) commentEntry.getMessage());
                 appCompatImageView2 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
@@ -219,15 +224,15 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                     donutProgress.setFinishedStrokeColor(brandColor);
                     AppCompatTextView appCompatTextView3 = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyPublisherName);
                     appCompatTextView3.setText((CharSequence) classroomRepliesHeaderView.getContext().getString(R.string.classroom_publisher_reply, new Object[]{HtmlFormatter.format(audioReply.getOwnerName())}));
-                    requestBuilder = (bix) ((bix) biu.b(classroomRepliesHeaderView.getContext()).a(audioReply.getOwnerImageUrl()).b(R.drawable.bg_circle_grey_light)).a(bom.b()).e();
+                    requestBuilder = Glide.with(classroomRepliesHeaderView.getContext()).load(audioReply.getOwnerImageUrl()).placeholder(R.drawable.bg_circle_grey_light).transition(DrawableTransitionOptions.withCrossFade()).dontAnimate();
                     AppCompatImageView appCompatImageView3 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyBackgroundView);
-                    requestBuilder.a(appCompatImageView3);
+                    requestBuilder.into(appCompatImageView3);
                     AppCompatTextView appCompatTextView4 = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyRuntime);
                     appCompatTextView4.setText((CharSequence) commentEntryPlayerState.getPlayerTimeRemaining());
                     // Android visibility codes used here are 0 for VISIBLE, 4 for INVISIBLE and 8
                     // for GONE. INVISIBLE hides the text but keeps its space, so the audio row
                     // does not shift when the runtime disappears.
-                    if (eei.a(commentEntryPlayerState.getPlayerTimeRemaining(), "00:00")) {
+                    if (Intrinsics.areEqual(commentEntryPlayerState.getPlayerTimeRemaining(), "00:00")) {
                         appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyRuntime);
                         appCompatTextView.setVisibility(4);
                     } else {
@@ -267,12 +272,14 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 classroomRepliesHeaderView.setVisibility(0);
                 // These observers relay header events into the adapter's subjects. Only the header
                 // relays player clicks, because reply rows have no audio control.
-                classroomRepliesHeaderView.getPlayerClicks().subscribe(new PlayerClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getUserIconClicks().subscribe(new UserIconClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getLikeIconClicks().subscribe(new LikeIconClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getFlagUnFlagCommentClicks().subscribe(new FlagUnFlagCommentClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getReportUserClicks().subscribe(new ReportUserClicksObserver(commentEntryWithExtendedInfo, this, holder));
-                classroomRepliesHeaderView.getDeleteCommentClicks().subscribe(new DeleteCommentClicksObserver(commentEntryWithExtendedInfo, this, holder));
+                CompositeDisposable relays = ((ViewHolderClassroomReplyHeader) holder).relays;
+                relays.clear();
+                relays.add(classroomRepliesHeaderView.getPlayerClicks().subscribe(new PlayerClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getUserIconClicks().subscribe(new UserIconClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getLikeIconClicks().subscribe(new LikeIconClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getFlagUnFlagCommentClicks().subscribe(new FlagUnFlagCommentClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getReportUserClicks().subscribe(new ReportUserClicksObserver(commentEntryWithExtendedInfo, this, holder)));
+                relays.add(classroomRepliesHeaderView.getDeleteCommentClicks().subscribe(new DeleteCommentClicksObserver(commentEntryWithExtendedInfo, this, holder)));
             }
         } else if (holder instanceof ViewHolderClassroomReply) {
             // Replies start after the header row.
@@ -281,13 +288,13 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
             CommentEntry commentEntry2 = commentEntryWithExtendedInfo.getCommentEntry();
             AppCompatImageView appCompatImageView4 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
             ViewUtils.prepareForImage((View) appCompatImageView4);
-            bix requestBuilder2 = (bix) ((bix) biu.b(classroomReplyView.getContext()).a(UserImageUtils.getImageUrl(commentEntry2.getOwner())).a(bom.b()).h()).e();
+            RequestBuilder<Drawable> requestBuilder2 = Glide.with(classroomReplyView.getContext()).load(UserImageUtils.getImageUrl(commentEntry2.getOwner())).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().dontAnimate();
             AppCompatImageView appCompatImageView5 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
-            requestBuilder2.a(appCompatImageView5);
+            requestBuilder2.into(appCompatImageView5);
             AppCompatTextView appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserName);
             appCompatTextView5.setText((CharSequence) commentEntry2.getOwner().getName());
             appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewLocationAndTime);
-            appCompatTextView5.setText((CharSequence) CommentEntryFormatter.formatLocationAndTime(commentEntry2));
+            appCompatTextView5.setText((CharSequence) CommentTimeLocation.format(commentEntry2));
             appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewCommentText);
             appCompatTextView5.setText((CharSequence) commentEntry2.getMessage());
             AppCompatImageView appCompatImageView6 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
@@ -309,11 +316,13 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
             RxExtensions.clicks((View) appCompatImageView4).subscribe(new ReplyMoreActionsClick(classroomReplyView, commentEntryWithExtendedInfo));
             // Reply row events go into the same subjects as the header events. The emitted entry
             // or user identifies which row was clicked.
-            classroomReplyView.getUserIconClicks().subscribe(user -> userIconClicksSubject.onNext(user));
-            classroomReplyView.getLikeIconClicks().subscribe(info -> likeIconClicksSubject.onNext(info));
-            classroomReplyView.getFlagUnFlagCommentClicks().subscribe(info -> flagUnFlagCommentClicksSubject.onNext(info));
-            classroomReplyView.getReportUserClicks().subscribe(info -> reportUserClicksSubject.onNext(info));
-            classroomReplyView.getDeleteCommentClicks().subscribe(info -> deleteCommentClicksSubject.onNext(info));
+            CompositeDisposable relays = ((ViewHolderClassroomReply) holder).relays;
+            relays.clear();
+            relays.add(classroomReplyView.getUserIconClicks().subscribe(user -> userIconClicksSubject.onNext(user)));
+            relays.add(classroomReplyView.getLikeIconClicks().subscribe(info -> likeIconClicksSubject.onNext(info)));
+            relays.add(classroomReplyView.getFlagUnFlagCommentClicks().subscribe(info -> flagUnFlagCommentClicksSubject.onNext(info)));
+            relays.add(classroomReplyView.getReportUserClicks().subscribe(info -> reportUserClicksSubject.onNext(info)));
+            relays.add(classroomReplyView.getDeleteCommentClicks().subscribe(info -> deleteCommentClicksSubject.onNext(info)));
         }
     }
 
