@@ -47,4 +47,9 @@ public final class DimensionUtils {
                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
+
+    /** Density-independent pixels as pixels of the device's screen (part: items). */
+    public static int toPixels(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
 }

@@ -35,4 +35,21 @@ public final class TimeFormatter {
         float y = event.getRawY();
         return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
+
+    // part: items (DownloadsAdapter)
+    /** A library item's length in seconds, as whole minutes ("12 min"). */
+    public static String libraryItemDurationFormat(Integer seconds) {
+        return (seconds == null ? 0 : seconds / 60) + " min";
+    }
+
+    /** A library item's update time (ISO-8601) as a medium date in the device's locale; null when unknown. */
+    public static String libraryItemUpdatedAtDateFormat(Context context, String updatedAt) {
+        if (updatedAt == null) return null;
+        try {
+            java.time.Instant instant = java.time.OffsetDateTime.parse(updatedAt).toInstant();
+            return android.text.format.DateFormat.getMediumDateFormat(context).format(java.util.Date.from(instant));
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
+    }
 }

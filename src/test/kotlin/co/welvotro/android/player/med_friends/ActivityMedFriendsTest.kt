@@ -62,7 +62,7 @@ class ActivityMedFriendsTest {
         val screen = open(300)
         val root = screen.window.decorView
         await("ana in ben's grid") { views(root).any { it.id == R.id.medFriendItemName && (it as TextView).text == "ana@example.com" } }
-        assertEquals("2 meditators today", screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.medFriendsToolbar)!!.title)
+        assertEquals("2 meditating today", screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.medFriendsToolbar)!!.title)
 
         (views(root).first { it.id == R.id.medFriendItemName }.parent as View).performClick()
         val pager = screen.findViewById<ViewPager>(R.id.medFriendsViewPagerUserCards)!!

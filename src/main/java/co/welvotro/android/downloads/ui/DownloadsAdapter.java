@@ -12,11 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.welvotro.android.downloads.DownloadsSegmentedControls;
 import co.welvotro.android.libraryItem.LibraryDownloadManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.CourseMetaWithDayIndexAndDownloadStatus;
 import unnamed.CourseSummaryWithSharedElement;
@@ -33,19 +42,10 @@ import unnamed.DownloadsEmptyContentView;
 import unnamed.DownloadsSegmentedControlsView;
 import unnamed.DownloadsSegmentedControlsView.SegmentControlCoursesListener;
 import unnamed.DownloadsSegmentedControlsView.SegmentControlLibraryItemsListener;
-import unnamed.KeyedMultiTransformation;
-import unnamed.LibraryItem;
+import unnamed.KeyedTransformation;
+import co.welvotro.android.firebase.models.LibraryItem;
 import unnamed.R;
 import unnamed.TimeFormatter;
-import unnamed.ape;
-import unnamed.biu;
-import unnamed.bix;
-import unnamed.bjp;
-import unnamed.coj;
-import unnamed.cou;
-import unnamed.cxb;
-import unnamed.cxc;
-import unnamed.dcu;
 
 public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     PublishSubject<DownloadsSegmentedControls> segmentedControlsSelectsSubject;
@@ -60,6 +60,18 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<AdapterItem> adapterItems;
     private Context context;
     private LibraryDownloadManager libraryDownloadManager;
+
+    /** The rows to show, on the screen's context and download manager (part: items: nothing set these). */
+    public DownloadsAdapter(Context context, LibraryDownloadManager libraryDownloadManager, List<AdapterItem> adapterItems) {
+        this.context = context;
+        this.libraryDownloadManager = libraryDownloadManager;
+        this.adapterItems = adapterItems;
+        segmentedControlsSelectsSubject = PublishSubject.create();
+        libraryItemPlaysSubject = PublishSubject.create();
+        libraryItemClicksSubject = PublishSubject.create();
+        nineControlClicksSubject = PublishSubject.create();
+        downloadCourseCardClicksSubject = PublishSubject.create();
+    }
 
     @Override
     public final int getItemViewType(int position) {
@@ -81,7 +93,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Forwarding is wired once, when the view is created, not on each bind. A recycled
                 // view keeps feeding the same adapter subject. The subject must be non-null by the
                 // time the view first emits.
-                segmentedControlsView.getSegmentedControlsSelects().subscribe((cou) new cou() {
+                segmentedControlsView.getSegmentedControlsSelects().subscribe((Consumer<Object>) new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         DownloadsSegmentedControls controls = (DownloadsSegmentedControls) o;
@@ -94,21 +106,21 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 DownloadedLibraryItemView libraryItemView = new DownloadedLibraryItemView(context, libraryDownloadManager);
                 // The three library item streams each go to their own adapter subject. Plays,
                 // clicks and nine-control clicks stay separate for subscribers.
-                libraryItemView.getLibraryItemPlays().subscribe((cou) new cou() {
+                libraryItemView.getLibraryItemPlays().subscribe((Consumer<Object>) new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         LibraryItem libraryItem = (LibraryItem) o;
                         DownloadsAdapter.this.libraryItemPlaysSubject.onNext(libraryItem);
                     }
                 });
-                libraryItemView.getLibraryItemClicks().subscribe((cou) new cou() {
+                libraryItemView.getLibraryItemClicks().subscribe((Consumer<Object>) new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         LibraryItem libraryItem = (LibraryItem) o;
                         DownloadsAdapter.this.libraryItemClicksSubject.onNext(libraryItem);
                     }
                 });
-                libraryItemView.getNineControlClicks().subscribe((cou) new cou() {
+                libraryItemView.getNineControlClicks().subscribe((Consumer<Object>) new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         LibraryItem libraryItem = (LibraryItem) o;
@@ -121,7 +133,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 DownloadedCourseCardView courseCardView = new DownloadedCourseCardView(context);
                 // Course card clicks reach subscribers only through
                 // downloadCourseCardClicksSubject.
-                courseCardView.getDownloadCourseCardClicks().subscribe((cou) new cou() {
+                courseCardView.getDownloadCourseCardClicks().subscribe((Consumer<Object>) new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         CourseSummaryWithSharedElement courseSummary = (CourseSummaryWithSharedElement) o;
@@ -172,18 +184,18 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Taps on the segment buttons go to listeners bound to this view. Selection changes
             // then surface through the view's getSegmentedControlsSelects stream, which
             // onCreateViewHolder forwards.
-            ape.a((View) downloadsSegmentedControlLibraryItems2).subscribe((cou) new SegmentControlLibraryItemsListener(view));
+            RxView.clicks((View) downloadsSegmentedControlLibraryItems2).subscribe((Consumer<Object>) new SegmentControlLibraryItemsListener(view));
 
             AppCompatRadioButton downloadsSegmentedControlCourses2 =
                     (AppCompatRadioButton) view.findCachedViewById(R.id.downloadsSegmentedControlCourses);
-            ape.a((View) downloadsSegmentedControlCourses2).subscribe((cou) new SegmentControlCoursesListener(view));
+            RxView.clicks((View) downloadsSegmentedControlCourses2).subscribe((Consumer<Object>) new SegmentControlCoursesListener(view));
         } else if (item instanceof AdapterItem.AdapterLibraryItem) {
             DownloadedLibraryItemView view = ((ViewHolder.LibraryItemViewHolder) holder).view;
             LibraryItem libraryItem = ((AdapterItem.AdapterLibraryItem) item).libraryItem;
             // Holders are recycled, so the view may still hold the status subscription of the item
             // it showed before. Disposing it first stops that stream from writing the old item's
             // status into this row. The slot is reassigned a few lines below.
-            coj disposable = view.disposable;
+            Disposable disposable = view.disposable;
             if (disposable != null) {
                 disposable.dispose();
             }
@@ -198,11 +210,12 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (coverImageUrl != null) {
                 // The cover URL is passed to the transformation along with the transformations it
                 // combines.
-                KeyedMultiTransformation transformation = new KeyedMultiTransformation(
-                        new bjp[]{(bjp) new cxb(), (bjp) new cxc(DimensionUtils.toPixels(0))}, coverImageUrl);
-                ((bix) ((bix) biu.b(view.getContext()).a(coverImageUrl).b(R.drawable.it_ui_placeholder_rectangle_grey))
-                        .a((bjp) transformation))
-                        .a((AppCompatImageView) view.findCachedViewById(R.id.downloadedLibraryItemViewCoverImageView));
+                // Glide refuses a corner radius of 0: the written 0 dp is drawn as 1 px (part: items).
+                KeyedTransformation transformation = new KeyedTransformation(
+                        new Transformation[]{new CenterCrop(), new RoundedCorners(Math.max(1, DimensionUtils.toPixels(0)))}, coverImageUrl);
+                Glide.with(view.getContext()).load(coverImageUrl).placeholder(R.drawable.it_ui_placeholder_rectangle_grey)
+                        .transform(transformation)
+                        .into((AppCompatImageView) view.findCachedViewById(R.id.downloadedLibraryItemViewCoverImageView));
             }
 
             AppCompatTextView downloadedLibraryItemViewTitleTextView = (AppCompatTextView) view
@@ -224,22 +237,22 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .findCachedViewById(R.id.downloadedLibraryItemViewCoverImageView);
             // Each listener gets the libraryItem bound right now. Events from these views carry
             // this row's item, not whatever the view showed earlier.
-            ape.a((View) downloadedLibraryItemViewCoverImageView).subscribe((cou) new LibraryItemPlayListener(view, libraryItem));
+            RxView.clicks((View) downloadedLibraryItemViewCoverImageView).subscribe((Consumer<Object>) new LibraryItemPlayListener(view, libraryItem));
 
             AppCompatImageView downloadedLibraryItemViewPlayIcon = (AppCompatImageView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewPlayIcon);
-            ape.a((View) downloadedLibraryItemViewPlayIcon).subscribe((cou) new LibraryItemClickListener(view, libraryItem));
+            RxView.clicks((View) downloadedLibraryItemViewPlayIcon).subscribe((Consumer<Object>) new LibraryItemClickListener(view, libraryItem));
 
             AppCompatImageView downloadedLibraryItemViewNineControls = (AppCompatImageView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewNineControls);
-            ape.a((View) downloadedLibraryItemViewNineControls).subscribe((cou) new NineControlClickListener(view, libraryItem));
+            RxView.clicks((View) downloadedLibraryItemViewNineControls).subscribe((Consumer<Object>) new NineControlClickListener(view, libraryItem));
 
             // Listens on the row view itself with the current item.
-            ape.a(view).subscribe((cou) new LibraryItemAttachListener(view, libraryItem));
+            RxView.clicks(view).subscribe((Consumer<Object>) new LibraryItemAttachListener(view, libraryItem));
             // The new subscription is kept on the view so the next bind of this recycled view can
             // dispose it.
-            view.disposable = view.downloadManager.checkStatus(libraryItem.id).subscribe(
-                    (cou) new LibraryItemSyncListener(view), (cou) LibraryItemErrorHandler.instance);
+            view.disposable = view.downloadManager.getDownloadStatusObserver(libraryItem.id).subscribe(
+                    new LibraryItemSyncListener(view), LibraryItemErrorHandler.instance);
             // The update date is formatted with the view's own context and stored on the view, not
             // set on a text view here.
             view.formattedDate = TimeFormatter.libraryItemUpdatedAtDateFormat(view.getContext(), libraryItem.updatedAt);
@@ -280,7 +293,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof SegmentControlViewHolder) {
                         SegmentControlViewHolder viewHolder = (SegmentControlViewHolder) other;
-                        if (dcu.a(view, viewHolder.view)) {
+                        if (Intrinsics.areEqual(view, viewHolder.view)) {
                             return true;
                         }
                     }
@@ -320,7 +333,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof LibraryItemViewHolder) {
                         LibraryItemViewHolder viewHolder = (LibraryItemViewHolder) other;
-                        if (dcu.a(view, viewHolder.view)) {
+                        if (Intrinsics.areEqual(view, viewHolder.view)) {
                             return true;
                         }
                     }
@@ -360,7 +373,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof CourseCardViewHolder) {
                         CourseCardViewHolder viewHolder = (CourseCardViewHolder) other;
-                        if (dcu.a(view, viewHolder.view)) {
+                        if (Intrinsics.areEqual(view, viewHolder.view)) {
                             return true;
                         }
                     }
@@ -400,7 +413,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof EmptyContentViewHolder) {
                         EmptyContentViewHolder viewHolder = (EmptyContentViewHolder) other;
-                        if (dcu.a(view, viewHolder.view)) {
+                        if (Intrinsics.areEqual(view, viewHolder.view)) {
                             return true;
                         }
                     }
@@ -436,6 +449,8 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int type;
 
         public static final class AdapterSegmentControl extends AdapterItem {
+            { type = ViewType.SegmentControl.ordinal(); } // part: items: the type of each row (it was never set)
+
             DownloadsSegmentedControls segmentedControls;
 
             /**
@@ -447,7 +462,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof AdapterItem.AdapterSegmentControl) {
                         AdapterItem.AdapterSegmentControl segmentControl = (AdapterItem.AdapterSegmentControl) other;
-                        if (dcu.a(segmentedControls, segmentControl.segmentedControls)) {
+                        if (Intrinsics.areEqual(segmentedControls, segmentControl.segmentedControls)) {
                             return true;
                         }
                     }
@@ -472,6 +487,8 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public static final class AdapterLibraryItem extends AdapterItem {
+            { type = ViewType.LibraryItem.ordinal(); } // part: items: the type of each row (it was never set)
+
             LibraryItem libraryItem;
 
             /**
@@ -482,7 +499,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof AdapterItem.AdapterLibraryItem) {
                         AdapterItem.AdapterLibraryItem adapterLibraryItem = (AdapterItem.AdapterLibraryItem) other;
-                        if (dcu.a(libraryItem, adapterLibraryItem.libraryItem)) {
+                        if (Intrinsics.areEqual(libraryItem, adapterLibraryItem.libraryItem)) {
                             return true;
                         }
                     }
@@ -507,6 +524,8 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public static final class AdapterCourseCard extends AdapterItem {
+            { type = ViewType.CourseCard.ordinal(); } // part: items: the type of each row (it was never set)
+
             CourseMetaWithDayIndexAndDownloadStatus myDownloadsCoursesCardView;
 
             /**
@@ -517,7 +536,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof AdapterItem.AdapterCourseCard) {
                         AdapterItem.AdapterCourseCard courseCard = (AdapterItem.AdapterCourseCard) other;
-                        if (dcu.a(myDownloadsCoursesCardView, courseCard.myDownloadsCoursesCardView)) {
+                        if (Intrinsics.areEqual(myDownloadsCoursesCardView, courseCard.myDownloadsCoursesCardView)) {
                             return true;
                         }
                     }
@@ -543,6 +562,8 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public static final class AdapterEmptyContent extends AdapterItem {
+            { type = ViewType.EmptyContent.ordinal(); } // part: items: the type of each row (it was never set)
+
             String description;
 
             /**
@@ -553,7 +574,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (this != other) {
                     if (other instanceof AdapterItem.AdapterEmptyContent) {
                         AdapterItem.AdapterEmptyContent emptyContent = (AdapterItem.AdapterEmptyContent) other;
-                        if (dcu.a((Object) description, (Object) emptyContent.description)) {
+                        if (Intrinsics.areEqual((Object) description, (Object) emptyContent.description)) {
                             return true;
                         }
                     }

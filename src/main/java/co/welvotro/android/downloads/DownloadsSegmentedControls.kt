@@ -1,0 +1,4 @@
+package co.welvotro.android.downloads
+
+/** The two lists of the downloads page: kept library items or kept courses (part: items). */
+enum class DownloadsSegmentedControls { LibraryItem, Courses }
