@@ -13,6 +13,7 @@ import co.welvotro.android.player.med_friends.model.MedFriendsResponse
 import co.welvotro.android.player.med_friends.model.MedFriendsUserCard
 import co.welvotro.common.model.user.User
 import co.welvotro.timer.data.InsightService
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
@@ -69,6 +70,7 @@ class MedFriendsViewModel(private val insightService: InsightService, private va
     private fun load(meditatedSeconds: Long) {
         header.postValue(MedFriendsPageHeader(isLoading = true))
         disposables.add(insightService.getMedFriendsData(meditatedSeconds)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     val body = result.response()?.body()
                     if (body == null) Timber.e(result.error(), "Failed to load med friends") else show(body)
@@ -86,13 +88,11 @@ class MedFriendsViewModel(private val insightService: InsightService, private va
                 durationOfMedCompletedToday = response.secondsToday))
         avatar.postValue(response.imageUrl)
         val kept = cards.associateBy { it.user.id }
-        synchronized(this) {
-            cards = response.friends.orEmpty().map { friend ->
-                kept[friend.id]?.copy(secondsToday = friend.secondsToday)
-                        ?: MedFriendsUserCard(User(friend.id, friend.name, null), friend.secondsToday)
-            }
+        cards = response.friends.orEmpty().map { friend ->
+            kept[friend.id]?.copy(secondsToday = friend.secondsToday)
+                    ?: MedFriendsUserCard(User(friend.id, friend.name, null), friend.secondsToday)
         }
-        pageSection.postValue(section())
+        pageSection.value = section()
     }
 
     fun getUserAvatar(): LiveData<String?> = avatar
