@@ -3,11 +3,12 @@ package unnamed
 import androidx.appcompat.widget.Toolbar
 import io.reactivex.Observable
 
-/** A toolbar's taps on its navigation button (RxBinding's appcompat module is for the support library, part: items). */
+/** RxBinding's toolbar streams (its appcompat module is built on android.support, not androidx). */
 object RxToolbar {
+    /** Each click on the toolbar's navigation icon; the listener is removed when the stream is disposed. */
     @JvmStatic
     fun navigationClicks(toolbar: Toolbar): Observable<Any> = Observable.create { emitter ->
-        toolbar.setNavigationOnClickListener { emitter.onNext(kotlin.Unit) }
+        toolbar.setNavigationOnClickListener { emitter.onNext(Unit) }
         emitter.setCancellable { toolbar.setNavigationOnClickListener(null) }
     }
 }

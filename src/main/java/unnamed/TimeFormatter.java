@@ -52,4 +52,16 @@ public final class TimeFormatter {
             return null;
         }
     }
+
+    /** Seconds as minutes and seconds, "m:ss" (450 is "7:30") (part: player). */
+    public static String formatMinutes(long seconds) {
+        long s = Math.max(seconds, 0);
+        return String.format(java.util.Locale.US, "%d:%02d", s / 60, s % 60);
+    }
+
+    /** The web pages' referrer (r1): the signed-in user's id, or null without a session (part: ui). */
+    public static String getReferrer(Context context) {
+        LoggedInUser user = co.welvotro.android.InsightApplication.component().get(LoggedInUserRepository.class).getLoggedInUser();
+        return user == null ? null : user.user.getId();
+    }
 }

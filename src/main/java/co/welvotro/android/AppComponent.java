@@ -70,12 +70,18 @@ public class AppComponent {
         provide(CourseLauncher.class, () -> new CourseLauncher(context));
         provide(unnamed.AudioReplyPlayer.class, unnamed.AudioReplyPlayer::new);
         provide(unnamed.MelchiorPurchaseRepository.class, () -> new unnamed.MelchiorPurchaseRepository(get(PurchaseManager.class)));
+        // part: courses (days, completion)
+        provide(unnamed.CourseProgressRepository.class, () -> new unnamed.CourseProgressRepository(context));
+        provide(unnamed.CourseDownloadRepository.class, () -> new unnamed.CourseDownloadRepository(context, get(CoursesRepository.class)));
+        provide(unnamed.AutoPlaySettings.class, () -> new unnamed.AutoPlaySettings(context));
+        provide(unnamed.ClassroomPreferences.class, () -> new unnamed.ClassroomPreferences(context));
         // part: player, library items, downloads, donations
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
         provide(MedFriendsSettingsViewModel.class, () -> new MedFriendsSettingsViewModel(get(InsightService.class)));
-        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class)));
+        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class), context));
+        provide(unnamed.DailyInsightRepository.class, () -> new unnamed.DailyInsightRepository(get(InsightService.class)));
         // part: items
         provide(unnamed.LibraryItemRepository.class, () -> new unnamed.LibraryItemRepository(
                 get(LoggedInUserRepository.class).retrofit, get(LoggedInUserRepository.class)));
@@ -84,7 +90,19 @@ public class AppComponent {
         provide(TabStateStore.class, TabStateStore::new);
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
+        // part: g2core
+        provide(unnamed.DatabaseHelper.class, () -> new unnamed.DatabaseHelper(context));
+        provide(unnamed.BackendClient.class, unnamed.BackendClient::new);
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
+        // part: misc
+        provide(unnamed.EmailAuthenticator.class, () -> new unnamed.EmailAuthenticator(get(LoggedInUserRepository.class)));
+        provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
+                () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
+        // part: review
+        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(co.welvotro.android.ui.module.share.ShareRepository.class,
+                () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
+        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(CoursesRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -121,8 +139,18 @@ public class AppComponent {
         target.localPrefs = get(LocalPrefs.class);
         target.analyticsManager = get(AnalyticsManager.class);
         target.insightAnalyticsManager = get(AnalyticsManager.class);
-        target.mParticleLogger = get(ParticleLogger.class);
+        target.mParticleLogger = get(MParticleLogger.class);
         inject((Object) target);
+    }
+
+    /** The archive's repository, which it reads without {@code @Inject} (part: misc). */
+    public void inject(co.welvotro.android.dailyInsight.view.DailyInsightArchivesActivity target) {
+        target.dailyInsightRepository = get(co.welvotro.android.dailyInsight.DailyInsightRepository.class);
+    }
+
+    /** The language row's view model, one for each row, which it reads without {@code @Inject} (part: misc). */
+    public void inject(co.welvotro.android.settings.view.ProfileSettingsLanguageView target) {
+        target.profileSettingsLanguageViewModel = new unnamed.ProfileSettingsLanguageViewModel(get(LanguageRepository.class), get(PreferenceStore.class));
     }
 
     /** The meditating-friends screen's view model has no @Inject (part: items). */
@@ -153,6 +181,28 @@ public class AppComponent {
     public void inject(co.welvotro.ui.settings.PrivacyAdapter target) {
         target.complianceRepository = get(ComplianceRepository.class);
         inject((Object) target);
+    }
+
+    /** The home course card's fields have no @Inject (part: review). */
+    public void inject(co.welvotro.android.courses.view.listing.CoursesCardHomeScreenView target) {
+        target.coursesRepository = get(CoursesRepository.class);
+        target.languageRepository = get(LanguageRepository.class);
+        target.courseLauncher = get(CourseLauncher.class);
+        target.mParticleLogger = get(MParticleLogger.class);
+    }
+
+    /** The G2 timer's service: its fields carry no {@code @Inject} (part: g2core). */
+    public void inject(co.welvotro.timer2.timer.ui.timer.TimerService target) {
+        target.insightService = get(InsightService.class);
+        target.backendClient = get(unnamed.BackendClient.class);
+        target.databaseHelper = get(unnamed.DatabaseHelper.class);
+        target.wakeLock = get(MuteService.class);
+    }
+
+    /** The timer configuration's database and logger (part: g2core). */
+    public void inject(co.welvotro.timer2.timer.ui.configuration.ConfigurationFragment target) {
+        target.databaseHelper = get(unnamed.DatabaseHelper.class);
+        target.timerCallback = get(MParticleLogger.class);
     }
 
     public void inject(Object target) {

@@ -9,6 +9,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import co.welvotro.ga.GaEvent;
+import co.welvotro.ga.GaLabel;
 import co.welvotro.ga.GaScreen;
 import unnamed.LoggedInUserRepository;
 
@@ -37,6 +38,11 @@ public class InsightApplication extends Application implements BaseUiApp {
             return appComponent;
         }
 
+        /** The course card's name for the graph (part: review). */
+        public AppComponent getComponent() {
+            return appComponent;
+        }
+
         /** The old G2 app's name for the same graph. */
         public AppComponent getComponentLegacy() {
             return appComponent;
@@ -50,6 +56,12 @@ public class InsightApplication extends Application implements BaseUiApp {
         /** The app's Google Analytics trackers. (part: ui) */
         public Analytics getAnalytics(Context context) {
             return Analytics.get(context);
+        }
+
+        /** Drops the session the timer kept when the battery ran low (part: g2core). */
+        public void deletePreparedLog(Context context) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .remove(PREF_PREPARED_TIMER_LOG).apply();
         }
     }
 
@@ -73,6 +85,16 @@ public class InsightApplication extends Application implements BaseUiApp {
     /** The app's context, for classes that hold none: the graph's (the running Application). */
     public static Context getAppContext() {
         return instance != null ? instance : appComponent.get(Context.class);
+    }
+
+    /** The app's version name, as the package manager has it (part: misc). */
+    public static String getAppVersion() {
+        Context context = getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     @Override
@@ -100,6 +122,26 @@ public class InsightApplication extends Application implements BaseUiApp {
 
     public static void gaSettingsOpeningScreen(String openingScreen) {
         GaEvent.SETTINGS_OPENING_SCREEN.fire(GaScreen.SETTINGS, m, openingScreen);
+    }
+
+    /** (part: g2core) Where TimerService keeps a session in progress when the battery is low. */
+    public static final String PREF_PREPARED_TIMER_LOG = "prepared_timer_log";
+
+    /** The G2 timer's preset and interval bell events (part: g2core). */
+    public static void gaOnNewPreset() {
+        GaEvent.SAVE_A_NEW_PRESET.fire(GaScreen.PRESETS, m);
+    }
+
+    public static void gaOnDeletePreset() {
+        GaEvent.REMOVE_PRESET.fire(GaScreen.PRESETS, m);
+    }
+
+    public static void gaOnIntervalBellAdded(int count) {
+        GaEvent.ADD_NEW_INTERVAL_BELL.fire(GaScreen.INTERVAL_BELLS, m, GaLabel.INTERVAL_BELL.build(count));
+    }
+
+    public static void gaOnIntervalBellSettingsChanged(int count) {
+        GaEvent.CHANGE_INTERVAL_BELL_SETTINGS.fire(GaScreen.INTERVAL_BELLS, m, GaLabel.INTERVAL_BELL.build(count));
     }
 
     public static void gaSettingsStrikeInterval(String strikeInterval) {
