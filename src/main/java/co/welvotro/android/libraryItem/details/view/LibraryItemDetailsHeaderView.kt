@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.it_ui_library_details_header_view.*
 import unnamed.R
-import unnamed.subscribeOnNext
+import unnamed.RxExtensions.subscribeOnNext
 
 /**
  * Header of a library item's details screen that reports user actions (ratings, donate and course
@@ -81,13 +81,13 @@ class LibraryItemDetailsHeaderView : LinearLayout {
       subscribeOnNext(
         shareView.shareWithWhatsApp,
         { shareConfiguration: ShareViewModel.ShareTargetWithUrl ->
-          shareHelper.shareWhatsApp(shareConfiguration, object : ShareHelper.Listener<ShareViewModel.ShareTargetWithUrl> {
+          shareHelper.shareWhatsApp(shareConfiguration, object : ShareHelper.ShareCallback<ShareViewModel.ShareTargetWithUrl> {
             override fun onSuccess(data: ShareViewModel.ShareTargetWithUrl) {
-              shareView?.onShareWithWhatsAppFailed(shareConfiguration)
+              shareView.onShareWithWhatsAppSucceeded(shareConfiguration)
             }
 
-            override fun onFailure(data: ShareViewModel.ShareTargetWithUrl) {
-              shareView?.onShareWithWhatsAppSucceeded(shareConfiguration)
+            override fun onFail(data: ShareViewModel.ShareTargetWithUrl) {
+              shareView.onShareWithWhatsAppFailed(shareConfiguration)
             }
           })
         }
@@ -96,13 +96,13 @@ class LibraryItemDetailsHeaderView : LinearLayout {
       subscribeOnNext(
         shareView.showMoreShareOptions,
         { shareConfiguration: ShareViewModel.ShareTargetWithUrl ->
-          shareHelper.shareMoreOptions(shareConfiguration, object : ShareHelper.Listener<ShareViewModel.ShareTargetWithUrl> {
+          shareHelper.shareMoreOptions(shareConfiguration, object : ShareHelper.ShareCallback<ShareViewModel.ShareTargetWithUrl> {
             override fun onSuccess(data: ShareViewModel.ShareTargetWithUrl) {
-              shareView?.onShareMoreShareOptionsFailed(shareConfiguration)
+              shareView.onShareMoreShareOptionsSucceeded(shareConfiguration)
             }
 
-            override fun onFailure(data: ShareViewModel.ShareTargetWithUrl) {
-              shareView?.onShareMoreShareOptionsSucceeded(shareConfiguration)
+            override fun onFail(data: ShareViewModel.ShareTargetWithUrl) {
+              shareView.onShareMoreShareOptionsFailed(shareConfiguration)
             }
           })
         }
@@ -116,7 +116,11 @@ class LibraryItemDetailsHeaderView : LinearLayout {
     }
   }
 
-  fun bind(libraryItemDetailsHeader: LibraryItemDetailsHeader) {}
+  // The share card shares the item the header shows (part: items: the body was empty, so the card
+  // had no target and dropped every tap).
+  fun bind(libraryItemDetailsHeader: LibraryItemDetailsHeader) {
+    shareView.bind(libraryItemDetailsHeader.shareTarget)
+  }
 
   // Only ratings changed by the user are forwarded.
   private class UserRatingChangeConsumer(
