@@ -55,6 +55,11 @@ public final class DimensionUtils {
         }
     }
 
+    /** Density-independent pixels as pixels of the device's screen (part: items). */
+    public static int toPixels(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
     /** Tints the drawable (part: player). */
     public static void setTint(android.graphics.drawable.Drawable drawable, int color) {
         if (drawable != null) androidx.core.graphics.drawable.DrawableCompat.setTint(drawable.mutate(), color);
