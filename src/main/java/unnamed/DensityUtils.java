@@ -7,6 +7,11 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
+    /** part: pages: dp in pixels on this screen. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * getDensity());
+    }
+
     public static float getDensity() {
         return Resources.getSystem().getDisplayMetrics().density;
     }

@@ -1,15 +1,34 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.common.model.MediaMapper;
+import co.welvotro.android.firebase.models.LibraryItem;
+import co.welvotro.android.libraryItem.LibraryItemMapper;
+import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
+import co.welvotro.android.ui.module.common.model.UIElement;
+import co.welvotro.android.ui.module.common.model.UIElementType;
+import co.welvotro.android.ui.module.publisher.view.PublisherLibraryItemView;
+import co.welvotro.android.ui.module.publisher.viewmodel.PublisherScreenViewModel;
+import co.welvotro.android.users.UserMapper;
+import co.welvotro.common.model.library.LibraryItemSummary;
+import co.welvotro.timer.data.InsightService;
 
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class TeacherProfileFragment extends Fragment {
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * A teacher's page, which BaseActivity.onUriClick opens (part: pages): the {@link PublisherScreenViewModel}
+ * of the teacher loads it; the header's name shows, and each of its library items in a
+ * {@link PublisherLibraryItemView}, whose tap opens the item's page.
+ */
+public class TeacherProfileFragment extends BaseFragment {
     public static final Companion Companion = new Companion();
 
     public static final class Companion {
@@ -19,6 +38,8 @@ public class TeacherProfileFragment extends Fragment {
             return args;
         }
     }
+
+    private PublisherScreenViewModel viewModel;
 
     /** part: home: the profile of a teacher, shown over another page (modal) or as a page of its own. */
     public static TeacherProfileFragment newInstance(String teacherId, boolean modal) {
@@ -31,6 +52,35 @@ public class TeacherProfileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        View page = inflater.inflate(R.layout.pages_teacher_profile, container, false);
+        LinearLayout content = page.findViewById(R.id.teacher_profile_content);
+        TextView name = page.findViewById(R.id.teacher_profile_name);
+        String teacherId = getArguments() == null ? null : getArguments().getString("teacher_id");
+        viewModel = new PublisherScreenViewModel(teacherId, InsightApplication.appComponent().get(InsightService.class),
+                getMParticleLogger(), new ScreenInputs(), new LibraryItemMapper(), new MediaMapper(), new UserMapper());
+        viewModel.getPageData().observe(getViewLifecycleOwner(), (CommonUiPageSection section) -> {
+            if (section.isLoading() || section.getUIElements() == null) return;
+            content.removeViews(1, content.getChildCount() - 1);
+            for (UIElement element : section.getUIElements()) {
+                if (element.getType() == UIElementType.PUBLISHER_HEADER && element.getRefactoredUser() != null) {
+                    name.setText(element.getRefactoredUser().getName());
+                }
+                if (element.getLibraryItemSummaryList() == null) continue;
+                for (LibraryItemSummary summary : element.getLibraryItemSummaryList()) {
+                    LibraryItem item = LibraryItemMapper.toLibraryItem(summary, new MediaMapper(), new UserMapper());
+                    if (item == null) continue;
+                    PublisherLibraryItemView itemView = new PublisherLibraryItemView(requireContext());
+                    itemView.bind(item);
+                    itemView.getLibraryItemClicks().subscribe(clicked -> viewModel.libraryItemClicked(summary));
+                    content.addView(itemView);
+                }
+            }
+        });
+        compositeSubscription.add(viewModel.libraryItemDetailPageShows.observeOn(AndroidSchedulers.mainThread()).subscribe(id -> {
+            if (getActivity() instanceof NavigationListener) {
+                ((NavigationListener) getActivity()).onUriClick(Uri.parse(co.welvotro.common.model.AppUriPath.LIBRARY_ITEM_PAGE.getValue() + id));
+            }
+        }));
+        return page;
     }
 }

@@ -32,4 +32,28 @@ public final class ViewUtils {
             view.postDelayed(() -> view.setVisibility(View.VISIBLE), delayMillis);
         }
     }
+
+    // part: pages: the card views' helpers.
+
+    public static int getDimensionPixelSize(View view, int dimenRes) {
+        return view.getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public static int getDimensionSize(View view, int dimenRes) {
+        return getDimensionPixelSize(view, dimenRes);
+    }
+
+    /** Clears an image view's picture before a new one loads into it. */
+    public static void resetView(View view) {
+        if (view instanceof ImageView) ((ImageView) view).setImageDrawable(null);
+    }
+
+    /** The same: the picture goes until its new one comes. */
+    public static void hide(View view) {
+        resetView(view);
+    }
+
+    public static void setAlpha(View view, co.welvotro.android.extensions.ViewAlpha alpha) {
+        view.setAlpha(alpha.getAlpha());
+    }
 }

@@ -131,7 +131,7 @@ public class ApiServer {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
-        JsonElement page = pages(path, query, token);
+        JsonElement page = pages(method, path, query, token);
         if (page != null) return page;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
@@ -214,9 +214,35 @@ public class ApiServer {
      * Search (GET /api/v3/library_items/ui/pages/search/result?term=: a page of the items whose title
      * or publisher holds the term, then the publishers whose name does), the see-all lists
      * (library items, filter "bookmark" the token's bookmarked ones; publishers; sort "title",
-     * offset, limit) and a publisher's followers (the users that follow it); null for other paths.
+     * offset, limit), a publisher's followers (the users that follow it) and a publisher's page (its
+     * header and items, unless a page was written there); null for other paths.
      */
-    private JsonElement pages(String path, Map<String, String> query, String token) {
+    private JsonElement pages(String method, String path, Map<String, String> query, String token) {
+        String publisherPage = "/api/v5/library_items/ui/pages/publisher/";
+        if (path.startsWith(publisherPage) && method.equals("GET") && !kept.getOrDefault(token, Map.of()).containsKey(path)) {
+            String id = path.substring(publisherPage.length());
+            JsonArray items = new JsonArray();
+            JsonObject publisher = null;
+            for (JsonObject item : library.values()) {
+                if (item.getAsJsonObject("publisher").get("id").getAsString().equals(id)) {
+                    items.add(item);
+                    publisher = item.getAsJsonObject("publisher");
+                }
+            }
+            if (publisher == null) return null;
+            JsonObject header = new JsonObject();
+            header.addProperty("type", "PUBLISHER_HEADER");
+            header.add("User", publisher);
+            JsonObject list = new JsonObject();
+            list.addProperty("type", "LIBRARY_LIST");
+            list.add("libraryItemSummaryList", items);
+            JsonArray elements = new JsonArray();
+            elements.add(header);
+            elements.add(list);
+            JsonObject res = new JsonObject();
+            res.add("elements", elements);
+            return res;
+        }
         if (path.equals("/api/v3/library_items/ui/pages/search/result")) {
             String term = query.getOrDefault("term", "").trim().toLowerCase(Locale.ROOT);
             JsonArray elements = new JsonArray();

@@ -58,6 +58,11 @@ public abstract class ConstraintLayoutWithLifecycle extends ConstraintLayout imp
         return findCachedViewById(id);
     }
 
+    // The other name the subclasses override and call (part: pages).
+    public View _$_findCachedViewById(int id) {
+        return findCachedViewById(id);
+    }
+
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

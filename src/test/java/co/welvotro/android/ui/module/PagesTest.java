@@ -31,6 +31,9 @@ import org.robolectric.annotation.Config;
 import unnamed.LoggedInUserRepository;
 import unnamed.R;
 import unnamed.SeeAllFragment;
+import unnamed.LibraryItemFragment;
+import unnamed.TeacherProfileFragment;
+import co.welvotro.android.ui.module.publisher.view.PublisherLibraryItemView;
 
 /** The pages opened in ActivityFragment (part: pages), against the loopback server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,25 @@ public class PagesTest {
 
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals("voice_female,length_0_5", ((SeeAllFragment) activity.getSupportFragmentManager().getFragments().get(0)).getViewModel().getPanels());
+    }
+
+    /** A teacher's page shows the teacher and their items from the server; a tapped item opens its page. */
+    @Test
+    public void teacherPageListsTheItemsAndOpensOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class)
+                .putExtra("INTENT_KEY_FRAGMENT_NAME", TeacherProfileFragment.class.getName()).putExtra("teacher_id", "p1");
+        ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
+        android.view.ViewGroup content = activity.findViewById(R.id.teacher_profile_content);
+        await(() -> content.getChildCount() == 4);
+        assertEquals("Ada Lane", ((TextView) activity.findViewById(R.id.teacher_profile_name)).getText().toString());
+        PublisherLibraryItemView first = (PublisherLibraryItemView) content.getChildAt(1);
+        assertEquals("Morning Breath", ((TextView) first.findViewById(R.id.libraryItemSmallViewLibraryTitle)).getText().toString());
+
+        first.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LibraryItemFragment.class.getName(), opened.getStringExtra("INTENT_KEY_FRAGMENT_NAME"));
+        assertEquals("l2", opened.getStringExtra("library_item_id"));
     }
 
     /** Accepting messages, turned on in the publisher's settings, is kept by the server and shows on again. */

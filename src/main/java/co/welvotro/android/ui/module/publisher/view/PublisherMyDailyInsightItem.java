@@ -25,12 +25,12 @@ import unnamed.DensityUtils;
 import unnamed.KeyedMultiTransformation;
 import unnamed.PictureUrlHelper;
 import unnamed.R;
-import unnamed.ViewClicks;
+import unnamed.ViewClickExtensions;
 import unnamed.ViewUtils;
-import unnamed.biu;
-import unnamed.bix;
-import unnamed.bjp;
-import unnamed.bns;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * One daily insight tile. A throttled click emits the DailyInsightItem given to bind.
@@ -80,14 +80,14 @@ public final class PublisherMyDailyInsightItem extends ConstraintLayoutWithLifec
         String url = picture != null ? PictureUrlHelper.getUrl(picture) : null;
         // Without an image URL the view's hash code keys the transformation
         String key = url == null ? String.valueOf(hashCode()) : url;
-        bjp[] transformations = new bjp[2];
-        transformations[0] = new bns();
+        Transformation[] transformations = new Transformation[2];
+        transformations[0] = new CenterCrop();
         // The 6dp radius is converted to pixels, for example 12 px at a density of 2.0.
-        transformations[1] = new RoundedCornersTransformation(DensityUtils.dpToPx(6), RoundedCornersTransformation.CornerType.ALL);
+        transformations[1] = new RoundedCornersTransformation(DensityUtils.dpToPx(6), 0, RoundedCornersTransformation.CornerType.ALL);
         KeyedMultiTransformation transformation = new KeyedMultiTransformation(transformations, key);
-        ((bix) ((bix) biu.b(getContext()).a(url).e()).a(transformation))
-                .a((AppCompatImageView) _$_findCachedViewById(R.id.dailyInsightImageView));
-        Disposable subscribe = ViewClicks.throttleClicks(this).subscribe(new Consumer<Object>() {
+        Glide.with(getContext()).load(url).dontAnimate().transform(transformation)
+                .into((AppCompatImageView) _$_findCachedViewById(R.id.dailyInsightImageView));
+        Disposable subscribe = ViewClickExtensions.throttleClicks(this).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 // Emits the item captured by this bind call.

@@ -15,14 +15,14 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.HashMap;
 
 import unnamed.ViewUtils;
-import unnamed.ThrottledClicks;
+import unnamed.ViewClickExtensions;
 import unnamed.R2;
 import unnamed.SpacingItemDecoration;
-import unnamed.Observable;
-import unnamed.Disposable;
-import unnamed.Consumer;
-import unnamed.Unit;
-import unnamed.Intrinsics;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a horizontal list of donors and a donate button whose clicks are exposed as a read-only
@@ -57,7 +57,7 @@ public final class PublisherGratitudeWallView extends ConstraintLayoutWithLifecy
         AppCompatTextView donateButton = (AppCompatTextView) this.getCachedView(R2.id.donateButton);
         Intrinsics.checkExpressionValueIsNotNull(donateButton, "donateButton");
         // Clicks pass through ThrottledClicks before each one is forwarded to the subject.
-        Disposable clickSubscription = ((Observable) ThrottledClicks.throttleClicks((View) donateButton)).subscribe((Consumer) (new Consumer() {
+        Disposable clickSubscription = ((Observable) ViewClickExtensions.throttleClicks((View) donateButton)).subscribe((Consumer) (new Consumer() {
             @Override
             public final void accept(Object o) {
                 Unit it = (Unit) o;
@@ -69,7 +69,7 @@ public final class PublisherGratitudeWallView extends ConstraintLayoutWithLifecy
         this.autoDispose(clickSubscription);
         this.publisherGratitudeWallAdapter = new PublisherGratitudeWallAdapter(context);
         // RecyclerView initialization
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
 		RecyclerView recyclerView = (RecyclerView) this.getCachedView(R2.id.donerRecyclerView);
 		Intrinsics.checkExpressionValueIsNotNull(recyclerView, "donerRecyclerView");
 		recyclerView.setLayoutManager(linearLayoutManager);

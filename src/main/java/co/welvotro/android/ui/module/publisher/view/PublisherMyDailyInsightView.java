@@ -14,23 +14,22 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.HashMap;
 
 import unnamed.DailyInsightItem;
-import unnamed.cxm;
-import unnamed.cnq;
-import unnamed.coj;
-import unnamed.cou;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import unnamed.R2;
 import unnamed.SpacingItemDecoration;
 import unnamed.RecyclerSnapHelper;
 import unnamed.ViewUtils;
 
-@cxm(a = {1, 1, 15}, b = "\08\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010 \n\u0002\b\u0002\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0014\u0010\u000e\u001a\u00020\u000f2\f\u0010\u0010\u001a\b\u0012\u0004\u0012\u00020\u00070\u0011J\b\u0010\u0012\u001a\u00020\u000fH\u0002R\u0017\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\tR\u0014\u0010\n\u001a\b\u0012\u0004\u0012\u00020\u00070\u000bX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0013", c = {"Lco/welvotro/android/ui/module/publisher/view/PublisherMyDailyInsightView;", "Lco/welvotro/android/base/ConstraintLayoutWithLifecycle;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "dailyInsightItemClicks", "Lio/reactivex/Observable;", "Lco/welvotro/android/firebase/models/DailyInsightServer;", "getDailyInsightItemClicks", "()Lio/reactivex/Observable;", "dailyInsightItemClicksSubject", "Lio/reactivex/subjects/PublishSubject;", "publisherDailyInsightAdapter", "Lco/welvotro/android/ui/module/publisher/view/PublisherDailyInsightAdapter;", "bind", "", "listOfDailyInsights", "", "inflateUi", "ui-module_prodRelease"})
+@kotlin.Metadata(mv = {1, 1, 15}, d1 = "\08\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010 \n\u0002\b\u0002\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0014\u0010\u000e\u001a\u00020\u000f2\f\u0010\u0010\u001a\b\u0012\u0004\u0012\u00020\u00070\u0011J\b\u0010\u0012\u001a\u00020\u000fH\u0002R\u0017\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\tR\u0014\u0010\n\u001a\b\u0012\u0004\u0012\u00020\u00070\u000bX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0013", d2 = {"Lco/welvotro/android/ui/module/publisher/view/PublisherMyDailyInsightView;", "Lco/welvotro/android/base/ConstraintLayoutWithLifecycle;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "dailyInsightItemClicks", "Lio/reactivex/Observable;", "Lco/welvotro/android/firebase/models/DailyInsightServer;", "getDailyInsightItemClicks", "()Lio/reactivex/Observable;", "dailyInsightItemClicksSubject", "Lio/reactivex/subjects/PublishSubject;", "publisherDailyInsightAdapter", "Lco/welvotro/android/ui/module/publisher/view/PublisherDailyInsightAdapter;", "bind", "", "listOfDailyInsights", "", "inflateUi", "ui-module_prodRelease"})
 public final class PublisherMyDailyInsightView extends ConstraintLayoutWithLifecycle {
    private final PublishSubject<DailyInsightItem> dailyInsightItemClicksSubject;
-   private final cnq<DailyInsightItem> dailyInsightItemClicks;
+   private final Observable<DailyInsightItem> dailyInsightItemClicks;
    PublisherDailyInsightAdapter publisherDailyInsightAdapter;
    private HashMap viewCache;
 
-   public final cnq<DailyInsightItem> getDailyInsightItemClicks() {
+   public final Observable<DailyInsightItem> getDailyInsightItemClicks() {
       return this.dailyInsightItemClicks;
    }
 
@@ -38,11 +37,11 @@ public final class PublisherMyDailyInsightView extends ConstraintLayoutWithLifec
       super(context);
       PublishSubject<DailyInsightItem> subject = PublishSubject.create();
       this.dailyInsightItemClicksSubject = subject;
-      cnq<DailyInsightItem> clicks = this.dailyInsightItemClicksSubject.hide();
+      Observable<DailyInsightItem> clicks = this.dailyInsightItemClicksSubject.hide();
       this.dailyInsightItemClicks = clicks;
       PublisherDailyInsightAdapter adapter = new PublisherDailyInsightAdapter(context);
       // forward item clicks from the adapter to this view's subject
-      coj disposable = adapter.dailyInsightItemClicks.subscribe(new cou() {
+      Disposable disposable = adapter.dailyInsightItemClicks.subscribe(new Consumer<Object>() {
          @Override
          public final void accept(Object item) {
             dailyInsightItemClicksSubject.onNext((DailyInsightItem) item);
@@ -58,7 +57,7 @@ public final class PublisherMyDailyInsightView extends ConstraintLayoutWithLifec
       decoratedView.addItemDecoration(new SpacingItemDecoration(spacing));
       RecyclerView recyclerView = (RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView);
       this.getContext();
-      recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
       recyclerView = (RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView);
       recyclerView.setAdapter(this.publisherDailyInsightAdapter);
       recyclerView = (RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView);

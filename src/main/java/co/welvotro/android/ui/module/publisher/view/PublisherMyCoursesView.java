@@ -63,7 +63,7 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
         View.inflate(getContext(), R.layout.publisher_my_courses_view, this);
         RecyclerSnapHelper snapHelper = new RecyclerSnapHelper();
         getContext();
-        InsightPeekingLinearLayoutManager insightPeekingLinearLayoutManager = new InsightPeekingLinearLayoutManager();
+        InsightPeekingLinearLayoutManager insightPeekingLinearLayoutManager = new InsightPeekingLinearLayoutManager(getContext());
         snapHelper.attachToRecyclerView((RecyclerView) _$_findCachedViewById(R.id.myCoursePublisherRecyclerView));
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.myCoursePublisherRecyclerView);
         recyclerView.setLayoutManager(insightPeekingLinearLayoutManager);

@@ -31,12 +31,12 @@ import unnamed.HtmlFormatter;
 import unnamed.KeyedMultiTransformation;
 import unnamed.PictureUrlHelper;
 import unnamed.R;
-import unnamed.ViewClicks;
+import unnamed.ViewClickExtensions;
 import unnamed.ViewUtils;
-import unnamed.biu;
-import unnamed.bix;
-import unnamed.bjp;
-import unnamed.bkq;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Card for one course. Each throttled click is published as a CourseCardClickEvent holding the
@@ -75,14 +75,14 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
         AppCompatImageView appCompatImageView = (AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView);
         ViewUtils.hide(appCompatImageView);
         // Integer.MIN_VALUE requests the image at its original size
-        bix requestBuilder = (bix) ((bix) ((bix) ((bix) ((bix) biu.b(getContext()).a(url).b(R.color.it_ui_app_grey_light))
-                .a(R.color.it_ui_app_grey_light)).a(bkq.c)).a(Priority.IMMEDIATE)).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        RequestBuilder<android.graphics.drawable.Drawable> requestBuilder = Glide.with(getContext()).load(url).placeholder(R.color.it_ui_app_grey_light)
+                .error(R.color.it_ui_app_grey_light).diskCacheStrategy(DiskCacheStrategy.DATA).priority(Priority.IMMEDIATE).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         // From API 21 (Lollipop) CardView clips its children to its rounded outline, so the image
         // is center-cropped and loaded with no extra transformation.
         if (Build.VERSION.SDK_INT >= 21) {
             AppCompatImageView appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView);
             appCompatImageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            requestBuilder.a((AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView));
+            requestBuilder.into((AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView));
         } else {
             AppCompatImageView appCompatImageView3 = (AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView);
             // Below API 21 CardView does not clip its children, so the bitmap itself gets rounded
@@ -93,10 +93,10 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
             // Without this, pre-Lollipop CardView pads its content inward to keep it clear of the
             // corners, which leaves a gap around the image.
             cardView.setPreventCornerOverlap(false);
-            bjp[] transformations = new bjp[1];
-            transformations[0] = new RoundedCornersTransformation(this.imageCornersForPreLollipopDevices, RoundedCornersTransformation.CornerType.ALL);
-            ((bix) requestBuilder.a(new KeyedMultiTransformation(transformations, url)))
-                    .a((AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView));
+            Transformation[] transformations = new Transformation[1];
+            transformations[0] = new RoundedCornersTransformation(this.imageCornersForPreLollipopDevices, 0, RoundedCornersTransformation.CornerType.ALL);
+            requestBuilder.transform(new KeyedMultiTransformation(transformations, url))
+                    .into((AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView));
         }
         AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.viewCourseCardPublisherRating);
         Float ratingScore = courseSummary.getRatingScore();
@@ -120,7 +120,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
         } else {
             // Zero and negative ratings both land here. The text comes from the application
             // context, not the view's context.
-            ratingText = InsightApplication.Companion.getContext().getString(R.string.no_students);
+            ratingText = InsightApplication.getAppContext().getString(R.string.no_students);
         }
         appCompatTextView.setText(ratingText);
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R.id.viewCourseCardPublisherName);
@@ -136,7 +136,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
             appCompatTextView4.setText(titleHtml != null ? HtmlFormatter.fromHtml(titleHtml) : null);
         }
         // The event carries the summary passed to this bind call, which the listener captures.
-        Disposable subscribe = ViewClicks.throttleClicks(this).subscribe(new Consumer<Object>() {
+        Disposable subscribe = ViewClickExtensions.throttleClicks(this).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 PublishSubject subject = access$getCourseCardClicksSubject$p(PublisherMyCourseCardView.this);

@@ -20,18 +20,19 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import unnamed.PictureUrlHelper;
 import unnamed.ViewUtils;
-import unnamed.ThrottledClicks;
+import unnamed.ViewClickExtensions;
 import unnamed.R2;
 import unnamed.DensityUtils;
 import unnamed.KeyedMultiTransformation;
-import unnamed.ImageLoader;
-import unnamed.RequestBuilder;
-import unnamed.GlideTransformation;
-import unnamed.CenterCropBitmapTransformation;
-import unnamed.Observable;
-import unnamed.Disposable;
-import unnamed.Consumer;
-import unnamed.Intrinsics;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import android.graphics.Bitmap;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single library item row. Taps are exposed as a stream of the item passed to the latest bind.
@@ -69,9 +70,9 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
         ViewUtils.resetView((View) imageView);
         // The rectangular picture is preferred, with the regular picture as the fallback. Both may
         // be missing, which leaves pictureUrl null.
-        String pictureUrl = PictureUrlHelper.toPictureUrl(libraryItem.getRectangularPicture());
+        String pictureUrl = PictureUrlHelper.toPictureUrl(libraryItem.imageUrl);
         if (pictureUrl == null) {
-            pictureUrl = PictureUrlHelper.toPictureUrl(libraryItem.getPicture());
+            pictureUrl = PictureUrlHelper.toPictureUrl(libraryItem.coverImageUrl);
         }
 
         // Without a URL, this view's hashCode becomes the transformation key, so the key is never
@@ -79,22 +80,22 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
         String picture = pictureUrl == null ? String.valueOf(this.hashCode()) : pictureUrl;
         // The image is center-cropped first, and then every corner is rounded by 4 dp converted to
         // pixels.
-        KeyedMultiTransformation transformation = new KeyedMultiTransformation((new GlideTransformation[]{new CenterCropBitmapTransformation(), (GlideTransformation) (new RoundedCornersTransformation(DensityUtils.dpToPx(4), RoundedCornersTransformation.CornerType.ALL))}), picture);
-        ((RequestBuilder) ImageLoader.with(this.getContext()).load(pictureUrl).transform((GlideTransformation) transformation))
+        KeyedMultiTransformation transformation = new KeyedMultiTransformation((new Transformation[]{new CenterCrop(), (Transformation) (new RoundedCornersTransformation(DensityUtils.dpToPx(4), 0, RoundedCornersTransformation.CornerType.ALL))}), picture);
+        ((RequestBuilder) Glide.with(this.getContext()).load(pictureUrl).transform((Transformation<Bitmap>) transformation))
                 .into((AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewLibraryImage));
         AppCompatTextView textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewRuntime);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewRuntime");
         textView.setText((CharSequence) PictureUrlHelper.formatRuntime(libraryItem));
         textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewLibraryTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewLibraryTitle");
-        textView.setText((CharSequence) libraryItem.getTitle());
+        textView.setText((CharSequence) libraryItem.title);
         textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewLibraryRating);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewLibraryRating");
         textView.setText((CharSequence) PictureUrlHelper.formatRating(libraryItem));
         textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewLibraryPublisherTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewLibraryPublisherTitle");
         // getPublisher() must not return null, because its name is read here without a check.
-        textView.setText((CharSequence) libraryItem.getPublisher().getName());
+        textView.setText((CharSequence) libraryItem.publisher.getName());
 
         AppCompatImageView typeImage = (AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewTypeImage);
         Intrinsics.checkExpressionValueIsNotNull(typeImage, "libraryItemSmallViewTypeImage");
@@ -125,7 +126,7 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
 
         // The whole row is the click target, and each tap emits the libraryItem captured by this
         // call to bind.
-        Disposable clickSubscription = (Disposable) ((Observable) ThrottledClicks.throttleClicks((View) this)).subscribe((Consumer) (new Consumer() {
+        Disposable clickSubscription = (Disposable) ((Observable) ViewClickExtensions.throttleClicks((View) this)).subscribe((Consumer) (new Consumer() {
             @Override
             public final void accept(Object o) {
                 PublisherLibraryItemView.getLibraryItemClicksSubject(PublisherLibraryItemView.this).onNext(libraryItem);
