@@ -21,6 +21,18 @@ public class User implements Serializable {
         this.location = location;
     }
 
+    /** part: pages: the user's picture, and whether they are the signed-in user (the server says). */
+    private String imageUrl;
+    private boolean isCurrentUser;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isCurrentUser() {
+        return isCurrentUser;
+    }
+
     public String getId() {
         return id;
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import co.welvotro.android.courses.model.Course
-import co.welvotro.android.libraryItem.LibraryItem
+import co.welvotro.android.firebase.models.LibraryItem
 import co.welvotro.android.ui.module.profile.model.Activity
 import co.welvotro.android.users.User
 
@@ -18,8 +18,8 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.R
-import unnamed.ape
-import unnamed.biu
+import com.bumptech.glide.Glide
+import com.jakewharton.rxbinding2.view.RxView
 
 /**
  * Merges the click streams of every item view into four adapter-level streams, so callers
@@ -118,30 +118,30 @@ class ProfileUpdatesAdapter(private val context: Context) : RecyclerView.Adapter
 
             val activity = item.activity
 
-            biu.b(updatesItemView.context)
-                    .a(activity.user.imageUrl)
-                    .a(R.drawable.bg_circle_grey_light)
-                    .b(R.drawable.bg_circle_grey_light)
-                    .e()
-                    .a(updatesItemView.findViewById<AppCompatImageView>(R.id.profileActivityItemUserImage))
+            Glide.with(updatesItemView.context)
+                    .load(activity.user.imageUrl)
+                    .placeholder(R.drawable.bg_circle_grey_light)
+                    .error(R.drawable.bg_circle_grey_light)
+                    .circleCrop()
+                    .into(updatesItemView.findViewById<AppCompatImageView>(R.id.profileActivityItemUserImage)!!)
 
-            updatesItemView.findViewById<TextView>(R.id.profileActivityItemTextTimeWithAddress).text = activity.timeWithAddress
+            updatesItemView.findViewById<TextView>(R.id.profileActivityItemTextTimeWithAddress)!!.text = activity.timeWithAddress
 
-            updatesItemView.findViewById<TextView>(R.id.profileActivityItemTextContent).text = activity.content
+            updatesItemView.findViewById<TextView>(R.id.profileActivityItemTextContent)!!.text = activity.content
 
             // Reset to GONE before each bind because views are recycled; otherwise a previous
             // row's target image would stay visible.
-            updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage).visibility = View.GONE
+            updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage)!!.visibility = View.GONE
             activity.target?.libraryItem?.let {
-                updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage).visibility = View.VISIBLE
+                updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage)!!.visibility = View.VISIBLE
                 updatesItemView.setTargetProfileImage(it.coverImageUrl)
             }
             activity.target?.course?.let {
-                updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage).visibility = View.VISIBLE
+                updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage)!!.visibility = View.VISIBLE
                 updatesItemView.setTargetProfileImage(it.courseMeta.imageUrl)
             }
 
-            ape.a(updatesItemView.findViewById<AppCompatImageView>(R.id.profileActivityItemUserImage))
+            RxView.clicks(updatesItemView.findViewById<AppCompatImageView>(R.id.profileActivityItemUserImage)!!)
                     .subscribe {
                         // Tapping the current user's own avatar goes to navigateToProfileTarget
                         // instead of opening a user profile.
@@ -152,7 +152,7 @@ class ProfileUpdatesAdapter(private val context: Context) : RecyclerView.Adapter
                         }
                     }
 
-            ape.a(updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage))
+            RxView.clicks(updatesItemView.findViewById<ImageView>(R.id.profileActivityItemTargetImage)!!)
                     .subscribe {
                         // A library item takes precedence over a course; with neither, the tap
                         // does nothing.

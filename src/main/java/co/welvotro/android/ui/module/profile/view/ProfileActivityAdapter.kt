@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import co.welvotro.android.courses.model.Course
-import co.welvotro.android.libraryItem.LibraryItem
+import co.welvotro.android.firebase.models.LibraryItem
 import co.welvotro.android.ui.module.profile.model.Activity
 import co.welvotro.android.users.User
 
@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.view_profile_activity_item.view.*
 
 import unnamed.HtmlFormatter
 import unnamed.R
-import unnamed.ape
-import unnamed.biu
+import com.bumptech.glide.Glide
+import com.jakewharton.rxbinding2.view.RxView
 
 class ProfileActivityAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val activityItemUserClicksSubject: PublishSubject<User> = PublishSubject.create()
@@ -106,13 +106,13 @@ class ProfileActivityAdapter(private val context: Context) : RecyclerView.Adapte
                 // ProfileActivityItemView for this item type.
                 val activityView = holder.itemView as ProfileActivityItemView
                 val activity = item.activity
-                biu
-                        .b(activityView.context)
-                        .a(activity.user.imageUrl)
-                        .a(R.drawable.bg_circle_grey_light)
-                        .b(R.drawable.bg_circle_grey_light)
-                        .e()
-                        .a(activityView.profileActivityItemUserImage)
+                Glide
+                        .with(activityView.context)
+                        .load(activity.user.imageUrl)
+                        .placeholder(R.drawable.bg_circle_grey_light)
+                        .error(R.drawable.bg_circle_grey_light)
+                        .circleCrop()
+                        .into(activityView.profileActivityItemUserImage)
                 // Both null and an empty title hide the label; the else branch sets it VISIBLE
                 // again because a recycled view may have been hidden.
                 if (activity.title.isNullOrEmpty()) {
@@ -153,9 +153,9 @@ class ProfileActivityAdapter(private val context: Context) : RecyclerView.Adapte
                     activityView.profileActivityItemTargetImage.visibility = View.VISIBLE
                     activityView.targetProfileImage = course.courseMeta.imageUrl
                 }
-                ape.a(activityView.profileActivityItemUserImage)
+                RxView.clicks(activityView.profileActivityItemUserImage)
                         .subscribe(ProfileActivityItemUserClick(activityView, activity))
-                ape.a(activityView.profileActivityItemTargetImage)
+                RxView.clicks(activityView.profileActivityItemTargetImage)
                         .subscribe(ProfileActivityItemTargetClick(activityView, activity))
             }
         }
