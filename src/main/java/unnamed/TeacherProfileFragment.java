@@ -16,6 +16,7 @@ import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
 import co.welvotro.android.ui.module.common.model.UIElement;
 import co.welvotro.android.ui.module.common.model.UIElementType;
 import co.welvotro.android.ui.module.publisher.view.PublisherLibraryItemView;
+import co.welvotro.android.ui.module.publisher.view.PublisherProfileHeaderView;
 import co.welvotro.android.ui.module.publisher.viewmodel.PublisherScreenViewModel;
 import co.welvotro.android.users.UserMapper;
 import co.welvotro.common.model.library.LibraryItemSummary;
@@ -25,8 +26,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * A teacher's page, which BaseActivity.onUriClick opens (part: pages): the {@link PublisherScreenViewModel}
- * of the teacher loads it; the header's name shows, and each of its library items in a
- * {@link PublisherLibraryItemView}, whose tap opens the item's page.
+ * of the teacher loads it; its name and header ({@link PublisherProfileHeaderView}: follow, unfollow)
+ * show, and each of its library items in a {@link PublisherLibraryItemView}, whose tap opens the
+ * item's page.
  */
 public class TeacherProfileFragment extends BaseFragment {
     public static final Companion Companion = new Companion();
@@ -63,7 +65,12 @@ public class TeacherProfileFragment extends BaseFragment {
             content.removeViews(1, content.getChildCount() - 1);
             for (UIElement element : section.getUIElements()) {
                 if (element.getType() == UIElementType.PUBLISHER_HEADER && element.getRefactoredUser() != null) {
-                    name.setText(element.getRefactoredUser().getName());
+                    co.welvotro.common.model.user.User user = element.getRefactoredUser();
+                    name.setText(user.getName());
+                    PublisherProfileHeaderView header = new PublisherProfileHeaderView(requireContext());
+                    header.setPublisherProfile(new co.welvotro.android.firebase.models.User(user.getId(), user.getName() == null ? "" : user.getName(), null));
+                    header.setNotificationAllowed(Boolean.TRUE.equals(user.getFollowed_allowing_notifications()));
+                    content.addView(header);
                 }
                 if (element.getLibraryItemSummaryList() == null) continue;
                 for (LibraryItemSummary summary : element.getLibraryItemSummaryList()) {

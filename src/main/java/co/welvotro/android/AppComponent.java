@@ -82,6 +82,9 @@ public class AppComponent {
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
+        // part: pages
+        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(InsightService.class)));
+        provide(unnamed.PublisherProfileHeaderViewModel.class, () -> new unnamed.PublisherProfileHeaderViewModel(get(unnamed.PublishersRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */

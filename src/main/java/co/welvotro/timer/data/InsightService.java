@@ -164,6 +164,10 @@ public interface InsightService {
     Observable<Result<Void>> followTeacherNewContent(@Path("teacher_id") String publisherId,
                                                      @Body FollowRequest followRequest);
 
+    /** part: pages: stops following the teacher (the publisher header's unfollow). */
+    @DELETE("https://api.appbackend.example/api/v1/users/me/followings/teachers/{teacher_id}")
+    Observable<Result<Void>> unfollowTeacher(@Path("teacher_id") String publisherId);
+
     /**
      * The body is Void, so whether the publisher accepts messages can only be read from the
      * response status. The PUT and DELETE below set and clear it.

@@ -83,16 +83,20 @@ public class PagesTest {
         assertEquals("voice_female,length_0_5", ((SeeAllFragment) activity.getSupportFragmentManager().getFragments().get(0)).getViewModel().getPanels());
     }
 
-    /** A teacher's page shows the teacher and their items from the server; a tapped item opens its page. */
+    /** A teacher's page shows the teacher, whom its header follows, and their items from the server; a tapped item opens its page. */
     @Test
     public void teacherPageListsTheItemsAndOpensOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class)
                 .putExtra("INTENT_KEY_FRAGMENT_NAME", TeacherProfileFragment.class.getName()).putExtra("teacher_id", "p1");
         ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
         android.view.ViewGroup content = activity.findViewById(R.id.teacher_profile_content);
-        await(() -> content.getChildCount() == 4);
+        await(() -> content.getChildCount() == 5);
         assertEquals("Ada Lane", ((TextView) activity.findViewById(R.id.teacher_profile_name)).getText().toString());
-        PublisherLibraryItemView first = (PublisherLibraryItemView) content.getChildAt(1);
+        activity.findViewById(R.id.publisherFollowStateButton).performClick();
+        await(() -> activity.findViewById(R.id.groupOfInsightFollowedTeacherButton).getVisibility() == View.VISIBLE);
+        assertTrue(InsightApplication.appComponent.get(co.welvotro.timer.data.InsightService.class)
+                .getFollowTeacherNewContent("p1").blockingFirst().response().isSuccessful());
+        PublisherLibraryItemView first = (PublisherLibraryItemView) content.getChildAt(2);
         assertEquals("Morning Breath", ((TextView) first.findViewById(R.id.libraryItemSmallViewLibraryTitle)).getText().toString());
 
         first.performClick();

@@ -23,7 +23,8 @@ import unnamed.PublisherProfileHeaderViewModel.UnfollowFinishAction
 import unnamed.PublisherProfileHeaderViewModel.UnfollowStartAction
 import unnamed.PublisherProfileHeaderViewModel.UnfollowSuccessAction
 import unnamed.R
-import unnamed.ape
+import com.jakewharton.rxbinding2.view.RxView
+import unnamed.observeOnUIThread
 
 class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecycle(context) {
 
@@ -31,10 +32,10 @@ class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecyc
     lateinit var publisherProfileHeaderViewModel: PublisherProfileHeaderViewModel
 
     /**
-     * Must be assigned before any follow or unfollow click; both handlers read it, and reading an
-     * unassigned lateinit throws.
+     * Must be assigned (by the page that shows the header) before any follow or unfollow click;
+     * both handlers read it, and reading an unassigned lateinit throws.
      */
-    private lateinit var publisherProfile: User
+    lateinit var publisherProfile: User
 
     var isNotificationAllowed: Boolean = false
         set(value) {
@@ -94,7 +95,7 @@ class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecyc
         ))
 
         // follow button
-        autoDispose(ape.a(publisherFollowStateButton).subscribe {
+        autoDispose(RxView.clicks(publisherFollowStateButton).subscribe {
             // Captured once per click so the request and its success and error actions all refer
             // to the same profile.
             val currentPublisherProfile = publisherProfile
@@ -124,7 +125,7 @@ class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecyc
         })
 
         // unfollow button
-        autoDispose(ape.a(followedPublisherButtonView).subscribe {
+        autoDispose(RxView.clicks(followedPublisherButtonView).subscribe {
             val currentPublisherProfile = publisherProfile
             val unfollowDisposable = publisherProfileHeaderViewModel.publishersRepository.unFollow(
                     publisherId = currentPublisherProfile.id,
@@ -143,12 +144,12 @@ class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecyc
         })
 
         // message button of publisher
-        autoDispose(ape.a(messageButtonView).subscribe{
+        autoDispose(RxView.clicks(messageButtonView).subscribe{
             publisherMessageButtonClicksSubject.onNext(Unit)
         })
 
         // notification button of publisher
-        autoDispose(ape.a(notificationButtonView).subscribe {
+        autoDispose(RxView.clicks(notificationButtonView).subscribe {
             // Emits whether notifications are on at the moment of the click, taken from the
             // current button state, not the state the user wants next.
             publisherNotificationButtonClicksSubject.onNext(
@@ -158,18 +159,18 @@ class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecyc
         })
 
         // click event of web link text view
-        autoDispose(ape.a(publisherWebLinkTextView).subscribe {
+        autoDispose(RxView.clicks(publisherWebLinkTextView).subscribe {
             publisherWebLinkClicksSubject.onNext(Unit)
         })
 
         // Follow loading state disposable
-        autoDispose(ape.a(publisherProfileHeaderViewModel.followLoading) { isLoading ->
+        autoDispose(publisherProfileHeaderViewModel.followLoading.observeOnUIThread { isLoading ->
             publisherFollowStateButton.isClickable = !isLoading
             publisherFollowStateButton.setLoading(isLoading)
         })
 
         // change button UI if publisher is following.
-        autoDispose(ape.a(publisherProfileHeaderViewModel.isFollowed) { isFollowed ->
+        autoDispose(publisherProfileHeaderViewModel.isFollowed.observeOnUIThread { isFollowed ->
             if (isFollowed) {
                 // INVISIBLE rather than GONE keeps both controls' space in the layout, so
                 // switching between them does not change the header's size.
@@ -178,12 +179,12 @@ class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecyc
             } else {
                 groupOfInsightFollowedTeacherButton.visibility = View.INVISIBLE
                 publisherFollowStateButton.visibility = View.VISIBLE
-                publisherFollowStateButton.text = resources.getString(R.string.follow)
+                publisherFollowStateButton.setText(resources.getString(R.string.follow))
             }
         })
 
         // notification button icon follows the allowed state
-        autoDispose(ape.a(publisherProfileHeaderViewModel.notificationAllowedState) { isNotificationAllowed ->
+        autoDispose(publisherProfileHeaderViewModel.notificationAllowedState.observeOnUIThread { isNotificationAllowed ->
             if (isNotificationAllowed) {
                 notificationButtonView.setButtonControl(
                     ButtonControl(
@@ -202,11 +203,11 @@ class PublisherProfileHeaderView(context: Context) : ConstraintLayoutWithLifecyc
         })
 
         // Only the spinner changes here; unlike the follow button, clickability is left as it is.
-        autoDispose(ape.a(publisherProfileHeaderViewModel.notificationLoading) { isNotificationLoading ->
+        autoDispose(publisherProfileHeaderViewModel.notificationLoading.observeOnUIThread { isNotificationLoading ->
             notificationButtonView.setLoading(isNotificationLoading)
         })
 
-        autoDispose(ape.a(publisherProfileHeaderViewModel.unfollowLoading) { isUnfollowLoading ->
+        autoDispose(publisherProfileHeaderViewModel.unfollowLoading.observeOnUIThread { isUnfollowLoading ->
             followedPublisherButtonView.setLoading(isUnfollowLoading)
         })
 
