@@ -244,7 +244,7 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
 
         UIElement item_notification = new UIElement();
         item_notification.setSettingItemType(SettingItemType.ITEM_NOTIFICATION);
-        item_notification.setTitle(InsightApplication.instance.getString(R.string.page_utils_notification_setting_title));
+        item_notification.setTitle(InsightApplication.getAppContext().getString(R.string.page_utils_notification_setting_title));
         // A notification or follower count is shown only when it is above zero. With a null
         // unreadStatus, the descriptions are left unset rather than set to empty.
         if (unreadStatus != null) {
@@ -254,17 +254,17 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
 
         UIElement item_messages = new UIElement();
         item_messages.setSettingItemType(SettingItemType.ITEM_MESSAGES);
-        item_messages.setTitle(InsightApplication.instance.getString(R.string.page_utils_messages_setting_title));
+        item_messages.setTitle(InsightApplication.getAppContext().getString(R.string.page_utils_messages_setting_title));
         if (unreadStatus != null) {
             // Message counts are capped for display. For example, 12 shows the "9 plus" string, 3
             // shows "3", and 0 shows an empty string.
-            item_messages.setDescription(unreadStatus.getNewMessageCount() > 9 ? InsightApplication.instance.getString(R.string.unread_count_9_plus) : unreadStatus.getNewMessageCount() > 0 ? String.valueOf(unreadStatus.getNewMessageCount()) : "");
+            item_messages.setDescription(unreadStatus.getNewMessageCount() > 9 ? InsightApplication.getAppContext().getString(R.string.unread_count_9_plus) : unreadStatus.getNewMessageCount() > 0 ? String.valueOf(unreadStatus.getNewMessageCount()) : "");
         }
         itemsUiElementList.add(item_messages);
 
         UIElement item_follower = new UIElement();
         item_follower.setSettingItemType(SettingItemType.ITEM_FOLLOWERS);
-        item_follower.setTitle(InsightApplication.instance.getString(R.string.page_utils_followers_setting_title));
+        item_follower.setTitle(InsightApplication.getAppContext().getString(R.string.page_utils_followers_setting_title));
         if (unreadStatus != null) {
             item_follower.setDescription(unreadStatus.getNewFollowerCount() > 0 ? String.valueOf(unreadStatus.getNewFollowerCount()) : "");
         }
@@ -272,17 +272,17 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
 
         UIElement item_progress = new UIElement();
         item_progress.setSettingItemType(SettingItemType.ITEM_PROGRESS);
-        item_progress.setTitle(InsightApplication.instance.getString(R.string.page_utils_progress_setting_title));
+        item_progress.setTitle(InsightApplication.getAppContext().getString(R.string.page_utils_progress_setting_title));
         itemsUiElementList.add(item_progress);
 
         UIElement item_milestone = new UIElement();
         item_milestone.setSettingItemType(SettingItemType.ITEM_MILESTONE);
-        item_milestone.setTitle(InsightApplication.instance.getString(R.string.page_utils_milestone_setting_title));
+        item_milestone.setTitle(InsightApplication.getAppContext().getString(R.string.page_utils_milestone_setting_title));
         itemsUiElementList.add(item_milestone);
 
         UIElement item_accept_messages = new UIElement();
         item_accept_messages.setSettingItemType(SettingItemType.ITEM_ACCEPT_MESSAGES);
-        item_accept_messages.setTitle(InsightApplication.instance.getString(R.string.page_utils_accept_message_settings_title));
+        item_accept_messages.setTitle(InsightApplication.getAppContext().getString(R.string.page_utils_accept_message_settings_title));
         // Each rebuild resets the toggle to loading and off. Only a later onStatusChanged from the
         // handler sets its real value and clears the loading flag.
         item_accept_messages.setLoading(true);
