@@ -2,36 +2,40 @@ package unnamed
 
 import co.welvotro.android.common.model.FollowRequest
 import co.welvotro.android.courses.model.CoursePublisher
+import co.welvotro.android.firebase.models.User
+import co.welvotro.timer.data.InsightService
 import io.reactivex.Completable
 import io.reactivex.Single
-import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.http.Body
-import retrofit2.http.DELETE
-import retrofit2.http.GET
-import retrofit2.http.PUT
-import retrofit2.http.Path
+import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 
-/** The signed-in user's followings of teachers (publishers), on the server. */
-class PublishersRepository(retrofit: Retrofit) {
-
-    interface Api {
-        @GET("api/v1/users/me/followings/teachers/{teacher_id}")
-        fun getFollowing(@Path("teacher_id") publisherId: String): Single<Response<FollowRequest>>
-
-        @PUT("api/v1/users/me/followings/teachers/{teacher_id}")
-        fun follow(@Path("teacher_id") publisherId: String, @Body request: FollowRequest): Completable
-
-        @DELETE("api/v1/users/me/followings/teachers/{teacher_id}")
-        fun unfollow(@Path("teacher_id") publisherId: String): Completable
-    }
-
-    private val api: Api = retrofit.create(Api::class.java)
+/** The signed-in user's followings of teachers (publishers) on the server: read, follow, stop. */
+class PublishersRepository(private val insightService: InsightService) {
 
     /** Whether the user follows the publisher. */
-    fun isFollowed(publisherId: String): Single<Boolean> = api.getFollowing(publisherId).map { it.isSuccessful }
+    fun isFollowed(publisherId: String): Single<Boolean> =
+        insightService.getFollowTeacherNewContent(publisherId).firstOrError()
+            .map { !it.isError && it.response()?.isSuccessful == true }
 
-    fun follow(request: FollowRequest, publisher: CoursePublisher): Completable = api.follow(publisher.id, request)
+    fun follow(followRequest: FollowRequest, publisherProfile: User): Completable =
+        insightService.followTeacherNewContent(publisherProfile.id, followRequest).checked()
 
-    fun unfollow(publisherId: String, publisher: CoursePublisher): Completable = api.unfollow(publisherId)
+    fun follow(request: FollowRequest, publisher: CoursePublisher): Completable =
+        insightService.followTeacherNewContent(publisher.id, request).checked()
+
+    fun unFollow(publisherId: String, publisherProfile: User): Completable =
+        insightService.unfollowTeacher(publisherId).checked()
+
+    fun unfollow(publisherId: String, publisher: CoursePublisher): Completable =
+        insightService.unfollowTeacher(publisherId).checked()
+
+    private fun io.reactivex.Observable<retrofit2.adapter.rxjava2.Result<Void>>.checked(): Completable =
+        subscribeOn(Schedulers.io()).flatMapCompletable { result ->
+            val response = result.response()
+            when {
+                result.isError -> Completable.error(result.error())
+                response == null || !response.isSuccessful -> Completable.error(HttpException(response!!))
+                else -> Completable.complete()
+            }
+        }
 }

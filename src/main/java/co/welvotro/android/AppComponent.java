@@ -99,10 +99,12 @@ public class AppComponent {
         provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
                 () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
         // part: review
-        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(LoggedInUserRepository.class).retrofit));
         provide(co.welvotro.android.ui.module.share.ShareRepository.class,
                 () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
         provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(CoursesRepository.class)));
+        // part: pages
+        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(InsightService.class)));
+        provide(unnamed.PublisherProfileHeaderViewModel.class, () -> new unnamed.PublisherProfileHeaderViewModel(get(unnamed.PublishersRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
