@@ -12,3 +12,6 @@ object RxToolbar {
         emitter.setCancellable { toolbar.setNavigationOnClickListener(null) }
     }
 }
+
+/** RxBinding's Kotlin form: each click on the toolbar's navigation icon. */
+fun Toolbar.navigationClicks(): Observable<Any> = RxToolbar.navigationClicks(this)

@@ -83,6 +83,7 @@ public class AppComponent {
         provide(MuteService.class, () -> new MuteService(context));
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
         // part: misc
+        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(LoggedInUserRepository.class).retrofit));
         provide(unnamed.EmailAuthenticator.class, () -> new unnamed.EmailAuthenticator(get(LoggedInUserRepository.class)));
         provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
                 () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));

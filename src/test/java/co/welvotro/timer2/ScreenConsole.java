@@ -77,6 +77,8 @@ class ScreenConsole {
                     if (words[i].equals("--es")) intent.putExtra(key, value);
                     else if (words[i].equals("--ei")) intent.putExtra(key, Integer.parseInt(value));
                     else if (words[i].equals("--ez")) intent.putExtra(key, value.equals("true") || value.equals("t") || value.equals("1"));
+                    // `--ee key pkg.EnumClass.CONSTANT`: an enum constant, for screens that take one (part: misc).
+                    else if (words[i].equals("--ee")) intent.putExtra(key, (java.io.Serializable) enumConstant(value));
                     else throw new IllegalArgumentException("unknown option " + words[i]);
                 }
                 out.accept("Starting: " + describe(intent));
@@ -118,7 +120,7 @@ class ScreenConsole {
                     else top().activity().dispatchKeyEvent(key);
                 }
             } else {
-                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] | tap <id name> [position] | type <id name> [text] | back");
+                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] [--ee key enum.Class.CONSTANT] | tap <id name> [position] | type <id name> [text] | back");
                 return;
             }
             settle();
@@ -292,6 +294,15 @@ class ScreenConsole {
     void afterDartCall() {
         settle();
         printScreen();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumConstant(String name) {
+        try {
+            return Enum.valueOf((Class) Class.forName(name.substring(0, name.lastIndexOf('.'))), name.substring(name.lastIndexOf('.') + 1));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no enum " + name);
+        }
     }
 
     private Screen top() {

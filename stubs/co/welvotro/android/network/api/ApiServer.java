@@ -63,11 +63,77 @@ public class ApiServer {
         dailyInsight("Begin again", "Each breath is a new start.", "Ada Lane", "2026-12-01");
         dailyInsight("Rest is enough", "You do not have to earn rest.", "Ravi Moss", "2026-12-02");
         dailyInsight("Small steps", "Five quiet minutes still count.", "Ada Lane", "2026-12-03");
+        libraryItem("guided", 5, "Body scan", "en", "beginner", "sleep", "without_music", "female_voice");
+        libraryItem("guided", 12, "Breath", "en", "experienced", "focus", "with_music", "male_voice");
+        libraryItem("guided", 20, "Body scan", "de", "beginner", "anxiety", "with_music", "female_voice");
+        libraryItem("guided", 35, "Loving kindness", "fr", "experienced", "sleep", "without_music", "male_voice");
+        libraryItem("guided", 8, "Breath", "es", "beginner", "focus", "without_music", "female_voice");
+        libraryItem("music", 30, "Ambient", "en", "beginner", "sleep", "with_music", "");
+        libraryItem("music", 60, "Piano", "en", "experienced", "focus", "with_music", "");
+        libraryItem("talks", 15, "Stress", "de", "beginner", "anxiety", "without_music", "male_voice");
     }
 
     // part: misc ----------------------------------------------------------------------------------
     /** The daily insights, oldest first. */
     private final java.util.List<JsonObject> dailyInsights = new java.util.ArrayList<>();
+
+    /** The library's items that the filter screen counts: content type, minutes, topic and one tag of each kind. */
+    private final java.util.List<JsonObject> libraryItems = new java.util.ArrayList<>();
+    private static final java.util.List<Set<String>> TAG_KINDS = java.util.List.of(Set.of("en", "de", "fr", "es"),
+            Set.of("beginner", "experienced"), Set.of("sleep", "anxiety", "focus"), Set.of("with_music", "without_music"),
+            Set.of("female_voice", "male_voice"));
+
+    private void libraryItem(String contentType, int minutes, String topic, String... tags) {
+        JsonObject item = new JsonObject();
+        item.addProperty("contentType", contentType);
+        item.addProperty("minutes", minutes);
+        item.addProperty("topic", topic);
+        JsonArray tagArray = new JsonArray();
+        for (String tag : tags) if (!tag.isEmpty()) tagArray.add(tag);
+        item.add("tags", tagArray);
+        libraryItems.add(item);
+    }
+
+    /**
+     * GET /api/v1/library_items/count?content_type=&length=&filters=&topic= counts the items of the
+     * content type whose length is in the range ("0_5", "5_10", ..., "30_"; empty for any) and topic,
+     * and that have, for each kind of tag among the filters, one of those tags; GET
+     * /api/v1/library_items/topics?content_type= lists the topics of a content type's items.
+     */
+    private JsonElement libraryCounts(String method, String path, Map<String, String> query) {
+        if (!method.equals("GET")) return null;
+        String contentType = query.getOrDefault("content_type", "");
+        if (path.equals("/api/v1/library_items/topics")) {
+            JsonArray topics = new JsonArray();
+            for (JsonObject item : libraryItems) {
+                if (item.get("contentType").getAsString().equals(contentType) && !topics.contains(item.get("topic"))) topics.add(item.get("topic"));
+            }
+            return topics;
+        }
+        if (!path.equals("/api/v1/library_items/count")) return null;
+        Set<String> filters = new HashSet<>();
+        for (String filter : query.getOrDefault("filters", "").split(",")) if (!filter.isEmpty()) filters.add(filter);
+        String[] length = query.getOrDefault("length", "").split("_", -1);
+        String topic = query.get("topic");
+        int count = 0;
+        for (JsonObject item : libraryItems) {
+            int minutes = item.get("minutes").getAsInt();
+            boolean matches = item.get("contentType").getAsString().equals(contentType)
+                    && (length.length < 2 || minutes > Integer.parseInt(length[0]) && (length[1].isEmpty() || minutes <= Integer.parseInt(length[1])))
+                    && (topic == null || topic.isEmpty() || item.get("topic").getAsString().equals(topic));
+            for (Set<String> kind : TAG_KINDS) {
+                Set<String> wanted = new HashSet<>(kind);
+                wanted.retainAll(filters);
+                boolean has = false;
+                for (JsonElement tag : item.getAsJsonArray("tags")) has |= wanted.contains(tag.getAsString());
+                matches &= wanted.isEmpty() || has;
+            }
+            if (matches) count++;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("count", count);
+        return reply;
+    }
 
     private JsonObject dailyInsight(String title, String text, String publisherName, String date) {
         JsonObject insight = new JsonObject();
@@ -176,6 +242,7 @@ public class ApiServer {
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
         JsonElement misc = dailyInsights(method, path, query, token == null ? null : users.get(token), body, status);
+        if (misc == null) misc = libraryCounts(method, path, query);
         if (misc != null) return misc;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {

@@ -26,7 +26,6 @@ import co.welvotro.android.ui.module.view.InsightRecyclerView
 import co.welvotro.android.ui.module.view.InsightToolbar
 import co.welvotro.timer.ui.activity.BaseActivity
 
-import com.jakewharton.rxbinding2.support.v7.widget.navigationClicks
 
 import io.reactivex.Completable
 
@@ -43,6 +42,7 @@ import unnamed.MeditationRepository
 import unnamed.R
 import unnamed.addRippleEffect
 import unnamed.clicks
+import unnamed.navigationClicks
 import unnamed.disposeWith
 import unnamed.subscribeNext
 
@@ -105,7 +105,7 @@ class FilterOptionsActivity : BaseActivity() {
     val runtimeSortOption = intent.getSerializableExtra("BK_RUNTIME_SORT") as SortOption
     // A missing title becomes an empty string, so capitalize() and the advanced-filter title never
     // see null.
-    val title = if (intent.getStringExtra("BK_TITLE") == null) "" else intent.getStringExtra("BK_TITLE")
+    val title = if (intent.getStringExtra("BK_TITLE") == null) "" else intent.getStringExtra("BK_TITLE")!!
     val topicIdentifier = intent.getStringExtra("BK_TOPIC_IDENTIFIER")
     // Without this extra the screen starts with nothing preselected.
     val lastSelectedFilterOptions: List<FilterOption> = if (intent.hasExtra("BK_SELECTED_FILTER_OPTIONS"))
@@ -124,12 +124,12 @@ class FilterOptionsActivity : BaseActivity() {
     )
 
 
-    val toolbar = findViewById<InsightToolbar>(R.id.filterOptionsActivityToolbar)
+    val toolbar = findViewById<InsightToolbar>(R.id.filterOptionsActivityToolbar)!!
     toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_close_icon)
     toolbar.navigationClicks()
         .subscribe { onBackPressed() }
     toolbar.setTitleStyle(InsightToolbar.TitleStyle.Normal)
-    toolbar.setCustomTitle(title.capitalize())
+    toolbar.setCustomTitle(title.replaceFirstChar { it.titlecase(Locale.getDefault()) })
 
     val filterOptionsAdapter = FilterOptionsAdapter(this)
     filterOptionsAdapter.filterOptionClicks
@@ -235,22 +235,22 @@ class FilterOptionsActivity : BaseActivity() {
               .disposeWith(viewModel.compositeDisposable)
         }
 
-    val recyclerView = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)
+    val recyclerView = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)!!
     recyclerView.verticallyScrolls
         .subscribe {
           val verticalOrigin = it
-          val toolbarShadow = findViewById<InsightToolbar>(R.id.filterOptionsActivityToolbar)
+          val toolbarShadow = findViewById<InsightToolbar>(R.id.filterOptionsActivityToolbar)!!
           // The shadow shows only once the list is scrolled past its top (offset above 0).
           setToolbarElevation(verticalOrigin > 0, toolbarShadow)
         }
-    val insightRecycler = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)
+    val insightRecycler = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)!!
     insightRecycler.adapter = filterOptionsAdapter
-    val insightRecycler2 = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)
+    val insightRecycler2 = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)!!
     insightRecycler2.layoutManager = LinearLayoutManager(this)
 
-    val appCompatTextView = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)
+    val appCompatTextView = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)!!
     appCompatTextView.addRippleEffect()
-    val appCompatTextView2 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)
+    val appCompatTextView2 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)!!
     appCompatTextView2.clicks()
         .subscribe { submitButtonTapped() }
 
@@ -279,14 +279,14 @@ class FilterOptionsActivity : BaseActivity() {
     filterViewModel.showsLoading
         .subscribeNext { setBusy ->
           val busy = setBusy
-          val appCompatTextView6 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)
+          val appCompatTextView6 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)!!
           // Submit is disabled while loading. Its text is blanked so only the spinner shows, and
           // it stays blank until totalResults emits again.
           appCompatTextView6.isEnabled = !busy
-          val appCompatImageView = findViewById<AppCompatImageView>(R.id.filterOptionsActivityLoadingView)
+          val appCompatImageView = findViewById<AppCompatImageView>(R.id.filterOptionsActivityLoadingView)!!
           if (busy) {
             (appCompatImageView.drawable as Animatable).start()
-            val appCompatTextView8 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)
+            val appCompatTextView8 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)!!
             appCompatTextView8.text = ""
             appCompatImageView.visibility = View.VISIBLE
           } else {
@@ -298,7 +298,7 @@ class FilterOptionsActivity : BaseActivity() {
     filterViewModel.totalResults
         .subscribeNext { setSubmitText ->
           val totalResults = setSubmitText
-          val appCompatTextView4 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)
+          val appCompatTextView4 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)!!
           // The count picks the plural form and also fills the format argument. For example, 1
           // selects the singular string.
           appCompatTextView4.text = resources.getQuantityString(R.plurals.total_results, totalResults, totalResults)
@@ -308,7 +308,7 @@ class FilterOptionsActivity : BaseActivity() {
         .subscribeNext { showAdvancedFilters ->
           val selectedFilterOption = showAdvancedFilters
 
-          val frameLayout = findViewById<FrameLayout>(R.id.filterOptionsActivityFrameLayout)
+          val frameLayout = findViewById<FrameLayout>(R.id.filterOptionsActivityFrameLayout)!!
           frameLayout.visibility = View.VISIBLE
 
           val selectedFilterTitle = getString(selectedFilterOption.titleResource)
@@ -358,12 +358,12 @@ class FilterOptionsActivity : BaseActivity() {
     finishWithCustomAnimation()
   }
 
-  override fun onConfigurationChanged(newConfig: Configuration?) {
+  override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
     if (DeviceUtils.isTablet(this)) {
       val horizontalPadding = resources.getDimensionPixelSize(R.dimen.filter_view_side_padding)
       val verticalPadding = resources.getDimensionPixelSize(R.dimen.filter_view_bottom_padding)
-      val view = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)
+      val view = findViewById<InsightRecyclerView>(R.id.filterOptionsActivityRecyclerView)!!
       // Top padding is set to 0. The side and bottom values come from dimension resources for the
       // new configuration.
       view.setPadding(horizontalPadding, 0, horizontalPadding, verticalPadding)
@@ -387,6 +387,6 @@ class FilterOptionsActivity : BaseActivity() {
       return
     }
     // 4dp is converted to pixels for the current screen density.
-    toolbar.elevation = if (showShadow) DimensionUtils.dpToPx(toolbar.context, 4.0f) else 0f
+    toolbar.elevation = if (showShadow) DimensionUtils.dpToPx(toolbar.context, 4.0f).toFloat() else 0f
   }
 }
