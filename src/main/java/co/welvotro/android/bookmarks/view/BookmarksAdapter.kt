@@ -205,6 +205,7 @@ class BookmarksAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             is AdapterItem.LibraryItemListItem -> {
                 (holder.itemView as LibraryItemListItemView).bind(adapterItem.libraryItem, listOf())
             }
+            else -> {}
         }
     }
 
