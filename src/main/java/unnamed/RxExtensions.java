@@ -26,11 +26,6 @@ public final class RxExtensions {
     }
 
     // part: items (LibraryItemReviewDetailsActivity)
-    /** The view's clicks (RxBinding). */
-    public static Observable<Object> clicks(android.view.View view) {
-        return com.jakewharton.rxbinding2.view.RxView.clicks(view);
-    }
-
     /** Adds the subscription to disposables. */
     public static Disposable addTo(Disposable disposable, CompositeDisposable disposables) {
         disposables.add(disposable);

@@ -30,11 +30,6 @@ public final class ViewUtils {
         if (view instanceof ImageView) ((ImageView) view).setImageDrawable(null);
     }
 
-    /** Takes the view out of the layout (part: review). */
-    public static void hide(View view) {
-        view.setVisibility(View.GONE);
-    }
-
     public static void show(final View view, long delayMillis) {
         if (delayMillis <= 0) {
             view.setVisibility(View.VISIBLE);

@@ -95,13 +95,14 @@ public class AppComponent {
         provide(unnamed.BackendClient.class, unnamed.BackendClient::new);
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
         // part: misc
+        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(LoggedInUserRepository.class).retrofit,
+                get(CoursesRepository.class)));
         provide(unnamed.EmailAuthenticator.class, () -> new unnamed.EmailAuthenticator(get(LoggedInUserRepository.class)));
         provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
                 () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
         // part: review
         provide(co.welvotro.android.ui.module.share.ShareRepository.class,
                 () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
-        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(CoursesRepository.class)));
         // part: pages
         provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(InsightService.class)));
         provide(unnamed.PublisherProfileHeaderViewModel.class, () -> new unnamed.PublisherProfileHeaderViewModel(get(unnamed.PublishersRepository.class)));
