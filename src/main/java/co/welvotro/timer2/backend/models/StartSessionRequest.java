@@ -37,6 +37,17 @@ public class StartSessionRequest extends BaseRequest {
         return applyToken(value);
     }
 
+    /**
+     * Tells the server a sitting started (part: g2core): sent off the calling thread with the
+     * user's sync token (sk_token), after REQUEST_DELAY when delayed.
+     */
+    public static void send(android.content.Context context, long startTime, int duration, int elapsedDuration,
+                            int preparationDuration, MeditationType meditationType, boolean delayed) {
+        String token = new unnamed.PreferenceStore(context).getString("sk_token", null);
+        HANDLER.postDelayed(new StartSessionRequest$1(token, startTime, duration, elapsedDuration,
+                preparationDuration, meditationType, null), delayed ? REQUEST_DELAY : 0);
+    }
+
     public StartSessionRequest() {
         super(StartSessionResponse.class, PATH);
         setContentType(ContentType.APPLICATION_JSON);

@@ -33,6 +33,14 @@ public class StopSessionRequest extends BaseRequest {
         return applyToken(value);
     }
 
+    /** Tells the server the sitting stopped (part: g2core), as StartSessionRequest.send does. */
+    public static void send(android.content.Context context, long startTime, int duration, int elapsedDuration,
+                            boolean delayed) {
+        String token = new unnamed.PreferenceStore(context).getString("sk_token", null);
+        HANDLER.postDelayed(new StopSessionRequest$1(token, startTime, duration, elapsedDuration, null),
+                delayed ? REQUEST_DELAY : 0);
+    }
+
     public StopSessionRequest() {
         super(StopSessionResponse.class, PATH);
         setContentType(ContentType.APPLICATION_JSON);

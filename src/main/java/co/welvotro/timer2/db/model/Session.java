@@ -56,6 +56,9 @@ public final class Session extends SynchronizableEntity<Session> {
     @SerializedName("h")
     public String mediaId;
 
+    /** The bell a guided session ended with, as GuidedService hands it; not stored (part: g2core). */
+    public transient String bellUri;
+
     /**
      * Zero means "not computed yet"; getLocalTimeMillis fills it once and never clears it.
      */

@@ -2,7 +2,7 @@ package co.welvotro.timer2.timer.ui.guided;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import co.welvotro.timer2.timer.ui.MeditationActivity;
@@ -13,11 +13,12 @@ import unnamed.BackgroundImageTarget;
 import unnamed.GuidedIntroFragment;
 import unnamed.GuidedPlayerFragment;
 import unnamed.GuidedState;
-import unnamed.Signal;
-import unnamed.SignalingFragment;
-import unnamed.bjt;
-import unnamed.bjw;
-import unnamed.bkt;
+import unnamed.BaseFragment3;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dortevik.zentimerlite2.BaseActivity;
 
 /**
  * Implementation of {@link MeditationActivity} for Guided Meditations. This
@@ -49,19 +50,19 @@ public class GuidedActivity extends MeditationActivity<GuidedService> {
 	 * Listens and responds to signals from its fragments.
 	 */
 	@Override
-	public final void onSignal(Signal signal, SignalingFragment sender) {
+	public final void receive(BaseActivity.Signal signal, BaseFragment3 sender) {
 		// Proceed to meditation
-		if (signal == Signal.NEXT && sender instanceof GuidedIntroFragment) {
+		if (signal == BaseActivity.Signal.NEXT && sender instanceof GuidedIntroFragment) {
 			// The intro fragment is replaced by the player. After this, the control button stays
 			// disabled.
 			GuidedPlayerFragment fragment = new GuidedPlayerFragment();
 			getSupportFragmentManager().beginTransaction()
 					.setCustomAnimations(R.anim.slide_in_from_right, R.anim.none_long, 0, R.anim.slide_out_to_right)
-					.c(sender)
-					.a(R.id.fragment_container, fragment)
-					.d(fragment)
-					.c();
-			controlButton.setEnabled(false);
+					.hide(sender)
+					.add(R.id.fragment_container, fragment)
+					.show(fragment)
+					.commit();
+			volumeControl.setEnabled(false);
 			return;
 		}
 		// Only NEXT from the intro fragment is expected. Any other signal or sender is treated as
@@ -87,9 +88,9 @@ public class GuidedActivity extends MeditationActivity<GuidedService> {
 				} else {
 					getSupportFragmentManager().beginTransaction()
 							.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-							.a(new GuidedPlayerFragment())
-							.b();
-					controlButton.setEnabled(false);
+							.replace(R.id.fragment_container, new GuidedPlayerFragment())
+							.commit();
+					volumeControl.setEnabled(false);
 				}
 			} else {
 				// Reset to play scene
@@ -98,8 +99,8 @@ public class GuidedActivity extends MeditationActivity<GuidedService> {
 				} else {
 					getSupportFragmentManager().beginTransaction()
 							.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-							.a(new GuidedIntroFragment())
-							.b();
+							.replace(R.id.fragment_container, new GuidedIntroFragment())
+							.commit();
 				}
 			}
 		}
@@ -136,6 +137,6 @@ public class GuidedActivity extends MeditationActivity<GuidedService> {
 
 		// Download image, then start
 		imageLoading = true;
-		bjt.a(activity).a(backgroundImageUrl).i().a(bkt.PREFER_ARGB_8888).a(bjw.a).a(new BackgroundImageTarget(activity, i));
+		Glide.with(activity).asBitmap().load(backgroundImageUrl).format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BackgroundImageTarget(activity, i));
 	}
 }

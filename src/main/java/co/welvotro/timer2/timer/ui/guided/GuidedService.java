@@ -22,16 +22,18 @@ import com.dortevik.zentimerlite2.R;
 import java.io.IOException;
 
 import unnamed.AnalyticsEvent;
-import unnamed.AudioPlayer;
 import unnamed.DatabaseHelper;
-import unnamed.DeviceMuter;
 import unnamed.GuidedBinder;
 import unnamed.GuidedState;
-import unnamed.MuteSettings;
 import unnamed.ProgressTicker;
 import unnamed.SettingsObserver;
-import unnamed.acx;
-import unnamed.kh;
+import unnamed.MuteService;
+
+import androidx.core.app.NotificationCompat;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.timer2.timer.player.StatefulPlayer;
+import co.welvotro.ui.settings.TimerSettingsFragment;
 
 /**
  * Service that plays back audio meditations and backs up progress in a
@@ -101,7 +103,7 @@ public class GuidedService extends Service implements MediaPlayer.OnCompletionLi
 	/**
 	 * Audio playback.
 	 */
-	public final AudioPlayer player = new AudioPlayer();
+	public final StatefulPlayer player = new StatefulPlayer();
 	private Handler handler;
 	private final Runnable progressTicker = new ProgressTicker(this);
 	private SettingsObserver settingsObserver;
@@ -116,23 +118,23 @@ public class GuidedService extends Service implements MediaPlayer.OnCompletionLi
 		super.onCreate();
 		running = true;
 		handler = new Handler();
-		notificationsMuted = MuteSettings.isEnabled(this);
+		notificationsMuted = TimerSettingsFragment.isAutoMute(this);
 
 		// Return to activity when notification is tapped
 		Intent i = new Intent(this, GuidedActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// CLEAR_TOP removes activities stacked above an existing GuidedActivity when the
 		// notification is tapped.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Construct notification
-		kh builder = new acx(this).a(R.drawable.app_notif);
-		builder.g = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
-		builder = builder.b(getString(R.string.timer_running));
-		builder.d = contentIntent;
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "timer_channel").setSmallIcon(R.drawable.app_notif);
+		builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
+		builder = builder.setContentText(getString(R.string.timer_running));
+		builder.setContentIntent(contentIntent);
 
 		// Continue in background while notification is ongoing
-		startForeground(101, builder.a(true).a());
+		startForeground(101, builder.setOngoing(true).build());
 
 		// Register to listen for settings changes
 		settingsObserver = new SettingsObserver(this, new Handler());
@@ -251,7 +253,7 @@ public class GuidedService extends Service implements MediaPlayer.OnCompletionLi
 
 		// Mute notifications while timer is running
 		if (notificationsMuted) {
-			DeviceMuter.mute(this);
+			InsightApplication.appComponent().get(MuteService.class).mute();
 		}
 	}
 
@@ -262,7 +264,7 @@ public class GuidedService extends Service implements MediaPlayer.OnCompletionLi
 	private void complete() {
 		// Reset player
 		cancelTicks();
-		player.safeReset();
+		player.reset();
 		// The player has just been reset, so later position and duration reads come from
 		// durationSeconds instead of the player.
 		usingTimer = true;
@@ -296,7 +298,7 @@ public class GuidedService extends Service implements MediaPlayer.OnCompletionLi
 			broadcastState(state);
 			// The player must be reset before a new data source is set, or setDataSource fails on
 			// a used player.
-			player.safeReset();
+			player.reset();
 			cancelTicks();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setOnPreparedListener(this);
@@ -354,17 +356,17 @@ public class GuidedService extends Service implements MediaPlayer.OnCompletionLi
 			session = new Session();
 		}
 		session.bellUri = bellUriString;
-		session.seconds = resumeSeconds;
+		session.duration = resumeSeconds;
 		// startTimeSeconds is stored in milliseconds here.
 		session.startTime = startTimeSeconds * 1000;
 		session.mediaId = mediaId;
-		Session stat = session.setIncomplete(getPosition() < getDuration());
-		stat.type = "Guided Meditation";
+		Session stat = session.setFlagged(getPosition() < getDuration());
+		stat.meditationType = "Guided Meditation";
 		stat.save(db);
 
 		// Upload the session if requested
 		if (startedOnline) {
-			Synchronizer.sync(session);
+			Synchronizer.syncSessions(session);
 		}
 	}
 
