@@ -260,4 +260,19 @@ public final class AppUtils {
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (input != null) input.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    // part: ui
+    /** Hides the keyboard from the window's focused view. */
+    public static void hideKeyboard(android.view.Window window) {
+        View focus = window.getCurrentFocus();
+        hideKeyboard(focus != null ? focus : window.getDecorView());
+    }
+
+    /** Focuses the view and shows the keyboard for it. */
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (input != null) input.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
 }

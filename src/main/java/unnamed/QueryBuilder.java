@@ -16,8 +16,17 @@ public class QueryBuilder {
     private String[] selectionArgs;
     private String orderBy;
 
+    private final String tableName;
+
     public QueryBuilder(BaseEntity entity) {
         this.entity = entity;
+        this.tableName = entity.getTableName();
+    }
+
+    /** A query on a table by its name (part: ui: the add-session screen's overlap check). */
+    public QueryBuilder(String tableName) {
+        this.entity = null;
+        this.tableName = tableName;
     }
 
     public final QueryBuilder columns(String[] columns) {
@@ -36,7 +45,7 @@ public class QueryBuilder {
     }
 
     public final Cursor query(SQLiteDatabase db) {
-        return db.query(entity.getTableName(), projection, selection, selectionArgs, null, null, orderBy);
+        return db.query(tableName, projection, selection, selectionArgs, null, null, orderBy);
     }
 
     public static String whereClause(String[] columns) {

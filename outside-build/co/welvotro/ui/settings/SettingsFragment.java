@@ -21,12 +21,12 @@ import co.welvotro.android.ui.module.view.ActivityWebPage;
 import co.welvotro.ga.GaEvent;
 import co.welvotro.ga.GaScreen;
 import co.welvotro.timer.ui.adapter.SettingsAdapter;
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 import co.welvotro.timer2.backend.sync.Synchronizer;
-import co.welvotro.ui.InsightDialog;
+import co.welvotro.timer.ui.view.InsightDialog;
 
 import unnamed.BaseFragment4;
-import unnamed.eoj;
+import timber.log.Timber;
 
 /**
  * Lists the settings that can be changed.
@@ -65,7 +65,7 @@ public class SettingsFragment extends BaseFragment4 implements SettingsAdapter.O
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        eoj.c("%s setUserVisibleHint %v", getClass().getSimpleName(), isVisibleToUser);
+        Timber.d("%s setUserVisibleHint %s", getClass().getSimpleName(), isVisibleToUser);
     }
 
     @Override
@@ -136,9 +136,9 @@ public class SettingsFragment extends BaseFragment4 implements SettingsAdapter.O
                                 // screen.
                                 dialog.dismiss();
                                 getLoggedInUserRepository().logout();
-                                final Insight insight = Insight.Companion.get(getActivity());
+                                final InsightApplication insight = InsightApplication.Companion.get(getActivity());
                                 GaEvent.LOGOUT.fire(GaScreen.OPTIONS, (Context) insight);
-                                eoj.c("gaOnLogout");
+                                Timber.d("gaOnLogout");
                                 getActivity().startActivity(new Intent(getActivity(), AuthenticationActivity.class));
                                 // Finishing removes settings from the back stack, so Back from the
                                 // sign-in screen does not return here.

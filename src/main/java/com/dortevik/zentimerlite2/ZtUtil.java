@@ -49,6 +49,10 @@ public class ZtUtil extends Activity {
 		return context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).getString("sk_email", null);
 	}
 
+	public static void showToast(Context context, String text) {
+		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
+	}
+
 	/** The account the timer's log syncs for: the signed-in email, or null. */
 	public static String getAccount(Context context) {
 		return getEmail(context);

@@ -22,7 +22,7 @@ import co.welvotro.timer2.backend.sync.SyncStatus;
 import co.welvotro.timer2.backend.sync.Synchronizer;
 import co.welvotro.timer2.db.model.Session;
 import co.welvotro.timer2.model.MeditationType;
-import co.welvotro.timer2.utils.InsightDialog;
+import co.welvotro.timer.ui.view.InsightDialog;
 import co.welvotro.ui.views.AddSessionValueView;
 
 import com.dortevik.zentimerlite2.ZtUtil;
@@ -46,7 +46,7 @@ import unnamed.R;
  * future, rejects overlaps with stored sessions, then saves, syncs and remembers the input for 30
  * minutes.
  */
-public class ActivityAddSession extends BaseActivity implements DatePickerDialog.b, TimePickerDialog.c {
+public class ActivityAddSession extends BaseActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     public static void start(final Activity activity) {
         final Intent intent = new Intent(activity, ActivityAddSession.class);
@@ -54,6 +54,9 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
         // The new screen fades in; the current one uses the slide-down exit animation.
         activity.overridePendingTransition(R.anim.activity_alpha0_to_alpha1, R.anim.activity_slide_out_to_down);
     }
+
+    // The graph's analytics under the type this screen calls (the base holds it as its supertype).
+    @javax.inject.Inject public co.welvotro.android.analytics.mparticle.MParticleLogger mParticleLogger;
 
     AddSessionValueView medTypeField;
     PopupWindow medTypePopup;
@@ -101,7 +104,7 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
 
                     View popupView = getLayoutInflater().inflate(R.layout.popup_add_session_med_type, null);
                     RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.list);
-                    recyclerView.setLayoutManager(new LinearLayoutManager());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(ActivityAddSession.this));
                     MedTypeAdapter adapter = new MedTypeAdapter(ActivityAddSession.this);
                     adapter.items = Arrays.asList(getResources().getStringArray(R.array.add_session_meditation_types));
                     adapter.notifyDataSetChanged();
@@ -149,13 +152,13 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
                 if (datePickerDialog == null) {
                     // The picker opens on calendar's current values and is reused on later clicks.
                     // The choice comes back through this activity's callback.
-                    datePickerDialog = DatePickerDialog.a(ActivityAddSession.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                    datePickerDialog = DatePickerDialog.newInstance(ActivityAddSession.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 } else {
-                    datePickerDialog.b(ActivityAddSession.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                    datePickerDialog.initialize(ActivityAddSession.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 }
-                datePickerDialog.b_3 = DatePickerDialog.Version.VERSION_2;
+                datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
 
-                datePickerDialog.a = Color.parseColor("#EA544C");
+                datePickerDialog.setAccentColor(Color.parseColor("#EA544C"));
 
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 dateField.requestFocus();
@@ -165,12 +168,12 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
             @Override
             public void onClick(View v) {
                 if (timePickerDialog == null) {
-                    timePickerDialog = TimePickerDialog.a(ActivityAddSession.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+                    timePickerDialog = TimePickerDialog.newInstance(ActivityAddSession.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), false);
                 } else {
-                    timePickerDialog.b(ActivityAddSession.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+                    timePickerDialog.initialize(ActivityAddSession.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), false);
                 }
-                timePickerDialog.d_3 = TimePickerDialog.Version.VERSION_2;
-                timePickerDialog.c = Color.parseColor("#EA544C");
+                timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
+                timePickerDialog.setAccentColor(Color.parseColor("#EA544C"));
 
                 timePickerDialog.show(getFragmentManager(), "Timepickerdialog");
                 timeField.requestFocus();
@@ -273,7 +276,7 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
                                     , "duration"
                                     , Long.parseLong(chosenStartSqliteValue)
                         );
-                sessionQuery.columns = new String[]{"_id"};
+                sessionQuery.projection = new String[]{"_id"};
                 Cursor cursor = sessionQuery.query(db);
                 // Any matching row means an overlap.
                 final boolean isOverlapping = cursor.moveToFirst();
@@ -361,7 +364,7 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
     }
 
     @Override
-    public final void a(int year, int monthOfYear, int dayOfMonth) {
+    public final void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // Only the date fields change; the time of day is kept.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
@@ -370,7 +373,7 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
     }
 
     @Override
-    public final void b(int hourOfDay, int minute, int second) {
+    public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
         // Seconds are stored even though "h:mm a" does not show them, and they become part of the
         // saved start time.
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);

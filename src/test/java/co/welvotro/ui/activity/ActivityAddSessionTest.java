@@ -1,0 +1,82 @@
+package co.welvotro.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import co.welvotro.android.InsightApplication;
+import co.welvotro.insight_timer_prod_flutter.R;
+import co.welvotro.timer2.LauncherActivity;
+import co.welvotro.timer2.backend.AppServer;
+import co.welvotro.timer2.db.model.Session;
+import co.welvotro.ui.views.AddSessionValueView;
+import unnamed.DatabaseHelper;
+
+/** Adding a past session by hand: saved and synced; one overlapping a logged session is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InsightApplication.class)
+public class ActivityAddSessionTest {
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.start();
+        context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(LauncherActivity.IS_LAUNCHED, true).commit();
+        context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).edit().putString("sk_token", "tok-9").commit();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static ActivityAddSession addMinutes(String minutes) {
+        ActivityAddSession screen = Robolectric.buildActivity(ActivityAddSession.class).setup().get();
+        ((AddSessionValueView) screen.findViewById(R.id.minField)).getEditText().setText(minutes);
+        screen.findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private List<Session> sessions() {
+        SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+        return Session.loadAllNotDeleted(db);
+    }
+
+    @Test
+    public void aSessionIsSavedAndSyncedAndAnOverlapIsRefused() throws Exception {
+        ActivityAddSession screen = addMinutes("20");
+        assertTrue(screen.isFinishing());
+        List<Session> saved = sessions();
+        assertEquals(1, saved.size());
+        assertEquals(1200, saved.get(0).duration);
+        for (int i = 0; i < 100 && server.synced("tok-9").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.synced("tok-9").size());
+
+        // The screen keeps the last input for a while: the same start again overlaps.
+        ActivityAddSession again = addMinutes("5");
+        assertEquals(false, again.isFinishing());
+        assertEquals(1, sessions().size());
+    }
+}
