@@ -48,4 +48,24 @@ public final class DayRecord {
     public int getExtraCount() {
         return Math.max(0, sessions.size() - 1);
     }
+
+    // part: ui: one series of the native stats: the timer's or the guided sessions (StatsChart's
+    // labelOne and labelTwo; a guided session plays a media), else a meditation type by its label.
+    private static boolean inSeries(Session session, String label) {
+        if (label.equals(co.welvotro.ui.views.chart.StatsChart.labelOne)) return session.mediaId == null;
+        if (label.equals(co.welvotro.ui.views.chart.StatsChart.labelTwo)) return session.mediaId != null;
+        return label.equalsIgnoreCase(session.getMeditationType());
+    }
+
+    public int getSessionCount(String label) {
+        int count = 0;
+        for (Session session : sessions) if (inSeries(session, label)) count++;
+        return count;
+    }
+
+    public int getDuration(String label) {
+        int seconds = 0;
+        for (Session session : sessions) if (inSeries(session, label)) seconds += session.duration;
+        return seconds;
+    }
 }

@@ -164,6 +164,12 @@ public class AppComponent {
         target.timerCallback = get(MParticleLogger.class);
     }
 
+    /** The native stats' database has no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.fragment.FragmentNativeStats target) {
+        target.databaseManager = new unnamed.DatabaseHelper(get(Context.class));
+        inject((Object) target);
+    }
+
     public void inject(Object target) {
         for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {

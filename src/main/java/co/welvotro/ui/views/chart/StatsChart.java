@@ -249,7 +249,7 @@ public class StatsChart extends FrameLayout {
         // set up labels
         String[] axisLabels = new String[buckets.size()];
         for(int i = 0; i < axisLabels.length; i++) {
-            axisLabels[i] = buckets.get(i).first.label;
+            axisLabels[i] = buckets.get(i).first.display;
         }
         
         // Period charts start the x axis at -0.2 to leave room before the first bar.

@@ -21,15 +21,15 @@ import co.welvotro.ga.GaEvent;
 import co.welvotro.ga.GaLabel;
 import co.welvotro.ga.GaScreen;
 import co.welvotro.timer.ui.view.InsightToolbar;
-import co.welvotro.timer2.Insight;
+import co.welvotro.android.InsightApplication;
 import co.welvotro.timer2.backend.sync.SyncResponse;
 import co.welvotro.timer2.backend.sync.Synchronizer;
 import co.welvotro.timer2.db.model.BaseEntity;
 import co.welvotro.timer2.db.model.Session;
 import co.welvotro.timer2.stats.SessionAggregator;
-import co.welvotro.ui.InsightDialog;
+import co.welvotro.timer.ui.view.InsightDialog;
 import co.welvotro.ui.activity.ActivityAddSession;
-import co.welvotro.ui.activity.ActivityFragment;
+import co.welvotro.timer.ui.activity.ActivityFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -39,25 +39,26 @@ import com.dortevik.zentimerlite2.ZtLogList;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.BaseFragment3;
 import unnamed.ChartHelpFragment;
 import unnamed.DatabaseHelper;
-import unnamed.ElevationHelper;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.GaTracker;
-import unnamed.SupportMenuInflater;
-import unnamed.Observable;
-import unnamed.Disposable;
-import unnamed.Consumer;
-import unnamed.Function;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.AppUtils;
-import unnamed.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import unnamed.StatsFragment;
 
 public class FragmentNativeStats extends BaseFragment3 {
+
+    private static final String TAG = FragmentNativeStats.class.getName();
 
     public static final String SP_KEY_LAST_SELECTED_TAB = "SP_KEY_LAST_SELECTED_TAB";
 
@@ -106,7 +107,7 @@ public class FragmentNativeStats extends BaseFragment3 {
         @Override
         public void onSyncFinished() {
             aggregateFromDatabase();
-            toolbar.warningView.setVisibility(View.GONE);
+            toolbar.warningLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -130,7 +131,7 @@ public class FragmentNativeStats extends BaseFragment3 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //静态注入
-        Insight.Companion.getComponentLegacy().inject(this);
+        InsightApplication.Companion.getComponentLegacy().inject(this);
     }
 
     /**
@@ -140,7 +141,7 @@ public class FragmentNativeStats extends BaseFragment3 {
     public static void start(Context ctx, String toolbarPreTitle){
         Bundle args = new Bundle();
         args.putString("intent_toolbar_previous_title", toolbarPreTitle);
-        ActivityFragment.launch(ctx, FragmentNativeStats.class, args);
+        ActivityFragment.launchWithExtras(ctx, FragmentNativeStats.class, args);
     }
 
     @Override
@@ -207,8 +208,11 @@ public class FragmentNativeStats extends BaseFragment3 {
         toolbar.setBundle(getArguments());
     }
 
+    private SessionAggregator lastData;
+
     public void setData(SessionAggregator data, boolean animate) {
-        // Only pages already created by getItem receive this data.
+        // Pages already created get it now; a page created later gets the last one (getItem).
+        lastData = data;
         for (StatsFragment fragment : statsAdapter.fragments) {
             //call StatsFragment.setData()
             fragment.setData(data, animate);
@@ -232,7 +236,7 @@ public class FragmentNativeStats extends BaseFragment3 {
         setRefreshing(true);
         // When offline, the sync is skipped. A warning linked to the chart help page is shown and
         // only locally stored sessions are aggregated.
-        if (!AppUtils.isOnline()) {
+        if (!AppUtils.isNetworkAvailable()) {
             toolbar.showWarning(getString(R.string.stats_charts_help_offline_message), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -265,14 +269,14 @@ public class FragmentNativeStats extends BaseFragment3 {
                 if (!FragmentNativeStats.this.isAdded()) {
                     return;
                 }
-                Log.e(FragmentNativeStats.this.TAG, "Sync sessions failed");
+                Log.e(TAG, "Sync sessions failed");
                 FragmentNativeStats.this.aggregateFromDatabase();
             }
 
             @Override
             public void onAlreadyRunning() {
                 super.onAlreadyRunning();
-                Log.e(FragmentNativeStats.this.TAG, "App is syncing.");
+                Log.e(TAG, "App is syncing.");
             }
         });
     }
@@ -311,7 +315,7 @@ public class FragmentNativeStats extends BaseFragment3 {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        Log.e(FragmentNativeStats.this.TAG, "get session aggregator failed");
+                        Log.e(TAG, "get session aggregator failed");
                         setRefreshing(false);
                     }
                 });
@@ -349,9 +353,9 @@ public class FragmentNativeStats extends BaseFragment3 {
 
     private void popUpMenu(View v) {
         PopupMenu menu = new PopupMenu(v.getContext(), v);
-        new SupportMenuInflater(menu.context).inflate(R.menu.popup_main, menu.menu);
+        menu.getMenuInflater().inflate(R.menu.popup_main, menu.getMenu());
 
-        menu.menuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -390,14 +394,13 @@ public class FragmentNativeStats extends BaseFragment3 {
                         return false;
                 }
             }
-        };
-        menu.popup.show();
+        });
+        menu.show();
     }
 
     private boolean hasLogEntries() {
-        SQLiteDatabase readableDatabase = getBaseActivity().getReadableDatabase();
+        SQLiteDatabase readableDatabase = databaseManager.getReadableDatabase();
         boolean exists = BaseEntity.existsAny(Session.class, readableDatabase);
-        readableDatabase.close();
         return exists;
     }
 
@@ -490,7 +493,7 @@ public class FragmentNativeStats extends BaseFragment3 {
 
         private void setToolbarElevation(float elevation) {
             if (toolbar != null) {
-                ElevationHelper.setElevation(toolbar, elevation);
+                ViewCompat.setElevation(toolbar, elevation);
             }
         }
     }
@@ -530,6 +533,7 @@ public class FragmentNativeStats extends BaseFragment3 {
             }
 
             fragment.setArguments(args);
+            if (lastData != null) fragment.setData(lastData, false);
             fragments.add(fragment);
             return fragment;
         }
