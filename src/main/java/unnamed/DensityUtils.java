@@ -10,4 +10,9 @@ public final class DensityUtils {
     public static float getDensity() {
         return Resources.getSystem().getDisplayMetrics().density;
     }
+
+    /** Whether the app shows its dark theme (night mode set for the app; part: ui). */
+    public static boolean isDarkMode() {
+        return androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES;
+    }
 }

@@ -55,11 +55,11 @@ public final class NavigationUris {
     }
 
     public static String friendRequestsNavigation() {
-        return web() + "/devweb/show_connect_messages";
+        return web() + co.welvotro.ui.Navigator.PATH_CONNECT;
     }
 
     public static String messagesNavigation() {
-        return web() + "/devweb/show_private_messages";
+        return web() + co.welvotro.ui.Navigator.PATH_MESSAGES;
     }
 
     public static String milestoneNavigation() {
@@ -76,8 +76,8 @@ public final class NavigationUris {
     }
 
     /**
-     * A web view's link that the app handles itself: an in-app uri (the screen's routing); true when
-     * handled, so the page does not load it.
+     * A web view's link that the app handles itself: an in-app uri (the screen's routing) or a page's
+     * mobile command (Navigator); true when handled, so the page does not load it.
      */
     public boolean handleUrl(android.content.Context context, String currentUrl, String url) {
         android.content.Context screen = TimeFormatter.unwrap(context);
@@ -86,7 +86,7 @@ public final class NavigationUris {
             handleUri((android.app.Activity) screen, android.net.Uri.parse(url));
             return true;
         }
-        return false;
+        return co.welvotro.ui.Navigator.handleMobileCommand(url, (android.app.Activity) screen);
     }
 
     /** Logs the page a web view starts (the screens report their own pages to analytics). */
@@ -96,6 +96,6 @@ public final class NavigationUris {
 
     /** The page a web view shows when a page fails to load (from the app's assets). */
     public String getErrorPageUrl() {
-        return "file:///android_asset/no_internet.html";
+        return co.welvotro.ui.Navigator.INTERNET_ERROR_URL;
     }
 }

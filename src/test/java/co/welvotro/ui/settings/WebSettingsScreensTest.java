@@ -55,4 +55,26 @@ public class WebSettingsScreensTest {
         assertTrue(url, url.startsWith(System.getProperty("timer2.api")));
         assertTrue(url, url.contains("r1=u-1"));
     }
+
+    /** The reminder shows the old server's reminder page; its page's "options" command goes back. */
+    @Test
+    public void reminderShowsItsPageAndOptionsGoesBack() {
+        FragmentActivity activity = SettingsScreensTest.open(DailyReminderFragment.class);
+        String url = loaded(activity);
+        assertTrue(url, url.startsWith(System.getProperty("timer2.api") + "/devweb/showalert"));
+        WebNavigator navigator = activity.findViewById(R.id.web_navigator);
+        assertTrue(navigator.shouldOverrideUrlLoading("CMDICC:OPTIONS"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A page's mobile command (Navigator) opens its screen: "stats" opens the native stats. */
+    @Test
+    public void pageCommandOpensTheStats() {
+        FragmentActivity activity = SettingsScreensTest.open(HelpFragment.class);
+        loaded(activity);
+        android.webkit.WebView page = ((WebNavigator) activity.findViewById(R.id.web_navigator)).getCurrent().webView;
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "cmdicc:STATS"));
+        android.content.Intent stats = shadowOf(activity).getNextStartedActivity();
+        assertEquals(co.welvotro.ui.fragment.FragmentNativeStats.class.getName(), stats.getStringExtra("INTENT_KEY_FRAGMENT_NAME"));
+    }
 }
