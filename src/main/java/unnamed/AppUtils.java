@@ -58,7 +58,7 @@ public final class AppUtils {
     }
 
     public static int getResourceInteger(int resId) {
-        return InsightApplication.instance.getResources().getInteger(resId);
+        return InsightApplication.getAppContext().getResources().getInteger(resId);
     }
 
     public static void setBackgroundRes(View view, int resId) {

@@ -16,7 +16,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import co.welvotro.timer.ui.view.InsightDialog;
+import co.welvotro.timer.ui.view.InsightToolbar;
+
 import com.dortevik.zentimerlite2.BaseActivity;
+import com.dortevik.zentimerlite2.R;
 
 import unnamed.AppUtils;
 
@@ -30,7 +34,7 @@ public class WebPageActivity extends BaseActivity implements
                                                  DialogInterface.OnDismissListener,
                                                  View.OnSystemUiVisibilityChangeListener {
   private final FullscreenChromeClient chromeClient = new FullscreenChromeClient();
-  private static final int hideDelayMs = AppUtils.getInteger(2131427395);
+  private static final int hideDelayMs = AppUtils.getResourceInteger(2131427395);
   FrameLayout rootLayout;
   WebView webView;
   View progressView;
@@ -84,7 +88,7 @@ public class WebPageActivity extends BaseActivity implements
 
         webView.setVisibility(View.INVISIBLE);
         // The dialog text depends on whether the device is offline at the moment of the error.
-        showErrorDialog(!AppUtils.isOnline());
+        showErrorDialog(!AppUtils.isNetworkAvailable());
       }
 
       @Override
@@ -96,7 +100,7 @@ public class WebPageActivity extends BaseActivity implements
     });
 
     // When offline at start nothing is loaded; the dialog's retry button loads the page later.
-    if (!AppUtils.isOnline()) {
+    if (!AppUtils.isNetworkAvailable()) {
       showErrorDialog(true);
       return;
     }
@@ -149,7 +153,7 @@ public class WebPageActivity extends BaseActivity implements
   public void finish() {
     super.finish();
 
-    overridePendingTransition(2130772060, 2130772063);
+    overridePendingTransition(R.anim.activity_move_in_from_left, R.anim.activity_move_out_to_right);
   }
 
   @Override
@@ -207,7 +211,7 @@ public class WebPageActivity extends BaseActivity implements
     // activity.
     dialog.dismiss();
 
-    if (!AppUtils.isOnline()) {
+    if (!AppUtils.isNetworkAvailable()) {
       showErrorDialog(true);
       return;
     }
