@@ -141,4 +141,29 @@ public final class AppUtils {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(InsightApplication.getPreferencesName(), Context.MODE_PRIVATE);
     }
+
+    // part: later (ImageEditorActivity)
+    /** The largest power-of-two reduction that keeps the decoded image at least reqWidth by reqHeight. */
+    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) sample *= 2;
+        return sample;
+    }
+
+    /** The app's string resId formatted with args. */
+    public static String formatResource(int resId, Object[] args) {
+        return InsightApplication.getAppContext().getString(resId, args);
+    }
+
+    /** Writes bytes to the app's cache file of that name; false when it cannot be written. */
+    public static Boolean writeCacheFile(String name, byte[] bytes) {
+        java.io.File file = new java.io.File(InsightApplication.getAppContext().getCacheDir(), name);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+            return true;
+        } catch (java.io.IOException e) {
+            android.util.Log.w("AppUtils", "Could not write " + file, e);
+            return false;
+        }
+    }
 }

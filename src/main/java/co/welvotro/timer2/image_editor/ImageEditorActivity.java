@@ -108,7 +108,7 @@ public class ImageEditorActivity
 
 		// Checking first keeps startActivityForResult from throwing ActivityNotFoundException when
 		// no picker app exists.
-		if (AppUtils.isIntentResolvable(intent))
+		if (AppUtils.isIntentProcessable(this, intent))
 		{
 			startActivityForResult(intent, REQUEST_GET_IMAGE);
 			overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
@@ -216,9 +216,9 @@ public class ImageEditorActivity
 		{
 			// Acts only on a BitmapDrawable, so taps before an image is shown, or on another
 			// drawable type, do nothing.
-			if (this.imageEditor.imageView.getDrawable() instanceof BitmapDrawable)
+			if (this.imageEditor.mImageView.getDrawable() instanceof BitmapDrawable)
 			{
-				this.imageEditor.setImage(((BitmapDrawable) this.imageEditor.imageView.getDrawable()).getBitmap(), this.imageEditor.imageType);
+				this.imageEditor.setImage(((BitmapDrawable) this.imageEditor.mImageView.getDrawable()).getBitmap(), this.imageEditor.mImageType);
 			}
 		}
 		else if (id == R.id.save)
@@ -227,10 +227,10 @@ public class ImageEditorActivity
 		}
 		else if (id == R.id.modeLabel)
 		{
-			this.imageEditor.showGrid = !this.imageEditor.showGrid;
+			this.imageEditor.mShowGrid = !this.imageEditor.mShowGrid;
 			this.imageEditor.invalidate();
 			// The label text must follow showGrid, so it is set after the toggle.
-			this.modeLabel.setText(this.imageEditor.showGrid ? R.string.image_editor_grid : R.string.image_editor_free);
+			this.modeLabel.setText(this.imageEditor.mShowGrid ? R.string.image_editor_grid : R.string.image_editor_free);
 		}
 		else
 		{
@@ -263,7 +263,7 @@ public class ImageEditorActivity
 
 	private ImageEditor imageEditor;
 	private TextView modeLabel;
-	private ImageType imageType = ImageEditor.defaultImageType;
+	private ImageType imageType = ImageEditor.DEFAULT_IMAGE_TYPE;
 	int maxResolution = HARD_MAX_RESOLUTION;
 	String fileName;
 
