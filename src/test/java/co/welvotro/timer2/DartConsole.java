@@ -101,6 +101,18 @@ public class DartConsole {
         reader.setDaemon(true);
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowHealthConnectManager.install();
+        // Robolectric decodes no media: a media file of the loopback backend (ItcMediaPlay's stream,
+        // part: later) plays as a minute of sound; any other source fails as before.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field path = source.getClass().getDeclaredField("dataSource");
+                path.setAccessible(true);
+                return String.valueOf(path.get(source)).startsWith(unnamed.ServerConfig.baseUrl() + "/mediaplay/")
+                        ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0) : null;
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        });
 
         // The old native app's backend on loopback, and its app graph over this application.
         co.welvotro.android.network.api.ApiServer.start();
