@@ -58,7 +58,7 @@ public final class AppUtils {
     }
 
     public static int getResourceInteger(int resId) {
-        return InsightApplication.instance.getResources().getInteger(resId);
+        return InsightApplication.getAppContext().getResources().getInteger(resId);
     }
 
     public static void setBackgroundRes(View view, int resId) {
@@ -274,5 +274,29 @@ public final class AppUtils {
         android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (input != null) input.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+    // part: later (ImageEditorActivity)
+    /** The largest power-of-two reduction that keeps the decoded image at least reqWidth by reqHeight. */
+    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) sample *= 2;
+        return sample;
+    }
+
+    /** The app's string resId formatted with args. */
+    public static String formatResource(int resId, Object[] args) {
+        return InsightApplication.getAppContext().getString(resId, args);
+    }
+
+    /** Writes bytes to the app's cache file of that name; false when it cannot be written. */
+    public static Boolean writeCacheFile(String name, byte[] bytes) {
+        java.io.File file = new java.io.File(InsightApplication.getAppContext().getCacheDir(), name);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+            return true;
+        } catch (java.io.IOException e) {
+            android.util.Log.w("AppUtils", "Could not write " + file, e);
+            return false;
+        }
     }
 }
