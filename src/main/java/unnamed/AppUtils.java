@@ -58,7 +58,7 @@ public final class AppUtils {
     }
 
     public static int getResourceInteger(int resId) {
-        return InsightApplication.instance.getResources().getInteger(resId);
+        return InsightApplication.getAppContext().getResources().getInteger(resId);
     }
 
     public static void setBackgroundRes(View view, int resId) {
@@ -259,5 +259,44 @@ public final class AppUtils {
         android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (input != null) input.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    // part: ui
+    /** Hides the keyboard from the window's focused view. */
+    public static void hideKeyboard(android.view.Window window) {
+        View focus = window.getCurrentFocus();
+        hideKeyboard(focus != null ? focus : window.getDecorView());
+    }
+
+    /** Focuses the view and shows the keyboard for it. */
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        android.view.inputmethod.InputMethodManager input = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (input != null) input.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+    // part: later (ImageEditorActivity)
+    /** The largest power-of-two reduction that keeps the decoded image at least reqWidth by reqHeight. */
+    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) sample *= 2;
+        return sample;
+    }
+
+    /** The app's string resId formatted with args. */
+    public static String formatResource(int resId, Object[] args) {
+        return InsightApplication.getAppContext().getString(resId, args);
+    }
+
+    /** Writes bytes to the app's cache file of that name; false when it cannot be written. */
+    public static Boolean writeCacheFile(String name, byte[] bytes) {
+        java.io.File file = new java.io.File(InsightApplication.getAppContext().getCacheDir(), name);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+            return true;
+        } catch (java.io.IOException e) {
+            android.util.Log.w("AppUtils", "Could not write " + file, e);
+            return false;
+        }
     }
 }

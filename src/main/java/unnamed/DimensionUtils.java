@@ -25,6 +25,13 @@ public final class DimensionUtils {
         return drawable;
     }
 
+    /** A copy of the drawable in one colour (part: review). */
+    public static android.graphics.drawable.Drawable tint(android.graphics.drawable.Drawable drawable, int color) {
+        android.graphics.drawable.Drawable tinted = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
+        androidx.core.graphics.drawable.DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
     public static void tintProgressBar(int color, ProgressBar progressBar) {
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
     }
@@ -46,6 +53,11 @@ public final class DimensionUtils {
             window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
+    }
+
+    /** Density-independent pixels as pixels of the device's screen (part: items). */
+    public static int toPixels(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }
 
     /** Tints the drawable (part: player). */

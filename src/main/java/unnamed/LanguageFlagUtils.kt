@@ -12,5 +12,8 @@ object LanguageFlagUtils {
     }
 
     @JvmStatic
+    fun getFlagResId(language: Language, context: Context): Int = getFlagResource(language, context)
+
+    @JvmStatic
     fun flagResource(language: Language, context: Context): Int = getFlagResource(language, context)
 }

@@ -25,9 +25,9 @@ public final class ViewUtils {
     }
 
     /** Shows the view after the delay (at once for 0). */
-    /** Takes the view out of the layout (part: review). */
-    public static void hide(View view) {
-        view.setVisibility(View.GONE);
+    /** Clears what an image view showed before a new picture loads into it (part: review). */
+    public static void prepareForImage(View view) {
+        if (view instanceof ImageView) ((ImageView) view).setImageDrawable(null);
     }
 
     public static void show(final View view, long delayMillis) {
@@ -64,5 +64,29 @@ public final class ViewUtils {
     /** Sets the view's visibility (part: items). */
     public static void changeVisibility(View view, int visibility) {
         view.setVisibility(visibility);
+    }
+
+    // part: pages: the card views' helpers.
+
+    public static int getDimensionPixelSize(View view, int dimenRes) {
+        return view.getResources().getDimensionPixelSize(dimenRes);
+    }
+
+    public static int getDimensionSize(View view, int dimenRes) {
+        return getDimensionPixelSize(view, dimenRes);
+    }
+
+    /** Clears an image view's picture before a new one loads into it. */
+    public static void resetView(View view) {
+        if (view instanceof ImageView) ((ImageView) view).setImageDrawable(null);
+    }
+
+    /** The same: the picture goes until its new one comes. */
+    public static void hide(View view) {
+        resetView(view);
+    }
+
+    public static void setAlpha(View view, co.welvotro.android.extensions.ViewAlpha alpha) {
+        view.setAlpha(alpha.getAlpha());
     }
 }

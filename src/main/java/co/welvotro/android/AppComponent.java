@@ -95,14 +95,17 @@ public class AppComponent {
         provide(unnamed.BackendClient.class, unnamed.BackendClient::new);
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
         // part: misc
+        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(LoggedInUserRepository.class).retrofit,
+                get(CoursesRepository.class)));
         provide(unnamed.EmailAuthenticator.class, () -> new unnamed.EmailAuthenticator(get(LoggedInUserRepository.class)));
         provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
                 () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
         // part: review
-        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(LoggedInUserRepository.class).retrofit));
         provide(co.welvotro.android.ui.module.share.ShareRepository.class,
                 () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
-        provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(CoursesRepository.class)));
+        // part: pages
+        provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(InsightService.class)));
+        provide(unnamed.PublisherProfileHeaderViewModel.class, () -> new unnamed.PublisherProfileHeaderViewModel(get(unnamed.PublishersRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -203,6 +206,12 @@ public class AppComponent {
     public void inject(co.welvotro.timer2.timer.ui.configuration.ConfigurationFragment target) {
         target.databaseHelper = get(unnamed.DatabaseHelper.class);
         target.timerCallback = get(MParticleLogger.class);
+    }
+
+    /** The native stats' database has no @Inject (part: ui). */
+    public void inject(co.welvotro.ui.fragment.FragmentNativeStats target) {
+        target.databaseManager = new unnamed.DatabaseHelper(get(Context.class));
+        inject((Object) target);
     }
 
     public void inject(Object target) {

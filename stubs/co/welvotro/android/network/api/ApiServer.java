@@ -79,11 +79,77 @@ public class ApiServer {
         library("l4", "Sleep Story: The Lake", "p2", "Ravi Moss");
         library("l5", "Walking Meditation", "p1", "Ada Lane");
         library("l6", "Rain and Breath", "p2", "Ravi Moss");
+        libraryItem("guided", 5, "Body scan", "en", "beginner", "sleep", "without_music", "female_voice");
+        libraryItem("guided", 12, "Breath", "en", "experienced", "focus", "with_music", "male_voice");
+        libraryItem("guided", 20, "Body scan", "de", "beginner", "anxiety", "with_music", "female_voice");
+        libraryItem("guided", 35, "Loving kindness", "fr", "experienced", "sleep", "without_music", "male_voice");
+        libraryItem("guided", 8, "Breath", "es", "beginner", "focus", "without_music", "female_voice");
+        libraryItem("music", 30, "Ambient", "en", "beginner", "sleep", "with_music", "");
+        libraryItem("music", 60, "Piano", "en", "experienced", "focus", "with_music", "");
+        libraryItem("talks", 15, "Stress", "de", "beginner", "anxiety", "without_music", "male_voice");
     }
 
     // part: misc ----------------------------------------------------------------------------------
     /** The daily insights, oldest first. */
     private final java.util.List<JsonObject> dailyInsights = new java.util.ArrayList<>();
+
+    /** The library's items that the filter screen counts: content type, minutes, topic and one tag of each kind. */
+    private final java.util.List<JsonObject> countedItems = new java.util.ArrayList<>();
+    private static final java.util.List<Set<String>> TAG_KINDS = java.util.List.of(Set.of("en", "de", "fr", "es"),
+            Set.of("beginner", "experienced"), Set.of("sleep", "anxiety", "focus"), Set.of("with_music", "without_music"),
+            Set.of("female_voice", "male_voice"));
+
+    private void libraryItem(String contentType, int minutes, String topic, String... tags) {
+        JsonObject item = new JsonObject();
+        item.addProperty("contentType", contentType);
+        item.addProperty("minutes", minutes);
+        item.addProperty("topic", topic);
+        JsonArray tagArray = new JsonArray();
+        for (String tag : tags) if (!tag.isEmpty()) tagArray.add(tag);
+        item.add("tags", tagArray);
+        countedItems.add(item);
+    }
+
+    /**
+     * GET /api/v1/library_items/count?content_type=&length=&filters=&topic= counts the items of the
+     * content type whose length is in the range ("0_5", "5_10", ..., "30_"; empty for any) and topic,
+     * and that have, for each kind of tag among the filters, one of those tags; GET
+     * /api/v1/library_items/topics?content_type= lists the topics of a content type's items.
+     */
+    private JsonElement libraryCounts(String method, String path, Map<String, String> query) {
+        if (!method.equals("GET")) return null;
+        String contentType = query.getOrDefault("content_type", "");
+        if (path.equals("/api/v1/library_items/topics")) {
+            JsonArray topics = new JsonArray();
+            for (JsonObject item : countedItems) {
+                if (item.get("contentType").getAsString().equals(contentType) && !topics.contains(item.get("topic"))) topics.add(item.get("topic"));
+            }
+            return topics;
+        }
+        if (!path.equals("/api/v1/library_items/count")) return null;
+        Set<String> filters = new HashSet<>();
+        for (String filter : query.getOrDefault("filters", "").split(",")) if (!filter.isEmpty()) filters.add(filter);
+        String[] length = query.getOrDefault("length", "").split("_", -1);
+        String topic = query.get("topic");
+        int count = 0;
+        for (JsonObject item : countedItems) {
+            int minutes = item.get("minutes").getAsInt();
+            boolean matches = item.get("contentType").getAsString().equals(contentType)
+                    && (length.length < 2 || minutes > Integer.parseInt(length[0]) && (length[1].isEmpty() || minutes <= Integer.parseInt(length[1])))
+                    && (topic == null || topic.isEmpty() || item.get("topic").getAsString().equals(topic));
+            for (Set<String> kind : TAG_KINDS) {
+                Set<String> wanted = new HashSet<>(kind);
+                wanted.retainAll(filters);
+                boolean has = false;
+                for (JsonElement tag : item.getAsJsonArray("tags")) has |= wanted.contains(tag.getAsString());
+                matches &= wanted.isEmpty() || has;
+            }
+            if (matches) count++;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("count", count);
+        return reply;
+    }
 
     private JsonObject dailyInsight(String title, String text, String publisherName, String date) {
         JsonObject insight = new JsonObject();
@@ -198,10 +264,11 @@ public class ApiServer {
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
         JsonElement misc = dailyInsights(method, path, query, token == null ? null : users.get(token), body, status);
+        if (misc == null) misc = libraryCounts(method, path, query);
         if (misc != null) return misc;
         JsonElement libraryItem = libraryItem(method, path, status);
         if (libraryItem != null) return libraryItem;
-        JsonElement page = pages(path, query, token);
+        JsonElement page = pages(method, path, query, token);
         if (page != null) return page;
         JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
         if (item != null) return item;
@@ -244,6 +311,8 @@ public class ApiServer {
                 }
             }
         }
+        JsonElement shared = share(method, path, query, user, body, status);
+        if (shared != null) return shared;
         String flag = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/api/v2/library_items/") && FLAGS.contains(flag)) {
             Set<String> set = flags.computeIfAbsent(token, t -> new HashSet<>());
@@ -286,9 +355,35 @@ public class ApiServer {
      * Search (GET /api/v3/library_items/ui/pages/search/result?term=: a page of the items whose title
      * or publisher holds the term, then the publishers whose name does), the see-all lists
      * (library items, filter "bookmark" the token's bookmarked ones; publishers; sort "title",
-     * offset, limit) and a publisher's followers (the users that follow it); null for other paths.
+     * offset, limit), a publisher's followers (the users that follow it) and a publisher's page (its
+     * header and items, unless a page was written there); null for other paths.
      */
-    private JsonElement pages(String path, Map<String, String> query, String token) {
+    private JsonElement pages(String method, String path, Map<String, String> query, String token) {
+        String publisherPage = "/api/v5/library_items/ui/pages/publisher/";
+        if (path.startsWith(publisherPage) && method.equals("GET") && !kept.getOrDefault(token, Map.of()).containsKey(path)) {
+            String id = path.substring(publisherPage.length());
+            JsonArray items = new JsonArray();
+            JsonObject publisher = null;
+            for (JsonObject item : library.values()) {
+                if (item.getAsJsonObject("publisher").get("id").getAsString().equals(id)) {
+                    items.add(item);
+                    publisher = item.getAsJsonObject("publisher");
+                }
+            }
+            if (publisher == null) return null;
+            JsonObject header = new JsonObject();
+            header.addProperty("type", "PUBLISHER_HEADER");
+            header.add("User", publisher);
+            JsonObject list = new JsonObject();
+            list.addProperty("type", "LIBRARY_LIST");
+            list.add("libraryItemSummaryList", items);
+            JsonArray elements = new JsonArray();
+            elements.add(header);
+            elements.add(list);
+            JsonObject res = new JsonObject();
+            res.add("elements", elements);
+            return res;
+        }
         if (path.equals("/api/v3/library_items/ui/pages/search/result")) {
             String term = query.getOrDefault("term", "").trim().toLowerCase(Locale.ROOT);
             JsonArray elements = new JsonArray();
@@ -349,6 +444,69 @@ public class ApiServer {
         JsonArray page = new JsonArray();
         for (int i = offset; i < list.size() && page.size() < limit; i++) page.add(list.get(i));
         return page;
+    }
+
+    // part: review (share to friends and groups) -----------------------------------------------------
+    /** The groups every user belongs to. */
+    private static final String[][] GROUPS = {{"g1", "Morning Sitters"}, {"g2", "Sleep Circle"}};
+    /** What each user (or group, by id) was sent: the share requests, oldest first. */
+    private final Map<String, JsonArray> shares = new HashMap<>();
+
+    /** The shares a user or a group was sent. */
+    public synchronized JsonArray sharesTo(String recipientId) {
+        JsonArray list = shares.get(recipientId);
+        return list == null ? new JsonArray() : list.deepCopy();
+    }
+
+    /**
+     * GET /api/v1/users/me/friends?query= (the other users whose names hold the query), GET
+     * /api/v1/users/me/groups, POST /api/v1/share (a target with a message, sent to at most ten users
+     * or to one group: kept for each recipient; an unknown user or group is 404). Null for other paths.
+     */
+    private JsonElement share(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/users/me/friends") && method.equals("GET")) {
+            String q = query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+            JsonArray found = new JsonArray();
+            for (JsonObject other : users.values()) {
+                if (other != user && other.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q)) found.add(other);
+            }
+            return found;
+        }
+        if (path.equals("/api/v1/users/me/groups") && method.equals("GET")) {
+            JsonArray groups = new JsonArray();
+            for (String[] g : GROUPS) {
+                JsonObject group = new JsonObject();
+                group.addProperty("id", g[0]);
+                group.addProperty("name", g[1]);
+                groups.add(group);
+            }
+            return groups;
+        }
+        if (path.equals("/api/v1/share") && method.equals("POST")) {
+            JsonArray ids = body.getAsJsonArray("recipientIds");
+            boolean toGroups = "GROUPS".equals(body.get("recipientType").getAsString());
+            if (ids == null || ids.size() == 0 || ids.size() > (toGroups ? 1 : 10)) {
+                status[0] = 400;
+                return error("bad_request", "recipients");
+            }
+            for (JsonElement id : ids) {
+                boolean known = false;
+                if (toGroups) {
+                    for (String[] g : GROUPS) known |= g[0].equals(id.getAsString());
+                } else {
+                    for (JsonObject u : users.values()) known |= u.get("id").getAsString().equals(id.getAsString());
+                }
+                if (!known) {
+                    status[0] = 404;
+                    return error("not_found", id.getAsString());
+                }
+            }
+            JsonObject sent = body.getAsJsonObject("shareTarget").deepCopy();
+            sent.add("from", user.get("id"));
+            for (JsonElement id : ids) shares.computeIfAbsent(id.getAsString(), r -> new JsonArray()).add(sent);
+            return new JsonObject();
+        }
+        return null;
     }
 
     // part: courses -------------------------------------------------------------------------------
