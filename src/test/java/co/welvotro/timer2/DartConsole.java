@@ -104,12 +104,25 @@ public class DartConsole {
 
         // The old native app's backend on loopback, and its app graph over this application.
         co.welvotro.android.network.api.ApiServer.start();
+        // The old timer's app server (G2 requests: sessions, presets, meditation start/stop) (part: g2core).
+        co.welvotro.timer2.backend.AppServer.start();
         if (co.welvotro.android.InsightApplication.appComponent == null) {
             co.welvotro.android.InsightApplication.appComponent = co.welvotro.android.InsightApplication.graph =
                     new co.welvotro.android.AppComponent(org.robolectric.RuntimeEnvironment.getApplication());
             // The app context under the old screens' names (part: ui).
             co.welvotro.android.InsightApplication.m = co.welvotro.android.InsightApplication.appContext =
                     org.robolectric.RuntimeEnvironment.getApplication();
+            // The old app itself, over this application (part: g2core): the G2 classes read their
+            // strings and services through InsightApplication.instance.
+            try {
+                co.welvotro.android.InsightApplication old = new co.welvotro.android.InsightApplication();
+                java.lang.reflect.Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", android.content.Context.class);
+                attach.setAccessible(true);
+                attach.invoke(old, org.robolectric.RuntimeEnvironment.getApplication());
+                co.welvotro.android.InsightApplication.instance = old;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();

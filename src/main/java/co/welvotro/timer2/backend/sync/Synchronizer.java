@@ -191,9 +191,9 @@ public class Synchronizer<E extends SynchronizableEntity<E>, T extends SyncReque
         syncer.requestSyncFromRevision(items, RevisionStore.Revision.getRevision());
     }
 
-    /** The app's timer database, opened on the first sync. */
+    /** The app's timer database (the app graph's), which each sync reads and writes. */
     private static synchronized void openDatabase() {
-        if (databaseManager == null) databaseManager = new DatabaseHelper(InsightApplication.m);
+        databaseManager = InsightApplication.appComponent().get(DatabaseHelper.class);
     }
 
     /**

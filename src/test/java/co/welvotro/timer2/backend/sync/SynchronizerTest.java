@@ -44,8 +44,7 @@ public class SynchronizerTest {
     @Before
     public void setUp() throws Exception {
         InsightApplication.instance.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).edit().putString("sk_token", TOKEN).commit();
-        Synchronizer.databaseManager = new DatabaseHelper(InsightApplication.instance);
-        db = Synchronizer.databaseManager.getWritableDatabase();
+        db = InsightApplication.appComponent().get(DatabaseHelper.class).getWritableDatabase();
         server = AppServer.start();
     }
 
