@@ -80,7 +80,9 @@ public class TimerActivityTest {
                 .putExtra("arg_prep_duration", 0L).putExtra("arg_exec_duration", 2000L)
                 .putExtra("arg_meditation_type", MeditationType.DEFAULT)
                 .putParcelableArrayListExtra("arg_markers", markers);
-        TimerService service = Robolectric.buildService(TimerService.class, intent).create().startCommand(0, 1).get();
+        org.robolectric.android.controller.ServiceController<TimerService> controller =
+                Robolectric.buildService(TimerService.class, intent).create().startCommand(0, 1);
+        TimerService service = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, TimerService.class), service.onBind(intent));
 
@@ -99,5 +101,8 @@ public class TimerActivityTest {
         JsonObject synced = appServer.synced(TOKEN).values().iterator().next().getAsJsonObject("data");
         assertEquals(2, synced.get("duration").getAsInt());
         assertTrue(activity.isFinishing());
+        // The platform destroys the stopped service, which cancels its timer (its overtime ticks
+        // would go on into later tests).
+        controller.destroy();
     }
 }
