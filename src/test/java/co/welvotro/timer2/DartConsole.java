@@ -135,6 +135,13 @@ public class DartConsole {
         listenToNewChannels(dart);
 
         // The wall clock (Robolectric replaces System.nanoTime in this class with its own clock).
+        screens.services = () -> {
+            try {
+                startServices(controller.get().getApplication());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
         Clock wall = Clock.systemUTC();
         long last = wall.millis();
         while (true) {
@@ -189,6 +196,12 @@ public class DartConsole {
             ComponentName name = new ComponentName(app, info.serviceInfo.name);
             running.add(name);
             Object record = ((Map<ComponentName, ?>) field(bound, "records")).get(name);
+            // A bind made just now creates its service on the main looper: that instance is the one
+            // started (part: g2core).
+            for (int i = 0; i < 100 && record != null && field(record, "service") == null
+                    && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             if (record != null && ((Map<Intent.FilterComparison, ?>) field(record, "binders")).containsKey(new Intent.FilterComparison(intent))) continue;
             Service service = record != null ? (Service) field(record, "service") : started.get(name);
             if (service == null) {

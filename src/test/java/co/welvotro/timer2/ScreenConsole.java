@@ -61,6 +61,9 @@ class ScreenConsole {
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toasts = ShadowToast.shownToastCount();
 
+    /** Gives the services the app started their onStartCommand (set by the console). */
+    Runnable services = () -> { };
+
     ScreenConsole(Consumer<String> out) {
         this.out = out;
     }
@@ -147,7 +150,11 @@ class ScreenConsole {
         Intent explicit = new Intent(intent).setComponent(new ComponentName(app, type));
         Screen screen = new Screen(Robolectric.buildActivity(type, explicit), intent);
         stack.add(screen);
-        screen.controller.setup();
+        // The services its creation and start asked for come up (started, bound) before the main
+        // looper runs, as the platform delivers them (part: g2core).
+        screen.controller.create().start();
+        services.run();
+        screen.controller.postCreate(null).resume().visible();
         idle();
         return true;
     }
