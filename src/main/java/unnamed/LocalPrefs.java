@@ -68,6 +68,15 @@ public class LocalPrefs {
     }
 
     // part: ui
+    /** Whether the timer asks for a journal entry after a session. */
+    public boolean isJournalPrompt() {
+        return preferences.getBoolean("journal_prompt", false);
+    }
+
+    public void setJournalPrompt(boolean prompt) {
+        preferences.edit().putBoolean("journal_prompt", prompt).apply();
+    }
+
     /** The token of the guest account this device signed up, if any: a session with it is a guest's. */
     public String getGuestToken() {
         return preferences.getString("guest_token", null);

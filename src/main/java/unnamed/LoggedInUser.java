@@ -22,6 +22,9 @@ public class LoggedInUser {
     /** The screen the app opens on, or null when none was chosen (part: ui). */
     public co.welvotro.android.ui.module.view.OpeningScreenType openingScreenType;
 
+    /** Whether a journal entry is asked for after each session (part: ui). */
+    public boolean journalPromptEnabled;
+
     public LoggedInUser(User user, boolean activityPrivate) {
         this.user = user;
         this.activityPrivate = activityPrivate;

@@ -47,6 +47,7 @@ public class LoggedInUserRepository {
 
     public LoggedInUserRepository(LocalPrefs localPrefs) {
         this.localPrefs = localPrefs;
+        this.preferences = localPrefs;
         openingScreenSetting = new OpeningScreenSetting(localPrefs);
         experienceStore = new ExperienceStore(localPrefs);
         retrofit = InsightApi.create(localPrefs::getAuthToken, () -> authTokenInvalidated.onNext(Unit.INSTANCE), token -> issuedToken = token);
@@ -92,6 +93,7 @@ public class LoggedInUserRepository {
         if (!isLoggedIn() || user == null) return null;
         LoggedInUser loggedInUser = new LoggedInUser(user, localPrefs.isActivityPrivate());
         loggedInUser.openingScreenType = openingScreenSetting.get();
+        loggedInUser.journalPromptEnabled = localPrefs.isJournalPrompt();
         return loggedInUser;
     }
 
@@ -174,6 +176,9 @@ public class LoggedInUserRepository {
             return Unit.INSTANCE;
         }
     }
+
+    /** The session's local settings (part: ui: the journal prompt). */
+    public LocalPrefs preferences;
 
     // part: ui: the newer home's session state, guest sign-up, night mode and shared-link influencer.
     interface GuestApi {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import co.welvotro.insight_timer_prod_flutter.R;
 import co.welvotro.ui.WebNavigator;
-import co.welvotro.ui.settings.TimerSettingsFragment;
+import co.welvotro.ui.settings.SettingsFragment;
 
 /**
  * The old home's profile tab: five sections under their tabs (0 profile, 1 notifications,
@@ -78,7 +78,7 @@ public class ProfileFragment extends HomeTabFragment implements WebNavigatorHost
         getView().findViewById(R.id.profile_settings).setVisibility(settings ? View.VISIBLE : View.GONE);
         if (settings) {
             if (getChildFragmentManager().findFragmentById(R.id.profile_settings) == null) {
-                getChildFragmentManager().beginTransaction().replace(R.id.profile_settings, new TimerSettingsFragment()).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.profile_settings, new SettingsFragment()).commit();
             }
         } else if (reload) {
             webPager.reset();

@@ -15,6 +15,8 @@ public class QueryBuilder {
     public String[] projection;
     private String[] selectionArgs;
     private String orderBy;
+    /** At most this many rows, or all when null (part: ui: the journal's check). */
+    public String limit;
 
     private final String tableName;
 
@@ -45,7 +47,7 @@ public class QueryBuilder {
     }
 
     public final Cursor query(SQLiteDatabase db) {
-        return db.query(tableName, projection, selection, selectionArgs, null, null, orderBy);
+        return db.query(tableName, projection, selection, selectionArgs, null, null, orderBy, limit);
     }
 
     public static String whereClause(String[] columns) {

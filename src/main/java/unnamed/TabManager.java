@@ -11,7 +11,7 @@ import co.welvotro.common.model.AppUriPath;
 import co.welvotro.timer.ui.activity.ActivityFragment;
 import co.welvotro.timer.ui.view.home.InsightTabBarView;
 import co.welvotro.ui.activity.ActivityHome;
-import co.welvotro.ui.settings.TimerSettingsFragment;
+import co.welvotro.ui.settings.SettingsFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
@@ -55,8 +55,8 @@ public class TabManager implements InsightTabBarView.OnTabItemClickListener {
                             .getTargetFragmentBundle(AppUriPath.COURSE_EXPLORE_PAGE.getValue()));
                     return courses;
                 case 3:
-                    timerSettings.onNext(new SettingsViewModel(activity.loggedInUserRepository));
-                    return new TimerSettingsFragment();
+                    profileSettings.onNext(new SettingsViewModel(activity.loggedInUserRepository));
+                    return new SettingsFragment();
                 default:
                     return new MyDownloadsFragment();
             }
@@ -87,9 +87,9 @@ public class TabManager implements InsightTabBarView.OnTabItemClickListener {
 
     private final PublishSubject<SettingsViewModel> timerSettings = PublishSubject.create();
     private final PublishSubject<SettingsViewModel> profileSettings = PublishSubject.create();
-    /** A view model each time the profile page's timer settings are made. */
+    /** The newer home has no timer-settings page of its own (the timer item opens the timer screen). */
     public final Observable<SettingsViewModel> timerSettingsChanges = timerSettings.hide();
-    /** A view model each time the profile page's profile settings are made. */
+    /** A view model each time the profile page's settings are made. */
     public final Observable<SettingsViewModel> profileSettingsChanges = profileSettings.hide();
 
     public TabManager(ActivityHome activity) {

@@ -164,6 +164,12 @@ public class AppComponent {
         target.timerCallback = get(MParticleLogger.class);
     }
 
+    /** The settings list's language repository has no @Inject (part: ui). */
+    public void inject(co.welvotro.timer.ui.adapter.SettingsAdapter target) {
+        target.languageRepository = get(LanguageRepository.class);
+        inject((Object) target);
+    }
+
     /** The native stats' database has no @Inject (part: ui). */
     public void inject(co.welvotro.ui.fragment.FragmentNativeStats target) {
         target.databaseManager = new unnamed.DatabaseHelper(get(Context.class));

@@ -49,6 +49,21 @@ public class ZtUtil extends Activity {
 		return context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).getString("sk_email", null);
 	}
 
+	/** A date and time as the journal export writes it, e.g. "Mar 5, 2011 14:30". */
+	public static String formatDateTime(java.util.Date date) {
+		return new java.text.SimpleDateFormat("MMM d, yyyy HH:mm", java.util.Locale.getDefault()).format(date);
+	}
+
+	/** A date as the log's CSV writes it, e.g. "2011-03-05 14:30:00". */
+	public static String formatCsvDate(java.util.Date date) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(date);
+	}
+
+	/** A number of seconds as the journal export writes it, e.g. "1:05:00". */
+	public static String formatDuration(int seconds) {
+		return unnamed.AppUtils.formatDuration(seconds, true, true);
+	}
+
 	public static void showToast(Context context, String text) {
 		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_SHORT).show();
 	}

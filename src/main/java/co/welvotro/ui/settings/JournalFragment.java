@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,7 +47,6 @@ import java.util.Locale;
 
 import unnamed.AppUtils;
 import unnamed.BaseFragment4;
-import unnamed.ContextCompat;
 import unnamed.DatabaseHelper;
 import unnamed.LoggedInUser;
 import unnamed.QueryBuilder;
@@ -132,7 +132,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
                     builder.cancelable = true;
                     builder.setMessage(2131886824)
                             .setNeutralButton(2131887232, null)
-                            .show2();
+                            .show();
                 } else {
                     startActivity(new Intent(getActivity(), ZtShowJournal.class));
                 }
@@ -149,7 +149,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
                     builder.cancelable = true;
                     builder.setMessage(2131886825)
                             .setNeutralButton(2131887232, null)
-                            .show2();
+                            .show();
                 } else {
                     startActivity(new Intent(getActivity(), ZtLogList.class));
                 }
@@ -214,7 +214,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
                         }
                     })
                     .setPositiveButton(2131886272, null)
-                    .show2();
+                    .show();
 
         } else if (granted) {
 
@@ -243,7 +243,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
                         }
                     })
                     .setPositiveButton(2131886272, null)
-                    .show2();
+                    .show();
         }
     }
 
@@ -261,14 +261,14 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
     private boolean hasJournalEntries() {
         boolean hasEntries;
 
-        SQLiteDatabase readableDatabase = getBaseActivity().getReadableDatabase();
+        SQLiteDatabase readableDatabase = mDbHelper.getReadableDatabase();
 
         QueryBuilder query = new QueryBuilder("sessions");
         // An entry is a session whose notes are non-null and non-empty. The limit of 1 means
         // moveToFirst only tells whether at least one exists.
-        query.whereClause = String.format(Locale.ENGLISH, "%s IS NOT NULL AND %s != ''", "notes", "notes");
+        query.selection = String.format(Locale.ENGLISH, "%s IS NOT NULL AND %s != ''", "notes", "notes");
         query.limit = "1";
-        Cursor cursor = query.execute(readableDatabase);
+        Cursor cursor = query.query(readableDatabase);
 
         hasEntries = cursor.moveToFirst();
         cursor.close();
@@ -282,7 +282,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
         boolean hasEntries;
 
         Class entityClass = Session.class;
-        SQLiteDatabase readableDatabase = getBaseActivity().getReadableDatabase();
+        SQLiteDatabase readableDatabase = mDbHelper.getReadableDatabase();
         hasEntries = BaseEntity.existsAny(entityClass, readableDatabase);
         readableDatabase.close();
 
@@ -299,7 +299,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
             final BufferedOutputStream out = new BufferedOutputStream(fOut);
             boolean firstSession = true;
             String position;
-            SQLiteDatabase readableDatabase = getBaseActivity().getReadableDatabase();
+            SQLiteDatabase readableDatabase = mDbHelper.getReadableDatabase();
             List<Session> sessions = Session.loadAllNotDeleted(readableDatabase);
             // Reverses the order returned by loadAllNotDeleted before writing.
             Collections.reverse(sessions);
@@ -365,7 +365,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
             // headers
             out.write(getString(2131886819).getBytes());
 
-            SQLiteDatabase readableDatabase = getBaseActivity().getReadableDatabase();
+            SQLiteDatabase readableDatabase = mDbHelper.getReadableDatabase();
             List<Session> sessions = Session.loadAllNotDeleted(readableDatabase);
             Collections.reverse(sessions);
             readableDatabase.close();
@@ -414,8 +414,8 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
      * and the export ends in the catch.
      */
     private Uri getFileUri(String path) {
-        return FileProvider.getUriForFile(getBaseActivity(),
-                getBaseActivity().getPackageName() + ".fileprovider",
+        return FileProvider.getUriForFile(requireActivity(),
+                requireActivity().getPackageName() + ".fileprovider",
                 new File(path));
     }
 }
