@@ -14,14 +14,14 @@ import java.io.IOException;
 @JsonAdapter(MeditationType.Adapter.class)
 public enum MeditationType {
 
-    MEDITATION(InsightApplication.instance.getString(2131887146)),
-    YOGA(InsightApplication.instance.getString(2131887150)),
-    TAI_CHI(InsightApplication.instance.getString(2131887148)),
-    WALKING(InsightApplication.instance.getString(2131887149)),
-    BREATHING(InsightApplication.instance.getString(2131887143)),
-    CHANTING(InsightApplication.instance.getString(2131887144)),
-    PRAYER(InsightApplication.instance.getString(2131887147)),
-    HEALING(InsightApplication.instance.getString(2131887145));
+    MEDITATION(InsightApplication.m.getString(2131887146)),
+    YOGA(InsightApplication.m.getString(2131887150)),
+    TAI_CHI(InsightApplication.m.getString(2131887148)),
+    WALKING(InsightApplication.m.getString(2131887149)),
+    BREATHING(InsightApplication.m.getString(2131887143)),
+    CHANTING(InsightApplication.m.getString(2131887144)),
+    PRAYER(InsightApplication.m.getString(2131887147)),
+    HEALING(InsightApplication.m.getString(2131887145));
 
     /**
      * Phase codes accepted by from(int); any other value maps to ActivityType.UNKNOWN.
