@@ -35,15 +35,23 @@ public class ConnectServer {
     private final Map<String, List<JsonObject>> sessions = new HashMap<>();
     private final Map<String, List<JsonObject>> started = new HashMap<>();
 
-    private ConnectServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private ConnectServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/devserve/ic_register", ex -> reply(ex, register(body(ex))));
         server.createContext("/devserve/addsessions", ex -> reply(ex, store(sessions, body(ex), "data")));
         server.createContext("/devserve/startsession", ex -> reply(ex, store(started, body(ex), null)));
     }
 
     public static ConnectServer start() throws IOException {
-        ConnectServer s = new ConnectServer();
+        // The port of an earlier server, when it is free again: ZtConnect reads its setting once
+        // per process (a static), so a later server keeps the address it read (part: ui).
+        String earlier = System.getProperty("zentimer.connect");
+        ConnectServer s;
+        try {
+            s = new ConnectServer(earlier == null ? 0 : java.net.URI.create(earlier).getPort());
+        } catch (java.net.BindException e) {
+            s = new ConnectServer(0);
+        }
         s.server.start();
         String base = "http://127.0.0.1:" + s.server.getAddress().getPort();
         System.setProperty("zentimer.login", base);
