@@ -10,4 +10,9 @@ public final class DensityUtils {
     public static float getDensity() {
         return Resources.getSystem().getDisplayMetrics().density;
     }
+
+    /** dp in pixels of the screen (part: misc). */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * getDensity());
+    }
 }

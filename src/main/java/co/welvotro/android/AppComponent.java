@@ -137,6 +137,12 @@ public class AppComponent {
         target.profileSettingsLanguageViewModel = new unnamed.ProfileSettingsLanguageViewModel(get(LanguageRepository.class), get(PreferenceStore.class));
     }
 
+    /** Each home map gets its own view model, which it clears when it goes (part: misc). */
+    public void inject(co.welvotro.android.today.views.TodayMapView target) {
+        target.todayMapViewModel = new unnamed.TodayMapViewModel(get(InsightService.class), new unnamed.GlobalStatsRepository(
+                get(LoggedInUserRepository.class).retrofit, new unnamed.StatsFormatter(get(Context.class))));
+    }
+
     /** The city search's service, which it reads without {@code @Inject}. */
     public void inject(co.welvotro.timer.ui.view.InsightCitySearchView target) {
         target.insightService = get(InsightService.class);

@@ -135,6 +135,58 @@ public class ApiServer {
         return reply;
     }
 
+    /** The sittings, each with its user, place and start time (ms). */
+    private final java.util.List<JsonObject> sittings = new java.util.ArrayList<>();
+
+    /**
+     * The live map: POST /api/v1/activities/meditation (a signed-in user starts a sitting at lat,
+     * lon); GET /api/v1/activities/meditation_info (the places of the last 30 minutes' sittings,
+     * how many those are and how many began today, UTC); GET /api/v1/stats/global (how many users
+     * have sat, and the same two counts).
+     */
+    private JsonElement meditations(String method, String path, JsonObject user, JsonObject body, int[] status) {
+        long now = System.currentTimeMillis();
+        long recent = now - 30 * 60_000L;
+        long today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+        if (path.equals("/api/v1/activities/meditation") && method.equals("POST")) {
+            if (user == null) return unauthorized(status);
+            JsonObject sitting = new JsonObject();
+            sitting.add("user", user.get("id"));
+            sitting.add("lat", body.get("lat"));
+            sitting.add("lon", body.get("lon"));
+            sitting.addProperty("start", now);
+            sittings.add(sitting);
+            return sitting;
+        }
+        if (!method.equals("GET") || !(path.equals("/api/v1/activities/meditation_info") || path.equals("/api/v1/stats/global"))) return null;
+        JsonArray places = new JsonArray();
+        int todayCount = 0;
+        Set<String> sitters = new HashSet<>();
+        for (JsonObject sitting : sittings) {
+            long start = sitting.get("start").getAsLong();
+            sitters.add(sitting.get("user").getAsString());
+            if (start >= today) todayCount++;
+            if (start >= recent) {
+                JsonObject place = new JsonObject();
+                place.add("lat", sitting.get("lat"));
+                place.add("lon", sitting.get("lon"));
+                places.add(place);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        if (path.endsWith("meditation_info")) {
+            reply.add("activities_locations", places);
+            reply.addProperty("meditators_now", places.size());
+            reply.addProperty("meditators_today", todayCount);
+            reply.addProperty("timestamp", now);
+        } else {
+            reply.addProperty("totalMeditators", sitters.size());
+            reply.addProperty("meditatingNow", places.size());
+            reply.addProperty("meditationsToday", todayCount);
+        }
+        return reply;
+    }
+
     private JsonObject dailyInsight(String title, String text, String publisherName, String date) {
         JsonObject insight = new JsonObject();
         insight.addProperty("id", "di" + (dailyInsights.size() + 1));
@@ -243,6 +295,7 @@ public class ApiServer {
         if (course != null) return course;
         JsonElement misc = dailyInsights(method, path, query, token == null ? null : users.get(token), body, status);
         if (misc == null) misc = libraryCounts(method, path, query);
+        if (misc == null) misc = meditations(method, path, token == null ? null : users.get(token), body, status);
         if (misc != null) return misc;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {

@@ -24,6 +24,11 @@ public class InsightAnalyticsManager {
         Logger2.debug("analytics %s %s %s %s", category, action, screen, label);
     }
 
+    /** The event by its names (part: misc: the home's map). */
+    public void logEvent(String category, String action, String screen, String label) {
+        logEventByName(category, action, screen, label);
+    }
+
     public void logEvent(InsightAnalyticsCategory category, InsightAnalyticsAction action, InsightAnalyticsScreen screen,
                          InsightAnalyticsLabel label) {
         logEventByName(category.name(), action.name(), screen.name(), label != null ? label.name() : null);

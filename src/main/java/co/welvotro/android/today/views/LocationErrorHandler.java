@@ -1,21 +1,17 @@
 package co.welvotro.android.today.views;
 
 import io.reactivex.functions.Consumer;
-import timber.log.Timber;
+import unnamed.Logger2;
 
-/**
- * Stateless and shared through INSTANCE. Used only as an error consumer, so the cast to Throwable
- * holds.
- */
-final class LocationErrorHandler<T> implements Consumer {
+/** A failed read of the meditators' locations is logged; the map keeps what it shows. */
+public final class LocationErrorHandler implements Consumer<Throwable> {
     public static final LocationErrorHandler INSTANCE = new LocationErrorHandler();
 
-    LocationErrorHandler() {
+    private LocationErrorHandler() {
     }
 
     @Override
-    public final void accept(Object obj) {
-        // Logs only; the map keeps whatever it last showed.
-        Timber.e((Throwable) obj, "Error getting the location response from the VieModel");
+    public void accept(Throwable throwable) {
+        Logger2.error(throwable, "There was a problem reading the meditators' locations");
     }
 }

@@ -24,22 +24,22 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.inject.Inject;
 
-import unnamed.AndroidSchedulers;
-import unnamed.ApiSingle;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
 import unnamed.BaseViewModel;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtils;
-import unnamed.Disposable;
-import unnamed.Function1;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.functions.Function1;
 import unnamed.Function1Adapter;
 import unnamed.GlobalStats;
 import unnamed.GlobalStatsRepository;
 import unnamed.GlobalStatsRepository$FormatRawFirebaseClassReference;
-import unnamed.InsightAnalyticsManager;
+import co.welvotro.android.analytics.InsightAnalyticsManager;
 import unnamed.Logger2;
 import unnamed.MapPoint;
 import unnamed.R;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.TodayMapViewModel;
 import unnamed.TodayMapViewModel$GlobalStatsConsumer;
 import unnamed.TodayMapViewModel$GlobalStatsErrorConsumer;
@@ -182,6 +182,7 @@ public final class TodayMapView extends ConstraintLayoutWithLifecycle {
     }
 
     public final void setHidden(boolean value) {
+        hidden = value;
         ((LiveMapView) getCachedView(R.id.liveMapView)).setHidden(value);
     }
 
@@ -202,10 +203,10 @@ public final class TodayMapView extends ConstraintLayoutWithLifecycle {
         viewModel.autoDispose(meditatingLocationsDisposable);
 
         GlobalStatsRepository repository = viewModel.globalStatsRepository;
-        ApiSingle<GlobalStats> firebaseGlobalStats = repository.dataSource.globalStatsApi.getFirebaseGlobalStats();
+        Single<GlobalStats> firebaseGlobalStats = repository.dataSource.globalStatsApi.getFirebaseGlobalStats();
         // Raw stats pass through the stats formatter before they reach the view model's consumer.
         Function1 formatRawFirebaseClass = new GlobalStatsRepository$FormatRawFirebaseClassReference(repository.statsFormatter);
-        ApiSingle globalStats = firebaseGlobalStats.map(new Function1Adapter(formatRawFirebaseClass));
+        Single globalStats = firebaseGlobalStats.map(new Function1Adapter(formatRawFirebaseClass));
         Disposable globalStatsDisposable = globalStats
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
