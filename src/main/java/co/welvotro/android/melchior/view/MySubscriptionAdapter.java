@@ -15,6 +15,7 @@ import co.welvotro.android.melchior.model.MySubscriptionSubSection;
 
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,19 +35,18 @@ import unnamed.CancelSubscriptionClickListener;
 import unnamed.RestorePurchasesConsumer;
 import unnamed.TermsClickHandler;
 import unnamed.PrivacyClickHandler;
-import unnamed.RxView;
-import unnamed.RxViewHelper;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.R2;
 import unnamed.VoidToUnit;
-import unnamed.Observable;
-import unnamed.Consumer;
-import unnamed.Metadata;
-import unnamed.Unit;
-import unnamed.Function1;
-import unnamed.Intrinsics;
-import unnamed.ContextCompat;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import kotlin.Metadata;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 
-@Metadata(a = {1, 1, 15}, b = "\0h\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0004\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\t\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0006\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0003<=>B\r\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\u0002\u0010\u0005J\b\u00101\u001a\u000202H\u0016J\u0010\u00103\u001a\u0002022\u0006\u00104\u001a\u000202H\u0016J\u0018\u00105\u001a\u00020\u000b2\u0006\u00106\u001a\u00020\u00022\u0006\u00104\u001a\u000202H\u0016J\u0018\u00107\u001a\u00020\u00022\u0006\u00108\u001a\u0002092\u0006\u0010:\u001a\u000202H\u0016J\b\u0010;\u001a\u00020\u000bH\u0002R\u0014\u0010\u0006\u001a\b\u0012\u0004\u0012\u00020\b0\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010\t\u001a\b\u0012\u0004\u0012\u00020\u000b0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\f\u0010\r\"\u0004\b\u000e\u0010\u000fR2\u0010\u0010\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u00140\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0015\u0010\r\"\u0004\b\u0016\u0010\u000fR2\u0010\u0017\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u00140\u0014 \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u00140\u0014\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R0\u0010\u001b\u001a\b\u0012\u0004\u0012\u00020\u001a0\u00192\f\u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u001a0\u0019@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001c\u0010\u001d\"\u0004\b\u001e\u0010\u001fR0\u0010 \u001a\b\u0012\u0004\u0012\u00020\u001a0\u00192\f\u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u001a0\u0019@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b!\u0010\u001d\"\u0004\b\"\u0010\u001fR \u0010#\u001a\b\u0012\u0004\u0012\u00020$0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b%\u0010\r\"\u0004\b&\u0010\u000fR2\u0010'\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010$0$ \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010$0$\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010(\u001a\b\u0012\u0004\u0012\u00020\u000b0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b)\u0010\r\"\u0004\b*\u0010\u000fR2\u0010+\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010,\u001a\b\u0012\u0004\u0012\u00020-0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b.\u0010\r\"\u0004\b/\u0010\u000fR2\u00100\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010-0- \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010-0-\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006?", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter;",
+@Metadata(mv = {1, 1, 15}, d1 = "\0h\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0004\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\t\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\b\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0006\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0003<=>B\r\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\u0002\u0010\u0005J\b\u00101\u001a\u000202H\u0016J\u0010\u00103\u001a\u0002022\u0006\u00104\u001a\u000202H\u0016J\u0018\u00105\u001a\u00020\u000b2\u0006\u00106\u001a\u00020\u00022\u0006\u00104\u001a\u000202H\u0016J\u0018\u00107\u001a\u00020\u00022\u0006\u00108\u001a\u0002092\u0006\u0010:\u001a\u000202H\u0016J\b\u0010;\u001a\u00020\u000bH\u0002R\u0014\u0010\u0006\u001a\b\u0012\u0004\u0012\u00020\b0\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010\t\u001a\b\u0012\u0004\u0012\u00020\u000b0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\f\u0010\r\"\u0004\b\u000e\u0010\u000fR2\u0010\u0010\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010\u0013\u001a\b\u0012\u0004\u0012\u00020\u00140\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0015\u0010\r\"\u0004\b\u0016\u0010\u000fR2\u0010\u0017\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u00140\u0014 \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u00140\u0014\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R0\u0010\u001b\u001a\b\u0012\u0004\u0012\u00020\u001a0\u00192\f\u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u001a0\u0019@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001c\u0010\u001d\"\u0004\b\u001e\u0010\u001fR0\u0010 \u001a\b\u0012\u0004\u0012\u00020\u001a0\u00192\f\u0010\u0018\u001a\b\u0012\u0004\u0012\u00020\u001a0\u0019@FX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b!\u0010\u001d\"\u0004\b\"\u0010\u001fR \u0010#\u001a\b\u0012\u0004\u0012\u00020$0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b%\u0010\r\"\u0004\b&\u0010\u000fR2\u0010'\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010$0$ \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010$0$\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010(\u001a\b\u0012\u0004\u0012\u00020\u000b0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b)\u0010\r\"\u0004\b*\u0010\u000fR2\u0010+\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010\u000b0\u000b\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0R \u0010,\u001a\b\u0012\u0004\u0012\u00020-0\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b.\u0010\r\"\u0004\b/\u0010\u000fR2\u00100\u001a&\u0012\f\u0012\n \u0012*\u0004\u0018\u00010-0- \u0012*\u0012\u0012\f\u0012\n \u0012*\u0004\u0018\u00010-0-\u0018\u00010\u00110\u0011X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006?", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter;",
     "Landroidx/recyclerview/widget/RecyclerView$Adapter;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "adapterItems", "", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "cancelSubscriptionClicks", "Lio/reactivex/Observable;", "", "getCancelSubscriptionClicks", "()Lio/reactivex/Observable;", "setCancelSubscriptionClicks", "(Lio/reactivex/Observable;)V", "cancelSubscriptionClicksSubject", "Lio/reactivex/subjects/PublishSubject;", "kotlin.jvm.PlatformType", "embeddedUrlSpanClicks", "", "getEmbeddedUrlSpanClicks", "setEmbeddedUrlSpanClicks", "embeddedUrlSpanClicksSubject", "value", "", "Lco/welvotro/android/melchior/model/SubscriptionCardSection;", "listOfAvailableSubscriptionCards", "getListOfAvailableSubscriptionCards", "()Ljava/util/List;", "setListOfAvailableSubscriptionCards", "(Ljava/util/List;)V", "listOfUpcomingSubscriptionCards", "getListOfUpcomingSubscriptionCards", "setListOfUpcomingSubscriptionCards", "mySubscriptionSubSectionItemClicks", "Lco/welvotro/android/melchior/model/MySubscriptionSubSection;", "getMySubscriptionSubSectionItemClicks", "setMySubscriptionSubSectionItemClicks", "mySubscriptionSubSectionItemClicksSubject", "restorePurchasesClicks", "getRestorePurchasesClicks", "setRestorePurchasesClicks", "restorePurchasesClicksSubject", "subscriptionPurchaseButtonClicks", "Lco/welvotro/android/melchior/MelchiorPurchasable;", "getSubscriptionPurchaseButtonClicks", "setSubscriptionPurchaseButtonClicks", "subscriptionPurchaseButtonClicksSubject", "getItemCount", "", "getItemViewType", "position", "onBindViewHolder", "holder", "onCreateViewHolder", "parent", "Landroid/view/ViewGroup;", "viewType", "updateAdapterItems", "AdapterItem", "ViewHolder", "ViewType", "ui-module_prodRelease"})
 public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     PublishSubject<MySubscriptionSubSection> mySubscriptionSubSectionItemClicksSubject;
@@ -56,6 +56,77 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
     PublishSubject<String> embeddedUrlSpanClicksSubject;
     private List<AdapterItem> adapterItems;
     private Context context;
+    // The constructor, the click streams' getters, the two card lists and updateAdapterItems, which
+    // the class's metadata names and its body had lost, are written back (part: misc).
+    private List<SubscriptionCardSection> listOfAvailableSubscriptionCards = new ArrayList<>();
+    private List<SubscriptionCardSection> listOfUpcomingSubscriptionCards = new ArrayList<>();
+
+    public MySubscriptionAdapter(Context context) {
+        this.context = context;
+        this.adapterItems = new ArrayList<>();
+        this.mySubscriptionSubSectionItemClicksSubject = PublishSubject.create();
+        this.subscriptionPurchaseButtonClicksSubject = PublishSubject.create();
+        this.cancelSubscriptionClicksSubject = PublishSubject.create();
+        this.restorePurchasesClicksSubject = PublishSubject.create();
+        this.embeddedUrlSpanClicksSubject = PublishSubject.create();
+    }
+
+    public final Observable<MySubscriptionSubSection> getMySubscriptionSubSectionItemClicks() {
+        return mySubscriptionSubSectionItemClicksSubject.hide();
+    }
+
+    public final Observable<MelchiorPurchasable> getSubscriptionPurchaseButtonClicks() {
+        return subscriptionPurchaseButtonClicksSubject.hide();
+    }
+
+    public final Observable<Unit> getCancelSubscriptionClicks() {
+        return cancelSubscriptionClicksSubject.hide();
+    }
+
+    public final Observable<Unit> getRestorePurchasesClicks() {
+        return restorePurchasesClicksSubject.hide();
+    }
+
+    public final Observable<String> getEmbeddedUrlSpanClicks() {
+        return embeddedUrlSpanClicksSubject.hide();
+    }
+
+    public final List<SubscriptionCardSection> getListOfAvailableSubscriptionCards() {
+        return listOfAvailableSubscriptionCards;
+    }
+
+    public final void setListOfAvailableSubscriptionCards(List<SubscriptionCardSection> value) {
+        listOfAvailableSubscriptionCards = value;
+        updateAdapterItems();
+    }
+
+    public final List<SubscriptionCardSection> getListOfUpcomingSubscriptionCards() {
+        return listOfUpcomingSubscriptionCards;
+    }
+
+    public final void setListOfUpcomingSubscriptionCards(List<SubscriptionCardSection> value) {
+        listOfUpcomingSubscriptionCards = value;
+        updateAdapterItems();
+    }
+
+    /**
+     * The page: its title; the user's current plans, if any; the plans on offer; the help topics;
+     * the note, which can cancel the current plan (the first upcoming card's) or restore purchases.
+     */
+    private void updateAdapterItems() {
+        adapterItems.clear();
+        adapterItems.add(new AdapterItem.PageTitleItem(context.getString(R2.string.my_subscription_page_title)));
+        if (!listOfUpcomingSubscriptionCards.isEmpty()) {
+            adapterItems.add(new AdapterItem.SectionTitleItem(MySubscriptionSection.CurrentPlan));
+            for (SubscriptionCardSection card : listOfUpcomingSubscriptionCards) adapterItems.add(new AdapterItem.SubscriptionCardItem(card));
+        }
+        adapterItems.add(new AdapterItem.SectionTitleItem(MySubscriptionSection.AvailablePlans));
+        for (SubscriptionCardSection card : listOfAvailableSubscriptionCards) adapterItems.add(new AdapterItem.SubscriptionCardItem(card));
+        for (MySubscriptionSubSection subSection : MySubscriptionSubSection.values()) adapterItems.add(new AdapterItem.SubsectionTitleItem(subSection));
+        adapterItems.add(new AdapterItem.SubscriptionNoteItem(listOfUpcomingSubscriptionCards.isEmpty() ? null
+                : listOfUpcomingSubscriptionCards.get(0).getCurrentPurchasedItem()));
+        notifyDataSetChanged();
+    }
 
     @Override
     public final int getItemViewType(int position) {
@@ -177,7 +248,7 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
             AppCompatTextView titleTextView = (AppCompatTextView) cachedView;
             titleTextView.setText(subsectionTitleView.getContext().getString(mySubscriptionSubSection.getTitle()));
-            RxViewHelper.clicks(subsectionTitleView).subscribe(new MySubscriptionSubsectionTitleConsumer(subsectionTitleView, mySubscriptionSubSection));
+            RxView.clicks(subsectionTitleView).subscribe(new MySubscriptionSubsectionTitleConsumer(subsectionTitleView, mySubscriptionSubSection));
             return;
         }
         if (item instanceof AdapterItem.SubscriptionCardItem) {
@@ -222,7 +293,7 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    @Metadata(a = {1, 1, 15}, b = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u0010\n\u0002\b\u0007\b\u0082\u0001\u0018\u00002\b\u0012\u0004\u0012\u00020\u00000\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002j\u0002\b\u0003j\u0002\b\u0004j\u0002\b\u0005j\u0002\b\u0006j\u0002\b\u0007\u00a8\u0006\b", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewType;",
+    @Metadata(mv = {1, 1, 15}, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u0010\n\u0002\b\u0007\b\u0082\u0001\u0018\u00002\b\u0012\u0004\u0012\u00020\u00000\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002j\u0002\b\u0003j\u0002\b\u0004j\u0002\b\u0005j\u0002\b\u0006j\u0002\b\u0007\u00a8\u0006\b", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewType;",
             "", "(Ljava/lang/String;I)V", "MySubscriptionPageTitle", "MySubscriptionSectionTitle",
             "MySubscriptionSubSectionTitle", "SubscriptionCard", "SubscriptionNote", "ui-module_prodRelease"})
     public enum ViewType {
@@ -233,13 +304,18 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
         SubscriptionNote
     }
 
-    @Metadata(a = {1, 1, 15}, b = "\0(\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\b2\u0018\u00002\u00020\u0001:\u0005\u0007\b\t\n\u000bB\u000f\b\u0002\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u0082\u0001\u0005\f\r\u000e\u000f\u0010\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "", "type", "", "(I)V", "getType", "()I", "MySubscriptionPageTitle", "MySubscriptionSectionTitle", "MySubscriptionSubsectionTitle", "SubscriptionCard", "SubscriptionNote", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionPageTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSubsectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionCard;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionNote;", "ui-module_prodRelease"})
+    @Metadata(mv = {1, 1, 15}, d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\b2\u0018\u00002\u00020\u0001:\u0005\u0007\b\t\n\u000bB\u000f\b\u0002\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u0082\u0001\u0005\f\r\u000e\u000f\u0010\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "", "type", "", "(I)V", "getType", "()I", "MySubscriptionPageTitle", "MySubscriptionSectionTitle", "MySubscriptionSubsectionTitle", "SubscriptionCard", "SubscriptionNote", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionPageTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSubsectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionCard;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionNote;", "ui-module_prodRelease"})
     abstract static class AdapterItem {
         int type;
 
-        @Metadata(a = {1, 1, 15}, b = "\0&\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\u0002\b\u0002\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0003H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0010", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionPageTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "pageTitle", "", "(Ljava/lang/String;)V", "getPageTitle", "()Ljava/lang/String;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0&\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\u0002\b\u0002\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0003H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0010", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionPageTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "pageTitle", "", "(Ljava/lang/String;)V", "getPageTitle", "()Ljava/lang/String;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "ui-module_prodRelease"})
         public static final class PageTitleItem extends AdapterItem {
             String pageTitle;
+
+            PageTitleItem(String pageTitle) {
+                this.type = ViewType.MySubscriptionPageTitle.ordinal();
+                this.pageTitle = pageTitle;
+            }
 
             @Override
             public final int hashCode() {
@@ -265,10 +341,15 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "mySubscriptionSection", "Lco/welvotro/android/melchior/model/MySubscriptionSection;", "(Lco/welvotro/android/melchior/model/MySubscriptionSection;)V", "getMySubscriptionSection", "()Lco/welvotro/android/melchior/model/MySubscriptionSection;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "mySubscriptionSection", "Lco/welvotro/android/melchior/model/MySubscriptionSection;", "(Lco/welvotro/android/melchior/model/MySubscriptionSection;)V", "getMySubscriptionSection", "()Lco/welvotro/android/melchior/model/MySubscriptionSection;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class SectionTitleItem
         extends AdapterItem {
             MySubscriptionSection mySubscriptionSection;
+
+            SectionTitleItem(MySubscriptionSection mySubscriptionSection) {
+                this.type = ViewType.MySubscriptionSectionTitle.ordinal();
+                this.mySubscriptionSection = mySubscriptionSection;
+            }
 
             @Override
             public final int hashCode() {
@@ -295,9 +376,14 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSubsectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "mySubscriptionSubSection", "Lco/welvotro/android/melchior/model/MySubscriptionSubSection;", "(Lco/welvotro/android/melchior/model/MySubscriptionSubSection;)V", "getMySubscriptionSubSection", "()Lco/welvotro/android/melchior/model/MySubscriptionSubSection;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$MySubscriptionSubsectionTitle;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "mySubscriptionSubSection", "Lco/welvotro/android/melchior/model/MySubscriptionSubSection;", "(Lco/welvotro/android/melchior/model/MySubscriptionSubSection;)V", "getMySubscriptionSubSection", "()Lco/welvotro/android/melchior/model/MySubscriptionSubSection;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class SubsectionTitleItem extends AdapterItem {
             MySubscriptionSubSection mySubscriptionSubSection;
+
+            SubsectionTitleItem(MySubscriptionSubSection mySubscriptionSubSection) {
+                this.type = ViewType.MySubscriptionSubSectionTitle.ordinal();
+                this.mySubscriptionSubSection = mySubscriptionSubSection;
+            }
 
             @Override
             public final int hashCode() {
@@ -324,9 +410,14 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionCard;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "subscriptionCardSection", "Lco/welvotro/android/melchior/model/SubscriptionCardSection;", "(Lco/welvotro/android/melchior/model/SubscriptionCardSection;)V", "getSubscriptionCardSection", "()Lco/welvotro/android/melchior/model/SubscriptionCardSection;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionCard;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "subscriptionCardSection", "Lco/welvotro/android/melchior/model/SubscriptionCardSection;", "(Lco/welvotro/android/melchior/model/SubscriptionCardSection;)V", "getSubscriptionCardSection", "()Lco/welvotro/android/melchior/model/SubscriptionCardSection;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class SubscriptionCardItem extends AdapterItem {
             SubscriptionCardSection subscriptionCardSection;
+
+            SubscriptionCardItem(SubscriptionCardSection subscriptionCardSection) {
+                this.type = ViewType.SubscriptionCard.ordinal();
+                this.subscriptionCardSection = subscriptionCardSection;
+            }
 
             @Override
             public final int hashCode() {
@@ -353,9 +444,14 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\u000f\u0012\b\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\u0002\u0010\u0004J\u000b\u0010\u0007\u001a\u0004\u0018\u00010\u0003H\u00c6\u0003J\u0015\u0010\b\u001a\u00020\u00002\n\b\u0002\u0010\u0002\u001a\u0004\u0018\u00010\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0013\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionNote;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "purchaseRecord", "Lco/welvotro/android/billing/CurrentPurchasedItem;", "(Lco/welvotro/android/billing/CurrentPurchasedItem;)V", "getPurchaseRecord", "()Lco/welvotro/android/billing/CurrentPurchasedItem;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\u000f\u0012\b\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\u0002\u0010\u0004J\u000b\u0010\u0007\u001a\u0004\u0018\u00010\u0003H\u00c6\u0003J\u0015\u0010\b\u001a\u00020\u00002\n\b\u0002\u0010\u0002\u001a\u0004\u0018\u00010\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0013\u0010\u0002\u001a\u0004\u0018\u00010\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem$SubscriptionNote;", "Lco/welvotro/android/melchior/view/MySubscriptionAdapter$AdapterItem;", "purchaseRecord", "Lco/welvotro/android/billing/CurrentPurchasedItem;", "(Lco/welvotro/android/billing/CurrentPurchasedItem;)V", "getPurchaseRecord", "()Lco/welvotro/android/billing/CurrentPurchasedItem;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class SubscriptionNoteItem extends AdapterItem {
             CurrentPurchasedItem purchaseRecord;
+
+            SubscriptionNoteItem(CurrentPurchasedItem purchaseRecord) {
+                this.type = ViewType.SubscriptionNote.ordinal();
+                this.purchaseRecord = purchaseRecord;
+            }
 
             @Override
             public final int hashCode() {
@@ -384,9 +480,9 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
 
     }
 
-    @Metadata(a = {1, 1, 15}, b = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0007\b2\u0018\u00002\u00020\u0001:\u0005\u0003\u0004\u0005\u0006\u0007B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\b", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder;", "", "()V", "MySubscriptionPageTitle", "MySubscriptionSectionTitle", "MySubscriptionSubsectionTitle", "SubscriptionCard", "SubscriptionNote", "ui-module_prodRelease"})
+    @Metadata(mv = {1, 1, 15}, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0007\b2\u0018\u00002\u00020\u0001:\u0005\u0003\u0004\u0005\u0006\u0007B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\b", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder;", "", "()V", "MySubscriptionPageTitle", "MySubscriptionSectionTitle", "MySubscriptionSubsectionTitle", "SubscriptionCard", "SubscriptionNote", "ui-module_prodRelease"})
     abstract static class ViewHolder {
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$MySubscriptionPageTitle;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/MySubscriptionPageTitleView;", "(Lco/welvotro/android/melchior/view/MySubscriptionPageTitleView;)V", "getView", "()Lco/welvotro/android/melchior/view/MySubscriptionPageTitleView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$MySubscriptionPageTitle;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/MySubscriptionPageTitleView;", "(Lco/welvotro/android/melchior/view/MySubscriptionPageTitleView;)V", "getView", "()Lco/welvotro/android/melchior/view/MySubscriptionPageTitleView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class MySubscriptionPageTitle
         extends RecyclerView.ViewHolder {
             final MySubscriptionPageTitleView view;
@@ -421,7 +517,7 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$MySubscriptionSectionTitle;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/MySubscriptionSectionTitleView;", "(Lco/welvotro/android/melchior/view/MySubscriptionSectionTitleView;)V", "getView", "()Lco/welvotro/android/melchior/view/MySubscriptionSectionTitleView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$MySubscriptionSectionTitle;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/MySubscriptionSectionTitleView;", "(Lco/welvotro/android/melchior/view/MySubscriptionSectionTitleView;)V", "getView", "()Lco/welvotro/android/melchior/view/MySubscriptionSectionTitleView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class MySubscriptionSectionTitle
         extends RecyclerView.ViewHolder {
             final MySubscriptionSectionTitleView view;
@@ -456,7 +552,7 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$MySubscriptionSubsectionTitle;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/MySubscriptionSubsectionTitleView;", "(Lco/welvotro/android/melchior/view/MySubscriptionSubsectionTitleView;)V", "getView", "()Lco/welvotro/android/melchior/view/MySubscriptionSubsectionTitleView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$MySubscriptionSubsectionTitle;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/MySubscriptionSubsectionTitleView;", "(Lco/welvotro/android/melchior/view/MySubscriptionSubsectionTitleView;)V", "getView", "()Lco/welvotro/android/melchior/view/MySubscriptionSubsectionTitleView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class MySubscriptionSubsectionTitle
         extends RecyclerView.ViewHolder {
             final MySubscriptionSubsectionTitleView view;
@@ -491,7 +587,7 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$SubscriptionCard;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/SubscriptionCardView;", "(Lco/welvotro/android/melchior/view/SubscriptionCardView;)V", "getView", "()Lco/welvotro/android/melchior/view/SubscriptionCardView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$SubscriptionCard;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/SubscriptionCardView;", "(Lco/welvotro/android/melchior/view/SubscriptionCardView;)V", "getView", "()Lco/welvotro/android/melchior/view/SubscriptionCardView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class SubscriptionCard
         extends RecyclerView.ViewHolder {
             final SubscriptionCardView view;
@@ -526,7 +622,7 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         }
 
-        @Metadata(a = {1, 1, 15}, b = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", c = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$SubscriptionNote;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/SubscriptionNoteView;", "(Lco/welvotro/android/melchior/view/SubscriptionNoteView;)V", "getView", "()Lco/welvotro/android/melchior/view/SubscriptionNoteView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
+        @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {"Lco/welvotro/android/melchior/view/MySubscriptionAdapter$ViewHolder$SubscriptionNote;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Lco/welvotro/android/melchior/view/SubscriptionNoteView;", "(Lco/welvotro/android/melchior/view/SubscriptionNoteView;)V", "getView", "()Lco/welvotro/android/melchior/view/SubscriptionNoteView;", "component1", "copy", "equals", "", "other", "", "hashCode", "", "toString", "", "ui-module_prodRelease"})
         public static final class SubscriptionNote
         extends RecyclerView.ViewHolder {
             final SubscriptionNoteView view;
