@@ -2,6 +2,7 @@ package unnamed
 
 import co.welvotro.android.comments.CommentEntry
 import co.welvotro.android.courses.model.Course
+import co.welvotro.android.courses.model.CourseClassroomPreview
 import co.welvotro.android.courses.model.CourseDayAnswers
 import co.welvotro.android.courses.model.CourseReviewFromUser
 import io.reactivex.Completable
@@ -10,6 +11,8 @@ import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import co.welvotro.android.courses.model.CourseMeta
 import co.welvotro.android.share.ShareTarget
+import co.welvotro.common.model.AppUriPath
+import co.welvotro.common.model.comment.ShareItemType
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -31,10 +34,17 @@ class CoursesRepository(retrofit: Retrofit) {
     /** The body of a review posted or updated. */
     class ReviewBody(val message: String, val rating: Double)
 
+    /** The body of a classroom comment. */
+    class CommentBody(val message: String)
+
     /** The body of a poll answer. */
     class AnswerBody(val optionId: String)
 
     interface Api {
+        /** The courses in a content language (part: review, the courses list). */
+        @GET("api/v1/courses")
+        fun getCourses(@Query("language") language: String): Single<List<CourseMeta>>
+
         @GET("api/v1/courses/{course_id}")
         fun getCourse(@Path("course_id") courseId: String): Single<Course>
 
@@ -59,6 +69,9 @@ class CoursesRepository(retrofit: Retrofit) {
 
         @DELETE("api/v1/courses/{course_id}/answers")
         fun deleteAnswers(@Path("course_id") courseId: String): Completable
+
+        @POST("api/v1/comments/threads/{thread_id}")
+        fun postThreadComment(@Path("thread_id") threadId: String, @Body body: CommentBody): Single<CommentEntry>
 
         @POST("api/v1/courses/purchases")
         fun purchaseCourses(@Body body: PurchaseBody): Single<PurchasedCourses>
@@ -90,12 +103,18 @@ class CoursesRepository(retrofit: Retrofit) {
         currentCourseId = purchased.currentCourseId
     }
 
-    /** What the share sheet shares for a course: the course as the API has it. */
-    fun getShareTarget(courseId: String): Single<ShareTarget> = api.getCourse(courseId).map { ShareTarget() }
+    /** What the share sheet shares for a course: the course as the API has it, with its app link. */
+    fun getShareTarget(courseId: String): Single<ShareTarget> = api.getCourse(courseId).map {
+        val meta = it.courseMeta
+        ShareTarget(ShareItemType.COURSE_ITEM, meta.id, meta.title,
+                AppUriPath.getCompleteAppUriPath(AppUriPath.COURSE_PAGE, meta.id, meta.title))
+    }
 
     private val api: Api = retrofit.create(Api::class.java)
 
     fun getCourse(courseId: String): Single<Course> = api.getCourse(courseId)
+
+    fun getCourses(language: String): Single<List<CourseMeta>> = api.getCourses(language)
 
     /** A page (from 1) of the course's reviews, newest first. */
     fun getCourseReviews(course: Course, page: Int, pageSize: Int): Single<CommentsPage> =
@@ -119,4 +138,17 @@ class CoursesRepository(retrofit: Retrofit) {
 
     /** Drops the user's poll answers of the course. */
     fun removeAnswer(courseId: String): Completable = api.deleteAnswers(courseId)
+
+    // part: courses (days, completion)
+    /** A course's classroom: the newest comments of its questions thread and how many it has. */
+    fun getClassroomPreview(courseMeta: CourseMeta): Single<CourseClassroomPreview> =
+            api.getComments(courseMeta.questionsThreadId, 0, CLASSROOM_PREVIEW_SIZE).map { CourseClassroomPreview(it.total, it.comments) }
+
+    /** Posts the user's comment (a question) to the course's classroom. */
+    fun postClassroomComment(courseMeta: CourseMeta, message: String): Completable =
+            api.postThreadComment(courseMeta.questionsThreadId, CommentBody(message)).ignoreElement()
+
+    companion object {
+        const val CLASSROOM_PREVIEW_SIZE = 20
+    }
 }

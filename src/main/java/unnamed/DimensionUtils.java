@@ -25,6 +25,13 @@ public final class DimensionUtils {
         return drawable;
     }
 
+    /** A copy of the drawable in one colour (part: review). */
+    public static android.graphics.drawable.Drawable tint(android.graphics.drawable.Drawable drawable, int color) {
+        android.graphics.drawable.Drawable tinted = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
+        androidx.core.graphics.drawable.DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
     public static void tintProgressBar(int color, ProgressBar progressBar) {
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
     }
@@ -46,5 +53,22 @@ public final class DimensionUtils {
             window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
+    }
+
+    /** Density-independent pixels as pixels of the device's screen (part: items). */
+    public static int toPixels(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** Tints the drawable (part: player). */
+    public static void setTint(android.graphics.drawable.Drawable drawable, int color) {
+        if (drawable != null) androidx.core.graphics.drawable.DrawableCompat.setTint(drawable.mutate(), color);
+    }
+
+    /** Full screen: the system bars hide until the user swipes them in (part: player). */
+    public static void hideSystemUi(android.view.Window window) {
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 }

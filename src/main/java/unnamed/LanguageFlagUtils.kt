@@ -13,4 +13,8 @@ object LanguageFlagUtils {
 
     @JvmStatic
     fun flagResource(language: Language, context: Context): Int = getFlagResource(language, context)
+
+    /** The same, as the timer settings call it (part: ui's copy, joined here). */
+    @JvmStatic
+    fun getFlagResId(language: Language, context: Context): Int = getFlagResource(language, context)
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import co.welvotro.android.firebase.models.CourseSummary
 import co.welvotro.android.meditation.MeditationContentScreen
 import co.welvotro.android.meditation.filter.FilterOption
 import co.welvotro.android.meditation.sort.SortOption
@@ -9,8 +10,11 @@ import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-/** The library's meditations as the server counts and groups them; results come on the main thread. */
-class MeditationRepository(retrofit: Retrofit) {
+/**
+ * The library's meditations as the server counts and groups them (results come on the main thread),
+ * and courses read as summaries.
+ */
+class MeditationRepository(retrofit: Retrofit, private val coursesRepository: CoursesRepository) {
 
     class Count(val count: Int)
 
@@ -33,4 +37,7 @@ class MeditationRepository(retrofit: Retrofit) {
 
     /** The topics of a content type's items. */
     fun getTopics(contentType: String): Single<List<String>> = api.topics(contentType).observeOn(AndroidSchedulers.mainThread())
+
+    fun getCourseSummary(courseId: String): Single<CourseSummary> =
+        coursesRepository.getCourse(courseId).map { CourseSummary(it.courseMeta.id, it.courseMeta.title) }
 }

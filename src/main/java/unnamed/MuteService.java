@@ -23,9 +23,29 @@ public class MuteService {
         this.context = context;
     }
 
+    /** Silences the phone (Do Not Disturb, alarms only) while a session runs, when the app may (part: g2core). */
+    public void mute() {
+        if (hasDndPermission()) manager().setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
+    }
+
+    /** Lets the phone ring again after a session. */
+    public void unmute() {
+        if (hasDndPermission()) manager().setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
+    }
+
+    private NotificationManager manager() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     public boolean hasDndPermission() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return manager.isNotificationPolicyAccessGranted();
+    }
+
+    /** The player's form: asks for Do Not Disturb access, with nothing to do after either answer (part: player). */
+    public AlertDialog.Builder createPermissionDialog(Context context) {
+        return createPermissionDialog(context, context.getString(R.string.player_mute_permission), () -> { },
+                context.getString(R.string.player_later), () -> { });
     }
 
     /** Allow opens the system's Do Not Disturb access page; either answer then calls its callback. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start console's Android part for older screens, which Android starts from an Intent:
  * `am start <activity class> [--es key text] [--ei key number] [--ez key true|false]` starts a
  * declared activity (created, started, resumed, main looper idle) and prints the views that show;
- * `tap <id name> [position]` clicks that view (an item of a list with a position) and prints what
+ * `tap <id name> [position]` clicks that view (an item of a list with a position, a rating bar's stars) and prints what
  * followed (activities started, which it starts in turn, services, dialogs, toasts, finished
  * activities) and the views then showing; `type <id name> [text]` sets a text field's text (a
  * search that waits for typing to pause answers on a later line); `back` presses back. The started activities stand on a
@@ -77,6 +77,8 @@ class ScreenConsole {
                     if (words[i].equals("--es")) intent.putExtra(key, value);
                     else if (words[i].equals("--ei")) intent.putExtra(key, Integer.parseInt(value));
                     else if (words[i].equals("--ez")) intent.putExtra(key, value.equals("true") || value.equals("t") || value.equals("1"));
+                    else if (words[i].equals("--el")) intent.putExtra(key, Long.parseLong(value)); // part: items
+                    else if (words[i].equals("--ef")) intent.putExtra(key, Float.parseFloat(value)); // part: items
                     // `--ee key pkg.EnumClass.CONSTANT`: an enum constant, for screens that take one (part: misc).
                     else if (words[i].equals("--ee")) intent.putExtra(key, (java.io.Serializable) enumConstant(value));
                     else throw new IllegalArgumentException("unknown option " + words[i]);
@@ -98,6 +100,9 @@ class ScreenConsole {
                     androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(Integer.parseInt(words[2]));
                     if (item == null) { out.accept("no item " + words[2] + " in " + words[1]); return; }
                     item.itemView.performClick();
+                } else if (words.length > 2 && view instanceof android.widget.RatingBar) {
+                    // part: review - a rating bar takes the stars given
+                    ((android.widget.RatingBar) view).setRating(Float.parseFloat(words[2]));
                 } else if (words.length > 2 && view instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view;
                     int position = Integer.parseInt(words[2]);
@@ -108,8 +113,14 @@ class ScreenConsole {
             } else if (words[0].equals("type") && words.length > 1) {
                 if (top() == null) { out.accept("no screen: am start <activity class> first"); return; }
                 View view = find(words[1]);
-                if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
                 String[] parts = line.trim().split("\\s+", 3);
+                if (view instanceof android.widget.RatingBar && parts.length > 2) { // part: items: a rating
+                    ((android.widget.RatingBar) view).setRating(Float.parseFloat(parts[2]));
+                    settle();
+                    printScreen();
+                    return;
+                }
+                if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
                 ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
             } else if (words[0].equals("back")) {
                 if (top() == null) { out.accept("no screen"); return; }
@@ -120,7 +131,7 @@ class ScreenConsole {
                     else top().activity().dispatchKeyEvent(key);
                 }
             } else {
-                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] [--ee key enum.Class.CONSTANT] | tap <id name> [position] | type <id name> [text] | back");
+                out.accept("usage: am start <activity class> [--es key text] [--ei key number] [--ez key true|false] [--el key number] [--ef key number] [--ee key enum.Class.CONSTANT] | tap <id name> [position] | type <id name> [text] | back");
                 return;
             }
             settle();

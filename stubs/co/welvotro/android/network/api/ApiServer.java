@@ -35,7 +35,10 @@ import java.util.Set;
  * (true or false) by GET; any other path keeps the body of the last POST, PUT or PATCH (the
  * settings of /settings/update are read at /settings/list), GET answers it or 404, DELETE drops it.
  * Courses: two courses (a free and a premium one, each day with a poll), their reviews and polls
- * answered in memory (see courses(...)).
+ * answered in memory (see courses(...)). Pages: a small library of items that the search, the see-all
+ * lists and a publisher's followers are answered from (see pages(...)).
+ * Library items: two items, each with its media, a WAV tone of the item's length that the server
+ * makes and serves itself (see libraryItems(...)).
  * start() sets the setting insight.api (a system property,
  * read by InsightApi) to this server.
  */
@@ -51,6 +54,12 @@ public class ApiServer {
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // part: player - media streams run alongside the other calls
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "api-server");
+            t.setDaemon(true);
+            return t;
+        }));
         city(1, "Amsterdam", 52.37, 4.90);
         city(2, "Berlin", 52.52, 13.40);
         city(3, "Boston", 42.36, -71.06);
@@ -63,6 +72,13 @@ public class ApiServer {
         dailyInsight("Begin again", "Each breath is a new start.", "Ada Lane", "2026-12-01");
         dailyInsight("Rest is enough", "You do not have to earn rest.", "Ravi Moss", "2026-12-02");
         dailyInsight("Small steps", "Five quiet minutes still count.", "Ada Lane", "2026-12-03");
+        libraryItems();
+        library("l1", "Body Scan for Sleep", "p2", "Ravi Moss");
+        library("l2", "Morning Breath", "p1", "Ada Lane");
+        library("l3", "Loving Kindness", "p1", "Ada Lane");
+        library("l4", "Sleep Story: The Lake", "p2", "Ravi Moss");
+        library("l5", "Walking Meditation", "p1", "Ada Lane");
+        library("l6", "Rain and Breath", "p2", "Ravi Moss");
         libraryItem("guided", 5, "Body scan", "en", "beginner", "sleep", "without_music", "female_voice");
         libraryItem("guided", 12, "Breath", "en", "experienced", "focus", "with_music", "male_voice");
         libraryItem("guided", 20, "Body scan", "de", "beginner", "anxiety", "with_music", "female_voice");
@@ -78,7 +94,7 @@ public class ApiServer {
     private final java.util.List<JsonObject> dailyInsights = new java.util.ArrayList<>();
 
     /** The library's items that the filter screen counts: content type, minutes, topic and one tag of each kind. */
-    private final java.util.List<JsonObject> libraryItems = new java.util.ArrayList<>();
+    private final java.util.List<JsonObject> countedItems = new java.util.ArrayList<>();
     private static final java.util.List<Set<String>> TAG_KINDS = java.util.List.of(Set.of("en", "de", "fr", "es"),
             Set.of("beginner", "experienced"), Set.of("sleep", "anxiety", "focus"), Set.of("with_music", "without_music"),
             Set.of("female_voice", "male_voice"));
@@ -91,7 +107,7 @@ public class ApiServer {
         JsonArray tagArray = new JsonArray();
         for (String tag : tags) if (!tag.isEmpty()) tagArray.add(tag);
         item.add("tags", tagArray);
-        libraryItems.add(item);
+        countedItems.add(item);
     }
 
     /**
@@ -105,7 +121,7 @@ public class ApiServer {
         String contentType = query.getOrDefault("content_type", "");
         if (path.equals("/api/v1/library_items/topics")) {
             JsonArray topics = new JsonArray();
-            for (JsonObject item : libraryItems) {
+            for (JsonObject item : countedItems) {
                 if (item.get("contentType").getAsString().equals(contentType) && !topics.contains(item.get("topic"))) topics.add(item.get("topic"));
             }
             return topics;
@@ -116,7 +132,7 @@ public class ApiServer {
         String[] length = query.getOrDefault("length", "").split("_", -1);
         String topic = query.get("topic");
         int count = 0;
-        for (JsonObject item : libraryItems) {
+        for (JsonObject item : countedItems) {
             int minutes = item.get("minutes").getAsInt();
             boolean matches = item.get("contentType").getAsString().equals(contentType)
                     && (length.length < 2 || minutes > Integer.parseInt(length[0]) && (length[1].isEmpty() || minutes <= Integer.parseInt(length[1])))
@@ -281,6 +297,11 @@ public class ApiServer {
             reply = path.startsWith("/auth/v1/user/") ? auth(path, body, ex.getResponseHeaders())
                     : serve(ex.getRequestMethod(), path, query(ex.getRequestURI().getRawQuery()), token, body, status);
         }
+        byte[] media = ex.getRequestURI().getPath().startsWith("/media/") ? media(ex.getRequestURI().getPath()) : null;
+        if (media != null) {
+            stream(ex, media);
+            return;
+        }
         byte[] out = (reply == null ? "" : reply.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(status[0], out.length == 0 ? -1 : out.length);
@@ -291,12 +312,19 @@ public class ApiServer {
 
     private JsonElement serve(String method, String path, Map<String, String> query, String token, JsonObject body, int[] status) {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
+        if (path.equals("/devserve/ic_register")) return icRegister(body); // part: later
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
         JsonElement misc = dailyInsights(method, path, query, token == null ? null : users.get(token), body, status);
         if (misc == null) misc = libraryCounts(method, path, query);
         if (misc == null) misc = meditations(method, path, token == null ? null : users.get(token), body, status);
         if (misc != null) return misc;
+        JsonElement libraryItem = libraryItem(method, path, status);
+        if (libraryItem != null) return libraryItem;
+        JsonElement page = pages(method, path, query, token);
+        if (page != null) return page;
+        JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
+        if (item != null) return item;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -336,6 +364,8 @@ public class ApiServer {
                 }
             }
         }
+        JsonElement shared = share(method, path, query, user, body, status);
+        if (shared != null) return shared;
         String flag = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/api/v2/library_items/") && FLAGS.contains(flag)) {
             Set<String> set = flags.computeIfAbsent(token, t -> new HashSet<>());
@@ -356,6 +386,180 @@ public class ApiServer {
         if (written.containsKey(key)) return written.get(key);
         status[0] = 404;
         return error("not_found", path);
+    }
+
+    // part: pages ---------------------------------------------------------------------------------
+    /** The library's items (id, title, publisher), in the order added. */
+    private final Map<String, JsonObject> library = new LinkedHashMap<>();
+
+    /** Adds a library item that searches and lists find. */
+    public synchronized void library(String id, String title, String publisherId, String publisherName) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("title", title);
+        JsonObject publisher = new JsonObject();
+        publisher.addProperty("id", publisherId);
+        publisher.addProperty("name", publisherName);
+        item.add("publisher", publisher);
+        library.put(id, item);
+    }
+
+    /**
+     * Search (GET /api/v3/library_items/ui/pages/search/result?term=: a page of the items whose title
+     * or publisher holds the term, then the publishers whose name does), the see-all lists
+     * (library items, filter "bookmark" the token's bookmarked ones; publishers; sort "title",
+     * offset, limit), a publisher's followers (the users that follow it) and a publisher's page (its
+     * header and items, unless a page was written there); null for other paths.
+     */
+    private JsonElement pages(String method, String path, Map<String, String> query, String token) {
+        String publisherPage = "/api/v5/library_items/ui/pages/publisher/";
+        if (path.startsWith(publisherPage) && method.equals("GET") && !kept.getOrDefault(token, Map.of()).containsKey(path)) {
+            String id = path.substring(publisherPage.length());
+            JsonArray items = new JsonArray();
+            JsonObject publisher = null;
+            for (JsonObject item : library.values()) {
+                if (item.getAsJsonObject("publisher").get("id").getAsString().equals(id)) {
+                    items.add(item);
+                    publisher = item.getAsJsonObject("publisher");
+                }
+            }
+            if (publisher == null) return null;
+            JsonObject header = new JsonObject();
+            header.addProperty("type", "PUBLISHER_HEADER");
+            header.add("User", publisher);
+            JsonObject list = new JsonObject();
+            list.addProperty("type", "LIBRARY_LIST");
+            list.add("libraryItemSummaryList", items);
+            JsonArray elements = new JsonArray();
+            elements.add(header);
+            elements.add(list);
+            JsonObject res = new JsonObject();
+            res.add("elements", elements);
+            return res;
+        }
+        if (path.equals("/api/v3/library_items/ui/pages/search/result")) {
+            String term = query.getOrDefault("term", "").trim().toLowerCase(Locale.ROOT);
+            JsonArray elements = new JsonArray();
+            Map<String, JsonObject> publishers = new LinkedHashMap<>();
+            for (JsonObject item : library.values()) {
+                JsonObject publisher = item.getAsJsonObject("publisher");
+                if (term.isEmpty()) continue;
+                if (item.get("title").getAsString().toLowerCase(Locale.ROOT).contains(term)
+                        || publisher.get("name").getAsString().toLowerCase(Locale.ROOT).contains(term)) {
+                    JsonObject element = new JsonObject();
+                    element.addProperty("type", "LIBRARY_LIST");
+                    element.addProperty("title", item.get("title").getAsString());
+                    element.addProperty("uri", "insight://libraries/" + item.get("id").getAsString());
+                    element.add("libraryItemSummary", item);
+                    elements.add(element);
+                }
+                if (publisher.get("name").getAsString().toLowerCase(Locale.ROOT).contains(term)) {
+                    publishers.put(publisher.get("id").getAsString(), publisher);
+                }
+            }
+            for (JsonObject publisher : publishers.values()) {
+                JsonObject element = new JsonObject();
+                element.addProperty("type", "PUBLISHER_LIST");
+                element.addProperty("title", publisher.get("name").getAsString());
+                element.addProperty("uri", "insight://publishers/teacher/" + publisher.get("id").getAsString());
+                element.add("User", publisher);
+                elements.add(element);
+            }
+            JsonObject res = new JsonObject();
+            res.add("elements", elements);
+            return res;
+        }
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        if (path.equals("/api/v2/library_items/see_all/library_items")) {
+            boolean bookmarks = query.getOrDefault("filter", "").contains("bookmark");
+            Set<String> marked = flags.getOrDefault(token, Set.of());
+            for (JsonObject item : library.values()) {
+                if (!bookmarks || marked.contains("/api/v2/library_items/" + item.get("id").getAsString() + "/bookmark")) list.add(item);
+            }
+        } else if (path.equals("/api/v2/library_items/see_all/publishers")) {
+            Map<String, JsonObject> publishers = new LinkedHashMap<>();
+            for (JsonObject item : library.values()) {
+                JsonObject publisher = item.getAsJsonObject("publisher");
+                publishers.put(publisher.get("id").getAsString(), publisher);
+            }
+            list.addAll(publishers.values());
+        } else if (path.startsWith("/api/v1/publishers/") && path.endsWith("/followers")) {
+            String id = path.substring("/api/v1/publishers/".length(), path.length() - "/followers".length());
+            for (Map.Entry<String, JsonObject> user : users.entrySet()) {
+                if (kept.getOrDefault(user.getKey(), Map.of()).containsKey("/api/v1/users/me/followings/teachers/" + id)) list.add(user.getValue());
+            }
+        } else {
+            return null;
+        }
+        if ("title".equals(query.get("sort"))) list.sort(java.util.Comparator.comparing(o -> o.has("title") ? o.get("title").getAsString() : o.get("name").getAsString()));
+        int offset = (int) Math.max(0, parseId(query.getOrDefault("offset", "0")));
+        long limit = parseId(query.getOrDefault("limit", "20"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < list.size() && page.size() < limit; i++) page.add(list.get(i));
+        return page;
+    }
+
+    // part: review (share to friends and groups) -----------------------------------------------------
+    /** The groups every user belongs to. */
+    private static final String[][] GROUPS = {{"g1", "Morning Sitters"}, {"g2", "Sleep Circle"}};
+    /** What each user (or group, by id) was sent: the share requests, oldest first. */
+    private final Map<String, JsonArray> shares = new HashMap<>();
+
+    /** The shares a user or a group was sent. */
+    public synchronized JsonArray sharesTo(String recipientId) {
+        JsonArray list = shares.get(recipientId);
+        return list == null ? new JsonArray() : list.deepCopy();
+    }
+
+    /**
+     * GET /api/v1/users/me/friends?query= (the other users whose names hold the query), GET
+     * /api/v1/users/me/groups, POST /api/v1/share (a target with a message, sent to at most ten users
+     * or to one group: kept for each recipient; an unknown user or group is 404). Null for other paths.
+     */
+    private JsonElement share(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/users/me/friends") && method.equals("GET")) {
+            String q = query.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+            JsonArray found = new JsonArray();
+            for (JsonObject other : users.values()) {
+                if (other != user && other.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q)) found.add(other);
+            }
+            return found;
+        }
+        if (path.equals("/api/v1/users/me/groups") && method.equals("GET")) {
+            JsonArray groups = new JsonArray();
+            for (String[] g : GROUPS) {
+                JsonObject group = new JsonObject();
+                group.addProperty("id", g[0]);
+                group.addProperty("name", g[1]);
+                groups.add(group);
+            }
+            return groups;
+        }
+        if (path.equals("/api/v1/share") && method.equals("POST")) {
+            JsonArray ids = body.getAsJsonArray("recipientIds");
+            boolean toGroups = "GROUPS".equals(body.get("recipientType").getAsString());
+            if (ids == null || ids.size() == 0 || ids.size() > (toGroups ? 1 : 10)) {
+                status[0] = 400;
+                return error("bad_request", "recipients");
+            }
+            for (JsonElement id : ids) {
+                boolean known = false;
+                if (toGroups) {
+                    for (String[] g : GROUPS) known |= g[0].equals(id.getAsString());
+                } else {
+                    for (JsonObject u : users.values()) known |= u.get("id").getAsString().equals(id.getAsString());
+                }
+                if (!known) {
+                    status[0] = 404;
+                    return error("not_found", id.getAsString());
+                }
+            }
+            JsonObject sent = body.getAsJsonObject("shareTarget").deepCopy();
+            sent.add("from", user.get("id"));
+            for (JsonElement id : ids) shares.computeIfAbsent(id.getAsString(), r -> new JsonArray()).add(sent);
+            return new JsonObject();
+        }
+        return null;
     }
 
     // part: courses -------------------------------------------------------------------------------
@@ -388,6 +592,7 @@ public class ApiServer {
         meta.addProperty("questionsThreadId", id + "-questions");
         meta.addProperty("purchaseTier", tier);
         meta.addProperty("graduateCount", 0);
+        meta.addProperty("language", "en"); // part: review - the courses list is per content language
         JsonArray courseDays = new JsonArray();
         for (int i = 1; i <= days; i++) {
             JsonObject day = new JsonObject();
@@ -443,6 +648,15 @@ public class ApiServer {
             reply.add("courseIds", mine);
             reply.add("currentCourseId", mine.get(mine.size() - 1));
             return reply;
+        }
+        if (path.equals("/api/v1/courses") && method.equals("GET")) {
+            // part: review - the courses (their metas) in the content language asked for
+            JsonArray list = new JsonArray();
+            for (JsonObject course : courses.values()) {
+                JsonObject meta = course.getAsJsonObject("courseMeta");
+                if (meta.get("language").getAsString().equals(query.get("language"))) list.add(meta);
+            }
+            return list;
         }
         if (path.startsWith("/api/v1/courses/") && p.length == 5 && method.equals("GET")) {
             JsonObject course = courses.get(p[4]);
@@ -526,6 +740,182 @@ public class ApiServer {
         return null;
     }
 
+    // part: player ----------------------------------------------------------------------------------
+    private final Map<String, JsonObject> libraryItems = new LinkedHashMap<>();
+
+    private void libraryItems() {
+        libraryItem("li-1", "Body Scan for Beginners", 20, "p1", "Ada Lane");
+        libraryItem("li-2", "Evening Wind Down", 45, "p2", "Ravi Moss");
+    }
+
+    private void libraryItem(String id, String title, int seconds, String publisherId, String publisherName) {
+        JsonObject publisher = new JsonObject();
+        publisher.addProperty("id", publisherId);
+        publisher.addProperty("name", publisherName);
+        JsonObject duration = new JsonObject();
+        duration.addProperty("length", seconds);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("title", title);
+        item.add("publisher", publisher);
+        item.add("duration", duration);
+        libraryItems.put(id, item);
+    }
+
+    /** GET /api/v2/library_items/{id}: the item, its mediaUrl on this server; null for other paths. */
+    private JsonElement libraryItem(String method, String path, int[] status) {
+        String[] p = path.split("/");
+        if (!path.startsWith("/api/v2/library_items/") || p.length != 5 || !method.equals("GET")) return null;
+        JsonObject item = libraryItems.get(p[4]);
+        if (item == null) {
+            status[0] = 404;
+            return error("not_found", path);
+        }
+        JsonObject reply = item.deepCopy();
+        reply.addProperty("mediaUrl", "http://" + server.getAddress().getAddress().getHostAddress() + ":"
+                + server.getAddress().getPort() + "/media/" + p[4] + ".wav");
+        return reply;
+    }
+
+    /**
+     * Sends the media from the requested range (Range: bytes=N-) at the rate it plays (8000 bytes a
+     * second, after the first second), as a media server's stream arrives.
+     */
+    private static void stream(HttpExchange ex, byte[] media) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        if (range != null && range.startsWith("bytes=")) {
+            String start = range.substring(6, range.indexOf('-') < 0 ? range.length() : range.indexOf('-'));
+            if (!start.isEmpty()) from = Math.min(Integer.parseInt(start), media.length);
+        }
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (media.length - 1) + "/" + media.length);
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, media.length - from);
+        try (OutputStream os = ex.getResponseBody()) {
+            int first = Math.min(media.length, from + 44 + 8000);
+            os.write(media, from, first - from);
+            os.flush();
+            for (int at = first; at < media.length; at += 1600) {
+                Thread.sleep(200);
+                os.write(media, at, Math.min(1600, media.length - at));
+                os.flush();
+            }
+        } catch (IOException | InterruptedException e) {
+            // The player closed the stream (a seek, a stop).
+        }
+    }
+
+    /** /media/{id}.wav: the item's media, a 440 Hz tone of its length (8 kHz, 8-bit mono); null if no such item. */
+    private synchronized byte[] media(String path) {
+        String id = path.substring("/media/".length()).replace(".wav", "");
+        JsonObject item = libraryItems.get(id);
+        if (item == null) return null;
+        int rate = 8000;
+        int samples = rate * item.getAsJsonObject("duration").get("length").getAsInt();
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) wav.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return wav.array();
+    }
+
+    // part: items -----------------------------------------------------------------------------------
+    /**
+     * A library item's reviews, kept in its thread "li-{id}": GET /api/v1/library_items/{id}/reviews
+     * lists them oldest first, POST adds the user's ({message, rating}), PATCH .../reviews/{review}
+     * changes the message and rating of the user's own. Null for other paths.
+     */
+    private JsonElement items(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
+        if (path.equals("/api/v1/activities/medfriends")) return user == null ? unauthorized(status) : medFriends(user, query);
+        String[] p = path.split("/");
+        if (!path.startsWith("/api/v1/library_items/") || p.length < 6 || !p[5].equals("reviews")) return null;
+        java.util.List<JsonObject> thread = threads.computeIfAbsent("li-" + p[4], t -> new java.util.ArrayList<>());
+        if (method.equals("GET") && p.length == 6) {
+            JsonArray all = new JsonArray();
+            thread.forEach(all::add);
+            return all;
+        }
+        if (user == null) return unauthorized(status);
+        if (method.equals("POST") && p.length == 6) {
+            JsonObject owner = new JsonObject();
+            owner.add("id", user.get("id"));
+            owner.add("name", user.get("name"));
+            JsonObject review = new JsonObject();
+            review.addProperty("id", "cm-" + (++commentCount));
+            review.add("message", body.get("message"));
+            review.add("rating", body.get("rating"));
+            review.add("owner", owner);
+            review.addProperty("createdAt", System.currentTimeMillis());
+            thread.add(review);
+            return review;
+        }
+        if (method.equals("PATCH") && p.length == 7) {
+            for (JsonObject review : thread) {
+                if (!review.get("id").getAsString().equals(p[6])) continue;
+                if (!review.getAsJsonObject("owner").get("id").equals(user.get("id"))) {
+                    status[0] = 403;
+                    return error("forbidden", "not the writer of " + p[6]);
+                }
+                review.add("message", body.get("message"));
+                review.add("rating", body.get("rating"));
+                return review;
+            }
+        }
+        status[0] = 404;
+        return error("not_found", path);
+    }
+
+    /** Each user's seconds meditated, by day. */
+    private final Map<String, Map<java.time.LocalDate, Long>> meditated = new HashMap<>();
+
+    /**
+     * GET /api/v1/activities/medfriends?meditatedTimeInSec=N: adds the N seconds to the user's today,
+     * then answers today's count of meditators, the user's streak, week (the last seven days) and
+     * time today, and the others who meditated today with their time.
+     */
+    private JsonElement medFriends(JsonObject user, Map<String, String> query) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String id = user.get("id").getAsString();
+        long seconds = Long.parseLong(query.getOrDefault("meditatedTimeInSec", "0"));
+        Map<java.time.LocalDate, Long> mine = meditated.computeIfAbsent(id, u -> new HashMap<>());
+        if (seconds > 0) mine.merge(today, seconds, Long::sum);
+        JsonObject reply = new JsonObject();
+        JsonArray friends = new JsonArray();
+        int total = 0;
+        for (JsonObject other : users.values()) {
+            Long theirs = meditated.getOrDefault(other.get("id").getAsString(), Map.of()).get(today);
+            if (theirs == null) continue;
+            total++;
+            if (other.get("id").getAsString().equals(id)) continue;
+            JsonObject friend = new JsonObject();
+            friend.add("id", other.get("id"));
+            friend.add("name", other.get("name"));
+            friend.addProperty("secondsToday", theirs);
+            friends.add(friend);
+        }
+        int streak = 0;
+        while (mine.containsKey(today.minusDays(streak))) streak++;
+        JsonArray days = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            java.time.LocalDate date = today.minusDays(i);
+            JsonObject day = new JsonObject();
+            day.addProperty("title", date.getDayOfWeek().getDisplayName(java.time.format.TextStyle.NARROW, Locale.US));
+            day.addProperty("meditated", mine.containsKey(date));
+            days.add(day);
+        }
+        reply.addProperty("totalUsersMeditatedToday", total);
+        reply.addProperty("consecutiveDays", streak);
+        reply.addProperty("secondsToday", mine.getOrDefault(today, 0L));
+        reply.add("userName", user.get("name"));
+        reply.add("imageUrl", user.get("imageUrl"));
+        reply.add("days", days);
+        reply.add("friends", friends);
+        return reply;
+    }
+
     private static JsonObject unauthorized(int[] status) {
         status[0] = 401;
         return error("unauthorized", "unknown token");
@@ -546,6 +936,16 @@ public class ApiServer {
                 registered.addProperty("userId", id);
                 registered.addProperty("token", token);
                 return data(registered);
+            case "/auth/v1/user/register_guest": {
+                // part: ui: a guest account, with no email or password (the newer home registers one).
+                String guestToken = "tok-" + (users.size() + 1);
+                String guestId = "u-" + (users.size() + 1);
+                addUser(guestToken, guestId, "", "");
+                JsonObject guest = new JsonObject();
+                guest.addProperty("userId", guestId);
+                guest.addProperty("token", guestToken);
+                return data(guest);
+            }
             case "/auth/v1/user/signin_migrate":
                 for (Map.Entry<String, JsonObject> user : users.entrySet()) {
                     if (user.getValue().get("email").getAsString().equals(email) && password.equals(passwords.get(email))) {
@@ -558,6 +958,40 @@ public class ApiServer {
                 // No Facebook account can be checked here: a Facebook sign-in is refused.
                 return error("facebook_unavailable", path);
         }
+    }
+
+    /**
+     * The old timer's web sign-in (ItcLogin, part: later): with "n1" (a first name) it registers the
+     * email "e1" with the password "p1" as a user, else signs that email in; the reply is
+     * {"r1":1,"r2":token} or {"r1":0,"e1":message}.
+     */
+    private JsonObject icRegister(JsonObject body) {
+        String email = body.has("e1") ? body.get("e1").getAsString() : "";
+        String password = body.has("p1") ? body.get("p1").getAsString() : "";
+        JsonObject res = new JsonObject();
+        String token = null;
+        if (body.has("n1")) {
+            if (passwords.containsKey(email)) {
+                res.addProperty("r1", 0);
+                res.addProperty("e1", "This email address is already registered");
+                return res;
+            }
+            token = "tok-" + (users.size() + 1);
+            addUser(token, "u-" + (users.size() + 1), body.get("n1").getAsString(), email);
+            passwords.put(email, password);
+        } else if (passwords.containsKey(email) && password.equals(passwords.get(email))) {
+            for (Map.Entry<String, JsonObject> user : users.entrySet()) {
+                if (user.getValue().get("email").getAsString().equals(email)) token = user.getKey();
+            }
+        }
+        if (token == null) {
+            res.addProperty("r1", 0);
+            res.addProperty("e1", "Wrong email address or password");
+            return res;
+        }
+        res.addProperty("r1", 1);
+        res.addProperty("r2", token);
+        return res;
     }
 
     private JsonObject searchCity(String term, String size) {

@@ -48,6 +48,8 @@ open class MParticleLogger : ParticleLogger() {
     fun logLibraryItemClicked(particleEvent: Any?) = event("Library Item Clicked", particleEvent)
     fun logDonationCardClick(user: Any?) = event("Donation Card Click", user)
     fun logCourseId(courseId: Any?) = event("Course", courseId)
+    fun logCourseMeta(courseMeta: Any?) = event("Course Completed", courseMeta)
+    fun trackCommentSaved(courseMeta: Any?, dayId: String) = event("Classroom Comment Saved", courseMeta, dayId)
     fun logCourseDetailsViewed(courseId: Any?) = event("Course Details Viewed", courseId)
     fun logShortCoursePaywall(hasUsedTrial: Boolean) = event("Short Course Paywall", hasUsedTrial)
     fun logLongCoursePaywall(hasUsedTrial: Boolean) = event("Long Course Paywall", hasUsedTrial)
@@ -70,6 +72,8 @@ open class MParticleLogger : ParticleLogger() {
     fun logTimerOpeningScreen() = event("Opening Screen", "Timer")
     fun logExploreOpeningScreen() = event("Opening Screen", "Explore")
 
+    fun logFilterOpened() = event("Filter Opened") // part: pages
+
     fun onEnterSearch(searchType: SearchType) = event("Enter Search", searchType)
     fun onResume() = event("Search Resumed")
     fun onExitSearch(searchType: SearchType, method: SearchExitMethod) = event("Exit Search", searchType, method)
@@ -80,4 +84,9 @@ open class MParticleLogger : ParticleLogger() {
                           publisherName: String? = null, interestId: String? = null, interestName: String? = null) =
         event("Tap Search Result", searchType, searchTerm, courseId ?: libraryItemId ?: publisherId ?: interestId,
             courseName ?: libraryItemTitle ?: publisherName ?: interestName)
+
+    // part: review (share card)
+    fun logShare(channel: Any?, shareTarget: Any?) = event("Share", channel, shareTarget)
+    fun logCourseCardClick(courseId: Any?) = event("Course Card Click", courseId)
+    fun logShareResult(channel: Any?, succeeded: Boolean, shareTarget: Any?) = event("Share Result", channel, succeeded, shareTarget)
 }
