@@ -18,8 +18,29 @@ import org.robolectric.annotation.Config
 class SleepFlutterActivityTest {
 
     /** The sleep page opens a daily insight and the paywall for Dart, in night mode until it closes. */
+    /**
+     * Robolectric never destroys the activities of earlier tests, and a change of night mode would
+     * recreate them (AppCompat keeps their delegates): they are dropped from its list first.
+     */
+    private fun forgetEarlierActivities() {
+        val field = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        field.isAccessible = true
+        (field.get(null) as MutableCollection<*>).clear()
+    }
+
     @Test
     fun dartOpensDailyInsightAndPayWallInNightMode() {
+        val before = AppCompatDelegate.getDefaultNightMode()
+        forgetEarlierActivities()
+        try {
+            check()
+        } finally {
+            forgetEarlierActivities()
+            AppCompatDelegate.setDefaultNightMode(before)
+        }
+    }
+
+    private fun check() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         val controller = Robolectric.buildActivity(SleepFlutterActivity::class.java).setup()
         val activity = controller.get()
