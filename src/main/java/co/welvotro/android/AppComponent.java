@@ -156,6 +156,12 @@ public class AppComponent {
         target.profileSettingsLanguageViewModel = new unnamed.ProfileSettingsLanguageViewModel(get(LanguageRepository.class), get(PreferenceStore.class));
     }
 
+    /** Each home map gets its own view model, which it clears when it goes (part: misc). */
+    public void inject(co.welvotro.android.today.views.TodayMapView target) {
+        target.todayMapViewModel = new unnamed.TodayMapViewModel(get(InsightService.class), new unnamed.GlobalStatsRepository(
+                get(LoggedInUserRepository.class).retrofit, new unnamed.StatsFormatter(get(Context.class))));
+    }
+
     /** The meditating-friends screen's view model has no @Inject (part: items). */
     public void inject(co.welvotro.android.player.med_friends.view.ActivityMedFriends target) {
         target.medFriendsViewModel = new unnamed.MedFriendsViewModel(get(InsightService.class), get(ParticleLogger.class));
