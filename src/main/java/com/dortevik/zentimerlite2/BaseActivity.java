@@ -232,6 +232,12 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
     super.onStop();
   }
 
+  /** The window resizes for the soft keyboard, which starts hidden (part: ui, ActivityWelcome). */
+  protected void setupWindow() {
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+  }
+
   @Override
   public void setStatusBarColor(@ColorRes int colorRes) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -77,7 +77,7 @@ public class ActivityWelcome extends BaseActivity implements View.OnClickListene
 	private CharSequence previousTitle = "";
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupWindow();
 		setStatusBarColor(R.color.status_bar_dark_welcome);
@@ -93,7 +93,8 @@ public class ActivityWelcome extends BaseActivity implements View.OnClickListene
 		// Matches the RegisterFragment added next, so the activated tab and the shown card agree
 		// from the start.
 		registerContainer.setActivated(true);
-		d().a().a(0, 0).a(new RegisterFragment()).b();
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(0, 0)
+				.replace(R.id.fragment_container, new RegisterFragment()).commit();
 		SharedPreferences prefs = getSharedPreferences(
 				"ZenTimerPrefs", Context.MODE_PRIVATE);
 		final int prefContentHeight = prefs.getInt(
@@ -142,8 +143,8 @@ public class ActivityWelcome extends BaseActivity implements View.OnClickListene
 		// Clicks are ignored while a card is sliding, and also while the current card reports it
 		// is busy.
 		if (!transitioning) {
-			final Fragment currentFragment = d()
-					.a(R.id.fragment_container);
+			final Fragment currentFragment = getSupportFragmentManager()
+					.findFragmentById(R.id.fragment_container);
 			final CardFragment currentCardFragment;
 			if (currentFragment instanceof CardFragment)
 				currentCardFragment = (CardFragment) currentFragment;
@@ -159,11 +160,11 @@ public class ActivityWelcome extends BaseActivity implements View.OnClickListene
 					// Reselecting the tab already shown neither replays the slide nor blocks
 					// further clicks.
 					if (!(currentCardFragment instanceof RegisterFragment)) {
-						d().a().a(R.anim.slide_in_from_left,
+						getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_left,
 								R.anim.slide_out_to_right,
 								R.anim.slide_in_from_right,
-								R.anim.slide_out_to_right).a(registerFragment)
-								.b();
+								R.anim.slide_out_to_right)
+								.replace(R.id.fragment_container, registerFragment).commit();
 						transitioning = true;
 						// The delay is 1.5 times the system long animation time. For example, 500
 						// ms gives 750 ms.
@@ -175,10 +176,11 @@ public class ActivityWelcome extends BaseActivity implements View.OnClickListene
 				case R.id.login_container:
 					registerContainer.setActivated(false);
 					if (!(currentCardFragment instanceof LoginFragment)) {
-						d().a().a(R.anim.slide_in_from_right,
+						getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_right,
 								R.anim.slide_out_to_left,
 								R.anim.slide_in_from_left,
-								R.anim.slide_out_to_left).a(loginFragment).b();
+								R.anim.slide_out_to_left)
+								.replace(R.id.fragment_container, loginFragment).commit();
 						transitioning = true;
 						handler.postDelayed(new LoginTransitionEndTask(this),
 								(long) (1.5 * getResources().getInteger(
