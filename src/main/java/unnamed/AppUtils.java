@@ -160,7 +160,7 @@ public final class AppUtils {
     }
 
     /** The app's string, formatted with the arguments. */
-    public static String getString(int resId, Object[] args) {
+    public static String getString(int resId, Object... args) {
         return InsightApplication.instance.getString(resId, args);
     }
 
@@ -183,6 +183,40 @@ public final class AppUtils {
             minutes = (int) (totalSeconds % 3600 / 60);
             seconds = (int) (totalSeconds % 60);
         }
+    }
+
+    /** The android.resource URI of a resource of the app. */
+    public static Uri getUri(int resId) {
+        return getResourceUri(resId);
+    }
+
+    public static int getColor(int resId) {
+        return InsightApplication.getAppContext().getResources().getColor(resId);
+    }
+
+    public static float getDimension(int resId) {
+        return InsightApplication.getAppContext().getResources().getDimension(resId);
+    }
+
+    /** Tints the view's background with the segment colour of a pool index (10: no pool colour). */
+    public static void applyPoolColor(View view, int colorIndex) {
+        final int[] colors = {co.welvotro.timer2.R.color.segment_pool_0, co.welvotro.timer2.R.color.segment_pool_1,
+                co.welvotro.timer2.R.color.segment_pool_2, co.welvotro.timer2.R.color.segment_pool_3,
+                co.welvotro.timer2.R.color.segment_pool_4, co.welvotro.timer2.R.color.segment_pool_5,
+                co.welvotro.timer2.R.color.segment_pool_6, co.welvotro.timer2.R.color.segment_pool_7,
+                co.welvotro.timer2.R.color.segment_pool_8, co.welvotro.timer2.R.color.segment_pool_9,
+                co.welvotro.timer2.R.color.segment_pool_none};
+        if (view.getBackground() == null || colorIndex < 0 || colorIndex >= colors.length) return;
+        view.getBackground().mutate().setColorFilter(getColor(colors[colorIndex]), PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public static TimeParts splitDuration(long totalSeconds) {
+        return splitSeconds(totalSeconds);
+    }
+
+    /** "m:ss", or "h:mm:ss" from an hour on. */
+    public static String formatDuration(long totalSeconds) {
+        return formatSeconds(totalSeconds);
     }
 
     public static TimeParts splitSeconds(long totalSeconds) {

@@ -32,8 +32,8 @@ import unnamed.ColorPool;
 import unnamed.DragCallback;
 import unnamed.TimeFormatter2;
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.GlideRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import unnamed.GlideOptionsFactory;
 
 public final class SegmentAdapter extends RecyclerView.Adapter {
@@ -52,7 +52,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
 
     private final String tag = getClass().getName();
 
-    private final GlideRequestManager requestManager;
+    private final RequestManager requestManager;
 
     private final ColorPool<Integer> colorPool;
     private final Context context;
@@ -174,7 +174,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
     /**
      * Without a request manager the image is set directly; the tint is applied after either path.
      */
-    public static void setBellIcon(GlideRequestManager requestManager,
+    public static void setBellIcon(RequestManager requestManager,
                                    ImageView imageView, int color) {
         if (requestManager == null) {
             imageView.setImageURI(AppUtils.getUri(2131231230));
@@ -578,7 +578,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
         this.startRing = startRing;
         this.endRing = endRing;
 
-        this.requestManager = ImageLoader.from(recyclerView.getContext());
+        this.requestManager = Glide.with(recyclerView.getContext());
 
         this.markers = markers;
         for (Marker m : this.markers) {

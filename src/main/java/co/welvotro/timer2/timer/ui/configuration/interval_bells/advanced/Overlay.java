@@ -48,7 +48,7 @@ public class Overlay extends View {
     private void init() {
         strokePaint = new Paint();
         strokePaint.setStrokeWidth(2f);
-        strokePaint.setColor(SegmentRecyclerView.HIGHLIGHT_COLOR);
+        strokePaint.setColor(SegmentRecyclerView.highlightColor);
         setWillNotDraw(false);
     }
 
