@@ -45,6 +45,11 @@ public class ZtUtil extends Activity {
 	private static String lastPresetValue = "";
 	
 	// part: ui. The signed-in account of the old native app, as its sign-in keeps it ("sk_email").
+	/** The id a purchase is made for (its developer payload): the signed-in email, null when none. */
+	public static String getBuyerId(Context context) {
+		return getEmail(context);
+	}
+
 	public static String getEmail(Context context) {
 		return context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).getString("sk_email", null);
 	}

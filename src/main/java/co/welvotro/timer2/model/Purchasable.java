@@ -40,14 +40,14 @@ public abstract class Purchasable implements Parcelable{
     }
 
     @Override
-    public final boolean equals(Object o) {
+    public boolean equals(Object o) {
         if(o == null)return false;
         if(o.getClass() != this.getClass())return false;
         return purchase.equals(((Purchasable)o).purchase);
     }
 
     @Override
-    public final int hashCode() {
+    public int hashCode() {
         return purchase == null ? 0 : purchase.hashCode();
     }
 

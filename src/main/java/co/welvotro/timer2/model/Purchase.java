@@ -66,6 +66,8 @@ public final class Purchase {
     public static final class Detail {
         public final String productId;
         public final int purchaseState;
+        /** The developer payload the purchase was made with (the buyer's id). */
+        public String payload;
 
         public Detail(String productId, int purchaseState) {
             this.productId = productId;

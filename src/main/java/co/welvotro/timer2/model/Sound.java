@@ -18,7 +18,7 @@ import unnamed.Logger2;
  * A sound entry, plus fixed catalogues built at class load. Every field is resolved from app
  * resources, so InsightApplication.instance must exist before this class loads.
  */
-public class Sound implements Parcelable {
+public class Sound extends Purchasable implements Parcelable {
 
     public static final List<Sound> ALL = new ArrayList<>();
     public static final List<Sound> BELLS = new ArrayList<>();
@@ -99,7 +99,7 @@ public class Sound implements Parcelable {
                  int image,
                  int sound,
                  int durationRes) {
-
+        super(InsightApplication.instance.getString(idId), (String[]) null);
         uniqueId = InsightApplication.instance.getString(idId);
         name = InsightApplication.instance.getString(title);
         this.image = AppUtils.getResourceUri(image);
@@ -112,6 +112,7 @@ public class Sound implements Parcelable {
      * together.
      */
     protected Sound(Parcel in) {
+        super(in);
         String uniqueId = in.readString();
         name = in.readString();
         image = in.readParcelable(Uri.class.getClassLoader());
@@ -170,6 +171,7 @@ public class Sound implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(uniqueId);
         dest.writeString(name);
         dest.writeParcelable(image, flags);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.welvotro.timer2.model.Purchasable;
 import co.welvotro.timer2.model.Sound;
 import co.welvotro.timer2.utils.AdaptingViewSwitcher;
 import co.welvotro.timer2.utils.horizontal_recycler.HorizontalRecycler;
@@ -118,6 +119,16 @@ public class BellPickerFragment extends BaseFragment implements CountPicker.OnCo
         super.onPause();
         // Pausing stops any playing preview along with its scheduled cleanup.
         cancelStrike();
+    }
+
+    /** Shows these sounds alone (a purchasable bundle's preview) in place of the bells. */
+    public final void setSounds(Purchasable[] sounds) {
+        if (this.bellAdapter == null) this.bellAdapter = new BellAdapter(this.bellSelector);
+        this.bellAdapter.sounds.clear();
+        for (Purchasable sound : sounds) this.bellAdapter.sounds.add((Sound) sound);
+        this.bellSelector.setAdapter(this.bellAdapter);
+        this.bellAdapter.notifyDataSetChanged();
+        this.bellSelector.scrollToPosition(getCenterIndex());
     }
 
     public final void showSound(Sound sound) {

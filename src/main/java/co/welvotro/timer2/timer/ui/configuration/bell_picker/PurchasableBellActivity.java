@@ -2,9 +2,10 @@ package co.welvotro.timer2.timer.ui.configuration.bell_picker;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import co.welvotro.timer2.model.Purchasable;
 import co.welvotro.timer2.model.Sound;
@@ -13,7 +14,8 @@ import co.welvotro.timer2.timer.ui.configuration.PurchasableActivity;
 
 import com.dortevik.zentimerlite2.R;
 
-import unnamed.DialogBuilder;
+import co.welvotro.timer.ui.view.InsightDialog;
+
 import unnamed.SeeMoreFromActivityListener;
 import unnamed.SeeMoreFromFragmentListener;
 
@@ -29,7 +31,7 @@ public class PurchasableBellActivity extends PurchasableActivity {
 	private View restoreButton;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// If the base class has already finished the activity, skip layout setup. The fields then
 		// stay null, which is why onDestroy checks the picker for null.
@@ -51,7 +53,7 @@ public class PurchasableBellActivity extends PurchasableActivity {
 		bellPickerFragment = (BellPickerFragment) getSupportFragmentManager().findFragmentById(R.id.bell_picker);
 		// The picker plays previews through this activity's player. The reference is cleared in
 		// onDestroy so the fragment does not keep it once the activity is gone.
-		bellPickerFragment.soundPlayer = soundPlayer;
+		bellPickerFragment.strikePlayer = soundPlayer;
 
 		TextView titleView = (TextView) findViewById(R.id.title);
 
@@ -76,10 +78,10 @@ public class PurchasableBellActivity extends PurchasableActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (bellPickerFragment != null) {
-			bellPickerFragment.soundPlayer = null;
+			bellPickerFragment.strikePlayer = null;
 		}
 	}
 
@@ -114,9 +116,9 @@ public class PurchasableBellActivity extends PurchasableActivity {
 		if (purchasable.purchase.isPurchased()) {
 			return;
 		}
-		DialogBuilder builder = new DialogBuilder(activity).setTitle(R.string.paid_item_needed).setMessage(R.string.paid_item_needed_message)
+		InsightDialog.Builder builder = new InsightDialog.Builder(activity).setTitle(R.string.paid_item_needed).setMessage(R.string.paid_item_needed_message)
 				.setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.see_more, new SeeMoreFromActivityListener(PurchasableBellActivity.class, activity, purchasable));
-		builder.cancelable = true;
+		builder.setCancelable(true);
 		builder.show();
 	}
 
@@ -130,9 +132,9 @@ public class PurchasableBellActivity extends PurchasableActivity {
 		if (purchasable.purchase.isPurchased()) {
 			return;
 		}
-		DialogBuilder builder = new DialogBuilder(fragment.getContext()).setTitle(R.string.paid_item_needed).setMessage(R.string.paid_item_needed_message)
+		InsightDialog.Builder builder = new InsightDialog.Builder(fragment.getContext()).setTitle(R.string.paid_item_needed).setMessage(R.string.paid_item_needed_message)
 				.setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.see_more, new SeeMoreFromFragmentListener(PurchasableBellActivity.class, fragment, purchasable));
-		builder.cancelable = true;
+		builder.setCancelable(true);
 		builder.show();
 	}
 

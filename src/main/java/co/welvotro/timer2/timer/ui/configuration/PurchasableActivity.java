@@ -3,14 +3,15 @@ package co.welvotro.timer2.timer.ui.configuration;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import co.welvotro.timer2.Insight;
+import androidx.fragment.app.Fragment;
+
+import co.welvotro.android.InsightApplication;
 import co.welvotro.timer2.model.Purchasable;
 import co.welvotro.timer2.model.Purchase;
 import co.welvotro.timer2.model.SoundBundle;
@@ -25,26 +26,23 @@ import java.util.List;
 
 import unnamed.PurchaseEvent;
 import unnamed.EventSource;
-import unnamed.SoundPlayer;
+import unnamed.AppUtils;
 import unnamed.CommonUtils;
-import unnamed.AudioUtils;
-import unnamed.BillingHelper;
-import unnamed.BillingSetupListener;
-import unnamed.InventoryQueryListener;
-import unnamed.PurchaseFinishedListener;
-import unnamed.BillingResult;
-import unnamed.BillingInventory;
-import unnamed.BillingPurchase;
+import unnamed.IabHelper;
+import unnamed.IabResult;
+import unnamed.Inventory;
 import unnamed.ProductDetails;
+import unnamed.StrikeSoundPlayer;
+import co.welvotro.ui.settings.TimerSettingsFragment;
 
-public abstract class PurchasableActivity extends BaseActivity implements View.OnClickListener, BillingSetupListener,
-        InventoryQueryListener, PurchaseFinishedListener, Purchase.Callback {
+public abstract class PurchasableActivity extends BaseActivity implements View.OnClickListener, IabHelper.OnIabSetupFinishedListener,
+        IabHelper.QueryInventoryFinishedListener, IabHelper.OnIabPurchaseFinishedListener, Purchase.Callback {
 
-    private static final int purchaseRequestCode = CommonUtils.randomInt(0, Integer.MAX_VALUE / 2);
+    private static final int purchaseRequestCode = AppUtils.randomInt(0, Integer.MAX_VALUE / 2);
 
-    public SoundPlayer soundPlayer;
+    public StrikeSoundPlayer soundPlayer;
     public Purchasable purchasable;
-    private BillingHelper billingHelper;
+    private IabHelper billingHelper;
 
     private String iapId;
     private boolean busy, restoring, purchasing;
@@ -55,7 +53,7 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
 
         if (getIntent() == null || !(getIntent().getParcelableExtra("purchasable") instanceof Purchasable))
             throw new IllegalArgumentException("Must pass a valid purchasable!");
-        soundPlayer = new SoundPlayer(this, AudioUtils.getPlayerConfig(this));
+        soundPlayer = new StrikeSoundPlayer(this, TimerSettingsFragment.getStrikeInterval(this));
 
         purchasable = getIntent().getParcelableExtra("purchasable");
         if (purchasable.purchase.iapIds == null) {
@@ -110,10 +108,10 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        billingHelper = new BillingHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
+        billingHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         setBusy(true);
         billingHelper.startSetup(this);
     }
@@ -147,11 +145,11 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
     //region Billing helper
 
     @Override
-    public final void onSetupFinished(BillingResult result) {
+    public final void onSetupFinished(IabResult result) {
         if (result.isFailure()) {
             setBusy(false);
             setActionsEnabled(false);
-            new StringBuilder("onIabSetupFinished ").append(result.response).append(" ").append(result.message);
+            new StringBuilder("onIabSetupFinished ").append(result.getResponse()).append(" ").append(result.getMessage());
             Toast.makeText(this, "The purchase manager couldn't be contacted. Please try again later...",
                     Toast.LENGTH_LONG).show();
             getPriceView().setText(getDefaultPrice());
@@ -160,15 +158,15 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
             setBusy(true);
             List<String> list = new ArrayList<>();
             list.add(iapId);
-            billingHelper.queryInventory(true, list, this);
+            billingHelper.queryInventoryAsync(true, list, this);
         }
     }
 
     @Override
-    public final void onPriceQueried(BillingResult result, BillingInventory inv) {
+    public final void onQueryInventoryFinished(IabResult result, Inventory inv) {
         setBusy(false);
         if (result.isFailure()) {
-            new StringBuilder("Price query failed! ").append(result.response).append(" ").append(result.message);
+            new StringBuilder("Price query failed! ").append(result.getResponse()).append(" ").append(result.getMessage());
             showDefaultPrice();
             return;
         }
@@ -204,11 +202,11 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public final void onPurchaseResult(BillingResult result, BillingPurchase info) {
+    public final void onPurchaseResult(IabResult result, Purchase.Detail info) {
         setBusy(false);
         if (result.isFailure()) {
             setBusy(false);
-            new StringBuilder("Purchasing failed with: ").append(result.message).append(" ").append(result.response);
+            new StringBuilder("Purchasing failed with: ").append(result.getMessage()).append(" ").append(result.getResponse());
         } else {
             String buyerId = ZtUtil.getBuyerId(this);
             if (buyerId == null) {
@@ -221,7 +219,7 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
                 Toast.makeText(this, "Purchase failed! Purchase data does not match. Please try again...", Toast.LENGTH_LONG).show();
             } else {
                 purchasing = true;
-                purchasable.unlock(this, this);
+                purchasable.checkPurchases(this, this);
             }
         }
     }
@@ -243,11 +241,11 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
         setResult(RESULT_OK);
         finish();
         if (restoring) {
-            Insight insight = Insight.get(this);
+            InsightApplication insight = InsightApplication.instance;
             String productId = purchasable.purchase.uniqueId;
             PurchaseEvent.RESTORE_COMPLETE.track(EventSource.TIMER, insight, productId);
         } else if (purchasing) {
-            Insight insight = Insight.get(this);
+            InsightApplication insight = InsightApplication.instance;
             String productId = purchasable.purchase.uniqueId;
             PurchaseEvent.PURCHASE_COMPLETE.track(EventSource.TIMER, insight, productId);
         }
@@ -276,7 +274,7 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
                 }
                 setBusy(true);
 
-                Insight insight = Insight.get(this);
+                InsightApplication insight = InsightApplication.instance;
                 String productId = purchasable.purchase.uniqueId;
                 PurchaseEvent.PURCHASE_START.track(EventSource.TIMER, insight, productId);
 
@@ -285,10 +283,10 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
             case com.dortevik.zentimerlite2.R.id.restore:
                 restoring = true;
                 setBusy(true);
-                insight = Insight.get(this);
+                insight = InsightApplication.instance;
                 productId = purchasable.purchase.uniqueId;
                 PurchaseEvent.RESTORE_START.track(EventSource.TIMER, insight, productId);
-                purchasable.unlock(this, this);
+                purchasable.checkPurchases(this, this);
                 break;
             case com.dortevik.zentimerlite2.R.id.cancel:
                 if (!busy) {
@@ -303,13 +301,13 @@ public abstract class PurchasableActivity extends BaseActivity implements View.O
 
     //region Helper subclasses methods
 
-    public abstract View getContainerView();
+    protected abstract View getContainerView();
 
-    public abstract TextView getPriceView();
+    protected abstract TextView getPriceView();
 
-    public abstract void setActionsEnabled(boolean enabled);
+    protected abstract void setActionsEnabled(boolean enabled);
 
-    public abstract CharSequence getDefaultPrice();
+    protected abstract CharSequence getDefaultPrice();
 
     //endregion
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where an analytics event comes from. */
+public enum EventSource {
+    TIMER
+}
