@@ -12,9 +12,6 @@ object LanguageFlagUtils {
     }
 
     @JvmStatic
-    fun getFlagResId(language: Language, context: Context): Int = getFlagResource(language, context)
-
-    @JvmStatic
     fun flagResource(language: Language, context: Context): Int = getFlagResource(language, context)
 
     /** The same, as the timer settings call it (part: ui's copy, joined here). */
