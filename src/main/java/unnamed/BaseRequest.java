@@ -13,15 +13,17 @@ import java.util.Map;
  * system property), else the app server. Its fields are transient, so only a subclass's own
  * fields go into a JSON body.
  */
-public abstract class BaseRequest {
+public abstract class BaseRequest<Q, R> {
     public static final String API = "https://legacy.app-server.example";
 
     final transient Class responseType;
     final transient String path;
     transient ContentType contentType = ContentType.APPLICATION_JSON;
-    transient String token;
+    protected transient String token;
     protected transient InAdapter httpInAdapter;
     protected transient OutAdapter httpOutAdapter;
+    /** The body's and the reply's types, where a request sets them (its body is then sent as typeOut). */
+    protected transient ContentType typeOut, typeIn;
     public transient boolean verbose;
 
     public BaseRequest(Class responseType, String path) {
@@ -44,6 +46,16 @@ public abstract class BaseRequest {
 
     public Map<String, Object> getParameters() {
         return null;
+    }
+
+    /** The form parameters, where a request writes them under this name. */
+    public Map<String, Object> getParams() {
+        return getParameters();
+    }
+
+    /** Whether the server needs the session's token with it. */
+    public boolean isAuthRequired() {
+        return false;
     }
 
     final String getUrl() {

@@ -13,7 +13,7 @@ public class FormRequestAdapter implements BaseRequest.OutAdapter {
     @Override
     public void write(BaseRequest request, OutputStream out) throws IOException {
         StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, Object> e : request.getParameters().entrySet()) {
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) request.getParams()).entrySet()) {
             if (body.length() > 0) body.append('&');
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(e.getValue() == null ? "" : URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));

@@ -38,7 +38,7 @@ public abstract class RequestExecutor<Q extends BaseRequest, S> {
             try {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", request.contentType.get());
+                connection.setRequestProperty("Content-Type", (request.typeOut != null ? request.typeOut : request.contentType).get());
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 request.httpOutAdapter.write(request, body);
                 if (request.verbose) Logger2.log(request.getUrl() + " " + body);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BaseRequest;
-import unnamed.FormOutAdapter;
+import unnamed.FormRequestAdapter;
 import unnamed.TextInAdapter;
 
 /**
@@ -25,7 +25,7 @@ public class ArticleRequest extends BaseRequest<ArticleRequest, ArticleResponse>
         typeOut = ContentType.APPLICATION_X_WWW_FORM_URLENCODED;
         typeIn = ContentType.TEXT_PLAIN;
         httpInAdapter = new TextInAdapter();
-        httpOutAdapter = new FormOutAdapter();
+        httpOutAdapter = new FormRequestAdapter();
     }
 
     /**
