@@ -1,3 +1,4 @@
+// Stand-in for MPAndroidChart (not on Maven Central): the part of its API the stats charts call.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
