@@ -50,7 +50,7 @@ import unnamed.PermissionRequester;
  * set, records and checks the inactivity timeout, and owns the dialogs, the database helper and
  * the cancellables.
  */
-public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseActivity {
+public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseActivity implements unnamed.TaskHost {
   public final String TAG = getClass().getName();
   public static final String PREF_CONTENT_HEIGHT = "content_height_preference";
   private static final String SIGNAL_INTENT_FRAGMENT_CLASS_EXTRA = "signal_fragment_class";

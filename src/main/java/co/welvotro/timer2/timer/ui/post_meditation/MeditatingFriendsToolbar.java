@@ -16,7 +16,6 @@ import com.dortevik.zentimerlite2.R;
 
 import unnamed.MeditatingFriendsSummary;
 import unnamed.MeditatingFriendsToolbarBinding;
-import unnamed.f;
 
 /**
  * A toolbar that contains the meditating friends count
@@ -83,7 +82,7 @@ public class MeditatingFriendsToolbar extends RelativeLayout implements View.OnC
             toolbarHeight = (int) (0.06965944f * getResources().getDisplayMetrics().heightPixels);
         }
 
-        binding = (MeditatingFriendsToolbarBinding) f.a(LayoutInflater.from(getContext()), R.layout.meditating_friends_toolbar, this, true);
+        binding = MeditatingFriendsToolbarBinding.inflate(LayoutInflater.from(getContext()), R.layout.meditating_friends_toolbar, this, true);
 
         image = (ImageView) findViewById(R.id.image);
         count = (TextView) findViewById(R.id.count);

@@ -9,8 +9,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,7 +28,6 @@ import com.dortevik.zentimerlite2.ZtUtil;
 
 import java.util.List;
 
-import unnamed.ApiRequest;
 import unnamed.ApiTask;
 import unnamed.MeditatingFriendsFetchTask;
 import unnamed.MeditatingFriendsLayoutRunnable;
@@ -44,8 +44,9 @@ import unnamed.PreviewTransitionListener;
 import unnamed.ProgressHideListener;
 import unnamed.TaskHost;
 import unnamed.UiUtil;
-import unnamed.cm;
-import unnamed.t;
+import unnamed.ViewUtils;
+import unnamed.ObservableItemList;
+import unnamed.PreferenceStore;
 
 public class MeditatingFriendsActivity extends BaseActivity
         implements DialogInterface.OnClickListener, View.OnClickListener {
@@ -53,9 +54,9 @@ public class MeditatingFriendsActivity extends BaseActivity
      * Held statically so addMeditators and getMeditators work without an instance; onDestroy
      * empties all three sets.
      */
-    private static final t<Meditator> allMeditators = new MeditatorSet<>();
-    private static final t<Meditator> nearMeditators = new MeditatorSet<>();
-    private static final t<Meditator> groupMeditators = new MeditatorSet<>();
+    private static final ObservableItemList<Meditator> allMeditators = new MeditatorSet<>();
+    private static final ObservableItemList<Meditator> nearMeditators = new MeditatorSet<>();
+    private static final ObservableItemList<Meditator> groupMeditators = new MeditatorSet<>();
     /**
      * -1 means no meditation recorded. fetchMeditators sets these, restartFromFragment needs both,
      * and onDestroy puts them back to -1.
@@ -130,9 +131,9 @@ public class MeditatingFriendsActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(final Bundle bundle) {
+    public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        this.setBackgroundColorResource(R.color.meditating_friend_activity_background);
+        this.getWindow().setBackgroundDrawableResource(R.color.meditating_friend_activity_background);
         this.setContentView(R.layout.activity_meditating_friends);
         // Only a fresh launch with no saved state clears the shared lists here.
         if (bundle == null) {
@@ -143,7 +144,7 @@ public class MeditatingFriendsActivity extends BaseActivity
         // The -1 defaults double as missing-extra markers, so a passed start time or duration of
         // exactly -1 is rejected too. A duration of 0 passes this check.
         if (this.getIntent() == null) {
-            throw new IllegalStateException("Intent must be present when creating " + this.tag);
+            throw new IllegalStateException("Intent must be present when creating " + this.TAG);
         }
         this.startTime = this.getIntent().getLongExtra("arg_start_time", -1L);
         this.duration = this.getIntent().getIntExtra("arg_duration", -1);
@@ -151,10 +152,10 @@ public class MeditatingFriendsActivity extends BaseActivity
         this.meditatorCount = this.getIntent().hasExtra("arg_meditator_count")
                 ? Integer.valueOf(this.getIntent().getIntExtra("arg_meditator_count", 0)) : null;
         if (this.startTime == -1L) {
-            throw new IllegalArgumentException("Must pass a valid meditation start time to " + this.tag);
+            throw new IllegalArgumentException("Must pass a valid meditation start time to " + this.TAG);
         }
         if (this.duration == -1) {
-            throw new IllegalArgumentException("Must pass a valid meditation duration to " + this.tag);
+            throw new IllegalArgumentException("Must pass a valid meditation duration to " + this.TAG);
         }
         this.resizableContainer = this.findViewById(R.id.resizable_container);
         this.blurOverlay = this.resizableContainer.findViewById(R.id.blur_overlay);
@@ -172,7 +173,7 @@ public class MeditatingFriendsActivity extends BaseActivity
         this.tabLayout.setDistributeEvenly(false);
         // -1 as a colour int is 0xFFFFFFFF, opaque white.
         this.tabLayout.setSelectedIndicatorColors(-1);
-        this.tabLayout.setCustomTabLayout(R.layout.meditating_friends_slide_tab);
+        this.tabLayout.tabLayoutResId = R.layout.meditating_friends_slide_tab;
         this.loadMeditators();
     }
 
@@ -185,17 +186,17 @@ public class MeditatingFriendsActivity extends BaseActivity
         this.progressBar.animate().alpha(1.0f);
         this.progressContainer.animate().alpha(1.0f);
         final ApiTask<MeditatingFriendsRequest, MeditatingFriendsResponse> task = new MeditatingFriendsFetchTask(this);
-        final MeditatingFriendsRequest request = new MeditatingFriendsRequest().userId(ZtUtil.getUserId(this));
+        final MeditatingFriendsRequest request = new MeditatingFriendsRequest().setToken(new PreferenceStore(this).getString(ZtUtil.SK_CONNECT_TOKEN, null));
         request.include = MeditatingFriendsRequestType.ALL;
-        final ApiRequest builtRequest = request.startTime(this.startTime).duration(this.duration).prepare();
+        final MeditatingFriendsRequest builtRequest = request.setStartTime(this.startTime).setDuration(this.duration);
         builtRequest.verbose = true;
-        this.registerTask(task);
-        task.execute((MeditatingFriendsRequest) builtRequest);
+        this.addCancellable(task);
+        task.execute(builtRequest);
     }
 
     @Override
     public void onClick(final DialogInterface dialogInterface, final int which) {
-        this.hideErrorDialog();
+        this.hideRetry();
         if (which == DialogInterface.BUTTON_POSITIVE) {
             this.loadMeditators();
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -209,7 +210,7 @@ public class MeditatingFriendsActivity extends BaseActivity
      * With reset, the overlay and blur start over.
      */
     public final void showPreview(final MeditatorViewHolder holder, final boolean reset) {
-        final View sourceView = (holder == null) ? null : holder.a;
+        final View sourceView = (holder == null) ? null : holder.itemView;
         final View previewView = (holder == null) ? null : holder.binding.image;
         if (this.sourceView != sourceView || this.previewView != previewView) {
             if (this.sourceView != null && sourceView != null && this.sourceView != sourceView) {
@@ -233,7 +234,7 @@ public class MeditatingFriendsActivity extends BaseActivity
                 this.sourceView.setVisibility(View.INVISIBLE);
             }
             // Scale 0.1 with radius 16 on screens of density 2.0 or more, else 10.
-            final Bitmap bitmap = UiUtil.blur(UiUtil.captureView(this.resizableContainer), 0.1f, (this.getResources().getDisplayMetrics().density >= 2.0) ? 16 : 10);
+            final Bitmap bitmap = UiUtil.blur(ViewUtils.captureBitmap(this.resizableContainer), 0.1f, (this.getResources().getDisplayMetrics().density >= 2.0) ? 16 : 10);
             final BitmapDrawable backgroundDrawable = new BitmapDrawable(this.getResources(), bitmap);
             if (this.sourceView != null) {
                 this.sourceView.setVisibility(View.VISIBLE);
@@ -243,17 +244,17 @@ public class MeditatingFriendsActivity extends BaseActivity
         final ImageOverlay overlay = this.imageOverlay;
         final View target = this.previewView;
         overlay.clear();
-        overlay.target = target;
-        if (target != null && (overlay.bitmap = UiUtil.captureView(target)) != null) {
+        overlay.sourceView = target;
+        if (target != null && (overlay.snapshot = ViewUtils.captureBitmap(target)) != null) {
             target.getViewTreeObserver().addOnPreDrawListener(overlay);
             // Place the overlay over the previewed view, in window coordinates below the status bar
-            target.getLocationOnScreen(overlay.location);
-            overlay.location[1] -= UiUtil.getStatusBarHeight(overlay.getContext());
+            target.getLocationOnScreen(overlay.position);
+            overlay.position[1] -= UiUtil.getStatusBarHeight(overlay.getContext());
             // Only a reset snaps the overlay onto the target. Otherwise it keeps its current
             // position so a running transition is not interrupted.
             if (reset) {
-                overlay.setX(overlay.location[0]);
-                overlay.setY(overlay.location[1]);
+                overlay.setX(overlay.position[0]);
+                overlay.setY(overlay.position[1]);
             }
             overlay.getLayoutParams().width = target.getWidth();
             overlay.getLayoutParams().height = target.getHeight();
@@ -336,7 +337,7 @@ public class MeditatingFriendsActivity extends BaseActivity
         }
     }
 
-    public static t<Meditator> getMeditators(
+    public static ObservableItemList<Meditator> getMeditators(
             final MeditatingFriendsRequestType meditatingFriendsRequestType) {
         switch (meditatingFriendsRequestType) {
             case ALL:
@@ -354,7 +355,7 @@ public class MeditatingFriendsActivity extends BaseActivity
      * After this, restartFromFragment returns false until fetchMeditators records a new session.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         MeditatingFriendsActivity.allMeditators.clear();
         MeditatingFriendsActivity.nearMeditators.clear();
@@ -403,13 +404,13 @@ public class MeditatingFriendsActivity extends BaseActivity
             this.touchingAppBar = UiUtil.isTouchInside(motionEvent, this.appBarLayout);
         } else if (this.touchingAppBar && (motionEvent.getAction() == 1 || motionEvent.getAction() == 3)) {
             // Stop a running fling of the app bar and let it settle
-            final Class<?> headerBehavior = UiUtil.findClass("android.support.design.widget.HeaderBehavior");
+            final Class<?> headerBehavior = UiUtil.findClass("com.google.android.material.appbar.HeaderBehavior");
             final Runnable runnable;
             // The fling runnable is read by reflection from the app bar's layout params. If it is
             // found, cancel it and settle at once. Otherwise settle now and again 400 ms later to
             // catch motion after release.
             if (headerBehavior != null
-                    && (runnable = (Runnable) UiUtil.getFieldValue(headerBehavior, ((cm) this.appBarLayout.getLayoutParams()).a, "mFlingRunnable")) != null) {
+                    && (runnable = (Runnable) UiUtil.getFieldValue(headerBehavior, ((CoordinatorLayout.LayoutParams) this.appBarLayout.getLayoutParams()).getBehavior(), "mFlingRunnable")) != null) {
                 this.appBarLayout.removeCallbacks(runnable);
                 this.settleRunnable.run();
             } else {
@@ -431,16 +432,12 @@ public class MeditatingFriendsActivity extends BaseActivity
             MeditatingFriendsActivity.lastStartTime = lastStartTime;
             MeditatingFriendsActivity.lastDuration = lastDuration;
             final ApiTask<MeditatingFriendsRequest, MeditatingFriendsResponse> task = new MeditatingFriendsPrefetchTask(context);
-            final MeditatingFriendsRequest request = new MeditatingFriendsRequest().userId(ZtUtil.getUserId(context));
+            final MeditatingFriendsRequest request = new MeditatingFriendsRequest().setToken(new PreferenceStore(context).getString(ZtUtil.SK_CONNECT_TOKEN, null));
             request.include = MeditatingFriendsRequestType.ALL;
-            final ApiRequest builtRequest = request.startTime(lastStartTime)
-                    .duration(lastDuration)
-                    .prepare()
-                    .startTime(lastStartTime)
-                    .duration(lastDuration);
+            final MeditatingFriendsRequest builtRequest = request.setStartTime(lastStartTime).setDuration(lastDuration);
             builtRequest.verbose = true;
-            context.registerTask(task);
-            task.execute((MeditatingFriendsRequest) builtRequest);
+            context.addCancellable(task);
+            task.execute(builtRequest);
         }
     }
 
@@ -488,7 +485,7 @@ public class MeditatingFriendsActivity extends BaseActivity
         // A null response means the fetch failed. The dialog uses this activity as its listener,
         // and the container stays opaque while only the bar fades out.
         if (response == null) {
-            activity.showErrorDialog(R.string.fetching_meditating_friends_failed, activity, activity);
+            activity.showRetry(R.string.fetching_meditating_friends_failed, activity, activity);
             activity.progressContainer.setVisibility(View.VISIBLE);
             activity.progressContainer.setAlpha(1.0f);
             activity.progressBar.animate().alpha(0.0f);
@@ -504,7 +501,7 @@ public class MeditatingFriendsActivity extends BaseActivity
             if (data.meditators != null) {
                 MeditatingFriendsActivity.allMeditators.addAll(data.meditators);
             }
-            activity.viewPager.setAdapter(new MeditatingFriendsPagerAdapter(activity.d(), activity.startTime, activity.duration, response.data));
+            activity.viewPager.setAdapter(new MeditatingFriendsPagerAdapter(activity.getSupportFragmentManager(), activity.startTime, activity.duration, response.data));
             activity.tabLayout.setViewPager(activity.viewPager);
         }
     }
