@@ -6,10 +6,10 @@ import java.util.Collection;
 public class MeditatorSet<T> extends ObservableItemList<T> {
     @Override
     public boolean addAll(Collection<? extends T> items) {
-        boolean changed = false;
+        java.util.List<T> fresh = new java.util.ArrayList<>();
         for (T item : items) {
-            if (!contains(item)) changed |= add(item);
+            if (!contains(item) && !fresh.contains(item)) fresh.add(item);
         }
-        return changed;
+        return super.addAll(fresh);
     }
 }

@@ -76,6 +76,11 @@ public class AdaptingViewSwitcher extends RelativeLayout {
             duration /= 2;
     }
 
+    /** Shows the first child (true) or the second, fading over the duration when animate. */
+    public void setFirstShown(final boolean firstShown, final boolean animate) {
+        if (this.firstShown != firstShown) switchChildren(animate ? duration : 0);
+    }
+
     public int getDuration() {
         return duration;
     }

@@ -3,8 +3,8 @@ package co.welvotro.timer2.timer.ui.post_meditation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -14,13 +14,16 @@ import co.welvotro.timer2.backend.models.medfriends.MeditatingFriendsRequestType
 import co.welvotro.timer2.backend.models.medfriends.MeditatingFriendsResponse;
 import co.welvotro.timer2.backend.models.medfriends.Meditator;
 import co.welvotro.timer2.utils.AdaptingViewSwitcher;
+import co.welvotro.timer.ui.view.InsightDialog;
 import co.welvotro.ui.ActivityModalWebHost;
 
 import com.dortevik.zentimerlite2.BaseActivity;
 import com.dortevik.zentimerlite2.R;
 import com.dortevik.zentimerlite2.ZtUtil;
 
-import unnamed.ApiRequest;
+import unnamed.ApiTask;
+import unnamed.AppUtils;
+import unnamed.PreferenceStore;
 import unnamed.MeditatorListChangeListener;
 import unnamed.MeditatorPageListener;
 import unnamed.LoadMoreRequest;
@@ -29,8 +32,6 @@ import unnamed.MeditatorPagerAdapter;
 import unnamed.MessageSender;
 import unnamed.MeditatorActionListener;
 import unnamed.MeditatorSelection;
-import unnamed.ConfirmDialogBuilder;
-import unnamed.ViewUtils;
 import unnamed.WebLinks;
 import unnamed.ObservableItemList;
 import unnamed.ItemListCallback;
@@ -71,7 +72,7 @@ public class MeditatingFriendActivity extends BaseActivity
             new MeditatorListChangeListener(this);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The flag is static and outlives any single instance, so each new activity starts with
         // the composer marked hidden.
@@ -119,7 +120,7 @@ public class MeditatingFriendActivity extends BaseActivity
         messageField = (TextView) viewSwitcher.findViewById(R.id.message);
 
         pager = (ViewPager) viewSwitcher.findViewById(R.id.view_pager);
-        pager.a(new MeditatorPageListener(this));
+        pager.addOnPageChangeListener(new MeditatorPageListener(this));
         pager.setPageMargin(
                 getResources().getDimensionPixelSize(R.dimen.meditating_friend_window_spacing_width));
         // Keeps two pages on each side of the current one alive.
@@ -143,7 +144,7 @@ public class MeditatingFriendActivity extends BaseActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         messageShowing = false;
         meditators.removeListener(pageListener);
@@ -166,21 +167,20 @@ public class MeditatingFriendActivity extends BaseActivity
         if (!requesting) {
             requesting = true;
             adapter.showLoading();
-            final ApiRequest<MeditatingFriendsRequest, MeditatingFriendsResponse>
+            final ApiTask<MeditatingFriendsRequest, MeditatingFriendsResponse>
                     request = new LoadMoreRequest(this);
             // The cancel listener and addRequest come before execute so cancelRequests in onStop
             // can reach the request.
-            setCancelListener(new LoadMoreCancelListener(this, request));
+            addCancellable(new LoadMoreCancelListener(this, request));
 
             // Needs at least one loaded meditator, since this reads the last one.
             Meditator meditator = meditators.get(meditators.size() - 1);
             MeditatingFriendsRequest friendRequest = new MeditatingFriendsRequest()
-                    .setAuthToken(ZtUtil.getAuthToken(MeditatingFriendActivity.this));
+                    .setToken(new PreferenceStore(this).getString(ZtUtil.SK_CONNECT_TOKEN, null));
             friendRequest.include = meditatorsType;
-            friendRequest = (MeditatingFriendsRequest) friendRequest
+            friendRequest = friendRequest
                     .setStartTime(startTime)
-                    .setDuration(duration)
-                    .build();
+                    .setDuration(duration);
 
             // specify where we left off, and ask for the next bunch of IDs
             friendRequest.lastRefId = meditator.token;
@@ -189,7 +189,7 @@ public class MeditatingFriendActivity extends BaseActivity
             friendRequest.lastPageIndex = meditators.size() - 1;
             friendRequest.verbose = true;
 
-            addRequest(request);
+            addCancellable(request);
             request.execute(friendRequest);
             return true;
         } else {
@@ -198,9 +198,9 @@ public class MeditatingFriendActivity extends BaseActivity
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
-        cancelRequests();
+        cancelAll();
     }
 
     @Override
@@ -216,14 +216,13 @@ public class MeditatingFriendActivity extends BaseActivity
         // composer being open.
         viewSwitcher.setFirstShown(false, false);
         messageField.requestFocus();
-        ViewUtils
-                .showKeyboard(messageField);
+        AppUtils.showKeyboard(messageField);
     }
 
     @Override
     public final void onProfileClicked(Meditator meditator) {
         ActivityModalWebHost
-                .start(this, WebLinks.profileUrl(meditator.token),
+                .startUrlWithTitle(this, WebLinks.profileUrl(meditator.token),
                         getString(R.string.title_profile));
     }
 
@@ -247,7 +246,7 @@ public class MeditatingFriendActivity extends BaseActivity
                 // Whitespace-only text counts as empty and is not sent.
                 if (TextUtils.isEmpty(message.trim())) {
                     // prompt user to input a message
-                    showToast(R.string.message_empty);
+                    ZtUtil.showToast(this, getString(R.string.message_empty));
                 } else {
                     if (messageSender != null) {
                         MessageSender.send(container, messageSender, message);
@@ -255,7 +254,7 @@ public class MeditatingFriendActivity extends BaseActivity
                         // meditator.
                         messageSender = null;
                     }
-                    ViewUtils.hideKeyboard(getWindow());
+                    AppUtils.hideKeyboard(getWindow());
                     viewSwitcher.setFirstShown(true, false);
                 }
                 break;
@@ -266,10 +265,10 @@ public class MeditatingFriendActivity extends BaseActivity
     }
 
     private void showDiscardDialog() {
-        ViewUtils.hideKeyboard(getWindow());
+        AppUtils.hideKeyboard(getWindow());
         // ask before discarding the typed message
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
-        builder.cancelable = true;
+        InsightDialog.Builder builder = new InsightDialog.Builder(this);
+        builder.setCancelable(true);
         builder.setMessage(R.string.are_you_sure_message_lost).setTitle(R.string.confirmation)
                 .setPositiveButton(R.string.yes, this).setNegativeButton(R.string.no, null).show();
     }
@@ -285,7 +284,7 @@ public class MeditatingFriendActivity extends BaseActivity
     }
 
     private void clearMessage() {
-        ViewUtils.hideKeyboard(getWindow());
+        AppUtils.hideKeyboard(getWindow());
         viewSwitcher.setFirstShown(true, false);
         messageField.setText(null);
     }
