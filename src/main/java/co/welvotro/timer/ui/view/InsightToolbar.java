@@ -220,9 +220,14 @@ public class InsightToolbar extends RelativeLayout {
         float offset = Math.abs(verticalOffset) / (toolbarHeightMax - toolbarHeightMin);
 
         ViewGroup.LayoutParams toolbarParam = getLayoutParams();
-        // The height drops one pixel per pixel scrolled, starting from the full height.
-        toolbarParam.height = (int) (toolbarHeightMax - Math.abs(verticalOffset));
-        setLayoutParams(toolbarParam);
+        // The height drops one pixel per pixel scrolled, starting from the full height. Params are
+        // set only when they change: the app bar reports its offset during its own layout, and a
+        // new layout request there would start another pass, frame after frame.
+        int height = (int) (toolbarHeightMax - Math.abs(verticalOffset));
+        if (toolbarParam.height != height) {
+            toolbarParam.height = height;
+            setLayoutParams(toolbarParam);
+        }
 
         LayoutParams backButtonParam = (LayoutParams) backButton.getLayoutParams();
         int marginTop = (int) (toolbarBackButtonTopMarginMax - (toolbarBackButtonTopMarginMax - toolbarBackButtonTopMarginMin) * offset);
@@ -234,14 +239,18 @@ public class InsightToolbar extends RelativeLayout {
         // Multiplying before dividing keeps integer precision. For example, 1080 px × 70 / 100
         // gives 756.
         int width = screenWidth * margin / 100;
-        backButtonParam.topMargin = marginTop;
-        backButtonParam.width = width;
-        backButton.setLayoutParams(backButtonParam);
+        if (backButtonParam.topMargin != marginTop || backButtonParam.width != width) {
+            backButtonParam.topMargin = marginTop;
+            backButtonParam.width = width;
+            backButton.setLayoutParams(backButtonParam);
+        }
 
         LayoutParams menuLayoutParam = (LayoutParams) menuLayout.getLayoutParams();
         int marginBottom = (int) (menuLayoutBottomMarginMax - (menuLayoutBottomMarginMax - menuLayoutBottomMarginMin) * offset);
-        menuLayoutParam.bottomMargin = marginBottom;
-        menuLayout.setLayoutParams(menuLayoutParam);
+        if (menuLayoutParam.bottomMargin != marginBottom) {
+            menuLayoutParam.bottomMargin = marginBottom;
+            menuLayout.setLayoutParams(menuLayoutParam);
+        }
 
         // The left title fades out over the first half of the range while the centred title fades
         // in over the second. At 0.25 they get alphas of 0.5 and -0.5.
