@@ -62,7 +62,7 @@ public class WebPageActivityTest {
         assertTrue(dialog.isShowing());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        button(dialog.getWindow().getDecorView(), "Retry").performClick();
+        button(dialog.getWindow().getDecorView(), app.getString(2131887538)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://help.example/faq", shadowOf(web).getLastLoadedUrl());
         assertTrue(!activity.isFinishing());
