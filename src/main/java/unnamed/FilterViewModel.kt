@@ -7,6 +7,7 @@ import co.welvotro.android.meditation.filter.FilterOptionWithCheckedInfo
 import co.welvotro.android.meditation.sort.SortOption
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
@@ -26,6 +27,8 @@ class FilterViewModel(
     exits: Observable<Unit>
 ) {
     val compositeDisposable = CompositeDisposable()
+    /** The count asked last; a newer choice drops the answer to an older one. */
+    private val totalResultsRequest = SerialDisposable().also { compositeDisposable.add(it) }
     val filterOptionProvider = FilterOptionProvider(meditationContentScreen)
     val allLanguagesFilterOption get() = filterOptionProvider.allLanguagesFilterOption
     val allTypesFilterOption get() = filterOptionProvider.allTypesFilterOption
@@ -71,7 +74,7 @@ class FilterViewModel(
     fun getTotalResults() {
         showsLoadingSubject.onNext(true)
         val alls = setOf(allLanguagesFilterOption.identifier, allTypesFilterOption.identifier, allGenresFilterOption.identifier)
-        compositeDisposable.add(meditationRepository.getTotalResults(meditationContentScreen, runtimeSortOption, topicIdentifier,
+        totalResultsRequest.set(meditationRepository.getTotalResults(meditationContentScreen, runtimeSortOption, topicIdentifier,
             selectedFilterOptions.filter { it.identifier !in alls })
             .subscribe({ total ->
                 showsLoadingSubject.onNext(false)
