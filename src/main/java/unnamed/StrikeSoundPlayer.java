@@ -64,6 +64,14 @@ public class StrikeSoundPlayer {
         }
     }
 
+    /** Plays the sound once and then loops it more times, each starting as the one before ends. */
+    public final void playLooped(final Sound sound, final int loops) {
+        play(sound, false, 100);
+        for (int i = 1; i <= loops; i++) {
+            handler.postDelayed(() -> play(sound, false, 100), (long) i * sound.duration);
+        }
+    }
+
     /** Sets the volume, in percent, of the sounds playing now. */
     public final void setVolume(int volume) {
         for (MediaPlayer player : players) player.setVolume(volume / 100f, volume / 100f);

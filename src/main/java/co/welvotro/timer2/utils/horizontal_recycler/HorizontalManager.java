@@ -100,8 +100,8 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
     // Find the child view under the center of the recycler
     View centerView =
         recycler.findChildViewUnder(
-            recycler.getLeft() + recycler.getWidth() / 2,
-            recycler.getTop() + recycler.getHeight() / 2);
+            recycler.getWidth() / 2,
+            recycler.getHeight() / 2);
     if (centerView == null) {
       // A -1 from either call means no position can be derived. The sum is taken as a long so two
       // large positions cannot overflow.
@@ -151,7 +151,7 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
   private int computeCenterOffset(View view) {
     // Integer division: a view at left 100 with width 51 has its center at 125.
     int viewCenter = view.getLeft() + view.getWidth() / 2;
-    return recycler.getLeft() + recycler.getWidth() / 2 - viewCenter;
+    return recycler.getWidth() / 2 - viewCenter;
   }
 
   // Computes the needed distance for scrolling in the given view to the center
@@ -159,8 +159,7 @@ public final class HorizontalManager extends WrappingLinearLayoutManager {
     // width / 2 is integer division before the float conversion, so this returns the same value as
     // computeCenterOffset.
     float viewCenter = view.getLeft() + view.getWidth() / 2;
-    return (int) (recycler.getLeft()
-        + recycler.getWidth() / 2 - viewCenter);
+    return (int) (recycler.getWidth() / 2 - viewCenter);
   }
 
   final class SnapSmoothScroller extends LinearSmoothScroller {

@@ -3,10 +3,16 @@ package co.welvotro.timer2.utils.horizontal_recycler;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.RecyclerTouchListener;
 
 /**
  * A horizontal list whose items snap to its centre (through HorizontalManager): after a scroll
@@ -23,10 +29,13 @@ public class HorizontalRecycler extends RecyclerView {
     private HorizontalManager manager;
     private OnSelectionChangedListener listener;
     private boolean flingLimited;
+    private boolean flinging;
     private int spacing;
     private float spacingWeight = 100f;
     private float spacingWeightSum = 100f;
     private int centeredPosition = -1;
+
+    private final List<RecyclerTouchListener> touchListeners = new ArrayList<>();
 
     private final Runnable snap = new Runnable() {
         @Override
@@ -72,6 +81,50 @@ public class HorizontalRecycler extends RecyclerView {
         this.listener = listener;
     }
 
+    public void addTouchListener(RecyclerTouchListener touchListener) {
+        touchListeners.add(touchListener);
+    }
+
+    public void removeTouchListener(RecyclerTouchListener touchListener) {
+        touchListeners.remove(touchListener);
+    }
+
+    /** Snapping to the centre is on from the start; kept for callers that ask for it. */
+    public void enableSnapping() {
+    }
+
+    /** Jumps to the position, then centres it. */
+    public void selectPosition(final int position) {
+        scrollToPosition(position);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                smoothScrollToPosition(position);
+            }
+        });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean handled = false;
+        // A copy: a listener may remove itself while it is told.
+        for (RecyclerTouchListener touchListener : new ArrayList<>(touchListeners)) {
+            handled |= touchListener.onRecyclerTouch(event);
+        }
+        return handled || super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            for (RecyclerTouchListener touchListener : new ArrayList<>(touchListeners)) {
+                touchListener.onRecyclerTouchEnd(event);
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+
     /** A limited fling moves at most one item from the centred one. */
     public void setFlingLimited(boolean flingLimited) {
         this.flingLimited = flingLimited;
@@ -111,7 +164,7 @@ public class HorizontalRecycler extends RecyclerView {
     /** The view whose centre is nearer the recycler's centre; null on a tie. */
     @Nullable
     public View getClosestView(View v1, View v2) {
-        float center = getLeft() + getWidth() / 2f;
+        float center = getWidth() / 2f;
         float d1 = Math.abs(center - (v1.getLeft() + v1.getWidth() / 2f));
         float d2 = Math.abs(center - (v2.getLeft() + v2.getWidth() / 2f));
         if (d1 == d2) return null;
@@ -126,6 +179,7 @@ public class HorizontalRecycler extends RecyclerView {
         if (flingLimited && centered != -1) {
             position = Math.max(centered - 1, Math.min(centered + 1, position));
         }
+        setFlinging(true);
         smoothScrollToPosition(position);
         return true;
     }
@@ -140,7 +194,18 @@ public class HorizontalRecycler extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         removeCallbacks(snap);
-        if (state == SCROLL_STATE_IDLE) postDelayed(snap, snapDelay);
+        if (state == SCROLL_STATE_IDLE) {
+            setFlinging(false);
+            postDelayed(snap, snapDelay);
+        }
+    }
+
+    private void setFlinging(boolean started) {
+        if (flinging == started) return;
+        flinging = started;
+        for (RecyclerTouchListener touchListener : new ArrayList<>(touchListeners)) {
+            touchListener.onFlingChanged(started);
+        }
     }
 
     @Override

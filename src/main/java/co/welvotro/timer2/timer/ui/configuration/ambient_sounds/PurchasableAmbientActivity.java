@@ -129,7 +129,7 @@ public class PurchasableAmbientActivity extends PurchasableActivity implements R
             // Repeat the sound for about 30 seconds, playing it at least once.
             int loopCount = (int) Math.max(1, Math.round(30000.0 / sound.duration));
             handler.postDelayed(loopRunnable, sound.duration * loopCount);
-            soundPlayer.play(sound, loopCount - 1);
+            soundPlayer.playLooped(sound, loopCount - 1);
         }
     }
 
