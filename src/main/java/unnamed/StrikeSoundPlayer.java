@@ -58,17 +58,19 @@ public class StrikeSoundPlayer {
 
     /** Strikes the bell now and then repeats more times, one strike interval apart. */
     public final void playRepeated(final Sound sound, final int repeats, final int volume) {
-        play(sound, false, volume);
-        for (int i = 1; i <= repeats; i++) {
-            handler.postDelayed(() -> play(sound, false, volume), (long) i * strikeInterval);
-        }
+        playEvery(sound, repeats, volume, strikeInterval);
     }
 
     /** Plays the sound once and then loops it more times, each starting as the one before ends. */
     public final void playLooped(final Sound sound, final int loops) {
-        play(sound, false, 100);
-        for (int i = 1; i <= loops; i++) {
-            handler.postDelayed(() -> play(sound, false, 100), (long) i * sound.duration);
+        playEvery(sound, loops, 100, sound.duration);
+    }
+
+    /** Plays the sound now and then repeats it more times, the given milliseconds apart. */
+    private void playEvery(final Sound sound, final int repeats, final int volume, long interval) {
+        play(sound, false, volume);
+        for (int i = 1; i <= repeats; i++) {
+            handler.postDelayed(() -> play(sound, false, volume), i * interval);
         }
     }
 
