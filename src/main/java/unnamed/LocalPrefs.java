@@ -15,10 +15,13 @@ public class LocalPrefs {
     private static final String KEY_ACTIVITY_PRIVATE = "activity_private";
 
     private final SharedPreferences preferences;
+    /** The old timer's prefs (ZenTimerPrefs), where its code reads the session's token and account. */
+    private final PreferenceStore timerPrefs;
     private final Gson gson = new Gson();
 
     public LocalPrefs(Context context) {
         preferences = context.getSharedPreferences("insight_local_prefs", Context.MODE_PRIVATE);
+        timerPrefs = new PreferenceStore(context);
     }
 
     public String getAuthToken() {
@@ -32,6 +35,12 @@ public class LocalPrefs {
 
     public void saveSession(String authToken, User user) {
         preferences.edit().putString(KEY_AUTH_TOKEN, authToken).putString(KEY_USER, gson.toJson(user)).apply();
+        timerPrefs.putString("sk_token", authToken);
+    }
+
+    /** Keeps the session's account email where the old timer reads it (ZtUtil.getEmail: sk_email). */
+    public void saveAccount(String email) {
+        timerPrefs.putString("sk_email", email);
     }
 
     public void saveUser(User user) {

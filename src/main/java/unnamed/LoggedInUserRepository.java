@@ -116,9 +116,12 @@ public class LoggedInUserRepository {
         localPrefs.saveSession(authToken, user);
     }
 
-    /** Reads the session's user from the server and stores it. */
+    /** Reads the session's user from the server and stores it, with its account email. */
     public Completable refresh() {
-        return usersApi.getLoggedInUser().doOnSuccess(user -> localPrefs.saveUser(userMapper.map(user))).ignoreElement();
+        return usersApi.getLoggedInUser().doOnSuccess(user -> {
+            localPrefs.saveUser(userMapper.map(user));
+            localPrefs.saveAccount(user.getEmail());
+        }).ignoreElement();
     }
 
     public void setActivityPrivate(boolean activityPrivate) {

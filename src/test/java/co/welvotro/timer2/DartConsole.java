@@ -76,7 +76,7 @@ public class DartConsole {
                     .create(co.welvotro.android.auth.InsightAuthApi.class)
                     .register(new unnamed.RegistrationRequest(words[1], words[1], words[2]))
                     .blockingGet().data;
-            repository.saveLoggedInUser(registered.token, new co.welvotro.android.users.User(registered.userId, null, words[1], null));
+            unnamed.AuthSession.onLogin(co.welvotro.android.InsightApplication.getAppContext(), registered.token);
             print("signed in " + words[1] + " as " + registered.userId);
         } catch (RuntimeException e) {
             print("sign-in failed: " + e);

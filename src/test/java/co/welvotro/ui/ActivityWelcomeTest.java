@@ -1,5 +1,6 @@
 package co.welvotro.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,15 @@ public class ActivityWelcomeTest {
         assertTrue(welcome.findViewById(R.id.login_container).isActivated());
         assertTrue(submit(welcome, "bo@example.com", "secret"));
         assertTrue(repository.isLoggedIn());
+    }
+
+    /** The sign-in keeps the account where the experience screen reads it: each new account sees that screen once. */
+    @Test
+    public void eachNewAccountSeesTheExperienceOnce() throws Exception {
+        for (String email : new String[]{"ann@example.com", "bo@example.com"}) {
+            assertTrue(submit(Robolectric.buildActivity(ActivityWelcome.class).setup().get(), email, "secret"));
+            assertFalse(Robolectric.buildActivity(ActivityExperience.class).setup().get().isFinishing());
+            assertTrue(Robolectric.buildActivity(ActivityExperience.class).setup().get().isFinishing());
+        }
     }
 }

@@ -9,6 +9,7 @@ public class User {
     private String prefId;
     private String name;
     private City location;
+    private String email;
     // part: home: a publisher's page reads these.
     private Boolean followed_allowing_notifications;
     private co.welvotro.common.model.common.ShareInfo share_info;
@@ -29,6 +30,10 @@ public class User {
 
     public String getName() {
         return name;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public City getLocation() {
