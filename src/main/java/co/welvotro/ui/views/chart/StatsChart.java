@@ -522,8 +522,8 @@ public class StatsChart extends FrameLayout {
         else {
             
             String localDuration = null;
-            // For session counts the summary shows the final bucket's enabled count. For
-            // durations, each case below formats its own total.
+            // For session counts the summary shows the final bucket's enabled count (ALL: the
+            // grand total, below). For durations, each case below formats its own total.
             if(!durationMode) {
                 localDuration = String.valueOf(lastTotal);
             }
@@ -534,6 +534,8 @@ public class StatsChart extends FrameLayout {
                 case ALL:
                     if(durationMode)
                         localDuration = formatDuration(grandTotal, statsType);
+                    else
+                        localDuration = String.valueOf(grandTotal);
                     sessionString = getContext().getString(2131887005, localDuration);
                     break;
                 case BY_DAYS:
