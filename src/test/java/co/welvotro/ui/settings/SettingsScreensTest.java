@@ -74,6 +74,20 @@ public class SettingsScreensTest {
         assertEquals(View.INVISIBLE, row(again, R.id.recycler, 0).findViewById(R.id.checkmark).getVisibility());
     }
 
+    /** The old app's start opens the home, and the timer over it once Timer is the opening screen chosen. */
+    @Test
+    public void theStartOpensTheTimerWhenChosen() {
+        android.app.Activity start = Robolectric.buildActivity(co.welvotro.timer2.launcher.view.LauncherActivity.class).setup().get();
+        assertEquals(co.welvotro.ui.activity.ActivityHome.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+
+        row(open(OpeningScreenFragment.class), R.id.recycler, 1).performClick();
+        start = Robolectric.buildActivity(co.welvotro.timer2.launcher.view.LauncherActivity.class).setup().get();
+        assertEquals(co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(co.welvotro.ui.activity.ActivityHome.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A strike interval picked is kept and shown; auto-mute, with Do Not Disturb access, is kept. */
     @Test
     public void timerSettingsKeepTheChoices() {
