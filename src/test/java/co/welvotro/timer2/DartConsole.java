@@ -2,15 +2,7 @@ package co.welvotro.timer2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.Process;
 import co.welvotro.timer2.channels.ShadowHealthConnectManager;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.EventChannel;
@@ -38,46 +30,50 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * README's start command: the app (InsightApplication, LauncherActivity) under Robolectric as a
  * console for the Dart side. Each stdin line `<channel> <method> [JSON arguments]` is sent as a
  * method call through the engine's DartExecutor and its reply is printed; every event on the app's
  * event channels and every call the app makes to Dart are printed as they come. Ends at end of
- * input. Not run by plain `mvn test` (the name matches no test pattern). It plays Android's part for
- * services: a bound service is created and bound (Robolectric's bindRealServices), a started one is
- * created once and gets onStartCommand. Decoder is instrumented as in the timer tests (its native
+ * input. Not run by plain `mvn test` (the name matches no test pattern). It plays Android's part
+ * (ScreenConsole): screens, dialogs, services (a bound service is created and bound, Robolectric's
+ * bindRealServices; a started one is created once and gets onStartCommand), broadcasts. Decoder is instrumented as in the timer tests (its native
  * library is not in the repo).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "co.welvotro.insight_timer_prod_flutter.timer.timer.Decoder",
-        shadows = {ShadowHealthConnectManager.class, ShadowHealthConnectManager.ShadowSdkExtensions.class})
+        shadows = {ShadowHealthConnectManager.class, ShadowHealthConnectManager.ShadowSdkExtensions.class, ShadowStartedServices.class})
 public class DartConsole {
     private static final Object EOF = new Object();
     private final Set<String> listening = new HashSet<>();
-    private final Set<ComponentName> running = new HashSet<>();
-    private ShadowActivity.PermissionsRequest answered;
-    private final Map<ComponentName, Service> started = new java.util.HashMap<>();
-    private int startId;
-    private final ScreenConsole screens = new ScreenConsole(DartConsole::print);
+    private ScreenConsole screens;
 
     /**
      * `signin <email> <password>`: signs up on the old app's loopback server with that email and
-     * password and starts the session, as the old screens (ActivityLocationUpdate, ...) need.
+     * password and starts the session, as the old screens (ActivityLocationUpdate, ...) need; an
+     * email already registered signs in with the app's login, as the old sign-in screens do.
      */
     private static void signIn(String[] words) {
         try {
             co.welvotro.android.AppComponent graph = co.welvotro.android.InsightApplication.component();
             unnamed.LoggedInUserRepository repository = graph.get(unnamed.LoggedInUserRepository.class);
-            unnamed.RegistrationResponse registered = repository.retrofit
-                    .create(co.welvotro.android.auth.InsightAuthApi.class)
-                    .register(new unnamed.RegistrationRequest(words[1], words[1], words[2]))
-                    .blockingGet().data;
-            repository.saveLoggedInUser(registered.token, new co.welvotro.android.users.User(registered.userId, null, words[1], null));
-            print("signed in " + words[1] + " as " + registered.userId);
+            co.welvotro.android.auth.InsightAuthApi api = repository.retrofit.create(co.welvotro.android.auth.InsightAuthApi.class);
+            unnamed.InsightApiResponse<unnamed.RegistrationResponse> registration = api
+                    .register(new unnamed.RegistrationRequest(words[1], words[1], words[2])).blockingGet();
+            if (registration.data != null) {
+                unnamed.RegistrationResponse registered = registration.data;
+                repository.saveLoggedInUser(registered.token, new co.welvotro.android.users.User(registered.userId, null, words[1], null));
+                print("signed in " + words[1] + " as " + registered.userId);
+                return;
+            }
+            unnamed.InsightApiResponse<?> login = api.login(new unnamed.LoginRequest(words[1], words[2])).blockingGet();
+            if (login.errorCode != null) {
+                print("sign-in failed: " + login.errorCode);
+                return;
+            }
+            repository.startSession().blockingAwait();
+            print("signed in " + words[1] + " as " + repository.getLoggedInUser().user.getId());
         } catch (RuntimeException e) {
             print("sign-in failed: " + e);
         }
@@ -88,12 +84,7 @@ public class DartConsole {
         BlockingQueue<Object> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String line; (line = in.readLine()) != null; ) {
-                    // `sleep <seconds>`: the next line comes that much later (lines piped in while
-                    // Maven starts would otherwise all come at once, and the end of input with them).
-                    if (line.trim().matches("sleep\\s+[0-9.]+")) Thread.sleep((long) (1000 * Double.parseDouble(line.trim().substring(5).trim())));
-                    else lines.add(line);
-                }
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
             } catch (Exception ignored) {
             }
             lines.add(EOF);
@@ -118,6 +109,8 @@ public class DartConsole {
         co.welvotro.android.network.api.ApiServer.start();
         // The old timer's app server (G2 requests: sessions, presets, meditation start/stop) (part: g2core).
         co.welvotro.timer2.backend.AppServer.start();
+        // The lite timer's connect service, before a ZtConnect class reads its address.
+        com.dortevik.zentimerlite2.ConnectServer.start();
         if (co.welvotro.android.InsightApplication.appComponent == null) {
             co.welvotro.android.InsightApplication.appComponent = co.welvotro.android.InsightApplication.graph =
                     new co.welvotro.android.AppComponent(org.robolectric.RuntimeEnvironment.getApplication());
@@ -136,36 +129,40 @@ public class DartConsole {
                 throw new IllegalStateException(e);
             }
         }
+        screens = new ScreenConsole(DartConsole::print);
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        screens.host = controller.get();
         DartExecutor dart = controller.get().getFlutterEngine().getDartExecutor();
         dart.setDartSide((channel, call, reply) -> {
             print("dart <- " + channel + " " + call.method + " " + json(call.arguments));
             if (reply != null) reply.success(null);
         });
         print("ready: type <channel> <method> [JSON arguments]");
-        reader.start(); // after the start, so that a `sleep` counts from the lines before it
+        reader.start();
         listenToNewChannels(dart);
 
         // The wall clock (Robolectric replaces System.nanoTime in this class with its own clock).
-        screens.services = () -> {
-            try {
-                startServices(controller.get().getApplication());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
         Clock wall = Clock.systemUTC();
         long last = wall.millis();
+        long hold = 0; // `sleep`: no line is taken before this time
         while (true) {
-            Object line = lines.poll(50, TimeUnit.MILLISECONDS);
+            Object line = null;
+            if (wall.millis() < hold) Thread.sleep(Math.min(50, hold - wall.millis()));
+            else line = lines.poll(50, TimeUnit.MILLISECONDS);
             long now = wall.millis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
-            startServices(controller.get().getApplication());
-            allowPermissions(controller.get());
+            screens.startServices();
+            screens.allowPermissions(controller.get());
             if (line == EOF) break;
             if (line == null || ((String) line).isBlank()) continue;
-            if (((String) line).trim().matches("(am|tap|type|back)(\\s.*)?")) { screens.handle((String) line); continue; }
+            // `sleep <seconds>`: the next line waits that long after the lines before it are done
+            // (lines piped in while Maven starts all come at once, and the end of input with them).
+            if (((String) line).trim().matches("sleep\\s+[0-9.]+")) {
+                hold = wall.millis() + (long) (1000 * Double.parseDouble(((String) line).trim().substring(5).trim()));
+                continue;
+            }
+            if (((String) line).trim().matches("(am|tap|type|pick|back)(\\s.*)?")) { screens.handle((String) line); continue; }
             if (((String) line).trim().matches("signin\\s+\\S+\\s+\\S+")) { signIn(((String) line).trim().split("\\s+")); continue; }
             String[] parts = ((String) line).trim().split("\\s+", 3);
             if (parts.length < 2) {
@@ -191,66 +188,11 @@ public class DartConsole {
             });
             shadowOf(Looper.getMainLooper()).idle();
             if (page != null) screens.afterDartCall();
-            startServices(controller.get().getApplication());
+            else screens.afterHostCall();
+            screens.startServices();
             listenToNewChannels(dart);
         }
         controller.pause().stop().destroy();
-    }
-
-    /**
-     * Each service the app has started gets onStartCommand: on the instance that a bind created, else
-     * on one created here at its first start. A bound intent (Robolectric lists it with the started
-     * ones) is skipped.
-     */
-    @SuppressWarnings("unchecked")
-    private void startServices(Application app) throws Exception {
-        Object bound = field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-            if (info == null) continue;
-            ComponentName name = new ComponentName(app, info.serviceInfo.name);
-            running.add(name);
-            Object record = ((Map<ComponentName, ?>) field(bound, "records")).get(name);
-            // A bind made just now creates its service on the main looper: that instance is the one
-            // started (part: g2core).
-            for (int i = 0; i < 100 && record != null && field(record, "service") == null
-                    && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            if (record != null && ((Map<Intent.FilterComparison, ?>) field(record, "binders")).containsKey(new Intent.FilterComparison(intent))) continue;
-            Service service = record != null ? (Service) field(record, "service") : started.get(name);
-            if (service == null) {
-                service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), intent).create().get();
-                started.put(name, service);
-            }
-            service.onStartCommand(intent, 0, ++startId);
-        }
-        listRunningServices(app);
-    }
-
-    /** The user allows each permission request of the app on the platform's permission screen. */
-    private void allowPermissions(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) return;
-        answered = request;
-        String[] names = request.requestedPermissions;
-        for (String name : names) activity.getPackageManager().grantRuntimePermission(activity.getPackageName(), name, Process.myUserHandle());
-        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(names), Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
-    }
-
-    /** Android lists the services started and not stopped as running (getRunningServices). */
-    private void listRunningServices(Application app) {
-        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) running.remove(intent.getComponent());
-        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
-        for (ComponentName name : running) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = name;
-            info.started = true;
-            infos.add(info);
-        }
-        shadowOf(app.getSystemService(ActivityManager.class)).setServices(infos);
     }
 
     private static Object field(Object owner, String name) throws Exception {

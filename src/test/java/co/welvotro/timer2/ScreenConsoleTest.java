@@ -7,8 +7,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStartedServices.class)
 public class ScreenConsoleTest {
     /** The lite timer from its start: the launcher hands over to its home page, a tap opens the next screen, back returns. */
     @Test
