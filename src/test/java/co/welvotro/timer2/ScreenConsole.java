@@ -86,8 +86,8 @@ class ScreenConsole {
 
     /** The activity under the screens (the console's LauncherActivity): its dialogs are reached when no screen is open. */
     Activity host;
-    /** The services: how many starts got their onStartCommand, those started and not stopped. */
-    private int starts = ShadowStartedServices.started().size();
+    /** The services: how many starts (ShadowStartedServices keeps them all) got their onStartCommand and were shown, those started and not stopped. */
+    private int starts = ShadowStartedServices.started().size(), shownStarts = starts;
     private int startId;
     private final Set<ComponentName> running = new HashSet<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -277,9 +277,8 @@ class ScreenConsole {
         for (boolean more = true; more; ) {
             more = false;
             printDialogsAndToasts();
-            for (Intent service : ShadowStartedServices.started()) {
-                if (seen.add(service)) out.accept("service " + describe(service));
-            }
+            List<Intent> services = ShadowStartedServices.started();
+            for (; shownStarts < services.size(); shownStarts++) out.accept("service " + describe(services.get(shownStarts)));
             startServices();
             if (top() != null) allowPermissions(top().activity());
             List<Intent> started = new ArrayList<>();
@@ -754,6 +753,7 @@ class ScreenConsole {
         if (intent.getComponent() != null) text.append(intent.getComponent().getClassName());
         if (intent.getAction() != null) text.append(" act=").append(intent.getAction());
         if (intent.getData() != null) text.append(" dat=").append(intent.getData());
+        if (intent.getType() != null) text.append(" typ=").append(intent.getType());
         Bundle extras = intent.getExtras();
         if (extras != null && !extras.isEmpty()) {
             StringBuilder shown = new StringBuilder();

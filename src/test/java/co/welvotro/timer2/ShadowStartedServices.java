@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
@@ -40,10 +39,5 @@ public class ShadowStartedServices extends ShadowContextImpl {
     protected ComponentName startServiceAsUser(Intent service, UserHandle user) {
         started.add(service);
         return super.startServiceAsUser(service, user);
-    }
-
-    @Resetter
-    public static void reset() {
-        started.clear();
     }
 }
