@@ -108,7 +108,7 @@ public class DartConsole {
         // The old native app's backend on loopback, and its app graph over this application.
         co.welvotro.android.network.api.ApiServer.start();
         // The old timer's app server (G2 requests: sessions, presets, meditation start/stop) (part: g2core).
-        co.welvotro.timer2.backend.AppServer.start();
+        co.welvotro.timer2.backend.AppServer appServer = co.welvotro.timer2.backend.AppServer.start();
         // The lite timer's connect service, before a ZtConnect class reads its address.
         com.dortevik.zentimerlite2.ConnectServer.start();
         if (co.welvotro.android.InsightApplication.appComponent == null) {
@@ -163,6 +163,12 @@ public class DartConsole {
                 continue;
             }
             if (((String) line).trim().matches("(am|tap|type|pick|back)(\\s.*)?")) { screens.handle((String) line); continue; }
+            // `server sessions|presets`: what the app server keeps for the signed-in account.
+            if (((String) line).trim().matches("server\\s+(sessions|presets)")) {
+                String token = new unnamed.PreferenceStore(controller.get()).getString("sk_token", null);
+                print("server " + (((String) line).trim().endsWith("sessions") ? appServer.synced(token) : appServer.presets(token)).values());
+                continue;
+            }
             if (((String) line).trim().matches("signin\\s+\\S+\\s+\\S+")) { signIn(((String) line).trim().split("\\s+")); continue; }
             String[] parts = ((String) line).trim().split("\\s+", 3);
             if (parts.length < 2) {

@@ -191,6 +191,13 @@ class ScreenConsole {
                     printScreen();
                     return;
                 }
+                if (view instanceof android.widget.DatePicker && parts.length > 2) { // a date, yyyy-mm-dd, as the user picks it
+                    java.time.LocalDate date = java.time.LocalDate.parse(parts[2]);
+                    ((android.widget.DatePicker) view).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+                    settle();
+                    printScreen();
+                    return;
+                }
                 if (!(view instanceof TextView)) { out.accept("no text field " + words[1] + " showing"); return; }
                 ((TextView) view).setText(parts.length > 2 ? parts[2] : "");
             } else if (words[0].equals("pick") && words.length > 1) {
