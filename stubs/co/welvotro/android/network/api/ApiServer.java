@@ -35,10 +35,10 @@ import java.util.Set;
  * (true or false) by GET; any other path keeps the body of the last POST, PUT or PATCH (the
  * settings of /settings/update are read at /settings/list), GET answers it or 404, DELETE drops it.
  * Courses: two courses (a free and a premium one, each day with a poll), their reviews and polls
- * answered in memory (see courses(...)). Pages: a small library of items that the search, the see-all
- * lists and a publisher's followers are answered from (see pages(...)).
- * Library items: two items, each with its media, a WAV tone of the item's length that the server
- * makes and serves itself (see libraryItems(...)).
+ * answered in memory (see courses(...)). One library of items (see library(...)): the search, the
+ * see-all lists, a publisher's followers and the library's pages are answered from it (see pages(...)),
+ * the filter screen counts it, and each item is played from it: its media is a WAV tone of the item's
+ * length that the server makes and serves itself (see libraryItem(...)).
  * start() sets the setting insight.api (a system property,
  * read by InsightApi) to this server.
  */
@@ -72,47 +72,29 @@ public class ApiServer {
         dailyInsight("Begin again", "Each breath is a new start.", "Ada Lane", "2026-12-01");
         dailyInsight("Rest is enough", "You do not have to earn rest.", "Ravi Moss", "2026-12-02");
         dailyInsight("Small steps", "Five quiet minutes still count.", "Ada Lane", "2026-12-03");
-        libraryItems();
-        library("l1", "Body Scan for Sleep", "p2", "Ravi Moss");
-        library("l2", "Morning Breath", "p1", "Ada Lane");
-        library("l3", "Loving Kindness", "p1", "Ada Lane");
-        library("l4", "Sleep Story: The Lake", "p2", "Ravi Moss");
-        library("l5", "Walking Meditation", "p1", "Ada Lane");
-        library("l6", "Rain and Breath", "p2", "Ravi Moss");
-        libraryItem("guided", 5, "Body scan", "en", "beginner", "sleep", "without_music", "female_voice");
-        libraryItem("guided", 12, "Breath", "en", "experienced", "focus", "with_music", "male_voice");
-        libraryItem("guided", 20, "Body scan", "de", "beginner", "anxiety", "with_music", "female_voice");
-        libraryItem("guided", 35, "Loving kindness", "fr", "experienced", "sleep", "without_music", "male_voice");
-        libraryItem("guided", 8, "Breath", "es", "beginner", "focus", "without_music", "female_voice");
-        libraryItem("music", 30, "Ambient", "en", "beginner", "sleep", "with_music", "");
-        libraryItem("music", 60, "Piano", "en", "experienced", "focus", "with_music", "");
-        libraryItem("talks", 15, "Stress", "de", "beginner", "anxiety", "without_music", "male_voice");
+        // The library: id, title, length in seconds, publisher, content type, topic and tags.
+        item("li-1", "Body Scan for Beginners", 20, "p1", "Ada Lane", "guided", "Body scan", "en", "beginner", "sleep", "without_music", "female_voice");
+        item("li-2", "Evening Wind Down", 45, "p2", "Ravi Moss", "music", "Ambient", "en", "beginner", "sleep", "with_music");
+        item("l1", "Body Scan for Sleep", 1200, "p2", "Ravi Moss", "guided", "Body scan", "de", "beginner", "anxiety", "with_music", "female_voice");
+        item("l2", "Morning Breath", 720, "p1", "Ada Lane", "guided", "Breath", "en", "experienced", "focus", "with_music", "male_voice");
+        item("l3", "Loving Kindness", 2100, "p1", "Ada Lane", "guided", "Loving kindness", "fr", "experienced", "sleep", "without_music", "male_voice");
+        item("l4", "Sleep Story: The Lake", 900, "p2", "Ravi Moss", "talks", "Stress", "de", "beginner", "anxiety", "without_music", "male_voice");
+        item("l5", "Walking Meditation", 480, "p1", "Ada Lane", "guided", "Breath", "es", "beginner", "focus", "without_music", "female_voice");
+        item("l6", "Rain and Breath", 3600, "p2", "Ravi Moss", "music", "Piano", "en", "experienced", "focus", "with_music");
     }
 
     // part: misc ----------------------------------------------------------------------------------
     /** The daily insights, oldest first. */
     private final java.util.List<JsonObject> dailyInsights = new java.util.ArrayList<>();
 
-    /** The library's items that the filter screen counts: content type, minutes, topic and one tag of each kind. */
-    private final java.util.List<JsonObject> countedItems = new java.util.ArrayList<>();
+    /** The tags of the library's items: one of each kind. */
     private static final java.util.List<Set<String>> TAG_KINDS = java.util.List.of(Set.of("en", "de", "fr", "es"),
             Set.of("beginner", "experienced"), Set.of("sleep", "anxiety", "focus"), Set.of("with_music", "without_music"),
             Set.of("female_voice", "male_voice"));
 
-    private void libraryItem(String contentType, int minutes, String topic, String... tags) {
-        JsonObject item = new JsonObject();
-        item.addProperty("contentType", contentType);
-        item.addProperty("minutes", minutes);
-        item.addProperty("topic", topic);
-        JsonArray tagArray = new JsonArray();
-        for (String tag : tags) if (!tag.isEmpty()) tagArray.add(tag);
-        item.add("tags", tagArray);
-        countedItems.add(item);
-    }
-
     /**
-     * GET /api/v1/library_items/count?content_type=&length=&filters=&topic= counts the items of the
-     * content type whose length is in the range ("0_5", "5_10", ..., "30_"; empty for any) and topic,
+     * GET /api/v1/library_items/count?content_type=&length=&filters=&topic= counts the library's items of the
+     * content type whose length (in whole minutes, rounded up) is in the range ("0_5", "5_10", ..., "30_"; empty for any) and topic,
      * and that have, for each kind of tag among the filters, one of those tags; GET
      * /api/v1/library_items/topics?content_type= lists the topics of a content type's items.
      */
@@ -121,7 +103,7 @@ public class ApiServer {
         String contentType = query.getOrDefault("content_type", "");
         if (path.equals("/api/v1/library_items/topics")) {
             JsonArray topics = new JsonArray();
-            for (JsonObject item : countedItems) {
+            for (JsonObject item : library.values()) {
                 if (item.get("contentType").getAsString().equals(contentType) && !topics.contains(item.get("topic"))) topics.add(item.get("topic"));
             }
             return topics;
@@ -132,8 +114,8 @@ public class ApiServer {
         String[] length = query.getOrDefault("length", "").split("_", -1);
         String topic = query.get("topic");
         int count = 0;
-        for (JsonObject item : countedItems) {
-            int minutes = item.get("minutes").getAsInt();
+        for (JsonObject item : library.values()) {
+            int minutes = (item.getAsJsonObject("duration").get("length").getAsInt() + 59) / 60;
             boolean matches = item.get("contentType").getAsString().equals(contentType)
                     && (length.length < 2 || minutes > Integer.parseInt(length[0]) && (length[1].isEmpty() || minutes <= Integer.parseInt(length[1])))
                     && (topic == null || topic.isEmpty() || item.get("topic").getAsString().equals(topic));
@@ -313,6 +295,8 @@ public class ApiServer {
     private JsonElement serve(String method, String path, Map<String, String> query, String token, JsonObject body, int[] status) {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
         if (path.equals("/devserve/ic_register")) return icRegister(body); // part: later
+        JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
+        if (item != null) return item;
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
         if (course != null) return course;
         JsonElement misc = dailyInsights(method, path, query, token == null ? null : users.get(token), body, status);
@@ -323,8 +307,6 @@ public class ApiServer {
         if (libraryItem != null) return libraryItem;
         JsonElement page = pages(method, path, query, token);
         if (page != null) return page;
-        JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
-        if (item != null) return item;
         JsonObject user = token == null ? null : users.get(token);
         if (user == null) {
             status[0] = 401;
@@ -389,11 +371,21 @@ public class ApiServer {
     }
 
     // part: pages ---------------------------------------------------------------------------------
-    /** The library's items (id, title, publisher), in the order added. */
+    /** The library's items (id, title, publisher, duration, content type, topic, tags), in the order added. */
     private final Map<String, JsonObject> library = new LinkedHashMap<>();
 
-    /** Adds a library item that searches and lists find. */
+    /** Adds a library item of five minutes, without a content type or tags, that searches, lists and the player find. */
     public synchronized void library(String id, String title, String publisherId, String publisherName) {
+        library(id, title, 300, publisherId, publisherName);
+    }
+
+    /** Adds a library item of that many seconds. */
+    public synchronized void library(String id, String title, int seconds, String publisherId, String publisherName) {
+        item(id, title, seconds, publisherId, publisherName, "", "");
+    }
+
+    private void item(String id, String title, int seconds, String publisherId, String publisherName, String contentType,
+                      String topic, String... tags) {
         JsonObject item = new JsonObject();
         item.addProperty("id", id);
         item.addProperty("title", title);
@@ -401,6 +393,14 @@ public class ApiServer {
         publisher.addProperty("id", publisherId);
         publisher.addProperty("name", publisherName);
         item.add("publisher", publisher);
+        JsonObject duration = new JsonObject();
+        duration.addProperty("length", seconds);
+        item.add("duration", duration);
+        item.addProperty("contentType", contentType);
+        item.addProperty("topic", topic);
+        JsonArray tagArray = new JsonArray();
+        for (String tag : tags) tagArray.add(tag);
+        item.add("tags", tagArray);
         library.put(id, item);
     }
 
@@ -437,6 +437,8 @@ public class ApiServer {
             res.add("elements", elements);
             return res;
         }
+        JsonElement libraryPage = libraryPage(method, path, token);
+        if (libraryPage != null) return libraryPage;
         if (path.equals("/api/v3/library_items/ui/pages/search/result")) {
             String term = query.getOrDefault("term", "").trim().toLowerCase(Locale.ROOT);
             JsonArray elements = new JsonArray();
@@ -477,12 +479,7 @@ public class ApiServer {
                 if (!bookmarks || marked.contains("/api/v2/library_items/" + item.get("id").getAsString() + "/bookmark")) list.add(item);
             }
         } else if (path.equals("/api/v2/library_items/see_all/publishers")) {
-            Map<String, JsonObject> publishers = new LinkedHashMap<>();
-            for (JsonObject item : library.values()) {
-                JsonObject publisher = item.getAsJsonObject("publisher");
-                publishers.put(publisher.get("id").getAsString(), publisher);
-            }
-            list.addAll(publishers.values());
+            list.addAll(publishers());
         } else if (path.startsWith("/api/v1/publishers/") && path.endsWith("/followers")) {
             String id = path.substring("/api/v1/publishers/".length(), path.length() - "/followers".length());
             for (Map.Entry<String, JsonObject> user : users.entrySet()) {
@@ -497,6 +494,95 @@ public class ApiServer {
         JsonArray page = new JsonArray();
         for (int i = offset; i < list.size() && page.size() < limit; i++) page.add(list.get(i));
         return page;
+    }
+
+    /** The library's publishers, in the order of their first items. */
+    private java.util.Collection<JsonObject> publishers() {
+        Map<String, JsonObject> publishers = new LinkedHashMap<>();
+        for (JsonObject item : library.values()) {
+            JsonObject publisher = item.getAsJsonObject("publisher");
+            publishers.putIfAbsent(publisher.get("id").getAsString(), publisher);
+        }
+        return publishers.values();
+    }
+
+    /**
+     * The library's pages (GET .../library_items/ui/pages/{page}, from the API or the CDN, unless a page
+     * was written there): "foryou" (every item), "my_library" (the token's bookmarked items, then the
+     * teachers it follows), "365playlist" and "publisher/playlist_365" (every item, by title),
+     * "publishers" (each teacher), "generic/explore" (the courses), and "generic/{name}",
+     * "interest/{name}", "interestgroup/{name}", "contents/{name}" (the items whose content type, topic
+     * or tag the name is; "guided_meditation" is "guided"). Null for other paths and for a page of no items.
+     */
+    private JsonElement libraryPage(String method, String path, String token) {
+        String marker = "/library_items/ui/pages/";
+        Map<String, JsonElement> written = kept.getOrDefault(token, Map.of());
+        if (!method.equals("GET") || !path.contains(marker) || written.containsKey(path)) return null;
+        String page = path.substring(path.indexOf(marker) + marker.length());
+        java.util.List<JsonObject> items = new java.util.ArrayList<>(library.values());
+        JsonArray elements = new JsonArray();
+        if (page.equals("foryou")) {
+            elements.add(itemList("Recommended for you", items));
+        } else if (page.equals("my_library")) {
+            Set<String> marked = flags.getOrDefault(token, Set.of());
+            items.removeIf(item -> !marked.contains("/api/v2/library_items/" + item.get("id").getAsString() + "/bookmark"));
+            JsonObject bookmarks = itemList("Bookmarks", items);
+            bookmarks.addProperty("uri", "insight://discoverlibraries/see_all/library_items/?filter=bookmark");
+            elements.add(bookmarks);
+            JsonObject following = new JsonObject();
+            following.addProperty("type", "PUBLISHER_LIST");
+            following.addProperty("title", "Teachers you follow");
+            JsonArray teachers = new JsonArray();
+            for (JsonObject publisher : publishers()) {
+                if (written.containsKey("/api/v1/users/me/followings/teachers/" + publisher.get("id").getAsString())) teachers.add(teacher(publisher));
+            }
+            following.add("elements", teachers);
+            elements.add(following);
+        } else if (page.equals("365playlist") || page.equals("publisher/playlist_365")) {
+            items.sort(java.util.Comparator.comparing(item -> item.get("title").getAsString()));
+            elements.add(itemList("365 days of calm", items));
+        } else if (page.equals("publishers")) {
+            for (JsonObject publisher : publishers()) elements.add(teacher(publisher));
+        } else if (page.equals("generic/explore")) {
+            JsonArray metas = new JsonArray();
+            for (JsonObject course : courses.values()) metas.add(course.get("courseMeta"));
+            JsonObject list = new JsonObject();
+            list.addProperty("type", "COURSE_LIST");
+            list.addProperty("title", "Courses");
+            list.add("courses", metas);
+            elements.add(list);
+        } else if (page.matches("(generic|interest|interestgroup|contents)/[^/]+")) {
+            String name = page.substring(page.indexOf('/') + 1).replace("guided_meditation", "guided");
+            items.removeIf(item -> !item.get("contentType").getAsString().equalsIgnoreCase(name)
+                    && !item.get("topic").getAsString().equalsIgnoreCase(name) && !item.getAsJsonArray("tags").contains(new JsonPrimitive(name)));
+            if (items.isEmpty()) return null;
+            elements.add(itemList(name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1), items));
+        } else {
+            return null;
+        }
+        JsonObject res = new JsonObject();
+        res.add("elements", elements);
+        return res;
+    }
+
+    private static JsonObject itemList(String title, java.util.List<JsonObject> items) {
+        JsonObject list = new JsonObject();
+        list.addProperty("type", "LIBRARY_LIST");
+        list.addProperty("title", title);
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        list.add("libraryItemSummaryList", array);
+        return list;
+    }
+
+    /** A teacher as a page lists it: the name, opening the teacher's page. */
+    private static JsonObject teacher(JsonObject publisher) {
+        JsonObject element = new JsonObject();
+        element.addProperty("type", "PUBLISHER_LIST");
+        element.addProperty("title", publisher.get("name").getAsString());
+        element.addProperty("uri", "insight://publishers/teacher/" + publisher.get("id").getAsString());
+        element.add("User", publisher);
+        return element;
     }
 
     // part: review (share to friends and groups) -----------------------------------------------------
@@ -741,32 +827,11 @@ public class ApiServer {
     }
 
     // part: player ----------------------------------------------------------------------------------
-    private final Map<String, JsonObject> libraryItems = new LinkedHashMap<>();
-
-    private void libraryItems() {
-        libraryItem("li-1", "Body Scan for Beginners", 20, "p1", "Ada Lane");
-        libraryItem("li-2", "Evening Wind Down", 45, "p2", "Ravi Moss");
-    }
-
-    private void libraryItem(String id, String title, int seconds, String publisherId, String publisherName) {
-        JsonObject publisher = new JsonObject();
-        publisher.addProperty("id", publisherId);
-        publisher.addProperty("name", publisherName);
-        JsonObject duration = new JsonObject();
-        duration.addProperty("length", seconds);
-        JsonObject item = new JsonObject();
-        item.addProperty("id", id);
-        item.addProperty("title", title);
-        item.add("publisher", publisher);
-        item.add("duration", duration);
-        libraryItems.put(id, item);
-    }
-
-    /** GET /api/v2/library_items/{id}: the item, its mediaUrl on this server; null for other paths. */
+    /** GET /api/v2/library_items/{id}: the library's item, its mediaUrl on this server; null for other paths. */
     private JsonElement libraryItem(String method, String path, int[] status) {
         String[] p = path.split("/");
         if (!path.startsWith("/api/v2/library_items/") || p.length != 5 || !method.equals("GET")) return null;
-        JsonObject item = libraryItems.get(p[4]);
+        JsonObject item = library.get(p[4]);
         if (item == null) {
             status[0] = 404;
             return error("not_found", path);
@@ -809,7 +874,7 @@ public class ApiServer {
     /** /media/{id}.wav: the item's media, a 440 Hz tone of its length (8 kHz, 8-bit mono); null if no such item. */
     private synchronized byte[] media(String path) {
         String id = path.substring("/media/".length()).replace(".wav", "");
-        JsonObject item = libraryItems.get(id);
+        JsonObject item = library.get(id);
         if (item == null) return null;
         int rate = 8000;
         int samples = rate * item.getAsJsonObject("duration").get("length").getAsInt();
@@ -825,12 +890,29 @@ public class ApiServer {
     // part: items -----------------------------------------------------------------------------------
     /**
      * A library item's reviews, kept in its thread "li-{id}": GET /api/v1/library_items/{id}/reviews
-     * lists them oldest first, POST adds the user's ({message, rating}), PATCH .../reviews/{review}
+     * lists them oldest first, GET /api/v1/comments/threads/{id}/recent?offset=&limit= newest first and
+     * .../users/me the user's own (404 without one), POST adds the user's ({message, rating}), PATCH .../reviews/{review}
      * changes the message and rating of the user's own. Null for other paths.
      */
     private JsonElement items(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
         if (path.equals("/api/v1/activities/medfriends")) return user == null ? unauthorized(status) : medFriends(user, query);
         String[] p = path.split("/");
+        if (path.startsWith("/api/v1/comments/threads/") && p.length > 6 && library.containsKey(p[5]) && method.equals("GET")) {
+            // part: pages - the item's page reads its reviews as a comment thread named by the item's id
+            java.util.List<JsonObject> reviews = threads.computeIfAbsent("li-" + p[5], t -> new java.util.ArrayList<>());
+            if (p.length == 7 && p[6].equals("recent")) {
+                int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+                int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+                JsonArray page = new JsonArray();
+                for (int i = reviews.size() - 1 - offset; i >= 0 && page.size() < limit; i--) page.add(reviews.get(i));
+                return page;
+            }
+            for (JsonObject review : reviews) {
+                if (user != null && p.length == 8 && review.getAsJsonObject("owner").get("id").equals(user.get("id"))) return review;
+            }
+            status[0] = 404;
+            return error("not_found", path);
+        }
         if (!path.startsWith("/api/v1/library_items/") || p.length < 6 || !p[5].equals("reviews")) return null;
         java.util.List<JsonObject> thread = threads.computeIfAbsent("li-" + p[4], t -> new java.util.ArrayList<>());
         if (method.equals("GET") && p.length == 6) {

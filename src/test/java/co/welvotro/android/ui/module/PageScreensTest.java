@@ -15,7 +15,6 @@ import co.welvotro.android.network.api.ApiServer;
 import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
 import co.welvotro.android.ui.module.common.model.UIElement;
 import co.welvotro.android.ui.module.discoverteachers.viewmodel.DiscoverTeachersViewModel;
-import co.welvotro.android.ui.module.for_you.viewmodel.ForYouScreenViewModel;
 import co.welvotro.android.ui.module.publisher.viewmodel.PublisherScreenViewModel;
 import co.welvotro.common.model.library.LibraryItemSummary;
 import co.welvotro.android.ui.module.discovercontent.viewmodel.DiscoverContentScreenViewModel;
@@ -26,7 +25,6 @@ import co.welvotro.android.analytics.mparticle.MParticleLogger;
 import co.welvotro.android.common.model.MediaMapper;
 import co.welvotro.android.libraryItem.LibraryItemMapper;
 import co.welvotro.android.users.UserMapper;
-import co.welvotro.android.ui.module.playlist365.viewmodel.Playlist365ScreenViewModel;
 import co.welvotro.android.users.User;
 import co.welvotro.timer.data.InsightService;
 
@@ -74,13 +72,16 @@ public class PageScreensTest {
     /** The page comes from the source that has it; a source without it is passed over; none gives an error. */
     @Test
     public void pageLoadsFromTheSourceThatHasItAndFailsWhenNoneHas() throws Exception {
-        write("PUT", "/static_pages" + PAGES + "foryou", "{\"elements\":[{\"title\":\"Sleep\"},{\"title\":\"Calm\"}]}");
-        CommonUiPageSection forYou = settled(new ForYouScreenViewModel(service).getPageData());
-        assertEquals(2, forYou.getUIElements().size());
-        assertEquals("Calm", forYou.getUIElements().get(1).getTitle());
+        write("PUT", "/static_pages" + PAGES + "generic/summer", "{\"elements\":[{\"title\":\"Sleep\"},{\"title\":\"Calm\"}]}");
+        CommonUiPageSection summer = settled(generic("summer").getPageData());
+        assertEquals(2, summer.getUIElements().size());
+        assertEquals("Calm", summer.getUIElements().get(1).getTitle());
 
-        CommonUiPageSection playlist = settled(new Playlist365ScreenViewModel(service).getPageData());
-        assertNotNull(playlist.getError());
+        assertNotNull(settled(generic("winter").getPageData()).getError());
+    }
+
+    private GenericPageScreenViewModel generic(String name) {
+        return new GenericPageScreenViewModel(name, service, new MParticleLogger(), new LibraryItemMapper(), new MediaMapper(), new UserMapper());
     }
 
     /** A generic page loads by its name; a library item clicked on it is logged and its page opened; no name is an error. */

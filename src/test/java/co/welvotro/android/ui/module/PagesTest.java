@@ -60,11 +60,11 @@ public class PagesTest {
         ActivityFragment activity = open(SeeAllFragment.class.getName(), "insight://discoverlibraries/see_all/library_items/?sort=title");
         RecyclerView list = activity.findViewById(R.id.see_all_list);
         await(() -> list.getAdapter().getItemCount() == 20);
-        assertEquals("Body Scan for Sleep", text(list, 0));
+        assertEquals("Body Scan for Beginners", text(list, 0));
 
         ((SeeAllFragment) activity.getSupportFragmentManager().getFragments().get(0)).getViewModel().loadMoreResults();
-        await(() -> list.getAdapter().getItemCount() == 25);
-        assertEquals("Walking Meditation", text(list, 24));
+        await(() -> list.getAdapter().getItemCount() == 27);
+        assertEquals("Walking Meditation", text(list, 26));
     }
 
     /** The see-all page's filter panel: voices exclude each other, and apply lists the page again with the filters picked. */
@@ -90,20 +90,20 @@ public class PagesTest {
                 .putExtra("INTENT_KEY_FRAGMENT_NAME", TeacherProfileFragment.class.getName()).putExtra("teacher_id", "p1");
         ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
         android.view.ViewGroup content = activity.findViewById(R.id.teacher_profile_content);
-        await(() -> content.getChildCount() == 5);
+        await(() -> content.getChildCount() == 6);
         assertEquals("Ada Lane", ((TextView) activity.findViewById(R.id.teacher_profile_name)).getText().toString());
         activity.findViewById(R.id.publisherFollowStateButton).performClick();
         await(() -> activity.findViewById(R.id.groupOfInsightFollowedTeacherButton).getVisibility() == View.VISIBLE);
         assertTrue(InsightApplication.appComponent.get(co.welvotro.timer.data.InsightService.class)
                 .getFollowTeacherNewContent("p1").blockingFirst().response().isSuccessful());
         PublisherLibraryItemView first = (PublisherLibraryItemView) content.getChildAt(2);
-        assertEquals("Morning Breath", ((TextView) first.findViewById(R.id.libraryItemSmallViewLibraryTitle)).getText().toString());
+        assertEquals("Body Scan for Beginners", ((TextView) first.findViewById(R.id.libraryItemSmallViewLibraryTitle)).getText().toString());
 
         first.performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(LibraryItemFragment.class.getName(), opened.getStringExtra("INTENT_KEY_FRAGMENT_NAME"));
-        assertEquals("l2", opened.getStringExtra("library_item_id"));
+        assertEquals("li-1", opened.getStringExtra("library_item_id"));
     }
 
     /** Accepting messages, turned on in the publisher's settings, is kept by the server and shows on again. */
