@@ -122,6 +122,14 @@ public class BaseFragment extends BaseFragment2 {
         return getSessionManager();
     }
 
+    /** A page shown over another ({@link #pushView}) goes back to it (part: pages); else the screen handles back. */
+    @Override
+    public boolean onBackPressed() {
+        if (!isAdded() || getParentFragmentManager().getBackStackEntryCount() == 0) return false;
+        getParentFragmentManager().popBackStack();
+        return true;
+    }
+
     /** Shows the fragment in this one's place; back returns here. */
     public void pushView(Fragment fragment) {
         View view = getView();

@@ -1,18 +1,15 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
+import co.welvotro.android.ui.module.discoverteachers.viewmodel.DiscoverTeachersViewModel;
+import co.welvotro.timer.data.InsightService;
 
-import androidx.fragment.app.Fragment;
-
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class DiscoverTeachersFragment extends Fragment {
+/** The discover-teachers page that BaseActivity.onUriClick opens: its view model's page. */
+public class DiscoverTeachersFragment extends PageFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected BaseViewModelWithCommonHandler createViewModel() {
+        return new DiscoverTeachersViewModel(InsightApplication.appComponent().get(InsightService.class), new ScreenInputs());
     }
 }

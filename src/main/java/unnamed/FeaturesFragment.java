@@ -1,18 +1,18 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
+import co.welvotro.common.model.AppUriPath;
 
-import androidx.fragment.app.Fragment;
+import android.net.Uri;
 
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class FeaturesFragment extends Fragment {
+/**
+ * The features page that BaseActivity.onUriClick opens (part: pages). It has no view model of its
+ * own: the generic page its uri names ("features") shows.
+ */
+public class FeaturesFragment extends LibraryGenericFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected BaseViewModelWithCommonHandler createViewModel() {
+        return genericPage(Uri.parse(AppUriPath.LIBRARY_FEATURES_PAGE.getValue()).getLastPathSegment());
     }
 }

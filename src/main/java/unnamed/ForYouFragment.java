@@ -1,18 +1,15 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
+import co.welvotro.android.ui.module.for_you.viewmodel.ForYouScreenViewModel;
+import co.welvotro.timer.data.InsightService;
 
-import androidx.fragment.app.Fragment;
-
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class ForYouFragment extends Fragment {
+/** The For you page (a home tab; BaseActivity.onUriClick opens it too): its view model's page. */
+public class ForYouFragment extends PageFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected BaseViewModelWithCommonHandler createViewModel() {
+        return new ForYouScreenViewModel(InsightApplication.appComponent().get(InsightService.class));
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
+import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
 
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class InterestGroupsFragment extends Fragment {
+/**
+ * An interest group's page, which BaseActivity.onUriClick opens (part: pages). It has no view model of its own:
+ * the generic page of its id shows.
+ */
+public class InterestGroupsFragment extends LibraryGenericFragment {
     public static Bundle createArguments(String interestId) {
         Bundle args = new Bundle();
         args.putString("interest_id", interestId);
         return args;
     }
+
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected BaseViewModelWithCommonHandler createViewModel() {
+        return genericPage(getArguments() == null ? null : getArguments().getString("interest_id"));
     }
 }

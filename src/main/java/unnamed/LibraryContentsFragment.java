@@ -1,18 +1,41 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.net.Uri;
 
-import androidx.fragment.app.Fragment;
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.auth.ui.AuthenticationActivity;
+import co.welvotro.android.common.model.MediaMapper;
+import co.welvotro.android.libraryItem.LibraryItemMapper;
+import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
+import co.welvotro.android.ui.module.discovercontent.viewmodel.DiscoverContentScreenViewModel;
+import co.welvotro.android.users.UserMapper;
+import co.welvotro.common.model.library.LibraryItemSummary;
+import co.welvotro.timer.data.InsightService;
+import co.welvotro.timer.utils.LibraryContent;
 
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class LibraryContentsFragment extends Fragment {
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * A content page that BaseActivity.onUriClick opens (part: pages): {@link DiscoverContentScreenViewModel}'s
+ * page of the content its uri names (the meditations without one); a tapped item opens its page.
+ */
+public class LibraryContentsFragment extends PageFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected BaseViewModelWithCommonHandler createViewModel() {
+        String href = getContentHref();
+        DiscoverContentScreenViewModel page = new DiscoverContentScreenViewModel(href == null ? null : Uri.parse(href).getLastPathSegment(),
+                LibraryContent.Meditations, InsightApplication.appComponent().get(InsightService.class), getSessionManager(),
+                getMParticleLogger(), new LibraryItemMapper(), new UserMapper(), new MediaMapper());
+        compositeSubscription.add(page.getLibraryItemDetailPageShows().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> openLibraryItem(item.id)));
+        compositeSubscription.add(page.getAuthenticationActivityShows().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(shown -> AuthenticationActivity.Companion.start(requireContext())));
+        return page;
+    }
+
+    @Override
+    protected void onLibraryItemClicked(LibraryItemSummary item) {
+        ((DiscoverContentScreenViewModel) viewModel).libraryItemClicked(item);
     }
 }

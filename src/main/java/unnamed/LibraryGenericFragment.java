@@ -1,18 +1,35 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.net.Uri;
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.common.model.MediaMapper;
+import co.welvotro.android.libraryItem.LibraryItemMapper;
+import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
+import co.welvotro.android.ui.module.genericpage.viewmodel.GenericPageScreenViewModel;
+import co.welvotro.android.users.UserMapper;
+import co.welvotro.common.model.library.LibraryItemSummary;
+import co.welvotro.timer.data.InsightService;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import androidx.fragment.app.Fragment;
-
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class LibraryGenericFragment extends Fragment {
+/** A generic page that BaseActivity.onUriClick opens (and the newer home's courses tab): the page named by its uri's last part. */
+public class LibraryGenericFragment extends PageFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected BaseViewModelWithCommonHandler createViewModel() {
+        String href = getContentHref();
+        return genericPage(href == null ? null : Uri.parse(href).getLastPathSegment());
+    }
+
+    /** The generic page of that name; its tapped items open their pages. */
+    GenericPageScreenViewModel genericPage(String pageName) {
+        GenericPageScreenViewModel page = new GenericPageScreenViewModel(pageName, InsightApplication.appComponent().get(InsightService.class), getMParticleLogger(),
+                new LibraryItemMapper(), new MediaMapper(), new UserMapper());
+        compositeSubscription.add(page.libraryItemDetailPageShows.observeOn(AndroidSchedulers.mainThread()).subscribe(this::openLibraryItem));
+        return page;
+    }
+
+    @Override
+    protected void onLibraryItemClicked(LibraryItemSummary item) {
+        ((GenericPageScreenViewModel) viewModel).libraryItemClicked(item);
     }
 }

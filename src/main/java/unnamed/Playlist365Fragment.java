@@ -1,18 +1,15 @@
 package unnamed;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import co.welvotro.android.InsightApplication;
+import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
+import co.welvotro.android.ui.module.playlist365.viewmodel.Playlist365ScreenViewModel;
+import co.welvotro.timer.data.InsightService;
 
-import androidx.fragment.app.Fragment;
-
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class Playlist365Fragment extends Fragment {
+/** The 365 playlist page that BaseActivity.onUriClick opens: its view model's page. */
+public class Playlist365Fragment extends PageFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+    protected BaseViewModelWithCommonHandler createViewModel() {
+        return new Playlist365ScreenViewModel(InsightApplication.appComponent().get(InsightService.class));
     }
 }
