@@ -1,16 +1,50 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-/** A screen that BaseActivity.onUriClick opens; a plain view until its screen is written. */
-public class LibraryItemFragment extends Fragment {
+import co.welvotro.android.comments.CommentEntry;
+import co.welvotro.android.firebase.models.LibraryItem;
+import co.welvotro.android.libraryItem.comments.model.LibraryItemCommentsStats;
+import co.welvotro.android.libraryItem.comments.view.LibraryItemCommentsAdapter;
+import co.welvotro.android.libraryItem.details.model.LibraryItemDetailsHeader;
+import co.welvotro.android.libraryItem.details.view.LibraryItemDetailsHeaderView;
+import co.welvotro.android.libraryItem.review.view.LibraryItemReviewDetailsActivity;
+import co.welvotro.android.player.PlayableType;
+import co.welvotro.android.player.PlayerActivity;
+import co.welvotro.android.share.ShareTarget;
+import co.welvotro.android.ui.module.publisher.view.PublisherLibraryItemView;
+import co.welvotro.common.model.AppUriPath;
+import co.welvotro.common.model.comment.ShareItemType;
+import co.welvotro.timer.data.InsightService;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.adapter.rxjava2.Result;
+
+/**
+ * The page of a library item, which BaseActivity.onUriClick opens, a search shows in its place and the
+ * Flutter pages ask for (part: pages): the item read from the server, in a {@link PublisherLibraryItemView}
+ * (title, publisher, length) with its {@link LibraryItemDetailsHeaderView} (the share card); play opens
+ * the player; its reviews, newest first, with the user's own, in a {@link LibraryItemCommentsAdapter},
+ * where a tap on the user's review opens it to change.
+ */
+public class LibraryItemFragment extends BaseFragment {
     public static final Companion Companion = new Companion();
+    private static final int REVIEW = 25;
+    private static final int REVIEWS_SHOWN = 20;
 
     public static final class Companion {
         public Bundle createArguments(String itemId) {
@@ -28,8 +62,77 @@ public class LibraryItemFragment extends Fragment {
         return fragment;
     }
 
+    private LibraryItemCommentsAdapter reviews;
+
+    private String itemId() {
+        return getArguments() == null ? null : getArguments().getString("library_item_id");
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        View page = inflater.inflate(R.layout.pages_library_item, container, false);
+        LinearLayout header = page.findViewById(R.id.library_item_header);
+        View play = page.findViewById(R.id.library_item_play);
+        RecyclerView list = page.findViewById(R.id.library_item_reviews);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        reviews = new LibraryItemCommentsAdapter(requireContext());
+        list.setAdapter(reviews);
+        compositeSubscription.add(reviews.getUserReviewClicks().subscribe(review -> startActivityForResult(
+                LibraryItemReviewDetailsActivity.ReviewIntentBuilder.getIntent(requireContext(), itemId(), review.getRating(), review.getUserComment()), REVIEW)));
+        compositeSubscription.add(getAppRepository().getLibraryItem(itemId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> {
+                    PublisherLibraryItemView itemView = new PublisherLibraryItemView(requireContext());
+                    itemView.bind(item);
+                    compositeSubscription.add(itemView.getLibraryItemClicks().subscribe(this::play));
+                    header.addView(itemView);
+                    LibraryItemDetailsHeaderView details = new LibraryItemDetailsHeaderView(requireContext());
+                    details.bind(new LibraryItemDetailsHeader(null, new ShareTarget(ShareItemType.LIBRARY_ITEM, item.id, item.title,
+                            AppUriPath.LIBRARY_ITEM_PAGE.getValue() + item.id)));
+                    header.addView(details);
+                    play.setOnClickListener(v -> play(item));
+                    play.setEnabled(true);
+                }, error -> Logger2.exception(error, "Library item " + itemId() + " could not be read")));
+        loadReviews();
+        return page;
+    }
+
+    private void play(LibraryItem item) {
+        startActivity(PlayerActivity.Starter.getIntent(requireContext(), item.id, PlayableType.LibraryItem, item.coverImageUrl));
+    }
+
+    /** The item's reviews, newest first, and the user's own (none when the server has none). */
+    private void loadReviews() {
+        InsightService service = getAppRepository();
+        Observable<List<CommentEntry>> mine = service.getLibraryMyComments(itemId()).map((Result<CommentEntry> result) ->
+                result.isError() || !result.response().isSuccessful() ? Collections.<CommentEntry>emptyList()
+                        : Collections.singletonList(result.response().body()));
+        compositeSubscription.add(Observable.zip(service.getLibraryRecentComments(itemId(), 0, REVIEWS_SHOWN), mine,
+                (Result<List<CommentEntry>> recent, List<CommentEntry> own) -> java.util.Arrays.asList(
+                        recent.isError() || !recent.response().isSuccessful() ? Collections.<CommentEntry>emptyList() : recent.response().body(), own))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(read -> {
+                    List<CommentEntry> entries = read.get(0);
+                    double sum = 0;
+                    int rated = 0;
+                    for (CommentEntry entry : entries) {
+                        if (entry.getRating() == null) continue;
+                        sum += entry.getRating();
+                        rated++;
+                    }
+                    reviews.setLibraryItemCommentsStats(new LibraryItemCommentsStats(rated == 0 ? null : (float) (sum / rated), entries.size()));
+                    reviews.setLoggedInUserComment(read.get(1).isEmpty() ? null : read.get(1).get(0));
+                    reviews.setCommentEntries(entries);
+                    reviews.setLoadMore(entries.size() == REVIEWS_SHOWN);
+                    reviews.updateAdapterItem();
+                }, error -> Logger2.exception(error, "Reviews of " + itemId() + " could not be read")));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REVIEW) loadReviews();
     }
 }

@@ -11,6 +11,7 @@ import co.welvotro.android.libraryItem.LibraryItemEntity
 import co.welvotro.android.libraryItem.PlayerSessionsDao
 import co.welvotro.android.libraryItem.SettingChange
 import co.welvotro.android.libraryItem.SettingType
+import co.welvotro.android.player.PlayableType
 import co.welvotro.timer.data.InsightService
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -97,12 +98,20 @@ class PlayableFactory(private val insightService: InsightService, private val da
         override fun accept(error: Throwable) = Timber.e(error, "could not add to the playlist")
     }
 
-    /** Where a downloaded playable's media is kept. */
-    fun downloadedMedia(playable: Playable): File = File(File(context.filesDir, "downloads"), "${playable.type}-${playable.id}")
+    /**
+     * Where a downloaded playable's media is kept: a library item's in its folder `library/{id}/`, which
+     * the download manager's deleters remove (part: pages).
+     */
+    fun downloadedMedia(playable: Playable): File =
+            if (playable.type == PlayableType.LibraryItem) File(context.getExternalFilesDir(null), "library/${playable.id}/media")
+            else File(File(context.filesDir, "downloads"), "${playable.type}-${playable.id}")
 
     fun isDownloaded(playable: Playable): Boolean = downloadedMedia(playable).exists()
 
-    /** Fetches the playable's media (a URL or a path) into [downloadedMedia]; the settings go with the playable. */
+    /**
+     * Fetches the playable's media (a URL or a path) into [downloadedMedia]; the settings go with the
+     * playable: a library item is kept with them in the download manager's table (part: pages).
+     */
     fun download(playable: Playable, settings: PlayableUserSettings): Completable = Completable.fromAction {
         val target = downloadedMedia(playable)
         target.parentFile!!.mkdirs()
@@ -110,6 +119,13 @@ class PlayableFactory(private val insightService: InsightService, private val da
         val source = if (playable.mediaPath.contains("://")) URL(playable.mediaPath).openStream() else File(playable.mediaPath).inputStream()
         source.use { input -> part.outputStream().use { input.copyTo(it) } }
         check(part.renameTo(target)) { "could not keep $target" }
+        if (playable.type != PlayableType.LibraryItem) return@fromAction
+        val now = java.time.OffsetDateTime.now().toString()
+        database.libraryItemDao().insert(LibraryItemEntity(playable.id, playable.coverImageUrl, null, null, null,
+                playable.mediaPath.takeIf { it.contains("://") }, null, target.path, playable.duration, playable.title,
+                false, settings.privateMode ?: false, settings.sleepMode ?: false, settings.repeatMode ?: false,
+                playable.publisher.id, playable.publisher.imageUrl, null, playable.publisher.name, now, now, null, null,
+                DownloadState.Downloaded, null, 0.0, null, null, null, 0, 0))
     }
 
     class LibraryItems(val dao: LibraryItemDao) {

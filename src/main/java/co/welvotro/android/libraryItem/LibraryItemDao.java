@@ -1,6 +1,8 @@
 package co.welvotro.android.libraryItem;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -31,6 +33,10 @@ public interface LibraryItemDao {
     /** The item whose download has this task id. */
     @Query("SELECT * FROM library_items WHERE download_task_id = :downloadTaskId")
     Maybe<LibraryItemEntity> get(String downloadTaskId);
+
+    /** Keeps an item (a download, part: pages), replacing the one of its id. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(LibraryItemEntity item);
 
     @Update
     void update(LibraryItemEntity item);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
@@ -33,6 +34,8 @@ import javax.annotation.processing.Generated;
 public final class LibraryItemDao_Impl implements LibraryItemDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<LibraryItemEntity> __insertionAdapterOfLibraryItemEntity;
+
   private final EntityDeletionOrUpdateAdapter<LibraryItemEntity> __updateAdapterOfLibraryItemEntity;
 
   private final DownloadState.Converter __converter = new DownloadState.Converter();
@@ -41,6 +44,141 @@ public final class LibraryItemDao_Impl implements LibraryItemDao {
 
   public LibraryItemDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfLibraryItemEntity = new EntityInsertionAdapter<LibraryItemEntity>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        return "INSERT OR REPLACE INTO `library_items` (`id`,`cover_image_url`,`rectangular_image_url`,`cover_image_local_path`,`rectangular_image_local_path`,`media_file_url`,`media_file_url_low_quality`,`media_local_path`,`duration`,`name`,`is_bookmarked`,`is_listen_privately`,`is_sleep_play`,`is_repeat_play`,`publisher_id`,`publisher_image_url`,`publisher_image_local_path`,`publisher_name`,`created_at`,`updated_at`,`last_played_at`,`download_task_id`,`download_state`,`vanity_url`,`rating`,`public_url`,`short_description`,`long_description`,`play_count`,`audio_tag_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final LibraryItemEntity entity) {
+        if (entity.getId() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getId());
+        }
+        if (entity.getCoverImageUrl() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindString(2, entity.getCoverImageUrl());
+        }
+        if (entity.getRectangularImageUrl() == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindString(3, entity.getRectangularImageUrl());
+        }
+        if (entity.getCoverImageLocalPath() == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindString(4, entity.getCoverImageLocalPath());
+        }
+        if (entity.getRectangularImageLocalPath() == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindString(5, entity.getRectangularImageLocalPath());
+        }
+        if (entity.getMediaFileUrl() == null) {
+          statement.bindNull(6);
+        } else {
+          statement.bindString(6, entity.getMediaFileUrl());
+        }
+        if (entity.getMediaFileUrlLowQuality() == null) {
+          statement.bindNull(7);
+        } else {
+          statement.bindString(7, entity.getMediaFileUrlLowQuality());
+        }
+        if (entity.getMediaLocalPath() == null) {
+          statement.bindNull(8);
+        } else {
+          statement.bindString(8, entity.getMediaLocalPath());
+        }
+        statement.bindLong(9, entity.getDuration());
+        if (entity.getName() == null) {
+          statement.bindNull(10);
+        } else {
+          statement.bindString(10, entity.getName());
+        }
+        final int _tmp = entity.isBookmarked() ? 1 : 0;
+        statement.bindLong(11, _tmp);
+        final int _tmp_1 = entity.isListenPrivately() ? 1 : 0;
+        statement.bindLong(12, _tmp_1);
+        final int _tmp_2 = entity.isSleepPlay() ? 1 : 0;
+        statement.bindLong(13, _tmp_2);
+        final int _tmp_3 = entity.isRepeatPlay() ? 1 : 0;
+        statement.bindLong(14, _tmp_3);
+        if (entity.getPublisherId() == null) {
+          statement.bindNull(15);
+        } else {
+          statement.bindString(15, entity.getPublisherId());
+        }
+        if (entity.getPublisherImageUrl() == null) {
+          statement.bindNull(16);
+        } else {
+          statement.bindString(16, entity.getPublisherImageUrl());
+        }
+        if (entity.getPublisherImageLocalPath() == null) {
+          statement.bindNull(17);
+        } else {
+          statement.bindString(17, entity.getPublisherImageLocalPath());
+        }
+        if (entity.getPublisherName() == null) {
+          statement.bindNull(18);
+        } else {
+          statement.bindString(18, entity.getPublisherName());
+        }
+        if (entity.getCreatedAt() == null) {
+          statement.bindNull(19);
+        } else {
+          statement.bindString(19, entity.getCreatedAt());
+        }
+        if (entity.getUpdatedAt() == null) {
+          statement.bindNull(20);
+        } else {
+          statement.bindString(20, entity.getUpdatedAt());
+        }
+        if (entity.getLastPlayedAt() == null) {
+          statement.bindNull(21);
+        } else {
+          statement.bindString(21, entity.getLastPlayedAt());
+        }
+        if (entity.getDownloadTaskId() == null) {
+          statement.bindNull(22);
+        } else {
+          statement.bindLong(22, entity.getDownloadTaskId());
+        }
+        final Integer _tmp_4 = __converter.fromState(entity.getDownloadState());
+        if (_tmp_4 == null) {
+          statement.bindNull(23);
+        } else {
+          statement.bindLong(23, _tmp_4);
+        }
+        if (entity.getVanityUrl() == null) {
+          statement.bindNull(24);
+        } else {
+          statement.bindString(24, entity.getVanityUrl());
+        }
+        statement.bindDouble(25, entity.getRating());
+        if (entity.getPublicUrl() == null) {
+          statement.bindNull(26);
+        } else {
+          statement.bindString(26, entity.getPublicUrl());
+        }
+        if (entity.getShortDescription() == null) {
+          statement.bindNull(27);
+        } else {
+          statement.bindString(27, entity.getShortDescription());
+        }
+        if (entity.getLongDescription() == null) {
+          statement.bindNull(28);
+        } else {
+          statement.bindString(28, entity.getLongDescription());
+        }
+        statement.bindLong(29, entity.getPlayCount());
+        statement.bindLong(30, entity.getAudioTagId());
+      }
+    };
     this.__updateAdapterOfLibraryItemEntity = new EntityDeletionOrUpdateAdapter<LibraryItemEntity>(__db) {
       @Override
       @NonNull
@@ -189,6 +327,18 @@ public final class LibraryItemDao_Impl implements LibraryItemDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public void insert(final LibraryItemEntity item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfLibraryItemEntity.insert(item);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

@@ -11,7 +11,7 @@ import co.welvotro.android.ui.module.mypurchases.model.ResponseTransactionHistor
 import co.welvotro.android.utils.network.ResetUnreadStatusRequest;
 import co.welvotro.android.utils.network.UnreadStatus;
 import co.welvotro.common.model.activity.Activity;
-import co.welvotro.common.model.comment.CommentEntry;
+import co.welvotro.android.comments.CommentEntry;
 import co.welvotro.common.model.library.LibraryItemSummary;
 import co.welvotro.common.model.library.LibraryUserSettings;
 import co.welvotro.common.model.library.ui.UiElementItem;

@@ -121,8 +121,8 @@ class PlayerActivityTest {
         val screen = open("li-1")
         await("loaded") { screen.viewModel.currentPlayable != null }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // A file where the downloads folder goes: the media cannot be kept.
-        File(screen.filesDir, "downloads").writeText("")
+        // A file where the library items' folder goes: the media cannot be kept.
+        File(screen.getExternalFilesDir(null), "library").writeText("")
         val states = screen.viewModel.downloadStatus.map { it.state }.test()
 
         screen.courseToolbarDownloadButton.performClick()

@@ -49,9 +49,9 @@ import unnamed.TimeFormatter;
 
 public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     PublishSubject<DownloadsSegmentedControls> segmentedControlsSelectsSubject;
-    PublishSubject<LibraryItem> libraryItemPlaysSubject;
-    PublishSubject<LibraryItem> libraryItemClicksSubject;
-    PublishSubject<LibraryItem> nineControlClicksSubject;
+    public PublishSubject<LibraryItem> libraryItemPlaysSubject;
+    public PublishSubject<LibraryItem> libraryItemClicksSubject;
+    public PublishSubject<LibraryItem> nineControlClicksSubject;
     PublishSubject<CourseSummaryWithSharedElement> downloadCourseCardClicksSubject;
     /**
      * Position-indexed source for getItemViewType, getItemCount and onBindViewHolder. Each entry's
@@ -441,7 +441,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Each subclass pairs one ViewType with the data its holder needs.
      */
-    abstract static class AdapterItem {
+    public abstract static class AdapterItem {
         /**
          * Holds the ViewType ordinal for this item. No subclass here sets it, so whoever builds
          * the list must set it to match the subclass.
@@ -489,7 +489,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public static final class AdapterLibraryItem extends AdapterItem {
             { type = ViewType.LibraryItem.ordinal(); } // part: items: the type of each row (it was never set)
 
-            LibraryItem libraryItem;
+            public LibraryItem libraryItem;
 
             /**
              * Equality and hashCode depend only on the wrapped LibraryItem.
@@ -564,7 +564,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public static final class AdapterEmptyContent extends AdapterItem {
             { type = ViewType.EmptyContent.ordinal(); } // part: items: the type of each row (it was never set)
 
-            String description;
+            public String description;
 
             /**
              * Equality and hashCode depend only on description. A null description hashes to 0.
