@@ -16,6 +16,7 @@ import co.welvotro.android.ui.module.common.model.CommonUiPageSection;
 import co.welvotro.android.ui.module.common.model.UIElement;
 import co.welvotro.android.ui.module.common.model.UIElementType;
 import co.welvotro.android.ui.module.publisher.view.PublisherLibraryItemView;
+import co.welvotro.android.ui.module.publisher.view.PublisherMyCoursesView;
 import co.welvotro.android.ui.module.publisher.view.PublisherProfileHeaderView;
 import co.welvotro.android.ui.module.publisher.viewmodel.PublisherScreenViewModel;
 import co.welvotro.android.users.UserMapper;
@@ -72,6 +73,7 @@ public class TeacherProfileFragment extends BaseFragment {
                     header.setNotificationAllowed(Boolean.TRUE.equals(user.getFollowed_allowing_notifications()));
                     content.addView(header);
                 }
+                if (element.getType() == UIElementType.COURSE_LIST && element.getCourses() != null) content.addView(courses(element.getCourses()));
                 if (element.getLibraryItemSummaryList() == null) continue;
                 for (LibraryItemSummary summary : element.getLibraryItemSummaryList()) {
                     LibraryItem item = LibraryItemMapper.toLibraryItem(summary, new MediaMapper(), new UserMapper());
@@ -89,5 +91,21 @@ public class TeacherProfileFragment extends BaseFragment {
             }
         }));
         return page;
+    }
+
+    /** part: pages: the teacher's courses (a COURSE_LIST element), a card each; a tapped card opens the course. */
+    private View courses(java.util.List<co.welvotro.android.courses.model.CourseMeta> metas) {
+        java.util.List<co.welvotro.android.firebase.models.CourseSummary> courses = new java.util.ArrayList<>();
+        for (co.welvotro.android.courses.model.CourseMeta meta : metas) {
+            co.welvotro.android.firebase.models.CourseSummary course = new co.welvotro.android.firebase.models.CourseSummary(meta.getId(), meta.getTitle());
+            course.setTitleHtml(meta.getTitle());
+            course.setPublisher(new co.welvotro.android.firebase.models.User(meta.getPublisher().getId(), meta.getPublisher().getName(), meta.getPublisher().getImageUrl()));
+            courses.add(course);
+        }
+        PublisherMyCoursesView view = new PublisherMyCoursesView(requireContext());
+        view.bind(courses);
+        compositeSubscription.add(view.getCourseCardClicks().subscribe(click -> startActivity(
+                co.welvotro.android.courses.view.details.CourseDetailsActivity.Companion.getIntent(requireContext(), click.courseSummary.getId(), false, ""))));
+        return view;
     }
 }

@@ -409,7 +409,7 @@ public class ApiServer {
      * or publisher holds the term, then the publishers whose name does), the see-all lists
      * (library items, filter "bookmark" the token's bookmarked ones; publishers; sort "title",
      * offset, limit), a publisher's followers (the users that follow it) and a publisher's page (its
-     * header and items, unless a page was written there); null for other paths.
+     * header, items and courses, unless a page was written there); null for other paths.
      */
     private JsonElement pages(String method, String path, Map<String, String> query, String token) {
         String publisherPage = "/api/v5/library_items/ui/pages/publisher/";
@@ -433,6 +433,17 @@ public class ApiServer {
             JsonArray elements = new JsonArray();
             elements.add(header);
             elements.add(list);
+            JsonArray metas = new JsonArray(); // part: pages - the publisher's courses
+            for (JsonObject course : courses.values()) {
+                JsonObject meta = course.getAsJsonObject("courseMeta");
+                if (meta.getAsJsonObject("publisher").get("id").getAsString().equals(id)) metas.add(meta);
+            }
+            if (metas.size() > 0) {
+                JsonObject courseList = new JsonObject();
+                courseList.addProperty("type", "COURSE_LIST");
+                courseList.add("courses", metas);
+                elements.add(courseList);
+            }
             JsonObject res = new JsonObject();
             res.add("elements", elements);
             return res;
@@ -507,8 +518,8 @@ public class ApiServer {
     }
 
     /**
-     * The library's pages (GET .../library_items/ui/pages/{page}, from the API or the CDN, unless a page
-     * was written there): "foryou" (every item), "my_library" (the token's bookmarked items, then the
+     * The library's pages (GET .../library_items/ui/pages/{page}, from the API or the CDN, unless that
+     * page was written to either): "foryou" (every item), "my_library" (the token's bookmarked items, then the
      * teachers it follows), "365playlist" and "publisher/playlist_365" (every item, by title),
      * "publishers" (each teacher), "generic/explore" (the courses), and "generic/{name}",
      * "interest/{name}", "interestgroup/{name}", "contents/{name}" (the items whose content type, topic
@@ -517,8 +528,9 @@ public class ApiServer {
     private JsonElement libraryPage(String method, String path, String token) {
         String marker = "/library_items/ui/pages/";
         Map<String, JsonElement> written = kept.getOrDefault(token, Map.of());
-        if (!method.equals("GET") || !path.contains(marker) || written.containsKey(path)) return null;
+        if (!method.equals("GET") || !path.contains(marker)) return null;
         String page = path.substring(path.indexOf(marker) + marker.length());
+        for (String key : written.keySet()) if (key.endsWith(marker + page)) return null;
         java.util.List<JsonObject> items = new java.util.ArrayList<>(library.values());
         JsonArray elements = new JsonArray();
         if (page.equals("foryou")) {

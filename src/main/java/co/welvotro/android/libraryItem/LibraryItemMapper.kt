@@ -32,7 +32,7 @@ class LibraryItemMapper {
             val id = item?.id ?: return null
             val publisher = item.publisher ?: return null
             return LibraryItem(id, item.title ?: "", null, null, null, null,
-                User(publisher.id, publisher.name ?: "", null), LibraryItem.Duration(0.0), null)
+                User(publisher.id, publisher.name ?: "", null), item.duration ?: LibraryItem.Duration(0.0), null)
         }
 
         @JvmStatic

@@ -16,5 +16,5 @@ data class LibraryItem(
     @JvmField val detailUri: String = co.welvotro.common.model.AppUriPath.LIBRARY_ITEM_PAGE.value + id
 
     /** The item's running time, in seconds. */
-    data class Duration(val length: Double)
+    data class Duration(val length: Double) : java.io.Serializable
 }

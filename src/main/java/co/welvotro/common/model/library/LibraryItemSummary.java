@@ -7,6 +7,8 @@ public class LibraryItemSummary implements Serializable {
     private String id;
     private String title;
     private co.welvotro.common.model.user.User publisher;
+    /** part: pages: the item's running time, as the lists show it (null when the page gives none). */
+    private co.welvotro.android.firebase.models.LibraryItem.Duration duration;
 
     public String getId() {
         return id;
@@ -18,5 +20,9 @@ public class LibraryItemSummary implements Serializable {
 
     public co.welvotro.common.model.user.User getPublisher() {
         return publisher;
+    }
+
+    public co.welvotro.android.firebase.models.LibraryItem.Duration getDuration() {
+        return duration;
     }
 }

@@ -114,7 +114,7 @@ public class PageContentTest {
         await(() -> rows(downloads).contains("Nothing downloaded yet"));
     }
 
-    /** The routed pages show their view model's page (a page without one, the generic page of its name); a teacher opens the teacher's page. */
+    /** The routed pages show their view model's page (a page without one, the generic page of its name); a teacher opens the teacher's page, whose courses open. */
     @Test
     public void routedPagesShowTheirPages() throws Exception {
         ActivityFragment playlist = open(Playlist365Fragment.class.getName(), "insight://discoverlibraries/playlist365", null);
@@ -138,6 +138,14 @@ public class PageContentTest {
         Intent opened = shadowOf(teachers).getNextStartedActivity();
         assertEquals(TeacherProfileFragment.class.getName(), opened.getStringExtra("INTENT_KEY_FRAGMENT_NAME"));
         assertEquals("p2", opened.getStringExtra("teacher_id"));
+
+        ActivityFragment teacher = Robolectric.buildActivity(ActivityFragment.class, opened).setup().get();
+        await(() -> teacher.findViewById(R.id.myCoursePublisherRecyclerView) != null);
+        RecyclerView cards = teacher.findViewById(R.id.myCoursePublisherRecyclerView);
+        assertTrue(texts(cards).contains("Sleep Well in Ten Days"));
+        cards.getChildAt(0).performClick();
+        assertEquals("co.welvotro.android.courses.view.details.CourseDetailsActivity",
+                shadowOf(teacher).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A library item's page shows the item and its reviews (the user's own among them, opened to change); play opens the player. */

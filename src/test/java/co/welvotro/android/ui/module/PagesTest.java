@@ -90,7 +90,7 @@ public class PagesTest {
                 .putExtra("INTENT_KEY_FRAGMENT_NAME", TeacherProfileFragment.class.getName()).putExtra("teacher_id", "p1");
         ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
         android.view.ViewGroup content = activity.findViewById(R.id.teacher_profile_content);
-        await(() -> content.getChildCount() == 6);
+        await(() -> content.getChildCount() == 7);
         assertEquals("Ada Lane", ((TextView) activity.findViewById(R.id.teacher_profile_name)).getText().toString());
         activity.findViewById(R.id.publisherFollowStateButton).performClick();
         await(() -> activity.findViewById(R.id.groupOfInsightFollowedTeacherButton).getVisibility() == View.VISIBLE);

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.welvotro.android.base.ConstraintLayoutWithLifecycle;
+import co.welvotro.android.firebase.models.CourseSummary;
 import co.welvotro.android.ui.module.view.InsightPeekingLinearLayoutManager;
 
 import io.reactivex.Observable;
@@ -15,6 +16,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashMap;
+import java.util.List;
 
 import unnamed.CourseCardClickEvent;
 import unnamed.R;
@@ -57,6 +59,11 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
 
     public final Observable<CourseCardClickEvent> getCourseCardClicks() {
         return this.courseCardClicks;
+    }
+
+    /** The publisher's courses, a card each (part: pages: a teacher's page lists them). */
+    public final void bind(List<CourseSummary> courses) {
+        publisherMyCourseAdapter.setItems(courses);
     }
 
     private final void inflateUi() {
