@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,6 +57,8 @@ import unnamed.LibraryContentsFragment;
 import unnamed.LibraryItemFragment;
 import unnamed.LoggedInUserRepository;
 import unnamed.MyDownloadsFragment;
+import unnamed.PurchaseManager;
+import unnamed.PurchaseRecord;
 import unnamed.Playlist365Fragment;
 import unnamed.R;
 import unnamed.TabManager;
@@ -186,18 +187,20 @@ public class PageContentTest {
         assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof FragmentSearch);
     }
 
-    /** An item downloaded in the player is listed in my downloads, and removed from the device there. */
+    /** An item a premium user keeps offline in the player is listed in my downloads, and removed from the device there. */
     @Test
     public void myDownloadsListsADownloadAndRemovesIt() throws Exception {
+        InsightApplication.appComponent.get(PurchaseManager.class).purchaseStorage.addPurchase(new PurchaseRecord("insight_premium", "token-1", 1L));
         server.library("li-9", "Short Bell", 1, "p1", "Ada Lane");
         Intent intent = PlayerActivity.Starter.getIntent(RuntimeEnvironment.getApplication(), "li-9", PlayableType.LibraryItem, null);
         System.setProperty("robolectric.bindRealServices", "true");
         File media = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "library/li-9/media");
         try {
             PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            await(() -> player.getViewModel().getCurrentPlayable() != null);
-            player.findViewById(R.id.courseToolbarDownloadButton).performClick();
+            await(() -> player.findViewById(R.id.playerControlsView) != null
+                    && ((co.welvotro.android.player.view.LibraryItemControlsView) player.findViewById(R.id.playerControlsView)).getPresenter() != null);
+            player.findViewById(R.id.playerLibraryItemControlsButton).performClick();
+            player.findViewById(R.id.libraryItemControlListenOffline).performClick();
             await(media::exists);
         } finally {
             System.clearProperty("robolectric.bindRealServices");
