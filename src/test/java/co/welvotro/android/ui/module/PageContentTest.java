@@ -20,9 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.welvotro.android.InsightApplication;
+import co.welvotro.android.libraryItem.ControlState;
+import co.welvotro.android.libraryItem.ControlType;
 import co.welvotro.android.network.api.ApiServer;
 import co.welvotro.android.player.PlayableType;
 import co.welvotro.android.player.PlayerActivity;
+import co.welvotro.android.player.view.LibraryItemControlsView;
 import co.welvotro.android.ui.module.search.view.FragmentSearch;
 import co.welvotro.android.users.User;
 import co.welvotro.timer.data.InsightService;
@@ -197,11 +200,12 @@ public class PageContentTest {
         File media = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "library/li-9/media");
         try {
             PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-            await(() -> player.findViewById(R.id.playerControlsView) != null
-                    && ((co.welvotro.android.player.view.LibraryItemControlsView) player.findViewById(R.id.playerControlsView)).getPresenter() != null);
+            LibraryItemControlsView controls = player.findViewById(R.id.playerControlsView);
+            await(() -> controls.getPresenter() != null);
             player.findViewById(R.id.playerLibraryItemControlsButton).performClick();
             player.findViewById(R.id.libraryItemControlListenOffline).performClick();
-            await(media::exists);
+            await(() -> controls.getPresenter().findControl(ControlType.LISTEN_OFFLINE).getState() == ControlState.SELECTED);
+            assertTrue(media.exists());
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
