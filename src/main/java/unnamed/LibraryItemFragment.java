@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,6 @@ import co.welvotro.android.libraryItem.review.view.LibraryItemReviewDetailsActiv
 import co.welvotro.android.player.PlayableType;
 import co.welvotro.android.player.PlayerActivity;
 import co.welvotro.android.share.ShareTarget;
-import co.welvotro.android.ui.module.publisher.view.PublisherLibraryItemView;
 import co.welvotro.common.model.AppUriPath;
 import co.welvotro.common.model.comment.ShareItemType;
 import co.welvotro.timer.data.InsightService;
@@ -36,9 +36,8 @@ import retrofit2.adapter.rxjava2.Result;
 
 /**
  * The page of a library item, which BaseActivity.onUriClick opens, a search shows in its place and the
- * Flutter pages ask for (part: pages): the item read from the server, in a {@link PublisherLibraryItemView}
- * (title, publisher, length) with its {@link LibraryItemDetailsHeaderView} (the share card); play opens
- * the player; its reviews, newest first, with the user's own, in a {@link LibraryItemCommentsAdapter},
+ * Flutter pages ask for (part: pages): the item read from the server (title, publisher, length) with its
+ * {@link LibraryItemDetailsHeaderView} (the share card); play opens the player; its reviews, newest first, with the user's own, in a {@link LibraryItemCommentsAdapter},
  * where a tap on the user's review opens it to change.
  */
 public class LibraryItemFragment extends BaseFragment {
@@ -83,10 +82,9 @@ public class LibraryItemFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> {
-                    PublisherLibraryItemView itemView = new PublisherLibraryItemView(requireContext());
-                    itemView.bind(item);
-                    compositeSubscription.add(itemView.getLibraryItemClicks().subscribe(this::play));
-                    header.addView(itemView);
+                    ((TextView) page.findViewById(R.id.library_item_title)).setText(item.title);
+                    ((TextView) page.findViewById(R.id.library_item_publisher)).setText(item.publisher.getName());
+                    ((TextView) page.findViewById(R.id.library_item_length)).setText(PictureUrlHelper.formatRuntime(item));
                     LibraryItemDetailsHeaderView details = new LibraryItemDetailsHeaderView(requireContext());
                     details.bind(new LibraryItemDetailsHeader(null, new ShareTarget(ShareItemType.LIBRARY_ITEM, item.id, item.title,
                             AppUriPath.LIBRARY_ITEM_PAGE.getValue() + item.id)));

@@ -158,8 +158,8 @@ public class PageContentTest {
         post("/api/v1/library_items/li-1/reviews", "{\"message\":\"So calm\",\"rating\":4}");
         ActivityFragment page = open(LibraryItemFragment.class.getName(), null, null, "li-1");
         await(() -> page.findViewById(R.id.library_item_play).isEnabled());
-        assertEquals("Body Scan for Beginners", page.<TextView>findViewById(R.id.libraryItemSmallViewLibraryTitle).getText().toString());
-        assertEquals("Ada Lane", page.<TextView>findViewById(R.id.libraryItemSmallViewLibraryPublisherTitle).getText().toString());
+        assertEquals("Body Scan for Beginners", page.<TextView>findViewById(R.id.library_item_title).getText().toString());
+        assertEquals("Ada Lane", page.<TextView>findViewById(R.id.library_item_publisher).getText().toString());
         RecyclerView reviews = page.findViewById(R.id.library_item_reviews);
         await(() -> reviews.getAdapter().getItemCount() == 4);
         layout(reviews);
