@@ -478,11 +478,12 @@ public class ZenTimer extends Activity implements ZtSoundPlayerDelegate,
 		LogRecordData lr = new LogRecordData();
 
 		// An incomplete record logs only the seconds actually elapsed, and carries flag "A". For
-		// example, mTime 600 with 200 s left logs 400.
+		// example, mTime 600 with 200 s left logs 400. The start is the planned end minus the
+		// whole duration, as in createLogRecord: the time the sitting began.
 		lr.duration = (int)secondsElapsed;
 
 		long endMs = mCurrentEndTime.getTimeInMillis();
-		endMs -= secondsElapsed * 1000;
+		endMs -= mTime * 1000;
 
 		Calendar tmp = Calendar.getInstance();
 		tmp.setTimeInMillis(endMs);

@@ -2,6 +2,7 @@ package com.dortevik.zentimerlite2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -37,6 +38,22 @@ public class ZenTimerTest {
         assertEquals(1, lr.duration);
         assertEquals("Short", lr.profileName);
         db.close();
+    }
+
+    @Test
+    public void aSittingStoppedEarlyIsLoggedFromItsStart() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ZenTimerPrefs", 0).edit()
+                .putBoolean("sk_always_log", true).commit();
+        ZenTimer timer = Robolectric.buildActivity(ZenTimer.class).setup().get();
+        long pressed = System.currentTimeMillis();
+        timer.findViewById(R.id.start).performClick();
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        timer.findViewById(R.id.stop).performClick();
+
+        LogRecordData lr = new ZtDbAdapter(RuntimeEnvironment.getApplication()).open().getLatestLogRecord();
+        assertEquals("A", lr.flags);
+        assertTrue(lr.startTime.getTime() >= pressed && lr.startTime.getTime() <= pressed + 1000);
     }
 
     @Test
