@@ -440,10 +440,11 @@ public class ZenTimer extends Activity implements ZtSoundPlayerDelegate,
 
 		Intent i = null;
 
-		// start page 0: home, 1: timer (stay here), 2: presets
+		// start page 0: home, 1: timer (stay here), 2: presets, which the lite version denies on
+		// the home
 		switch (sp) {
 		case 2:
-			i = new Intent(ZenTimer.this, ZtPresets.class);
+			i = new Intent(ZenTimer.this, ZtHome.class);
 			break;
 		case 1:
 			break;

@@ -379,5 +379,9 @@ public class ZtHome extends Activity {
 				selectStartPage();
 			}
 		});
+
+		// A start page of presets opens this page, which denies it as the Presets button does.
+		if (savedInstanceState == null && ZtUtil.getStartPage() == 2)
+			goPresets();
 	}
 }

@@ -23,7 +23,8 @@ public class ZtLauncher extends Activity {
 
     /**
      * noLog skips the change-log check, used on return from the log. Start page 0 opens ZtHome, 1
-     * ZenTimer, 2 ZtPresets, anything else ZenTimer.
+     * ZenTimer, 2 (presets, full version only) ZtHome, which denies it as its Presets button does,
+     * anything else ZenTimer.
      */
     private void isValid(boolean noLog) {
     	Log.i("22ZenTimer", "In isValid");
@@ -40,7 +41,7 @@ public class ZtLauncher extends Activity {
                 else if (sp == 0)
                 	intent = new Intent(this, ZtHome.class);
                 else if (sp == 2)
-                	intent = new Intent(this, ZtPresets.class);
+                	intent = new Intent(this, ZtHome.class);
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); 
 	    		startActivity(intent);

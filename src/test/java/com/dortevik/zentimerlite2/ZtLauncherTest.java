@@ -2,6 +2,7 @@ package com.dortevik.zentimerlite2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZtLauncherTest {
@@ -28,7 +31,6 @@ public class ZtLauncherTest {
     public void opensTheStartPageAndGrantsThisDevice() {
         assertEquals(ZtHome.class.getName(), launch(0).getComponent().getClassName());
         assertEquals(ZenTimer.class.getName(), launch(1).getComponent().getClassName());
-        assertEquals(ZtPresets.class.getName(), launch(2).getComponent().getClassName());
         assertEquals(ZenTimer.class.getName(), launch(7).getComponent().getClassName());
 
         ZtDbAdapter db = new ZtDbAdapter(RuntimeEnvironment.getApplication()).open();
@@ -52,5 +54,22 @@ public class ZtLauncherTest {
                 org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(ZenTimer.class.getName(), launch(1).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPresetsStartPageMeetsTheHomesFullVersionDenial() {
+        ZtHome home = Robolectric.buildActivity(ZtHome.class).setup().get();
+        home.findViewById(R.id.home_btn_start).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+        Activity launcher = Robolectric.buildActivity(ZtLauncher.class).setup().get();
+        Intent start = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ZtHome.class.getName(), start.getComponent().getClassName());
+        ZtHome startPage = Robolectric.buildActivity(ZtHome.class, start).setup().get();
+        assertEquals("Presets are only available in the full version of Insight Timer",
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(Shadows.shadowOf(startPage).getNextStartedActivity());
+        // Not declared: no start (am start) opens the full-version screens either.
+        assertNull(launcher.getPackageManager().resolveActivity(new Intent(launcher, ZtPresets.class), 0));
     }
 }
