@@ -104,6 +104,7 @@ class ScreenConsole {
     void handle(String line) {
         String[] words = line.trim().split("\\s+");
         try {
+            settle(); // what a timer or an answer started since the last line comes up first, as on the device
             if (words[0].equals("am") && words.length > 2 && words[1].equals("start")) {
                 Intent intent = extras(new Intent().setClassName(RuntimeEnvironment.getApplication(), words[2]), words, 3);
                 out.accept("Starting: " + describe(intent));

@@ -111,6 +111,17 @@ public class ScreenConsoleTest {
         assertTrue(text, text.contains("WebView help url=file:///android_asset/help.html"));
     }
 
+    /** A screen that the app starts between lines (the lite timer's done dialog, at a sitting's end) takes the next line. */
+    @Test
+    public void aScreenStartedBetweenLinesTakesTheNextLine() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ZenTimerPrefs", 0).edit().putInt("duration", 1).commit();
+        screens.handle("am start com.dortevik.zentimerlite2.ZenTimer");
+        screens.handle("tap start");
+        runFor(2500);
+        screens.handle("tap dd_ok");
+        assertTrue(text(), text().contains("started com.dortevik.zentimerlite2.ZtDoneDialog {MSG=Timer Done}\nfinished ZtDoneDialog\n"));
+    }
+
     /** native_alert: the dialog shows over the Dart host with no screen open, and the button tapped answers Dart with its word. */
     @Test
     public void aDialogOverTheHostAnswersDartWithTheButtonTapped() {
