@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  * `am start <activity class> [--es key text] [--ei key number] [--ez key true|false]` starts a
  * declared activity (created, started, resumed, main looper idle) and prints the views that show;
  * `tap <id name> [position]` clicks that view (an item of a list with a position, a rating bar's stars) and prints what
- * followed (activities started, which it starts in turn, services, dialogs, toasts, finished
- * activities) and the views then showing; `type <id name> [text]` sets a text field's text (a
+ * followed (activities started, which it starts in turn, services, dialogs, toasts, the app's
+ * sounds, finished activities) and the views then showing; `type <id name> [text]` sets a text field's text (a
  * search that waits for typing to pause answers on a later line); `back` presses back. The started activities stand on a
  * stack; the top one is the current screen, else the host (the Dart side's LauncherActivity), whose
  * dialogs these lines reach too. `tap` also finds a view by its shown text, and the views of a
@@ -88,6 +88,8 @@ class ScreenConsole {
     Activity host;
     /** The services: how many starts (ShadowStartedServices keeps them all) got their onStartCommand and were shown, those started and not stopped. */
     private int starts = ShadowStartedServices.started().size(), shownStarts = starts;
+    /** The app's sounds started (ShadowAppSounds keeps them) and printed. */
+    private int sounds = ShadowAppSounds.started().size();
     private int startId;
     private final Set<ComponentName> running = new HashSet<>();
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -364,6 +366,7 @@ class ScreenConsole {
             CharSequence text = notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
             out.accept("notification " + quote(title == null ? "" : title) + (text == null ? "" : " " + quote(text)));
         }
+        for (List<String> played = ShadowAppSounds.started(); sounds < played.size(); sounds++) out.accept("sound " + played.get(sounds));
         return shown;
     }
 

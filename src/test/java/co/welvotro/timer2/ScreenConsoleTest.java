@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowStartedServices.class)
+@Config(shadows = {ShadowStartedServices.class, ShadowAppSounds.class})
 public class ScreenConsoleTest {
     private final List<String> out = new ArrayList<>();
     private final ScreenConsole screens = new ScreenConsole(out::add);
@@ -111,7 +111,7 @@ public class ScreenConsoleTest {
         assertTrue(text, text.contains("WebView help url=file:///android_asset/help.html"));
     }
 
-    /** A screen that the app starts between lines (the lite timer's done dialog, at a sitting's end) takes the next line. */
+    /** A screen that the app starts between lines (the lite timer's done dialog, at a sitting's end, and its bell) takes the next line. */
     @Test
     public void aScreenStartedBetweenLinesTakesTheNextLine() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("ZenTimerPrefs", 0).edit().putInt("duration", 1).commit();
@@ -119,7 +119,7 @@ public class ScreenConsoleTest {
         screens.handle("tap start");
         runFor(2500);
         screens.handle("tap dd_ok");
-        assertTrue(text(), text().contains("started com.dortevik.zentimerlite2.ZtDoneDialog {MSG=Timer Done}\nfinished ZtDoneDialog\n"));
+        assertTrue(text(), text().contains("sound file (100 ms)\nstarted com.dortevik.zentimerlite2.ZtDoneDialog {MSG=Timer Done}\nfinished ZtDoneDialog\n"));
     }
 
     /** native_alert: the dialog shows over the Dart host with no screen open, and the button tapped answers Dart with its word. */

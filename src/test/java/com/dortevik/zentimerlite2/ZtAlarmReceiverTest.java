@@ -14,11 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
 
 import unnamed.BellPlayer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = co.welvotro.timer2.ShadowAppSounds.class)
 public class ZtAlarmReceiverTest {
     @Test
     public void alarmStartsTheBellServiceWhichStrikes() throws Exception {
@@ -30,7 +31,6 @@ public class ZtAlarmReceiverTest {
         assertEquals(2, started.getIntExtra("num_strikes", 0));
         assertEquals(10, started.getIntExtra("strike_interval", 0));
 
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         BellService service = Robolectric.buildIntentService(BellService.class, started).create().get();
         service.onHandleIntent(started);
         BellPlayer.strikeThread.join(2000);
