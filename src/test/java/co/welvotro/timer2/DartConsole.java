@@ -110,7 +110,7 @@ public class DartConsole {
         // The old timer's app server (G2 requests: sessions, presets, meditation start/stop) (part: g2core).
         co.welvotro.timer2.backend.AppServer appServer = co.welvotro.timer2.backend.AppServer.start();
         // The lite timer's connect service, before a ZtConnect class reads its address.
-        com.dortevik.zentimerlite2.ConnectServer.start();
+        com.dortevik.zentimerlite2.ConnectServer connectServer = com.dortevik.zentimerlite2.ConnectServer.start();
         if (co.welvotro.android.InsightApplication.appComponent == null) {
             co.welvotro.android.InsightApplication.appComponent = co.welvotro.android.InsightApplication.graph =
                     new co.welvotro.android.AppComponent(org.robolectric.RuntimeEnvironment.getApplication());
@@ -163,10 +163,12 @@ public class DartConsole {
                 continue;
             }
             if (((String) line).trim().matches("(am|tap|type|pick|back)(\\s.*)?")) { screens.handle((String) line); continue; }
-            // `server sessions|presets`: what the app server keeps for the signed-in account.
-            if (((String) line).trim().matches("server\\s+(sessions|presets)")) {
-                String token = new unnamed.PreferenceStore(controller.get()).getString("sk_token", null);
-                print("server " + (((String) line).trim().endsWith("sessions") ? appServer.synced(token) : appServer.presets(token)).values());
+            // `server sessions|presets|connect`: what the app server, or the lite timer's connect
+            // service, keeps for the signed-in account.
+            if (((String) line).trim().matches("server\\s+(sessions|presets|connect)")) {
+                String token = new unnamed.PreferenceStore(controller.get()).getString("sk_token", null), what = ((String) line).trim();
+                print("server " + (what.endsWith("connect") ? connectServer.sessions(token)
+                        : (what.endsWith("sessions") ? appServer.synced(token) : appServer.presets(token)).values()));
                 continue;
             }
             if (((String) line).trim().matches("signin\\s+\\S+\\s+\\S+")) { signIn(((String) line).trim().split("\\s+")); continue; }

@@ -312,6 +312,7 @@ class ScreenConsole {
                 }
                 more = true;
             }
+            if (top() != null) more |= loadPages(top().activity().getWindow().getDecorView());
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen screen = stack.get(i);
                 if (!screen.activity().isFinishing()) continue;
@@ -323,6 +324,29 @@ class ScreenConsole {
             }
             idle();
         }
+    }
+
+    /**
+     * A web view that has an address loads its page as on the platform: its client hears the page
+     * start and finish (Robolectric's web view loads nothing and calls no client), and so does each
+     * later load. True when one began to load.
+     */
+    private boolean loadPages(View view) {
+        boolean loaded = false;
+        if (view instanceof android.webkit.WebView && ((android.webkit.WebView) view).getUrl() != null && seen.add(view)) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // the later loads
+            android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) { // the load under way
+                client.onPageStarted(web, web.getUrl(), null);
+                client.onPageFinished(web, web.getUrl());
+            }
+            loaded = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) loaded |= loadPages(((ViewGroup) view).getChildAt(i));
+        }
+        return loaded;
     }
 
     /** The screen below a finished top one comes back, with the result if it asked for one. */

@@ -79,7 +79,8 @@ public class ScreenConsoleTest {
         screens.handle("am start com.dortevik.zentimerlite2.Nothing");
         String text = text();
         assertTrue(text, text.contains("started com.dortevik.zentimerlite2.ZtHome\nfinished ZtLauncher\n"
-                + "screen com.dortevik.zentimerlite2.ZtHome\n  TextView home_title_lite\n  Button home_btn_timer"));
+                + "screen com.dortevik.zentimerlite2.ZtHome\n  TextView home_title_lite\n"
+                + "  WebView home_web url=https://meditation-app.example/devweb/showhome?r1=&d1=2&v1=F\n  Button home_btn_timer"));
         assertTrue(text, text.contains("started com.dortevik.zentimerlite2.ZtFunctions\nscreen com.dortevik.zentimerlite2.ZtFunctions"));
         assertTrue(text, text.contains("finished ZtFunctions\nscreen com.dortevik.zentimerlite2.ZtHome"));
         assertTrue(text, text.endsWith("Error: Activity class {co.welvotro.insight_timer_prod_flutter/com.dortevik.zentimerlite2.Nothing} does not exist."));
