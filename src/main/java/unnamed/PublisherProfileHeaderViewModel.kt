@@ -9,12 +9,13 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 /**
- * The state of a publisher's header (PublisherProfileHeaderView, part: pages): whether the user
+ * The state of one publisher's header (PublisherProfileHeaderView, part: pages): whether the user
  * follows the publisher, whether its notifications are on, and what is loading. The view follows
  * and unfollows through [publishersRepository] with the actions below; an unfollow request unfollows
- * the publisher last followed.
+ * the publisher last followed. A follow without a session asks for the sign-in.
  */
-class PublisherProfileHeaderViewModel(val publishersRepository: PublishersRepository) : BaseViewModel() {
+class PublisherProfileHeaderViewModel(val publishersRepository: PublishersRepository,
+                                      private val loggedInUserRepository: LoggedInUserRepository) : BaseViewModel() {
 
     class FollowStatus {
         internal var followed = false
@@ -39,7 +40,7 @@ class PublisherProfileHeaderViewModel(val publishersRepository: PublishersReposi
     val authenticationActivityShowsEvents: Observable<Unit> = authenticationActivityShowsSubject.hide()
 
     init {
-        // Not among the disposables a header clears: the graph holds one of these for every header.
+        // Not among the disposables the header clears when it goes: it lives as long as its header.
         unfollowRequests.subscribe {
             val profile = followedProfile ?: return@subscribe
             addDisposable(publishersRepository.unFollow(profile.id, profile)
@@ -53,14 +54,18 @@ class PublisherProfileHeaderViewModel(val publishersRepository: PublishersReposi
 
     fun addDisposable(disposable: Disposable) = autoDispose(disposable)
 
-    internal fun setFollowed(followed: Boolean, profile: User) {
+    /** The follow state, as the page read it from the server or a follow changed it. */
+    fun setFollowed(followed: Boolean, profile: User) {
         followStatus.followed = followed
         followedProfile = if (followed) profile else null
         isFollowedSubject.onNext(followed)
     }
 
     class FollowStartAction(private val viewModel: PublisherProfileHeaderViewModel) : Consumer<Disposable> {
-        override fun accept(disposable: Disposable) = viewModel.followLoadingSubject.onNext(true)
+        override fun accept(disposable: Disposable) {
+            viewModel.followLoadingSubject.onNext(true)
+            if (!viewModel.loggedInUserRepository.isLoggedIn) viewModel.authenticationActivityShowsSubject.onNext(Unit)
+        }
     }
 
     class FollowFinishAction(private val viewModel: PublisherProfileHeaderViewModel) : Action {

@@ -65,12 +65,8 @@ public class TeacherProfileFragment extends BaseFragment {
             content.removeViews(1, content.getChildCount() - 1);
             for (UIElement element : section.getUIElements()) {
                 if (element.getType() == UIElementType.PUBLISHER_HEADER && element.getRefactoredUser() != null) {
-                    co.welvotro.common.model.user.User user = element.getRefactoredUser();
-                    name.setText(user.getName());
-                    PublisherProfileHeaderView header = new PublisherProfileHeaderView(requireContext());
-                    header.setPublisherProfile(new co.welvotro.android.firebase.models.User(user.getId(), user.getName() == null ? "" : user.getName(), null));
-                    header.setNotificationAllowed(Boolean.TRUE.equals(user.getFollowed_allowing_notifications()));
-                    content.addView(header);
+                    name.setText(element.getRefactoredUser().getName());
+                    content.addView(header(element.getRefactoredUser()));
                 }
                 if (element.getLibraryItemSummaryList() == null) continue;
                 for (LibraryItemSummary summary : element.getLibraryItemSummaryList()) {
@@ -84,10 +80,44 @@ public class TeacherProfileFragment extends BaseFragment {
             }
         });
         compositeSubscription.add(viewModel.libraryItemDetailPageShows.observeOn(AndroidSchedulers.mainThread()).subscribe(id -> {
-            if (getActivity() instanceof NavigationListener) {
-                ((NavigationListener) getActivity()).onUriClick(Uri.parse(co.welvotro.common.model.AppUriPath.LIBRARY_ITEM_PAGE.getValue() + id));
-            }
+            open(co.welvotro.common.model.AppUriPath.LIBRARY_ITEM_PAGE.getValue() + id);
         }));
+        // part: teacher - a link the page was given, and the messages page for a message to the teacher.
+        compositeSubscription.add(((co.welvotro.android.ui.module.CommonHandler) viewModel.getCommonHandler()).clicks.ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::open));
+        compositeSubscription.add(viewModel.publisherMessagingClicks.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> open(NavigationUris.messagesNavigation())));
         return page;
+    }
+
+    private void open(String uri) {
+        if (getActivity() instanceof NavigationListener) ((NavigationListener) getActivity()).onUriClick(Uri.parse(uri));
+    }
+
+    /**
+     * The teacher's header (part: teacher): its own follow state, the one the server answered for the
+     * teacher and the user (null: not followed, else whether new content is notified); its
+     * notification toggle, message button and web link go to the page's handlers, a follow without a
+     * session to the sign-in.
+     */
+    private PublisherProfileHeaderView header(co.welvotro.common.model.user.User user) {
+        PublisherProfileHeaderView header = new PublisherProfileHeaderView(requireActivity());
+        co.welvotro.android.firebase.models.User profile = new co.welvotro.android.firebase.models.User(user.getId(),
+                user.getName() == null ? "" : user.getName(), null);
+        header.setPublisherProfile(profile);
+        Boolean followed = user.getFollowed_allowing_notifications();
+        header.getPublisherProfileHeaderViewModel().setFollowed(followed != null, profile);
+        header.setNotificationAllowed(Boolean.TRUE.equals(followed));
+        compositeSubscription.add(header.getPublisherNotificationButtonClicks().subscribe(on -> {
+            user.setFollowed_allowing_notifications(!on);
+            viewModel.updateNewContentNotificationStatus(user);
+        }));
+        compositeSubscription.add(header.getPublisherMessageButtonClicks().subscribe(click -> viewModel.onStartMessaging(user)));
+        compositeSubscription.add(header.getPublisherWebLinkClicks().subscribe(click -> {
+            if (user.getShare_info() != null) viewModel.onClickUri(user.getShare_info().getUrl());
+        }));
+        compositeSubscription.add(header.getAuthenticationActivityShows()
+                .subscribe(show -> co.welvotro.android.auth.ui.AuthenticationActivity.Companion.start(requireActivity())));
+        return header;
     }
 }

@@ -105,7 +105,6 @@ public class AppComponent {
                 () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
         // part: pages
         provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(InsightService.class)));
-        provide(unnamed.PublisherProfileHeaderViewModel.class, () -> new unnamed.PublisherProfileHeaderViewModel(get(unnamed.PublishersRepository.class)));
     }
 
     /** Registers how the object of a type is made; it is made once, when first asked for. */
@@ -166,6 +165,12 @@ public class AppComponent {
     public void inject(co.welvotro.android.player.med_friends.view.ActivityMedFriends target) {
         target.medFriendsViewModel = new unnamed.MedFriendsViewModel(get(InsightService.class), get(ParticleLogger.class));
         inject((Object) target);
+    }
+
+    /** Each publisher header gets a view model of its own: its follow state is that of its publisher (part: teacher). */
+    public void inject(co.welvotro.android.ui.module.publisher.view.PublisherProfileHeaderView target) {
+        target.setPublisherProfileHeaderViewModel(new unnamed.PublisherProfileHeaderViewModel(get(unnamed.PublishersRepository.class),
+                get(LoggedInUserRepository.class)));
     }
 
     /** The city search's service, which it reads without {@code @Inject}. */

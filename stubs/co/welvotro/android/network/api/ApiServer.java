@@ -426,7 +426,12 @@ public class ApiServer {
             if (publisher == null) return null;
             JsonObject header = new JsonObject();
             header.addProperty("type", "PUBLISHER_HEADER");
-            header.add("User", publisher);
+            header.add("User", publisher.deepCopy());
+            // part: teacher - the teacher's web page, the page's share link
+            JsonObject share = new JsonObject();
+            share.add("title", publisher.get("name"));
+            share.addProperty("url", "https://web.appbackend.example/publisher/" + id);
+            header.getAsJsonObject("User").add("share_info", share);
             JsonObject list = new JsonObject();
             list.addProperty("type", "LIBRARY_LIST");
             list.add("libraryItemSummaryList", items);

@@ -114,7 +114,8 @@ public class CommonHandler implements OnCommonActionListener {
 
     @Override
     public void onUnfollow(FollowType followType, String id) {
-        send(insightService.unfollowInterest(id), id, false, false);
+        send(followType == FollowType.PUBLISHER ? insightService.unfollowTeacher(id) : insightService.unfollowInterest(id),
+                id, false, false);
     }
 
     @Override
@@ -152,9 +153,11 @@ public class CommonHandler implements OnCommonActionListener {
         onUnfollow(FollowType.INTEREST_GROUP, id);
     }
 
+    /** The user's follow of the teacher, with its new content notified as the user's flag says. */
     @Override
     public void updateNewContentNotificationStatus(User user) {
-        onFollow(FollowType.PUBLISHER, user.getId());
+        send(insightService.followTeacherNewContent(user.getId(),
+                new FollowRequest(user.getId(), user.getFollowed_allowing_notifications())), user.getId(), true, false);
     }
 
     private void send(Observable<Result<Void>> request, String id, boolean followed, boolean privately) {
@@ -261,7 +264,10 @@ public class CommonHandler implements OnCommonActionListener {
         disposables.clear();
     }
 
-    /** Whether the user follows a teacher's new content, as the server has it. */
+    /**
+     * The user's follow of a teacher, as the server has it: null when the user does not follow,
+     * else whether the teacher's new content is notified.
+     */
     public static class FollowHandler {
         private final InsightService insightService;
         public Boolean followedAllowingNotifications;
@@ -270,10 +276,11 @@ public class CommonHandler implements OnCommonActionListener {
             this.insightService = insightService;
         }
 
-        /** Reads the follow state of the teacher (blocking; called off the main thread). */
+        /** Reads the follow of the teacher (blocking; called off the main thread). */
         public void loadFollowState(String teacherId) {
             Result<FollowRequest> result = insightService.getFollowTeacherNewContent(teacherId).blockingFirst();
-            followedAllowingNotifications = !result.isError() && result.response().isSuccessful();
+            FollowRequest follow = result.isError() || !result.response().isSuccessful() ? null : result.response().body();
+            followedAllowingNotifications = follow == null ? null : Boolean.TRUE.equals(follow.getFollowed_allowing_notifications());
         }
     }
 }

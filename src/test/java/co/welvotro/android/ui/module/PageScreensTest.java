@@ -130,7 +130,8 @@ public class PageScreensTest {
                 new LibraryItemMapper(), new MediaMapper(), new UserMapper());
         CommonUiPageSection page = settled(viewModel.getPageData());
         assertEquals("https://kai.example", page.getShareInfo().getUrl());
-        assertEquals(Boolean.TRUE, page.getUIElements().get(0).getRefactoredUser().getFollowed_allowing_notifications());
+        // Followed (not null), its new content not notified (part: teacher).
+        assertEquals(Boolean.FALSE, page.getUIElements().get(0).getRefactoredUser().getFollowed_allowing_notifications());
 
         List<Object> opened = new ArrayList<>();
         viewModel.libraryItemDetailPageShows.subscribe(opened::add);

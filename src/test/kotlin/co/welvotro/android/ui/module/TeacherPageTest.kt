@@ -1,0 +1,77 @@
+package co.welvotro.android.ui.module
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import co.welvotro.android.InsightApplication
+import co.welvotro.android.network.api.ApiServer
+import co.welvotro.android.users.User
+import co.welvotro.timer.data.InsightService
+import co.welvotro.timer.ui.activity.ActivityFragment
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.LoggedInUserRepository
+import unnamed.R
+import unnamed.TeacherProfileFragment
+
+/** A teacher's page (part: teacher): each user's own follow, and the page in the Flutter host. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = InsightApplication::class)
+class TeacherPageTest {
+    private val server = ApiServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun signIn(token: String, id: String) {
+        server.addUser(token, id, id, "$id@mail.example")
+        InsightApplication.appComponent.get(LoggedInUserRepository::class.java).saveLoggedInUser(token, User(id, null, id, null))
+    }
+
+    private fun await(what: String, check: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun page(teacherId: String): ActivityFragment = Robolectric.buildActivity(ActivityFragment::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ActivityFragment::class.java)
+                    .putExtra("INTENT_KEY_FRAGMENT_NAME", TeacherProfileFragment::class.java.name).putExtra("teacher_id", teacherId))
+            .setup().get()
+
+    private fun ActivityFragment.shows(id: Int) = findViewById<View>(id)?.visibility == View.VISIBLE
+
+    @Test
+    fun eachHeaderShowsTheUsersOwnFollowOfItsTeacher() {
+        signIn("tok-a", "u-a")
+        val first = page("p1")
+        await("the header") { first.shows(R.id.publisherFollowStateButton) }
+        first.findViewById<View>(R.id.publisherFollowStateButton)!!.performClick()
+        await("followed") { first.shows(R.id.groupOfInsightFollowedTeacherButton) }
+        first.findViewById<View>(R.id.notificationButtonView)!!.performClick()
+        val service = InsightApplication.appComponent.get(InsightService::class.java)
+        await("notified") { service.getFollowTeacherNewContent("p1").blockingFirst().response()!!.body()?.followed_allowing_notifications == true }
+
+        // The server's answer for this user: p1 followed, p2 not.
+        val again = page("p1")
+        await("followed again") { again.shows(R.id.groupOfInsightFollowedTeacherButton) }
+        val other = page("p2")
+        await("p2 not followed") { other.shows(R.id.publisherFollowStateButton) }
+
+        // A user who follows nobody sees Follow on p1.
+        signIn("tok-b", "u-b")
+        val second = page("p1")
+        await("Follow for the second user") { second.shows(R.id.publisherFollowStateButton) }
+        assertTrue(!second.shows(R.id.groupOfInsightFollowedTeacherButton))
+    }
+}
