@@ -3,7 +3,9 @@ package co.welvotro.flutterUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import io.flutter.embedding.android.FlutterFragmentActivity
+import androidx.appcompat.app.AppCompatActivity
+import io.flutter.embedding.android.FlutterEngineConfigurator
+import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import unnamed.LibraryItemFragment
@@ -12,9 +14,10 @@ import unnamed.R
 /**
  * A screen whose page is drawn by Flutter (on the engine stand-in): it opens the page's channel
  * with the handler the screen provides, and shows the native pages the Dart side asks for in its
- * fragment holder, over the Flutter page.
+ * fragment holder, over the Flutter page. The Flutter page is a [FlutterFragment] in an
+ * AppCompatActivity, the host the native pages' lifecycle views need (part: teacher).
  */
-abstract class FlutterBaseActivity : FlutterFragmentActivity() {
+abstract class FlutterBaseActivity : AppCompatActivity(), FlutterEngineConfigurator {
 
     /** The page's channel, and the Dart route the page starts at. */
     data class ChannelRouteInfo(val channelName: String, val routeName: String)
@@ -31,12 +34,21 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.flutter_base_activity)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
+            .add(R.id.flutterOverlay, FlutterFragment.withNewEngine().initialRoute(getInitialRoute()).build<FlutterFragment>(), FLUTTER_PAGE)
+            .commitNow()
     }
+
+    /** The Flutter page's engine. */
+    val flutterEngine: FlutterEngine?
+        get() = (supportFragmentManager.findFragmentByTag(FLUTTER_PAGE) as FlutterFragment?)?.flutterEngine
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         channel = MethodChannel(flutterEngine.dartExecutor, provideChannelRouteInfo().channelName)
         channel.setMethodCallHandler(provideMethodCallHandler())
     }
+
+    override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) = channel.setMethodCallHandler(null)
 
     /** The Dart route the page starts at. */
     fun getInitialRoute(): String = provideChannelRouteInfo().routeName
@@ -59,5 +71,9 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity() {
     /** Hides the Flutter page's overlay, so the native page shows. */
     fun dismissOverlay() {
         findViewById<View>(R.id.flutterOverlay)!!.visibility = View.GONE
+    }
+
+    companion object {
+        private const val FLUTTER_PAGE = "flutter_page"
     }
 }

@@ -3,12 +3,16 @@ package co.welvotro.android.ui.module
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.network.api.ApiServer
 import co.welvotro.android.users.User
+import co.welvotro.flutterUtils.BeginnerKitsFlutterActivity
 import co.welvotro.timer.data.InsightService
 import co.welvotro.timer.ui.activity.ActivityFragment
+import io.flutter.plugin.common.MethodChannel
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,5 +77,22 @@ class TeacherPageTest {
         val second = page("p1")
         await("Follow for the second user") { second.shows(R.id.publisherFollowStateButton) }
         assertTrue(!second.shows(R.id.groupOfInsightFollowedTeacherButton))
+    }
+
+    @Test
+    fun theTeacherPageOpensInTheBeginnerKitsFlutterPage() {
+        signIn("tok-a", "u-a")
+        val activity = Robolectric.buildActivity(BeginnerKitsFlutterActivity::class.java).setup().get()
+        activity.flutterEngine!!.dartExecutor.invokeMethod("Flutter-beginnerKits_Android_channel", "TeacherProfile",
+                mapOf("teacherId" to "p2"), object : MethodChannel.Result {
+            override fun success(result: Any?) {}
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = throw AssertionError(errorMessage)
+            override fun notImplemented() = throw AssertionError("not implemented")
+        })
+        await("the teacher's header") { activity.findViewById<View>(R.id.publisherFollowStateButton)?.visibility == View.VISIBLE }
+        assertEquals("Ravi Moss", activity.findViewById<TextView>(R.id.teacher_profile_name)!!.text.toString())
+        activity.findViewById<View>(R.id.publisherFollowStateButton)!!.performClick()
+        await("followed") { activity.findViewById<View>(R.id.groupOfInsightFollowedTeacherButton)!!.visibility == View.VISIBLE }
+        assertTrue(InsightApplication.appComponent.get(InsightService::class.java).getFollowTeacherNewContent("p2").blockingFirst().response()!!.isSuccessful)
     }
 }
