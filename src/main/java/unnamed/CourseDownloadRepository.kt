@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import co.welvotro.android.courses.model.Course
+import co.welvotro.android.courses.model.CourseDay
+import co.welvotro.android.courses.model.CourseMeta
 import co.welvotro.android.downloads.DownloadState
 import co.welvotro.android.downloads.DownloadStatus
 import com.google.gson.Gson
@@ -46,6 +49,14 @@ class CourseDownloadRepository(private val context: Context, private val courses
                 statuses.onNext(courseId to DownloadStatus(DownloadState.Completed, 1.0))
             }
             .ignoreElement()
+
+    /** The course kept: its meta, then its days, a line each; none when not kept (part: teacher). */
+    fun read(courseId: String): Maybe<Course> = Maybe.fromCallable {
+        if (!file(courseId).isFile) return@fromCallable null
+        val gson = Gson()
+        val lines = file(courseId).readLines().filter { it.isNotBlank() }
+        Course(gson.fromJson(lines.first(), CourseMeta::class.java), lines.drop(1).map { gson.fromJson(it, CourseDay::class.java) })
+    }
 
     /** Drops the course's download. */
     fun remove(courseId: String): Completable = Completable.fromAction { file(courseId).delete() }

@@ -74,7 +74,7 @@ class LibraryItemControlsPresenter(
                 LibraryItemControl(ControlType.PRIVATE_MODE, settings.privateMode ?: false, true),
                 LibraryItemControl(ControlType.REPEAT_MODE, settings.repeatMode ?: false, true, PREMIUM_PACK),
                 LibraryItemControl(ControlType.SLEEP_MODE, settings.sleepMode ?: false, true),
-                LibraryItemControl(ControlType.BOOKMARK, false, true),
+                LibraryItemControl(ControlType.BOOKMARK, settings.bookmarked ?: false, true),
                 LibraryItemControl(ControlType.PLAYLISTS, requiresInternet = true),
                 LibraryItemControl(ControlType.LISTEN_OFFLINE, playableFactory.isDownloaded(playable), true, PREMIUM_PACK)))
         controls = controlsSubject.hide()

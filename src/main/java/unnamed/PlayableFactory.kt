@@ -1,8 +1,8 @@
 package unnamed
 
 import android.content.Context
+import co.welvotro.android.courses.model.Course
 import co.welvotro.android.courses.model.CourseDayDb
-import co.welvotro.android.courses.model.CoursePurchaseTier
 import co.welvotro.android.firebase.models.LibraryItem
 import co.welvotro.android.db.InsightDatabase
 import co.welvotro.android.downloads.DownloadState
@@ -31,9 +31,14 @@ import java.net.URL
  * io scheduler), where playback stopped, and a library item's settings on the server (each change is sent on [settingChanges]).
  */
 class PlayableFactory(private val insightService: InsightService, private val database: InsightDatabase,
-                      private val context: Context) {
+                      private val context: Context, private val coursesRepository: CoursesRepository,
+                      private val courseDownloads: CourseDownloadRepository) {
 
     val libraryItems = LibraryItems(database.libraryItemDao())
+
+    /** A course as downloaded, else as the courses API answers it (part: teacher). */
+    fun getCourse(courseId: String): Single<Course> = courseDownloads.read(courseId).switchIfEmpty(coursesRepository.getCourse(courseId))
+
     val courseDays = CourseDays(database)
     val sessions: PlayerSessionsDao get() = database.playerSessionsDao()
 
@@ -126,14 +131,6 @@ class PlayableFactory(private val insightService: InsightService, private val da
                         text("media_url_2"), text("media_url_3"), number("length") ?: 0L, (number("index") ?: 0L).toInt(),
                         text("outline"), text("question"), text("media_local_path"), number("download_task_id"),
                         DownloadState.Converter().toState(number("download_state")?.toInt()))
-            }
-        }.subscribeOn(Schedulers.io())
-
-        /** The course kept on the device, with whether it is free (its purchase tier). */
-        fun findCourse(id: String): Maybe<Playable.Course> = Maybe.fromCallable<Playable.Course> {
-            database.query("SELECT title, purchase_tier FROM courses WHERE id = ?", arrayOf(id)).use { c ->
-                if (!c.moveToFirst()) return@fromCallable null
-                Playable.Course(id, c.getString(0), c.getInt(1) == CoursePurchaseTier.INSIGHT_FREE_COURSE.ordinal)
             }
         }.subscribeOn(Schedulers.io())
     }

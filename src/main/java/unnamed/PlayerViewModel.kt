@@ -1,9 +1,11 @@
 package unnamed
 
 import android.Manifest
+import co.welvotro.android.courses.model.CoursePurchaseTier
 import co.welvotro.android.downloads.DownloadState
 import co.welvotro.android.downloads.DownloadStatus
 import co.welvotro.android.firebase.models.LibraryItem
+import co.welvotro.android.firebase.models.User
 import co.welvotro.android.libraryItem.SettingType
 import co.welvotro.android.player.PlayableType
 import co.welvotro.android.player.PlayerInfo
@@ -20,11 +22,13 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import retrofit2.adapter.rxjava2.Result
 
 /**
  * The old player screen's model: loads the playable (a library item or daily insight from the
- * server, a course day kept on the device), has [playerConnection]'s service play it, reports the
- * state and position twice a second, and answers the screen's controls. The session ends in
+ * server, a course day from its course, as downloaded or from the server), has [playerConnection]'s
+ * service play it, reports the state and position twice a second, and answers the screen's
+ * controls. The session ends in
  * [medFriendsShow] (saved) or [closeRequests] (discarded).
  */
 class PlayerViewModel(
@@ -185,11 +189,15 @@ class PlayerViewModel(
                 dailyInsightLoadRequests.onNext(Unit)
                 return
             }
-            PlayableType.CourseDay -> playableFactory.courseDays.findById(id).toSingle().flatMap { day ->
-                val courseId = playableParentId ?: day.courseId
-                playableFactory.courseDays.findCourse(courseId).toSingle(Playable.Course(courseId, playableParentTitle ?: "")).map {
-                    Playable(id, type, day.title, mediaPath ?: day.mediaLocalPath ?: day.mediaUrl1, courseDayId = id,
-                            subtitle = playableParentTitle, parentId = courseId, duration = day.length, course = it)
+            PlayableType.CourseDay -> {
+                val courseId = playableParentId ?: return errorMessage.onNext(Option.None)
+                playableFactory.getCourse(courseId).map { course ->
+                    val meta = course.courseMeta
+                    val day = course.courseDays.first { it.id == id }
+                    Playable(id, type, day.title, mediaPath ?: day.mediaUrl ?: "", courseDayId = id,
+                            publisher = User(meta.publisher.id, meta.publisher.name, null), subtitle = meta.title, parentId = courseId,
+                            duration = day.media.length, course = Playable.Course(courseId, meta.title,
+                            meta.purchaseTier == CoursePurchaseTier.INSIGHT_FREE_COURSE))
                 }
             }
         }
@@ -215,13 +223,17 @@ class PlayerViewModel(
             subtitle = item.publisher.name, parentId = playableParentId, duration = item.duration.length.toLong(),
             coverImageUrl = item.coverImageUrl ?: item.imageUrl)
 
-    /** A library item's repeat and sleep modes for the user; unknown (null) without a session. */
+    /** A library item's repeat, sleep and private modes and its bookmark for the user; off without a session. */
     private fun loadSettings(loaded: Playable): Single<PlayableUserSettings> =
             if (loaded.type != PlayableType.LibraryItem) Single.just(PlayableUserSettings(null, null, null))
             else Single.zip(insightService.isLibraryItemRepeatMode(loaded.id).map<Boolean?> { it }.onErrorReturnItem(false),
-                    insightService.isLibraryItemSleepMode(loaded.id).map<Boolean?> { it }.onErrorReturnItem(false)) { repeat, sleep ->
-                PlayableUserSettings(repeat, sleep, null)
+                    insightService.isLibraryItemSleepMode(loaded.id).map<Boolean?> { it }.onErrorReturnItem(false),
+                    isOn(insightService.isListenPrivately(loaded.id)), isOn(insightService.isBookmarked(loaded.id))) { repeat, sleep, private, bookmarked ->
+                PlayableUserSettings(repeat, sleep, private, bookmarked)
             }
+
+    private fun isOn(flag: Observable<Result<String>>): Single<Boolean?> = flag.firstOrError()
+            .map<Boolean?> { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == "true" }.onErrorReturnItem(false)
 
     private fun onLoaded(loaded: Playable, settings: PlayableUserSettings) {
         playable = loaded
@@ -249,6 +261,7 @@ class PlayerViewModel(
                             playableUserSettings = kept.copy(sleepMode = it.value)
                             sleepMode.onNext(PlayableMetaWithBoolean(loaded, it.value))
                         }
+                        SettingType.BOOKMARK -> playableUserSettings = kept.copy(bookmarked = it.value)
                         SettingType.LISTEN_PRIVATELY -> {
                             playableUserSettings = kept.copy(privateMode = it.value)
                             privateMode.onNext(PlayableMetaWithBoolean(loaded, it.value))

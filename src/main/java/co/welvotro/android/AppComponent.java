@@ -80,7 +80,8 @@ public class AppComponent {
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
         provide(MedFriendsSettingsViewModel.class, () -> new MedFriendsSettingsViewModel(get(InsightService.class)));
-        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class), context));
+        provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class), context,
+                get(CoursesRepository.class), get(unnamed.CourseDownloadRepository.class)));
         provide(unnamed.DailyInsightRepository.class, () -> new unnamed.DailyInsightRepository(get(InsightService.class)));
         // part: items
         provide(unnamed.LibraryItemRepository.class, () -> new unnamed.LibraryItemRepository(

@@ -607,6 +607,9 @@ public class ApiServer {
             JsonObject media = new JsonObject();
             media.addProperty("length", 600 + 60 * i);
             day.add("media", media);
+            // part: teacher - a course day's media, as a library item's
+            day.addProperty("mediaUrl", "http://" + server.getAddress().getAddress().getHostAddress() + ":"
+                    + server.getAddress().getPort() + "/media/" + id + "-d" + i + ".wav");
             JsonObject question = new JsonObject();
             question.addProperty("id", id + "-d" + i + "-q");
             question.addProperty("text", "How did day " + i + " feel?");
@@ -745,6 +748,16 @@ public class ApiServer {
         return null;
     }
 
+    /** A course day's media length (seconds); null for another id (part: teacher). */
+    private Integer courseDayLength(String dayId) {
+        for (JsonObject course : courses.values()) {
+            for (JsonElement day : course.getAsJsonArray("courseDays")) {
+                if (day.getAsJsonObject().get("id").getAsString().equals(dayId)) return day.getAsJsonObject().getAsJsonObject("media").get("length").getAsInt();
+            }
+        }
+        return null;
+    }
+
     // part: player ----------------------------------------------------------------------------------
     private final Map<String, JsonObject> libraryItems = new LinkedHashMap<>();
 
@@ -811,13 +824,14 @@ public class ApiServer {
         }
     }
 
-    /** /media/{id}.wav: the item's media, a 440 Hz tone of its length (8 kHz, 8-bit mono); null if no such item. */
+    /** /media/{id}.wav: the item's (or course day's) media, a 440 Hz tone of its length (8 kHz, 8-bit mono); null if no such item. */
     private synchronized byte[] media(String path) {
         String id = path.substring("/media/".length()).replace(".wav", "");
         JsonObject item = libraryItems.get(id);
-        if (item == null) return null;
+        Integer seconds = item != null ? Integer.valueOf(item.getAsJsonObject("duration").get("length").getAsInt()) : courseDayLength(id);
+        if (seconds == null) return null;
         int rate = 8000;
-        int samples = rate * item.getAsJsonObject("duration").get("length").getAsInt();
+        int samples = rate * seconds;
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)

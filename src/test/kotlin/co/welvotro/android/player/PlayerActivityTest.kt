@@ -6,7 +6,6 @@ import android.os.Looper
 import android.widget.TextView
 import android.view.View
 import co.welvotro.android.InsightApplication
-import co.welvotro.android.courses.model.CoursePurchaseTier
 import co.welvotro.android.db.InsightDatabase
 import co.welvotro.android.downloads.DownloadState
 import java.io.File
@@ -137,19 +136,15 @@ class PlayerActivityTest {
 
     @Test
     fun aPremiumCourseDayOpensThePaywallAndDoesNotPlay() {
-        val db = InsightApplication.component().get(InsightDatabase::class.java).openHelper.writableDatabase
-        db.execSQL("INSERT INTO courses (id, title, title_html, day_count, image_url, publisher_id, publisher_name, category, " +
-            "reviews_thread_id, questions_thread_id, purchase_tier, brand_color, title_color) VALUES (?, ?, '', 10, '', 'p', 'Ada Lane', '', '', '', ?, '', '')",
-            arrayOf<Any>("c-9", "Sleep Deeply", CoursePurchaseTier.INSIGHT_PREMIUM_COURSE.ordinal))
-        db.execSQL("INSERT INTO course_days (id, course_id, title, media_url_1, length, `index`) VALUES ('d-1', 'c-9', 'Day 1', 'x.wav', 60, 0)")
-        val intent = PlayerActivity.getIntent(RuntimeEnvironment.getApplication(), "d-1", PlayableType.CourseDay, null)
+        val intent = PlayerActivity.getIntent(RuntimeEnvironment.getApplication(), "c2-d1", PlayableType.CourseDay, null)
+            .putExtra("EXTRA_PLAYABLE_PARENT_ID", "c2")
         val screen = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
 
         await("paywall") { shadowOf(screen).peekNextStartedActivity() != null }
         val paywall = shadowOf(screen).nextStartedActivity
         assertEquals(PremiumPlanActivity::class.java.name, paywall.component!!.className)
-        assertEquals("c-9", paywall.getStringExtra(PremiumPlanActivity.BK_COURSE_ID))
-        assertEquals("Sleep Deeply", paywall.getStringExtra(PremiumPlanActivity.BK_COURSE_TITLE))
+        assertEquals("c2", paywall.getStringExtra(PremiumPlanActivity.BK_COURSE_ID))
+        assertEquals("Sleep Well in Ten Days", paywall.getStringExtra(PremiumPlanActivity.BK_COURSE_TITLE))
         assertEquals(null, screen.viewModel.playerConnection.service?.player)
     }
 

@@ -156,6 +156,8 @@ class CourseDaysActivity : BaseActivity() {
         startActivity(Intent().setClassName(this, PLAYER_SCREEN)
                 .putExtra("EXTRA_PLAYABLE_ID", courseDayId)
                 .putExtra("EXTRA_PLAYABLE_TYPE", "CourseDay")
+                .putExtra("EXTRA_PLAYABLE_PARENT_ID", course.courseMeta.id)
+                .putExtra("EXTRA_PLAYABLE_PARENT_TITLE", course.courseMeta.title)
                 .putExtra("EXTRA_MEDIA_IMAGE", course.courseMeta.imageUrl))
     }
 
