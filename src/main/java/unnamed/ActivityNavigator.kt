@@ -17,7 +17,9 @@ object ActivityNavigator {
 
     fun startActivity(context: Context, intent: Intent) = context.startActivity(intent)
 
-    fun start(context: Context, intent: Intent) = startActivity(context, intent)
+    /** The next screen; an activity gets its result, under the request code of navigateToNextActivityForResult. */
+    fun start(context: Context, intent: Intent) =
+        if (context is Activity) context.navigateToNextActivityForResult(intent) else startActivity(context, intent)
 
     fun navigate(context: Context, intent: Intent) = startActivity(context, intent)
 

@@ -70,12 +70,18 @@ class CourseScreensTest {
         val intent = CourseAddReviewActivity.createIntent(RuntimeEnvironment.getApplication(), RatingFromUser(4f, null))
         val activity = Robolectric.buildActivity(CourseAddReviewActivity::class.java, intent).setup().get()
         assertEquals(4f, activity.view<RatingBarVectorFix>(R.id.courseAddReviewRatingBar).rating)
+        // Submit shows once stars are given on the screen (the prefilled ones are passed over).
+        val submit = activity.view<View>(R.id.courseAddReviewEnterSubmitButton)
+        assertEquals(View.INVISIBLE, submit.visibility)
+        Thread.sleep(300)
+        activity.view<RatingBarVectorFix>(R.id.courseAddReviewRatingBar).rating = 4.5f
+        waitFor("submit") { submit.visibility == View.VISIBLE }
         activity.view<AppCompatEditText>(R.id.courseAddReviewMessageEditText).setText("Calm and clear")
-        activity.view<View>(R.id.courseAddReviewEnterSubmitButton).performClick()
+        submit.performClick()
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals(CourseReviewFromUser(4f, "Calm and clear"),
+        assertEquals(CourseReviewFromUser(4.5f, "Calm and clear"),
                 shadowOf(activity).resultIntent.getSerializableExtra(CourseAddReviewActivity.BK_COURSE_USER_REVIEW))
     }
 

@@ -61,17 +61,29 @@ class CourseReviewViewModel(val courseId: String, private val coursesRepository:
                 .addTo(disposables)
     }
 
-    /** The user's rating: posted, or the user's review updated with it; the same rating again does nothing. */
+    /**
+     * The user's rating: posted, or the user's review updated with it, then the add-review screen is
+     * asked for; the same rating again does nothing.
+     */
     fun rate(rating: Float) {
-        val course = course ?: return
         val present = userReview
         if (rating <= 0f || present?.rating?.toFloat() == rating) return
+        send(CourseReviewFromUser(rating, present?.message ?: ""), true)
+    }
+
+    /** The rating and words the add-review screen handed back: the user's review updated with them, or posted. */
+    fun review(review: CourseReviewFromUser) = send(review, false)
+
+    private fun send(review: CourseReviewFromUser, askForWords: Boolean) {
+        val course = course ?: return
+        val present = userReview
+        val rating = review.userRating
         postingStatusSubject.onNext(ReviewPostingStatus.POSTING)
         val posted: Single<CommentEntry> = if (present == null) {
-            coursesRepository.postCourseReview(course, CourseReviewFromUser(rating, ""))
+            coursesRepository.postCourseReview(course, review)
         } else {
-            coursesRepository.updateCourseReview(present.id, present.message ?: "", rating)
-                    .toSingleDefault(present.copy(rating = rating.toDouble()))
+            coursesRepository.updateCourseReview(present.id, review.userMessage, rating)
+                    .toSingleDefault(present.copy(rating = rating.toDouble(), message = review.userMessage))
         }
         posted.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ entry ->
@@ -79,7 +91,7 @@ class CourseReviewViewModel(val courseId: String, private val coursesRepository:
                     userReviewSubject.onNext(entry)
                     postingStatusSubject.onNext(if (present == null) ReviewPostingStatus.POSTED else ReviewPostingStatus.UPDATED)
                     if (present == null) reviewCountSubject.onNext((reviewCountSubject.value ?: 0L) + 1)
-                    addReviewSubject.onNext(RatingFromUser(rating, entry))
+                    if (askForWords) addReviewSubject.onNext(RatingFromUser(rating, entry))
                 }, {
                     Logger2.e("Try to post the course rating but failed: $it")
                     postingStatusSubject.onNext(ReviewPostingStatus.FAILED)

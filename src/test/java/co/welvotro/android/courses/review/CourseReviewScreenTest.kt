@@ -81,6 +81,29 @@ class CourseReviewScreenTest {
         assertEquals(CourseAddReviewActivity::class.java.name, started.component!!.className)
     }
 
+    /** The words given on the add screen after rating (Submit once stars are given there) update the user's review (part: teacher). */
+    @Test
+    fun theAddScreensWordsUpdateTheUsersReview() {
+        val activity = open()
+        activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.rating = 4f
+        waitFor("the add screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(activity).nextStartedActivityForResult
+        val add = Robolectric.buildActivity(CourseAddReviewActivity::class.java, opened.intent).setup().get()
+        val submit = add.findViewById<View>(R.id.courseAddReviewEnterSubmitButton)!!
+        assertEquals(View.INVISIBLE, submit.visibility)
+        add.findViewById<TextView>(R.id.courseAddReviewMessageEditText)!!.text = "Gentle and clear"
+        Thread.sleep(300)
+        add.findViewById<RatingBarVectorFix>(R.id.courseAddReviewRatingBar)!!.rating = 5f
+        waitFor("submit") { submit.visibility == View.VISIBLE }
+        submit.performClick()
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+
+        val repository = InsightApplication.appComponent.get(CoursesRepository::class.java)
+        val course = repository.getCourse("c1").blockingGet()
+        waitFor("the words on the server") { repository.getUserCourseReviews(course).blockingGet().single().message == "Gentle and clear" }
+        assertEquals(5.0, repository.getUserCourseReviews(course).blockingGet().single().rating!!, 0.0)
+    }
+
     @Test
     fun theFollowButtonFollowsThePublisherOnTheServer() {
         val activity = open()

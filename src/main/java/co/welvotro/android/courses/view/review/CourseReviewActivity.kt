@@ -1,10 +1,13 @@
 package co.welvotro.android.courses.view.review
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import co.welvotro.android.BaseUiApp
 import co.welvotro.android.analytics.InsightAnalyticsManager
 import co.welvotro.android.analytics.mparticle.MParticleLogger
+import co.welvotro.android.courses.model.CourseReviewFromUser
 import co.welvotro.android.courses.viewmodel.CourseReviewViewModel
 import co.welvotro.android.share.ShareTarget
 import co.welvotro.android.ui.module.share.ShareHelper
@@ -19,6 +22,7 @@ import java.text.NumberFormat
 import javax.inject.Inject
 import unnamed.CoursesRepository
 import unnamed.Logger2
+import unnamed.NEXT_ACTIVITY_REQUEST_CODE
 import unnamed.PublisherFollowViewModel
 import unnamed.PublishersRepository
 import unnamed.R
@@ -28,7 +32,8 @@ import unnamed.clicks
 
 /**
  * A course's review page: its review count, the user's rating (a rating given is posted, then the
- * add-review screen opens to add words), the publisher's follow button and the share card.
+ * add-review screen opens to add words, which update the review), the publisher's follow button and
+ * the share card.
  * Each of its streams goes to the handler class of its job.
  */
 class CourseReviewActivity : BaseActivity() {
@@ -91,6 +96,13 @@ class CourseReviewActivity : BaseActivity() {
         shareCard.shareWithEmail.subscribe(CourseReviewActivityShareWithEmail(this)).addTo(courseReviewViewModel.disposables)
         shareCard.shareWithWhatsApp.subscribe(CourseReviewActivityShareWithWhatsApp(this)).addTo(courseReviewViewModel.disposables)
         shareCard.showMoreShareOptions.subscribe(ShowMoreShareOptionsHandler(this)).addTo(courseReviewViewModel.disposables)
+    }
+
+    /** What the add-review screen hands back (ActivityNavigator.start opened it for it) updates the user's review. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val review = data?.getSerializableExtra(CourseAddReviewActivity.BK_COURSE_USER_REVIEW) as? CourseReviewFromUser
+        if (requestCode == NEXT_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && review != null) courseReviewViewModel.review(review)
     }
 
     override fun onDestroy() {
