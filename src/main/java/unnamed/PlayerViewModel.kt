@@ -29,7 +29,7 @@ import retrofit2.adapter.rxjava2.Result
  * server, a course day from its course, as downloaded or from the server), has [playerConnection]'s
  * service play it, reports the state and position twice a second, and answers the screen's
  * controls. The session ends in
- * [medFriendsShow] (saved) or [closeRequests] (discarded).
+ * [medFriendsShow] (saved; [journalShow] first with the journal prompt on) or [closeRequests] (discarded).
  */
 class PlayerViewModel(
         val playerConnection: PlayerConnection,
@@ -365,8 +365,8 @@ class PlayerViewModel(
     }
 
     /**
-     * Ends the session once: a saved one goes on to the meditating friends with what was played, a
-     * discarded one closes the screen.
+     * Ends the session once: a saved one goes on to the meditating friends with what was played (to
+     * the journal first when the user's journal prompt is on), a discarded one closes the screen.
      */
     fun endSession(saveSession: Boolean, completed: Boolean) {
         if (ended) return
@@ -380,8 +380,10 @@ class PlayerViewModel(
         } else {
             if (completed) completedToEnd.onNext(true)
             val sessionInfo = PlayerService.PlayerSessionInfo(sessionStartedAt, current.id, service?.counter ?: 0L)
-            medFriendsShow.onNext(PlayerSessionInfoWithPlayableMetaAndPlayableSettings(sessionInfo, current,
-                    playableUserSettings ?: PlayableUserSettings(null, null, null)))
+            val session = PlayerSessionInfoWithPlayableMetaAndPlayableSettings(sessionInfo, current,
+                    playableUserSettings ?: PlayableUserSettings(null, null, null))
+            // A user who asked for a journal prompt after each session (the journal settings) gets the journal first.
+            if (loggedInUserRepository.loggedInUser()?.journalPromptEnabled == true) journalShow.onNext(session) else medFriendsShow.onNext(session)
         }
         clear()
     }

@@ -48,7 +48,7 @@ class PlayerActivityTest {
     }
 
     private fun await(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)

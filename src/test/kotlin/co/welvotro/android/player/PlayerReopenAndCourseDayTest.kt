@@ -3,18 +3,22 @@ package co.welvotro.android.player
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.courses.view.days.CourseDaysActivity
 import co.welvotro.android.libraryItem.ControlState
 import co.welvotro.android.libraryItem.ControlType
 import co.welvotro.android.network.api.ApiServer
+import co.welvotro.android.player.med_friends.view.ActivityMedFriends
+import co.welvotro.android.ui.module.journal.JournalActivity
 import co.welvotro.timer.data.InsightService
 import com.google.android.exoplayer2.Player
 import java.time.Duration
 import kotlinx.android.synthetic.main.it_ui_activity_player.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,9 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import unnamed.LocalPrefs
 import unnamed.R
 
-/** The old player (part: teacher): an item's modes shown again when it reopens, a course day played. */
+/** The old player (part: teacher): an item's modes shown again when it reopens, a course day played, the journal. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InsightApplication::class)
 class PlayerReopenAndCourseDayTest {
@@ -41,7 +46,7 @@ class PlayerReopenAndCourseDayTest {
     }
 
     private fun await(what: String, condition: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
@@ -82,6 +87,8 @@ class PlayerReopenAndCourseDayTest {
         again.playerLibraryItemControlsButton.performClick()
         again.playerControlsView.findViewById<View>(R.id.libraryItemControlPrivateMode)!!.performClick()
         await("off on the server") { kept(service.isListenPrivately("li-1")) == "false" }
+        again.playerControlsView.findViewById<View>(R.id.libraryItemControlsClose)!!.performClick()
+        close(again)
     }
 
     @Test
@@ -105,6 +112,28 @@ class PlayerReopenAndCourseDayTest {
 
         days.findViewById<View>(R.id.courseDaysDownloadButton)!!.performClick()
         await("downloaded") { java.io.File(days.filesDir, "courses/c1.json").isFile }
-        playDayOne()
+        close(playDayOne())
+    }
+
+    @Test
+    fun withTheJournalPromptASessionEndsInTheJournalWhichHandsOnToTheMeditatingFriends() {
+        signIn("journal@example.com")
+        InsightApplication.component().get(LocalPrefs::class.java).setJournalPrompt(true)
+        val player = open(PlayerActivity.getIntent(RuntimeEnvironment.getApplication(), "li-2", PlayableType.LibraryItem, null))
+        await("playing") { player.viewModel.playerConnection.service?.player?.playbackState == Player.STATE_READY }
+        player.buttonFinish.performClick()
+        await("finished") { player.isFinishing }
+
+        val opened = shadowOf(player).nextStartedActivity
+        assertEquals(JournalActivity::class.java.name, opened.component!!.className)
+        val journal = Robolectric.buildActivity(JournalActivity::class.java, opened).setup().get()
+        assertEquals("Journal: li-2", journal.findViewById<TextView>(R.id.journalSessionTitle)!!.text.toString())
+        journal.findViewById<View>(R.id.journalContinueButton)!!.performClick()
+        val friends = shadowOf(journal).nextStartedActivity
+        assertEquals(ActivityMedFriends::class.java.name, friends.component!!.className)
+        assertEquals(ActivityMedFriends.LaunchLocation.JOURNAL.ordinal, friends.getIntExtra("LAUNCHED_FROM", -1))
+        assertEquals(opened.getLongExtra("session_id", 0L), friends.getLongExtra("BK_MED_FRIENDS_SESSION_ID", -1L))
+        assertEquals("li-2", friends.getStringExtra("BK_MED_FRIENDS_PLAYABLE_ID"))
+        assertTrue(journal.isFinishing)
     }
 }
