@@ -2,6 +2,7 @@ package co.welvotro.android.player
 
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -56,9 +57,9 @@ class PlayerReopenAndCourseDayTest {
 
     private fun open(intent: Intent): PlayerActivity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
 
-    /** The player's close button ends the session: the player finishes. */
+    /** Back ends the session: the player finishes. */
     private fun close(player: PlayerActivity) {
-        player.courseToolbarCloseImageView.performClick()
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) player.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         await("closed") { player.isFinishing }
     }
 

@@ -93,7 +93,7 @@ class CourseReviewScreenTest {
         assertEquals(View.INVISIBLE, submit.visibility)
         add.findViewById<TextView>(R.id.courseAddReviewMessageEditText)!!.text = "Gentle and clear"
         Thread.sleep(300)
-        add.findViewById<RatingBarVectorFix>(R.id.courseAddReviewRatingBar)!!.rating = 5f
+        add.findViewById<RatingBarVectorFix>(R.id.courseAddReviewRatingBar)!!.rating = 4.5f
         waitFor("submit") { submit.visibility == View.VISIBLE }
         submit.performClick()
         shadowOf(activity).receiveResult(opened.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
@@ -101,7 +101,10 @@ class CourseReviewScreenTest {
         val repository = InsightApplication.appComponent.get(CoursesRepository::class.java)
         val course = repository.getCourse("c1").blockingGet()
         waitFor("the words on the server") { repository.getUserCourseReviews(course).blockingGet().single().message == "Gentle and clear" }
-        assertEquals(5.0, repository.getUserCourseReviews(course).blockingGet().single().rating!!, 0.0)
+        assertEquals(4.5, repository.getUserCourseReviews(course).blockingGet().single().rating!!, 0.0)
+        // The review's half star shows as given, and asks for no second add screen.
+        assertEquals(4.5f, activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.rating)
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
     }
 
     @Test
