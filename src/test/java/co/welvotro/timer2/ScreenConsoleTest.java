@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowStartedServices.class)
+@Config(shadows = {ShadowStartedServices.class, ShadowBackPress.class})
 public class ScreenConsoleTest {
     private final List<String> out = new ArrayList<>();
     private final ScreenConsole screens = new ScreenConsole(out::add);

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.network.api.ApiServer;
+import co.welvotro.timer2.ShadowBackPress;
 import co.welvotro.timer2.backend.AppServer;
 import co.welvotro.timer2.model.DurationConfiguration;
 import co.welvotro.timer2.model.Marker;
@@ -47,7 +48,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InsightApplication.class)
+@Config(application = InsightApplication.class, shadows = ShadowBackPress.class)
 public class ConfigurationScreensTest {
     private AppServer appServer;
     private ApiServer apiServer;
@@ -113,9 +114,7 @@ public class ConfigurationScreensTest {
         Sound sound = Sound.AMBIENT_SOUNDS.get(2);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         activity.findViewById(R.id.alarm_configuration_save_timer).performClick();
-        // Back ends in the platform's finish request (RequestFinishCallback: finish()), which
-        // Robolectric's onBackPressed skips.
-        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         BellsConfiguration ambient = shadowOf(activity).getResultIntent().getParcelableExtra("arg_configuration");
@@ -158,9 +157,7 @@ public class ConfigurationScreensTest {
         picker.setMinutes(12);
         picker.setSeconds(30);
         activity.findViewById(R.id.alarm_configuration_save_timer).performClick();
-        // Back ends in the platform's finish request (RequestFinishCallback: finish()), which
-        // Robolectric's onBackPressed skips.
-        activity.finish();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

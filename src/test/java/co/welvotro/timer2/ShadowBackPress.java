@@ -1,0 +1,26 @@
+package co.welvotro.timer2;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Host shadow shared by the start console and its tests: Activity as Robolectric shadows it, but a
+ * back press that nothing on the screen takes ends as on the platform. The platform hands it to the
+ * system, which answers a screen (but a root started from the home screen) with a finish request
+ * that posts the activity's finishAfterTransition, so its own finish() runs; Robolectric only
+ * marked it finished, so a screen whose finish() builds its result (the G2 configuration editors)
+ * handed back nothing.
+ */
+@Implements(Activity.class)
+public class ShadowBackPress extends ShadowActivity {
+    @Implementation
+    @Override
+    protected void onBackPressed() {
+        Activity activity = realActivity;
+        new Handler(Looper.getMainLooper()).post(activity::finishAfterTransition);
+    }
+}
