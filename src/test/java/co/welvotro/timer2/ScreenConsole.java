@@ -156,7 +156,9 @@ class ScreenConsole {
                     }
                     androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(position);
                     if (item == null) { out.accept("no item " + value + " in " + words[1]); return; }
-                    item.itemView.performClick();
+                    if (item.itemView.hasOnClickListeners()) item.itemView.performClick();
+                    // A row that takes no click itself: a touch at its middle reaches the view in it that does (part: g2config).
+                    else touch(list, item.itemView.getLeft() + item.itemView.getWidth() / 2f, item.itemView.getTop() + item.itemView.getHeight() / 2f);
                 } else if (value != null && view instanceof android.widget.RatingBar) {
                     // part: review - a rating bar takes the stars given
                     ((android.widget.RatingBar) view).setRating(Float.parseFloat(value));

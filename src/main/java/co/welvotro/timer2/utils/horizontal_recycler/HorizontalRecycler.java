@@ -34,6 +34,8 @@ public class HorizontalRecycler extends RecyclerView {
     private float spacingWeight = 100f;
     private float spacingWeightSum = 100f;
     private int centeredPosition = -1;
+    /** The position that scrollToPosition asked for, until a layout centres it. */
+    private int centring = NO_POSITION;
 
     private final List<RecyclerTouchListener> touchListeners = new ArrayList<>();
 
@@ -91,6 +93,26 @@ public class HorizontalRecycler extends RecyclerView {
 
     /** Snapping to the centre is on from the start; kept for callers that ask for it. */
     public void enableSnapping() {
+    }
+
+    /**
+     * Jumps to the position with its item at the centre, where the list reads its selection
+     * (getCenteredPosition); the next layout centres it.
+     */
+    @Override
+    public void scrollToPosition(int position) {
+        centring = position;
+        super.scrollToPosition(position);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (centring == NO_POSITION || getWidth() == 0) return;
+        View item = manager.findViewByPosition(centring);
+        centring = NO_POSITION;
+        if (item != null) scrollBy(-manager.distanceToCenter(item), 0);
+        onScrolled(0, 0);
     }
 
     /** Jumps to the position, then centres it. */
@@ -211,6 +233,8 @@ public class HorizontalRecycler extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
+        // While a jump waits to be centred, the item under the centre is not the one chosen.
+        if (centring != NO_POSITION) return;
         int position = getCenteredPosition();
         if (position != -1 && position != centeredPosition) {
             centeredPosition = position;

@@ -195,11 +195,11 @@ public abstract class BlurActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.blur_overlay:
-            case R.id.save_button:
+            case R.id.cancel_button:
                 hideBlur();
                 break;
-            case R.id.cancel_button:
-                // Without a dismissHandler, cancel does nothing and the overlay stays. The result
+            case R.id.save_button:
+                // Without a dismissHandler, save does nothing and the overlay stays. The result
                 // of onDismiss is ignored.
                 if (dismissHandler == null) {
                     return;

@@ -2,6 +2,7 @@ package co.welvotro.timer2.timer.ui.configuration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,11 @@ import co.welvotro.timer2.timer.ui.configuration.duration.DurationActivity;
 import co.welvotro.timer2.timer.ui.configuration.interval_bells.IntervalEventActivity;
 import co.welvotro.timer2.timer.ui.configuration.presets.PresetActivity;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
@@ -50,6 +55,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class, shadows = ShadowBackPress.class)
 public class ConfigurationScreensTest {
+    private static final String TOKEN = "c0ffee42";
     private AppServer appServer;
     private ApiServer apiServer;
 
@@ -63,7 +69,8 @@ public class ConfigurationScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        await(ConfigurationScreensTest::presetsSynced);
         appServer.stop();
         apiServer.stop();
     }
@@ -76,10 +83,137 @@ public class ConfigurationScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void aPresetRenamedAndSavedIsStoredAndSynced() throws Exception {
+    /** No preset sync runs (one still running would keep the next from starting). */
+    private static boolean presetsSynced() {
+        return !co.welvotro.timer2.backend.sync.Synchronizer.attachSyncListener(Preset.class, new co.welvotro.timer2.backend.sync.Synchronizer.OnSyncListener() { });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The working timer, as the home opens it. */
+    private static ConfigurationActivity openConfiguration() {
+        ConfigurationActivity configuration = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+        idle();
+        return configuration;
+    }
+
+    /**
+     * Taps the view of the configuration that opens an editor, works the editor as the user with
+     * `edit`, and hands the editor's result back as the platform does once it finished.
+     */
+    private static void edit(Activity configuration, int area, java.util.function.Consumer<Activity> edit) {
+        configuration.findViewById(area).performClick();
+        Intent intent = shadowOf(configuration).getNextStartedActivity();
+        Activity editor;
+        try {
+            editor = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        edit.accept(editor);
+        idle();
+        assertTrue(editor.isFinishing());
+        shadowOf(configuration).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        idle();
+    }
+
+    /** Taps the shown text in the view (a menu item, a dialog's button), or the view around it that takes the tap. */
+    private static void tap(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View menu() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static String text(Activity configuration, int area) {
+        return ((TextView) configuration.findViewById(area).findViewById(R.id.configuration_text)).getText().toString();
+    }
+
+    private static ArrayList<Marker> startedMarkers(Activity configuration) {
+        configuration.findViewById(R.id.start).performClick();
+        Intent started = shadowOf(configuration).getNextStartedActivity();
+        assertEquals(TimerActivity.class.getName(), started.getComponent().getClassName());
+        return started.getParcelableArrayListExtra("arg_markers");
+    }
+
+    private static boolean onServer(AppServer server, String name) {
+        return server.presets(TOKEN).values().stream().anyMatch(r ->
+                name.equals(JsonParser.parseString(r.get("data").getAsString()).getAsJsonObject().get("name").getAsString()));
+    }
+
+    private static void signIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).edit()
-                .putString("sk_token", "c0ffee42").commit();
+                .putString("sk_token", TOKEN).commit();
+    }
+
+    @Test
+    public void aPresetIsSavedFromTheMenuUnderItsNameAndReachesTheServer() throws Exception {
+        signIn();
+        ConfigurationActivity configuration = openConfiguration();
+        configuration.findViewById(R.id.configuration_more).performClick();
+        idle();
+        tap(menu(), configuration.getString(R.string.save_preset));
+        ((EditText) configuration.findViewById(R.id.label_edit)).setText("Morning");
+        configuration.findViewById(R.id.cancel_button).performClick();
+        idle();
+        DatabaseHelper helper = InsightApplication.appComponent().get(DatabaseHelper.class);
+        assertTrue(Preset.getAllInSequence(helper.getWritableDatabase()).isEmpty());
+
+        configuration.findViewById(R.id.configuration_more).performClick();
+        idle();
+        tap(menu(), configuration.getString(R.string.save_preset));
+        ((EditText) configuration.findViewById(R.id.label_edit)).setText("Evening");
+        configuration.findViewById(R.id.save_button).performClick();
+        idle();
+        assertEquals("Evening", Preset.getAllInSequence(helper.getWritableDatabase()).get(0).name);
+        await(() -> onServer(appServer, "Evening"));
+        assertEquals(1, configuration.pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPresetPickedFromThePresetsPageStartsWithItsOwnBells() throws Exception {
+        DatabaseHelper helper = InsightApplication.appComponent().get(DatabaseHelper.class);
+        Preset preset = new Preset();
+        preset.name = "Dawn";
+        preset.duration = DurationActivity.buildConfiguration(null, 0, 900000, co.welvotro.timer2.model.MeditationType.DEFAULT);
+        preset.starting = co.welvotro.timer2.timer.ui.configuration.ending_bell.EndingBellActivity.buildConfiguration(null, Sound.BELLS.get(1), 1, false);
+        preset.ending = co.welvotro.timer2.timer.ui.configuration.ending_bell.EndingBellActivity.buildConfiguration(null, Sound.BELLS.get(4), 1, false);
+        preset.save(helper.getWritableDatabase());
+        ConfigurationActivity configuration = openConfiguration();
+        configuration.pager.setCurrentItem(1, false);
+        idle();
+        RecyclerView presets = configuration.findViewById(R.id.fragment_configuration_presets_layout);
+        presets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picked = shadowOf(configuration).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(PresetActivity.class, picked).setup().get();
+        idle();
+
+        ArrayList<Marker> markers = startedMarkers(screen);
+        assertEquals(Sound.BELLS.get(1), ((Ring) markers.get(0).mTag).mSound);
+        assertEquals(900000, markers.get(1).mStartTime);
+        assertEquals(Sound.BELLS.get(4), ((Ring) markers.get(1).mTag).mSound);
+    }
+
+    @Test
+    public void aPresetRenamedThenDeletedFromItsMenuReachesTheServer() throws Exception {
+        signIn();
         DatabaseHelper helper = InsightApplication.appComponent().get(DatabaseHelper.class);
         SQLiteDatabase db = helper.getWritableDatabase();
         Preset preset = new Preset();
@@ -92,33 +226,58 @@ public class ConfigurationScreensTest {
         Activity activity = Robolectric.buildActivity(PresetActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PresetActivity.class).putExtra("preset_id", id)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.configuration_more).performClick();
+        idle();
+        tap(menu(), activity.getString(R.string.rename));
         ((EditText) activity.findViewById(R.id.label_edit)).setText("Evening sit");
+        activity.findViewById(R.id.save_button).performClick();
         activity.findViewById(R.id.alarm_configuration_save_timer).performClick();
 
         // The screen closes the database it used; the next reader opens it again.
         assertEquals("Evening sit", Preset.findById(id, Preset.class, helper.getWritableDatabase()).name);
-        await(() -> appServer.presets("c0ffee42").values().stream().anyMatch(r ->
-                "Evening sit".equals(JsonParser.parseString(r.get("data").getAsString()).getAsJsonObject().get("name").getAsString())));
+        await(() -> onServer(appServer, "Evening sit") && Preset.findById(id, Preset.class, helper.getWritableDatabase()).remoteId != null);
+        await(ConfigurationScreensTest::presetsSynced);
+
+        // Deleted from its menu, once confirmed: gone here and on the server.
+        activity.findViewById(R.id.configuration_more).performClick();
+        idle();
+        tap(menu(), activity.getString(R.string.preset_delete));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.delete));
+        assertTrue(activity.isFinishing());
+        await(() -> appServer.presets(TOKEN).isEmpty() && Preset.findById(id, Preset.class, helper.getWritableDatabase()) == null);
     }
 
     @Test
-    public void theAmbientSoundTappedIsHandedBackOnSave() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AmbientSoundActivity.class)
-                .putExtra("arg_execution_duration", DurationConfiguration.createDefault())
-                .putExtra("arg_starting_bell_ring", new Ring(Sound.NO_SOUND, 1, false))
-                .putExtra("arg_end_bell_ring", new Ring(Sound.NO_SOUND, 1, false));
-        Activity activity = Robolectric.buildActivity(AmbientSoundActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+    public void theAmbientSoundTappedComesBackOntoTheConfigurationAndIntoTheTimer() {
+        ConfigurationActivity configuration = openConfiguration();
         Sound sound = Sound.AMBIENT_SOUNDS.get(2);
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        activity.findViewById(R.id.alarm_configuration_save_timer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        edit(configuration, R.id.ambient_configuration, screen -> {
+            RecyclerView list = screen.findViewById(R.id.recycler);
+            list.findViewHolderForAdapterPosition(2).itemView.performClick();
+            screen.findViewById(R.id.alarm_configuration_save_timer).performClick();
+        });
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        BellsConfiguration ambient = shadowOf(activity).getResultIntent().getParcelableExtra("arg_configuration");
-        assertEquals(sound, ambient.markers.get(0).mTag);
+        assertEquals(sound.name, text(configuration, R.id.ambient_configuration));
+        assertTrue(startedMarkers(configuration).stream().anyMatch(m -> sound.equals(m.mTag)));
+    }
+
+    @Test
+    public void theEndingBellTappedComesBackOntoTheConfigurationAndIntoTheTimer() {
+        ConfigurationActivity configuration = openConfiguration();
+        Sound[] tapped = new Sound[1];
+        edit(configuration, R.id.ending_bell_configuration, screen -> {
+            RecyclerView bells = screen.findViewById(R.id.bell_selector);
+            // The bell beside the centred one (the saved one), tapped, comes to the centre.
+            int next = bells.getChildAdapterPosition(bells.findChildViewUnder(bells.getWidth() / 2f, bells.getHeight() / 2f)) + 1;
+            tapped[0] = ((co.welvotro.timer2.timer.ui.configuration.bell_picker.BellAdapter) bells.getAdapter()).getSound(next);
+            bells.getLayoutManager().findViewByPosition(next).findViewById(R.id.bell_container).performClick();
+            idle();
+            screen.findViewById(R.id.alarm_configuration_save_timer).performClick();
+        });
+
+        assertEquals(tapped[0].name, text(configuration, R.id.ending_bell_configuration));
+        assertTrue(startedMarkers(configuration).stream().anyMatch(m ->
+                m.mStartTime == DurationConfiguration.DEFAULT_EXECUTION_DURATION && tapped[0].equals(((Ring) m.mTag).mSound)));
     }
 
     @Test
@@ -136,45 +295,48 @@ public class ConfigurationScreensTest {
     }
 
     @Test
-    public void anIntervalBellSetAfterTheStartIsHandedBackAsAMarker() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntervalEventActivity.class)
-                .putExtra("arg_duration", 600000L).putExtra("sound_occurrences", new java.util.HashMap<Sound, Integer>());
-        Activity activity = Robolectric.buildActivity(IntervalEventActivity.class, intent).setup().get();
-        TimePicker picker = activity.findViewById(R.id.time_picker);
-        picker.setMinutes(2);
-        activity.findViewById(R.id.interval_event_save).performClick();
+    public void anIntervalBellSetAfterTheStartComesBackAsAMarkerOfTheTimer() {
+        ConfigurationActivity configuration = openConfiguration();
+        edit(configuration, R.id.interval_configuration, bells -> {
+            edit(bells, R.id.listed_intervals__add_new, event -> {
+                ((TimePicker) event.findViewById(R.id.time_picker)).setMinutes(2);
+                event.findViewById(R.id.interval_event_save).performClick();
+            });
+            bells.findViewById(R.id.alarm_configuration_save_timer).performClick();
+        });
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Marker marker = shadowOf(activity).getResultIntent().getParcelableExtra("result_marker");
-        assertEquals(120000, marker.mStartTime);
-        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("result_is_new_marker", false));
+        assertTrue(configuration.findViewById(R.id.interval_configuration).isActivated());
+        assertTrue(startedMarkers(configuration).stream().anyMatch(m -> m.mStartTime == 120000 && m.mTag instanceof Ring));
     }
 
     @Test
-    public void theDurationTypedInIsHandedBackOnSave() {
-        Activity activity = Robolectric.buildActivity(DurationActivity.class).setup().get();
-        TimePicker picker = activity.findViewById(R.id.time_picker);
-        picker.setMinutes(12);
-        picker.setSeconds(30);
-        activity.findViewById(R.id.alarm_configuration_save_timer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void theDurationTypedInComesBackOntoTheConfigurationAndIntoTheTimer() {
+        ConfigurationActivity configuration = openConfiguration();
+        edit(configuration, R.id.duration_configuration, screen -> {
+            TimePicker picker = screen.findViewById(R.id.time_picker);
+            picker.setMinutes(12);
+            picker.setSeconds(30);
+            screen.findViewById(R.id.alarm_configuration_save_timer).performClick();
+        });
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        DurationConfiguration duration = shadowOf(activity).getResultIntent().getParcelableExtra("arg_configuration");
-        assertEquals(750000, duration.executionDuration);
+        assertEquals("Meditation, 12 min 30 s", text(configuration, R.id.duration_configuration));
+        configuration.findViewById(R.id.start).performClick();
+        assertEquals(750000, shadowOf(configuration).getNextStartedActivity().getLongExtra("arg_exec_duration", 0));
     }
 
     @Test
-    public void theWorkingTimerStartsATimerSessionWithItsBells() {
-        ConfigurationActivity activity = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.start).performClick();
+    public void anOpenEndedSittingRefusesAnEndingBellWithItsMessage() {
+        ConfigurationActivity configuration = openConfiguration();
+        edit(configuration, R.id.duration_configuration, screen -> {
+            screen.findViewById(R.id.duration_none).performClick();
+            screen.findViewById(R.id.alarm_configuration_save_timer).performClick();
+        });
+        assertTrue(text(configuration, R.id.duration_configuration).endsWith(configuration.getString(R.string.duration_open_ended)));
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TimerActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(DurationConfiguration.DEFAULT_EXECUTION_DURATION, started.getLongExtra("arg_exec_duration", 0));
-        ArrayList<Marker> markers = started.getParcelableArrayListExtra("arg_markers");
-        assertNotNull(markers);
+        configuration.findViewById(R.id.ending_bell_configuration).performClick();
+        idle();
+        assertNull(shadowOf(configuration).getNextStartedActivity());
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                configuration.getString(R.string.error_ending_bell_zero_duration)));
     }
 }

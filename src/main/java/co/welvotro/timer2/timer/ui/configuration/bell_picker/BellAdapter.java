@@ -155,6 +155,8 @@ public final class BellAdapter extends HorizontalRecyclerAdapter implements View
                 i2 = i / 2;
                 bellViewHolder.itemView.getLayoutParams().width = i2;
                 bellViewHolder.icon.getLayoutParams().width = i2;
+                // A tapped bell is scrolled to the centre (onClick; the item view itself takes no click).
+                bellViewHolder.container.setOnClickListener(this);
                 return bellViewHolder;
             default:
                 throw new IllegalStateException("Unexpected enum: " + viewType);
