@@ -97,6 +97,8 @@ class ScreenConsole {
 
     ScreenConsole(Consumer<String> out) {
         this.out = out;
+        ShadowStartedServices.running = running::contains;
+
         installGallery();
     }
 
@@ -263,6 +265,7 @@ class ScreenConsole {
         Intent explicit = new Intent(intent).setComponent(new ComponentName(app, type));
         Screen screen = new Screen(Robolectric.buildActivity(type, explicit), intent);
         stack.add(screen);
+        listTask();
         // The services its creation and start asked for come up (started, bound) before the main
         // looper runs, as the platform delivers them (part: g2core).
         screen.controller.create().start();
@@ -270,6 +273,23 @@ class ScreenConsole {
         screen.controller.postCreate(null).resume().visible();
         idle();
         return true;
+    }
+
+    /**
+     * Android lists the app its own task (ActivityManager.getRunningTasks): the host at its base,
+     * the screens started over it (part: g2config: a screen whose finish asks whether it is the
+     * task's root, ConfigurationActivity's, found no task).
+     */
+    private void listTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (host != null || !stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = (host != null ? host : stack.get(0).activity()).getComponentName();
+            task.topActivity = current().getComponentName();
+            task.numActivities = stack.size() + (host != null ? 1 : 0);
+            tasks.add(task);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(tasks);
     }
 
     /** Prints and follows what the last step set off, until nothing more follows. */
@@ -309,6 +329,7 @@ class ScreenConsole {
                 if (!screen.activity().isFinishing()) continue;
                 out.accept("finished " + screen.activity().getClass().getSimpleName());
                 stack.remove(i);
+                listTask();
                 screen.controller.pause().stop().destroy();
                 if (i > 0 && i == stack.size()) resumeTop(screen);
                 more = true;

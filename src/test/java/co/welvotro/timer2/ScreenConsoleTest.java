@@ -157,7 +157,8 @@ public class ScreenConsoleTest {
 
     /**
      * A sitting started from the G2 configuration: its service, started and bound, is created once
-     * and starts the timer, which counts on; the time sat shows at the end.
+     * and starts the timer, which counts on, also while another screen is over it (a started
+     * service outlives its last binding); the time sat shows at the end.
      */
     @Test
     @Config(application = co.welvotro.android.InsightApplication.class)
@@ -166,7 +167,10 @@ public class ScreenConsoleTest {
         try (AutoCloseable servers = servers()) {
             screens.handle("am start co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity");
             screens.handle("tap start");
-            runFor(3000);
+            runFor(1500);
+            screens.handle("am start co.welvotro.timer2.timer.ui.timer.PostMeditationActivity");
+            screens.handle("back");
+            runFor(1500);
             screens.handle("tap timer_time");
             screens.handle("tap timer_end");
             String text = text();
