@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.welvotro.android.InsightApplication;
+import co.welvotro.timer2.backend.sync.SyncResponse;
+import co.welvotro.timer2.backend.sync.Synchronizer;
 import co.welvotro.timer2.db.model.Preset;
 import co.welvotro.timer2.timer.ui.configuration.presets.PresetActivity;
 
@@ -72,8 +74,24 @@ public class PresetsFragment extends Fragment {
         onPageShown();
     }
 
-    /** Reads the presets again, when the page comes into view. */
+    /**
+     * Reads the presets again, when the page comes into view. Reading renumbers them and saves
+     * each (Preset.getAllInSequence): while a preset sync runs, that wrote back what it had read
+     * over what the sync stored (a new preset lost its remote id and came back to the server as
+     * another), so the page reads once the sync is done.
+     */
     public final void onPageShown() {
+        if (Synchronizer.attachSyncListener(Preset.class, new Synchronizer.OnSyncListener() {
+            @Override
+            protected void onSuccess(SyncResponse response) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(PresetsFragment.this::onPageShown);
+            }
+
+            @Override
+            protected void onError() {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(PresetsFragment.this::onPageShown);
+            }
+        })) return;
         SQLiteDatabase db = InsightApplication.appComponent().get(DatabaseHelper.class).getWritableDatabase();
         presets.clear();
         presets.addAll(Preset.getAllInSequence(db));
