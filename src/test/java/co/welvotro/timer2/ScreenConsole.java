@@ -99,6 +99,8 @@ class ScreenConsole {
 
     ScreenConsole(Consumer<String> out) {
         this.out = out;
+        ShadowStartedServices.running = running::contains;
+
         installGallery();
     }
 
@@ -159,7 +161,9 @@ class ScreenConsole {
                     }
                     androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(position);
                     if (item == null) { out.accept("no item " + value + " in " + words[1]); return; }
-                    item.itemView.performClick();
+                    if (item.itemView.hasOnClickListeners()) item.itemView.performClick();
+                    // A row that takes no click itself: a touch at its middle reaches the view in it that does (part: g2config).
+                    else touch(list, item.itemView.getLeft() + item.itemView.getWidth() / 2f, item.itemView.getTop() + item.itemView.getHeight() / 2f);
                 } else if (value != null && view instanceof android.widget.RatingBar) {
                     // part: review - a rating bar takes the stars given
                     ((android.widget.RatingBar) view).setRating(Float.parseFloat(value));
@@ -271,6 +275,7 @@ class ScreenConsole {
         Intent explicit = new Intent(intent).setComponent(new ComponentName(app, type));
         Screen screen = new Screen(Robolectric.buildActivity(type, explicit), intent);
         stack.add(screen);
+        listTask();
         // The services its creation and start asked for come up (started, bound) before the main
         // looper runs, as the platform delivers them (part: g2core).
         screen.controller.create().start();
@@ -278,6 +283,23 @@ class ScreenConsole {
         screen.controller.postCreate(null).resume().visible();
         idle();
         return true;
+    }
+
+    /**
+     * Android lists the app its own task (ActivityManager.getRunningTasks): the host at its base,
+     * the screens started over it (part: g2config: a screen whose finish asks whether it is the
+     * task's root, ConfigurationActivity's, found no task).
+     */
+    private void listTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (host != null || !stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = (host != null ? host : stack.get(0).activity()).getComponentName();
+            task.topActivity = current().getComponentName();
+            task.numActivities = stack.size() + (host != null ? 1 : 0);
+            tasks.add(task);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(tasks);
     }
 
     /** Prints and follows what the last step set off, until nothing more follows. */
@@ -318,6 +340,7 @@ class ScreenConsole {
                 if (!screen.activity().isFinishing()) continue;
                 out.accept("finished " + screen.activity().getClass().getSimpleName());
                 stack.remove(i);
+                listTask();
                 screen.controller.pause().stop().destroy();
                 if (i > 0 && i == stack.size()) resumeTop(screen);
                 more = true;
