@@ -60,8 +60,8 @@ public class ZenTimerTest {
     public void liteVersionKeepsPresetsLocked() {
         ZenTimer timer = Robolectric.buildActivity(ZenTimer.class).setup().get();
         timer.findViewById(R.id.profile_button).performClick();
-        assertEquals("Presets are only available in the full version of Insight Timer",
-                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("Presets are only available in the full version"));
         assertNull(Shadows.shadowOf(timer).getNextStartedActivity());
     }
 

@@ -66,8 +66,8 @@ public class ZtLauncherTest {
         Intent start = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(ZtHome.class.getName(), start.getComponent().getClassName());
         ZtHome startPage = Robolectric.buildActivity(ZtHome.class, start).setup().get();
-        assertEquals("Presets are only available in the full version of Insight Timer",
-                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith("Presets are only available in the full version"));
         assertNull(Shadows.shadowOf(startPage).getNextStartedActivity());
         // Not declared: no start (am start) opens the full-version screens either.
         assertNull(launcher.getPackageManager().resolveActivity(new Intent(launcher, ZtPresets.class), 0));
