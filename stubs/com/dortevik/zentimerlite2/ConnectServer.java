@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the Insight Connect web service that the lite timer posts to, as a local HTTP
+ * Stand-in for the connect web service that the lite timer posts to, as a local HTTP
  * server on loopback. It keeps accounts and sessions in memory:
  * POST /devserve/ic_register (ZtLogin) registers an account when n1 is sent, else signs in; the
  * reply is {"r1":1,"r2":token} or {"r1":0,"e1":message}.
