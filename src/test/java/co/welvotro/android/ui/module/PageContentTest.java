@@ -166,8 +166,9 @@ public class PageContentTest {
         assertTrue(texts(reviews.findViewHolderForAdapterPosition(3).itemView).contains("So calm"));
 
         reviews.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("co.welvotro.android.libraryItem.review.view.LibraryItemReviewDetailsActivity",
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent change = shadowOf(page).getNextStartedActivity();
+        assertEquals("co.welvotro.android.libraryItem.review.view.LibraryItemReviewDetailsActivity", change.getComponent().getClassName());
+        assertEquals(4f, change.getFloatExtra("BK_LIBRARY_ITEM_USER_RATING", 0f), 0f);
         page.findViewById(R.id.library_item_play).performClick();
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -53,11 +53,11 @@ class LibraryItemUserCommentView(context: Context) : LinearLayout(context) {
         }
     }
 
-    /** A tap on the row asks to write the review with the rating shown. */
+    /** A tap on the row asks to write the review with the rating shown: the bar's once rated, else the user's review's. */
     class LibraryUserCommentClickListener(private val view: LibraryItemUserCommentView, private val userComment: CommentEntry?) :
             Consumer<Any> {
         override fun accept(click: Any) {
-            val rating = view.findViewById<RatingBarVectorFix>(R.id.commentsDetailsHeaderRatingBar)!!.rating
+            val rating = view.findViewById<RatingBarVectorFix>(R.id.commentsDetailsHeaderRatingBar)!!.rating.takeIf { it > 0 } ?: userComment?.rating?.toFloat() ?: 0f
             view.userReviewClicksSubject.onNext(LibraryItemCommentsUserReview(userComment, rating))
         }
     }
