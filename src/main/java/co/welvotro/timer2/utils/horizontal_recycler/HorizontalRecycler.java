@@ -70,7 +70,10 @@ public class HorizontalRecycler extends RecyclerView {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
                 int half = (int) (spacing * spacingWeight / spacingWeightSum / 2);
-                outRect.set(half, 0, half, 0);
+                // The first and the last item of a set width can come to the centre, where the list reads its selection.
+                int position = parent.getChildAdapterPosition(view), edge = view.getLayoutParams().width > 0
+                        ? Math.max(half, (parent.getWidth() - view.getLayoutParams().width) / 2) : half;
+                outRect.set(position == 0 ? edge : half, 0, position == state.getItemCount() - 1 ? edge : half, 0);
             }
         });
     }

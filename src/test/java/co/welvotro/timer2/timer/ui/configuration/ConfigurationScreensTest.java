@@ -321,7 +321,9 @@ public class ConfigurationScreensTest {
 
         assertEquals("Meditation, 12 min 30 s", text(configuration, R.id.duration_configuration));
         configuration.findViewById(R.id.start).performClick();
-        assertEquals(750000, shadowOf(configuration).getNextStartedActivity().getLongExtra("arg_exec_duration", 0));
+        Intent started = shadowOf(configuration).getNextStartedActivity();
+        assertEquals(750000, started.getLongExtra("arg_exec_duration", 0));
+        assertEquals(0, started.getLongExtra("arg_prep_duration", -1)); // the preparation left at its 0 s
     }
 
     @Test

@@ -55,10 +55,10 @@ public class HorizontalTextSelectorTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(200, selector.selectorView.getLayoutParams().width);
-        assertEquals(1, selector.getSelectedPosition());
+        assertEquals(0, selector.getSelectedPosition()); // the first item can stand at the centre
         selector.getRecycler().scrollBy(400, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, selector.getSelectedPosition());
-        assertEquals(Integer.valueOf(3), selected.get(selected.size() - 1));
+        assertEquals(2, selector.getSelectedPosition());
+        assertEquals(Integer.valueOf(2), selected.get(selected.size() - 1));
     }
 }
