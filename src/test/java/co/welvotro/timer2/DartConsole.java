@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "co.welvotro.insight_timer_prod_flutter.timer.timer.Decoder",
         shadows = {ShadowHealthConnectManager.class, ShadowHealthConnectManager.ShadowSdkExtensions.class, ShadowStartedServices.class, ShadowAppSounds.class,
-                ShadowBackPress.class})
+                ShadowBackPress.class, ShadowBackPress.Tabs.class})
 public class DartConsole {
     private static final Object EOF = new Object();
     private final Set<String> listening = new HashSet<>();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowStartedServices.class, ShadowAppSounds.class, ShadowBackPress.class})
+@Config(shadows = {ShadowStartedServices.class, ShadowAppSounds.class, ShadowBackPress.class, ShadowBackPress.Tabs.class})
 public class ScreenConsoleTest {
     private final List<String> out = new ArrayList<>();
     private final ScreenConsole screens = new ScreenConsole(out::add);
@@ -70,11 +70,13 @@ public class ScreenConsoleTest {
         };
     }
 
-    /** The lite timer from its start: the launcher hands over to its home page, a tap opens the next screen, back returns. */
+    /** The lite timer from its start: the launcher hands over to its home page, a tap opens the next screen, back returns (also from a tab screen, its log). */
     @Test
     public void startsTheLiteTimerAndWalksItsScreens() {
         screens.handle("am start com.dortevik.zentimerlite2.ZtLauncher");
         screens.handle("tap home_btn_options");
+        screens.handle("back");
+        screens.handle("am start com.dortevik.zentimerlite2.ZtLogList");
         screens.handle("back");
         screens.handle("am start com.dortevik.zentimerlite2.Nothing");
         String text = text();
@@ -83,6 +85,7 @@ public class ScreenConsoleTest {
                 + "  WebView home_web url=https://meditation-app.example/devweb/showhome?r1=&d1=2&v1=F\n  Button home_btn_timer"));
         assertTrue(text, text.contains("started com.dortevik.zentimerlite2.ZtFunctions\nscreen com.dortevik.zentimerlite2.ZtFunctions"));
         assertTrue(text, text.contains("finished ZtFunctions\nscreen com.dortevik.zentimerlite2.ZtHome"));
+        assertTrue(text, text.contains("finished ZtLogList\nscreen com.dortevik.zentimerlite2.ZtHome"));
         assertTrue(text, text.endsWith("Error: Activity class {co.welvotro.insight_timer_prod_flutter/com.dortevik.zentimerlite2.Nothing} does not exist."));
     }
 

@@ -1,6 +1,7 @@
 package co.welvotro.timer2;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.os.Handler;
 import android.os.Looper;
 import org.robolectric.annotation.Implementation;
@@ -22,5 +23,14 @@ public class ShadowBackPress extends ShadowActivity {
     protected void onBackPressed() {
         Activity activity = realActivity;
         new Handler(Looper.getMainLooper()).post(activity::finishAfterTransition);
+    }
+
+    /**
+     * The same for a TabActivity (the lite timer's ZtLogList, ZtConnect): its shadow is called for
+     * Activity's onBackPressed, and Robolectric's own ShadowTabActivity is none of this class (back
+     * failed on the cast). Its tab host is the platform's, the one in the screen's layout.
+     */
+    @Implements(TabActivity.class)
+    public static class Tabs extends ShadowBackPress {
     }
 }
