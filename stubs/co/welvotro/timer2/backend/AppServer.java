@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * {"apn": "success"} when push details came, with the stored settings; /boarding/update and
  * /medfriends/* are recorded, and /medfriends answers one page of those sitting now: every other
  * token's running sitting, with its start and duration. /sync/sessions keeps the token's sessions: each record sent is
- * stored (a new one gets a remote id) and answered as synced, with the token's next revision.
+ * stored (a new one gets a remote id; its flags kept as text, "" for none, as Session.parseJson
+ * reads them) and answered as synced, with the token's next revision.
  * /sync_presets/upload keeps the token's presets: each one sent is stored (or dropped when sent
  * deleted) and answered, and the presets stored but not sent come back as behind.
  * /devserve/upload_image (ProfileImageUploader) stores the user's ("r1") picture, sent Base64 as
@@ -167,6 +168,8 @@ public class AppServer {
                     JsonObject record = e.getAsJsonObject().deepCopy();
                     if (!record.has("remoteId") || record.get("remoteId").isJsonNull())
                         record.addProperty("remoteId", nextRemoteId++);
+                    JsonObject data = record.getAsJsonObject("data");
+                    if (data.get("flags") == null || data.get("flags").isJsonNull()) data.addProperty("flags", "");
                     record.addProperty("status", "synced");
                     sessions.put(record.get("remoteId").getAsLong(), record);
                     records.add(record);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import co.welvotro.android.InsightApplication;
 import co.welvotro.android.network.api.ApiServer;
 import co.welvotro.timer2.backend.AppServer;
+import co.welvotro.timer2.backend.sync.SyncStatus;
+import co.welvotro.timer2.db.model.Session;
 import co.welvotro.timer2.model.Marker;
 import co.welvotro.timer2.model.MeditationType;
 import co.welvotro.timer2.model.Ring;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import unnamed.CompletionFragment;
+import unnamed.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
@@ -100,6 +103,8 @@ public class TimerActivityTest {
         await(() -> !appServer.synced(TOKEN).isEmpty());
         JsonObject synced = appServer.synced(TOKEN).values().iterator().next().getAsJsonObject("data");
         assertEquals(2, synced.get("duration").getAsInt());
+        // The server's answer marks it synced here, so the next sync does not send it again.
+        await(() -> Session.loadAllNotDeleted(new DatabaseHelper(app).getReadableDatabase()).get(0).syncStatus == SyncStatus.SYNCED);
         assertTrue(activity.isFinishing());
         // The platform destroys the stopped service, which cancels its timer (its overtime ticks
         // would go on into later tests).
