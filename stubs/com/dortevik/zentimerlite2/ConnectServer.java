@@ -25,7 +25,8 @@ import java.util.UUID;
  * reply is {"r1":1,"r2":token} or {"r1":0,"e1":message}.
  * POST /devserve/addsessions (ZtConnect.uploadLogData) stores the sessions under "data".
  * POST /devserve/startsession (ZtConnect.uploadStartData) records a started sitting.
- * An unknown token is answered with 401. start() sets the settings zentimer.login and
+ * An unknown token is answered with 401; a token of the app's own accounts is known when
+ * sharingAccounts says so (ItcLogin hands the app's token to the connect sync). start() sets the settings zentimer.login and
  * zentimer.connect (system properties that ZtLogin and ZtConnect read) to this server.
  */
 public class ConnectServer {
@@ -34,6 +35,7 @@ public class ConnectServer {
     private final Map<String, String> emailByToken = new HashMap<>();
     private final Map<String, List<JsonObject>> sessions = new HashMap<>();
     private final Map<String, List<JsonObject>> started = new HashMap<>();
+    private java.util.function.Predicate<String> appAccounts = token -> false;
 
     private ConnectServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -57,6 +59,12 @@ public class ConnectServer {
         System.setProperty("zentimer.login", base);
         System.setProperty("zentimer.connect", base);
         return s;
+    }
+
+    /** Takes the tokens that appAccounts knows (the app server's signed-in users) as accounts of its own. */
+    public ConnectServer sharingAccounts(java.util.function.Predicate<String> appAccounts) {
+        this.appAccounts = appAccounts;
+        return this;
     }
 
     public void stop() {
@@ -88,7 +96,7 @@ public class ConnectServer {
 
     private synchronized JsonObject store(Map<String, List<JsonObject>> into, JsonObject req, String listName) {
         String token = req.get("r1").getAsString();
-        if (!emailByToken.containsKey(token))
+        if (!emailByToken.containsKey(token) && !appAccounts.test(token))
             return null;
         List<JsonObject> list = into.computeIfAbsent(token, t -> new ArrayList<>());
         if (listName == null) {

@@ -15,7 +15,7 @@ import unnamed.Logger2;
 import unnamed.SyncProgressListener;
 
 /**
- * The Insight Connect cloud of the timer's log (the lite timer's service): the account's token, and
+ * The connect cloud of the timer's log (the lite timer's service): the account's token, and
  * the upload of the log records not sent yet, as ZtSendDataUtil sends them, with its progress.
  */
 public final class CloudFacade {

@@ -107,11 +107,12 @@ public class DartConsole {
         });
 
         // The old native app's backend on loopback, and its app graph over this application.
-        co.welvotro.android.network.api.ApiServer.start();
+        co.welvotro.android.network.api.ApiServer apiServer = co.welvotro.android.network.api.ApiServer.start();
         // The old timer's app server (G2 requests: sessions, presets, meditation start/stop) (part: g2core).
         co.welvotro.timer2.backend.AppServer appServer = co.welvotro.timer2.backend.AppServer.start();
         // The lite timer's connect service, before a ZtConnect class reads its address.
-        com.dortevik.zentimerlite2.ConnectServer connectServer = com.dortevik.zentimerlite2.ConnectServer.start();
+        com.dortevik.zentimerlite2.ConnectServer connectServer = com.dortevik.zentimerlite2.ConnectServer.start()
+                .sharingAccounts(token -> apiServer.user(token) != null);
         if (co.welvotro.android.InsightApplication.appComponent == null) {
             co.welvotro.android.InsightApplication.appComponent = co.welvotro.android.InsightApplication.graph =
                     new co.welvotro.android.AppComponent(org.robolectric.RuntimeEnvironment.getApplication());
