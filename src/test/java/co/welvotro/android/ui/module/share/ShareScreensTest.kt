@@ -16,6 +16,7 @@ import co.welvotro.android.users.User
 import co.welvotro.common.model.comment.ShareItemType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +85,7 @@ class ShareScreensTest {
     @Test
     fun aFriendFoundByNameIsSentTheTargetWithTheMessage() {
         val activity = open(ActivityShareToFriends::class.java)
+        assertFalse(activity.findViewById<View>(R.id.sendButton)!!.isEnabled) // nobody picked yet
         activity.findViewById<EditText>(R.id.searchFriendsEditText)!!.setText("friend 3")
         waitFor("the friend found") { "Friend 3" in rows(activity) }
         tapRow(activity, "Friend 3")

@@ -54,6 +54,8 @@ class ShareToFriendsViewModel(
 
     init {
         fragmentEvents.filter { it == Lifecycle.Event.ON_DESTROY }.take(1).subscribe { disposables.clear() }
+        // Nobody is picked yet: sending starts disabled once the screen has subscribed (it is resumed).
+        fragmentEvents.filter { it == Lifecycle.Event.ON_RESUME }.take(1).subscribe { sendDisabledSubject.onNext(Unit) }.addTo(disposables)
         queries.switchMap { query ->
             if (query.isBlank()) {
                 Observable.just(FriendsAndSelectedFriends(recentFriends, selectedFriends, false))
