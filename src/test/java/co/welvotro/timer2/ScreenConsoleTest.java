@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import co.welvotro.android.network.api.ApiServer;
 import co.welvotro.timer2.backend.AppServer;
+import co.welvotro.timer2.backend.sync.Synchronizer;
+import co.welvotro.timer2.db.model.Session;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,6 +193,8 @@ public class ScreenConsoleTest {
             assertTrue(text, Pattern.compile("timer_time \"04:5[0-7]\"").matcher(text).find());
             assertTrue(text, Pattern.compile("completion_summary \"00:0[3-9]\"").matcher(text).find());
             screens.handle("tap completion_done");
+            // The session's sync ends before its server stops: one left running is never done, and no later sync in this JVM starts.
+            for (int i = 0; i < 100 && Synchronizer.attachSyncListener(Session.class, new Synchronizer.OnSyncListener() {}); i++) runFor(50);
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
