@@ -84,7 +84,9 @@ class PlayerServiceTest {
         await("repeat mode") { player.repeatMode == Player.REPEAT_MODE_ONE }
         assertTrue(service.repeatMode)
 
-        // The notification's stop action stops playback and keeps the position reached.
+        // The notification's stop action stops playback and keeps the position reached (the player's
+        // position moves with Robolectric's clock, which only the awaits advance: at first it is 0).
+        await("played on") { player.currentPosition > 0L }
         val stops = service.stopSubject.test()
         StopListener(service).onStop()
         assertEquals(1, stops.valueCount())
