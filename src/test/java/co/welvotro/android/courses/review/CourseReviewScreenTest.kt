@@ -102,8 +102,8 @@ class CourseReviewScreenTest {
         val course = repository.getCourse("c1").blockingGet()
         waitFor("the words on the server") { repository.getUserCourseReviews(course).blockingGet().single().message == "Gentle and clear" }
         assertEquals(4.5, repository.getUserCourseReviews(course).blockingGet().single().rating!!, 0.0)
-        // The review's half star shows as given, and asks for no second add screen.
-        assertEquals(4.5f, activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.rating)
+        // The review's half star shows as given (once the app has the server's answer), and asks for no second add screen.
+        waitFor("the half star") { activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.rating == 4.5f }
         assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
     }
 
