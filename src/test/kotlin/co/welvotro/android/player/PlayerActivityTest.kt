@@ -165,7 +165,7 @@ class PlayerActivityTest {
 
         // Repeat mode needs the premium pack, which the billing stand-in never sells.
         screen.playerControlsView.findViewById<View>(unnamed.R.id.libraryItemControlRepeatMode)!!.performClick()
-        await("premium asked") { ShadowToast.getTextOfLatestToast() == "This needs Insight Premium" }
+        await("premium asked") { ShadowToast.getTextOfLatestToast() == "This needs Premium" }
         assertEquals(ControlState.ENABLED, presenter.findControl(ControlType.REPEAT_MODE)!!.state)
         assertEquals(false, service.isLibraryItemRepeatMode("li-2").blockingGet())
     }
