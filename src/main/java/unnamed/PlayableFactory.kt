@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.net.URL
+import retrofit2.adapter.rxjava2.Result
 
 /**
  * The old player's data: the library items and course days kept on the device (looked up on the
@@ -84,11 +85,15 @@ class PlayableFactory(private val insightService: InsightService, private val da
     class ItemRepository(private val insightService: InsightService) {
         fun getLibraryItem(id: String): Single<LibraryItem> = insightService.getLibraryItem(id).subscribeOn(Schedulers.io())
 
-        fun addBookmark(id: String): Single<Boolean> = insightService.bookmarkLibraryItem(id).firstOrError()
-                .map { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == "true" }
+        fun addBookmark(id: String): Single<Boolean> = answers(insightService.bookmarkLibraryItem(id), "true")
 
-        fun removeBookmark(id: String): Single<Boolean> = insightService.unBookmarkLibraryItem(id).firstOrError()
-                .map { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == "false" }
+        fun removeBookmark(id: String): Single<Boolean> = answers(insightService.unBookmarkLibraryItem(id), "false")
+
+        companion object {
+            /** Whether the server's first answer to a flag's request was [value]. */
+            fun answers(request: Observable<Result<String>>, value: String): Single<Boolean> = request.firstOrError()
+                    .map { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == value }
+        }
 
         fun addToPlaylist(id: String): Single<JsonObject> =
                 insightService.addToPlaylist(JsonObject().apply { addProperty("libraryItemId", id) })

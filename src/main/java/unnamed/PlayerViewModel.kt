@@ -232,8 +232,8 @@ class PlayerViewModel(
                 PlayableUserSettings(repeat, sleep, private, bookmarked)
             }
 
-    private fun isOn(flag: Observable<Result<String>>): Single<Boolean?> = flag.firstOrError()
-            .map<Boolean?> { !it.isError && it.response()!!.isSuccessful && it.response()!!.body() == "true" }.onErrorReturnItem(false)
+    private fun isOn(flag: Observable<Result<String>>): Single<Boolean?> =
+            PlayableFactory.ItemRepository.answers(flag, "true").map<Boolean?> { it }.onErrorReturnItem(false)
 
     private fun onLoaded(loaded: Playable, settings: PlayableUserSettings) {
         playable = loaded
