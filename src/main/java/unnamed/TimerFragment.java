@@ -72,7 +72,10 @@ public class TimerFragment extends BaseFragment3<TimerActivity> {
         if (getBaseActivity() != null && isAdded()) getBaseActivity().receive(BaseActivity.Signal.NEXT, this);
     }
 
-    /** Shows the time left (mm:ss), counting the preparation first and the overtime after. */
+    /**
+     * Shows the time left (mm:ss), counting the preparation first and the overtime after; an
+     * open-ended sitting (no execution length) shows the time sat, counting up.
+     */
     public final void update() {
         TimerActivity activity = getBaseActivity();
         if (activity == null || activity.service == null || timeView == null) return;
@@ -82,6 +85,8 @@ public class TimerFragment extends BaseFragment3<TimerActivity> {
             seconds = service.getPrepDurationSeconds() - service.preparationTicks;
         } else if (service.timer.getState() == Timer.State.COMPLETED) {
             seconds = service.overtimeTicks;
+        } else if (service.getExecutionDurationSeconds() <= 0) {
+            seconds = service.executionTicks;
         } else {
             seconds = Math.max(service.getExecutionDurationSeconds() - service.executionTicks, 0);
         }

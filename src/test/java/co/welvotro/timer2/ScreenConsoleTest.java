@@ -203,6 +203,28 @@ public class ScreenConsoleTest {
         }
     }
 
+    /** An open-ended sitting shows the time sat, counting up from its start. */
+    @Test
+    @Config(application = co.welvotro.android.InsightApplication.class)
+    public void anOpenEndedSittingShowsTheTimeSat() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        try (AutoCloseable servers = servers()) {
+            screens.handle("am start co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity");
+            screens.handle("tap duration_configuration");
+            screens.handle("tap duration_none");
+            screens.handle("tap alarm_configuration_save_timer");
+            screens.handle("tap start");
+            runFor(2500);
+            screens.handle("tap timer_time");
+            screens.handle("tap timer_end");
+            String text = text();
+            assertTrue(text, text.contains("TimerActivity {arg_exec_duration=-1,"));
+            assertTrue(text, Pattern.compile("timer_time \"00:0[2-9]\"").matcher(text).find());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
     /**
      * The old app's buttons: the "Thank you" dialog's OK (no id) tapped by its text, a poll's
      * forward button disabled until answered; a push message and a course reminder sent as `am`
