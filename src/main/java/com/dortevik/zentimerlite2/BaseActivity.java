@@ -312,6 +312,8 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
         .setMessage(message)
         .setPositiveButton(R.string.common_confirm, null);
     builder.cancelOnTouchOutside = cancelOnTouchOutside;
+    // Back closes it, as it closed the platform dialog this error was first built on.
+    builder.cancelable = true;
     mErrorDialog = builder.create();
     mErrorDialog.setOnDismissListener(listener);
     mErrorDialog.show();
