@@ -4,7 +4,7 @@ import android.app.Service;
 
 import co.welvotro.timer2.timer.ui.guided.GuidedService;
 
-/** The guided service's binder: ready once it has a meditation to play. */
+/** The guided service's binder. */
 public class GuidedBinder extends MeditationBinder {
     private final GuidedService service;
 
@@ -17,8 +17,12 @@ public class GuidedBinder extends MeditationBinder {
         return service;
     }
 
+    /**
+     * The screen starts the service before it binds, and the service takes a start without a media
+     * by holding none (NONE): it is ready with or without one, and the screen answers a missing one.
+     */
     @Override
     public boolean isReady() {
-        return service.state != GuidedState.NONE;
+        return true;
     }
 }

@@ -25,11 +25,18 @@ public class GuidedIntroFragment extends BaseFragment3<GuidedActivity> {
         return view;
     }
 
-    /** Shows the meditation the service holds now. */
+    /** Shows the meditation the service holds now, or the error when it holds none; the error's close ends the screen. */
     public final void reset() {
         GuidedActivity activity = getBaseActivity();
         if (title == null || activity == null || activity.service == null) return;
         GuidedService service = activity.service;
         title.setText(service.title);
+        // Started without a media (a media id and address), the service holds nothing to play.
+        if (service.state == GuidedState.NONE) {
+            activity.showError(R.string.failed_to_play_media, false, dialog -> {
+                activity.stopMeditationService();
+                activity.finish();
+            });
+        }
     }
 }

@@ -225,6 +225,22 @@ public class ScreenConsoleTest {
         }
     }
 
+    /** A guided sitting started without a media: its screen shows its error, and back closes both. */
+    @Test
+    @Config(application = co.welvotro.android.InsightApplication.class)
+    public void aGuidedSittingWithoutMediaShowsItsErrorThatBackCloses() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        try (AutoCloseable servers = servers()) {
+            screens.handle("am start co.welvotro.timer2.timer.ui.guided.GuidedActivity --ei arg_duration 5 --es arg_title Evening");
+            screens.handle("back");
+            String text = text();
+            assertTrue(text, Pattern.compile("guided_begin.*\n  dialog over it:\n").matcher(text).find());
+            assertTrue(text, text.contains("\nfinished GuidedActivity"));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
     /**
      * The old app's buttons: the "Thank you" dialog's OK (no id) tapped by its text, a poll's
      * forward button disabled until answered; a push message and a course reminder sent as `am`
