@@ -445,6 +445,7 @@ public class ZenTimer extends Activity implements ZtSoundPlayerDelegate,
 		switch (sp) {
 		case 2:
 			i = new Intent(ZenTimer.this, ZtHome.class);
+			i.putExtra("start_page", sp);
 			break;
 		case 1:
 			break;

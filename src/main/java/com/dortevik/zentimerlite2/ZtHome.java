@@ -380,8 +380,9 @@ public class ZtHome extends Activity {
 			}
 		});
 
-		// A start page of presets opens this page, which denies it as the Presets button does.
-		if (savedInstanceState == null && ZtUtil.getStartPage() == 2)
+		// A start page of presets opens this page (its opener says so), which denies it as the
+		// Presets button does; other visits of the home do not.
+		if (savedInstanceState == null && getIntent().getIntExtra("start_page", 0) == 2)
 			goPresets();
 	}
 }

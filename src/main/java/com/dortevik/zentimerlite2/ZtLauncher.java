@@ -40,8 +40,10 @@ public class ZtLauncher extends Activity {
                 	intent = new Intent(this, ZenTimer.class);
                 else if (sp == 0)
                 	intent = new Intent(this, ZtHome.class);
-                else if (sp == 2)
+                else if (sp == 2) {
                 	intent = new Intent(this, ZtHome.class);
+                	intent.putExtra("start_page", sp);
+                }
 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); 
 	    		startActivity(intent);

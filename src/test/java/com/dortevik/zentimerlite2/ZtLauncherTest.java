@@ -3,6 +3,7 @@ package com.dortevik.zentimerlite2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,8 +57,9 @@ public class ZtLauncherTest {
         assertEquals(ZenTimer.class.getName(), launch(1).getComponent().getClassName());
     }
 
+    /** The denial meets a start page of Presets where it opens (the launcher), not Home from the timer; the timer opens with no bell sample. */
     @Test
-    public void aPresetsStartPageMeetsTheHomesFullVersionDenial() {
+    public void aPresetsStartPageMeetsTheFullVersionDenialAtTheStartOnly() {
         ZtHome home = Robolectric.buildActivity(ZtHome.class).setup().get();
         home.findViewById(R.id.home_btn_start).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -71,5 +73,12 @@ public class ZtLauncherTest {
         assertNull(Shadows.shadowOf(startPage).getNextStartedActivity());
         // Not declared: no start (am start) opens the full-version screens either.
         assertNull(launcher.getPackageManager().resolveActivity(new Intent(launcher, ZtPresets.class), 0));
+
+        android.app.AlertDialog denial = ShadowAlertDialog.getLatestAlertDialog();
+        ZenTimer timer = Robolectric.buildActivity(ZenTimer.class).setup().get();
+        assertEquals(android.view.View.INVISIBLE, timer.findViewById(R.id.config_mute).getVisibility());
+        timer.findViewById(R.id.home_button).performClick();
+        Robolectric.buildActivity(ZtHome.class, Shadows.shadowOf(timer).getNextStartedActivity()).setup();
+        assertSame(denial, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
