@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "co.welvotro.insight_timer_prod_flutter.timer.timer.Decoder",
         shadows = {ShadowHealthConnectManager.class, ShadowHealthConnectManager.ShadowSdkExtensions.class, ShadowStartedServices.class, ShadowAppSounds.class,
-                ShadowBackPress.class, ShadowBackPress.Tabs.class})
+                ShadowBackPress.class, ShadowBackPress.Tabs.class, ShadowPlatformTabs.Host.class, ShadowPlatformTabs.Spec.class})
 public class DartConsole {
     private static final Object EOF = new Object();
     private final Set<String> listening = new HashSet<>();

@@ -65,15 +65,28 @@ import org.robolectric.shadows.ShadowToast;
  * request for a picture waits for `pick <image file>`, the gallery's answer.
  */
 class ScreenConsole {
-    /** A started activity, the intent it was started with and whether it is stopped. */
+    /**
+     * A started activity, the intent it was started with, whether it is paused and stopped, and
+     * whether its theme (a dialog's, a translucent one) leaves the screen under it in view.
+     */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
-        boolean stopped;
+        final boolean translucent;
+        boolean paused, stopped;
 
-        Screen(ActivityController<? extends Activity> controller, Intent intent) {
+        Screen(ActivityController<? extends Activity> controller, Intent intent, boolean translucent) {
             this.controller = controller;
             this.intent = intent;
+            this.translucent = translucent;
+        }
+
+        /** Paused, and stopped too unless it stays in view. */
+        void cover(boolean inView) {
+            if (!paused) controller.pause();
+            if (!inView && !stopped) controller.stop();
+            paused = true;
+            stopped |= !inView;
         }
 
         Activity activity() { return controller.get(); }
@@ -167,6 +180,8 @@ class ScreenConsole {
                 } else if (value != null && view instanceof android.widget.RatingBar) {
                     // part: review - a rating bar takes the stars given
                     ((android.widget.RatingBar) view).setRating(Float.parseFloat(value));
+                } else if (value != null && view instanceof android.widget.NumberPicker) {
+                    if (!turn((android.widget.NumberPicker) view, value)) { out.accept("no value " + value + " on " + words[1]); return; }
                 } else if (value != null && view instanceof android.widget.AbsSeekBar) {
                     // A slider is touched at its value's place, so its listener hears it from the user.
                     android.widget.AbsSeekBar bar = (android.widget.AbsSeekBar) view;
@@ -267,13 +282,16 @@ class ScreenConsole {
         } catch (ClassNotFoundException e) {
             return false;
         }
-        Screen below = top();
-        if (below != null && !below.activity().isFinishing()) {
-            below.controller.pause().stop();
-            below.stopped = true;
-        }
+        // The screens under it are paused; they stay in view (started) under a screen whose manifest
+        // theme is a dialog's or translucent, as the platform leaves them, else they are stopped.
+        android.content.res.Resources.Theme theme = app.getResources().newTheme();
+        if (info.activityInfo.getThemeResource() != 0) theme.applyStyle(info.activityInfo.getThemeResource(), true);
+        android.content.res.TypedArray window = theme.obtainStyledAttributes(new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        boolean translucent = window.getBoolean(0, false) || window.getBoolean(1, false);
+        window.recycle();
+        for (Screen below : stack) if (!below.activity().isFinishing()) below.cover(translucent);
         Intent explicit = new Intent(intent).setComponent(new ComponentName(app, type));
-        Screen screen = new Screen(Robolectric.buildActivity(type, explicit), intent);
+        Screen screen = new Screen(Robolectric.buildActivity(type, explicit), intent, translucent);
         stack.add(screen);
         listTask();
         // The services its creation and start asked for come up (started, bound) before the main
@@ -327,8 +345,7 @@ class ScreenConsole {
                     out.accept("(the gallery: pick <image file> answers it, back cancels)");
                     picking = intent;
                     picker = top();
-                    picker.controller.pause().stop();
-                    picker.stopped = true;
+                    picker.cover(false);
                 } else if (!start(intent)) {
                     out.accept("(no declared activity of the app for it)");
                 }
@@ -341,7 +358,9 @@ class ScreenConsole {
                 out.accept("finished " + screen.activity().getClass().getSimpleName());
                 stack.remove(i);
                 listTask();
-                screen.controller.pause().stop().destroy();
+                if (!screen.paused) screen.controller.pause();
+                if (!screen.stopped) screen.controller.stop();
+                screen.controller.destroy();
                 if (i > 0 && i == stack.size()) resumeTop(screen);
                 more = true;
             }
@@ -375,8 +394,8 @@ class ScreenConsole {
     /** The screen below a finished top one comes back, with the result if it asked for one. */
     private void resumeTop(Screen finished) {
         Screen screen = top();
-        if (!screen.stopped) return;
-        screen.controller.restart();
+        if (!screen.paused) return;
+        if (screen.stopped) screen.controller.restart();
         try {
             shadowOf(screen.activity()).receiveResult(finished.intent,
                     shadowOf(finished.activity()).getResultCode(), shadowOf(finished.activity()).getResultIntent());
@@ -384,7 +403,12 @@ class ScreenConsole {
             // Started with startActivity: no result to hand back.
         }
         screen.controller.resume();
-        screen.stopped = false;
+        screen.paused = screen.stopped = false;
+        // Back on top, a screen of a translucent theme shows the ones under it again (started, still paused).
+        for (int i = stack.size() - 1; i > 0 && stack.get(i).translucent && stack.get(i - 1).stopped; i--) {
+            stack.get(i - 1).controller.restart();
+            stack.get(i - 1).stopped = false;
+        }
     }
 
     /** Prints each dialog, toast and notification that showed since; whether a dialog or toast did. */
@@ -447,7 +471,8 @@ class ScreenConsole {
 
     /**
      * Each shown view that has an id or a text: class, id name (or -), text; a switch or check box
-     * on or off, a slider's value, a selected or disabled view, the address a web view loads.
+     * on or off, a slider's value, a wheel's entry, a selected or disabled view, the address a web
+     * view loads.
      */
     private void printViews(View view, String indent) {
         if (view == null || !view.isShown()) return;
@@ -456,6 +481,7 @@ class ScreenConsole {
         String state = (view instanceof android.widget.Checkable ? ((android.widget.Checkable) view).isChecked() ? " on" : " off" : "")
                 + (view instanceof android.widget.AbsSeekBar && !(view instanceof android.widget.RatingBar)
                         ? " " + ((android.widget.AbsSeekBar) view).getProgress() + "/" + ((android.widget.AbsSeekBar) view).getMax() : "")
+                + (view instanceof android.widget.NumberPicker ? " " + shown((android.widget.NumberPicker) view, index((android.widget.NumberPicker) view)) : "")
                 + (view instanceof android.webkit.WebView ? " url=" + ((android.webkit.WebView) view).getUrl() : "")
                 + (view.isSelected() ? " selected" : "") + (view.isEnabled() ? "" : " disabled");
         if (view.getId() != View.NO_ID && view.getId() != android.R.id.content || hasText || !state.isEmpty()) {
@@ -483,8 +509,13 @@ class ScreenConsole {
         return windows;
     }
 
+    /** The shown view of that id name inside the view; `parent/child` names one inside a view of the parent's id (two pickers of the same ids). */
     private static View find(View view, String name) {
         if (!view.isShown()) return null;
+        if (name.indexOf('/') > 0) {
+            View parent = find(view, name.substring(0, name.indexOf('/')));
+            return parent == null ? null : find(parent, name.substring(name.indexOf('/') + 1));
+        }
         if (view.getId() != View.NO_ID && idName(view).equals(name)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -569,6 +600,52 @@ class ScreenConsole {
         }
     }
 
+    /**
+     * Turns a wheel (NumberPicker) to the entry that shows the value, as a finger drags it: down,
+     * past the touch slop, one entry's height a step, held still, up; its listeners hear each step
+     * and the scroll's states. False when no entry shows the value.
+     */
+    private static boolean turn(android.widget.NumberPicker wheel, String value) {
+        int target = -1;
+        for (int i = wheel.getMinValue(); i <= wheel.getMaxValue(); i++) if (shown(wheel, i).equals(value)) target = i;
+        if (target < 0) return false;
+        try {
+            Field entry = android.widget.NumberPicker.class.getDeclaredField("mSelectorElementHeight");
+            entry.setAccessible(true);
+            if (entry.getInt(wheel) <= 0) throw new IllegalStateException("the wheel is not laid out");
+            float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, slop = android.view.ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop() + 1;
+            float dragged = y - slop - (target - index(wheel)) * entry.getInt(wheel); // up turns to the later entries
+            long down = android.os.SystemClock.uptimeMillis();
+            float[][] moves = {{0, y, android.view.MotionEvent.ACTION_DOWN}, {100, y - slop, android.view.MotionEvent.ACTION_MOVE},
+                    {200, dragged, android.view.MotionEvent.ACTION_MOVE}, {1200, dragged, android.view.MotionEvent.ACTION_MOVE}, {1300, dragged, android.view.MotionEvent.ACTION_UP}};
+            for (float[] move : moves) {
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + (long) move[0], (int) move[2], x, move[1], 0);
+                wheel.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The entry a wheel shows in its middle (a subclass's getValue may give other than its index). */
+    private static int index(android.widget.NumberPicker wheel) {
+        try {
+            Field value = android.widget.NumberPicker.class.getDeclaredField("mValue");
+            value.setAccessible(true);
+            return value.getInt(wheel);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of a wheel's entry. */
+    private static String shown(android.widget.NumberPicker wheel, int index) {
+        String[] shown = wheel.getDisplayedValues();
+        return shown != null ? shown[index - wheel.getMinValue()] : String.valueOf(index);
+    }
+
     /** Measures and lays the view out again in its frame (a list after a scroll, a spinner after a selection). */
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth() > 0 ? view.getWidth() : 1000, View.MeasureSpec.EXACTLY),
@@ -576,9 +653,20 @@ class ScreenConsole {
         view.layout(view.getLeft(), view.getTop(), view.getLeft() + view.getMeasuredWidth(), view.getTop() + view.getMeasuredHeight());
     }
 
-    private static Dialog showingDialog() {
+    /**
+     * The newest showing dialog of the current screen: a dialog belongs to its activity's window,
+     * so those of a covered or finished screen are not reached (one made on no activity is).
+     */
+    private Dialog showingDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Activity owner = null;
+            for (android.content.Context context = dialogs.get(i).getContext(); owner == null && context instanceof android.content.ContextWrapper;
+                    context = ((android.content.ContextWrapper) context).getBaseContext()) {
+                if (context instanceof Activity) owner = (Activity) context;
+            }
+            if (dialogs.get(i).isShowing() && (owner == null || owner == current())) return dialogs.get(i);
+        }
         return null;
     }
 
@@ -721,7 +809,7 @@ class ScreenConsole {
         screen.controller.restart();
         shadowOf(screen.activity()).receiveResult(request, file != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         screen.controller.resume();
-        screen.stopped = false;
+        screen.paused = screen.stopped = false;
     }
 
     /** The gallery's pictures: the row of a picked one (its path, name, size; orientation 0). */

@@ -1,18 +1,25 @@
 package co.welvotro.timer2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import co.welvotro.android.network.api.ApiServer;
 import co.welvotro.timer2.backend.AppServer;
 import co.welvotro.timer2.backend.sync.Synchronizer;
 import co.welvotro.timer2.db.model.Session;
+import com.dortevik.zentimerlite2.ZenTimer;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowStartedServices.class, ShadowAppSounds.class, ShadowBackPress.class, ShadowBackPress.Tabs.class})
+@Config(shadows = {ShadowStartedServices.class, ShadowAppSounds.class, ShadowBackPress.class, ShadowBackPress.Tabs.class, ShadowPlatformTabs.Host.class, ShadowPlatformTabs.Spec.class})
 public class ScreenConsoleTest {
     private final List<String> out = new ArrayList<>();
     private final ScreenConsole screens = new ScreenConsole(out::add);
@@ -72,16 +79,31 @@ public class ScreenConsoleTest {
         };
     }
 
-    /** The lite timer from its start: the launcher hands over to its home page, a tap opens the next screen, back returns (also from a tab screen, its log). */
+    /**
+     * The lite timer from its start: the launcher hands over to its home page, a tap opens the next
+     * screen, back returns (also from a tab screen, its log); a tab's label opens its page; the
+     * connect screen's dialog (signed out: no server) is not its log's, nor left once it closed.
+     */
     @Test
     public void startsTheLiteTimerAndWalksItsScreens() {
         screens.handle("am start com.dortevik.zentimerlite2.ZtLauncher");
         screens.handle("tap home_btn_options");
         screens.handle("back");
         screens.handle("am start com.dortevik.zentimerlite2.ZtLogList");
+        screens.handle("am start com.dortevik.zentimerlite2.ZtConnect");
+        screens.handle("tap Account");
+        screens.handle("am start com.dortevik.zentimerlite2.ZtLogList");
+        screens.handle("back");
+        screens.handle("tap ztc_done");
+        screens.handle("tap Statistics");
         screens.handle("back");
         screens.handle("am start com.dortevik.zentimerlite2.Nothing");
         String text = text();
+        assertTrue(text, text.contains("WebView ztc_web url=") && text.contains("/devweb/showinfo?d1=2&p1=4\n  dialog over it:"));
+        String log = text.substring(text.indexOf("finished ZtConnect"), text.lastIndexOf("finished ZtLogList"));
+        assertFalse(text, text.substring(text.lastIndexOf("Starting: com.dortevik.zentimerlite2.ZtLogList"), text.indexOf("finished ZtLogList")).contains("dialog over it"));
+        assertFalse(text, log.contains("dialog over it"));
+        assertTrue(text, log.substring(log.lastIndexOf("screen ")).contains("ListView ll_stats") && !log.substring(log.lastIndexOf("screen ")).contains("ll_list"));
         assertTrue(text, text.contains("started com.dortevik.zentimerlite2.ZtHome\nfinished ZtLauncher\n"
                 + "screen com.dortevik.zentimerlite2.ZtHome\n  TextView home_title_lite\n"
                 + "  WebView home_web url=https://meditation-app.example/devweb/showhome?r1=&d1=2&v1=F\n  Button home_btn_timer"));
@@ -117,15 +139,34 @@ public class ScreenConsoleTest {
         assertTrue(text, text.contains("WebView help url=file:///android_asset/help.html"));
     }
 
-    /** A screen that the app starts between lines (the lite timer's done dialog, at a sitting's end, and its bell) takes the next line. */
+    /**
+     * A screen that the app starts between lines (the lite timer's done dialog, at a sitting's end,
+     * and its bell) takes the next line; the timer under the dialog (a dialog's theme) is paused and
+     * stays in view, not stopped.
+     */
     @Test
     public void aScreenStartedBetweenLinesTakesTheNextLine() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ZenTimerPrefs", 0).edit().putInt("duration", 1).commit();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo dialog = app.getPackageManager().getActivityInfo(new ComponentName(app, "com.dortevik.zentimerlite2.ZtDoneDialog"), 0);
+        dialog.theme = android.R.style.Theme_Dialog;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(dialog);
+        List<String> timer = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) { if (activity instanceof ZenTimer) timer.add("resumed"); }
+            @Override public void onActivityPaused(Activity activity) { if (activity instanceof ZenTimer) timer.add("paused"); }
+            @Override public void onActivityStopped(Activity activity) { if (activity instanceof ZenTimer) timer.add("stopped"); }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
+        app.getSharedPreferences("ZenTimerPrefs", 0).edit().putInt("duration", 1).commit();
         screens.handle("am start com.dortevik.zentimerlite2.ZenTimer");
         screens.handle("tap start");
         runFor(2500);
         screens.handle("tap dd_ok");
         assertTrue(text(), text().contains("sound file (100 ms)\nstarted com.dortevik.zentimerlite2.ZtDoneDialog {MSG=Timer Done}\nfinished ZtDoneDialog\n"));
+        assertEquals(timer.toString(), List.of("resumed", "paused", "resumed"), timer.subList(0, 3)); // then it may go to the start page
     }
 
     /** native_alert: the dialog shows over the Dart host with no screen open, and the button tapped answers Dart with its word. */
@@ -173,9 +214,10 @@ public class ScreenConsoleTest {
     }
 
     /**
-     * A sitting started from the G2 configuration: its service, started and bound, is created once
-     * and starts the timer, which counts on, also while another screen is over it (a started
-     * service outlives its last binding); the time sat shows at the end.
+     * A sitting started from the G2 configuration, its length set on the duration screen's wheels:
+     * its service, started and bound, is created once and starts the timer, which counts on, also
+     * while another screen is over it (a started service outlives its last binding); the time sat
+     * shows at the end.
      */
     @Test
     @Config(application = co.welvotro.android.InsightApplication.class)
@@ -183,6 +225,10 @@ public class ScreenConsoleTest {
         System.setProperty("robolectric.bindRealServices", "true");
         try (AutoCloseable servers = servers()) {
             screens.handle("am start co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity");
+            screens.handle("tap duration_configuration");
+            screens.handle("tap duration_timed");
+            screens.handle("tap view_time_picker_minute 12");
+            screens.handle("tap alarm_configuration_save_timer");
             screens.handle("tap start");
             runFor(1500);
             screens.handle("am start co.welvotro.timer2.timer.ui.timer.PostMeditationActivity");
@@ -193,7 +239,8 @@ public class ScreenConsoleTest {
             String text = text();
             assertEquals(text, 1, text.split("\nservice co.welvotro.timer2.timer.ui.timer.TimerService", -1).length - 1);
             assertEquals(text, 1, text.split("\nnotification \"\" \"timer_notification_text\"", -1).length - 1);
-            assertTrue(text, Pattern.compile("timer_time \"04:5[0-7]\"").matcher(text).find());
+            assertTrue(text, text.contains("started co.welvotro.timer2.timer.ui.timer.TimerActivity {arg_exec_duration=720000, "));
+            assertTrue(text, Pattern.compile("timer_time \"11:5[0-7]\"").matcher(text).find());
             assertTrue(text, Pattern.compile("completion_summary \"00:0[3-9]\"").matcher(text).find());
             screens.handle("tap completion_done");
             // The session's sync ends before its server stops: one left running is never done, and no later sync in this JVM starts.
