@@ -59,8 +59,9 @@ import org.robolectric.shadows.ShadowToast;
  * stack; the top one is the current screen, else the host (the Dart side's LauncherActivity), whose
  * dialogs these lines reach too. `tap` also finds a view by its shown text, and the views of a
  * showing popup window; a view that answers touches and not clicks gets a touch (down, then up); a
- * slider takes its value and a spinner or gallery its position as the user would set them; a
- * disabled view is not clicked. `am startservice <class> [extras]` and `am broadcast -a <action>
+ * slider takes its value, a wheel its entry and a spinner or gallery its position as the user would
+ * set them; `parent/id` names a view inside another; a disabled view is not clicked; a dialog is
+ * reached only while its screen is on top. `am startservice <class> [extras]` and `am broadcast -a <action>
  * [-n <receiver class>] [extras]` start a service and send a broadcast, as Android's `am`; a
  * request for a picture waits for `pick <image file>`, the gallery's answer.
  */
