@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -140,16 +138,13 @@ public class ScreenConsoleTest {
     }
 
     /**
-     * A screen that the app starts between lines (the lite timer's done dialog, at a sitting's end,
-     * and its bell) takes the next line; the timer under the dialog (a dialog's theme) is paused and
-     * stays in view, not stopped.
+     * A screen that the app starts between lines (the lite timer's done dialog, at a sitting's end)
+     * takes the next line; the timer under the dialog (a dialog's theme) is paused and stays in view,
+     * not stopped, so all three ending strikes sound under it.
      */
     @Test
     public void aScreenStartedBetweenLinesTakesTheNextLine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo dialog = app.getPackageManager().getActivityInfo(new ComponentName(app, "com.dortevik.zentimerlite2.ZtDoneDialog"), 0);
-        dialog.theme = android.R.style.Theme_Dialog;
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(dialog);
         List<String> timer = new ArrayList<>();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) {}
@@ -160,12 +155,15 @@ public class ScreenConsoleTest {
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
             @Override public void onActivityDestroyed(Activity activity) {}
         });
-        app.getSharedPreferences("ZenTimerPrefs", 0).edit().putInt("duration", 1).commit();
+        app.getSharedPreferences("ZenTimerPrefs", 0).edit().putInt("duration", 1).putInt("num_strikes", 3).commit();
         screens.handle("am start com.dortevik.zentimerlite2.ZenTimer");
         screens.handle("tap start");
-        runFor(2500);
+        int from = out.size();
+        until("tap text", "started com.dortevik.zentimerlite2.ZtDoneDialog {MSG=Timer Done}");
+        runFor(4500);
         screens.handle("tap dd_ok");
-        assertTrue(text(), text().contains("sound file (100 ms)\nstarted com.dortevik.zentimerlite2.ZtDoneDialog {MSG=Timer Done}\nfinished ZtDoneDialog\n"));
+        assertTrue(text(), text().contains("finished ZtDoneDialog\n"));
+        assertEquals(text(), 3, out.subList(from, out.size()).stream().filter(l -> l.startsWith("sound ")).count());
         assertEquals(timer.toString(), List.of("resumed", "paused", "resumed"), timer.subList(0, 3)); // then it may go to the start page
     }
 
