@@ -83,7 +83,7 @@ public class ScreenConsoleTest {
         screens.handle("am start com.dortevik.zentimerlite2.Nothing");
         String text = text();
         assertTrue(text, text.contains("started com.dortevik.zentimerlite2.ZtHome\nfinished ZtLauncher\n"
-                + "screen com.dortevik.zentimerlite2.ZtHome\n  TextView home_title_lite\n"
+                + "screen com.dortevik.zentimerlite2.ZtHome\n  TextView home_title_lite \"Lite Timer\"\n"
                 + "  WebView home_web url=https://meditation-app.example/devweb/showhome?r1=&d1=2&v1=F\n  Button home_btn_timer"));
         assertTrue(text, text.contains("started com.dortevik.zentimerlite2.ZtFunctions\nscreen com.dortevik.zentimerlite2.ZtFunctions"));
         assertTrue(text, text.contains("finished ZtFunctions\nscreen com.dortevik.zentimerlite2.ZtHome"));
@@ -157,18 +157,39 @@ public class ScreenConsoleTest {
         try (AutoCloseable servers = servers()) {
             screens.handle("am start co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity");
             screens.handle("tap configuration_more");
-            screens.handle("tap save_preset");
+            screens.handle("tap Save preset");
             screens.handle("back");
             screens.handle("tap bell_selector 3");
             screens.handle("tap volume_area");
             screens.handle("tap volume_starting_row 40");
             screens.handle("tap volume_ending_row 40");
             String text = text();
-            assertTrue(text, text.contains("  popup over it:\n    RecyclerView options_list\n    AppCompatTextView - \"save_preset\""));
-            assertTrue(text, text.contains("AppCompatButton save_button \"save_preset\""));
-            assertTrue(text, text.contains("AppCompatTextView text \"SOUND_BELL_4_NAME\""));
+            assertTrue(text, text.contains("  popup over it:\n    RecyclerView options_list\n    AppCompatTextView - \"Save preset\""));
+            assertTrue(text, text.contains("AppCompatButton save_button \"Save preset\""));
+            assertTrue(text, text.contains("AppCompatTextView text \"BELL 4\""));
             assertTrue(text, text.substring(text.lastIndexOf("\nscreen ")).contains("  AppCompatSeekBar volume_row_seek 40/100\n  AppCompatTextView text \"40%\"\n  LinearLayout volume_ending_row\n"
-                    + "  AppCompatTextView volume_row_title \"volume_ending\"\n  AppCompatSeekBar volume_row_seek 0/100\n"));
+                    + "  AppCompatTextView volume_row_title \"Ending bell\"\n  AppCompatSeekBar volume_row_seek 0/100\n"));
+        }
+    }
+
+    /** The G2 configuration (with its menu) and the lite timer's timer and registration show words: no shown text is a resource's own name. */
+    @Test
+    @Config(application = co.welvotro.android.InsightApplication.class)
+    public void screensShowWordsNotResourceNames() throws Exception {
+        try (AutoCloseable servers = servers()) {
+            screens.handle("am start co.welvotro.timer2.timer.ui.configuration.ConfigurationActivity");
+            screens.handle("tap configuration_more");
+            screens.handle("am start com.dortevik.zentimerlite2.ZenTimer");
+            screens.handle("am start com.dortevik.zentimerlite2.ZtLogin");
+            Context app = RuntimeEnvironment.getApplication();
+            java.util.regex.Matcher shown = Pattern.compile(" \"([^\"]+)\"").matcher(text());
+            int n = 0;
+            for (; shown.find(); n++) {
+                for (String type : new String[] {"string", "id"}) {
+                    assertEquals(shown.group(1), 0, app.getResources().getIdentifier(shown.group(1), type, app.getPackageName()));
+                }
+            }
+            assertTrue(text(), n > 30);
         }
     }
 
@@ -192,7 +213,7 @@ public class ScreenConsoleTest {
             screens.handle("tap timer_end");
             String text = text();
             assertEquals(text, 1, text.split("\nservice co.welvotro.timer2.timer.ui.timer.TimerService", -1).length - 1);
-            assertEquals(text, 1, text.split("\nnotification \"\" \"timer_notification_text\"", -1).length - 1);
+            assertEquals(text, 1, text.split("\nnotification \"\" \"Meditation timer running\"", -1).length - 1);
             assertTrue(text, Pattern.compile("timer_time \"04:5[0-7]\"").matcher(text).find());
             assertTrue(text, Pattern.compile("completion_summary \"00:0[3-9]\"").matcher(text).find());
             screens.handle("tap completion_done");
