@@ -130,9 +130,16 @@ public class BaseFragment extends BaseFragment2 {
         return true;
     }
 
-    /** Shows the fragment in this one's place; back returns here. */
+    /**
+     * Shows the fragment in this one's place; back returns here. A pager's page (the newer home's
+     * settings) has its screen show it (FragmentHost): a pager lays out only its pages.
+     */
     public void pushView(Fragment fragment) {
         View view = getView();
+        if (view != null && view.getParent() instanceof androidx.viewpager.widget.ViewPager && getActivity() instanceof FragmentHost) {
+            ((FragmentHost) getActivity()).onStartFragment(fragment);
+            return;
+        }
         int containerId = view != null && view.getParent() instanceof View ? ((View) view.getParent()).getId() : getId();
         getParentFragmentManager().beginTransaction()
                 .replace(containerId, fragment)

@@ -6,6 +6,7 @@ import co.welvotro.android.courses.model.CourseDay
 import co.welvotro.android.courses.model.CourseMeta
 import co.welvotro.android.downloads.DownloadState
 import co.welvotro.android.downloads.DownloadStatus
+import co.welvotro.android.player.PlayableType
 import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Maybe
@@ -13,16 +14,21 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.File
+import java.net.URL
 
 /**
  * Courses kept for offline use: a course downloaded is the course as the API has it, one day
- * after the other, in a file of the app's files.
+ * after the other, in a file of the app's files, and each day's media where the player looks for a
+ * downloaded course day ([dayMedia]).
  */
 class CourseDownloadRepository(private val context: Context, private val coursesRepository: CoursesRepository) {
 
     private val statuses = PublishSubject.create<Pair<String, DownloadStatus>>()
 
     private fun file(courseId: String) = File(File(context.filesDir, "courses"), "$courseId.json")
+
+    /** A downloaded course day's media (PlayableFactory.downloadedMedia of the day). */
+    fun dayMedia(dayId: String) = File(File(context.filesDir, "downloads"), "${PlayableType.CourseDay}-$dayId")
 
     /** The course's download states as they change. */
     fun observeStatus(courseId: String): Observable<DownloadStatus> =
@@ -44,6 +50,12 @@ class CourseDownloadRepository(private val context: Context, private val courses
                 target.writeText(gson.toJson(course.courseMeta) + "\n")
                 course.courseDays.forEachIndexed { i, day ->
                     target.appendText(gson.toJson(day) + "\n")
+                    day.mediaUrl?.let { url ->
+                        val part = File(dayMedia(day.id).path + ".part")
+                        part.parentFile!!.mkdirs()
+                        URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
+                        check(part.renameTo(dayMedia(day.id))) { "could not keep ${dayMedia(day.id)}" }
+                    }
                     statuses.onNext(courseId to DownloadStatus(DownloadState.Downloading, (i + 1.0) / course.courseDays.size))
                 }
                 statuses.onNext(courseId to DownloadStatus(DownloadState.Completed, 1.0))
@@ -58,6 +70,9 @@ class CourseDownloadRepository(private val context: Context, private val courses
         Course(gson.fromJson(lines.first(), CourseMeta::class.java), lines.drop(1).map { gson.fromJson(it, CourseDay::class.java) })
     }
 
-    /** Drops the course's download. */
-    fun remove(courseId: String): Completable = Completable.fromAction { file(courseId).delete() }
+    /** Drops the course's download, its days' media with it. */
+    fun remove(courseId: String): Completable = read(courseId)
+            .doOnSuccess { course -> course.courseDays.forEach { dayMedia(it.id).delete() } }
+            .ignoreElement()
+            .andThen(Completable.fromAction { file(courseId).delete() })
 }

@@ -78,9 +78,15 @@ public final class NavigationUris {
         return web() + "/devweb/stats_milestones";
     }
 
-    /** Opens the page of an in-app or web uri through the screen's routing ({@link NavigationListener}). */
+    /**
+     * Opens the page of an in-app or web uri through the screen's routing ({@link NavigationListener});
+     * a course's (insight://courses/<id>, as a course reminder links it), which that routing lacks, opens
+     * the course (CourseLauncher).
+     */
     public static void handleUri(android.app.Activity activity, android.net.Uri uri) {
-        if (activity instanceof NavigationListener) {
+        if (co.welvotro.common.model.AppUriPath.fromString(uri.toString()) == co.welvotro.common.model.AppUriPath.COURSE_PAGE) {
+            new CourseLauncher(activity).launch(new co.welvotro.android.firebase.models.CourseSummary(uri.getLastPathSegment(), null), null);
+        } else if (activity instanceof NavigationListener) {
             ((NavigationListener) activity).onUriClick(uri);
         } else {
             Logger2.error("No screen routes uri [%s]", uri);

@@ -194,7 +194,9 @@ class PlayerViewModel(
                 playableFactory.getCourse(courseId).map { course ->
                     val meta = course.courseMeta
                     val day = course.courseDays.first { it.id == id }
-                    Playable(id, type, day.title, mediaPath ?: day.mediaUrl ?: "", courseDayId = id,
+                    // A day its course's download kept plays from that file.
+                    val kept = playableFactory.downloadedMedia(Playable(id, type, day.title, "")).takeIf { it.isFile }?.path
+                    Playable(id, type, day.title, kept ?: mediaPath ?: day.mediaUrl ?: "", courseDayId = id,
                             publisher = User(meta.publisher.id, meta.publisher.name, null), subtitle = meta.title, parentId = courseId,
                             duration = day.media.length, course = Playable.Course(courseId, meta.title,
                             meta.purchaseTier == CoursePurchaseTier.INSIGHT_FREE_COURSE))

@@ -5,10 +5,10 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import co.welvotro.common.model.AppUriPath;
-import co.welvotro.timer.ui.activity.ActivityFragment;
 import co.welvotro.timer.ui.view.home.InsightTabBarView;
 import co.welvotro.ui.activity.ActivityHome;
 import co.welvotro.ui.settings.SettingsFragment;
@@ -20,7 +20,7 @@ import io.reactivex.subjects.PublishSubject;
 /**
  * The newer home's tabs: a pager of its pages (0 home, 1 guided, 2 courses, 3 profile and settings,
  * 4 downloads) under the tab bar. The bar's timer item opens the timer screen; a page's fragments
- * and links open over the home (ActivityFragment, the screen's uri routing).
+ * open within the home, its links over it (the screen's uri routing).
  */
 public class TabManager implements InsightTabBarView.OnTabItemClickListener {
 
@@ -122,8 +122,17 @@ public class TabManager implements InsightTabBarView.OnTabItemClickListener {
         pagerAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Shows the fragment within the home, over the pages (the fragments shown are hidden under it);
+     * back shows them again, and their onHiddenChanged runs (the timer settings read their rows again).
+     */
     public void startFragment(Fragment fragment) {
-        ActivityFragment.launchWithExtras(activity, fragment.getClass(), fragment.getArguments());
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment shown : manager.getFragments()) {
+            if (shown.isVisible()) transaction.hide(shown);
+        }
+        transaction.add(co.welvotro.insight_timer_prod_flutter.R.id.home_fragments, fragment).addToBackStack(null).commit();
     }
 
     public void navigate(NavigationRequest request) {

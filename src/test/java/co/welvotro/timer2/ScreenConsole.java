@@ -135,6 +135,16 @@ class ScreenConsole {
                 extras(intent, words, i);
                 out.accept("Broadcasting: " + describe(intent));
                 RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            } else if (line.trim().equals("tap notification")) {
+                // The newest notification's tap, as the user opens it from the shade: its content intent.
+                List<android.app.Notification> posted = shadowOf(RuntimeEnvironment.getApplication()
+                        .getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+                if (posted.isEmpty() || posted.get(posted.size() - 1).contentIntent == null) { out.accept("no notification to open"); return; }
+                try {
+                    posted.get(posted.size() - 1).contentIntent.send();
+                } catch (android.app.PendingIntent.CanceledException e) {
+                    out.accept("error: " + e);
+                }
             } else if (words[0].equals("tap") && words.length > 1) {
                 if (current() == null) { out.accept("no screen: am start <activity class> first"); return; }
                 View view = find(words[1]);

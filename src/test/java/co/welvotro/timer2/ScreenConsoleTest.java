@@ -224,10 +224,11 @@ public class ScreenConsoleTest {
             out.clear();
             screens.handle("am startservice co.welvotro.gcm.GCMMessageListener --es title Bo --es message Thanks --es meta {\"type\":\"DAILY_REMINDER\"}");
             screens.handle("am broadcast -n co.welvotro.android.notifications.CourseDailyReminderAlarmReceiver --es courseId c1");
+            runFor(1000); // the reminder names the course once the courses API answers
             screens.handle("am startservice co.welvotro.Nothing");
             String text = text();
             assertTrue(text, text.contains("notification \"Bo\" \"Thanks\"\nservice co.welvotro.gcm.GCMMessageListener"));
-            assertTrue(text, text.contains("notification \"Time for today's course day\""));
+            assertTrue(text, text.contains("notification \"Time for today's course day\" \"Learning to Meditate\""));
             assertTrue(text, text.contains("Error: Not found; no service started."));
         }
     }

@@ -26,6 +26,17 @@ public class ShadowBackPress extends ShadowActivity {
     }
 
     /**
+     * A recreate asked of a finishing screen is dropped, as the platform's relaunch finds it gone:
+     * AppCompat asks it of every screen when the night mode changes, also of the sleep page that
+     * sets the user's mode back in its onPause on the way out (Robolectric's posted recreate threw).
+     */
+    @Implementation
+    @Override
+    protected void recreate() {
+        if (!realActivity.isFinishing()) super.recreate();
+    }
+
+    /**
      * The same for a TabActivity (the lite timer's ZtLogList, ZtConnect): its shadow is called for
      * Activity's onBackPressed, and Robolectric's own ShadowTabActivity is none of this class (back
      * failed on the cast). Its tab host is the platform's, the one in the screen's layout.

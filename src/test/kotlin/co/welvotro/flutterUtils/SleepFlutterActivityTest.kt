@@ -12,9 +12,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.os.Looper
+import android.preference.PreferenceManager
+import co.welvotro.android.network.api.ApiServer
+import co.welvotro.timer2.LauncherActivity
+import co.welvotro.timer2.ShadowBackPress
+import co.welvotro.ui.activity.ActivityHome
+import org.junit.Assert.assertSame
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = InsightApplication::class)
+@Config(application = InsightApplication::class, shadows = [ShadowBackPress::class])
 class SleepFlutterActivityTest {
 
     /** The sleep page opens a daily insight and the paywall for Dart, in night mode until it closes. */
@@ -35,6 +43,34 @@ class SleepFlutterActivityTest {
         try {
             check()
         } finally {
+            forgetEarlierActivities()
+            AppCompatDelegate.setDefaultNightMode(before)
+        }
+    }
+
+    /** Over the home, the page is at night (the home is not made again) and the user's mode is back once it closes. */
+    @Test
+    fun overTheHomeItIsNightUntilItCloses() {
+        val before = AppCompatDelegate.getDefaultNightMode()
+        val server = ApiServer.start()
+        forgetEarlierActivities()
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(LauncherActivity.IS_LAUNCHED, true).commit()
+            val home = Robolectric.buildActivity(ActivityHome::class.java).setup()
+            val shown = home.get()
+            home.pause().stop()
+            val sleep = Robolectric.buildActivity(SleepFlutterActivity::class.java).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+            sleep.get().onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            sleep.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+            home.restart().resume()
+            assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+            assertSame(shown, home.get())
+        } finally {
+            server.stop()
             forgetEarlierActivities()
             AppCompatDelegate.setDefaultNightMode(before)
         }

@@ -874,7 +874,8 @@ public class ApiServer {
 
     /**
      * Sends the media from the requested range (Range: bytes=N-) at the rate it plays (8000 bytes a
-     * second, after the first second), as a media server's stream arrives.
+     * second, after the first second), as a media server's stream arrives; a download (a plain fetch,
+     * without the Accept-Encoding that the player's ExoPlayer sends) gets it at once.
      */
     private static void stream(HttpExchange ex, byte[] media) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -891,8 +892,9 @@ public class ApiServer {
             int first = Math.min(media.length, from + 44 + 8000);
             os.write(media, from, first - from);
             os.flush();
+            boolean player = ex.getRequestHeaders().containsKey("Accept-Encoding");
             for (int at = first; at < media.length; at += 1600) {
-                Thread.sleep(200);
+                if (player) Thread.sleep(200);
                 os.write(media, at, Math.min(1600, media.length - at));
                 os.flush();
             }

@@ -624,6 +624,8 @@ public class ActivityHome extends BaseActivity
 
 	@Override
 	public void onBackPressed() {
+		// A fragment shown within the home (onStartFragment, a settings page) goes back to what it covered.
+		if (getSupportFragmentManager().popBackStackImmediate()) return;
 		// The fragment of the current pager page gets the back press first. A true return consumes
 		// it.
 		Fragment fragment = tabManager.pagerAdapter.getFragment(tabManager.viewPager.getCurrentItem());

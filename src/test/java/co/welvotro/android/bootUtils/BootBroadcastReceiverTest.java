@@ -10,12 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.Notification;
+
 import co.welvotro.android.InsightApplication;
+import co.welvotro.android.courses.view.days.CourseDaysActivity;
+import co.welvotro.android.network.api.ApiServer;
+import co.welvotro.ui.activity.ActivityHome;
+
+import java.util.List;
 
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,8 +51,24 @@ public class BootBroadcastReceiverTest {
         assertEquals(Set.of("c1"), app.getSharedPreferences("course_daily_reminders", Context.MODE_PRIVATE)
                 .getStringSet("DAILY_REMINDER_COURSE_ID_LIST", null));
 
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        // The reminder names the course; its tap opens the home, which opens the course.
+        ApiServer server = ApiServer.start();
+        try {
+            alarm.operation.send();
+            List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            for (int i = 0; i < 250 && posted.isEmpty(); i++, Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            }
+            assertEquals(1, posted.size());
+            assertEquals("Learning to Meditate", String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+            Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+            ActivityHome home = Robolectric.buildActivity(ActivityHome.class, tap).setup().get();
+            Intent course = shadowOf(home).getNextStartedActivity();
+            assertEquals(CourseDaysActivity.class.getName(), course.getComponent().getClassName());
+            assertEquals("c1", course.getStringExtra("BK_COURSE_ID"));
+        } finally {
+            server.stop();
+        }
     }
 }

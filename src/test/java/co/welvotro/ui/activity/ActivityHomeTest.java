@@ -97,6 +97,45 @@ public class ActivityHomeTest {
     }
 
     /** A push message's meta opens its page: a friend's acceptance opens that user's page. */
+    private static android.view.View tapRow(androidx.fragment.app.Fragment fragment, int listId, int position) {
+        android.view.View row = row(fragment, listId, position);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
+    /** The row (a view holder's view) at that position of the fragment's list, laid out. */
+    private static android.view.View row(androidx.fragment.app.Fragment fragment, int listId, int position) {
+        androidx.recyclerview.widget.RecyclerView list = fragment.requireView().findViewById(listId);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T> T shown(ActivityHome home, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown: " + home.getSupportFragmentManager().getFragments());
+    }
+
+    /** Profile, timer settings, Background: the picker shows within the home, and back shows the settings' row with the pick. */
+    @Test
+    public void aPickedBackgroundShowsOnTheTimerSettingsRow() {
+        signIn();
+        ActivityHome home = open(home().putExtra("INTENT_KEY_DEFAULT_TAB", 3));
+        int list = co.welvotro.insight_timer_prod_flutter.R.id.recycler;
+        tapRow(shown(home, co.welvotro.ui.settings.SettingsFragment.class), co.welvotro.insight_timer_prod_flutter.R.id.settings_list_rv, co.welvotro.timer.ui.adapter.SettingsAdapter.Item.TIMER_SETTINGS.ordinal());
+        tapRow(shown(home, co.welvotro.ui.settings.TimerSettingsFragment.class), list, 1);
+        android.view.View picked = tapRow(shown(home, unnamed.BackgroundImageFragment.class), list, 2);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View row = row(shown(home, co.welvotro.ui.settings.TimerSettingsFragment.class), list, 1);
+        assertEquals(((android.widget.TextView) picked.findViewById(co.welvotro.insight_timer_prod_flutter.R.id.item_title)).getText().toString(),
+                ((android.widget.TextView) row.findViewById(co.welvotro.insight_timer_prod_flutter.R.id.extra)).getText().toString());
+    }
+
     @Test
     public void notificationOpensItsPage() {
         signIn();

@@ -93,7 +93,7 @@ class PlayerReopenAndCourseDayTest {
     }
 
     @Test
-    fun aFreeCoursesDayPlaysFromTheDaysScreenDownloadedOrNot() {
+    fun aFreeCoursesDayPlaysFromTheDaysScreenAndFromItsDownload() {
         signIn("days@example.com")
         val days = Robolectric.buildActivity(CourseDaysActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), CourseDaysActivity::class.java).putExtra("BK_COURSE_ID", "c1")).setup().get()
@@ -111,9 +111,18 @@ class PlayerReopenAndCourseDayTest {
         }
         close(playDayOne())
 
+        // Downloaded, a day plays from its media kept where the player looks; removing the download drops it.
+        val kept = java.io.File(days.filesDir, "downloads/CourseDay-c1-d1")
         days.findViewById<View>(R.id.courseDaysDownloadButton)!!.performClick()
-        await("downloaded") { java.io.File(days.filesDir, "courses/c1.json").isFile }
-        close(playDayOne())
+        await("downloaded") { days.findViewById<co.welvotro.android.ui.module.view.InsightDownloadButton>(R.id.courseDaysDownloadButton)!!
+                .downloadState == co.welvotro.android.downloads.DownloadState.Completed.state }
+        assertTrue(kept.isFile)
+        val player = playDayOne()
+        assertEquals(kept.path, player.viewModel.currentPlayable!!.mediaPath)
+        close(player)
+        days.findViewById<View>(R.id.courseDaysDownloadButton)!!.performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        await("removed") { !kept.exists() }
     }
 
     @Test

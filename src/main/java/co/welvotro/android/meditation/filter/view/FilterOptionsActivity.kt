@@ -351,10 +351,12 @@ class FilterOptionsActivity : BaseActivity() {
   }
 
   /**
-   * super is never called, so the back key and toolbar close button always finish the activity,
-   * including while the advanced fragment is shown.
+   * The back key, the toolbar close button and Submit always finish the activity, including while
+   * the advanced fragment is shown: its back stack entry is dropped first, so the back press that
+   * finishWithCustomAnimation hands on finishes instead of popping the fragment.
    */
   override fun onBackPressed() {
+    supportFragmentManager.popBackStackImmediate()
     finishWithCustomAnimation()
   }
 

@@ -13,6 +13,7 @@ import co.welvotro.android.meditation.sort.SortOption
 import co.welvotro.android.network.api.ApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,11 +78,18 @@ class FilterOptionsActivityTest {
         settle { submit.text.toString() == results(2) }
         assertEquals(results(2), submit.text.toString())
 
+        // A topic picked on the advanced panel: one Submit hands it back and closes, panel and all.
+        tap(activity.getString(R.string.filter_advanced_topic))
+        fun topics() = activity.findViewById<android.widget.ListView>(R.id.advancedFiltersListView)
+        settle { (topics()?.adapter?.count ?: 0) > 0 }
+        topics()!!.performItemClick(null, 0, 0)
+        settle { submit.isEnabled }
         submit.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         @Suppress("UNCHECKED_CAST")
         val chosen = shadowOf(activity).resultIntent.getSerializableExtra("BK_SELECTED_FILTER_OPTIONS") as List<FilterOption>
-        assertEquals(listOf("es", "en", "without_music"), chosen.map { it.identifier })
+        assertEquals(listOf("es", "en", "without_music", "topic_guided"), chosen.map { it.identifier })
     }
 }
