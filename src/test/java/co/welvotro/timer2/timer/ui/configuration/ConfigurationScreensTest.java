@@ -295,18 +295,22 @@ public class ConfigurationScreensTest {
     }
 
     @Test
-    public void anIntervalBellSetAfterTheStartComesBackAsAMarkerOfTheTimer() {
+    public void anIntervalBellSetAfterTheStartComesBackAsAMarkerOfTheTimerWithItsStrikesAndRepeat() {
         ConfigurationActivity configuration = openConfiguration();
         edit(configuration, R.id.interval_configuration, bells -> {
             edit(bells, R.id.listed_intervals__add_new, event -> {
                 ((TimePicker) event.findViewById(R.id.time_picker)).setMinutes(2);
+                tap(event.findViewById(R.id.count_picker), "3");
+                event.findViewById(R.id.interval_event_repeat).performClick(); // repeat on: its picker shows
+                ((TimePicker) event.findViewById(R.id.interval_event_repeat_picker)).setMinutes(3);
                 event.findViewById(R.id.interval_event_save).performClick();
             });
             bells.findViewById(R.id.alarm_configuration_save_timer).performClick();
         });
 
         assertTrue(configuration.findViewById(R.id.interval_configuration).isActivated());
-        assertTrue(startedMarkers(configuration).stream().anyMatch(m -> m.mStartTime == 120000 && m.mTag instanceof Ring));
+        assertTrue(startedMarkers(configuration).stream().anyMatch(m -> m.mStartTime == 120000 && m.mRepeatDelay == 180000
+                && m.mTag instanceof Ring && ((Ring) m.mTag).mCount == 3));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class CountPicker extends BackgroundTransitionLayout implements View.OnCl
         } else {
             TypedValue typedValue = new TypedValue();
             // The theme must define this attribute; a nonzero value picks the first layout.
-            if (!getContext().getTheme().resolveAttribute(2130969067, typedValue, true)) {
+            if (!getContext().getTheme().resolveAttribute(R.attr.light, typedValue, true)) {
                 throw new IllegalStateException("Must use a light or a dark theme! This means that your theme must have 'light' attribute set.");
             }
             if (typedValue.data != 0) {

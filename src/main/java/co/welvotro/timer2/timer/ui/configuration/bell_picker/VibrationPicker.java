@@ -10,6 +10,7 @@ import android.widget.TextView;
 import co.welvotro.timer2.utils.BackgroundTransitionLayout;
 
 import unnamed.CrossFadeDrawable;
+import unnamed.R;
 
 /**
  * Two-item picker where position 0 means no vibration and position 1 means vibrate. The unselected
@@ -54,7 +55,7 @@ public class VibrationPicker extends BackgroundTransitionLayout implements View.
         if (! isInEditMode()) {
             TypedValue bValue = new TypedValue();
             // Fails fast if the theme does not define the attribute, instead of guessing a layout.
-            if (! getContext().getTheme().resolveAttribute(2130969067, bValue, true)) {
+            if (! getContext().getTheme().resolveAttribute(R.attr.light, bValue, true)) {
                 throw new IllegalStateException("Must use a light or a dark theme! This means that your theme must have " +
                         "'light' attribute set.");
             }
