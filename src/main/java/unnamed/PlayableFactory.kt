@@ -110,12 +110,11 @@ class PlayableFactory(private val insightService: InsightService, private val da
 
     /**
      * Where a downloaded playable's media is kept: a library item's in its folder `library/{id}/`, which
-     * the download manager's deleters remove (part: pages); a course day's where its course's download
-     * keeps it (CourseDownloadRepository).
+     * the download manager's deleters remove (part: pages); a course day's is where its course's download
+     * keeps it (CourseDownloadRepository.dayMedia).
      */
     fun downloadedMedia(playable: Playable): File =
             if (playable.type == PlayableType.LibraryItem) File(context.getExternalFilesDir(null), "library/${playable.id}/media")
-            else if (playable.type == PlayableType.CourseDay) courseDownloads.dayMedia(playable.id)
             else File(File(context.filesDir, "downloads"), "${playable.type}-${playable.id}")
 
     fun isDownloaded(playable: Playable): Boolean = downloadedMedia(playable).exists()
