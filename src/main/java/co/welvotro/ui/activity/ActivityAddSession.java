@@ -287,6 +287,7 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
                     new InsightDialog.Builder(ActivityAddSession.this)
                             .setMessage(R.string.add_session_time_overlap)
                             .setPositiveButton(R.string.ok_button, null)
+                            .setCancelable(true)
                             .show();
                     return;
                 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ import co.welvotro.ui.views.AddSessionValueView;
 import unnamed.DatabaseHelper;
 import unnamed.LoggedInUserRepository;
 
-/** Adding a past session by hand: saved and synced; one overlapping a logged session is refused; the stats count it. */
+/** Adding a past session by hand: saved and synced; one overlapping a logged session is refused (back closes the message); the stats count it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
 public class ActivityAddSessionTest {
@@ -90,6 +91,12 @@ public class ActivityAddSessionTest {
         ActivityAddSession again = addMinutes("5");
         assertEquals(false, again.isFinishing());
         assertEquals(1, sessions().size());
+        // Back closes the overlap message and leaves the screen.
+        android.app.Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(message.isShowing());
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) message.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        assertEquals(false, message.isShowing());
+        assertEquals(false, again.isFinishing());
     }
 
     /** Two past sessions of other days, added while signed in, reach the server under the account's token and count "2 in all". */

@@ -1105,6 +1105,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 }
 
                 dialogBuilder.destructive = true;
+                dialogBuilder.cancelable = true;
                 // onDeleted, passed to the positive action, finishes the host when still attached
                 // and then syncs presets.
                 dialogBuilder.setNegativeButton(2131886272, null).setPositiveButton(2131887538, new PresetActivity$1(baseActivity, preset, onDeleted)).setTitle(2131886377).show();

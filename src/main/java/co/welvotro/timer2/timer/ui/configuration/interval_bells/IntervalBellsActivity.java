@@ -214,6 +214,7 @@ public class IntervalBellsActivity extends InnerConfigurationActivity<Configurat
                             }
                         });
                 dialog.cancelOnTouchOutside = true;
+                dialog.cancelable = true;
                 dialog.show();
                 shouldConfirmLeaveDiscard = true;
             }

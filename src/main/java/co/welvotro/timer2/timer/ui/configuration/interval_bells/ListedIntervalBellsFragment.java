@@ -97,6 +97,7 @@ public class ListedIntervalBellsFragment extends BaseFragment3<IntervalBellsActi
                         .setMessage(R.string.listed_intervals__more_menu__delete_all_message)
                         .setNegativeButton(R.string.global__cancel, null)
                         .setPositiveButton(R.string.listed_intervals__more_menu__delete_all_positive, this)
+                        .setCancelable(true)
                         .show();
                 break;
             case SWITCH_TO_RANDOM: {
