@@ -317,6 +317,7 @@ public class ConfigurationScreensTest {
     public void theDurationTypedInComesBackOntoTheConfigurationAndIntoTheTimer() {
         ConfigurationActivity configuration = openConfiguration();
         edit(configuration, R.id.duration_configuration, screen -> {
+            assertEquals("", ((TextView) screen.findViewById(R.id.duration_presentation)).getText().toString()); // no "Open-ended" over a timed sitting
             TimePicker picker = screen.findViewById(R.id.time_picker);
             picker.setMinutes(12);
             picker.setSeconds(30);
