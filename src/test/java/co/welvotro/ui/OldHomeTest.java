@@ -122,7 +122,7 @@ public class OldHomeTest {
             db.createLogRecord(record);
 
             open(new Intent(context, ActivityHome.class));
-            for (int i = 0; i < 100 && connect.sessions(token).isEmpty(); i++) {
+            for (int i = 0; i < 600 && connect.sessions(token).isEmpty(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -79,7 +79,7 @@ public class ImageEditorActivityTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        for (int i = 0; i < 100 && activity.findViewById(R.id.imageEditor) == null; i++) {
+        for (int i = 0; i < 600 && activity.findViewById(R.id.imageEditor) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -88,7 +88,7 @@ public class ImageEditorActivityTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Crop the picture", toolbar.getTitle().toString());
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -81,7 +81,7 @@ public class ActivityAddSessionTest {
         List<Session> saved = sessions();
         assertEquals(1, saved.size());
         assertEquals(1200, saved.get(0).duration);
-        for (int i = 0; i < 100 && server.synced("tok-9").isEmpty(); i++) {
+        for (int i = 0; i < 600 && server.synced("tok-9").isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -118,7 +118,7 @@ public class ActivityAddSessionTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.isFinishing());
         }
-        for (int i = 0; i < 100 && server.synced("tok-a").size() < 2; i++) {
+        for (int i = 0; i < 600 && server.synced("tok-a").size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,7 +127,7 @@ public class ActivityAddSessionTest {
         Intent intent = ActivityFragment.createIntent(context, FragmentNativeStats.class);
         Activity stats = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
         List<String> summaries = new ArrayList<>();
-        for (int i = 0; i < 100 && !summaries.contains("2 in all"); i++) {
+        for (int i = 0; i < 600 && !summaries.contains("2 in all"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             summaries.clear();

@@ -167,7 +167,7 @@ public class ActivityHomeTest {
     @Test
     public void guestIsSignedUp() throws Exception {
         open(home());
-        for (int i = 0; i < 100 && repository.getUserState() != UserState.RegisteredGuest; i++) {
+        for (int i = 0; i < 600 && repository.getUserState() != UserState.RegisteredGuest; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

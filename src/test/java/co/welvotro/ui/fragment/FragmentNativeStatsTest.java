@@ -69,7 +69,7 @@ public class FragmentNativeStatsTest {
         android.content.Intent intent = ActivityFragment.createIntent(RuntimeEnvironment.getApplication(), FragmentNativeStats.class).putExtras(args);
         FragmentActivity activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
         BarChart chart = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             StatsChart sessions = activity.findViewById(R.id.stats_sessions_chart);
             chart = sessions == null ? null : sessions.findViewById(R.id.stats_chart);

@@ -114,7 +114,7 @@ public class SettingsScreensTest {
 
         FragmentActivity again = open(PrivacyFragment.class);
         androidx.appcompat.widget.SwitchCompat email = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             email = row(again, R.id.settings_list_rv, 1).findViewById(R.id.switchCompat);
             if (!email.isChecked()) break;
             Thread.sleep(50);

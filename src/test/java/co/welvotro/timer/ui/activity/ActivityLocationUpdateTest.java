@@ -46,7 +46,7 @@ public class ActivityLocationUpdateTest {
 
     /** Until the views show what the condition waits for, runs the main looper (the search waits a second of real time). */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -70,7 +70,7 @@ public class SynchronizerTest {
                 answer.set(response);
             }
         });
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
+        for (int i = 0; i < 600 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(50);

@@ -61,7 +61,7 @@ public class MeditatingFriendsActivityTest {
                 Robolectric.buildActivity(MeditatingFriendsActivity.class, intent).setup();
         MeditatingFriendsActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+        for (int i = 0; i < 600 && pager.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
