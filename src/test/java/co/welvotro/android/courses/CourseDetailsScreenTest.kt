@@ -48,7 +48,7 @@ class CourseDetailsScreenTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

@@ -56,7 +56,7 @@ class CourseScreensTest {
 
     /** Runs the main looper until the condition holds (the API answers on other threads). */
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

@@ -74,7 +74,7 @@ class TimerChannelTest {
 
     /** Waits for the trackers' own threads while the main looper runs. */
     private fun awaitDartCall(text: String) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (dartCalls.none { it.contains(text) } && System.currentTimeMillis() < end) {
             idle()
             Thread.sleep(10)

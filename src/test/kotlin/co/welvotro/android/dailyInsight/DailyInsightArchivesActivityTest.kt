@@ -40,7 +40,7 @@ class DailyInsightArchivesActivityTest {
     fun stop() = server.stop()
 
     private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

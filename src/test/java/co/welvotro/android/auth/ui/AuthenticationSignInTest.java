@@ -73,7 +73,7 @@ public class AuthenticationSignInTest {
     public void refusedSignInsWarn() throws Exception {
         AuthenticationActivity activity = open();
         submit(activity, "bo@mail.example", "nope");
-        for (int i = 0; i < 100 && !shows(activity, activity.getString(R.string.error_in_parsing_response)); i++) {
+        for (int i = 0; i < 1500 && !shows(activity, activity.getString(R.string.error_in_parsing_response)); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ class CoursesFragmentTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

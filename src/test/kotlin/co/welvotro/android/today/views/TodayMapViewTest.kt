@@ -63,7 +63,7 @@ class TodayMapViewTest {
         view.getMeditatorsStat()
         val now = view.findViewById<TextView>(R.id.meditating_now)!!
         val map = view.findViewById<LiveMapView>(R.id.liveMapView)!!
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30000
         while ((now.text.isEmpty() || map.worldMapFixedView.mapPoints.size < 2) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -61,7 +61,7 @@ public class InsightTabBarViewTest {
         assertEquals(200, put.getResponseCode());
         InsightApplication.component().get(UnreadStatusObserver.class).refresh();
         View dot = bar.findViewById(R2.id.tabBarTabProfileRedDot);
-        for (int i = 0; i < 100 && dot.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1500 && dot.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -313,6 +313,27 @@ public class ConfigurationScreensTest {
                 && m.mTag instanceof Ring && ((Ring) m.mTag).mCount == 3));
     }
 
+    /** Leaving the random bells with listed bells set warns that they are discarded; back closes the warning and keeps the screen. */
+    @Test
+    public void leavingRandomBellsWarnsThatTheListedOnesAreDiscarded() {
+        ConfigurationActivity configuration = openConfiguration();
+        edit(configuration, R.id.interval_configuration, bells -> {
+            edit(bells, R.id.listed_intervals__add_new, event -> event.findViewById(R.id.interval_event_save).performClick());
+            bells.findViewById(R.id.listed_intervals__more__settings).performClick();
+            idle();
+            tap(menu(), bells.getString(R.string.listed_intervals__more_menu__switch_to_random));
+            bells.findViewById(R.id.alarm_configuration_save_timer).performClick();
+            android.app.Dialog warning = ShadowDialog.getLatestDialog();
+            assertTrue(warning.isShowing());
+            warning.onBackPressed();
+            idle();
+            assertTrue(!warning.isShowing() && !bells.isFinishing());
+            bells.findViewById(R.id.alarm_configuration_save_timer).performClick();
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), bells.getString(R.string.bells_execution_warning_discard));
+        });
+        assertEquals(configuration.getString(R.string.random_bells_representation_single, 1), text(configuration, R.id.interval_configuration));
+    }
+
     @Test
     public void theDurationTypedInComesBackOntoTheConfigurationAndIntoTheTimer() {
         ConfigurationActivity configuration = openConfiguration();

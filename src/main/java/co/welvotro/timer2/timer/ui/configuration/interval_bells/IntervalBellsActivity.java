@@ -280,8 +280,8 @@ public class IntervalBellsActivity extends InnerConfigurationActivity<Configurat
     }
 
     /**
-     * The toolbar is reset before swapping. Going from listed to random clears the marker adapter,
-     * so listed markers are lost. Going back from random clears nothing.
+     * The toolbar is reset before swapping. The listed markers are kept until the user leaves from
+     * the random view, where onBackPressed warns that they will be discarded.
      */
     public final void switchFragment() {
         toolbar.reset();
@@ -295,8 +295,6 @@ public class IntervalBellsActivity extends InnerConfigurationActivity<Configurat
         } else if (getListedFragment().isVisible()) {
             transaction.show(getRandomFragment());
             transaction.hide(getListedFragment());
-            final ListedIntervalBellsFragment fragment = getListedFragment();
-            fragment.markers.clear();
         }
         transaction.commit();
     }
