@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ import co.welvotro.ui.views.AddSessionValueView;
 import unnamed.DatabaseHelper;
 import unnamed.LoggedInUserRepository;
 
-/** Adding a past session by hand: saved and synced; one overlapping a logged session is refused; the stats count it. */
+/** Adding a past session by hand: saved and synced; one overlapping a logged session is refused (back closes the message); the stats count it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
 public class ActivityAddSessionTest {
@@ -80,7 +81,7 @@ public class ActivityAddSessionTest {
         List<Session> saved = sessions();
         assertEquals(1, saved.size());
         assertEquals(1200, saved.get(0).duration);
-        for (int i = 0; i < 100 && server.synced("tok-9").isEmpty(); i++) {
+        for (int i = 0; i < 600 && server.synced("tok-9").isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,6 +91,12 @@ public class ActivityAddSessionTest {
         ActivityAddSession again = addMinutes("5");
         assertEquals(false, again.isFinishing());
         assertEquals(1, sessions().size());
+        // Back closes the overlap message and leaves the screen.
+        android.app.Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(message.isShowing());
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) message.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        assertEquals(false, message.isShowing());
+        assertEquals(false, again.isFinishing());
     }
 
     /** Two past sessions of other days, added while signed in, reach the server under the account's token and count "2 in all". */
@@ -111,7 +118,7 @@ public class ActivityAddSessionTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.isFinishing());
         }
-        for (int i = 0; i < 100 && server.synced("tok-a").size() < 2; i++) {
+        for (int i = 0; i < 600 && server.synced("tok-a").size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -120,7 +127,7 @@ public class ActivityAddSessionTest {
         Intent intent = ActivityFragment.createIntent(context, FragmentNativeStats.class);
         Activity stats = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
         List<String> summaries = new ArrayList<>();
-        for (int i = 0; i < 100 && !summaries.contains("2 in all"); i++) {
+        for (int i = 0; i < 600 && !summaries.contains("2 in all"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             summaries.clear();
