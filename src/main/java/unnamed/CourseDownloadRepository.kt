@@ -28,7 +28,7 @@ class CourseDownloadRepository(private val context: Context, private val courses
     private fun file(courseId: String) = File(File(context.filesDir, "courses"), "$courseId.json")
 
     /** A downloaded course day's media (PlayableFactory.downloadedMedia of the day). */
-    fun dayMedia(dayId: String) = File(File(context.filesDir, "downloads"), "${PlayableType.CourseDay}-$dayId")
+    fun dayMedia(dayId: String) = PlayableFactory.downloadsFile(context, PlayableType.CourseDay, dayId)
 
     /** The course's download states as they change. */
     fun observeStatus(courseId: String): Observable<DownloadStatus> =
@@ -50,12 +50,7 @@ class CourseDownloadRepository(private val context: Context, private val courses
                 target.writeText(gson.toJson(course.courseMeta) + "\n")
                 course.courseDays.forEachIndexed { i, day ->
                     target.appendText(gson.toJson(day) + "\n")
-                    day.mediaUrl?.let { url ->
-                        val part = File(dayMedia(day.id).path + ".part")
-                        part.parentFile!!.mkdirs()
-                        URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
-                        check(part.renameTo(dayMedia(day.id))) { "could not keep ${dayMedia(day.id)}" }
-                    }
+                    day.mediaUrl?.let { url -> PlayableFactory.keep(URL(url).openStream(), dayMedia(day.id)) }
                     statuses.onNext(courseId to DownloadStatus(DownloadState.Downloading, (i + 1.0) / course.courseDays.size))
                 }
                 statuses.onNext(courseId to DownloadStatus(DownloadState.Completed, 1.0))

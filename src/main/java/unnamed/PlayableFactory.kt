@@ -115,7 +115,7 @@ class PlayableFactory(private val insightService: InsightService, private val da
      */
     fun downloadedMedia(playable: Playable): File =
             if (playable.type == PlayableType.LibraryItem) File(context.getExternalFilesDir(null), "library/${playable.id}/media")
-            else File(File(context.filesDir, "downloads"), "${playable.type}-${playable.id}")
+            else downloadsFile(context, playable.type, playable.id)
 
     fun isDownloaded(playable: Playable): Boolean = downloadedMedia(playable).exists()
 
@@ -125,11 +125,7 @@ class PlayableFactory(private val insightService: InsightService, private val da
      */
     fun download(playable: Playable, settings: PlayableUserSettings): Completable = Completable.fromAction {
         val target = downloadedMedia(playable)
-        target.parentFile!!.mkdirs()
-        val part = File(target.path + ".part")
-        val source = if (playable.mediaPath.contains("://")) URL(playable.mediaPath).openStream() else File(playable.mediaPath).inputStream()
-        source.use { input -> part.outputStream().use { input.copyTo(it) } }
-        check(part.renameTo(target)) { "could not keep $target" }
+        keep(if (playable.mediaPath.contains("://")) URL(playable.mediaPath).openStream() else File(playable.mediaPath).inputStream(), target)
         if (playable.type != PlayableType.LibraryItem) return@fromAction
         val now = java.time.OffsetDateTime.now().toString()
         database.libraryItemDao().insert(LibraryItemEntity(playable.id, playable.coverImageUrl, null, null, null,
@@ -137,6 +133,19 @@ class PlayableFactory(private val insightService: InsightService, private val da
                 false, settings.privateMode ?: false, settings.sleepMode ?: false, settings.repeatMode ?: false,
                 playable.publisher.id, playable.publisher.imageUrl, null, playable.publisher.name, now, now, null, null,
                 DownloadState.Downloaded, null, 0.0, null, null, null, 0, 0))
+    }
+
+    companion object {
+        /** Where a downloaded playable other than a library item is kept. */
+        fun downloadsFile(context: Context, type: PlayableType, id: String) = File(File(context.filesDir, "downloads"), "$type-$id")
+
+        /** Copies the media into the target through a part file, so that the target stands only when whole. */
+        fun keep(source: java.io.InputStream, target: File) {
+            target.parentFile!!.mkdirs()
+            val part = File(target.path + ".part")
+            source.use { input -> part.outputStream().use { input.copyTo(it) } }
+            check(part.renameTo(target)) { "could not keep $target" }
+        }
     }
 
     class LibraryItems(val dao: LibraryItemDao) {

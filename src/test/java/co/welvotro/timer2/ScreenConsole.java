@@ -369,8 +369,7 @@ class ScreenConsole {
                 out.accept("finished " + screen.activity().getClass().getSimpleName());
                 stack.remove(i);
                 listTask();
-                if (!screen.paused) screen.controller.pause();
-                if (!screen.stopped) screen.controller.stop();
+                screen.cover(false);
                 screen.controller.destroy();
                 if (i > 0 && i == stack.size()) resumeTop(screen);
                 more = true;
