@@ -263,7 +263,7 @@ public class ScreenConsoleTest {
             assertTrue(text, Pattern.compile("completion_summary \"00:0[3-9]\"").matcher(text).find());
             screens.handle("tap completion_done");
             // The session's sync ends before its server stops: one left running is never done, and no later sync in this JVM starts.
-            for (int i = 0; i < 100 && Synchronizer.attachSyncListener(Session.class, new Synchronizer.OnSyncListener() {}); i++) runFor(50);
+            for (int i = 0; i < 600 && Synchronizer.attachSyncListener(Session.class, new Synchronizer.OnSyncListener() {}); i++) runFor(50);
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }

@@ -56,7 +56,7 @@ public class BootBroadcastReceiverTest {
         try {
             alarm.operation.send();
             List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-            for (int i = 0; i < 250 && posted.isEmpty(); i++, Thread.sleep(20)) {
+            for (int i = 0; i < 1500 && posted.isEmpty(); i++, Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             }

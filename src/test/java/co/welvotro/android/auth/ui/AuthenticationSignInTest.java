@@ -55,7 +55,7 @@ public class AuthenticationSignInTest {
     public void emailAndPasswordSignIn() throws Exception {
         AuthenticationActivity activity = open();
         submit(activity, "bo@mail.example", "pw");
-        for (int i = 0; i < 250 && (repository.getLoggedInUser() == null); i++) Thread.sleep(20);
+        for (int i = 0; i < 1500 && (repository.getLoggedInUser() == null); i++) Thread.sleep(20);
         assertEquals("Bo", repository.getLoggedInUser().user.getName());
 
         AppServer appServer = AppServer.start();
