@@ -39,6 +39,12 @@ class PlayerActivityTest {
 
     init {
         System.setProperty("robolectric.bindRealServices", "true")
+        // Material's SnackbarManager is one per process, which Robolectric does not reset: a snackbar an earlier
+        // test's screen left current held this screen's offline message back until its dismissal went through.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").let { manager ->
+            val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+            for (name in listOf("currentSnackbar", "nextSnackbar")) manager.getDeclaredField(name).apply { isAccessible = true }.set(instance, null)
+        }
     }
 
     @After
