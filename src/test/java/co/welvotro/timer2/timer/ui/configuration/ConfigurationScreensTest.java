@@ -305,6 +305,7 @@ public class ConfigurationScreensTest {
                 ((TimePicker) event.findViewById(R.id.interval_event_repeat_picker)).setMinutes(3);
                 event.findViewById(R.id.interval_event_save).performClick();
             });
+            assertNull(withText(bells.findViewById(R.id.listed_intervals__container), bells.getString(R.string.interval_bells__configurations__none_description)));
             bells.findViewById(R.id.alarm_configuration_save_timer).performClick();
         });
 
