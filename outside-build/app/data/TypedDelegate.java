@@ -830,7 +830,7 @@ public final class TypedDelegate implements Callback, SessionStatusListener, Upl
      * bad file is never read again.
      */
     public static TypedDelegate loadBranchConfig(Context context) {
-        BufferedReader bufferedReader;
+        BufferedReader bufferedReader = null;
         if (cachedConfig == null) {
             // target stays null unless the file parses, and hasKey treats null as having no keys.
             TypedDelegate config = new TypedDelegate(12);
@@ -853,6 +853,14 @@ public final class TypedDelegate implements Callback, SessionStatusListener, Upl
                 Log.e("BranchJsonConfig", "Error loading branch.json: " + e.getMessage());
             } catch (JSONException e) {
                 Log.e("BranchJsonConfig", "Error parsing branch.json: " + e.getMessage());
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        // nothing more to release
+                    }
+                }
             }
             cachedConfig = config;
         }
