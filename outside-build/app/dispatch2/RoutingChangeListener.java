@@ -18,7 +18,7 @@ public final class RoutingChangeListener implements AudioRouting.OnRoutingChange
         Binding binding = this.binding;
         // Nothing is forwarded unless the binding has a host and the routing reports a routed
         // device.
-        if ((RoutingChangeListener) binding.host != null && routing.getRoutedDevice() != null) {
+        if (binding.host != null && routing.getRoutedDevice() != null) {
             ((RoutingHandler) binding.receiver).onDeviceRouted(routing.getRoutedDevice());
         }
     }
