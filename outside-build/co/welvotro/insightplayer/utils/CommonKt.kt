@@ -33,10 +33,14 @@ fun getImageBitmapFromNetworkUrl(imageUrl: String): Bitmap? {
     return try {
         val url = URL(imageUrl)
         val connection = url.openConnection() as HttpURLConnection
-        connection.doInput = true
-        connection.connect()
-        val inputStream = connection.inputStream
-        BitmapFactory.decodeStream(inputStream)
+        try {
+            connection.doInput = true
+            connection.connect()
+            val inputStream = connection.inputStream
+            inputStream.use { BitmapFactory.decodeStream(it) }
+        } finally {
+            connection.disconnect()
+        }
     } catch (e: Exception) {
         d.b("InsightPlayerPlugin - Failed loading image")
         null
