@@ -51,7 +51,14 @@ public final class InsightApplication extends FlutterApplication {
       try {
          // Clearing logcat means a crash log holds mostly this run's output. Failure is only
          // logged, and startup continues.
-         Runtime.getRuntime().exec("logcat -c");
+         Process process = Runtime.getRuntime().exec("logcat -c");
+         try {
+            process.waitFor();
+         } finally {
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
+         }
          Log.i("LogcatReporter", "Logs have been cleared.");
       } catch (Throwable error) {
          Log.e("LogcatReporter", "Could not clear logs, in case of crash, the logs may contain more info from past executions.");
