@@ -66,9 +66,10 @@ public final class Decoder {
     }
 
     private void fill(int end, int length) {
+        read = 0;
         if (length <= 0) return;
         try {
-            read = is.read(input, end, length);
+            read = Math.max(0, is.read(input, end, length));
         } catch (IOException e) {
             Log.e(TAG, "Filling the buffer failed while decoding!");
             // A read error counts as zero bytes read.
