@@ -214,7 +214,7 @@ public final class InsightDialog extends Dialog {
                     @Override
                     public final void onClick(View v) {
                         if (positiveListener != null) {
-                            positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         } else {
                             dialog.dismiss();
                         }
@@ -241,7 +241,7 @@ public final class InsightDialog extends Dialog {
                     @Override
                     public final void onClick(View v) {
                         if (negativeListener != null) {
-                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         } else {
                             dialog.dismiss();
                         }
@@ -272,7 +272,7 @@ public final class InsightDialog extends Dialog {
                     @Override
                     public final void onClick(View v) {
                         if (neutralListener != null) {
-                            neutralListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                         } else {
                             dialog.dismiss();
                         }
