@@ -235,6 +235,7 @@ class Q_2(@JvmField val receiver: Any?, @JvmField val payload: Any?, @JvmField v
                 val message = payload as PlayerMessage
                 try {
                     synchronized(message) {}
+                    if (message.isCanceled) return
                     try {
                         message.target.handleMessage(message.type, message.content)
                     } finally {
