@@ -34,10 +34,10 @@ public abstract class d {
     }
     d other = (d) obj;
     u_2 scope = this.a;
-    // If either scope is null, the two are equal only when both are null, and names are not
-    // compared.
+    // If either scope is null, the two are equal only when both are null and the names are
+    // equal.
     if (scope == null || other.a == null) {
-      return !((scope == null) ^ (other.a == null));
+      return !((scope == null) ^ (other.a == null)) && this.b.equals(other.b);
     }
     // Scopes are compared by the text a() returns, not by identity.
     return this.b.equals(other.b) && a().equals(other.a());
