@@ -7,6 +7,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.text.input.VisualTransformation;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -55,15 +58,16 @@ public final class CompatTextFieldContentLambda implements Function2 {
 
     /**
      * The second argument is only checked for null through getClass, and its value is ignored. The
-     * three flag words are passed exactly as captured. The callee's return value is handed back as
-     * it is, not replaced by Unit.
+     * three flag words are passed through updateChangedFlags, with the force bit set on the first.
+     * The callee returns nothing, so Unit is handed back.
      */
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object object, Object object2) {
         Composer composer = (Composer) object;
         ((Integer) object2).getClass();
-        int changedFlags1 = this.changed1;
-        int changedFlags2 = this.changed2;
-        return CompatTextFieldKt.CompatTextFieldContent(this.value, this.label, this.enabled, this.placeholder, this.leadingIcon, this.trailingIcon, this.innerTextField, this.singleLine, this.visualTransformation, this.readOnly, this.interactionSource, this.shape, this.colors, this.contentPadding, composer, this.changed, changedFlags1, changedFlags2);
+        int changedFlags1 = RecomposeScopeImplKt.updateChangedFlags(this.changed1);
+        int changedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changed2);
+        CompatTextFieldKt.CompatTextFieldContent(this.value, this.label, this.enabled, this.placeholder, this.leadingIcon, this.trailingIcon, this.innerTextField, this.singleLine, this.visualTransformation, this.readOnly, this.interactionSource, this.shape, this.colors, this.contentPadding, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), changedFlags1, changedFlags2);
+        return Unit.INSTANCE;
     }
 }
