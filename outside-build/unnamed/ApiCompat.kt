@@ -364,7 +364,7 @@ fun TimeRangeModel.toPlatformTimeRangeFilter(): TimeRangeFilter
     {
         HealthConnectBuilders.setLocalEndTime(
             HealthConnectBuilders.setLocalStartTime(LocalTimeRangeFilter.Builder(), localStart),
-            null,
+            this.localEndTime,
         ).build()
     }
     return HealthConnectBuilders.toTimeRangeFilter(filter)
