@@ -44,6 +44,7 @@ class AudioPlaybackController(
     private var audioList = arrayListOf<Audio>()
     private var disposables = DisposableSet()
     private var hasAudioFocus = false
+    private var volumeBeforeDuck: Float? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var playerMeta: PlayerMeta? = null
     /**
@@ -64,11 +65,13 @@ class AudioPlaybackController(
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     /**
      * Loss and transient loss both release focus and pause. Ducking sets the volume to 0.5f, and a
-     * later gain only resumes play without changing the volume.
+     * later gain restores the volume from before ducking and resumes play.
      */
     private val audioFocusListener = AudioManager.OnAudioFocusChangeListener {
         when (it) {
             AudioManager.AUDIOFOCUS_GAIN -> {
+                volumeBeforeDuck?.let { player?.setVolume(it) }
+                volumeBeforeDuck = null
                 player?.setPlayWhenReady(true)
             }
 
@@ -83,6 +86,10 @@ class AudioPlaybackController(
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
+                player?.let {
+                    it.verifyApplicationThread()
+                    volumeBeforeDuck = volumeBeforeDuck ?: it.playerVolume
+                }
                 player?.setVolume(0.5f)
             }
         }
@@ -138,10 +145,10 @@ class AudioPlaybackController(
         playerMode = PlayerMode.SINGLE
 
 
-        // An existing player carries its current position over to the new source. Only the first
-        // load starts at 0.
+        // An existing player carries its current position over when the same audio is reloaded.
+        // A new audio and the first load start at 0.
         if (player != null) {
-            prepareAndSeek(player!!.currentPosition)
+            prepareAndSeek(if (meta.audio != null) 0 else player!!.currentPosition)
         } else {
             val eventLogger = EventLoggerListener(context)
             val bufferSizes = hashMapOf(PlayerKey.unset.name to 144179200)
