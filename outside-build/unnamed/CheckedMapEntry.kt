@@ -24,6 +24,7 @@ internal class CheckedMapEntry(
         if (map.current().version == cursor.expectedVersion) {
             val oldValue = currentValue
             map[key] = newValue
+            cursor.expectedVersion = map.current().version
             currentValue = newValue
             return oldValue
         }
