@@ -131,7 +131,7 @@ abstract class ColorProviders(
             "outline=$outline, " +
             "inverseOnSurface=$inverseOnSurface, " +
             "inverseSurface=$inverseSurface, " +
-            "inversePrimary=$inversePrimary)" +
-            "widgetBackground=$widgetBackground"
+            "inversePrimary=$inversePrimary, " +
+            "widgetBackground=$widgetBackground)"
     }
 }
