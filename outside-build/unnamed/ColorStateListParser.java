@@ -129,8 +129,8 @@ public abstract class ColorStateListParser {
                 // color is absent.
                 if (value.type < TypedValue.TYPE_FIRST_COLOR_INT || value.type > TypedValue.TYPE_LAST_COLOR_INT) {
                     // Not a plain color value: inflate it as a nested color state list.
-                    try {
-                        baseColor = createFromXml(r, r.getXml(colorResId), theme).getDefaultColor();
+                    try (XmlResourceParser xml = r.getXml(colorResId)) {
+                        baseColor = createFromXml(r, xml, theme).getDefaultColor();
                     } catch (Exception e) {
                         baseColor = a.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                     }
@@ -175,7 +175,8 @@ public abstract class ColorStateListParser {
                 if (stateResId != android.R.attr.color
                         && stateResId != android.R.attr.alpha
                         && stateResId != R.attr.alpha
-                        && stateResId != R.attr.lStar) {
+                        && stateResId != R.attr.lStar
+                        && stateResId != android.R.attr.lStar) {
                     stateSpec[j++] = attrs.getAttributeBooleanValue(i, false)
                             ? stateResId : -stateResId;
                 }
