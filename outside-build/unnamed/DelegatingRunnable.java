@@ -103,7 +103,7 @@ public final class DelegatingRunnable implements Runnable {
                                 if (current != null) {
                                     currentUserId = current.userId;
                                 }
-                                if (currentUserId == oldToken.userId) {
+                                if (java.util.Objects.equals(currentUserId, oldToken.userId)) {
                                     // The token is replaced only if permissions were fetched or
                                     // the result carries a token or an expiry.
                                     if (permissionsFetched.get() || accessToken != null || expiresAt != 0) {
