@@ -53,7 +53,7 @@ class DispatchRunnable(
                 val view = second as ToolbarMenuSpec
                 val helper: ToolbarSession = third as ToolbarSession
                 val mode = host.view.startActionMode(FloatingActionModeCallback(view), ActionMode.TYPE_FLOATING)
-                host.actionMode == mode
+                host.actionMode = mode
                 if (mode == null) {
                     helper.close()
                 }
