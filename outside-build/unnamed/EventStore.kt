@@ -188,7 +188,10 @@ class EventStore : ct {
 
     suspend fun runExclusive(block: () -> Unit) {
         (targetOrLock as in8).a()
-        block.invoke()
-        (targetOrLock as in8).c()
+        try {
+            block.invoke()
+        } finally {
+            (targetOrLock as in8).c()
+        }
     }
 }
