@@ -68,7 +68,13 @@ internal class EventUploader(
 
         scope.launch(dispatcher) {
             while (true) {
-                uploadEvents(true)
+                try {
+                    uploadEvents(true)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Throwable) {
+                    logger?.severe("Failed to upload events: $e")
+                }
                 delay((config.flushInterval).inWholeMilliseconds)
             }
         }
