@@ -45,7 +45,7 @@ public abstract class FeatureKey {
             KeyOwner owner = this.owner;
             boolean z = false;
             if (owner == null || descriptor == null) {
-                if (owner == null && descriptor == null) {
+                if (owner == null && descriptor == null && name.equals(((FeatureKey) obj).name)) {
                     z = true;
                 }
             } else if (name.equals(((FeatureKey) obj).name) && getKeyName().equals(((FeatureKey) obj).getKeyName())) {
