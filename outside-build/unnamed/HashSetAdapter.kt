@@ -23,6 +23,11 @@ class HashSetAdapter(val storage: OrderedHashSet) : MutableSet<Any?> {
         val set = mutableStorage
         val oldSize = set.size
         for (element in elements) {
+            if (set.contains(element)) {
+                // an element already present is handled by the set's own add, which keeps its links intact
+                set.add(element)
+                continue
+            }
             val index = set.findInsertIndex(element)
             set.elements[index] = element
             val links = set.links
