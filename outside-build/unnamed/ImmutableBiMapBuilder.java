@@ -20,8 +20,8 @@ public final class ImmutableBiMapBuilder extends MapBuilder {
 
     @Override
     public final MapBuilder putAll(Map map) {
-        // The map is cast to BiMap, so passing any other Map throws ClassCastException.
-        this.putAll(((Map) (BiMap) map).entrySet());
+        // The map's entries are added through putAll(Iterable), so any Map is accepted.
+        this.putAll(map.entrySet());
         return this;
     }
 
