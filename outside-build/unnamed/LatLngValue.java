@@ -48,7 +48,7 @@ public final class LatLngValue implements GeoValue {
     public final int hashCode() {
         // The hash starts from 527, which is 17 * 31. It is then 31 * (527 + latitude hash) +
         // longitude hash.
-        return Float.valueOf(this.longitude).hashCode() + ((Float.valueOf(this.latitude).hashCode() + 527) * 31);
+        return Float.valueOf(this.longitude + 0.0f).hashCode() + ((Float.valueOf(this.latitude + 0.0f).hashCode() + 527) * 31);
     }
 
     @Override
