@@ -214,6 +214,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
         relativePath: String,
         checkExisting: Boolean,
     ): Map<String, Any?> {
+        var insertedUri: Uri? = null
         try {
             val context = this.context
 
@@ -233,6 +234,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
             }
 
             val targetUri = insertMediaUri(displayName, relativePath)!!
+            insertedUri = targetUri
 
             FileInputStream(File(sourcePath)).use { input ->
                 context.contentResolver.openOutputStream(targetUri)?.use { output ->
@@ -261,6 +263,14 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            val uri = insertedUri
+            if (uri != null && uri.scheme == "content") {
+                try {
+                    context.contentResolver.delete(uri, null, null)
+                } catch (deleteError: Exception) {
+                    deleteError.printStackTrace()
+                }
+            }
             // Every exception, including the !! on a null insert, ends up as a failure map, so
             // this method does not throw.
             return mapOf(
@@ -293,13 +303,15 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
             val mediaUri = when {
                 mimeType?.startsWith("video") == true -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 mimeType?.startsWith("audio") == true -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                else -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                mimeType?.startsWith("image") == true -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                else -> MediaStore.Files.getContentUri("external")
             }
             
             val directory = when {
                 mimeType?.startsWith("video") == true -> Environment.DIRECTORY_MOVIES
                 mimeType?.startsWith("audio") == true -> Environment.DIRECTORY_MUSIC
-                else -> Environment.DIRECTORY_PICTURES
+                mimeType?.startsWith("image") == true -> Environment.DIRECTORY_PICTURES
+                else -> Environment.DIRECTORY_DOWNLOADS
             }
             // A non-empty relativePath is used exactly as given, with no Movies/Music/Pictures
             // prefix. An empty one falls back to that default, e.g. "Movies" for video.
@@ -349,15 +361,22 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
             val mediaUri = when {
                 mimeType?.startsWith("video") == true -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 mimeType?.startsWith("audio") == true -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                else -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                mimeType?.startsWith("image") == true -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                else -> MediaStore.Files.getContentUri("external")
             }
+            val directory = when {
+                mimeType?.startsWith("video") == true -> Environment.DIRECTORY_MOVIES
+                mimeType?.startsWith("audio") == true -> Environment.DIRECTORY_MUSIC
+                mimeType?.startsWith("image") == true -> Environment.DIRECTORY_PICTURES
+                else -> Environment.DIRECTORY_DOWNLOADS
+            }
+            val storedPath = (if (relativePath.isEmpty()) directory else relativePath).trim('/') + "/"
             
             val projection = arrayOf(MediaStore.MediaColumns._ID)
-            // LIKE with %…% matches any stored path that contains relativePath. For example,
-            // "Pics" also matches "MyPics/", and an empty relativePath matches every path.
-            // DISPLAY_NAME must match exactly.
-            val selection = "${MediaStore.MediaColumns.RELATIVE_PATH} LIKE ? AND ${MediaStore.MediaColumns.DISPLAY_NAME} = ?"
-            val selectionArgs = arrayOf("%$relativePath%", displayName)
+            // The stored RELATIVE_PATH ends with a slash, so the path an insert would use is
+            // matched exactly in that form. DISPLAY_NAME must match exactly.
+            val selection = "${MediaStore.MediaColumns.RELATIVE_PATH} = ? AND ${MediaStore.MediaColumns.DISPLAY_NAME} = ?"
+            val selectionArgs = arrayOf(storedPath, displayName)
             val sortOrder = "${MediaStore.MediaColumns.DISPLAY_NAME} ASC"
             
             try {
@@ -391,7 +410,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
         /**
          * Returns the directory for relativePath under external public storage, creating it if
          * needed. Returns null when the path is rejected or cannot be made. Unknown MIME types
-         * default to Downloads here, whereas insertMediaUri's API 29+ path defaults to Pictures.
+         * default to Downloads here, as on insertMediaUri's API 29+ path.
          */
         fun getPublicDirectory(relativePath: String, mimeType: String?): File? {
             val defaultDirectory = when {
