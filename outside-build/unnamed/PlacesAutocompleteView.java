@@ -22,6 +22,7 @@ public final class PlacesAutocompleteView implements PlatformView, MethodChannel
     public final Map creationParams;
     public final PlacesPlugin plugin;
     public Function0 disposeCallback;
+    private final MethodChannel methodChannel;
 
     public PlacesAutocompleteView(Context context, MethodChannel methodChannel, Map creationParams, PlacesPlugin plugin, PlatformViewArgs platformViewArgs) {
         this.creationParams = creationParams;
@@ -30,6 +31,7 @@ public final class PlacesAutocompleteView implements PlatformView, MethodChannel
         // to the view separately.
         View nativeView = new PlacesView(new PlacesBridge(platformViewArgs.binding.getPluginContext().apiKey, methodChannel, platformViewArgs));
         this.view = (PlacesView)nativeView;
+        this.methodChannel = methodChannel;
         methodChannel.setMethodCallHandler(this);
         Map params = creationParams;
         // With no creation parameters, or a null normalized map, no setter is called.
@@ -135,7 +137,12 @@ public final class PlacesAutocompleteView implements PlatformView, MethodChannel
 
     @Override
     public final void dispose() {
-        // Nothing to release.
+        // Detach the method-call handler and notify the dispose callback, if any.
+        this.methodChannel.setMethodCallHandler(null);
+        Function0 callback = this.disposeCallback;
+        if (callback != null) {
+            callback.invoke();
+        }
     }
 
     @Override
