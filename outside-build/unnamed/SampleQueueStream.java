@@ -55,9 +55,9 @@ public final class SampleQueueStream implements SampleStream {
         }
         LoadedChunk chunkIndex = chunkSampleStream.chunkIndex;
         SampleBuffer sampleQueue = this.sampleQueue;
-        // Reading stops once the write index has reached the offset recorded for track + 1 in the
+        // Reading stops once the read index has reached the offset recorded for track + 1 in the
         // loaded chunk.
-        if (chunkIndex != null && chunkIndex.getOffset(this.track + 1) <= sampleQueue.getWriteIndex()) {
+        if (chunkIndex != null && chunkIndex.getOffset(this.track + 1) <= sampleQueue.getReadIndex()) {
             return -3;
         }
         notifyTrackLoaded();
@@ -75,9 +75,9 @@ public final class SampleQueueStream implements SampleStream {
         int skipCount = sampleQueue.skipCount(j, z);
         LoadedChunk chunkIndex = chunkSampleStream.chunkIndex;
         if (chunkIndex != null) {
-            // The skip is capped at that same offset. With offset 50, write index 40 and 15
+            // The skip is capped at that same offset. With offset 50, read index 40 and 15
             // skippable samples, only 10 are skipped.
-            skipCount = Math.min(skipCount, chunkIndex.getOffset(this.track + 1) - sampleQueue.getWriteIndex());
+            skipCount = Math.min(skipCount, chunkIndex.getOffset(this.track + 1) - sampleQueue.getReadIndex());
         }
         sampleQueue.advance(skipCount);
         // The format is reported only when at least one sample was actually skipped.
