@@ -21,7 +21,7 @@ class SuspendBridgeContinuation(
     var label: Int = 0
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result
+        this.result = result.value
         // Setting the sign bit of label marks this continuation as resumed, so execute treats it
         // as a resumption rather than a fresh call.
         this.label = label or Int.MIN_VALUE
