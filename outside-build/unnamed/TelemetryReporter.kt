@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import okhttp3.Headers
 import okhttp3.HttpUrl
@@ -53,8 +54,8 @@ class TelemetryReporter(
             headers["X-CONFIDENCE-TELEMETRY"] = confidenceTelemetry
         }
 
-        // Any exception during the post becomes ReportFailure. use closes the response on both
-        // outcomes.
+        // Any exception during the post, other than cancellation, becomes ReportFailure. use
+        // closes the response on both outcomes.
         return try {
             withContext(applyClient.dispatcher) {
                 applyClient.post(event, headers)
@@ -65,6 +66,8 @@ class TelemetryReporter(
                     ReportFailure()
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ReportFailure()
         }
