@@ -458,11 +458,11 @@ public class TypedAdapter implements ResponseCallback, SplitStrategy, TaskProvid
         commands.getClass();
         CommandSetBuilder sets = new CommandSetBuilder();
         sets.addAll(commands.commands);
-        sets.add(5);
-        sets.add(11);
-        sets.add(12);
-        sets.add(4);
-        sets.add(10);
+        sets.remove(5);
+        sets.remove(11);
+        sets.remove(12);
+        sets.remove(4);
+        sets.remove(10);
         // The returned result keeps the original session commands and replaces only the player
         // command set.
         AvailableCommands ts = new AvailableCommands(sets.build());
