@@ -95,9 +95,10 @@ class MparticlesPlugin : MethodCallHandler {
 
                 // make sure that description and type are not null
                 var flag = true
-                listOf(descriptionValue, typeValue).forEach {
-                    if(it == null ) {
-                        result.error("The $it is null", null, null)
+                listOf(FlutterMparticleKeys.EventDescription.key to descriptionValue,
+                        FlutterMparticleKeys.EventType.key to typeValue).forEach {
+                    if(it.second == null && flag) {
+                        result.error("The ${it.first} is null", null, null)
                         flag = false
                     }
                 }
