@@ -103,7 +103,8 @@ class NativeSharedPrefPlugin : FlutterPlugin, MethodCallHandler, EventChannel.St
              emitChanged(sharedPreferences, key, events)
         };
 
-        // Does nothing while sharedPref is still null, which it is until the first method call.
+        // Does nothing while sharedPref is still null, which it is until the first method call;
+        // that call registers the listener then.
         sharedPref?.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 
     }
@@ -111,7 +112,10 @@ class NativeSharedPrefPlugin : FlutterPlugin, MethodCallHandler, EventChannel.St
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // Every call, including clear, must carry a map of arguments.
         val args = call.arguments as Map<String, Any>
-        this.sharedPref = this.sharedPref ?: createSharedPref(args["fileName"] as String?)
+        if (this.sharedPref == null) {
+            this.sharedPref = createSharedPref(args["fileName"] as String?)
+            preferenceChangeListener?.let { this.sharedPref?.registerOnSharedPreferenceChangeListener(it) }
+        }
 
         when (call.method) {
             "putBoolean" -> {
