@@ -1,5 +1,7 @@
 package co.welvotro;
 
+import java.util.Locale;
+
 public enum MobileCommand {
     PICTURE("PICTURE"),
     OPTIONS("OPTIONS"),
@@ -16,9 +18,9 @@ public enum MobileCommand {
         if (command == null) {
             return null;
         }
-        command = command.toUpperCase();
+        command = command.toUpperCase(Locale.ROOT);
         for (MobileCommand possibility : values()) {
-            if (command.equals(possibility.name.toUpperCase())) {
+            if (command.equals(possibility.name.toUpperCase(Locale.ROOT))) {
                 return possibility;
             }
         }
