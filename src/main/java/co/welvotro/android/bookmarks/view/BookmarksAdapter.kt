@@ -90,9 +90,8 @@ class BookmarksAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             when {
                 bookmarksPromoShows -> {
                     adapterItems.add(AdapterItem.BookmarkPromoGridItem())
-                    // The promo tile takes index 0, so "my teachers" lands at index 1, ahead of
-                    // every library item.
-                    adapterItems.add(1, AdapterItem.MyTeachers())
+                    // "My teachers" follows the promo tile, ahead of every library item.
+                    adapterItems.add(AdapterItem.MyTeachers())
                 }
                 // For example, [A, B] becomes [A, MyTeachers, B].
                 libraryItemSmallAdapterItems.isNotEmpty() -> libraryItemSmallAdapterItems.add(1, AdapterItem.MyTeachers())
