@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import androidx.lifecycle.LifecycleObserver;
 import kotlin.Metadata;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -26,5 +27,9 @@ public abstract class LifecycleAware implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
         this.compositeDisposable.dispose();
+    }
+
+    protected final void autoDispose(Disposable disposable) {
+        this.compositeDisposable.add(disposable);
     }
 }
