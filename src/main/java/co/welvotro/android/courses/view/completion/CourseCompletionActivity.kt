@@ -126,6 +126,12 @@ class CourseCompletionActivity : BaseActivity() {
         resumesSubject.onNext(Unit)
     }
 
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val comment = data?.getStringExtra(ClassroomEnterCommentActivity.EXTRA_COMMENT)
