@@ -122,6 +122,12 @@ class CourseDaysActivity : BaseActivity() {
         resumesSubject.onNext(Unit)
     }
 
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val comment = data?.getStringExtra(ClassroomEnterCommentActivity.EXTRA_COMMENT)
