@@ -1,11 +1,11 @@
 package co.welvotro.android.courses.view.days
 
+import android.view.View
 import android.widget.FrameLayout
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.R
 import unnamed.disposeWith
-import unnamed.hide
 import java.util.concurrent.TimeUnit
 
 class ShowClassroomSheetAfterDelay(private val activity: CourseDaysActivity) : (Unit) -> Unit {
@@ -17,7 +17,7 @@ class ShowClassroomSheetAfterDelay(private val activity: CourseDaysActivity) : (
             .timer(1000L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                hide(activity.findViewById<FrameLayout>(R.id.courseDaysClassroomBottomSheet)!!)
+                activity.findViewById<FrameLayout>(R.id.courseDaysClassroomBottomSheet)!!.visibility = View.VISIBLE
             }.disposeWith(activity.exits)
     }
 }
