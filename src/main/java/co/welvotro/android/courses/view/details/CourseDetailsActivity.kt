@@ -156,7 +156,8 @@ class CourseDetailsActivity : BaseActivity() {
         courseDetailsImageView.applyTransitionName(courseId)
 
         // Without a background URL the UI starts at once. With one, initUi is handed to the image
-        // request listener and runs after the load. On low-end devices no image request is made.
+        // request listener and runs after the load. On low-end devices no image request is made
+        // and the UI starts at once.
         if (backgroundImageUrl.isNullOrEmpty()) {
             initUi(courseId)
         } else {
@@ -190,6 +191,8 @@ class CourseDetailsActivity : BaseActivity() {
                             .transition(GlideOptionsFactory.crossFade())
                             .into(courseDetailsImageView)
                 }
+            } else {
+                initUiAfterLoad()
             }
         }
 
