@@ -10,6 +10,7 @@ import co.welvotro.android.courses.CoursesLanguageChange
 import co.welvotro.android.courses.LanguageRepository
 import co.welvotro.android.courses.view.details.CourseDetailsActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import unnamed.BaseFragment
 import unnamed.CoursesRepository
@@ -32,9 +33,16 @@ class CoursesFragment : BaseFragment() {
     /** The language the list was last loaded in. */
     lateinit var courseLanguageChange: CoursesLanguageChange
 
+    private val cardClicks = CompositeDisposable()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         InsightApplication.appComponent().inject(this)
+    }
+
+    override fun onDestroy() {
+        cardClicks.clear()
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -61,13 +69,14 @@ class CoursesFragment : BaseFragment() {
                 .subscribe({ courses ->
                     val list = view?.findViewById<LinearLayout>(R.id.coursesFragmentList) ?: return@subscribe
                     list.removeAllViews()
+                    cardClicks.clear()
                     for (courseMeta in courses) {
                         val card = CoursesCardCompactView(requireContext())
                         card.id = R.id.coursesFragmentCourseCard
                         card.bind(courseMeta)
-                        card.courseCardClicks.subscribe {
+                        cardClicks.add(card.courseCardClicks.subscribe {
                             startActivity(CourseDetailsActivity.getIntent(requireContext(), it.id, false, ""))
-                        }.addTo(compositeSubscription)
+                        })
                         list.addView(card)
                     }
                 }, { Logger2.e("Try to load the courses but failed: $it") })
