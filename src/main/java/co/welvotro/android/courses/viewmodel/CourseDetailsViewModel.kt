@@ -114,7 +114,7 @@ class CourseDetailsViewModel(
 
     /** Loads the course, then its first reviews. */
     fun loadCourseDetails() {
-        showRefreshingSubject.onNext(Unit)
+        AndroidSchedulers.mainThread().scheduleDirect { showRefreshingSubject.onNext(Unit) }
         coursesRepository.getCourse(courseId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ course ->
