@@ -25,6 +25,9 @@ class CourseReviewViewModel(val courseId: String, private val coursesRepository:
     val disposables = CompositeDisposable()
     private var course: Course? = null
     private var userReview: CommentEntry? = null
+    private var postingNew = false
+    /** A review given while the user's first one is being posted: sent once that post answers. */
+    private var pendingReview: Pair<CourseReviewFromUser, Boolean>? = null
 
     private val courseSubject = BehaviorSubject.create<Course>()
     private val reviewCountSubject = BehaviorSubject.create<Long>()
@@ -77,6 +80,11 @@ class CourseReviewViewModel(val courseId: String, private val coursesRepository:
     private fun send(review: CourseReviewFromUser, askForWords: Boolean) {
         val course = course ?: return
         val present = userReview
+        if (present == null && postingNew) {
+            pendingReview = review to askForWords
+            return
+        }
+        if (present == null) postingNew = true
         val rating = review.userRating
         postingStatusSubject.onNext(ReviewPostingStatus.POSTING)
         val posted: Single<CommentEntry> = if (present == null) {
@@ -88,14 +96,24 @@ class CourseReviewViewModel(val courseId: String, private val coursesRepository:
         posted.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ entry ->
                     userReview = entry
+                    val next = if (present == null) takePending() else null
                     userReviewSubject.onNext(entry)
                     postingStatusSubject.onNext(if (present == null) ReviewPostingStatus.POSTED else ReviewPostingStatus.UPDATED)
                     if (present == null) reviewCountSubject.onNext((reviewCountSubject.value ?: 0L) + 1)
-                    if (askForWords) addReviewSubject.onNext(RatingFromUser(rating, entry))
+                    // A later rating updates the review now; the add-review screen is asked for with it.
+                    if (askForWords && next == null) addReviewSubject.onNext(RatingFromUser(rating, entry))
+                    next?.let { send(it.first, it.second) }
                 }, {
                     Logger2.e("Try to post the course rating but failed: $it")
+                    val next = if (present == null) takePending() else null
                     postingStatusSubject.onNext(ReviewPostingStatus.FAILED)
+                    next?.let { send(it.first, it.second) }
                 })
                 .addTo(disposables)
+    }
+
+    private fun takePending(): Pair<CourseReviewFromUser, Boolean>? {
+        postingNew = false
+        return pendingReview.also { pendingReview = null }
     }
 }
