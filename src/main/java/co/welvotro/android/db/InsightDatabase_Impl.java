@@ -106,7 +106,7 @@ public final class InsightDatabase_Impl extends InsightDatabase {
                 if (InsightDatabase_Impl.this.mCallbacks != null) {
                     int size = InsightDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        InsightDatabase_Impl.this.mCallbacks.get(i);
+                        InsightDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public final class InsightDatabase_Impl extends InsightDatabase {
                 if (InsightDatabase_Impl.this.mCallbacks != null) {
                     int size = InsightDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        InsightDatabase_Impl.this.mCallbacks.get(i);
+                        InsightDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
                     }
                 }
             }
