@@ -28,9 +28,9 @@ import java.util.List;
 
 /**
  * My downloads (a home tab; BaseActivity.onUriClick opens it too; part: pages): the library items the
- * download manager keeps, last played first, through {@link DownloadsAdapter}. A cover plays the kept
- * media, a row opens the item's page, and a row's controls icon asks to remove the download (the
- * manager's deleters: its media, then its row).
+ * download manager keeps, last played first, through {@link DownloadsAdapter}. A play icon plays the
+ * kept media, a cover or row opens the item's page, and a row's controls icon asks to remove the
+ * download (the manager's deleters: its media, then its row).
  */
 public class MyDownloadsFragment extends BaseFragment {
     private LibraryDownloadManager manager;

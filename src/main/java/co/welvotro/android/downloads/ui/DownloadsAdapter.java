@@ -237,11 +237,11 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .findCachedViewById(R.id.downloadedLibraryItemViewCoverImageView);
             // Each listener gets the libraryItem bound right now. Events from these views carry
             // this row's item, not whatever the view showed earlier.
-            RxView.clicks((View) downloadedLibraryItemViewCoverImageView).subscribe((Consumer<Object>) new LibraryItemPlayListener(view, libraryItem));
+            RxView.clicks((View) downloadedLibraryItemViewCoverImageView).subscribe((Consumer<Object>) new LibraryItemClickListener(view, libraryItem));
 
             AppCompatImageView downloadedLibraryItemViewPlayIcon = (AppCompatImageView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewPlayIcon);
-            RxView.clicks((View) downloadedLibraryItemViewPlayIcon).subscribe((Consumer<Object>) new LibraryItemClickListener(view, libraryItem));
+            RxView.clicks((View) downloadedLibraryItemViewPlayIcon).subscribe((Consumer<Object>) new LibraryItemPlayListener(view, libraryItem));
 
             AppCompatImageView downloadedLibraryItemViewNineControls = (AppCompatImageView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewNineControls);

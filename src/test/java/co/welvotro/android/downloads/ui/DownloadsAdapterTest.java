@@ -65,7 +65,7 @@ public class DownloadsAdapterTest {
         adapter.onBindViewHolder(itemHolder, 1);
         assertEquals("Ada Lane", ((TextView) itemHolder.itemView.findViewById(R.id.downloadedLibraryItemViewPublisherNameTextView)).getText().toString());
         assertEquals("10 min", ((TextView) itemHolder.itemView.findViewById(R.id.downloadedLibraryItemViewDurationTextView)).getText().toString());
-        itemHolder.itemView.findViewById(R.id.downloadedLibraryItemViewCoverImageView).performClick();
+        itemHolder.itemView.findViewById(R.id.downloadedLibraryItemViewPlayIcon).performClick();
         itemHolder.itemView.findViewById(R.id.downloadedLibraryItemViewNineControls).performClick();
         assertEquals(Arrays.asList(row.libraryItem), plays);
         assertEquals(Arrays.asList(row.libraryItem), controls);
