@@ -100,8 +100,7 @@ class LibraryDownloadManager private constructor(
             val item = it.copy(downloadState = DownloadState.Failed)
             updateItem(item)
         }
-            .toSingle()
-            .toCompletable()
+            .ignoreElement()
     }
 
     private fun updateItem(libraryItemEntity: LibraryItemEntity) {
