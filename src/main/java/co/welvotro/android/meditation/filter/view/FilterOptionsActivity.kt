@@ -141,9 +141,9 @@ class FilterOptionsActivity : BaseActivity() {
               // Tapping "all" clears the selection, tapping a single option drops "all"
               if (filterOption.identifier == viewModel.allLanguagesFilterOption.identifier && !allLanguagesSelected) {
                 // toList() iterates over a snapshot, so toggles made inside the loop do not change
-                // which options are visited. This snapshot covers every selected option, not only
-                // languages.
-                viewModel.selectedFilterOptions.toList().map { viewModel.toggleFilterOption(it) }
+                // which options are visited. This snapshot covers only the selected language
+                // options.
+                viewModel.selectedFilterOptions.toList().filter { it.filterType == FilterType.Language }.map { viewModel.toggleFilterOption(it) }
               } else if (filterOption.identifier != viewModel.allLanguagesFilterOption.identifier && allLanguagesSelected) {
                 viewModel.toggleFilterOption(viewModel.allLanguagesFilterOption)
               }
@@ -159,7 +159,7 @@ class FilterOptionsActivity : BaseActivity() {
             FilterType.Type -> {
               val allTypesSelected = viewModel.selectedFilterOptions.any { it.identifier == viewModel.allTypesFilterOption.identifier }
               if (filterOption.identifier == viewModel.allTypesFilterOption.identifier && !allTypesSelected) {
-                viewModel.selectedFilterOptions.toList().map { viewModel.toggleFilterOption(it) }
+                viewModel.selectedFilterOptions.toList().filter { it.filterType == FilterType.Type }.map { viewModel.toggleFilterOption(it) }
               } else if (filterOption.identifier != viewModel.allTypesFilterOption.identifier && allTypesSelected) {
                 viewModel.toggleFilterOption(viewModel.allTypesFilterOption)
               }
@@ -174,7 +174,7 @@ class FilterOptionsActivity : BaseActivity() {
             FilterType.Genre -> {
               val allGenresSelected = viewModel.selectedFilterOptions.any { it.identifier == viewModel.allGenresFilterOption.identifier }
               if (filterOption.identifier == viewModel.allGenresFilterOption.identifier && !allGenresSelected) {
-                viewModel.selectedFilterOptions.toList().map { viewModel.toggleFilterOption(it) }
+                viewModel.selectedFilterOptions.toList().filter { it.filterType == FilterType.Genre }.map { viewModel.toggleFilterOption(it) }
               } else if (filterOption.identifier != viewModel.allGenresFilterOption.identifier && allGenresSelected) {
                 viewModel.toggleFilterOption(viewModel.allGenresFilterOption)
               }
