@@ -177,7 +177,7 @@ class TopicBrowseLayoutManager : androidx.recyclerview.widget.RecyclerView.Layou
             else -> realDy = dy
         }
 
-        if (realDy == 0) return -dy
+        if (realDy == 0) return 0
 
         scrolledY += realDy
 
@@ -190,7 +190,7 @@ class TopicBrowseLayoutManager : androidx.recyclerview.widget.RecyclerView.Layou
     override fun scrollToPosition(pos: Int) {
 
         // Fixed position limit
-        val position = Math.min(Math.max(pos, 0), itemCount)
+        val position = Math.max(Math.min(pos, itemCount - 1), 0)
 
         // Get target position frames from cache
         scrolledX = itemsFrames.get(position).left
@@ -206,7 +206,7 @@ class TopicBrowseLayoutManager : androidx.recyclerview.widget.RecyclerView.Layou
     override fun smoothScrollToPosition(recyclerView: androidx.recyclerview.widget.RecyclerView?, state: androidx.recyclerview.widget.RecyclerView.State?, pos: Int) {
 
         // Fixed position limit
-        val position = Math.min(Math.max(pos, 0), itemCount)
+        val position = Math.max(Math.min(pos, itemCount - 1), 0)
 
         // Scroller that computes the offset to the target frame
         val scroller = object : androidx.recyclerview.widget.LinearSmoothScroller(recyclerView!!.context) {
