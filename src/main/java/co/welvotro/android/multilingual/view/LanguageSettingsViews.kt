@@ -65,7 +65,8 @@ class LanguageGridView(context: Context) : RecyclerView(context) {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val language = items[position]
             (holder.itemView as TextView).text = language.name
-            holder.itemView.isSelected = selectedLanguages.any { it.isoCode == language.isoCode }
+            holder.itemView.isSelected = selectedLanguages.any { it.isoCode == language.isoCode } ||
+                language.isoCode == deviceLanguage?.isoCode
         }
     }
 
