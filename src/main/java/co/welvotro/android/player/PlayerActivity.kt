@@ -329,7 +329,7 @@ class PlayerActivity : BaseActivity() {
                     draggingSeekThumb = true
                     false
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     draggingSeekThumb = false
                     false
                 }
@@ -583,6 +583,7 @@ class PlayerActivity : BaseActivity() {
                 Observable.timer(30L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { courseToolbarCloseDownArrow.visibility = View.GONE }
+                    .untilTerminate(exits)
             }
             .untilTerminate(exits)
     }
