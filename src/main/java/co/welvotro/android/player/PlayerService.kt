@@ -145,9 +145,9 @@ class PlayerService : Service() {
         val current = playable
         if (savePosition && current != null) {
             val position = currentPosition()
-            disposables.add(Completable.fromAction {
+            Completable.fromAction {
                 playableFactory.sessions.save(PlayerSession(current.id, position))
-            }.subscribeOn(Schedulers.io()).subscribe(NoOpRunnable, PositionSaveErrorLogger))
+            }.subscribeOn(Schedulers.io()).subscribe(NoOpRunnable, PositionSaveErrorLogger)
         }
         notificationHandler?.release()
         notificationHandler = null
