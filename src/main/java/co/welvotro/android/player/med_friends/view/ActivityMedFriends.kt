@@ -635,7 +635,7 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
                     } else {
                         ViewUtils.changeVisibility(medFriendsViewPagerUserCards, View.INVISIBLE)
                         ViewUtils.changeVisibility(medFriendsGroupRecyclerView, View.VISIBLE)
-                        medFriendsRecyclerView.smoothScrollToPosition(pagerPosition)
+                        medFriendsRecyclerView.smoothScrollToPosition(gridPosition)
                     }
 
                     // The adapter is dropped only when a page section exists. The next cards
@@ -730,7 +730,7 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
 
         animatedImageView.animate()
             .translationX(toPosition.left + horizontalDiff)
-            .translationY(toPosition.top + horizontalDiff)
+            .translationY(toPosition.top - magicOffset + horizontalDiff)
             .scaleX(scale)
             .scaleY(scale)
             .setDuration(500)
