@@ -254,6 +254,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                     PlayableType.LibraryItem -> {
                         presenter.playableFactory.libraryItemRepository.addToPlaylist(playable.id)
                                 .subscribe(PlaylistAddConsumer(presenter.playableFactory), PlaylistAddErrorConsumer)
+                                .addTo(presenter.disposables)
                     }
                     else -> {
                         Timber.e(IllegalStateException("This type ${playable.type} does not support adding to playlist"))
@@ -284,7 +285,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                                 // before ListenOfflineCheckConsumer sees it.
                                 val listenOfflineCheckRequest = presenter.playableFactory.checkDownloadable(presenter.playableWithUserSettings.playable)
                                         .map(PlayableDownloadMapper)
-                                        .subscribe(ListenOfflineCheckConsumer(presenter))
+                                        .subscribe(ListenOfflineCheckConsumer(presenter), Consumer<Throwable> { Timber.e(it) })
                                 listenOfflineCheckRequest.addTo(presenter.disposables)
                             }
                         }
