@@ -191,7 +191,7 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
     }
 
     @Override
-    public void onRefresh() {
+    public synchronized void onRefresh() {
         // Clearing mObjects restarts the offset at 0. The new section drops the reachBottom and
         // noMoreResults flags left by the previous paging.
         mObjects.clear();
@@ -210,11 +210,9 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
      */
     private synchronized void fetchLibraryList(final boolean isRefreshing) {
 
-        // A load-more is ignored while the section reports loading. A refresh always passes and
+        // A load-more is ignored while a request is pending. A refresh always passes and
         // cancels whatever request is pending.
-        if (mLibraryListAllSectionMutableLiveData.getValue() != null &&
-            mLibraryListAllSectionMutableLiveData.getValue().isLoading() &&
-            !isRefreshing) {
+        if (isLoading() && !isRefreshing) {
             return;
         }
 
@@ -225,9 +223,8 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
             subscription = null;
         }
 
-        // Only a refresh sets the section's loading flag. So the guard above holds back load-more
-        // only during a refresh, and a repeated load-more cancels the pending one and re-requests
-        // the same offset.
+        // Only a refresh sets the section's loading flag. The guard above checks the view model's
+        // own flag, which is set for every request.
         if (isRefreshing) {
             mListAllSection.setLoading(true);
             mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
@@ -324,6 +321,7 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
                 break;
         }
 
+        final ListAllSection section = mListAllSection;
         subscription = apiObservable.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(data -> {
@@ -332,40 +330,51 @@ public class ListAllViewModel extends BaseViewModelWithCommonHandler {
                     if (!(data instanceof List)) {
                         throw new RuntimeException("There is something wrong with list all subscription flatmap operation");
                     }
-                    List<?> dataSets = data;
-                    if(dataSets.size() > 0) {
-                        mObjects.addAll(dataSets);
-                    }
-                    // The section shares mObjects itself, so appended pages show up in the list
-                    // the section already holds.
-                    mListAllSection.setDataSets(mObjects);
-                    mListAllSection.setNoMoreResults(false);
-
-                    // A page shorter than PAGE_SIZE means there is nothing more to load
-                    if (dataSets.size() < PAGE_SIZE) {
-                        // For example, 45 items arrive as pages of 20, 20 and 5, and the page of 5
-                        // sets the bottom. With exactly 40 items, a third request that returns 0
-                        // sets it.
-                        mListAllSection.setReachBottom(true);
-                        // Any non-null panels, even an empty string, sets noMoreResults here,
-                        // while the load-more path above requires non-empty panels.
-                        if (getPanels() != null) {
-                            mListAllSection.setNoMoreResults(true);
+                    synchronized (ListAllViewModel.this) {
+                        // A response for a section replaced by a refresh is dropped.
+                        if (section != mListAllSection) {
+                            return;
                         }
-                    } else {
-                        mListAllSection.setReachBottom(false);
-                    }
+                        List<?> dataSets = data;
+                        if(dataSets.size() > 0) {
+                            mObjects.addAll(dataSets);
+                        }
+                        // The section shares mObjects itself, so appended pages show up in the list
+                        // the section already holds.
+                        mListAllSection.setDataSets(mObjects);
+                        mListAllSection.setNoMoreResults(false);
 
-                    setLoading(false);
-                    mListAllSection.setLoading(false);
-                    mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
+                        // A page shorter than PAGE_SIZE means there is nothing more to load
+                        if (dataSets.size() < PAGE_SIZE) {
+                            // For example, 45 items arrive as pages of 20, 20 and 5, and the page of 5
+                            // sets the bottom. With exactly 40 items, a third request that returns 0
+                            // sets it.
+                            mListAllSection.setReachBottom(true);
+                            // Any non-null panels, even an empty string, sets noMoreResults here,
+                            // while the load-more path above requires non-empty panels.
+                            if (getPanels() != null) {
+                                mListAllSection.setNoMoreResults(true);
+                            }
+                        } else {
+                            mListAllSection.setReachBottom(false);
+                        }
+
+                        setLoading(false);
+                        mListAllSection.setLoading(false);
+                        mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
+                    }
                 }, throwable -> {
-                    // The data, the offset and reachBottom are kept, so a later load-more retries
-                    // from the same offset.
-                    setLoading(false);
-                    mListAllSection.setLoading(false);
-                    mListAllSection.setError(new RuntimeException(throwable));
-                    mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
+                    synchronized (ListAllViewModel.this) {
+                        if (section != mListAllSection) {
+                            return;
+                        }
+                        // The data, the offset and reachBottom are kept, so a later load-more retries
+                        // from the same offset.
+                        setLoading(false);
+                        mListAllSection.setLoading(false);
+                        mListAllSection.setError(new RuntimeException(throwable));
+                        mLibraryListAllSectionMutableLiveData.postValue(mListAllSection);
+                    }
                 }
             );
 
