@@ -130,6 +130,7 @@ class ProfileActivityAdapter(private val context: Context) : RecyclerView.Adapte
                     )
                 }
                 activityView.profileActivityItemTextTimeWithAddress.text = activity.timeWithAddress
+                activityView.profileActivityItemTextContent.text = null
                 activity.content?.let {
                     // Without LinkMovementMethod the clickable spans in the formatted text would
                     // not receive taps.
