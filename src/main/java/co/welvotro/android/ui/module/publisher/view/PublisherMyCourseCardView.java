@@ -134,6 +134,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
             AppCompatTextView appCompatTextView4 = (AppCompatTextView) _$_findCachedViewById(R.id.viewCourseCardCourseOutline);
             String titleHtml = courseSummary.getTitleHtml();
             appCompatTextView4.setText(titleHtml != null ? HtmlFormatter.fromHtml(titleHtml) : null);
+            appCompatTextView4.setVisibility(View.VISIBLE);
         }
         // The event carries the summary passed to this bind call, which the listener captures.
         Disposable subscribe = ViewClickExtensions.throttleClicks(this).subscribe(new Consumer<Object>() {
