@@ -79,6 +79,7 @@ public class PublisherSettingsFragment extends BaseFragment {
             }
         });
 
+        if (viewModel != null) viewModel.onCleared();
         viewModel = new PublisherSettingsScreenViewModel(InsightApplication.appComponent().get(InsightService.class),
                 InsightApplication.appComponent().get(UnreadStatusObserver.class),
                 InsightApplication.appComponent().get(LoggedInUserRepository.class));
