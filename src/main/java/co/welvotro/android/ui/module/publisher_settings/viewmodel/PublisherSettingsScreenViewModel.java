@@ -110,15 +110,18 @@ public class PublisherSettingsScreenViewModel extends BaseViewModelWithCommonHan
 
         // Until a user has been loaded, an unread status is only stored. From then on, each
         // emission rebuilds the whole page with the last known user.
-        this.unreadStatusObserver.unreadStatusStream.subscribe(new Consumer<UnreadStatus>() {
+        mCompositeDisposable.add(this.unreadStatusObserver.unreadStatusStream.subscribe(new Consumer<UnreadStatus>() {
             @Override
             public void accept(UnreadStatus unreadStatus) throws Exception {
                 currentUnreadStatus = unreadStatus;
                 if (currentUser != null) {
                     onUpdatePage(currentUser, currentUnreadStatus);
+                    if (publisherMessagingHandler != null) {
+                        publisherMessagingHandler.loadStatus(currentUser.getId());
+                    }
                 }
             }
-        });
+        }));
     }
 
     /**
