@@ -86,11 +86,17 @@ class ShareToFriendsFragment : BaseFragment() {
             val friendIds = viewModel.selectedFriends.mapTo(ArrayList()) { it.id }
             viewModel.shareTarget.message = messageString
             // The loading flag is raised on subscribe and cleared in doFinally, so it drops after
-            // both success and error; errors are only printed.
+            // both success and error; errors are printed and shown in a toast.
             viewModel.shareRepository.share(viewModel.shareTarget, FriendsShareParams(friendIds))
                     .doOnSubscribe { viewModel.loadingSubject.onNext(true) }
                     .doFinally { viewModel.loadingSubject.onNext(false) }
-                    .subscribe({ viewModel.sendSuccessSubject.onNext(Unit) }, { it.printStackTrace() })
+                    .subscribe({ viewModel.sendSuccessSubject.onNext(Unit) }, {
+                        it.printStackTrace()
+                        // The answer comes on an io thread; a toast needs the main one.
+                        uiScheduler.scheduleDirect {
+                            context?.let { UiUtils.showToast(it, it.getString(R.string.share_to_friends_fragment_failed_toast)) }
+                        }
+                    })
                     .addTo(viewModel.disposables)
             DimensionUtils.hideKeyboard(context)
         }
