@@ -64,7 +64,7 @@ class ShareToFriendsViewModel(
                         .subscribeOn(ioScheduler)
                         .observeOn(uiScheduler)
                         .doOnSubscribe { progressSubject.onNext(true) }
-                        .doOnTerminate { progressSubject.onNext(false) }
+                        .doFinally { progressSubject.onNext(false) }
                         // A friend picked before stays the same object, so the picks hold it.
                         .map { found -> found.map { user -> selectedFriends.firstOrNull { it.id == user.id } ?: user } }
                         .map { FriendsAndSelectedFriends(it, selectedFriends, it.isEmpty()) }
