@@ -87,6 +87,7 @@ public class InsightFilterView extends LinearLayout {
             applyTextView.setEnabled(true);
         } else {
             hasFilters = false;
+            syncCheckedStates(this);
             updateApplyButton(false);
         }
     }
