@@ -19,9 +19,15 @@ class SleepFlutterActivity : FlutterBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Night mode is forced before super.onCreate, so the activity is first created with it
         // already on.
-        initiallyInNightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
+        initiallyInNightMode = savedInstanceState?.getBoolean("initiallyInNightMode")
+            ?: (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
         if (!initiallyInNightMode) setNightMode(true)
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("initiallyInNightMode", initiallyInNightMode)
     }
 
     override fun provideChannelRouteInfo() = ChannelRouteInfo(
@@ -42,7 +48,7 @@ class SleepFlutterActivity : FlutterBaseActivity() {
                     }
                     NativePages.DailyInsightDetails.name -> {
                         // A missing or null id returns without opening anything.
-                        val dailyInsightItemId = args["dailyInsightItemId"] as String? ?: return
+                        val dailyInsightItemId = args["dailyInsightItemId"] as String? ?: return result.success(null)
                         ActivityNavigator.startDailyInsight(this@SleepFlutterActivity, DailyInsightDetailsActivity.getIntent(this@SleepFlutterActivity, dailyInsightItemId, false))
                     }
                     NativePages.PayWall.name -> {
@@ -73,7 +79,12 @@ class SleepFlutterActivity : FlutterBaseActivity() {
                         intent.putExtra("EXTRA_DAILY_INSIGHT_NAME", payWallArgs.dailyInsightName)
                         ActivityNavigator.startPayWall(this@SleepFlutterActivity, intent)
                     }
+                    else -> {
+                        result.notImplemented()
+                        return
+                    }
                 }
+                result.success(null)
             }
         }
     }
