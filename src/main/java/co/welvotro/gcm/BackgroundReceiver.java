@@ -3,6 +3,7 @@ package co.welvotro.gcm;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.media.AudioAttributes;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -92,14 +93,19 @@ public class BackgroundReceiver extends BroadcastReceiver {
         int requestCode = 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
+        String channelId = ringtoneUri == null ? senderId : senderId + "_" + bellName;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager mngr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             CharSequence name = context.getString(R.string.channel_name);
             String description = context.getString(R.string.channel_description);
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel channel = new NotificationChannel(senderId, name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.setDescription(description);
+            if (ringtoneUri != null) {
+                channel.setSound(ringtoneUri, new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            }
 
             // Add the channel
             mngr.createNotificationChannel(channel);
@@ -108,7 +114,7 @@ public class BackgroundReceiver extends BroadcastReceiver {
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context, senderId)
+                new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(R.drawable.lotus_white)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.lotus_32))
                         .setContentTitle(TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title)
