@@ -252,7 +252,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 val audioManager =
                     baseContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                defaultRingerMode = audioManager.ringerMode
+                if (!isNotificationDisabled) defaultRingerMode = audioManager.ringerMode
                 if (audioManager.ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
                     audioManager.ringerMode = AudioManager.RINGER_MODE_VIBRATE
                 }
@@ -267,7 +267,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
     /**
      * logic to check whether the bell is of infinite time or not
      * For a preset without end the bell details are registered here
-     * @return true when the bell repeats without end
+     * @return true when the preset has no end and the bell's repeats were registered here
      */
     private fun checkForInfiniteBell(intervalBell: Bell): Boolean {
         // Only presets without an end (-1) are handled here. Finite presets return false and get
@@ -294,9 +294,10 @@ class TimerPlayer : Service(), TimerPlayerActions,
                 playBellSoundPlayer?.initIntervalBell(bellDetail)
                 return true
             } else {
-                // Here j starts at 0, so the first copy is the bell itself. For example startTime
-                // 60, interval 30 and a count of 3 give 60, 90 and 120.
-                for (j in 0 until intervalBell.repeatBellCount) {
+                // Here j starts at 1, since the caller already registered the bell itself, and
+                // the count is of repeats, as in the caller's expansion for a finite preset. For
+                // example startTime 60, interval 30 and a count of 3 give 90, 120 and 150.
+                for (j in 1..intervalBell.repeatBellCount) {
                     val bellDetail = BellDetail()
                     bellDetail.musicId = intervalBell.musicId.toString()
                     bellDetail.bellName = intervalBell.bellName
@@ -307,6 +308,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
                     bellDetail.startTime = (intervalBell.startTime + (j * intervalBell.repeatInterval)).toDouble()
                     playBellSoundPlayer?.initIntervalBell(bellDetail)
                 }
+                return true
             }
         }
 
@@ -545,6 +547,11 @@ class TimerPlayer : Service(), TimerPlayerActions,
                         e.printStackTrace()
                     }
                     val uri = dataSource.uri
+                    try {
+                        dataSource.close()
+                    } catch (e: AssetDataSource.AssetDataSourceException) {
+                        e.printStackTrace()
+                    }
                     if (uri != null) {
                         player?.apply {
                             playWhenReady = true
@@ -712,6 +719,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
 
         stopBellSound()
         stopAmbientSound()
+        mediaSessionConnector.setPlayer(null)
     }
 
     private fun resumeAmbientSound() {
@@ -953,7 +961,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
             }
             this.notifyUI()
 
-            this.startTimer(preset?.preparationDuration!!, isInfiniteTimer)
+            this.startTimer(preset?.preparationDuration!!, false)
         }
     }
 
@@ -1187,6 +1195,7 @@ class TimerPlayer : Service(), TimerPlayerActions,
                 this.activity
             ).also {
                 playBellSoundPlayer = it
+                hasInfinite = false
             }
             this.checkForDoNotDisturbMode()
             // Without a preset nothing is started, but the bell player and do not disturb are
@@ -1204,6 +1213,11 @@ class TimerPlayer : Service(), TimerPlayerActions,
 
     override fun release() {
         releasePlayer()
+    }
+
+    override fun onDestroy() {
+        mediaSession.release()
+        super.onDestroy()
     }
 
     /**
