@@ -92,10 +92,9 @@ class BellAudioTracker(var inputStream: InputStream, var bellVolume: Double = 10
      * Frees the first registered tracker and tries creation again through getAudioTrack().
      */
     private fun destroyOldestAudioTrack(): AudioTrack? {
-        if (Constants.BELL_AUDIO_TRACK.size > 0) {
-            val firstAudioPlayer = Constants.BELL_AUDIO_TRACK.values.toList()[0]
-            firstAudioPlayer?.destroy()
-        }
+        val firstAudioPlayer = Constants.BELL_AUDIO_TRACK.values.firstOrNull { it != null && it !== this }
+            ?: return null
+        firstAudioPlayer.destroy()
         return getAudioTrack()
     }
 
@@ -156,6 +155,7 @@ class BellAudioTracker(var inputStream: InputStream, var bellVolume: Double = 10
     private fun getAudioTrack(): AudioTrack? {
         val audioTrack = createAudioTrack()
         return if (audioTrack == null || audioTrack.state == AudioTrack.STATE_UNINITIALIZED) {
+            audioTrack?.release()
             destroyOldestAudioTrack()
         } else audioTrack
     }
@@ -187,7 +187,10 @@ class BellAudioTracker(var inputStream: InputStream, var bellVolume: Double = 10
         thread?.interrupt()
         destroyTrack()
         val currentHandler = handler ?: return
-        currentHandler.post { decoder?.destroy() }
+        currentHandler.post {
+            decoder?.destroy()
+            currentHandler.looper.quit()
+        }
     }
 
     fun load() {
@@ -256,6 +259,7 @@ class BellAudioTracker(var inputStream: InputStream, var bellVolume: Double = 10
                     //File is finished playing
                     if (bytesRead < 0) {
                         decoder!!.destroy()
+                        decoder = null
                         destroy()
                         break
                     }
@@ -272,9 +276,13 @@ class BellAudioTracker(var inputStream: InputStream, var bellVolume: Double = 10
                     work()
                 } catch (e: Exception) {
                     e.printStackTrace().toString()
+                    // A failed decode or write ends the tracker.
+                    destroy()
+                    return
                 }
-                // When the loop ends without a playing track, the tracker is destroyed.
-                if (audioTrack == null || audioTrack?.playState != AudioTrack.PLAYSTATE_PLAYING) {
+                // When no track could be created, the tracker is destroyed. A track paused by the
+                // fade-out is kept for resume.
+                if (audioTrack == null) {
                     destroy()
                 }
             }
