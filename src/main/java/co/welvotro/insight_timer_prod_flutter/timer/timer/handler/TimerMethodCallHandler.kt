@@ -351,6 +351,7 @@ class TimerMethodCallHandler(
     }
 
     private fun playAmbientSound(musicId: String, volume: Int, soundPath: String?) {
+        pauseAmbientSound()
         soundPath?.let {
             // A downloaded file at sound_path takes priority. The bundled asset is used only when
             // no path is given or the file is absent.
@@ -376,6 +377,7 @@ class TimerMethodCallHandler(
             val assetPath = getAssetFileDescriptor(it)
             assetPath?.let {
                 ambientPlayer?.setDataSource(assetPath)
+                assetPath.close()
                 ambientPlayer?.setOnCompletionListener { onAmbientSoundComplete() }
                 val newVolume = if (volume == 100) 1.0F else (1.0 - (ln(100.0 - volume) / ln(100.0))).toFloat()
                 ambientPlayer?.setVolume(newVolume, newVolume)
@@ -527,6 +529,7 @@ class TimerMethodCallHandler(
     }
 
     private fun startTimerForStartingBell(soundPath: String, bellCount: Int, bellStartInterval: Long) {
+         startingBellTimer?.cancel()
          startingBellTimer = object: CountDownTimer(bellStartInterval * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
