@@ -49,20 +49,24 @@ class SingleSoundPlayer(private val context: Context, sound: Sound) : MixerPlaye
                     // When the local file is gone, fall back to the bundled ambient asset for this
                     // soundId.
                     sound.soundId?.let {
-                        val ambientSound = Constants.AMBIENT_SOUNDS[AmbientSoundId.valueOf(it)]
+                        val ambientSound = AmbientSoundId.values().firstOrNull { id -> id.name == it }
+                            ?.let { id -> Constants.AMBIENT_SOUNDS[id] }
                         if (ambientSound != null) {
                             try {
                                 val assetPath = getAssetKey(ambientSound)
                                 val dataSpec = DataSpec(Uri.parse("asset:///$assetPath"))
                                 val ambientDataSource = AssetDataSource(context)
                                 try {
-                                    // If open fails the error is only printed. Playback goes ahead
-                                    // only if the data source still reports a uri.
+                                    // If open fails the error is printed and playback does not
+                                    // start.
                                     ambientDataSource.open(dataSpec)
                                 } catch (e: AssetDataSource.AssetDataSourceException) {
                                     e.printStackTrace()
+                                    ambientDataSource.close()
+                                    return@let
                                 }
                                 val ambientUri = ambientDataSource.uri
+                                ambientDataSource.close()
                                 if (ambientUri != null) {
                                     startExoPlayer(ambientUri, sound.volume, isLocal = true)
                                 }
