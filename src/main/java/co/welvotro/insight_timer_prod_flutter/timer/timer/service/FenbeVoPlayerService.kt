@@ -134,7 +134,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         } else {
             val imageUrl = preset?.ambientSound?.imageUrl
             // Ids outside AmbientSoundId take their artwork from the preset's remote URL.
-            Uri.parse(imageUrl)
+            imageUrl?.let { Uri.parse(it) }
         }
 
         soundId?.let { uri ->
@@ -389,7 +389,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
 
     private fun undoDoNotDisturb() {
         if (!isNotificationDisabled) return
-        val notificationManager = activity?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (notificationManager.isNotificationPolicyAccessGranted) {
             // This always restores the "all" filter, not the filter that was active before.
@@ -693,7 +693,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         // false so the caller expands the repeats.
         if (preset?.executionDuration != -1) return false
         if (intervalBell.repeatBellCount != -1) {
-            for (i in 0 until intervalBell.repeatBellCount) {
+            for (i in 1..intervalBell.repeatBellCount) {
                 val bell1 = BellDetail()
                 bell1.musicId = intervalBell.musicId.toString()
                 bell1.bellName = intervalBell.bellName
@@ -702,9 +702,10 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                 }
                 bell1.repeatBellCount = intervalBell.repeatTimes
                 bell1.startTime = (intervalBell.startTime + (intervalBell.repeatInterval * i)).toDouble()
+                bell1.soundPath = intervalBell.soundPath
                 playBellSoundPlayer?.initIntervalBell(bell1)
             }
-            return false
+            return true
         } else {
             // updateInfiniteBell(true) is sent once per session. hasInfinite is reset in
             // releasePlayer.
@@ -948,6 +949,8 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         } catch (e: Exception) {
             e.printStackTrace()
             return null
+        } finally {
+            dataSourceFactory.close()
         }
     }
 
