@@ -31,9 +31,9 @@ public class CustomConverter implements MediaItemConverter {
       // A queue item without media info throws NullPointerException here.
       Objects.requireNonNull(mediaInfo);
       String url = mediaInfo.getContentId();
-      // With no URL there is no URI, so no source config is built and null is passed instead.
+      // With no URL an empty URI is used, so the source config is still built and keeps the tag.
       if (url == null) {
-         uri = null;
+         uri = Uri.EMPTY;
       } else {
          uri = Uri.parse(url);
       }
