@@ -148,9 +148,10 @@ class BackgroundAudioPlayer(
 
     private fun prepareSource(position: Long) {
 
-        // Playlist sources are appended, and playback is held off until the seek into the first
-        // item is done.
+        // Playlist sources replace any earlier ones, and playback is held off until the seek into
+        // the first item is done.
         if (playerMode == PlayerMode.PLAYLIST) {
+            player?.clearMediaItems()
             playlist.forEach { audio ->
                 audio.uri?.let {
                     val audioSourceFactory = audioSourceFactory.createMediaSourceAndDownloader(
@@ -200,12 +201,15 @@ class BackgroundAudioPlayer(
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
-            // With a network, re-preparing retries the same source; offline, ERROR is reported
-            // instead. The error is logged either way.
+            // With a network, a network connection error is retried by re-preparing the same
+            // source; otherwise ERROR is reported instead. The error is logged either way.
             val isConnected = activeNetwork?.isConnectedOrConnecting == true
+            val isNetworkError =
+                error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
+                    error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT
 
             when {
-                isConnected -> {
+                isConnected && isNetworkError -> {
                     player?.prepare()
                 }
 
