@@ -380,6 +380,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
         if (playerMode === PlayerMode.PLAYLIST) {
             // Audios with a null uri are skipped, so player indices shift past them: if entry 1
             // has no uri, player item 1 is playlistAudios[2].
+            exoPlayer?.clearMediaItems()
             playlistAudios.forEach {
                 it.uri?.let { uri ->
                     exoPlayer?.addMediaSource(buildMediaSource(uri))
@@ -710,7 +711,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
             if(it.isDNDEnable){
                 // setInterruptionFilter needs M, so older devices switch the ringer to vibrate and
                 // keep the previous mode for restoreRingerMode.
-                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !doNotDisturbActive) {
                     val am= getSystemService(AUDIO_SERVICE) as AudioManager
                     ringerModeBackup = am.ringerMode
                     if (am.ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
@@ -942,6 +943,16 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
         super.onTaskRemoved(rootIntent)
     }
 
+    override fun onDestroy() {
+        if (exoPlayer != null) {
+            release()
+        }
+        if (mediaSessionLazy.isInitialized()) {
+            mediaSession.release()
+        }
+        super.onDestroy()
+    }
+
     fun stopServiceCompat() {
         // From API 26 only the foreground state and notification are dropped; older versions stop
         // the service.
@@ -953,10 +964,14 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
     }
 
     /**
-     * Ticks pass this filter only while the local player's isPlaying is true, even when cast is active.
+     * Ticks pass this filter only while the active player's isPlaying is true.
      */
     private fun isPlayingCheck(player: ForegroundAudioPlayer, l: Long?): Boolean {
-        return player.exoPlayer?.isPlaying ?: false
+        return if (player.castActive) {
+            player.castPlayer?.isPlaying ?: false
+        } else {
+            player.exoPlayer?.isPlaying ?: false
+        }
     }
 
     private fun reportProgress(player: ForegroundAudioPlayer, l: Long?) {
@@ -991,12 +1006,15 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
 
 
     override fun onPlayerError(error: PlaybackException) {
-        // ERROR reaches the callback only when offline; with a connection prepare() is called on the
-        // player again instead.
+        // ERROR reaches the callback unless a connection is up and the failure is a network
+        // connection error; in that case prepare() is called on the player again instead.
         if (!isNetworkConnected()) {
             playerStateCallback?.onStateChanged(PlayerState.ERROR)
-        } else {
+        } else if (error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED
+            || error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
             exoPlayer?.prepare()
+        } else {
+            playerStateCallback?.onStateChanged(PlayerState.ERROR)
         }
         Timber.d("Event time in millis : ${error.timestampMs} \n Path or URL: ${currentAudio?.uri}")
         Timber.e(error)
