@@ -221,7 +221,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
     ): ConnectionResult {
         // Without a PlayerMeta every controller gets the default commands. With one, the
         // connecting controller still gets all default player commands, and only the notification
-        // controller is restricted.
+        // controller is restricted, also when it is the one connecting.
         return playerMeta?.let { meta ->
             val o = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
             val lp = Player.Commands.Builder()
@@ -242,6 +242,9 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                 val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
                 applyCommandAvailability(uy, at)
                 session?.setAvailableCommands(controllerInfo, o.build(), uy.build())
+            }
+            if (mediaSession.isMediaNotificationController(controller)) {
+                applyCommandAvailability(lp, at)
             }
             ConnectionResult.accept(o.build(), lp.build())
         } ?: ConnectionResult.accept(ConnectionResult.DEFAULT_SESSION_COMMANDS, ConnectionResult.DEFAULT_PLAYER_COMMANDS)
