@@ -371,9 +371,10 @@ class AudioPlayerService(
         val networkInfo = connectivityManager.activeNetworkInfo
         val isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting
 
-        // When online, the player is prepared again and no ERROR is sent. ERROR is reported only
-        // when offline.
-        if(isConnected) {
+        // When online, a network error prepares the player again and no ERROR is sent. Any other
+        // error, or being offline, reports ERROR.
+        if(isConnected && (error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
+                    error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT)) {
             getController()?.prepare()
         }else{
             sendPlayerState(PlayerState.ERROR)
