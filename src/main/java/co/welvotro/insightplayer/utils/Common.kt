@@ -41,10 +41,13 @@ fun getImageBitmapFromNetworkUrl(imageUrl: String): Bitmap? {
     try {
         val url = URL(imageUrl)
         val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
-        connection.doInput = true
-        connection.connect()
-        val input = connection.inputStream
-        bitmapName = BitmapFactory.decodeStream(input)
+        try {
+            connection.doInput = true
+            connection.connect()
+            bitmapName = connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+        } finally {
+            connection.disconnect()
+        }
     } catch (e: Exception) {
         PlayerLogger.log("InsightPlayerPlugin - Failed loading image")
     }
