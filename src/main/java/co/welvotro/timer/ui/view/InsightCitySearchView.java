@@ -81,7 +81,7 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
         .doOnNext(charSequence -> updateClearButton(charSequence))
         .debounce(1000, TimeUnit.MILLISECONDS, Schedulers.io())
         .filter(charSequence -> hasMinLength(charSequence))
-        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(charSequence -> search(charSequence)));
     cancelButton.setOnClickListener(new OnClickListener() {
       @Override
@@ -166,7 +166,7 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
       showResults(query, searchCache.get(query));
       return;
     }
-    insightService.searchCity(query, 10).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(new Function<Result<GeneralResponse<CitySearchResponse>>, CitySearchResponse>() {
+    addDisposable(insightService.searchCity(query, 10).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).map(new Function<Result<GeneralResponse<CitySearchResponse>>, CitySearchResponse>() {
       @Override
       public final CitySearchResponse apply(Result<GeneralResponse<CitySearchResponse>> result) throws Exception {
         Logger2.debug("Get city[%s] search result[%s]", query, result);
@@ -187,7 +187,7 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
       public final void accept(final Throwable th) throws Exception {
         Logger2.exception(th, "search city failed");
       }
-    });
+    }));
   }
 
   private void showResults(String str, CitySearchResponse citySearchResponse) {
