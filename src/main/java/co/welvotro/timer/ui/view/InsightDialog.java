@@ -378,7 +378,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
                     @Override
                     public void onClick(View v) {
                         if (positiveListener != null) {
-                            positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         } else {
                             dialog.dismiss();
                         }
@@ -406,7 +406,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
                     @Override
                     public final void onClick(View v) {
                         if (negativeListener != null) {
-                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         } else {
                             dialog.dismiss();
                         }
@@ -437,7 +437,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
                     @Override
                     public void onClick(View v) {
                         if (neutralListener != null) {
-                            neutralListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
                         } else {
                             dialog.dismiss();
                         }
