@@ -174,6 +174,7 @@ public class InsightToolbar extends RelativeLayout {
      * 3000 ms after each call, and with a null listener the indicator is hidden.
      */
     public final void showWarning(final String text, final OnClickListener listener) {
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public final void run() {
