@@ -49,7 +49,7 @@ public class RoundedImageView extends ImageView implements ViewTreeObserver.OnPr
   }
 
   private void initAttributes(AttributeSet attributeSet) {
-    setWillNotDraw(true);
+    setWillNotDraw(false);
 
     TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R2.styleable
         .RoundedImageView);
