@@ -71,6 +71,8 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
 
     var methodChannel: MethodChannel? = null
 
+    private var settingsObserver: SettingsContentObserver? = null
+
     @Volatile
     var localeTag: String? = null
 
@@ -106,13 +108,15 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         val handler = Handler()
         // notifyForDescendants is true, so any change under Settings.System triggers the observer,
         // not only volume. Each change then reaches Dart through onVolumeChanged.
+        val observer = SettingsContentObserver(
+            handler,
+            this,
+        )
+        settingsObserver = observer
         contentResolver.registerContentObserver(
             Settings.System.CONTENT_URI,
             true,
-            SettingsContentObserver(
-                handler,
-                this,
-            ),
+            observer,
         )
 
         /* Handle deep link uri received */
@@ -271,6 +275,8 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         sleepMixerPlugin.dispose()
         homeWidgetsChannel.dispose()
         preciseTimer?.stop()
+        settingsObserver?.let { contentResolver.unregisterContentObserver(it) }
+        settingsObserver = null
         super.onDestroy()
     }
 
