@@ -43,7 +43,7 @@ public class PostDecommissionActivity extends BaseActivity implements View.OnCli
 		int textColor = getResources().getColor(R.color.insight_button_white_text);
 
 		int start = currentText.indexOf(link);
-		if (start > 0) {
+		if (start >= 0) {
 			int linkEnd = start + link.length();
 			SpannableStringBuilder sb = new SpannableStringBuilder(currentText);
 			sb.setSpan(new StyleSpan(Typeface.BOLD),
