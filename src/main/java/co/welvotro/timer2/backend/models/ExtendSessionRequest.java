@@ -25,6 +25,16 @@ public class ExtendSessionRequest extends BaseRequest {
         httpOutAdapter = new JsonOutAdapter();
     }
 
+    public ExtendSessionRequest setStartTime(final long value) {
+        startTime = value;
+        return this;
+    }
+
+    public ExtendSessionRequest setEndTime(final long value) {
+        endTime = value;
+        return this;
+    }
+
     /**
      * Stores the token both in the base request and in this body's r1 field.
      */
