@@ -61,6 +61,8 @@ public class MeditatingFriend implements Parcelable {
 		guidedId = in.readString();
 		startTime = in.readLong();
 		sequenceNo = in.readInt();
+		meditatorPrivacyPreferences = in.readParcelable(MeditatorPrivacy.class.getClassLoader());
+		meditationType = (MeditationType) in.readSerializable();
 	}
 
 	/**
@@ -86,6 +88,8 @@ public class MeditatingFriend implements Parcelable {
 		dest.writeString(guidedId);
 		dest.writeLong(startTime);
 		dest.writeInt(sequenceNo);
+		dest.writeParcelable(meditatorPrivacyPreferences, flags);
+		dest.writeSerializable(meditationType);
 	}
 
 	public static final Creator<MeditatingFriend> CREATOR = new Creator<MeditatingFriend>() {
