@@ -80,13 +80,18 @@ public class SyncRecord {
                 return in.nextString();
             } else if (in.peek() == JsonToken.BEGIN_OBJECT) {
                 // The Gson instance is held weakly and recreated after it is collected.
-                if (GSON == null || GSON.get() == null) GSON = new WeakReference<>(new Gson());
-                return GSON.get().fromJson(in, JsonObject.class);
+                Gson gson = GSON == null ? null : GSON.get();
+                if (gson == null) {
+                    gson = new Gson();
+                    GSON = new WeakReference<>(gson);
+                }
+                return gson.fromJson(in, JsonObject.class);
             } else if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
             } else {
                 // Numbers, booleans and arrays read as null.
+                in.skipValue();
                 return null;
             }
         }
