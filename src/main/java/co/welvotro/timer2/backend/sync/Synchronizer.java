@@ -295,7 +295,7 @@ public class Synchronizer<E extends SynchronizableEntity<E>, T extends SyncReque
 
                 // All records are applied in one transaction. Any exception, including an
                 // unhandled status, ends it without setTransactionSuccessful, which rolls
-                // everything back. The response is still returned.
+                // everything back. Null is then returned, so listeners see an error.
                 writableDb.beginTransaction();
                 syncResRecords = response.syncRecords;
                 try {
@@ -364,7 +364,7 @@ public class Synchronizer<E extends SynchronizableEntity<E>, T extends SyncReque
                     writableDb.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return response;
+                    return null;
                 } finally {
                     if (writableDb.isOpen()) {
                         writableDb.endTransaction();
