@@ -397,9 +397,10 @@ public final class Preset
         if (json.has("intervals")) {
             intervals = json.get("intervals").getAsJsonArray();
         }
-        // With no intervals, the method returns early and intervals and intervalsVolume keep their
-        // previous values.
+        // With no intervals, intervals is cleared and the method returns early; intervalsVolume
+        // keeps its previous value.
         if (intervals == null || intervals.size() == 0 /* No intervals */) {
+            this.intervals = null;
             return;
         }
         JsonObject o1 = intervals.get(0).getAsJsonObject();
