@@ -215,6 +215,7 @@ public class ImageEditor extends FrameLayout
             public final boolean onPreDraw() {
                 getViewTreeObserver().removeOnPreDrawListener(this);
 
+                onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
                 mImageView.setImageBitmap(bitmap);
 
                 // Start calculating matrix values with the identity matrix.
@@ -262,7 +263,7 @@ public class ImageEditor extends FrameLayout
         switch (mImageType) {
             case CIRCLE:
                 if (getWidth() > getHeight()) {
-                    return 0.125f * getHeight() * 2;
+                    return getWidth() - getHeight() + 0.125f * getHeight() * 2;
                 }
                 return 0.125f * getWidth() * 2;
             case RECTANGLE:
@@ -672,8 +673,8 @@ public class ImageEditor extends FrameLayout
 
         GRID_PAINT.setColor(GRID_COLOR);
 
-        float shapeLeftMargin = getShapeHorizontalSpace() / 2;
-        float shapeTopMargin = getShapeVerticalSpace() / 2;
+        float shapeLeftMargin = getShapeLeft();
+        float shapeTopMargin = getShapeTop();
 
         // Draw horizontal lines.
         float spaceBetweenHLines = getShapeHeight() / 3;
