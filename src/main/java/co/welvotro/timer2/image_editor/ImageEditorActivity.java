@@ -195,7 +195,10 @@ public class ImageEditorActivity
 			}
 
 			final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+			{
+				return null;
+			}
 			return cursor.getString(column_index);
 		}
 		finally
@@ -329,6 +332,7 @@ public class ImageEditorActivity
 			if (options.outWidth <= 0 || options.outHeight <= 0)
 			{
 				Log.w(TAG, "Couldn't calculate image bounds.");
+				IoUtils.closeQuietly(inputStream);
 				return null;
 			}
 
