@@ -216,11 +216,15 @@ public class Marker implements Parcelable
 		dest.writeLong(this.mRepeatDelay);
 		dest.writeInt(this.mVolume);
 
-		// Nothing follows the volume when mTag is null.
+		// Only a null class follows the volume when mTag is null.
 		if (this.mTag != null)
 		{
 			dest.writeSerializable(this.mTag.getClass());
 			dest.writeParcelable(this.mTag, flags);
+		}
+		else
+		{
+			dest.writeSerializable(null);
 		}
 	}
 
