@@ -55,7 +55,7 @@ public final class SessionAggregator {
         // Sunday is the only DAY_OF_WEEK below MONDAY. Where the week begins on Sunday, setting
         // MONDAY would move a Sunday forward a day, so it first steps back a week to reach the
         // Monday before it.
-        if (calendar.get(DAY_OF_WEEK) < MONDAY)
+        if (calendar.get(DAY_OF_WEEK) < MONDAY && calendar.getFirstDayOfWeek() != MONDAY)
             calendar.add(WEEK_OF_YEAR, -1);
         calendar.set(DAY_OF_WEEK, MONDAY);
         clearTime(calendar);
@@ -390,6 +390,8 @@ public final class SessionAggregator {
         clearTime(oldest);
 
         Calendar iterator = (Calendar) oldest.clone();
+
+        setToEndOfDay(newest);
 
         do {
             String display = yearFormat.format(iterator.getTime()).substring(2);
@@ -874,6 +876,9 @@ public final class SessionAggregator {
         Calendar endCal = (Calendar) Calendar.getInstance().clone();
         endCal.setTimeInMillis(endMillis);
 
+        moveWeekOneToJanuary(startCal);
+        moveWeekOneToJanuary(endCal);
+
         int day1 = startCal.get(Calendar.WEEK_OF_YEAR);
         int year1 = startCal.get(Calendar.YEAR);
         int day2 = endCal.get(Calendar.WEEK_OF_YEAR);
@@ -902,6 +907,17 @@ public final class SessionAggregator {
         // Add the weeks in between and the weeks of the end year
         diff += daysInBetween + day2;
         return diff;
+    }
+
+    /**
+     * A late-December day that already belongs to week 1 is moved to January 1 of the next year.
+     */
+    private static void moveWeekOneToJanuary(Calendar calendar) {
+        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER
+            && calendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+            calendar.add(Calendar.YEAR, 1);
+            calendar.set(Calendar.DAY_OF_YEAR, 1);
+        }
     }
 
     /**
