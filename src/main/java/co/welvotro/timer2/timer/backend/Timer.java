@@ -237,6 +237,7 @@ public final class Timer {
                     return true;
                 } else {
                     Logger2.e("Tried to resume but mScheduler is terminated");
+                    wakeLock.release();
                     return false;
                 }
             default:
