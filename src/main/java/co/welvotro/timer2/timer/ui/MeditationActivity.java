@@ -144,7 +144,7 @@ public abstract class MeditationActivity<T extends Service> extends BaseActivity
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (dimmed && !volumeControl.isShown()) {
             // touches resurface the UI if it's dimmed
-            setDimmed(true);
+            setDimmed(false);
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -155,12 +155,12 @@ public abstract class MeditationActivity<T extends Service> extends BaseActivity
         if (volumeControl.isShown()) {
             return;
         }
-        dimmed = !dim;
+        dimmed = dim;
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = dim ?
-                WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE :
-                WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
+                WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF :
+                WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         getWindow().setAttributes(lp);
 
         dimOverlay.setVisibility(dim ? View.VISIBLE : View.INVISIBLE);
