@@ -148,7 +148,7 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
         if (presetsView == null) {
             presetsView = findViewById(R.id.fragment_configuration_presets_layout);
         }
-        if (presetsView != null && selectedPage == 0) {
+        if (presetsView != null && selectedPage == 1) {
             presetsView.getGlobalVisibleRect(visibleRect);
 
             // Both the raw coordinates and the global visible rect are in screen coordinates.
