@@ -32,11 +32,11 @@ public abstract class TimerSoundInfo {
     }
 
     public static final class AmbientSound extends TimerSoundInfo {
-        public final boolean off;
+        public final boolean on;
         public final String name;
 
-        public AmbientSound(boolean off, String name) {
-            this.off = off;
+        public AmbientSound(boolean on, String name) {
+            this.on = on;
             this.name = name;
         }
     }

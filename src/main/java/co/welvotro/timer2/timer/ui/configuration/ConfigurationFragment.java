@@ -776,7 +776,6 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                     }
                 }
 
-                intent1.putExtra("arg_blur", displayedBlur);
                 intent1.putExtra("arg_preset_name", title);
                 intent1.putExtra("arg_starting_sound", startingSound);
                 intent1.putExtra("arg_starting_volume", startingVol);
@@ -912,7 +911,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
         TimerSoundInfo.IntervalBells intervalsInfo = new TimerSoundInfo.IntervalBells(!intervalMarkers.isEmpty());
         TimerSoundInfo.AmbientSound ambientInfo = new TimerSoundInfo.AmbientSound(false, "");
         if(this.ambientConfiguration != null) {
-            ambientInfo = new TimerSoundInfo.AmbientSound(this.ambientConfiguration.markers.isEmpty(), this.ambientConfiguration.representation);
+            ambientInfo = new TimerSoundInfo.AmbientSound(!AppUtils.isEmpty(this.ambientConfiguration.markers), this.ambientConfiguration.representation);
         }
 
         TimerSoundInfo endInfo = new TimerSoundInfo.EndingVibration(false);
