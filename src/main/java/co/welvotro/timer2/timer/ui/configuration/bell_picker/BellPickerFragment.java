@@ -237,7 +237,9 @@ public class BellPickerFragment extends BaseFragment implements CountPicker.OnCo
         // The listener fires only when the bell, count or vibration differs from the stored
         // values. Sounds are compared by reference.
         if (this.listener != null && (this.selectedSound != sound || this.selectedCount != this.countPicker.getCount() || this.vibrate != this.vibrationPicker.populate())) {
-            this.countPicker.getCount();
+            this.selectedSound = sound;
+            this.selectedCount = this.countPicker.getCount();
+            this.vibrate = this.vibrationPicker.populate();
             this.listener.onBellSelected(sound, this.vibrationPicker.populate());
         }
     }
