@@ -100,7 +100,7 @@ public class DurationActivity extends InnerConfigurationActivity
 
         // Set preparation duration
         int prepSeconds = (int) (dc.preparationDuration / 1000);
-        int prepIndex = PreparationAdapter.PREPARATION_VALUES[PreparationAdapter.PREPARATION_VALUES.length - 1];
+        int prepIndex = PreparationAdapter.PREPARATION_VALUES.length - 1;
         // Rounds up to the first preset that is at least as long as the stored preparation
         // seconds.
         for (int i = 0; i < PreparationAdapter.PREPARATION_VALUES.length; i ++) {
