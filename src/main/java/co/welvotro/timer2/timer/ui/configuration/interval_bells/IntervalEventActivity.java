@@ -99,9 +99,9 @@ public class IntervalEventActivity extends BlurActivity implements View.OnClickL
         @Override
         public final void onTimeChanged(int hours, int minutes, int seconds) {
             if (hours == 0 && minutes == 0 && seconds == 0) {
-                // Clears any pending reset, including the one for the repeat interval, so only the
-                // latest zero schedules a correction.
-                handler.removeCallbacksAndMessages(null);
+                // Clears any pending start time reset, so only the latest zero schedules a
+                // correction.
+                handler.removeCallbacks(durationResetRunnable);
                 handler.postDelayed(durationResetRunnable, 1000);
             }
             // While a finger is down the warning is left alone; onScrollStateChange refreshes it
