@@ -261,8 +261,14 @@ public class ListedIntervalBellsFragment extends BaseFragment3<IntervalBellsActi
      * the children and the background together.
      */
     private void toggleFragment() {
-        // After recreation this field is null even though the child manager holds the restored
-        // fragment.
+        // After recreation these fields are null, so the restored children are taken from the
+        // child manager.
+        if (emptyFragment == null || markersFragment == null) {
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof EmptyFragment) emptyFragment = (EmptyFragment) child;
+                else if (child instanceof MarkersFragment) markersFragment = (MarkersFragment) child;
+            }
+        }
         if (emptyFragment == null) emptyFragment = new EmptyFragment();
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (crossFadeTransition.isFirstShown()) {
