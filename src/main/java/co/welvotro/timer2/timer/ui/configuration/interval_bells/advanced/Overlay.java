@@ -119,7 +119,7 @@ public class Overlay extends View {
         holder.itemView.layout(
                 selectedView.getLeft() - recycler.getSegmentPaddingLeft() + getPreviewPaddingLeft(),
                 selectedView.getTop(),
-                selectedView.getLeft() + selectedView.getWidth(),
+                selectedView.getLeft() + selectedView.getWidth() + widthOffset,
                 selectedView.getBottom());
     }
 
