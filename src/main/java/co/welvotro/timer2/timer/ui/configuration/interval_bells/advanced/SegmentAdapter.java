@@ -40,7 +40,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
     final int itemCount;
     final long executionDuration;
     /**
-     * Repeating marker to its pool color index. An entry stays after the index is released.
+     * Repeating marker to its pool color index. An entry is removed when the index is released.
      */
     public final HashMap<Marker, Integer> colorIndexes = new HashMap<>();
     public final ArrayList<Marker> sortedMarkers;
@@ -412,8 +412,8 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         if (params.height != recyclerView.getSegmentHeight()
-                || params.topMargin == recyclerView.getSegmentVerticalMargin()
-                || params.bottomMargin == recyclerView.getSegmentVerticalMargin()) {
+                || params.topMargin != recyclerView.getSegmentVerticalMargin()
+                || params.bottomMargin != recyclerView.getSegmentVerticalMargin()) {
             final SegmentAdapter.ItemViewType itemViewType = SegmentAdapter.ItemViewType.values()[viewType];
             params.height = recyclerView.getSegmentHeight();
             // START extends upward and END downward by one vertical margin; other rows get
@@ -842,8 +842,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
      * order listOrder uses.
      */
     public final void addMarker(Marker m) {
-        markers.remove(m);
-        sortedMarkers.remove(m);
+        removeMarker(m);
         markers.add(m);
         sortedMarkers.add(m);
         sortMarkers(sortedMarkers, timeOrder);
@@ -904,7 +903,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
         removeMarker(m);
 
         // Marker without interval doesn't consume a color.
-        Integer colorIndex = this.colorIndexes.get(m);
+        Integer colorIndex = this.colorIndexes.remove(m);
         if (colorIndex == null) {
             return;
         }
