@@ -93,9 +93,9 @@ public class SegmentRecyclerView extends RecyclerView implements ViewTreeObserve
     private float measureLabelWidth(String labelSample) {
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint.setTextSize(boldTextSize);
-        // Measures only the first 8 characters of the sample, in bold at boldTextSize. This leaves
+        // Measures the whole sample, in bold at boldTextSize. This leaves
         // the shared paint bold; onDraw sets the typeface and size again before each label.
-        return paint.measureText(labelSample, 0, 8);
+        return paint.measureText(labelSample, 0, labelSample.length());
     }
 
     @Override
