@@ -154,7 +154,7 @@ public final class RandomIntervalBellsFragment extends BaseFragment3<IntervalBel
         if (bellConfiguration != null) {
             bellPicker.selectSound(bellConfiguration.ring.mSound);
             bellPicker.setCount(bellConfiguration.ring.mCount);
-            bellPicker.volume = 100;
+            bellPicker.volume = volume;
             randomIndex = bellConfiguration.randomCount - 1;
             textSelector.scrollToPosition(randomIndex);
         }
