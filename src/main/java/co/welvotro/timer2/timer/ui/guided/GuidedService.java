@@ -308,6 +308,12 @@ public class GuidedService extends Service implements MediaPlayer.OnCompletionLi
 				player.setDataSource(mediaUrl);
 				player.prepareAsync();
 			} catch (IOException e) {
+				errorMessage = getString(R.string.format_guided_player_error, MediaPlayer.MEDIA_ERROR_UNKNOWN,
+						MediaPlayer.MEDIA_ERROR_IO);
+				state = GuidedState.ERROR;
+
+				// Inform UI of error
+				broadcastState(state);
 			}
 		}
 	}
