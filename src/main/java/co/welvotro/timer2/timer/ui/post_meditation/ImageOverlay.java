@@ -28,23 +28,23 @@ public class ImageOverlay extends View implements ViewTreeObserver.OnPreDrawList
 
     public ImageOverlay(Context context) {
         super(context);
-        setWillNotDraw(true);
+        setWillNotDraw(false);
     }
 
     public ImageOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(true);
+        setWillNotDraw(false);
     }
 
     public ImageOverlay(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setWillNotDraw(true);
+        setWillNotDraw(false);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ImageOverlay(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        setWillNotDraw(true);
+        setWillNotDraw(false);
     }
 
     public int[] getInitialPosition() {
