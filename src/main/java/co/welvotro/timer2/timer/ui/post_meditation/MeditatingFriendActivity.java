@@ -256,6 +256,7 @@ public class MeditatingFriendActivity extends BaseActivity
                     }
                     AppUtils.hideKeyboard(getWindow());
                     viewSwitcher.setFirstShown(true, false);
+                    messageField.setText(null);
                 }
                 break;
             default:
