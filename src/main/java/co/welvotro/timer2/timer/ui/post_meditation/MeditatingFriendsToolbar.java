@@ -93,7 +93,18 @@ public class MeditatingFriendsToolbar extends RelativeLayout implements View.OnC
         // The global layout listener runs once to find the app bar; the pre-draw listener runs
         // every frame to place the views.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         getViewTreeObserver().addOnPreDrawListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(this);
+        super.onDetachedFromWindow();
     }
 
     public final void postShare(final String imageUrl, final int count) {
