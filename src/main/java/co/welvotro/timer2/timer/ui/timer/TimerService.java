@@ -150,7 +150,7 @@ public class TimerService extends Service {
 
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		Logger2.debug("onTaskRemoved: $rootIntent");
+		Logger2.debug("onTaskRemoved: " + rootIntent);
 		wakeLock.unmute();
 		super.onTaskRemoved(rootIntent);
 	}
