@@ -131,8 +131,8 @@ public class AdaptingViewSwitcher extends RelativeLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // A switch asked for during a fade starts from the current alpha instead of racing the
             // earlier fade.
-            firstView.animate().cancel();
-            secondView.animate().cancel();
+            firstView.animate().setListener(null).cancel();
+            secondView.animate().setListener(null).cancel();
         } else {
             firstView.clearAnimation();
             secondView.clearAnimation();
