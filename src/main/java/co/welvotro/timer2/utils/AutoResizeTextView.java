@@ -48,7 +48,9 @@ public class AutoResizeTextView extends TextView {
         this.baseTextSize = this.getTextSize();
         if (this.baseTextSize > 0) {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.baseTextSize);
-            maxTextSize = baseTextSize;
+            if (maxTextSize <= 0) {
+                maxTextSize = baseTextSize;
+            }
         }
     }
 
@@ -172,8 +174,8 @@ public class AutoResizeTextView extends TextView {
             targetTextSize--;
         } else {
             // Shrinks 1 px per step until both dimensions fit.
-            while (textWidth > width || textHeight > height) {
-                targetTextSize--;
+            while ((textWidth > width || textHeight > height) && targetTextSize > minTextSize) {
+                targetTextSize = Math.max(targetTextSize - 1, minTextSize);
                 textPaint.setTextSize(targetTextSize);
                 textWidth = measureWidth(text, textPaint);
                 textHeight = measureHeight(text, textPaint, (int) textWidth);
