@@ -245,8 +245,8 @@ public abstract class BackgroundTransitionLayout extends LinearLayout {
         final Bundle bundle = (Bundle) state;
         state = bundle.getParcelable("state_state");
         selectedPosition = bundle.getInt("state_cur_pos");
-        // restore the selection without animating it
-        if (selectedPosition != 0)
+        // restore the selection without animating it; a view already selected stays so
+        if (getChildAt(selectedPosition) != selectedView)
             setSelectedPosition(selectedPosition);
         super.onRestoreInstanceState(state);
     }
