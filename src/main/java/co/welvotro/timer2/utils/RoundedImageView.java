@@ -61,7 +61,7 @@ public class RoundedImageView extends ImageView
     }
 
     private void initAttributes(AttributeSet attrs) {
-        setWillNotDraw(true);
+        setWillNotDraw(false);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.RoundedImageView);
