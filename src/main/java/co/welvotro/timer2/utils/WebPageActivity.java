@@ -86,6 +86,10 @@ public class WebPageActivity extends BaseActivity implements
                                         WebResourceError error) {
         super.onReceivedError(view, request, error);
 
+        if (!request.isForMainFrame()) {
+          return;
+        }
+
         webView.setVisibility(View.INVISIBLE);
         // The dialog text depends on whether the device is offline at the moment of the error.
         showErrorDialog(!AppUtils.isNetworkAvailable());
@@ -241,6 +245,7 @@ public class WebPageActivity extends BaseActivity implements
    */
   final class FullscreenChromeClient extends WebChromeClient {
     View customView;
+    CustomViewCallback customViewCallback;
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
@@ -271,6 +276,7 @@ public class WebPageActivity extends BaseActivity implements
       }
 
       customView = view;
+      customViewCallback = callback;
       rootLayout.addView(customView);
     }
 
@@ -311,6 +317,11 @@ public class WebPageActivity extends BaseActivity implements
         return false;
       } else {
         onHideCustomView();
+        if (customViewCallback != null) {
+          CustomViewCallback callback = customViewCallback;
+          customViewCallback = null;
+          callback.onCustomViewHidden();
+        }
         return true;
       }
     }
