@@ -194,7 +194,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	final CrossFadeDrawable getTabIconDrawable(final int tabIndex) {
-		if (tabIndex >= 0 && tabIndex <= tabStrip.getChildCount()) {
+		if (tabIndex >= 0 && tabIndex < tabStrip.getChildCount()) {
 			View tabView = tabStrip.getChildAt(tabIndex).findViewById(tabTitleResId);
 			if (tabView instanceof ImageView) {
 				ImageView iconView = (ImageView) tabView;
