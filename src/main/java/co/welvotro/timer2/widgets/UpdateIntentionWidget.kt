@@ -31,9 +31,10 @@ class UpdateIntentionWidget(
   }
 
   /**
-   * Supplies the notification WorkManager needs if this work runs in the foreground.
+   * Supplies the notification WorkManager needs if this work runs in the foreground. Its id is
+   * its own: 0 is refused for a foreground service, and 1 is the audio player's notification.
    */
   override suspend fun getForegroundInfo(): ForegroundInfo {
-    return ForegroundInfo(0, createNotification(context), 0)
+    return ForegroundInfo(1201, createNotification(context), 0)
   }
 }
