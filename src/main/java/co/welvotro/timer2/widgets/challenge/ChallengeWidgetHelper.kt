@@ -137,9 +137,9 @@ object ChallengeWidgetHelper {
 
     private fun getDaysDifference(startDate: Date, endDate: Date): Int {
         val daysInMillis = 24 * 60 * 60 * 1000L
-        // Integer division drops any partial day. For example, 2,592,000,000 ms / 86,400,000 gives
-        // 30.
-        return ((endDate.time - startDate.time) / daysInMillis).toInt()
+        // Rounds to the nearest whole day, so a daylight-saving hour between local midnights does
+        // not change the count. For example, 2,592,000,000 ms / 86,400,000 gives 30.
+        return Math.round((endDate.time - startDate.time).toDouble() / daysInMillis).toInt()
     }
 
     /**
