@@ -1,5 +1,7 @@
 package co.welvotro.timer2.widgets.consecutive_day_counter.medium
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -34,7 +36,14 @@ class ConsecutiveDayCounterMediumWidgetReceiver : GlanceAppWidgetReceiver() {
             "co.welvotro.consecutive.SCHEDULED_UPDATE"
         )
 
-        WidgetUpdateScheduler(context).cancelExistingAlarms(widgetAlarmIntent)
+        // Cancelled only once no medium counter widget remains: onEnabled does not run again for
+        // the widgets that stay.
+        val remainingIds = AppWidgetManager.getInstance(context)
+            .getAppWidgetIds(ComponentName(context, ConsecutiveDayCounterMediumWidgetReceiver::class.java))
+            .filterNot { it in appWidgetIds }
+        if (remainingIds.isEmpty()) {
+            WidgetUpdateScheduler(context).cancelExistingAlarms(widgetAlarmIntent)
+        }
     }
 
     override fun onEnabled(context: Context?) {
