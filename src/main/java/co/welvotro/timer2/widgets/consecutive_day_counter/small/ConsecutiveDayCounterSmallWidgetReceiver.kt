@@ -1,5 +1,7 @@
 package co.welvotro.timer2.widgets.consecutive_day_counter.small
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -28,7 +30,12 @@ class ConsecutiveDayCounterSmallWidgetReceiver : GlanceAppWidgetReceiver() {
         // Glance's own deletion handling runs before tracking and alarm cleanup.
         super.onDeleted(context, appWidgetIds)
         WidgetEventTracking.logWidgetRemoved(context, WidgetType.CONSECUTIVE_DAY_COUNTER, WidgetSize.SMALL)
-        // Cancel scheduled updates
+        // Cancel scheduled updates once no small counter widget remains: onEnabled does not run
+        // again for the widgets that stay.
+        val remainingIds = AppWidgetManager.getInstance(context)
+            .getAppWidgetIds(ComponentName(context, ConsecutiveDayCounterSmallWidgetReceiver::class.java))
+            .filterNot { it in appWidgetIds }
+        if (remainingIds.isNotEmpty()) return
         val scheduledUpdateIntent =
             Intent(context, ConsecutiveDayCounterSmallWidgetReceiver::class.java)
                 .setAction("co.welvotro.consecutive.SCHEDULED_UPDATE")
