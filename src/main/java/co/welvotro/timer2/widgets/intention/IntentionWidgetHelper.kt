@@ -87,13 +87,13 @@ object IntentionWidgetHelper {
         // Clamping to the start date keeps daysDiff and monthsDiff below from going negative, and
         // makes Today match only when fromDate is on or before the start.
         var checkDate = if (fromDate.isBefore(intentionDate)) intentionDate else fromDate
-        intention.repeatingIntentionEndsAt?.let { endTimestamp ->
-            val endDate = LocalDateTime.ofInstant(
+        val endDate = intention.repeatingIntentionEndsAt?.let { endTimestamp ->
+            LocalDateTime.ofInstant(
                 Instant.ofEpochMilli(endTimestamp.toLong()),
                 ZoneId.systemDefault()
             ).toLocalDate()
-            if (checkDate.isAfter(endDate)) return null
         }
+        if (endDate != null && checkDate.isAfter(endDate)) return null
         return when (intention.repeatingIntentionType) {
             RepeatingIntentionType.Unknown, null -> null
             RepeatingIntentionType.Today -> if (checkDate == intentionDate) intentionDate else null
@@ -112,7 +112,7 @@ object IntentionWidgetHelper {
             RepeatingIntentionType.Custom -> {
                 calculateCustomNextOccurrence(intention, checkDate, intentionDate)
             }
-        }
+        }?.takeIf { endDate == null || !it.isAfter(endDate) }
     }
     
     fun getUpcomingOccurrences(intention: Intention, fromDate: LocalDate = LocalDate.now(), days: Int = 7): List<LocalDate> {
@@ -280,33 +280,20 @@ object IntentionWidgetHelper {
         if (daysList.isEmpty()) return null
         val sortedDays = daysList.sorted()
         val maxSearchMonths = interval * 2
-        val monthsDiff = ChronoUnit.MONTHS.between(startDate, fromDate)
-        // The current month is used only when it is a whole multiple of interval months after
-        // startDate and still has a listed day on or after fromDate.
-        if (monthsDiff >= 0 && monthsDiff % interval == 0L) {
-            for (dayOfMonth in sortedDays) {
-                if (dayOfMonth >= fromDate.dayOfMonth) {
-                    try {
-                        return fromDate.withDayOfMonth(dayOfMonth)
-                    } catch (e: Exception) {
-                        continue
-                    }
-                }
-            }
-        }
-        // Only offsets interval, 2 * interval, and so on up to maxSearchMonths are tried. With
-        // interval 3 that is 3 and 6 months ahead, each month rechecked for alignment with
-        // startDate.
-        for (monthOffset in interval..maxSearchMonths step interval) {
+        // The current month (its listed days on or after fromDate) and each following month up to
+        // maxSearchMonths ahead are tried, and each candidate day is checked for alignment with
+        // startDate, as isCustomIntentionActive checks it.
+        for (monthOffset in 0..maxSearchMonths) {
             val targetMonth = fromDate.plusMonths(monthOffset.toLong())
-            val targetMonthsDiff = ChronoUnit.MONTHS.between(startDate, targetMonth)
-            if (targetMonthsDiff >= 0 && targetMonthsDiff % interval == 0L) {
-                for (dayOfMonth in sortedDays) {
-                    try {
-                        return targetMonth.withDayOfMonth(dayOfMonth)
-                    } catch (e: Exception) {
-                        continue
+            for (dayOfMonth in sortedDays) {
+                try {
+                    val candidate = targetMonth.withDayOfMonth(dayOfMonth)
+                    val targetMonthsDiff = ChronoUnit.MONTHS.between(startDate, candidate)
+                    if (!candidate.isBefore(fromDate) && targetMonthsDiff >= 0 && targetMonthsDiff % interval == 0L) {
+                        return candidate
                     }
+                } catch (e: Exception) {
+                    continue
                 }
             }
         }
