@@ -1,5 +1,7 @@
 package co.welvotro.timer2.widgets.intention.large
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -19,13 +21,18 @@ class IntentionLargeWidgetReceiver : GlanceAppWidgetReceiver() {
         // Track widget removal analytics
         WidgetEventTracking.logWidgetRemoved(context, WidgetType.INTENTION, WidgetSize.LARGE)
         
-        // Cancel scheduled updates for LARGE intention widget
+        // Cancel scheduled updates once no LARGE intention widget remains
         val intent = Intent(context, IntentionLargeWidgetReceiver::class.java).apply {
             // Built like the intent in onEnabled, so the cancel request names the same action and
             // target class as the scheduling request.
             action = "co.welvotro.intention.SCHEDULED_UPDATE"
         }
-        WidgetUpdateScheduler(context).cancelExistingAlarms(intent)
+        val remainingIds = AppWidgetManager.getInstance(context)
+            .getAppWidgetIds(ComponentName(context, IntentionLargeWidgetReceiver::class.java))
+            .filterNot { it in appWidgetIds }
+        if (remainingIds.isEmpty()) {
+            WidgetUpdateScheduler(context).cancelExistingAlarms(intent)
+        }
     }
 
     /**
