@@ -1,5 +1,7 @@
 package co.welvotro.timer2.widgets.intention.medium
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -23,8 +25,15 @@ class IntentionMediumWidgetReceiver : GlanceAppWidgetReceiver() {
         // alarm is not found and keeps firing.
         val intent = Intent(context, IntentionMediumWidgetReceiver::class.java)
             .setAction("co.welvotro.intention.SCHEDULED_UPDATE")
-        val scheduler = WidgetUpdateScheduler(context)
-        scheduler.cancelExistingAlarms(intent)
+        // Cancelled only once no MEDIUM intention widget remains: onEnabled does not run again for
+        // the widgets that stay.
+        val remainingIds = AppWidgetManager.getInstance(context)
+            .getAppWidgetIds(ComponentName(context, IntentionMediumWidgetReceiver::class.java))
+            .filterNot { it in appWidgetIds }
+        if (remainingIds.isEmpty()) {
+            val scheduler = WidgetUpdateScheduler(context)
+            scheduler.cancelExistingAlarms(intent)
+        }
     }
 
     /**
