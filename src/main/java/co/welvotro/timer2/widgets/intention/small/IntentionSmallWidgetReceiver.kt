@@ -1,5 +1,7 @@
 package co.welvotro.timer2.widgets.intention.small
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -22,8 +24,15 @@ class IntentionSmallWidgetReceiver : GlanceAppWidgetReceiver() {
         // Matches the intent from onEnabled, so the repeating alarm is found and cancelled.
         val intent = Intent(context, IntentionSmallWidgetReceiver::class.java)
             .setAction("co.welvotro.intention.SCHEDULED_UPDATE")
-        val scheduler = WidgetUpdateScheduler(context)
-        scheduler.cancelExistingAlarms(intent)
+        // Cancelled only once no SMALL intention widget remains: onEnabled does not run again for
+        // the widgets that stay.
+        val remainingIds = AppWidgetManager.getInstance(context)
+            .getAppWidgetIds(ComponentName(context, IntentionSmallWidgetReceiver::class.java))
+            .filterNot { it in appWidgetIds }
+        if (remainingIds.isEmpty()) {
+            val scheduler = WidgetUpdateScheduler(context)
+            scheduler.cancelExistingAlarms(intent)
+        }
     }
 
     /**
