@@ -70,7 +70,9 @@ class QuoteLargeWidgetProvider : AppWidgetProvider() {
       val myIntent = Intent(it, QuoteLargeWidgetProvider::class.java).apply {
         action = "co.welvotro.SCHEDULED_UPDATE"
       }
-      cancelSchedule(it, myIntent)
+      val remaining = AppWidgetManager.getInstance(it).getAppWidgetIds(getComponentName(it))
+        .filterNot { id -> appWidgetIds?.contains(id) == true }
+      if (remaining.isEmpty()) cancelSchedule(it, myIntent)
     }
   }
 
