@@ -171,8 +171,13 @@ class QuoteMediumWidgetProvider : AppWidgetProvider() {
             analytics.logEvent("service_event", params)
             // The intent must have the same class and action as the one passed to scheduleUpdate
             // in onEnabled so that the matching schedule is found.
-            cancelSchedule(it, Intent(it, QuoteMediumWidgetProvider::class.java)
-                .setAction("co.welvotro.SCHEDULED_UPDATE"))
+            // It is cancelled only once no medium quote widget remains, as onEnabled does not run
+            // again for the widgets that stay.
+            val remaining = AppWidgetManager.getInstance(it).getAppWidgetIds(getComponentName(it))
+            if (remaining.all { id -> appWidgetIds?.contains(id) == true }) {
+                cancelSchedule(it, Intent(it, QuoteMediumWidgetProvider::class.java)
+                    .setAction("co.welvotro.SCHEDULED_UPDATE"))
+            }
         }
     }
 
