@@ -58,7 +58,10 @@ class QuoteSmallWidgetProvider : AppWidgetProvider() {
                     )
                 }
             )
-            cancelSchedule(it, Intent(it, QuoteSmallWidgetProvider::class.java).setAction("co.welvotro.SCHEDULED_UPDATE"),)
+            val remaining = AppWidgetManager.getInstance(it).getAppWidgetIds(getComponentName(it))
+            if (remaining.all { id -> appWidgetIds?.contains(id) == true }) {
+                cancelSchedule(it, Intent(it, QuoteSmallWidgetProvider::class.java).setAction("co.welvotro.SCHEDULED_UPDATE"),)
+            }
         }
     }
 
