@@ -206,10 +206,10 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
             // does not apply them again.
             final HomeScreen extraScreen = (HomeScreen) getIntent().getSerializableExtra("arg_screen");
             if (extraScreen != null) {
+                lastUrl = getIntent().getStringExtra("arg_last_url");
                 getIntent().removeExtra("arg_last_url");
                 getIntent().removeExtra("arg_screen");
                 screen = extraScreen;
-                lastUrl = getIntent().getStringExtra("arg_last_url");
             }
 
             boolean useLastUrl = false;
@@ -219,7 +219,7 @@ public class ActivityHome extends BaseActivity implements View.OnClickListener, 
                 getIntent().removeCategory(Intent.CATEGORY_LAUNCHER);
                 boolean isLoggedIn = HomeUtil.isLoggedIn(this);
                 StartScreen startScreen = StartScreenSetting.get(this);
-                if(isLoggedIn)
+                if(!isLoggedIn)
                     startScreen = StartScreen.TIMER;
                 // PRESETS and TIMER open another activity on top and leave the home tab as chosen
                 // above.
