@@ -105,13 +105,15 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
             setResult(RESULT_CANCELED);
             finish();
         } else {
-            final Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            final Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (AppUtils.isIntentProcessable(this, pickIntent)) {
                 if (!checkPermissions(STORAGE_PERMISSION_REQUEST_CODE, STORAGE_PERMISSION)) {
                     openPictureChooser();
                 }
             } else {
                 Toast.makeText(this, R.string.error_no_file_manager, Toast.LENGTH_LONG).show();
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }
@@ -185,7 +187,7 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
      */
     private void openPictureChooser() {
         final Intent pickIntent = new Intent(Intent.ACTION_PICK);
-        pickIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/png image/jpeg image/jpg");
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png image/jpeg image/jpg");
 
         if (!AppUtils.isIntentProcessable(this, pickIntent)) {
             throw new AssertionError("Utils.isIntentProcessable is false");
@@ -340,7 +342,7 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
     }
 
     /**
-     * mUploaded is set once the task finishes, whether or not it succeeded. An upload that is
+     * mUploaded is set once the task finishes, only if it succeeded. An upload that is
      * still running returns RESULT_UPLOAD_IN_PROGRESS and posts the ongoing notification.
      */
     private void backPressed() {
@@ -395,7 +397,7 @@ public final class ProfileImageUploader extends BaseActivity implements View.OnC
         protected final void onPostExecute(final Boolean result) {
             // This runs on the UI thread, so views and the static flag are updated there.
             sUploading = false;
-            mUploaded = true;
+            mUploaded = result != null && result;
             mProgress.setVisibility(View.INVISIBLE);
 
             if (result == null || !result) {

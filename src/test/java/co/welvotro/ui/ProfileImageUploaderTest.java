@@ -70,10 +70,10 @@ public class ProfileImageUploaderTest {
         picker.activityInfo.packageName = "gallery";
         picker.activityInfo.name = "gallery.Pick";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), picker);
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), picker);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK)
-                .setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/png image/jpeg image/jpg"), picker);
-        Uri picture = Uri.parse("content://media/internal/images/media/7");
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/png image/jpeg image/jpg"), picker);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture,
                 () -> new ByteArrayInputStream(new byte[] {1, 2, 3}));
 
