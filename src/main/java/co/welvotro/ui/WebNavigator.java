@@ -263,6 +263,7 @@ public class WebNavigator extends RelativeLayout implements ViewPager.OnPageChan
         // если нажата кнопка "назад", то эмулируем поведение браузера:
         // переходим на предыдущую страницу, если она есть
 
+        if (pager == null) return false;
         final int targetPage = pager.getCurrentItem() - 1;
         final boolean success;
         if (adapter.getPage(targetPage) != null) {
