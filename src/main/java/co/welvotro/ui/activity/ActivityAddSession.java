@@ -248,6 +248,7 @@ public class ActivityAddSession extends BaseActivity implements DatePickerDialog
                     db = getWritableDatabase();
                 } catch (Exception ex) {
                     Logger2.e(ex.getLocalizedMessage());
+                    ZtUtil.showToast(ActivityAddSession.this, getString(R.string.add_session_save_failed));
                     return;
                 }
 
