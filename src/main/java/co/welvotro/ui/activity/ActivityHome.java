@@ -57,6 +57,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import co.welvotro.android.analytics.InsightAnalyticsManager;
 import co.welvotro.android.analytics.mparticle.MParticleLogger;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -168,6 +169,9 @@ public class ActivityHome extends BaseActivity
 
 	private TabManager tabManager;
 	private boolean afterOnRestore = false;
+	// The settings pages' dark-mode listeners outlive a stop (the base clears mCompositeDisposable
+	// there, and a page's view model comes only once); they end when this activity is destroyed.
+	private final CompositeDisposable darkModeSubscriptions = new CompositeDisposable();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -321,10 +325,10 @@ public class ActivityHome extends BaseActivity
 		Disposable settings = tabManager.timerSettingsChanges
 				.subscribe(
 						settingsViewModel -> {
-							settingsViewModel.darkModeChanges
+							darkModeSubscriptions.add(settingsViewModel.darkModeChanges
 									.subscribe(
 											settings1 -> recreate()
-									);
+									));
 							// After a restore, the first view model from either stream gets one
 							// true on its darkModeSubject. The flag is then cleared, so the other
 							// stream does not repeat it.
@@ -339,8 +343,8 @@ public class ActivityHome extends BaseActivity
 		Disposable profile = tabManager.profileSettingsChanges
 				.subscribe(
 						profileSettingsViewModel -> {
-							profileSettingsViewModel.darkModeChanges
-									.subscribe(darkMode -> recreate())
+							darkModeSubscriptions.add(profileSettingsViewModel.darkModeChanges
+									.subscribe(darkMode -> recreate()))
 							;
 							if (afterOnRestore) {
 								profileSettingsViewModel.darkModeSubject.onNext(true);
@@ -661,6 +665,12 @@ public class ActivityHome extends BaseActivity
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		darkModeSubscriptions.dispose();
+		super.onDestroy();
 	}
 
 	@Override
