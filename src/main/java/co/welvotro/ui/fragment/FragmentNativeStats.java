@@ -38,6 +38,7 @@ import com.dortevik.zentimerlite2.ZtLogList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.BaseFragment3;
@@ -291,7 +292,12 @@ public class FragmentNativeStats extends BaseFragment3 {
         // 1. load sessions from database
         // 2. process data in background thread
         // 3. update UI in main thread
-        aggregateSubscription = Observable.just(getAllSessions(getContext()))
+        aggregateSubscription = Observable.fromCallable(new Callable<ArrayList<Session>>() {
+                    @Override
+                    public ArrayList<Session> call() throws Exception {
+                        return getAllSessions(getContext());
+                    }
+                })
                 .flatMap(new Function<ArrayList<Session>, Observable<SessionAggregator>>(){
                     @Override
                     public Observable<SessionAggregator> apply(ArrayList<Session> sessions) throws Exception {
@@ -536,6 +542,15 @@ public class FragmentNativeStats extends BaseFragment3 {
             if (lastData != null) fragment.setData(lastData, false);
             fragments.add(fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof StatsFragment && !fragments.contains(item)) {
+                fragments.add((StatsFragment) item);
+            }
+            return item;
         }
 
         @Override
