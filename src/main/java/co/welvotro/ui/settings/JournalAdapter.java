@@ -78,11 +78,11 @@ public final class JournalAdapter extends RecyclerView.Adapter implements View.O
 
         switch (item.layoutRes) {
             case 2131559048:
-                // The listener is attached before setChecked. When a recycled switch's state
-                // differs from item.checked, onCheckedChanged runs during binding and also calls
-                // onItemAction.
-                journalViewHolder.toggleView.setOnCheckedChangeListener(JournalAdapter.this);
+                // The listener is attached after setChecked, so restoring item.checked during
+                // binding does not run onCheckedChanged or call onItemAction.
+                journalViewHolder.toggleView.setOnCheckedChangeListener(null);
                 journalViewHolder.toggleView.setChecked(item.checked);
+                journalViewHolder.toggleView.setOnCheckedChangeListener(JournalAdapter.this);
 
                 // tapping the row toggles the switch
                 journalViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
