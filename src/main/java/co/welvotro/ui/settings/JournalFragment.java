@@ -40,6 +40,7 @@ import com.dortevik.zentimerlite2.ZtUtil;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -290,13 +291,14 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
     }
 
     private void exportJournal() {
+        BufferedOutputStream out = null;
         try {
             final String fileName = "stillpoint_journal.txt";
             // The name is fixed and the file sits at the external storage root, so each export
             // overwrites the previous file.
             final String exportFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + fileName;
             final FileOutputStream fOut = new FileOutputStream(exportFilePath);
-            final BufferedOutputStream out = new BufferedOutputStream(fOut);
+            out = new BufferedOutputStream(fOut);
             boolean firstSession = true;
             String position;
             SQLiteDatabase readableDatabase = mDbHelper.getReadableDatabase();
@@ -352,15 +354,19 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
             startActivity(Intent.createChooser(intent, getString(2131886823)));
         } catch (Exception e) {
             Log.w(TAG, "Failed to export journal!", e);
+            Toast.makeText(getContext(), "Could not export the journal.", Toast.LENGTH_SHORT).show();
+        } finally {
+            closeQuietly(out);
         }
     }
 
     private void exportLog() {
+        BufferedOutputStream out = null;
         try {
             final String fileName = "stillpoint_log.csv";
             final String exportFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + fileName;
             final FileOutputStream fOut = new FileOutputStream(exportFilePath);
-            final BufferedOutputStream out = new BufferedOutputStream(fOut);
+            out = new BufferedOutputStream(fOut);
 
             // headers
             out.write(getString(2131886819).getBytes());
@@ -406,6 +412,20 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
 
         } catch (Exception e) {
             Log.w(TAG, "Failed to export log!", e);
+            Toast.makeText(getContext(), "Could not export the log.", Toast.LENGTH_SHORT).show();
+        } finally {
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(BufferedOutputStream out) {
+        if (out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (IOException e) {
+            Log.w(TAG, "Failed to close export file", e);
         }
     }
 
