@@ -72,11 +72,12 @@ public final class PrivacyAdapter extends RecyclerView.Adapter implements Compou
                 holder1.extra.setText(item.extra);
                 // Falls through to bind the toggle as well.
             }
-            // The listener is attached before setChecked, so a bind that changes the switch state
-            // also reaches onCheckedChanged and the action listener.
+            // The listener is attached after setChecked, so a bind that changes the switch state
+            // does not reach onCheckedChanged or the action listener.
             case R.layout.item_setting_toggle: {
-                ((SwitchCompat) holder1.toggle).setOnCheckedChangeListener(PrivacyAdapter.this);
+                ((SwitchCompat) holder1.toggle).setOnCheckedChangeListener(null);
                 ((SwitchCompat) holder1.toggle).setChecked(item.checked);
+                ((SwitchCompat) holder1.toggle).setOnCheckedChangeListener(PrivacyAdapter.this);
                 // A tap anywhere on the row flips the switch, which then reports through
                 // onCheckedChanged like a direct tap.
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
