@@ -55,10 +55,11 @@ public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.Ite
         super.onCreate(savedInstanceState);
         InsightApplication.Companion.getComponentLegacy().inject(this);
 
-        // On first creation the current shared toggle values are captured. onStop compares against
-        // these values to decide whether to save.
+        // On first creation the user's activity privacy and the shared email toggle are captured.
+        // onStop compares against these values to decide whether to save.
         if(savedInstanceState == null) {
-            initialActivityVisibleByFriendsOnly = PrivacyAdapter.Item.USER_SETTING_PRIVATE_ACTIVITY.checked;
+            final LoggedInUser loggedInUser = loggedInUserRepository.getLoggedInUser();
+            initialActivityVisibleByFriendsOnly = loggedInUser != null && loggedInUser.activityPrivate;
             initialAllowToReceiveEmail = PrivacyAdapter.Item.CAN_WE_LOOP_YOU_IN_EMAIL.checked;
         } else {
             initialMeditatedWithScreen = savedInstanceState.getBoolean(STATE_MEDFRIENDS_SCREEN_VISIBLE, false);
@@ -83,8 +84,8 @@ public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.Ite
                                 .subscribe(new SingleObserver<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean value) {
-                                        // Rebinding calls setChecked, so a server value that
-                                        // differs from the shown one also reaches onItemAction.
+                                        // Rebinding shows the server's value; the adapter sets
+                                        // it without reaching onItemAction, so nothing is sent back.
                                         PrivacyAdapter.Item.CAN_WE_LOOP_YOU_IN_EMAIL.checked = value ;
                                         if(adapter != null) {
                                             adapter.notifyDataSetChanged();
