@@ -79,8 +79,9 @@ public final class TimerSettingsAdapter extends RecyclerView.Adapter implements 
 
         switch (item.layoutRes) {
             case R.layout.row_switch:
-                itemHolder.switchView.setOnCheckedChangeListener(this);
+                itemHolder.switchView.setOnCheckedChangeListener(null);
                 itemHolder.switchView.setChecked(item.checked);
+                itemHolder.switchView.setOnCheckedChangeListener(this);
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         itemHolder.switchView.toggle();
