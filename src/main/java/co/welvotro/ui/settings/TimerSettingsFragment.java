@@ -25,6 +25,7 @@ import co.welvotro.timer.ui.view.InsightDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 import unnamed.AppUtils;
@@ -186,13 +187,15 @@ public class TimerSettingsFragment extends BaseFragment4 implements TimerSetting
     private void setBackgroundImage(Uri uri) {
         try {
             File fileObj = new File(getActivity().getFilesDir().getPath() + "/background_image");
+            InputStream in = getActivity().getContentResolver().openInputStream(uri);
             fileObj.delete();
 
-            AppUtils.copyStreamToFile(getActivity().getContentResolver().openInputStream(uri), fileObj);
+            AppUtils.copyStreamToFile(in, fileObj);
 
             uri = Uri.fromFile(fileObj);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         getActivity().getSharedPreferences(InsightApplication.getPrefsName(), Context.MODE_PRIVATE).edit()
