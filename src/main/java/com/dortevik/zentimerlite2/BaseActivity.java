@@ -68,6 +68,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
   private Dialog mRetryDialog;
   private Dialog mErrorDialog;
   private View mFocusStealer;
+  private ViewTreeObserver.OnGlobalLayoutListener mContentHeightListener;
 
   public BaseActivity() {
     super();
@@ -176,8 +177,11 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
     // stored and the view has a parent.
     final View contentView = findViewById(2131363763);
     if (contentView != null) {
+      if (mContentHeightListener != null) {
+        contentView.getViewTreeObserver().removeGlobalOnLayoutListener(mContentHeightListener);
+      }
       // Applies the stored content height once the view is attached
-      contentView.getViewTreeObserver().addOnGlobalLayoutListener(
+      contentView.getViewTreeObserver().addOnGlobalLayoutListener(mContentHeightListener =
           new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -262,6 +266,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
 
   public void showProgress(String message) {
     // Not cancelable by back or outside touch; only hideProgress closes it.
+    hideProgress();
     mProgressDialog = new ProgressDialog(this);
     mProgressDialog.setMessage(message);
     mProgressDialog.setCancelable(false);
@@ -408,11 +413,9 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // The helper is closed only on a real finish, not on a destroy for a configuration change.
-    if (isFinishing()) {
-      if (mManager != null) {
-        mManager.close();
-      }
+    // The helper is closed on every destroy, since a recreated activity creates its own.
+    if (mManager != null) {
+      mManager.close();
     }
     // Cancels each registered cancellable once, then empties the list.
     cancelAll();
