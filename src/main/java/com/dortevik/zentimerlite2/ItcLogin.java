@@ -23,6 +23,7 @@ import co.welvotro.ga.GaLabel;
 import co.welvotro.ga.GaScreen;
 import co.welvotro.ui.ProfileImageUploader;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AuthSession;
@@ -332,6 +333,10 @@ public class ItcLogin extends BaseActivity {
 					GaEvent.LOGIN.fire(GaScreen.SIGN_IN_PAGE, login);
 				}
 			}
+		} catch (JSONException ex) {
+			Log.e("22ZenTimer", "gotRegistration: " + ex.toString());
+			login.serverMessage = "Unable to communicate with server";
+			login.sendMessage(1004);
 		} catch (Exception ex) {
 			new StringBuilder().append("gotRegistration: ").append(ex.toString());
 		} finally {
