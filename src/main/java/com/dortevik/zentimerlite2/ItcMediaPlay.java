@@ -210,6 +210,7 @@ public class ItcMediaPlay extends BaseActivity {
       } catch (Exception e) {
          new StringBuilder().append("Exception after prepare: ").append(e);
          play.finish();
+         return;
       }
 
       play.loadingText.setVisibility(4);
@@ -227,6 +228,9 @@ public class ItcMediaPlay extends BaseActivity {
    public static void onPlaybackComplete(ItcMediaPlay play) {
       play.finished = true;
       play.timeText.setText("00:00");
+      if (play.airplaneMode) {
+         ZtUtil.setAirplaneMode(play, false);
+      }
       if (play.startTime == null) {
          play.setResult(0);
          play.finish();
