@@ -1249,6 +1249,9 @@ public class ZenTimer extends Activity implements ZtSoundPlayerDelegate,
 			if (pauseMs <= 0 && cTime.getTimeInMillis() >= endMs) {
 				setState(STATE_STOPPED);
 			} else {
+				if (mWakeLock != null && !mWakeLock.isHeld()) {
+					mWakeLock.acquire();
+				}
 				mUpdateHandler.removeCallbacks(mUpdateTimeTask);
 				mUpdateHandler.post(mUpdateTimeTask);
 				checkAirplaneMode(true);
@@ -1300,9 +1303,14 @@ public class ZenTimer extends Activity implements ZtSoundPlayerDelegate,
 
 		editor.commit();
 
-		// The update loop, sound, bitmap and wireless setting are all released whenever the
-		// activity is no longer visible. onRestart brings back the loop, wireless and image.
+		// The update loop, wake lock, sound, bitmap and wireless setting are all released whenever
+		// the activity is no longer visible. onRestart brings back the loop, wake lock, wireless
+		// and image.
 		mUpdateHandler.removeCallbacks(mUpdateTimeTask);
+
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 
 		stopSound();
 		
@@ -1612,8 +1620,13 @@ public class ZenTimer extends Activity implements ZtSoundPlayerDelegate,
 							null, null, null);
 			// Assumes the query returns at least one row. Any failure here lands in the catch, and
 			// the method returns false.
-			cursor.moveToFirst();
-			int imageRotation = cursor.getInt(0);
+			int imageRotation;
+			try {
+				cursor.moveToFirst();
+				imageRotation = cursor.getInt(0);
+			} finally {
+				cursor.close();
+			}
 			InputStream is = getContentResolver().openInputStream(imageUri);
 
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
