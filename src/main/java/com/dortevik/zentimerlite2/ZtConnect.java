@@ -514,7 +514,7 @@ public class ZtConnect extends TabActivity
 		{
 			public void onClick(View v)
 			{
-				refreshWebData();
+				doLogin();
 			}
 		});
 
