@@ -58,7 +58,7 @@ public class ZtDoneDialog extends Activity {
 		
 		SharedPreferences prefs = this.getSharedPreferences("ZenTimerPrefs", 0);
 		boolean enableJournal = prefs.getBoolean("journal", true);
-		mBtnJournal.setVisibility(View.GONE);
+		mBtnJournal.setVisibility(enableJournal ? View.VISIBLE : View.GONE);
 
 		mBtnOk.setOnClickListener(new Button.OnClickListener() {
 
