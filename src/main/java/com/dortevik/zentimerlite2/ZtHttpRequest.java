@@ -34,8 +34,9 @@ public class ZtHttpRequest {
 		final ZtHttpRequestDelegate delegateFinal = mDelegate;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
+				DefaultHttpClient httpclient = null;
 				try {
-					DefaultHttpClient httpclient = new DefaultHttpClient();
+					httpclient = new DefaultHttpClient();
 		
 					// POST when there is data, GET otherwise
 					HttpResponse response;
@@ -63,8 +64,12 @@ public class ZtHttpRequest {
 						String output;
 						// readLine drops line breaks, so a multi-line body arrives joined into one
 						// line.
-						while ((output = br.readLine()) != null) {
-							sb.append(output);
+						try {
+							while ((output = br.readLine()) != null) {
+								sb.append(output);
+							}
+						} finally {
+							br.close();
 						}
 						
 						if (delegateFinal != null)
@@ -79,6 +84,9 @@ public class ZtHttpRequest {
 					
 					if (delegateFinal != null)
 						delegateFinal.onError("Exception: " + e);
+				} finally {
+					if (httpclient != null)
+						httpclient.getConnectionManager().shutdown();
 				}
 			}
 		});
