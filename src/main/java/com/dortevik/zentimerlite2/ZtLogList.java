@@ -206,12 +206,13 @@ public class ZtLogList extends TabActivity {
 	};
 	
 	/**
-	 * Statistics are not rebuilt after a single delete.
+	 * Statistics are rebuilt from the reloaded list after a single delete.
 	 */
 	protected void deleteLogRecordAtPosition(int pos) {
 		LogRecordData lr = (LogRecordData) mLogList.get(pos);
 		mDbHelper.deleteLogRecord(lr.id);
 		refreshLogList();
+		buildStats();
 	}
 	
 	
