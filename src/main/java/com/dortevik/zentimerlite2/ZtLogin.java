@@ -117,6 +117,7 @@ public class ZtLogin extends Activity
 		catch (Exception e)
 		{
 			Log.i("22ZenTimer", "gotRegistration: " + e.toString());
+			sendUiMsg(HM_SHOW_ERROR);
 		}	
     }
     
