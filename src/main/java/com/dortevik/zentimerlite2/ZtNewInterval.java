@@ -283,6 +283,7 @@ public class ZtNewInterval extends Activity implements ZtSoundPlayerDelegate {
     @Override
     public void onDestroy()
     {
+    	mPlayer.stopSound();
     	super.onDestroy();
     	// Closes the adapter opened in onCreate.
     	mDbHelper.close();
