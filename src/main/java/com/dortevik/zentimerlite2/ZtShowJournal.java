@@ -90,7 +90,8 @@ public class ZtShowJournal extends Activity
     }
 
     /**
-     * Rebuilds the list after editing so changed text is shown. mIndex is kept as it was.
+     * Rebuilds the list after editing so changed text is shown. mIndex is kept as it was, unless
+     * the list has become shorter than it.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
@@ -109,6 +110,13 @@ public class ZtShowJournal extends Activity
             }
         }
         
+        if (mJournalList.size() == 0)
+        {
+            finish();
+            return;
+        }
+        if (mIndex >= mJournalList.size())
+            mIndex = mJournalList.size() - 1;
         updateControls();
     }
     
