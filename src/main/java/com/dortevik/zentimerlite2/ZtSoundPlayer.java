@@ -95,6 +95,17 @@ public class ZtSoundPlayer
 	{
 		// Stops any earlier thread and players before they are reset for the new sound.
 		stopSound();
+		if( t != null )
+		{
+			try
+			{
+				t.join();
+			}
+			catch( InterruptedException e )
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 		t = new PlaySoundThread( sound, repeat, volume, strikes );
 		t.start();
 		numStrikes = strikes;
@@ -155,6 +166,7 @@ public class ZtSoundPlayer
 				mMp.reset();
 				AssetFileDescriptor afd = owner.getResources().openRawResourceFd( audio_sound_resid );
 				mMp.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+				afd.close();
 				mMp.prepare();
 				mMp.setLooping( mRepeat );
 				mMp.setVolume(f, f);
@@ -174,6 +186,7 @@ public class ZtSoundPlayer
 					mMp2.reset();
 					afd = owner.getResources().openRawResourceFd( audio_sound_resid );
 					mMp2.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+					afd.close();
 					mMp2.prepare();
 					mMp2.setVolume(f, f);
 					// The second strike starts strikeInterval ms after the first, which is 2000 ms
@@ -187,6 +200,7 @@ public class ZtSoundPlayer
 						mMp3.reset();
 						afd = owner.getResources().openRawResourceFd( audio_sound_resid );
 						mMp3.setDataSource( afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength() );
+						afd.close();
 						mMp3.prepare();
 						mMp3.setVolume(f, f);
 						// With the default interval, the third strike comes 4000 ms after the
