@@ -382,14 +382,22 @@ public class ZtUtil extends Activity {
 		
 			// set airplane mode status
 			int state = status? 1 : 0;
-			Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, state);
-			
-			// broadcast the changed state
-			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-			// Receivers of ACTION_AIRPLANE_MODE_CHANGED learn the new state only through this
-			// broadcast, not through the settings write alone.
-			intent.putExtra("state", state);
-			context.sendBroadcast(intent);
+			try {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+					Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, state);
+				} else {
+					Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, state);
+				}
+				
+				// broadcast the changed state
+				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+				// Receivers of ACTION_AIRPLANE_MODE_CHANGED learn the new state only through this
+				// broadcast, not through the settings write alone.
+				intent.putExtra("state", state);
+				context.sendBroadcast(intent);
+			} catch (SecurityException e) {
+				Log.w("ZtUtil", "Airplane mode could not be changed", e);
+			}
 		}
 	} 
 
