@@ -44,6 +44,7 @@ class InsightSharePlugin: FlutterPlugin, ActivityAware {
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
     share?.setActivity(binding.activity)
+    channel?.setMethodCallHandler(methodCallHandler)
     // Share receives the chooser and share-target results through this listener; without it
     // onActivityResult is never called.
     share?.let { binding.addActivityResultListener(it) }
