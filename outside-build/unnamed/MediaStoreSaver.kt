@@ -163,10 +163,12 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
         callback: MethodChannel.Result
     ) {
         val result = withContext(coroutineContext) {
+            var insertedUri: Uri? = null
             try {
                 // A null insert becomes a NullPointerException here, which the catch below reports
                 // as a failure.
                 val targetUri = insertMediaUri(displayName, relativePath)!!
+                insertedUri = targetUri
                 context.contentResolver.openOutputStream(targetUri)?.use { output ->
                     output.write(content, 0, contentLength)
                     output.flush()
@@ -179,6 +181,14 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                val uri = insertedUri
+                if (uri != null && uri.scheme == "content") {
+                    try {
+                        context.contentResolver.delete(uri, null, null)
+                    } catch (deleteError: Exception) {
+                        deleteError.printStackTrace()
+                    }
+                }
                 mapOf<String, Any?>(
                     "isSuccess" to false,
                     "errorMessage" to "Failed to save file: ${e.message}",
