@@ -20,7 +20,7 @@ class PaymentMethodContinuation(owner: PaymentMethodHandler, completion: Continu
     }
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result
+        this.result = result.value
         // Sets the sign bit, while the low bits still hold the state number.
         this.label = label or Int.MIN_VALUE
         // Re-enters with null arguments and this object, whose fields hold the saved state.
