@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import kotlin.coroutines.Continuation
@@ -11,7 +13,7 @@ class RetryContinuation(val host: WorkRunner, completion: Continuation<Any?>?) :
     var label: Int = 0
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result
+        this.result = result.value
         // Setting the sign bit of label marks a resume, so execute continues rather than starting
         // over.
         label = label or Integer.MIN_VALUE
