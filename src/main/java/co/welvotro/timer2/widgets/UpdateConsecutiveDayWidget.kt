@@ -27,6 +27,6 @@ class UpdateConsecutiveDayWidget(
    * Supplies the notification WorkManager needs if this work runs in the foreground.
    */
   override suspend fun getForegroundInfo(): ForegroundInfo {
-    return ForegroundInfo(0, createNotification(context), 0)
+    return ForegroundInfo(1202, createNotification(context), 0)
   }
 }
