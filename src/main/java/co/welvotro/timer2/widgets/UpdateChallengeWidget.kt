@@ -24,7 +24,7 @@ class UpdateChallengeWidget(
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
         return ForegroundInfo(
-            0,
+            1203,
             createNotification(context),
             0
         )
