@@ -21,7 +21,7 @@ public class UpdateNewYearsResolutionWidget(
 ) {
 
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        return ForegroundInfo(0, createNotification(context))
+        return ForegroundInfo(1204, createNotification(context))
     }
 
     /**
