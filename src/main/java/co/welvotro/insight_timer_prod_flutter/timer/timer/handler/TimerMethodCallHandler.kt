@@ -489,6 +489,7 @@ class TimerMethodCallHandler(
     private fun startTimerForEndingBell(soundPath: String, bellCount: Int, bellStartInterval: Long) {
         // Only onFinish matters. The timer fires once after bellStartInterval seconds, and its
         // callbacks are posted to the Looper of the creating thread.
+        endingBellTimer?.cancel()
         endingBellTimer = object: CountDownTimer(bellStartInterval * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
@@ -509,6 +510,7 @@ class TimerMethodCallHandler(
     }
 
     private fun startTimerForIntervalBell(soundPath: String, bellCount: Int, bellStartInterval: Long) {
+        intervalBellTimer?.cancel()
         intervalBellTimer = object: CountDownTimer(bellStartInterval * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
