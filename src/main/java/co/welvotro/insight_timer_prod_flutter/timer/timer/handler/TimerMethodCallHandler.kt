@@ -370,8 +370,8 @@ class TimerMethodCallHandler(
             }
         }
         // Fall back to the bundled asset for this ambient sound
-        val soundPath =
-            Constants.AMBIENT_SOUNDS[AmbientSoundId.valueOf(musicId)]
+        val soundPath = AmbientSoundId.values().firstOrNull { it.name == musicId }
+            ?.let { Constants.AMBIENT_SOUNDS[it] }
         soundPath?.let {
             ambientPlayer = MediaPlayer()
             val assetPath = getAssetFileDescriptor(it)
