@@ -400,7 +400,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
 
     private fun disablePullNotificationTouch() {
         val notifyId = "notification"
-        val someService = activity?.getSystemService(notifyId)
+        val someService = appContext.getSystemService(notifyId)
         val notificationManager = someService as NotificationManager
         if (notificationManager.isNotificationPolicyAccessGranted) {
             // The filter changes only with notification policy access. The flag is still set, and
