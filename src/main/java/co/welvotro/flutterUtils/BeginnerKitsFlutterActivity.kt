@@ -32,13 +32,18 @@ class BeginnerKitsFlutterActivity: FlutterBaseActivity() {
                     NativePages.TeacherProfile.name -> {
                         // A missing or null teacherId returns without adding the fragment or
                         // dismissing the overlay.
-                        val profileFragment = TeacherProfileFragment.newInstance(args["teacherId"] as String? ?: return, true)
+                        val profileFragment = TeacherProfileFragment.newInstance(args["teacherId"] as String? ?: return result.success(null), true)
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.containerFragmentHolder, profileFragment)
                             .commit()
                         dismissOverlay()
                     }
+                    else -> {
+                        result.notImplemented()
+                        return
+                    }
                 }
+                result.success(null)
             }
         }
     }
