@@ -60,6 +60,8 @@ class SoundMixerMethodHandler(private val activity: Activity) : MethodChannel.Me
                 mixerPlayer?.stop()
                 result.success(true)
             }
+
+            else -> result.notImplemented()
         }
     }
 
