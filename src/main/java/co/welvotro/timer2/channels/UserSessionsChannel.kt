@@ -333,6 +333,8 @@ class UserSessionsChannel : MethodChannel.MethodCallHandler  {
                     result.success(true)
                 }
             }
+
+            else -> result.notImplemented()
         }
     }
 }
