@@ -8,8 +8,8 @@ import co.welvotro.insight_timer_prod_flutter.timer.utils.Constants
 import io.flutter.FlutterInjector
 
 /**
- * Trackers are built and started in the constructor. An unknown soundId throws
- * IllegalArgumentException from AmbientSoundId.valueOf out of the constructor.
+ * Trackers are built and started in the constructor. A sound without uri whose soundId is no
+ * AmbientSoundId gets no tracker.
  */
 class MultipleSoundPlayer(context: Context, soundMix: SoundMix) :
     MixerPlayer {
@@ -25,7 +25,8 @@ class MultipleSoundPlayer(context: Context, soundMix: SoundMix) :
                 // before anything plays.
                 sound.soundId?.let { audioTrackers[it] = audioTracker }
             } else if (sound.soundId != null) {
-                val uri = Constants.AMBIENT_SOUNDS[AmbientSoundId.valueOf(sound.soundId!!)]
+                val uri = AmbientSoundId.values().firstOrNull { it.name == sound.soundId }
+                    ?.let { Constants.AMBIENT_SOUNDS[it] }
                 if (uri != null) {
                     val audioTracker =
                         MP3AudioTracker(context, uri, true, sound.volume?.toDouble() ?: 100.0, true)
