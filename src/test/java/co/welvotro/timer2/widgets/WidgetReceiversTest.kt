@@ -1,6 +1,7 @@
 package co.welvotro.timer2.widgets
 
 import android.app.AlarmManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.work.WorkInfo
@@ -51,6 +52,19 @@ class WidgetReceiversTest {
         receiver.onDeleted(context, intArrayOf(1))
         assertTrue(loggedEvents().any { "intentions_widget_removed" in it && "widget_type=medium" in it })
         assertTrue(alarms.isEmpty())
+    }
+
+    @Test
+    fun intentionAlarmsStayWhileAnotherWidgetOfItsSizeRemains() {
+        val manager = shadowOf(AppWidgetManager.getInstance(context))
+        val provider = ComponentName(context, IntentionMediumWidgetReceiver::class.java)
+        manager.bindAppWidgetId(1, provider)
+        manager.bindAppWidgetId(2, provider)
+        val receiver = IntentionMediumWidgetReceiver()
+        receiver.onEnabled(context)
+
+        receiver.onDeleted(context, intArrayOf(1))
+        assertTrue(alarms.isNotEmpty())
     }
 
     @Test
