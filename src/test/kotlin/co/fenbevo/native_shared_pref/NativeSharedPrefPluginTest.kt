@@ -37,6 +37,19 @@ class NativeSharedPrefPluginTest {
   }
 
   @Test
+  fun changesAreStreamed_whenDartListensBeforeItsFirstCall() {
+    val events = mutableListOf<Any?>()
+    dart.listen("plugins.fenbevo.co/native_shared_pref/eventChannel", null, object : EventChannel.EventSink {
+      override fun success(event: Any?) { events += event }
+      override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { events += errorCode }
+      override fun endOfStream() {}
+    })
+    call("putString", mapOf("key" to "name", "value" to "Ann"))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(listOf(mapOf("name" to "Ann")), events)
+  }
+
+  @Test
   fun changesAreStreamed_andAMissingKeyIsAnError() {
     call("getString", mapOf("key" to "name"))
     val events = mutableListOf<Any?>()
