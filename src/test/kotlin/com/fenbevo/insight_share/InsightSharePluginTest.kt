@@ -132,4 +132,11 @@ class InsightSharePluginTest {
     assertEquals(mapOf("resultCode" to 3.0), call("isInstalled", handler).await())
     assertEquals("Android 15", call("getPlatformVersion", null).await())
   }
+
+  @Test
+  fun callsAreAnsweredAgainOnceTheActivityIsBack() {
+    engine.plugins.detachFromActivity()
+    engine.plugins.attachToActivity(activity)
+    assertEquals("Android 15", call("getPlatformVersion", null).await())
+  }
 }
