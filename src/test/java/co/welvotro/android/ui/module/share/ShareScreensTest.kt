@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import unnamed.LoggedInUserRepository
 import unnamed.R
 
@@ -124,5 +125,20 @@ class ShareScreensTest {
         waitFor("the share sent") { activity.isFinishing }
         assertEquals("c1", server.sharesTo("g1").single().asJsonObject.get("id").asString)
         assertEquals(0, server.sharesTo("g2").size())
+    }
+
+    /** A share that fails (no connection) tells the user so, and the screen stays. */
+    @Test
+    fun aFailedShareSaysSoAndStays() {
+        val activity = open(ActivityShareToFriends::class.java)
+        activity.findViewById<EditText>(R.id.searchFriendsEditText)!!.setText("friend 3")
+        waitFor("the friend found") { "Friend 3" in rows(activity) }
+        tapRow(activity, "Friend 3")
+        server.stop()
+        activity.findViewById<View>(R.id.sendButton)!!.performClick()
+
+        waitFor("the failure told") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.share_to_friends_fragment_failed_toast), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
     }
 }
