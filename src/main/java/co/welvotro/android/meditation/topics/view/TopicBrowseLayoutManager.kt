@@ -154,7 +154,7 @@ class TopicBrowseLayoutManager : androidx.recyclerview.widget.RecyclerView.Layou
         }
 
         // Nothing to scroll.
-        if (realDx == 0) return -dx
+        if (realDx == 0) return 0
 
         scrolledX += realDx
         // Children move opposite to the scroll. Afterwards, layoutItems recycles views that left
