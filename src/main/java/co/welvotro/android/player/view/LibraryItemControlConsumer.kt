@@ -302,7 +302,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                                 presenter.analyticsManager.trackEvent(InsightAnalyticsCategory.NINE_SQUARE, InsightAnalyticsAction.LISTEN_OFFLINE, InsightAnalyticsScreen.NINE_SQUARE, presenter.playableWithUserSettings.playable.title)
                                 val listenOfflineCheckRequest = presenter.playableFactory.checkDownloadable(presenter.playableWithUserSettings.playable)
                                         .map(PlayableDownloadMapper)
-                                        .subscribe(ListenOfflineCheckConsumer(presenter))
+                                        .subscribe(ListenOfflineCheckConsumer(presenter), Consumer<Throwable> { Timber.e(it) })
                                 listenOfflineCheckRequest.addTo(presenter.disposables)
                             }
                         }
@@ -311,7 +311,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                         presenter.analyticsManager.trackEvent(InsightAnalyticsCategory.NINE_SQUARE, InsightAnalyticsAction.LISTEN_OFFLINE, InsightAnalyticsScreen.NINE_SQUARE, presenter.playableWithUserSettings.playable.title)
                         val listenOfflineCheckRequest = presenter.playableFactory.checkDownloadable(presenter.playableWithUserSettings.playable)
                                 .map(PlayableDownloadMapper)
-                                .subscribe(ListenOfflineCheckConsumer(presenter))
+                                .subscribe(ListenOfflineCheckConsumer(presenter), Consumer<Throwable> { Timber.e(it) })
                         listenOfflineCheckRequest.addTo(presenter.disposables)
                     }
                 }
