@@ -115,62 +115,62 @@ class CoursePollActivity : BaseActivity() {
                 .transform(BlurTransformation(40))
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .into(coursePollBackgroundImage)
-
-            courseToolbarOverflowIcon.clicks()
-                .subscribe { showShareFragment(ShareTarget.OverFlowMenu) }
-            courseToolbarDownloadButton.clicks()
-                .subscribe { showConfirmRemoveDialog() }
-
-            // The adapter is created before the questionsWithAnswers subscription below, because
-            // updateAnswers writes to this lateinit field.
-            coursePollAdapter = CoursePollAdapter(this).apply {
-                optionClicks.subscribe { coursePollViewModel.selectQuestionOption(it) }
-            }
-
-            coursePollRecyclerView.run {
-                adapter = coursePollAdapter
-                isNestedScrollingEnabled = false
-                layoutManager = LinearLayoutManager(this@CoursePollActivity)
-                addItemDecoration(SpaceItemDecoration(
-                    this@CoursePollActivity.resources.getDimensionPixelSize(R.dimen.it_ui_dimen_course_poll_options_space)
-                ))
-            }
-
-            coursePollForwardButton.clicks().subscribe {
-                coursePollViewModel.forwardAction()
-            }
-
-            // These observers touch views, so their values are switched to the main thread first.
-            coursePollViewModel.questionText.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { coursePollQuestionTextView.text = it }
-            coursePollViewModel.tipsText.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { coursePollTipsTextView.text = it }
-            coursePollViewModel.questionsWithAnswers.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { updateAnswers(it) }
-            coursePollViewModel.responseCount.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { coursePollResponseCountTextView.text = decimalFormat.format(it) }
-            coursePollViewModel.responseCount.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PollResponseCountObserver(this))
-            coursePollViewModel.answers.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(PollAnswersObserver(this))
-            coursePollViewModel.forwardButtonEnabled.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { coursePollForwardButton.isEnabled = it }
-            coursePollViewModel.closeButtonVisible.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { coursePollCloseButton.visibility = if (it) View.VISIBLE else View.GONE }
-            coursePollViewModel.screenLocked.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { coursePollLockScreenFrameLayout.visibility = if (it) View.VISIBLE else View.GONE }
-            coursePollViewModel.overflowIconVisible
-                .subscribe { courseToolbarOverflowIcon.visibility = if (it) View.VISIBLE else View.GONE }
-                .bindTo(exits)
-            coursePollViewModel.finishEvents.subscribe { supportFinishAfterTransition() }
-            coursePollViewModel.backEvents.subscribe { onBackPressed() }
-            coursePollViewModel.shareTargets.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { showShareFragment(it) }
-            coursePollViewModel.exitEvents.subscribe { finish() }
-            coursePollViewModel.downloadButtonVisible
-                .subscribe { courseToolbarDownloadButton.visibility = if (it) View.VISIBLE else View.GONE }
-                .bindTo(exits)
         }
+
+        courseToolbarOverflowIcon.clicks()
+            .subscribe { showShareFragment(ShareTarget.OverFlowMenu) }
+        courseToolbarDownloadButton.clicks()
+            .subscribe { showConfirmRemoveDialog() }
+
+        // The adapter is created before the questionsWithAnswers subscription below, because
+        // updateAnswers writes to this lateinit field.
+        coursePollAdapter = CoursePollAdapter(this).apply {
+            optionClicks.subscribe { coursePollViewModel.selectQuestionOption(it) }
+        }
+
+        coursePollRecyclerView.run {
+            adapter = coursePollAdapter
+            isNestedScrollingEnabled = false
+            layoutManager = LinearLayoutManager(this@CoursePollActivity)
+            addItemDecoration(SpaceItemDecoration(
+                this@CoursePollActivity.resources.getDimensionPixelSize(R.dimen.it_ui_dimen_course_poll_options_space)
+            ))
+        }
+
+        coursePollForwardButton.clicks().subscribe {
+            coursePollViewModel.forwardAction()
+        }
+
+        // These observers touch views, so their values are switched to the main thread first.
+        coursePollViewModel.questionText.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { coursePollQuestionTextView.text = it }
+        coursePollViewModel.tipsText.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { coursePollTipsTextView.text = it }
+        coursePollViewModel.questionsWithAnswers.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { updateAnswers(it) }
+        coursePollViewModel.responseCount.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { coursePollResponseCountTextView.text = decimalFormat.format(it) }
+        coursePollViewModel.responseCount.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PollResponseCountObserver(this))
+        coursePollViewModel.answers.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PollAnswersObserver(this))
+        coursePollViewModel.forwardButtonEnabled.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { coursePollForwardButton.isEnabled = it }
+        coursePollViewModel.closeButtonVisible.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { coursePollCloseButton.visibility = if (it) View.VISIBLE else View.GONE }
+        coursePollViewModel.screenLocked.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { coursePollLockScreenFrameLayout.visibility = if (it) View.VISIBLE else View.GONE }
+        coursePollViewModel.overflowIconVisible
+            .subscribe { courseToolbarOverflowIcon.visibility = if (it) View.VISIBLE else View.GONE }
+            .bindTo(exits)
+        coursePollViewModel.finishEvents.subscribe { supportFinishAfterTransition() }
+        coursePollViewModel.backEvents.subscribe { onBackPressed() }
+        coursePollViewModel.shareTargets.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { showShareFragment(it) }
+        coursePollViewModel.exitEvents.subscribe { finish() }
+        coursePollViewModel.downloadButtonVisible
+            .subscribe { courseToolbarDownloadButton.visibility = if (it) View.VISIBLE else View.GONE }
+            .bindTo(exits)
     }
 
     override fun onBackPressed() {
