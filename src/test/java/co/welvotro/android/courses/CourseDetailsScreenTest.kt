@@ -1,5 +1,6 @@
 package co.welvotro.android.courses
 
+import android.app.ActivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -57,8 +58,8 @@ class CourseDetailsScreenTest {
         }
     }
 
-    private fun open(courseId: String): CourseDetailsActivity {
-        val intent = CourseDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), courseId, false, "")
+    private fun open(courseId: String, backgroundImageUrl: String = ""): CourseDetailsActivity {
+        val intent = CourseDetailsActivity.getIntent(RuntimeEnvironment.getApplication(), courseId, false, backgroundImageUrl)
         val activity = Robolectric.buildActivity(CourseDetailsActivity::class.java, intent).setup().get()
         waitFor("the course") { activity.findViewById<TextView>(R.id.courseDetailsInfoLayoutStudentsTextView)!!.text.isNotEmpty() }
         return activity
@@ -101,5 +102,12 @@ class CourseDetailsScreenTest {
         begin.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<CourseBeginConfirmBottomSheet>().size)
+    }
+
+    /** On a low-end device (no picture is loaded there) a course opened with its picture still shows. */
+    @Test
+    fun aLowEndDeviceStillShowsTheCourse() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)).setIsLowRamDevice(true)
+        open("c1", "http://127.0.0.1/c1.jpg") // waits for the course's students line
     }
 }
