@@ -129,4 +129,21 @@ class CourseReviewScreenTest {
         assertEquals("com.whatsapp", started.`package`)
         assertTrue(started.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("insight://courses/c1"))
     }
+
+    /** Two ratings given before the server answers make one review, of the later rating, and one add screen. */
+    @Test
+    fun aSecondRatingBeforeTheAnswerUpdatesTheOneReview() {
+        val activity = open()
+        val bar = activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!
+        bar.rating = 3f
+        bar.rating = 5f
+
+        val repository = InsightApplication.appComponent.get(CoursesRepository::class.java)
+        val course = repository.getCourse("c1").blockingGet()
+        waitFor("the later rating") { repository.getUserCourseReviews(course).blockingGet().map { it.rating } == listOf(5.0) }
+        waitFor("the add screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals("1 review", activity.findViewById<TextView>(R.id.courseReviewPublisherTracksTextView)!!.text.toString())
+        shadowOf(activity).nextStartedActivityForResult
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+    }
 }
