@@ -103,6 +103,7 @@ public class SeeAllFragment extends BaseFragment {
             }
         });
 
+        if (viewModel != null) viewModel.onCleared();
         viewModel = new ListAllViewModel(getContentHref(), InsightApplication.appComponent().get(InsightService.class),
                 new LibraryItemMapper(), new MediaMapper(), new UserMapper(), getMParticleLogger());
         viewModel.getDataModel().observe(getViewLifecycleOwner(), (ListAllSection section) -> {
