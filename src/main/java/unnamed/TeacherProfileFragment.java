@@ -59,6 +59,7 @@ public class TeacherProfileFragment extends BaseFragment {
         LinearLayout content = page.findViewById(R.id.teacher_profile_content);
         TextView name = page.findViewById(R.id.teacher_profile_name);
         String teacherId = getArguments() == null ? null : getArguments().getString("teacher_id");
+        if (viewModel != null) viewModel.onCleared();
         viewModel = new PublisherScreenViewModel(teacherId, InsightApplication.appComponent().get(InsightService.class),
                 getMParticleLogger(), new ScreenInputs(), new LibraryItemMapper(), new MediaMapper(), new UserMapper());
         viewModel.getPageData().observe(getViewLifecycleOwner(), (CommonUiPageSection section) -> {
