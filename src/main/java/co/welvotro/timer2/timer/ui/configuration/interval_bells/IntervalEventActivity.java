@@ -135,7 +135,7 @@ public class IntervalEventActivity extends BlurActivity implements View.OnClickL
         public final void onTimeChanged(int hours, int minutes, int seconds) {
             setDuration(TimeUnit.HOURS.toMillis(hours) + TimeUnit.MINUTES.toMillis(minutes) + TimeUnit.SECONDS.toMillis(seconds));
             if (hours == 0 && minutes == 0 && seconds == 0) {
-                handler.removeCallbacksAndMessages(null);
+                handler.removeCallbacks(intervalResetRunnable);
                 handler.postDelayed(intervalResetRunnable, 1000);
             }
             if (!isTouching) {
