@@ -314,6 +314,27 @@ public class ConfigurationScreensTest {
                 && m.mTag instanceof Ring && ((Ring) m.mTag).mCount == 3));
     }
 
+    /** After a rotation, a tap on the background still turns to the list of the bells set. */
+    @Test
+    public void theBellsListTurnsToItsBellsAfterARotation() {
+        ConfigurationActivity configuration = openConfiguration();
+        configuration.findViewById(R.id.interval_configuration).performClick();
+        org.robolectric.android.controller.ActivityController<co.welvotro.timer2.timer.ui.configuration.interval_bells.IntervalBellsActivity> bells =
+                Robolectric.buildActivity(co.welvotro.timer2.timer.ui.configuration.interval_bells.IntervalBellsActivity.class,
+                        shadowOf(configuration).getNextStartedActivity()).setup();
+        idle();
+        edit(bells.get(), R.id.listed_intervals__add_new, event -> event.findViewById(R.id.interval_event_save).performClick());
+        bells.recreate();
+        idle();
+        bells.get().findViewById(R.id.listed_intervals__background).performClick();
+        idle();
+
+        assertTrue(bells.get().getSupportFragmentManager().getFragments().stream().anyMatch(listed ->
+                listed instanceof co.welvotro.timer2.timer.ui.configuration.interval_bells.ListedIntervalBellsFragment
+                        && listed.getChildFragmentManager().getFragments().stream().anyMatch(child ->
+                                child instanceof unnamed.MarkersFragment && !child.isHidden())));
+    }
+
     /** Leaving the random bells with listed bells set warns that they are discarded; back closes the warning and keeps the screen. */
     @Test
     public void leavingRandomBellsWarnsThatTheListedOnesAreDiscarded() {
