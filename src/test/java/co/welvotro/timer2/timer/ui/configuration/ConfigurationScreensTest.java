@@ -314,6 +314,34 @@ public class ConfigurationScreensTest {
                 && m.mTag instanceof Ring && ((Ring) m.mTag).mCount == 3));
     }
 
+    /** The repeat interval turned to 0, then within a second the start time: a second later both read 1 s, and so does the bell. */
+    @Test
+    public void aZeroRepeatIntervalIsCorrectedAlsoWhenTheStartTimeIsZeroedNext() {
+        ConfigurationActivity configuration = openConfiguration();
+        edit(configuration, R.id.interval_configuration, bells -> {
+            edit(bells, R.id.listed_intervals__add_new, event -> {
+                event.findViewById(R.id.interval_event_repeat).performClick();
+                turnToZero(event.findViewById(R.id.interval_event_repeat_picker));
+                turnToZero(event.findViewById(R.id.time_picker));
+                idle();
+                event.findViewById(R.id.interval_event_save).performClick();
+            });
+            bells.findViewById(R.id.alarm_configuration_save_timer).performClick();
+        });
+
+        assertTrue(startedMarkers(configuration).stream().anyMatch(m -> m.mStartTime == 1000 && m.mRepeatDelay == 1000));
+    }
+
+    /** Turns each wheel of the time picker to 0, each turn told to the picker as its wheel tells it. */
+    private static void turnToZero(TimePicker picker) {
+        for (int id : new int[]{R.id.view_time_picker_hour, R.id.view_time_picker_minute, R.id.view_time_picker_second}) {
+            co.welvotro.timer2.utils.number_picker.NumberPicker wheel = picker.findViewById(id);
+            if (wheel.getValue() == 0) continue;
+            wheel.setValue(0);
+            picker.onValueChanged(wheel, 0);
+        }
+    }
+
     /** After a rotation, a tap on the background still turns to the list of the bells set. */
     @Test
     public void theBellsListTurnsToItsBellsAfterARotation() {
