@@ -177,6 +177,7 @@ public class ZtNewBeginning extends Activity implements ZtSoundPlayerDelegate
 	@Override
 	public void onDestroy()
 	{
+		mPlayer.stopSound();
 		super.onDestroy();
 		mDbHelper.close();
 	}
