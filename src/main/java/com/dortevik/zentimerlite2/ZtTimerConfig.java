@@ -77,6 +77,13 @@ public class ZtTimerConfig extends Activity implements ZtSoundPlayerDelegate
 	}
 	
 	@Override
+	public void onDestroy()
+	{
+		mPlayer.stopSound();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
