@@ -90,7 +90,7 @@ public class ZtFunctions extends Activity {
 		} else {
 			startActivityForResult(
 				new Intent(Intent.ACTION_PICK, 
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI),ACTIVITY_IMAGE);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI),ACTIVITY_IMAGE);
 		}
 		
 	}
