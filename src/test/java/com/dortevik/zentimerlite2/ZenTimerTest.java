@@ -76,4 +76,30 @@ public class ZenTimerTest {
         assertEquals(new ZtSoundManager().soundNameForRefId(7),
                 ((android.widget.TextView) timer.findViewById(R.id.config_sound)).getText().toString());
     }
+
+    /** Clearing the words of the last journal entry shown leaves the journal on the entry before it. */
+    @Test
+    public void clearingTheLastJournalEntryShowsTheOneBefore() {
+        ZtDbAdapter db = new ZtDbAdapter(RuntimeEnvironment.getApplication()).open();
+        String[] notes = {"Calm", "Restless"};
+        for (int n = 0; n < notes.length; n++) {
+            LogRecordData lr = new LogRecordData();
+            lr.duration = 600;
+            lr.notes = notes[n];
+            lr.startTime = new java.util.Date(1_300_000_000_000L + n * 3_600_000L);
+            db.createLogRecord(lr);
+        }
+        ZtShowJournal journal = Robolectric.buildActivity(ZtShowJournal.class).setup().get();
+        journal.findViewById(R.id.prev).performClick();
+        assertEquals("Calm", ((android.widget.TextView) journal.findViewById(R.id.text)).getText().toString());
+        journal.findViewById(R.id.edit).performClick();
+        Intent edit = Shadows.shadowOf(journal).getNextStartedActivity();
+        ZtNewJournal editor = Robolectric.buildActivity(ZtNewJournal.class, edit).setup().get();
+        ((android.widget.EditText) editor.findViewById(R.id.text)).setText("");
+        editor.findViewById(R.id.ok).performClick();
+        Shadows.shadowOf(journal).receiveResult(edit, Shadows.shadowOf(editor).getResultCode(), Shadows.shadowOf(editor).getResultIntent());
+
+        assertEquals("Restless", ((android.widget.TextView) journal.findViewById(R.id.text)).getText().toString());
+        db.close();
+    }
 }
