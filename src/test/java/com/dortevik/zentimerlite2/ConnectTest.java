@@ -81,4 +81,18 @@ public class ConnectTest {
         assertEquals(2, server.sessions(token()).size());
         db.close();
     }
+
+    /** Signed in, the connect screen's Login/Logout button, enabled once its page has loaded, signs out and closes it. */
+    @Test
+    public void theLoginButtonSignsOut() {
+        ctx.getSharedPreferences("ZenTimerPrefs", 0).edit().putString("sk_token", "tok-sam").commit();
+        ZtConnect connect = Robolectric.buildActivity(ZtConnect.class).setup().get();
+        android.webkit.WebView web = connect.findViewById(R.id.ztc_web);
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertEquals(true, connect.findViewById(R.id.ztc_login).isEnabled());
+        connect.findViewById(R.id.ztc_login).performClick();
+
+        assertEquals("", token());
+        assertEquals(true, connect.isFinishing());
+    }
 }
