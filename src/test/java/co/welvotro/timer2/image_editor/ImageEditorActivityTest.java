@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -38,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.R2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
@@ -47,7 +52,7 @@ public class ImageEditorActivityTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {"/sdcard/DCIM/pic7.png"});
+            if (!uri.getPath().startsWith("/shared/")) cursor.addRow(new Object[] {"/sdcard/DCIM/pic7.png"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -96,5 +101,30 @@ public class ImageEditorActivityTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadow.getResultCode());
         assertEquals("pic7.png", shadow.getResultIntent().getStringExtra("intent_file_name"));
         assertTrue(new File(app.getCacheDir(), "cached_image").length() > 0);
+    }
+
+    /** A picked address that the gallery has no row for shows the error with Retry; Cancel closes the editor as cancelled. */
+    @Test
+    public void aPickedAddressWithoutRowOffersRetryAndCancel() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(LauncherActivity.IS_LAUNCHED, true).commit();
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "gallery";
+        picker.activityInfo.name = "gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), picker);
+        Robolectric.setupContentProvider(Gallery.class, "gallery.media");
+
+        ImageEditorActivity activity = Robolectric.buildActivity(ImageEditorActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.media/shared/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R2.id.button_container);
+        assertEquals("Retry", ((Button) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(1).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
     }
 }
