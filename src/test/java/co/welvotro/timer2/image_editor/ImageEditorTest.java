@@ -27,4 +27,19 @@ public class ImageEditorTest {
         assertEquals(810, result.getWidth());
         assertEquals(810, result.getHeight());
     }
+
+    @Test
+    public void cropsTheCircleOfAWideEditor() {
+        ImageEditor editor = new ImageEditor(RuntimeEnvironment.getApplication());
+        editor.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        editor.layout(0, 0, 1920, 1080);
+        editor.setImage(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), ImageEditor.ImageType.CIRCLE);
+        editor.getViewTreeObserver().dispatchOnPreDraw();
+
+        // the circle is the short side less 12.5% on each side: 810, centred
+        Bitmap result = editor.getResultImage();
+        assertEquals(810, result.getWidth());
+        assertEquals(810, result.getHeight());
+    }
 }
