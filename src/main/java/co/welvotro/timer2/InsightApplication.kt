@@ -24,7 +24,14 @@ class InsightApplication : FlutterApplication(), co.welvotro.android.BaseUiApp {
         try {
             // Clears earlier log output so crash logs mostly hold this run. Failure is only
             // logged.
-            Runtime.getRuntime().exec("logcat -c");
+            val process = Runtime.getRuntime().exec("logcat -c")
+            try {
+                process.waitFor()
+            } finally {
+                process.outputStream.close()
+                process.inputStream.close()
+                process.errorStream.close()
+            }
             Log.i("LogcatReporter", "Logs have been cleared.")
         } catch (e: Throwable) {
             Log.e("LogcatReporter", "Could not clear logs, in case of crash, the logs may contain more info from past executions.")
