@@ -32,10 +32,11 @@ class Decoder(private val stream: InputStream) {
             System.arraycopy(input, used, input, 0, INPUT_BUFFER_SIZE - used)
     }
     private fun readInput(offset: Int, bytesToRead: Int) {
-        // A non-positive request leaves read unchanged. An IOException sets it to 0.
+        // A non-positive request, the stream's end and an IOException all read 0 bytes.
+        read = 0
         if (bytesToRead <= 0) return
         try {
-            read = stream.read(input, offset, bytesToRead)
+            read = maxOf(0, stream.read(input, offset, bytesToRead))
         } catch (e: IOException) {
             Log.e(TAG, "Filling the buffer failed while decoding!")
             Log.d(TAG, "Filling the buffer failed while decoding!", e)
