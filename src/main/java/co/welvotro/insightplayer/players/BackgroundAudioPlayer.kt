@@ -91,10 +91,10 @@ class BackgroundAudioPlayer(
         }
         playerMode = playerMeta.playerMode
 
-        // An existing player is reused and the new source starts at that player's current
-        // position; only a newly built player starts at 0.
+        // An existing player is reused: a reloaded source keeps that player's current position,
+        // and a new audio or playlist starts at 0, as a newly built player does.
         player?.currentPosition?.let { currentPosition ->
-            prepareSource(currentPosition)
+            prepareSource(if (playerMeta.audio != null || playerMeta.playlist != null) 0 else currentPosition)
         } ?: run {
             val trackSelector = DefaultTrackSelector(context)
             val loadControl = DefaultLoadControl.Builder().build()
