@@ -254,6 +254,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                     PlayableType.LibraryItem -> {
                         presenter.playableFactory.libraryItemRepository.addToPlaylist(playable.id)
                                 .subscribe(PlaylistAddConsumer(presenter.playableFactory), PlaylistAddErrorConsumer)
+                                .addTo(presenter.disposables)
                     }
                     else -> {
                         Timber.e(IllegalStateException("This type ${playable.type} does not support adding to playlist"))
@@ -284,7 +285,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                                 // before ListenOfflineCheckConsumer sees it.
                                 val listenOfflineCheckRequest = presenter.playableFactory.checkDownloadable(presenter.playableWithUserSettings.playable)
                                         .map(PlayableDownloadMapper)
-                                        .subscribe(ListenOfflineCheckConsumer(presenter))
+                                        .subscribe(ListenOfflineCheckConsumer(presenter), Consumer<Throwable> { Timber.e(it) })
                                 listenOfflineCheckRequest.addTo(presenter.disposables)
                             }
                         }
@@ -301,7 +302,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                                 presenter.analyticsManager.trackEvent(InsightAnalyticsCategory.NINE_SQUARE, InsightAnalyticsAction.LISTEN_OFFLINE, InsightAnalyticsScreen.NINE_SQUARE, presenter.playableWithUserSettings.playable.title)
                                 val listenOfflineCheckRequest = presenter.playableFactory.checkDownloadable(presenter.playableWithUserSettings.playable)
                                         .map(PlayableDownloadMapper)
-                                        .subscribe(ListenOfflineCheckConsumer(presenter))
+                                        .subscribe(ListenOfflineCheckConsumer(presenter), Consumer<Throwable> { Timber.e(it) })
                                 listenOfflineCheckRequest.addTo(presenter.disposables)
                             }
                         }
@@ -310,7 +311,7 @@ class LibraryItemControlConsumer(private val view: LibraryItemControlsView) : Co
                         presenter.analyticsManager.trackEvent(InsightAnalyticsCategory.NINE_SQUARE, InsightAnalyticsAction.LISTEN_OFFLINE, InsightAnalyticsScreen.NINE_SQUARE, presenter.playableWithUserSettings.playable.title)
                         val listenOfflineCheckRequest = presenter.playableFactory.checkDownloadable(presenter.playableWithUserSettings.playable)
                                 .map(PlayableDownloadMapper)
-                                .subscribe(ListenOfflineCheckConsumer(presenter))
+                                .subscribe(ListenOfflineCheckConsumer(presenter), Consumer<Throwable> { Timber.e(it) })
                         listenOfflineCheckRequest.addTo(presenter.disposables)
                     }
                 }

@@ -351,6 +351,7 @@ class TimerMethodCallHandler(
     }
 
     private fun playAmbientSound(musicId: String, volume: Int, soundPath: String?) {
+        pauseAmbientSound()
         soundPath?.let {
             // A downloaded file at sound_path takes priority. The bundled asset is used only when
             // no path is given or the file is absent.
@@ -369,13 +370,14 @@ class TimerMethodCallHandler(
             }
         }
         // Fall back to the bundled asset for this ambient sound
-        val soundPath =
-            Constants.AMBIENT_SOUNDS[AmbientSoundId.valueOf(musicId)]
+        val soundPath = AmbientSoundId.values().firstOrNull { it.name == musicId }
+            ?.let { Constants.AMBIENT_SOUNDS[it] }
         soundPath?.let {
             ambientPlayer = MediaPlayer()
             val assetPath = getAssetFileDescriptor(it)
             assetPath?.let {
                 ambientPlayer?.setDataSource(assetPath)
+                assetPath.close()
                 ambientPlayer?.setOnCompletionListener { onAmbientSoundComplete() }
                 val newVolume = if (volume == 100) 1.0F else (1.0 - (ln(100.0 - volume) / ln(100.0))).toFloat()
                 ambientPlayer?.setVolume(newVolume, newVolume)
@@ -487,6 +489,7 @@ class TimerMethodCallHandler(
     private fun startTimerForEndingBell(soundPath: String, bellCount: Int, bellStartInterval: Long) {
         // Only onFinish matters. The timer fires once after bellStartInterval seconds, and its
         // callbacks are posted to the Looper of the creating thread.
+        endingBellTimer?.cancel()
         endingBellTimer = object: CountDownTimer(bellStartInterval * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
@@ -507,6 +510,7 @@ class TimerMethodCallHandler(
     }
 
     private fun startTimerForIntervalBell(soundPath: String, bellCount: Int, bellStartInterval: Long) {
+        intervalBellTimer?.cancel()
         intervalBellTimer = object: CountDownTimer(bellStartInterval * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
@@ -527,6 +531,7 @@ class TimerMethodCallHandler(
     }
 
     private fun startTimerForStartingBell(soundPath: String, bellCount: Int, bellStartInterval: Long) {
+         startingBellTimer?.cancel()
          startingBellTimer = object: CountDownTimer(bellStartInterval * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
