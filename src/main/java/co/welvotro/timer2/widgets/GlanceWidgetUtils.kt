@@ -112,6 +112,14 @@ suspend fun Context.refreshAllWidgets() {
     }
 }
 
+/**
+ * Whether no widget of providerClass remains once deletedIds are gone. Scheduled updates are
+ * cancelled only then, as onEnabled does not run again for the widgets that stay.
+ */
+fun Context.noWidgetRemains(providerClass: Class<*>, deletedIds: IntArray?): Boolean =
+    AppWidgetManager.getInstance(this).getAppWidgetIds(ComponentName(this, providerClass))
+        .all { deletedIds?.contains(it) == true }
+
 private fun Context.refreshQuoteWidget(
     appWidgetManager: AppWidgetManager,
     providerClass: Class<*>,

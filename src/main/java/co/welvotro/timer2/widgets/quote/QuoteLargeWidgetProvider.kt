@@ -15,6 +15,7 @@ import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.widgets.DeepLink
 import co.welvotro.timer2.widgets.capQuoteAuthorSize
 import co.welvotro.timer2.widgets.cancelSchedule
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.getLocalizedString
 import co.welvotro.timer2.widgets.getQuote
 import co.welvotro.timer2.widgets.getQuoteV2
@@ -70,9 +71,7 @@ class QuoteLargeWidgetProvider : AppWidgetProvider() {
       val myIntent = Intent(it, QuoteLargeWidgetProvider::class.java).apply {
         action = "co.welvotro.SCHEDULED_UPDATE"
       }
-      val remaining = AppWidgetManager.getInstance(it).getAppWidgetIds(getComponentName(it))
-        .filterNot { id -> appWidgetIds?.contains(id) == true }
-      if (remaining.isEmpty()) cancelSchedule(it, myIntent)
+      if (it.noWidgetRemains(QuoteLargeWidgetProvider::class.java, appWidgetIds)) cancelSchedule(it, myIntent)
     }
   }
 

@@ -13,6 +13,7 @@ import co.welvotro.insight_timer_prod_flutter.R
 import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.widgets.DeepLink
 import co.welvotro.timer2.widgets.cancelSchedule
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.capQuoteAuthorSize
 import co.welvotro.timer2.widgets.challenge.ChallengeWidgetHelper
 import co.welvotro.timer2.widgets.getLocalizedString
@@ -171,10 +172,8 @@ class QuoteMediumWidgetProvider : AppWidgetProvider() {
             analytics.logEvent("service_event", params)
             // The intent must have the same class and action as the one passed to scheduleUpdate
             // in onEnabled so that the matching schedule is found.
-            // It is cancelled only once no medium quote widget remains, as onEnabled does not run
-            // again for the widgets that stay.
-            val remaining = AppWidgetManager.getInstance(it).getAppWidgetIds(getComponentName(it))
-            if (remaining.all { id -> appWidgetIds?.contains(id) == true }) {
+            // It is cancelled only once no medium quote widget remains.
+            if (it.noWidgetRemains(QuoteMediumWidgetProvider::class.java, appWidgetIds)) {
                 cancelSchedule(it, Intent(it, QuoteMediumWidgetProvider::class.java)
                     .setAction("co.welvotro.SCHEDULED_UPDATE"))
             }

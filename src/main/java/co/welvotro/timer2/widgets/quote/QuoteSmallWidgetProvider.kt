@@ -15,6 +15,7 @@ import co.welvotro.timer2.LauncherActivity
 import co.welvotro.timer2.widgets.DeepLink
 import co.welvotro.timer2.widgets.capQuoteAuthorSize
 import co.welvotro.timer2.widgets.cancelSchedule
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.getLocalizedString
 import co.welvotro.timer2.widgets.getQuote
 import co.welvotro.timer2.widgets.getQuoteV2
@@ -58,8 +59,7 @@ class QuoteSmallWidgetProvider : AppWidgetProvider() {
                     )
                 }
             )
-            val remaining = AppWidgetManager.getInstance(it).getAppWidgetIds(getComponentName(it))
-            if (remaining.all { id -> appWidgetIds?.contains(id) == true }) {
+            if (it.noWidgetRemains(QuoteSmallWidgetProvider::class.java, appWidgetIds)) {
                 cancelSchedule(it, Intent(it, QuoteSmallWidgetProvider::class.java).setAction("co.welvotro.SCHEDULED_UPDATE"),)
             }
         }

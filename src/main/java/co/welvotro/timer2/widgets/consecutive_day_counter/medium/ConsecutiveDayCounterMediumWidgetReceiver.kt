@@ -1,7 +1,5 @@
 package co.welvotro.timer2.widgets.consecutive_day_counter.medium
 
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -9,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import co.welvotro.timer2.widgets.WidgetEventTracking
 import co.welvotro.timer2.widgets.WidgetSize
 import co.welvotro.timer2.widgets.WidgetType
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.WidgetUpdateScheduler
 import co.welvotro.timer2.widgets.updateConsecutiveDayWidget
 
@@ -36,12 +35,8 @@ class ConsecutiveDayCounterMediumWidgetReceiver : GlanceAppWidgetReceiver() {
             "co.welvotro.consecutive.SCHEDULED_UPDATE"
         )
 
-        // Cancelled only once no medium counter widget remains: onEnabled does not run again for
-        // the widgets that stay.
-        val remainingIds = AppWidgetManager.getInstance(context)
-            .getAppWidgetIds(ComponentName(context, ConsecutiveDayCounterMediumWidgetReceiver::class.java))
-            .filterNot { it in appWidgetIds }
-        if (remainingIds.isEmpty()) {
+        // Cancelled only once no medium counter widget remains.
+        if (context.noWidgetRemains(ConsecutiveDayCounterMediumWidgetReceiver::class.java, appWidgetIds)) {
             WidgetUpdateScheduler(context).cancelExistingAlarms(widgetAlarmIntent)
         }
     }

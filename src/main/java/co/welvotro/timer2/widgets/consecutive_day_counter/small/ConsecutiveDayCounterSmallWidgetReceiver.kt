@@ -1,7 +1,5 @@
 package co.welvotro.timer2.widgets.consecutive_day_counter.small
 
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -9,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import co.welvotro.timer2.widgets.WidgetEventTracking
 import co.welvotro.timer2.widgets.WidgetSize
 import co.welvotro.timer2.widgets.WidgetType
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.WidgetUpdateScheduler
 import co.welvotro.timer2.widgets.updateConsecutiveDayWidget
 
@@ -30,12 +29,8 @@ class ConsecutiveDayCounterSmallWidgetReceiver : GlanceAppWidgetReceiver() {
         // Glance's own deletion handling runs before tracking and alarm cleanup.
         super.onDeleted(context, appWidgetIds)
         WidgetEventTracking.logWidgetRemoved(context, WidgetType.CONSECUTIVE_DAY_COUNTER, WidgetSize.SMALL)
-        // Cancel scheduled updates once no small counter widget remains: onEnabled does not run
-        // again for the widgets that stay.
-        val remainingIds = AppWidgetManager.getInstance(context)
-            .getAppWidgetIds(ComponentName(context, ConsecutiveDayCounterSmallWidgetReceiver::class.java))
-            .filterNot { it in appWidgetIds }
-        if (remainingIds.isNotEmpty()) return
+        // Cancel scheduled updates once no small counter widget remains.
+        if (!context.noWidgetRemains(ConsecutiveDayCounterSmallWidgetReceiver::class.java, appWidgetIds)) return
         val scheduledUpdateIntent =
             Intent(context, ConsecutiveDayCounterSmallWidgetReceiver::class.java)
                 .setAction("co.welvotro.consecutive.SCHEDULED_UPDATE")

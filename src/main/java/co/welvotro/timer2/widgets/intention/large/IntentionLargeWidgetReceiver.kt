@@ -1,7 +1,5 @@
 package co.welvotro.timer2.widgets.intention.large
 
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -9,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import co.welvotro.timer2.widgets.WidgetEventTracking
 import co.welvotro.timer2.widgets.WidgetSize
 import co.welvotro.timer2.widgets.WidgetType
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.WidgetUpdateScheduler
 import co.welvotro.timer2.widgets.updateIntentionWidget
 
@@ -27,10 +26,7 @@ class IntentionLargeWidgetReceiver : GlanceAppWidgetReceiver() {
             // target class as the scheduling request.
             action = "co.welvotro.intention.SCHEDULED_UPDATE"
         }
-        val remainingIds = AppWidgetManager.getInstance(context)
-            .getAppWidgetIds(ComponentName(context, IntentionLargeWidgetReceiver::class.java))
-            .filterNot { it in appWidgetIds }
-        if (remainingIds.isEmpty()) {
+        if (context.noWidgetRemains(IntentionLargeWidgetReceiver::class.java, appWidgetIds)) {
             WidgetUpdateScheduler(context).cancelExistingAlarms(intent)
         }
     }

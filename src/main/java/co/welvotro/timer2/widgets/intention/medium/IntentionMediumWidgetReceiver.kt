@@ -1,7 +1,5 @@
 package co.welvotro.timer2.widgets.intention.medium
 
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -9,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import co.welvotro.timer2.widgets.WidgetEventTracking
 import co.welvotro.timer2.widgets.WidgetSize
 import co.welvotro.timer2.widgets.WidgetType
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.WidgetUpdateScheduler
 import co.welvotro.timer2.widgets.updateIntentionWidget
 
@@ -25,12 +24,8 @@ class IntentionMediumWidgetReceiver : GlanceAppWidgetReceiver() {
         // alarm is not found and keeps firing.
         val intent = Intent(context, IntentionMediumWidgetReceiver::class.java)
             .setAction("co.welvotro.intention.SCHEDULED_UPDATE")
-        // Cancelled only once no MEDIUM intention widget remains: onEnabled does not run again for
-        // the widgets that stay.
-        val remainingIds = AppWidgetManager.getInstance(context)
-            .getAppWidgetIds(ComponentName(context, IntentionMediumWidgetReceiver::class.java))
-            .filterNot { it in appWidgetIds }
-        if (remainingIds.isEmpty()) {
+        // Cancelled only once no MEDIUM intention widget remains.
+        if (context.noWidgetRemains(IntentionMediumWidgetReceiver::class.java, appWidgetIds)) {
             val scheduler = WidgetUpdateScheduler(context)
             scheduler.cancelExistingAlarms(intent)
         }

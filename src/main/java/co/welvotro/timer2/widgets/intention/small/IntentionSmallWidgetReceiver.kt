@@ -1,7 +1,5 @@
 package co.welvotro.timer2.widgets.intention.small
 
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidget
@@ -9,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import co.welvotro.timer2.widgets.WidgetEventTracking
 import co.welvotro.timer2.widgets.WidgetSize
 import co.welvotro.timer2.widgets.WidgetType
+import co.welvotro.timer2.widgets.noWidgetRemains
 import co.welvotro.timer2.widgets.WidgetUpdateScheduler
 import co.welvotro.timer2.widgets.updateIntentionWidget
 
@@ -24,12 +23,8 @@ class IntentionSmallWidgetReceiver : GlanceAppWidgetReceiver() {
         // Matches the intent from onEnabled, so the repeating alarm is found and cancelled.
         val intent = Intent(context, IntentionSmallWidgetReceiver::class.java)
             .setAction("co.welvotro.intention.SCHEDULED_UPDATE")
-        // Cancelled only once no SMALL intention widget remains: onEnabled does not run again for
-        // the widgets that stay.
-        val remainingIds = AppWidgetManager.getInstance(context)
-            .getAppWidgetIds(ComponentName(context, IntentionSmallWidgetReceiver::class.java))
-            .filterNot { it in appWidgetIds }
-        if (remainingIds.isEmpty()) {
+        // Cancelled only once no SMALL intention widget remains.
+        if (context.noWidgetRemains(IntentionSmallWidgetReceiver::class.java, appWidgetIds)) {
             val scheduler = WidgetUpdateScheduler(context)
             scheduler.cancelExistingAlarms(intent)
         }
