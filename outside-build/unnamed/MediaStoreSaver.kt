@@ -181,14 +181,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                val uri = insertedUri
-                if (uri != null && uri.scheme == "content") {
-                    try {
-                        context.contentResolver.delete(uri, null, null)
-                    } catch (deleteError: Exception) {
-                        deleteError.printStackTrace()
-                    }
-                }
+                deleteFailedEntry(insertedUri)
                 mapOf<String, Any?>(
                     "isSuccess" to false,
                     "errorMessage" to "Failed to save file: ${e.message}",
@@ -273,14 +266,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            val uri = insertedUri
-            if (uri != null && uri.scheme == "content") {
-                try {
-                    context.contentResolver.delete(uri, null, null)
-                } catch (deleteError: Exception) {
-                    deleteError.printStackTrace()
-                }
-            }
+            deleteFailedEntry(insertedUri)
             // Every exception, including the !! on a null insert, ends up as a failure map, so
             // this method does not throw.
             return mapOf(
@@ -317,12 +303,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
                 else -> MediaStore.Files.getContentUri("external")
             }
             
-            val directory = when {
-                mimeType?.startsWith("video") == true -> Environment.DIRECTORY_MOVIES
-                mimeType?.startsWith("audio") == true -> Environment.DIRECTORY_MUSIC
-                mimeType?.startsWith("image") == true -> Environment.DIRECTORY_PICTURES
-                else -> Environment.DIRECTORY_DOWNLOADS
-            }
+            val directory = defaultDirectory(mimeType)
             // A non-empty relativePath is used exactly as given, with no Movies/Music/Pictures
             // prefix. An empty one falls back to that default, e.g. "Movies" for video.
             val relativePathWithDirectory = if (relativePath.isEmpty()) directory else relativePath
@@ -354,6 +335,24 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
         }
     }
 
+    /** Deletes the MediaStore entry of a save that failed, so no empty entry is left behind. */
+    private fun deleteFailedEntry(uri: Uri?) {
+        if (uri == null || uri.scheme != "content") return
+        try {
+            context.contentResolver.delete(uri, null, null)
+        } catch (deleteError: Exception) {
+            deleteError.printStackTrace()
+        }
+    }
+
+    /** The public folder of a MIME type on Android 10+, where an empty relative path saves. */
+    private fun defaultDirectory(mimeType: String?) = when {
+        mimeType?.startsWith("video") == true -> Environment.DIRECTORY_MOVIES
+        mimeType?.startsWith("audio") == true -> Environment.DIRECTORY_MUSIC
+        mimeType?.startsWith("image") == true -> Environment.DIRECTORY_PICTURES
+        else -> Environment.DIRECTORY_DOWNLOADS
+    }
+
     /**
      * Finds an existing media entry in the MediaStore that matches the given relative path and display name.
      * If found, returns the existing Uri; otherwise, returns null.
@@ -374,12 +373,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
                 mimeType?.startsWith("image") == true -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 else -> MediaStore.Files.getContentUri("external")
             }
-            val directory = when {
-                mimeType?.startsWith("video") == true -> Environment.DIRECTORY_MOVIES
-                mimeType?.startsWith("audio") == true -> Environment.DIRECTORY_MUSIC
-                mimeType?.startsWith("image") == true -> Environment.DIRECTORY_PICTURES
-                else -> Environment.DIRECTORY_DOWNLOADS
-            }
+            val directory = defaultDirectory(mimeType)
             val storedPath = (if (relativePath.isEmpty()) directory else relativePath).trim('/') + "/"
             
             val projection = arrayOf(MediaStore.MediaColumns._ID)
