@@ -36,14 +36,20 @@ class NativeSharedPrefPluginTest {
     assertEquals("none", call("getString", mapOf("key" to "name", "default" to "none")))
   }
 
-  @Test
-  fun changesAreStreamed_whenDartListensBeforeItsFirstCall() {
+  /** Listens on the event channel as Dart does; the events (an error by its code) are gathered. */
+  private fun listen(): MutableList<Any?> {
     val events = mutableListOf<Any?>()
     dart.listen("plugins.fenbevo.co/native_shared_pref/eventChannel", null, object : EventChannel.EventSink {
       override fun success(event: Any?) { events += event }
       override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { events += errorCode }
       override fun endOfStream() {}
     })
+    return events
+  }
+
+  @Test
+  fun changesAreStreamed_whenDartListensBeforeItsFirstCall() {
+    val events = listen()
     call("putString", mapOf("key" to "name", "value" to "Ann"))
     shadowOf(Looper.getMainLooper()).idle()
     assertEquals(listOf(mapOf("name" to "Ann")), events)
@@ -52,12 +58,7 @@ class NativeSharedPrefPluginTest {
   @Test
   fun changesAreStreamed_andAMissingKeyIsAnError() {
     call("getString", mapOf("key" to "name"))
-    val events = mutableListOf<Any?>()
-    dart.listen("plugins.fenbevo.co/native_shared_pref/eventChannel", null, object : EventChannel.EventSink {
-      override fun success(event: Any?) { events += event }
-      override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { events += errorCode }
-      override fun endOfStream() {}
-    })
+    val events = listen()
     call("putString", mapOf("key" to "name", "value" to "Ann"))
     call("putBoolean", mapOf("key" to "dnd", "value" to true))
     shadowOf(Looper.getMainLooper()).idle()

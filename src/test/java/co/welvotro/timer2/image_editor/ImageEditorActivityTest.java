@@ -61,9 +61,8 @@ public class ImageEditorActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** A picked picture opens in the editor; "Done" saves the crop to the cache and answers the picked file's name. */
-    @Test
-    public void aPickedPictureIsCroppedAndSaved() throws Exception {
+    /** The app started before, and a gallery that answers the editor's pick. */
+    private static Context withGallery() {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(LauncherActivity.IS_LAUNCHED, true).commit();
         ResolveInfo picker = new ResolveInfo();
@@ -72,6 +71,13 @@ public class ImageEditorActivityTest {
         picker.activityInfo.name = "gallery.Pick";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), picker);
         Robolectric.setupContentProvider(Gallery.class, "gallery.media");
+        return app;
+    }
+
+    /** A picked picture opens in the editor; "Done" saves the crop to the cache and answers the picked file's name. */
+    @Test
+    public void aPickedPictureIsCroppedAndSaved() throws Exception {
+        Context app = withGallery();
         Uri picture = Uri.parse("content://gallery.media/images/7");
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -106,14 +112,7 @@ public class ImageEditorActivityTest {
     /** A picked address that the gallery has no row for shows the error with Retry; Cancel closes the editor as cancelled. */
     @Test
     public void aPickedAddressWithoutRowOffersRetryAndCancel() {
-        Context app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(LauncherActivity.IS_LAUNCHED, true).commit();
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "gallery";
-        picker.activityInfo.name = "gallery.Pick";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), picker);
-        Robolectric.setupContentProvider(Gallery.class, "gallery.media");
+        withGallery();
 
         ImageEditorActivity activity = Robolectric.buildActivity(ImageEditorActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
