@@ -40,7 +40,6 @@ import com.dortevik.zentimerlite2.ZtUtil;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -49,6 +48,7 @@ import java.util.Locale;
 import unnamed.AppUtils;
 import unnamed.BaseFragment4;
 import unnamed.DatabaseHelper;
+import unnamed.IoUtils;
 import unnamed.LoggedInUser;
 import unnamed.QueryBuilder;
 
@@ -356,7 +356,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
             Log.w(TAG, "Failed to export journal!", e);
             Toast.makeText(getContext(), "Could not export the journal.", Toast.LENGTH_SHORT).show();
         } finally {
-            closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -414,18 +414,7 @@ public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnI
             Log.w(TAG, "Failed to export log!", e);
             Toast.makeText(getContext(), "Could not export the log.", Toast.LENGTH_SHORT).show();
         } finally {
-            closeQuietly(out);
-        }
-    }
-
-    private void closeQuietly(BufferedOutputStream out) {
-        if (out == null) {
-            return;
-        }
-        try {
-            out.close();
-        } catch (IOException e) {
-            Log.w(TAG, "Failed to close export file", e);
+            IoUtils.closeQuietly(out);
         }
     }
 
