@@ -21,6 +21,7 @@ import co.welvotro.insightplayer.service.AudioPlayerService
 import co.welvotro.insightplayer.utils.AudioSourceFactory
 import co.welvotro.insightplayer.utils.PlayerMode
 import co.welvotro.insightplayer.utils.PlayerState
+import co.welvotro.insightplayer.utils.isNetworkConnectionError
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -204,12 +205,9 @@ class BackgroundAudioPlayer(
             // With a network, a network connection error is retried by re-preparing the same
             // source; otherwise ERROR is reported instead. The error is logged either way.
             val isConnected = activeNetwork?.isConnectedOrConnecting == true
-            val isNetworkError =
-                error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
-                    error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT
 
             when {
-                isConnected && isNetworkError -> {
+                isConnected && error.isNetworkConnectionError -> {
                     player?.prepare()
                 }
 

@@ -36,6 +36,7 @@ import co.welvotro.insightplayer.utils.EventType
 import co.welvotro.insightplayer.utils.PlayerMode
 import co.welvotro.insightplayer.utils.PlayerState
 import co.welvotro.insightplayer.utils.buildStreamArgument
+import co.welvotro.insightplayer.utils.isNetworkConnectionError
 
 import com.google.common.util.concurrent.ListenableFuture
 
@@ -373,8 +374,7 @@ class AudioPlayerService(
 
         // When online, a network error prepares the player again and no ERROR is sent. Any other
         // error, or being offline, reports ERROR.
-        if(isConnected && (error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
-                    error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT)) {
+        if(isConnected && error.isNetworkConnectionError) {
             getController()?.prepare()
         }else{
             sendPlayerState(PlayerState.ERROR)

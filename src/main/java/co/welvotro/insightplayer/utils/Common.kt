@@ -2,6 +2,7 @@ package co.welvotro.insightplayer.utils
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.media3.common.PlaybackException
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.net.HttpURLConnection
 import java.net.URL
@@ -21,6 +22,13 @@ fun buildStreamArgument(vararg arguments: Pair<String, Any?>): Map<String, Any?>
     return result
 }
 
+/**
+ * A failed or timed-out connection: the error that preparing the same source again, online, can
+ * get past. Any other error is reported.
+ */
+val PlaybackException.isNetworkConnectionError: Boolean
+    get() = errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
+        errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT
 
 const val DEFAULT_MAX_BUFFER_MS = 1000 * 60 // 60 secs
 const val DEFAULT_MIN_BUFFER_MS = 1000 * 15 // 15 secs
