@@ -74,6 +74,10 @@ object Constants {
         AmbientSoundId.golden_om to "${AMBIENT_SOUND_PATH}golden_om_deep-om.mp3",
     )
 
+    /** The bundled asset of an ambient sound id; null for an id that is no AmbientSoundId. */
+    fun ambientSound(id: String?): String? =
+        AmbientSoundId.values().firstOrNull { it.name == id }?.let { AMBIENT_SOUNDS[it] }
+
     /**
      * Unlike AMBIENT_SOUNDS, this map has a no_sound entry.
      */

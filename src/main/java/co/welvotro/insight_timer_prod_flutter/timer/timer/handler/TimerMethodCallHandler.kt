@@ -21,7 +21,6 @@ import co.welvotro.insight_timer_prod_flutter.timer.timer.audiotracker.AUDIO_TRA
 import co.welvotro.insight_timer_prod_flutter.timer.timer.audiotracker.MP3AudioTracker
 import co.welvotro.insight_timer_prod_flutter.timer.timer.audiotracker.getFileExt
 import co.welvotro.insight_timer_prod_flutter.timer.timer.service.FenbeVoPlayerService
-import co.welvotro.insight_timer_prod_flutter.timer.utils.AmbientSoundId
 import co.welvotro.insight_timer_prod_flutter.timer.utils.BellId
 import co.welvotro.insight_timer_prod_flutter.timer.utils.Constants
 
@@ -370,8 +369,7 @@ class TimerMethodCallHandler(
             }
         }
         // Fall back to the bundled asset for this ambient sound
-        val soundPath = AmbientSoundId.values().firstOrNull { it.name == musicId }
-            ?.let { Constants.AMBIENT_SOUNDS[it] }
+        val soundPath = Constants.ambientSound(musicId)
         soundPath?.let {
             ambientPlayer = MediaPlayer()
             val assetPath = getAssetFileDescriptor(it)

@@ -3,7 +3,6 @@ package co.welvotro.insight_timer_prod_flutter.timer.timer.mixer
 import android.content.Context
 import co.welvotro.insight_timer_prod_flutter.timer.timer.audiotracker.AudioTracker
 import co.welvotro.insight_timer_prod_flutter.timer.timer.audiotracker.MP3AudioTracker
-import co.welvotro.insight_timer_prod_flutter.timer.utils.AmbientSoundId
 import co.welvotro.insight_timer_prod_flutter.timer.utils.Constants
 import io.flutter.FlutterInjector
 
@@ -25,8 +24,7 @@ class MultipleSoundPlayer(context: Context, soundMix: SoundMix) :
                 // before anything plays.
                 sound.soundId?.let { audioTrackers[it] = audioTracker }
             } else if (sound.soundId != null) {
-                val uri = AmbientSoundId.values().firstOrNull { it.name == sound.soundId }
-                    ?.let { Constants.AMBIENT_SOUNDS[it] }
+                val uri = Constants.ambientSound(sound.soundId)
                 if (uri != null) {
                     val audioTracker =
                         MP3AudioTracker(context, uri, true, sound.volume?.toDouble() ?: 100.0, true)

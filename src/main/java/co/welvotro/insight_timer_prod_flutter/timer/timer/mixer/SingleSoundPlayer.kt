@@ -9,7 +9,6 @@ import androidx.media3.datasource.DataSpec
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
-import co.welvotro.insight_timer_prod_flutter.timer.utils.AmbientSoundId
 import co.welvotro.insight_timer_prod_flutter.timer.utils.Constants
 import co.welvotro.insightplayer.utils.AudioSourceFactory
 import io.flutter.FlutterInjector
@@ -49,8 +48,7 @@ class SingleSoundPlayer(private val context: Context, sound: Sound) : MixerPlaye
                     // When the local file is gone, fall back to the bundled ambient asset for this
                     // soundId.
                     sound.soundId?.let {
-                        val ambientSound = AmbientSoundId.values().firstOrNull { id -> id.name == it }
-                            ?.let { id -> Constants.AMBIENT_SOUNDS[id] }
+                        val ambientSound = Constants.ambientSound(it)
                         if (ambientSound != null) {
                             try {
                                 val assetPath = getAssetKey(ambientSound)
