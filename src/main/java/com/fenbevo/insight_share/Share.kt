@@ -155,6 +155,7 @@ class Share(private var activity: Activity?) : PluginRegistry.ActivityResultList
   fun setActivity(activity: Activity?) {
     this.activity = activity
     authorityName = "${activity?.application?.packageName}$authoritySuffix"
+    packageManager = activity?.applicationContext?.packageManager
     intents = mapOf(
             "facebook" to FacebookIntent(activity = activity, authorityName = authorityName),
             "instagram" to InstagramIntent(activity = activity, authorityName = authorityName),
