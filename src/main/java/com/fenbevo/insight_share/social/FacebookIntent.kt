@@ -26,7 +26,7 @@ class FacebookIntent(authorityName: String, activity: Activity?) : BaseIntent(au
     if (backgroundAssetName == null && stickerAssetName == null) {
       val e = IllegalArgumentException("Background Asset and Sticker Asset cannot be both null")
       result.onError("IllegalArgumentException", "Background Asset and Sticker Asset cannot be both null", e)
-      throw e
+      return
     }
     val intent = Intent(FACEBOOK_STORY_INTENT)
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
