@@ -63,7 +63,7 @@ class SmsIntent(authorityName: String, activity: Activity?) : BaseIntent(authori
         intent.putExtra(Intent.EXTRA_TEXT, text)
         // The image is attached only when there is an activity. Its name is resolved under the
         // cache dir.
-        if (activity != null && image != null) {
+        if (activity != null && !image.isNullOrEmpty()) {
             val file = File(
                 activity!!.applicationContext.cacheDir,
                 image
