@@ -332,12 +332,12 @@ class SystemIntent(authorityName: String, activity: Activity?) :
 
     /**
      * Takes the text from the last dot, e.g. "report.pdf" gives ".pdf", then "pdf", then
-     * "application/pdf". A name with no dot makes substring(-1) throw. An unknown extension
+     * "application/pdf". A name with no dot, like an unknown extension,
      * returns null.
      */
     fun getMimeType(url: String): String? {
         val extension =
-            MimeTypeMap.getFileExtensionFromUrl(url.substring(url.lastIndexOf("."))) // "png"
+            MimeTypeMap.getFileExtensionFromUrl(url.substring(url.lastIndexOf(".").coerceAtLeast(0))) // "png"
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
     }
 }
