@@ -79,7 +79,7 @@ public final class AppUtils {
         return android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId);
     }
 
-    /** Copies the stream into the file and closes both; the file cannot be opened: FileNotFoundException. (part: ui) */
+    /** Copies the stream into the file and closes both; a copy that fails partway leaves no file; the file cannot be opened: FileNotFoundException. (part: ui) */
     public static void copyStreamToFile(java.io.InputStream in, java.io.File file) throws java.io.FileNotFoundException {
         try (java.io.InputStream input = in; java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
@@ -91,6 +91,7 @@ public final class AppUtils {
             throw e;
         } catch (java.io.IOException e) {
             android.util.Log.w("AppUtils", "Could not copy to " + file, e);
+            file.delete();
         }
     }
 
