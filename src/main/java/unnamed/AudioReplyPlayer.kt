@@ -22,7 +22,7 @@ class AudioReplyPlayer {
         }
         mediaPlayer.setDataSource(url)
         mediaPlayer.prepareAsync()
-        pauses.takeUntil(exits).subscribe { if (prepared && mediaPlayer.isPlaying) mediaPlayer.pause() }
+        pauses.takeUntil(exits).subscribe { if (player === mediaPlayer && prepared && mediaPlayer.isPlaying) mediaPlayer.pause() }
         exits.take(1).subscribe { if (player === mediaPlayer) release() }
     }
 
