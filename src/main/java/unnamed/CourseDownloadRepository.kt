@@ -47,11 +47,17 @@ class CourseDownloadRepository(private val context: Context, private val courses
                 val target = file(courseId)
                 target.parentFile!!.mkdirs()
                 val gson = Gson()
-                target.writeText(gson.toJson(course.courseMeta) + "\n")
-                course.courseDays.forEachIndexed { i, day ->
-                    target.appendText(gson.toJson(day) + "\n")
-                    day.mediaUrl?.let { url -> PlayableFactory.keep(URL(url).openStream(), dayMedia(day.id)) }
-                    statuses.onNext(courseId to DownloadStatus(DownloadState.Downloading, (i + 1.0) / course.courseDays.size))
+                try {
+                    target.writeText(gson.toJson(course.courseMeta) + "\n")
+                    course.courseDays.forEachIndexed { i, day ->
+                        target.appendText(gson.toJson(day) + "\n")
+                        day.mediaUrl?.let { url -> PlayableFactory.keep(URL(url).openStream(), dayMedia(day.id)) }
+                        statuses.onNext(courseId to DownloadStatus(DownloadState.Downloading, (i + 1.0) / course.courseDays.size))
+                    }
+                } catch (e: Exception) {
+                    target.delete()
+                    statuses.onNext(courseId to DownloadStatus(DownloadState.Failed, 0.0))
+                    throw e
                 }
                 statuses.onNext(courseId to DownloadStatus(DownloadState.Completed, 1.0))
             }
