@@ -8,6 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
 
@@ -32,6 +33,7 @@ class CourseReviewsViewModel(
     var userCommentEntry: CommentEntry? = null
     private var loading = false
     private var lastPageLoaded = false
+    private var pageRequest: Disposable? = null
 
     val addReviewRequests: PublishSubject<RatingFromUser> = PublishSubject.create()
     val userProfileRequests: PublishSubject<String> = PublishSubject.create()
@@ -59,6 +61,8 @@ class CourseReviewsViewModel(
 
     /** Loads the header and the first page again. */
     private fun reload() {
+        pageRequest?.dispose()
+        loading = false
         currentPage = 1
         loadedReviews.clear()
         lastPageLoaded = false
@@ -104,6 +108,7 @@ class CourseReviewsViewModel(
                     refreshingSubject.onNext(false)
                     Logger2.e("Try to load course reviews but failed: $it")
                 })
+                .also { pageRequest = it }
                 .addTo(disposables)
     }
 }
