@@ -10,6 +10,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /**
  * Glide's transformations applied in order, cached under a key of the caller's (the picture's
@@ -45,11 +46,12 @@ public class KeyedMultiTransformation implements Transformation<Bitmap> {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof KeyedMultiTransformation && ((KeyedMultiTransformation) o).key.equals(key);
+        return o instanceof KeyedMultiTransformation && ((KeyedMultiTransformation) o).key.equals(key)
+                && Arrays.equals(((KeyedMultiTransformation) o).transformations, transformations);
     }
 
     @Override
     public int hashCode() {
-        return key.hashCode();
+        return 31 * key.hashCode() + Arrays.hashCode(transformations);
     }
 }
