@@ -62,6 +62,7 @@ class LibraryItemControlsPresenter(
 
     private val controlsSubject: BehaviorSubject<List<LibraryItemControl>>
     val controls: Observable<List<LibraryItemControl>>
+    private var current: List<LibraryItemControl> = emptyList()
 
     init {
         val settings = playableWithUserSettings.settings
@@ -78,13 +79,15 @@ class LibraryItemControlsPresenter(
                 LibraryItemControl(ControlType.PLAYLISTS, requiresInternet = true),
                 LibraryItemControl(ControlType.LISTEN_OFFLINE, playableFactory.isDownloaded(playable), true, PREMIUM_PACK)))
         controls = controlsSubject.hide()
+        current = controlsSubject.value.orEmpty()
     }
 
-    fun findControl(type: ControlType): LibraryItemControl? = controlsSubject.value?.firstOrNull { it.controlType == type }
+    fun findControl(type: ControlType): LibraryItemControl? = current.firstOrNull { it.controlType == type }
 
     /** Sets the control's value; [show] tells the panel to draw the change. */
     fun updateControl(type: ControlType, value: Boolean, show: Boolean) {
-        val updated = controlsSubject.value.orEmpty().map { if (it.controlType == type) it.copy(value = value) else it }
+        val updated = current.map { if (it.controlType == type) it.copy(value = value) else it }
+        current = updated
         if (show) controlsSubject.onNext(updated)
     }
 
@@ -102,7 +105,7 @@ class LibraryItemControlsPresenter(
 
     /** The donation control's "new" mark has been seen. */
     fun onDonationControlShown() {
-        controlsSubject.value?.let { controlsSubject.onNext(it) }
+        controlsSubject.onNext(current)
     }
 
     class ShareSuccessConsumer(private val presenter: LibraryItemControlsPresenter) : Consumer<ShareTarget> {
