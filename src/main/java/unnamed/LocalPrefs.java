@@ -65,6 +65,8 @@ public class LocalPrefs {
 
     public void clear() {
         preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_USER).remove(KEY_ACTIVITY_PRIVATE).apply();
+        timerPrefs.remove("sk_token");
+        timerPrefs.remove("sk_email");
     }
 
     /** The key of the screen the app opens on, or null (part: ui). */
