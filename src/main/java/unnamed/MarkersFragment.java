@@ -32,7 +32,12 @@ public class MarkersFragment extends Fragment implements BellsFragment {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             Marker marker = owner().markers.get(position);
             ((TextView) holder.itemView).setText(marker.getLabel() + "  " + AppUtils.formatSeconds(marker.mStartTime / 1000));
-            holder.itemView.setOnClickListener(v -> edit(holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(v -> {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    edit(adapterPosition);
+                }
+            });
         }
 
         @Override
