@@ -34,5 +34,9 @@ public class MeditatorItemBinding {
         name.setText(TextUtils.isEmpty(meditator.name) ? root.getContext().getString(R.string.meditating_friends_anonymous) : meditator.name);
         activity.setText(meditator.getActivityInfoText());
         if (meditator.pictureUrl != null) Glide.with(image).load(meditator.pictureUrl).into(image);
+        else {
+            Glide.with(image).clear(image);
+            image.setImageDrawable(null);
+        }
     }
 }
