@@ -21,6 +21,7 @@ import co.welvotro.android.player.PlayerActivity;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.List;
 public class MyDownloadsFragment extends BaseFragment {
     private LibraryDownloadManager manager;
     private RecyclerView list;
+    private final CompositeDisposable adapterSubscriptions = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,6 +52,12 @@ public class MyDownloadsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         load();
+    }
+
+    @Override
+    public void onDestroyView() {
+        adapterSubscriptions.clear();
+        super.onDestroyView();
     }
 
     private void load() {
@@ -73,12 +81,13 @@ public class MyDownloadsFragment extends BaseFragment {
     }
 
     private void show(DownloadsAdapter adapter) {
-        compositeSubscription.add(adapter.libraryItemPlaysSubject.subscribe(item -> startActivity(PlayerActivity.Starter.getIntent(
+        adapterSubscriptions.clear();
+        adapterSubscriptions.add(adapter.libraryItemPlaysSubject.subscribe(item -> startActivity(PlayerActivity.Starter.getIntent(
                 requireContext(), item.id, PlayableType.LibraryItem, item.coverImageUrl, item.mediaLocalPath))));
-        compositeSubscription.add(adapter.libraryItemClicksSubject.subscribe(item -> {
+        adapterSubscriptions.add(adapter.libraryItemClicksSubject.subscribe(item -> {
             if (getActivity() instanceof NavigationListener) ((NavigationListener) getActivity()).onUriClick(Uri.parse(item.detailUri));
         }));
-        compositeSubscription.add(adapter.nineControlClicksSubject.subscribe(this::confirmRemove));
+        adapterSubscriptions.add(adapter.nineControlClicksSubject.subscribe(this::confirmRemove));
         list.setAdapter(adapter);
     }
 
