@@ -36,6 +36,33 @@ public class ObservableItemList<T> extends ArrayList<T> {
         notifyChanged();
     }
 
+    @Override
+    public void add(int index, T item) {
+        super.add(index, item);
+        notifyChanged();
+    }
+
+    @Override
+    public T set(int index, T item) {
+        T previous = super.set(index, item);
+        notifyChanged();
+        return previous;
+    }
+
+    @Override
+    public T remove(int index) {
+        T removed = super.remove(index);
+        notifyChanged();
+        return removed;
+    }
+
+    @Override
+    public boolean remove(Object item) {
+        boolean removed = super.remove(item);
+        notifyChanged();
+        return removed;
+    }
+
     private void notifyChanged() {
         for (ItemListCallback<ObservableItemList<T>> listener : new ArrayList<>(listeners)) listener.onChanged(this);
     }
