@@ -25,10 +25,12 @@ public class PausableScheduledExecutor extends ScheduledThreadPoolExecutor {
         if (pauseStart < 0) pauseStart = System.nanoTime();
     }
 
-    public synchronized void resume() {
-        if (pauseStart < 0) return;
-        pausedNanos += System.nanoTime() - pauseStart;
-        pauseStart = -1;
+    public void resume() {
+        synchronized (this) {
+            if (pauseStart < 0) return;
+            pausedNanos += System.nanoTime() - pauseStart;
+            pauseStart = -1;
+        }
         // Wakes a worker that waits on a delay taken while paused.
         execute(new Runnable() {
             @Override
