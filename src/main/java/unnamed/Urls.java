@@ -61,7 +61,14 @@ public final class Urls {
 
     /** A page of the old app server. */
     public static boolean isInternalUrl(String url) {
-        return url != null && (url.startsWith(server()) || url.startsWith(BaseRequest.API));
+        return url != null && (startsWithBase(url, server()) || startsWithBase(url, BaseRequest.API));
+    }
+
+    private static boolean startsWithBase(String url, String base) {
+        if (!url.startsWith(base)) return false;
+        if (url.length() == base.length() || base.endsWith("/")) return true;
+        char c = url.charAt(base.length());
+        return c == '/' || c == '?' || c == '#';
     }
 
     private static String path(String url) {
