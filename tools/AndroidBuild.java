@@ -43,7 +43,8 @@ public class AndroidBuild {
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                         try (InputStream in = zip.getInputStream(e)) { unzipInto(in, classesDir); }
                     } else if (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml")) {
-                        Path t = dest.resolve(n);
+                        Path t = dest.resolve(n).normalize();
+                        if (!t.startsWith(dest.normalize())) continue;
                         Files.createDirectories(t.getParent());
                         try (InputStream in = zip.getInputStream(e)) { Files.copy(in, t, StandardCopyOption.REPLACE_EXISTING); }
                     }
