@@ -20,7 +20,7 @@ class InstagramIntent(authorityName: String, activity: Activity?) :
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         val backgroundAssetName = arguments["backgroundAssetName"]
         val stickerAssetName = arguments["stickerAssetName"]
-        // At least one asset is required; the error goes to the callback and is then thrown.
+        // At least one asset is required; the error goes to the callback.
         if (backgroundAssetName == null && stickerAssetName == null) {
             val e =
                 IllegalArgumentException("Background Asset and Sticker Asset cannot be both null")
@@ -29,7 +29,7 @@ class InstagramIntent(authorityName: String, activity: Activity?) :
                 "Background Asset and Sticker Asset cannot be both null",
                 e
             )
-            throw e
+            return
         }
 
         // With no activity nothing is launched and the callback is never invoked.
