@@ -95,6 +95,23 @@ class InsightSharePluginTest {
   }
 
   @Test
+  fun share_toAStoryWithNoAsset_isAnsweredOnceWithTheError() {
+    for (app in listOf("facebook", "instagram")) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+      assertEquals("error IllegalArgumentException", share(app, "Story", mapOf("topBackgroundColor" to "#000000")).await())
+    }
+  }
+
+  @Test
+  fun share_bySmsWithAnEmptyImageName_sendsTheTextAlone() {
+    ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms")
+    install(ComponentName("com.sms", "com.sms.Compose"))
+    val sms = share("sms", "Text", mapOf("text" to "Breathe in", "imageName" to "", "type" to "text/plain"))
+    assertEquals(false, shadowOf(activity).peekNextStartedActivityForResult()?.intent?.hasExtra(Intent.EXTRA_STREAM))
+    assertEquals(mapOf("resultCode" to 1.0), finish(sms))
+  }
+
+  @Test
   fun share_toSystem_showsTheShareSheet_whereCopyCopiesTheText() {
     val reply = share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
     shadowOf(Looper.getMainLooper()).idle()
