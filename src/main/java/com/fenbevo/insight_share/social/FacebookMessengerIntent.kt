@@ -60,8 +60,7 @@ class FacebookMessengerIntent(authorityName: String, activity: Activity?) :
     }
 
     /**
-     * Neither url nor imageName: the error goes to result and is also thrown, so the caller sees
-     * both.
+     * Neither url nor imageName: the error goes to result.
      */
     override fun execute(
         shareType: ShareType?,
@@ -82,7 +81,7 @@ class FacebookMessengerIntent(authorityName: String, activity: Activity?) :
                 "url or imageName is not specified",
                 e
             )
-            throw e
+            return
         }
     }
 
