@@ -30,8 +30,7 @@ class SmsIntent(authorityName: String, activity: Activity?) : BaseIntent(authori
     }
 
     /**
-     * At least one of text or image must be non-empty. Otherwise the error is reported to result
-     * and then thrown.
+     * At least one of text or image must be non-empty. Otherwise the error is reported to result.
      */
     private fun share(text: String?, image: String? = null, mime: String, result: ResultCallback) {
 
@@ -43,7 +42,7 @@ class SmsIntent(authorityName: String, activity: Activity?) : BaseIntent(authori
                 "Text or image expected",
                 e
             )
-            throw e
+            return
         }
 
         // find default SMS app
