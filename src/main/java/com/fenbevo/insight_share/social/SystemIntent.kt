@@ -39,7 +39,7 @@ class SystemIntent(authorityName: String, activity: Activity?) :
                 "Non-empty text expected",
                 e
             )
-            throw e
+            return
         }
 
         // With no activity, nothing is shared and result is never called.
@@ -84,7 +84,7 @@ class SystemIntent(authorityName: String, activity: Activity?) :
                 "Non-empty local image path expected",
                 e
             )
-            throw e
+            return
         }
 
         if (activity != null) {
@@ -131,7 +131,7 @@ class SystemIntent(authorityName: String, activity: Activity?) :
                 "Non-empty local file path expected",
                 e
             )
-            throw e
+            return
         }
 
         if (activity != null) {
@@ -181,7 +181,7 @@ class SystemIntent(authorityName: String, activity: Activity?) :
                 "Non-empty local image path expected",
                 e
             )
-            throw e
+            return
         }
 
         if (activity != null) {
@@ -229,7 +229,7 @@ class SystemIntent(authorityName: String, activity: Activity?) :
                 "Non-empty local file path expected",
                 e
             )
-            throw e
+            return
         }
 
         if (activity != null) {
