@@ -18,7 +18,7 @@ class WhatsAppIntent(authorityName: String, activity: Activity?) : BaseIntent(au
         if (image == null || image.isEmpty()) {
             val error = IllegalArgumentException("Non-empty local image path expected")
             result.onError("IllegalArgumentException", "Non-empty local image path expected", error)
-            throw error
+            return
         }
 
         // With no activity nothing is sent and result is not called.
@@ -46,7 +46,7 @@ class WhatsAppIntent(authorityName: String, activity: Activity?) : BaseIntent(au
         if (text == null || text.isEmpty()) {
             val error = IllegalArgumentException("Non-empty text expected")
             result.onError("IllegalArgumentException", "Non-empty text expected", error)
-            throw error
+            return
         }
 
         val whatsAppIntent = Intent(Intent.ACTION_SEND)
@@ -68,7 +68,7 @@ class WhatsAppIntent(authorityName: String, activity: Activity?) : BaseIntent(au
         if (image == null || image.isEmpty()) {
             val error = IllegalArgumentException("Non-empty local image path expected")
             result.onError("IllegalArgumentException", "Non-empty local image path expected", error)
-            throw error
+            return
         }
 
         if (activity != null) {
