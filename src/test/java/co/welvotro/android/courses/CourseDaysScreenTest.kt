@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import unnamed.CourseDownloadRepository
 import unnamed.CourseLauncher
 import unnamed.CourseProgressRepository
 import unnamed.CoursesRepository
@@ -150,6 +152,25 @@ class CourseDaysScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
         waitFor("the removal") { download.text.toString() == "Download" }
+    }
+
+    @Test
+    fun aDownloadThatFailsPartwayIsNotKept() {
+        // Day 2's media can't be kept: a folder stands where it goes.
+        val downloads = InsightApplication.appComponent.get(CourseDownloadRepository::class.java)
+        File(downloads.dayMedia("c1-d2"), "in-the-way").apply { parentFile!!.mkdirs(); createNewFile() }
+        // The completion screen of the same course watches the download too.
+        val intent = Intent(RuntimeEnvironment.getApplication(), CourseCompletionActivity::class.java)
+                .putExtra("BK_COURSE_ID", "c1").putExtra("BK_COURSE_DAY_ID", "c1-d1")
+        val completion = Robolectric.buildActivity(CourseCompletionActivity::class.java, intent).setup().get()
+        val download = open("c1").get().findViewById<InsightDownloadButton>(R.id.courseDaysDownloadButton)!!
+        download.performClick()
+        waitFor("the failure") { download.text.toString() == "Retry download" }
+        waitFor("the failure on the completion screen") { completion.courseToolbarDownloadButton.text.toString() == "Retry download" }
+
+        // Opened again, the course is not taken as downloaded.
+        val again = open("c1").get().findViewById<InsightDownloadButton>(R.id.courseDaysDownloadButton)!!
+        assertEquals("Download", again.text.toString())
     }
 
     @Test
