@@ -121,6 +121,51 @@ class CourseScreensTest {
     }
 
     @Test
+    fun aReviewUpdatedWhileTheNextPageLoadsShowsTheFirstPageAgain() {
+        val repository = InsightApplication.appComponent.get(CoursesRepository::class.java)
+        val course = repository.getCourse("c1").blockingGet()
+        for (i in 1..21) {
+            server.addUser("tok-$i", "u-$i", "User $i", "user$i@example.org")
+            signIn("tok-$i", "u-$i", "User $i")
+            repository.postCourseReview(course, CourseReviewFromUser(4f, "Review $i")).blockingGet()
+        }
+        val activity = Robolectric.buildActivity(CourseReviewsActivity::class.java,
+                Intent().putExtra("BK_COURSE_ID", "c1")).setup().get()
+        val list = activity.view<RecyclerView>(R.id.courseReviewsRecyclerView)
+        waitFor("the first page") {
+            list.adapter!!.itemCount == 21 && activity.findViewById<View>(R.id.courseReviewsHeaderUserCommentView)?.visibility == View.VISIBLE
+        }
+
+        // The user's review is updated, and before the screen hears back the list is scrolled to its end.
+        activity.view<View>(R.id.courseReviewsHeaderUserCommentView).performClick()
+        val opened = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK,
+                Intent().putExtra(CourseAddReviewActivity.BK_COURSE_USER_REVIEW, CourseReviewFromUser(5f, "Even better")))
+        while (repository.getUserCourseReviews(course).blockingGet().single().message != "Even better") Thread.sleep(20)
+        Thread.sleep(300)
+        layOut(list)
+        list.scrollBy(0, 100000)
+
+        // The first page comes again, the updated review first.
+        waitFor("the first page again") {
+            list.scrollToPosition(0)
+            layOut(list)
+            list.adapter!!.itemCount == 21 && texts(list.findViewHolderForAdapterPosition(1)!!.itemView).contains("Even better")
+        }
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
     fun pollCountsTheUsersAnswer() {
         signIn("tok-ana", "u-ana", "Ana")
         val intent = CoursePollActivity.getIntent(RuntimeEnvironment.getApplication(), "c1", "", "c1-d2")
