@@ -44,9 +44,9 @@ class KeyedTransformation(transformations: Array<Transformation<Bitmap>>, privat
         all.updateDiskCacheKey(messageDigest)
     }
 
-    override fun equals(other: Any?) = other is KeyedTransformation && other.key == key
+    override fun equals(other: Any?) = other is KeyedTransformation && other.key == key && other.all == all
 
-    override fun hashCode() = key.hashCode()
+    override fun hashCode() = 31 * key.hashCode() + all.hashCode()
 }
 
 /** One day of the user's week: its title and a ring that fills once for the last day meditated. */
