@@ -2,10 +2,12 @@ package co.welvotro.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -26,7 +28,9 @@ import co.welvotro.android.users.User;
 import co.welvotro.timer.ui.adapter.SettingsAdapter;
 import co.welvotro.timer2.backend.AppServer;
 import com.dortevik.zentimerlite2.ZtNewJournal;
+import com.dortevik.zentimerlite2.ZtUtil;
 import unnamed.LoggedInUserRepository;
+import unnamed.PreferenceStore;
 
 /** The settings list and its journal screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,19 @@ public class SettingsListTest {
         assertFalse(repository.isLoggedIn());
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Logging out also ends the old timer's session: its token and account are gone. */
+    @Test
+    public void logOutClearsTheTimersSession() {
+        FragmentActivity activity = SettingsScreensTest.open(SettingsFragment.class);
+        activity.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).edit().putString("sk_email", "bo@example.com").commit();
+        SettingsScreensTest.row(activity, R.id.settings_list_rv, SettingsAdapter.Item.LOGOUT.ordinal() - 1).performClick();
+        android.view.ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(R.id.button_container);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(new PreferenceStore(activity).getString("sk_token", null));
+        assertNull(ZtUtil.getEmail(activity));
     }
 
     /** The journal prompt switch keeps its setting; "add journal entry" opens the journal editor. */
