@@ -62,4 +62,19 @@ public class ActivityModalWebHostTest {
         host.onBackPressed();
         assertTrue(host.isFinishing());
     }
+
+    /** A site whose host name only begins with the server's host is another site: it opens in the browser. */
+    @Test
+    public void otherSiteWithTheServersHostAsPrefixOpensInTheBrowser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityModalWebHost.class)
+                .putExtra("KEY_URL", BaseRequest.API + "/devweb/me");
+        ActivityModalWebHost host = Robolectric.buildActivity(ActivityModalWebHost.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebNavigator navigator = host.findViewById(R.id.web_navigator);
+
+        assertTrue(host.shouldOverrideUrlLoading(BaseRequest.API + ".org/page"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, navigator.getStackSize());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+    }
 }
