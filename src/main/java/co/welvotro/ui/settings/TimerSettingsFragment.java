@@ -191,6 +191,7 @@ public class TimerSettingsFragment extends BaseFragment4 implements TimerSetting
             fileObj.delete();
 
             AppUtils.copyStreamToFile(in, fileObj);
+            if (!fileObj.exists()) return;
 
             uri = Uri.fromFile(fileObj);
         } catch (FileNotFoundException e) {
