@@ -40,7 +40,9 @@ public class MeditationTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ((TextView) holder.itemView).setText(MeditationType.values()[position].toString());
         holder.itemView.setSelected(position == selectedType);
         holder.itemView.setOnClickListener(v -> {
-            setSelectedType(holder.getAdapterPosition());
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
+            setSelectedType(adapterPosition);
             if (listener != null) listener.onTypeSelected(selectedType);
         });
     }
