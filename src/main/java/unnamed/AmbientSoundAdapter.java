@@ -97,7 +97,9 @@ public class AmbientSoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemView.setContentDescription(sound.name);
         holder.itemView.setActivated(position == selectedPosition);
         holder.itemView.setOnClickListener(v -> {
-            selectedPosition = holder.getAdapterPosition();
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
+            selectedPosition = adapterPosition;
             notifyDataSetChanged();
             if (listener != null) listener.onSoundSelected(getSound(selectedPosition));
         });
