@@ -363,6 +363,30 @@ public class ConfigurationScreensTest {
                                 child instanceof unnamed.MarkersFragment && !child.isHidden())));
     }
 
+    /** A bell of the list tapped twice before the list is laid out again opens its editor once. */
+    @Test
+    public void aListedBellTappedTwiceOpensItsEditorOnce() {
+        ConfigurationActivity configuration = openConfiguration();
+        configuration.findViewById(R.id.interval_configuration).performClick();
+        Activity bells = Robolectric.buildActivity(co.welvotro.timer2.timer.ui.configuration.interval_bells.IntervalBellsActivity.class,
+                shadowOf(configuration).getNextStartedActivity()).setup().get();
+        idle();
+        edit(bells, R.id.listed_intervals__add_new, event -> event.findViewById(R.id.interval_event_save).performClick());
+        bells.findViewById(R.id.listed_intervals__background).performClick();
+        idle();
+        ViewGroup container = bells.findViewById(R.id.listed_intervals__container);
+        RecyclerView markers = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof RecyclerView) markers = (RecyclerView) container.getChildAt(i);
+        }
+        View row = markers.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        row.performClick();
+
+        assertEquals(IntervalEventActivity.class.getName(), shadowOf(bells).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(bells).getNextStartedActivity());
+    }
+
     /** Leaving the random bells with listed bells set warns that they are discarded; back closes the warning and keeps the screen. */
     @Test
     public void leavingRandomBellsWarnsThatTheListedOnesAreDiscarded() {
