@@ -542,26 +542,24 @@ class ScreenConsole {
      * touch itself hands it to the nearest view around it that does, as a touch there would go.
      */
     private View findText(String text) {
-        View found = null;
-        for (View window : windows()) if (found == null) found = findText(window, text);
-        View target = found;
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) if (found.isEmpty()) findText(window, text, found);
+        // Of the top window's views with that text, one that takes taps itself (a dialog's button, not its title).
+        for (View view : found) if (view.isClickable() || touchListener(view) != null) return view;
+        View target = found.isEmpty() ? null : found.get(0);
         while (target != null && !target.isClickable() && touchListener(target) == null) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        return target != null ? target : found;
+        return target != null ? target : found.isEmpty() ? null : found.get(0);
     }
 
-    private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) return view;
+    private static void findText(View view, String text, List<View> found) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) findText(group.getChildAt(i), text, found);
         }
-        return null;
     }
 
     /** The content of the latest popup window while it shows (a popup menu, a bottom menu), else null. */
