@@ -546,11 +546,12 @@ class ScreenConsole {
         for (View window : windows()) if (found.isEmpty()) findText(window, text, found);
         // Of the top window's views with that text, one that takes taps itself (a dialog's button, not its title).
         for (View view : found) if (view.isClickable() || touchListener(view) != null) return view;
-        View target = found.isEmpty() ? null : found.get(0);
+        View first = found.isEmpty() ? null : found.get(0);
+        View target = first;
         while (target != null && !target.isClickable() && touchListener(target) == null) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        return target != null ? target : found.isEmpty() ? null : found.get(0);
+        return target != null ? target : first;
     }
 
     private static void findText(View view, String text, List<View> found) {

@@ -43,10 +43,7 @@ public class ActivityModalWebHostTest {
 
     @Test
     public void pagesStackAndBackReturns() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityModalWebHost.class)
-                .putExtra("KEY_URL", BaseRequest.API + "/devweb/me");
-        ActivityModalWebHost host = Robolectric.buildActivity(ActivityModalWebHost.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityModalWebHost host = openMe();
         WebNavigator navigator = host.findViewById(R.id.web_navigator);
         assertEquals(System.getProperty("timer2.api") + "/devweb/me", shadowOf(navigator.getCurrent().webView).getLastLoadedUrl());
 
@@ -66,15 +63,21 @@ public class ActivityModalWebHostTest {
     /** A site whose host name only begins with the server's host is another site: it opens in the browser. */
     @Test
     public void otherSiteWithTheServersHostAsPrefixOpensInTheBrowser() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityModalWebHost.class)
-                .putExtra("KEY_URL", BaseRequest.API + "/devweb/me");
-        ActivityModalWebHost host = Robolectric.buildActivity(ActivityModalWebHost.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityModalWebHost host = openMe();
         WebNavigator navigator = host.findViewById(R.id.web_navigator);
 
         assertTrue(host.shouldOverrideUrlLoading(BaseRequest.API + ".org/page"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, navigator.getStackSize());
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+    }
+
+    /** The host opened on the server's "me" page, loaded. */
+    private static ActivityModalWebHost openMe() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityModalWebHost.class)
+                .putExtra("KEY_URL", BaseRequest.API + "/devweb/me");
+        ActivityModalWebHost host = Robolectric.buildActivity(ActivityModalWebHost.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
     }
 }

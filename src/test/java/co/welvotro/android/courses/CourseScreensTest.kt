@@ -16,6 +16,7 @@ import co.welvotro.android.courses.view.review.CourseAddReviewActivity
 import co.welvotro.android.network.api.ApiServer
 import co.welvotro.android.ui.module.view.RatingBarVectorFix
 import co.welvotro.android.users.User
+import co.welvotro.timer2.widgets.WidgetTestSupport.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,12 +95,7 @@ class CourseScreensTest {
         signIn("tok-ana", "u-ana", "Ana")
         repository.postCourseReview(course, CourseReviewFromUser(4f, "Lovely")).blockingGet()
 
-        val activity = Robolectric.buildActivity(CourseReviewsActivity::class.java,
-                Intent().putExtra("BK_COURSE_ID", "c1")).setup().get()
-        val list = activity.view<RecyclerView>(R.id.courseReviewsRecyclerView)
-        waitFor("the header and both reviews") {
-            list.adapter!!.itemCount == 3 && activity.findViewById<View>(R.id.courseReviewsHeaderUserCommentView)?.visibility == View.VISIBLE
-        }
+        val activity = openReviews("the header and both reviews", 3)
         assertEquals("2 reviews", activity.view<AppCompatTextView>(R.id.courseReviewsHeaderViewTitleTextView).text.toString())
 
         // The user's own review opens the add-review screen with it; what that screen hands back updates it.
@@ -129,12 +125,8 @@ class CourseScreensTest {
             signIn("tok-$i", "u-$i", "User $i")
             repository.postCourseReview(course, CourseReviewFromUser(4f, "Review $i")).blockingGet()
         }
-        val activity = Robolectric.buildActivity(CourseReviewsActivity::class.java,
-                Intent().putExtra("BK_COURSE_ID", "c1")).setup().get()
+        val activity = openReviews("the first page", 21)
         val list = activity.view<RecyclerView>(R.id.courseReviewsRecyclerView)
-        waitFor("the first page") {
-            list.adapter!!.itemCount == 21 && activity.findViewById<View>(R.id.courseReviewsHeaderUserCommentView)?.visibility == View.VISIBLE
-        }
 
         // The user's review is updated, and before the screen hears back the list is scrolled to its end.
         activity.view<View>(R.id.courseReviewsHeaderUserCommentView).performClick()
@@ -154,15 +146,20 @@ class CourseScreensTest {
         }
     }
 
+    /** Course c1's reviews screen, once it shows the user's own review and [rows] list rows. */
+    private fun openReviews(what: String, rows: Int): CourseReviewsActivity {
+        val activity = Robolectric.buildActivity(CourseReviewsActivity::class.java,
+                Intent().putExtra("BK_COURSE_ID", "c1")).setup().get()
+        val list = activity.view<RecyclerView>(R.id.courseReviewsRecyclerView)
+        waitFor(what) {
+            list.adapter!!.itemCount == rows && activity.findViewById<View>(R.id.courseReviewsHeaderUserCommentView)?.visibility == View.VISIBLE
+        }
+        return activity
+    }
+
     private fun layOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is android.widget.TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

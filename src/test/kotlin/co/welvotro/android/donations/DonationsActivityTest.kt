@@ -2,13 +2,12 @@ package co.welvotro.android.donations
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.donations.view.DonationsActivity
 import co.welvotro.insight_timer_prod_flutter.R
+import co.welvotro.timer2.widgets.WidgetTestSupport.texts
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,12 +33,6 @@ class DonationsActivityTest {
             Thread.sleep(10)
         }
         throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test
