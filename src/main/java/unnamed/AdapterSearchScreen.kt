@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 /**
- * The search screen's list (part: pages): recent searches (a title row, whose tap clears them, then
+ * The search screen's list: recent searches (a title row, whose tap clears them, then
  * one row a term, whose tap searches it again) or the results (a library item, a publisher, or
  * another element with a uri). A tapped library item comes out on [libraryItemClicks] (a long
  * tap opens its controls), a publisher goes to the user listener, any other result to the uri one.

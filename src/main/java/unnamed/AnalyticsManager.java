@@ -6,7 +6,7 @@ public class AnalyticsManager {
         Logger2.debug("analytics event %s", name);
     }
 
-    /** An event of a screen, with its label (part: player). */
+    /** An event of a screen, with its label. */
     public void trackEvent(co.welvotro.android.analytics.InsightAnalyticsCategory category,
                            co.welvotro.android.analytics.InsightAnalyticsAction action,
                            co.welvotro.android.analytics.InsightAnalyticsScreen screen, String label) {

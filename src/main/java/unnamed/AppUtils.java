@@ -74,12 +74,12 @@ public final class AppUtils {
         return dp * InsightApplication.instance.getResources().getDisplayMetrics().density;
     }
 
-    /** The uri of a raw resource of this app, for a notification's sound. (part: ui) */
+    /** The uri of a raw resource of this app, for a notification's sound. */
     public static android.net.Uri getRawResourceUri(android.content.Context context, int rawId) {
         return android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + rawId);
     }
 
-    /** Copies the stream into the file and closes both; a copy that fails partway leaves no file; the file cannot be opened: FileNotFoundException. (part: ui) */
+    /** Copies the stream into the file and closes both; a copy that fails partway leaves no file; the file cannot be opened: FileNotFoundException. */
     public static void copyStreamToFile(java.io.InputStream in, java.io.File file) throws java.io.FileNotFoundException {
         try (java.io.InputStream input = in; java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
@@ -142,8 +142,6 @@ public final class AppUtils {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(InsightApplication.getPreferencesName(), Context.MODE_PRIVATE);
     }
-
-    // part: g2core -----------------------------------------------------------------------------
 
     /** Whether the list is null or holds nothing. */
     public static boolean isEmpty(java.util.Collection<?> list) {
@@ -296,7 +294,6 @@ public final class AppUtils {
         if (input != null) input.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    // part: ui
     /** Hides the keyboard from the window's focused view. */
     public static void hideKeyboard(android.view.Window window) {
         View focus = window.getCurrentFocus();
@@ -310,7 +307,6 @@ public final class AppUtils {
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (input != null) input.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
     }
-    // part: later (ImageEditorActivity)
     /** The largest power-of-two reduction that keeps the decoded image at least reqWidth by reqHeight. */
     public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int sample = 1;

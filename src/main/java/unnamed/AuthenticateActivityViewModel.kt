@@ -47,7 +47,7 @@ class AuthenticateActivityViewModel(
         disposables.add(exits.subscribe { disposables.clear() })
     }
 
-    // part: home: signing in.
+    // Signing in.
     private val authApi = loggedInUserRepository.retrofit.create(InsightAuthApi::class.java)
 
     /** Signs in with email and password on the server; a refused sign-in comes as a warning. */

@@ -28,7 +28,7 @@ public class BaseFragment extends BaseFragment2 {
     /** The fragment's subscriptions, disposed when it is destroyed. */
     protected final CompositeDisposable compositeSubscription = new CompositeDisposable();
 
-    // part: review - what the share screens' view models run on and end with
+    // What the share screens' view models run on and end with
     private final BehaviorSubject<Lifecycle.Event> lifecycleSubject = BehaviorSubject.create();
 
     public BaseFragment() {
@@ -108,7 +108,7 @@ public class BaseFragment extends BaseFragment2 {
         return InsightApplication.appComponent().get(PreferenceStore.class);
     }
 
-    /** part: pages: the old REST API, as FragmentSearch hands it to its view model. */
+    /** The old REST API, as FragmentSearch hands it to its view model. */
     public co.welvotro.timer.data.InsightService getAppRepository() {
         return InsightApplication.appComponent().get(co.welvotro.timer.data.InsightService.class);
     }
@@ -122,7 +122,7 @@ public class BaseFragment extends BaseFragment2 {
         return getSessionManager();
     }
 
-    /** A page shown over another ({@link #pushView}) goes back to it (part: pages); else the screen handles back. */
+    /** A page shown over another ({@link #pushView}) goes back to it; else the screen handles back. */
     @Override
     public boolean onBackPressed() {
         if (!isAdded() || getParentFragmentManager().getBackStackEntryCount() == 0) return false;

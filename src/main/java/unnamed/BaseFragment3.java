@@ -8,7 +8,7 @@ import com.dortevik.zentimerlite2.BaseActivity;
 
 /** A G2 fragment that reaches its activity as the activity's own type. */
 public class BaseFragment3<T extends BaseActivity> extends BaseFragment2 {
-    /** The signed-in session, from the app graph once attached (part: g2core). */
+    /** The signed-in session, from the app graph once attached. */
     protected LoggedInUserRepository loggedInUserRepository;
 
     @Override

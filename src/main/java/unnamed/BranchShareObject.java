@@ -7,7 +7,7 @@ public class BranchShareObject implements Serializable {
     public String type;
     public String id;
     public String influencerId;
-    /** The in-app uri the link opens, and a daily insight's id (part: ui: the newer home reads them). */
+    /** The in-app uri the link opens, and a daily insight's id (the newer home reads them). */
     public String url;
     public String insightId;
 }

@@ -63,7 +63,7 @@ class CourseDownloadRepository(private val context: Context, private val courses
             }
             .ignoreElement()
 
-    /** The course kept: its meta, then its days, a line each; none when not kept (part: teacher). */
+    /** The course kept: its meta, then its days, a line each; none when not kept. */
     fun read(courseId: String): Maybe<Course> = Maybe.fromCallable {
         if (!file(courseId).isFile) return@fromCallable null
         val gson = Gson()

@@ -41,7 +41,7 @@ class CoursesRepository(retrofit: Retrofit) {
     class AnswerBody(val optionId: String)
 
     interface Api {
-        /** The courses in a content language (part: review, the courses list). */
+        /** The courses in a content language (the courses list). */
         @GET("api/v1/courses")
         fun getCourses(@Query("language") language: String): Single<List<CourseMeta>>
 
@@ -139,7 +139,7 @@ class CoursesRepository(retrofit: Retrofit) {
     /** Drops the user's poll answers of the course. */
     fun removeAnswer(courseId: String): Completable = api.deleteAnswers(courseId)
 
-    // part: courses (days, completion)
+    // courses (days, completion)
     /** A course's classroom: the newest comments of its questions thread and how many it has. */
     fun getClassroomPreview(courseMeta: CourseMeta): Single<CourseClassroomPreview> =
             api.getComments(courseMeta.questionsThreadId, 0, CLASSROOM_PREVIEW_SIZE).map { CourseClassroomPreview(it.total, it.comments) }

@@ -33,7 +33,7 @@ public class CrossFadeDrawable extends TransitionDrawable {
 
     private boolean secondShown;
 
-    /** Whether layer 0 shows (or is fading back in) (part: g2core). */
+    /** Whether layer 0 shows (or is fading back in). */
     public boolean isFirstShown() {
         return !secondShown;
     }

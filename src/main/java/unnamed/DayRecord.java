@@ -49,7 +49,7 @@ public final class DayRecord {
         return Math.max(0, sessions.size() - 1);
     }
 
-    // part: ui: one series of the native stats: the timer's or the guided sessions (StatsChart's
+    // One series of the native stats: the timer's or the guided sessions (StatsChart's
     // labelOne and labelTwo; a guided session plays a media), else a meditation type by its label.
     private static boolean inSeries(Session session, String label) {
         if (label.equals(co.welvotro.ui.views.chart.StatsChart.labelOne)) return session.mediaId == null;

@@ -7,7 +7,7 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
-    /** part: pages: dp in pixels on this screen. */
+    /** Dp in pixels on this screen. */
     public static int dpToPx(int dp) {
         return Math.round(dp * getDensity());
     }
@@ -16,7 +16,7 @@ public final class DensityUtils {
         return Resources.getSystem().getDisplayMetrics().density;
     }
 
-    /** Whether the app shows its dark theme (night mode set for the app; part: ui). */
+    /** Whether the app shows its dark theme (night mode set for the app). */
     public static boolean isDarkMode() {
         return androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES;
     }

@@ -16,7 +16,7 @@ public final class DeviceUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    /** A context that can no longer show pictures: an activity finishing or destroyed (part: player). */
+    /** A context that can no longer show pictures: an activity finishing or destroyed. */
     public static boolean isContextInvalid(Context context) {
         if (!(context instanceof android.app.Activity)) return false;
         android.app.Activity activity = (android.app.Activity) context;

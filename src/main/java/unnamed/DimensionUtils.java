@@ -25,7 +25,7 @@ public final class DimensionUtils {
         return drawable;
     }
 
-    /** A copy of the drawable in one colour (part: review). */
+    /** A copy of the drawable in one colour. */
     public static android.graphics.drawable.Drawable tint(android.graphics.drawable.Drawable drawable, int color) {
         android.graphics.drawable.Drawable tinted = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
         androidx.core.graphics.drawable.DrawableCompat.setTint(tinted, color);
@@ -55,17 +55,17 @@ public final class DimensionUtils {
         }
     }
 
-    /** Density-independent pixels as pixels of the device's screen (part: items). */
+    /** Density-independent pixels as pixels of the device's screen. */
     public static int toPixels(int dp) {
         return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }
 
-    /** Tints the drawable (part: player). */
+    /** Tints the drawable. */
     public static void setTint(android.graphics.drawable.Drawable drawable, int color) {
         if (drawable != null) androidx.core.graphics.drawable.DrawableCompat.setTint(drawable.mutate(), color);
     }
 
-    /** Full screen: the system bars hide until the user swipes them in (part: player). */
+    /** Full screen: the system bars hide until the user swipes them in. */
     public static void hideSystemUi(android.view.Window window) {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 
-// The rows of DownloadsAdapter (part: items), written from what it calls.
+// The rows of DownloadsAdapter, written from what it calls.
 
 /** A kept course's card: the course, the day reached and its download. */
 data class CourseMetaWithDayIndexAndDownloadStatus(val courseMeta: CourseMeta, val dayIndex: Int, val downloadStatus: DownloadStatus)

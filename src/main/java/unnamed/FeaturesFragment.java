@@ -6,7 +6,7 @@ import co.welvotro.common.model.AppUriPath;
 import android.net.Uri;
 
 /**
- * The features page that BaseActivity.onUriClick opens (part: pages). It has no view model of its
+ * The features page that BaseActivity.onUriClick opens. It has no view model of its
  * own: the generic page its uri names ("features") shows.
  */
 public class FeaturesFragment extends LibraryGenericFragment {

@@ -19,7 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import retrofit2.adapter.rxjava2.Result
 import timber.log.Timber
 
-/** The card pager of the meditating friends (part: items): one card a user. */
+/** The card pager of the meditating friends: one card a user. */
 class AdapterMedFriendsCards(fragmentManager: FragmentManager, private val cards: List<MedFriendsUserCard>, private val playableId: String?) :
         FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getCount() = cards.size
@@ -28,7 +28,7 @@ class AdapterMedFriendsCards(fragmentManager: FragmentManager, private val cards
 }
 
 /**
- * A meditating friend's card (part: items): who, how long they sat today; the user can thank them
+ * A meditating friend's card: who, how long they sat today; the user can thank them
  * or connect with them, which is sent to the server and reported to the screen.
  */
 class FragmentMedFriendsUserCard : Fragment() {

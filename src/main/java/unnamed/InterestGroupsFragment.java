@@ -5,7 +5,7 @@ import android.os.Bundle;
 import co.welvotro.android.ui.module.common.viewmodel.BaseViewModelWithCommonHandler;
 
 /**
- * An interest group's page, which BaseActivity.onUriClick opens (part: pages). It has no view model of its own:
+ * An interest group's page, which BaseActivity.onUriClick opens. It has no view model of its own:
  * the generic page of its id shows.
  */
 public class InterestGroupsFragment extends LibraryGenericFragment {

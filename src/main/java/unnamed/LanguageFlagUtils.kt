@@ -14,7 +14,7 @@ object LanguageFlagUtils {
     @JvmStatic
     fun flagResource(language: Language, context: Context): Int = getFlagResource(language, context)
 
-    /** The same, as the timer settings call it (part: ui's copy, joined here). */
+    /** The same, as the timer settings call it. */
     @JvmStatic
     fun getFlagResId(language: Language, context: Context): Int = getFlagResource(language, context)
 }

@@ -16,7 +16,7 @@ import co.welvotro.timer.utils.LibraryContent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * A content page that BaseActivity.onUriClick opens (part: pages): {@link DiscoverContentScreenViewModel}'s
+ * A content page that BaseActivity.onUriClick opens: {@link DiscoverContentScreenViewModel}'s
  * page of the content its uri names (the meditations without one); a tapped item opens its page.
  */
 public class LibraryContentsFragment extends PageFragment {

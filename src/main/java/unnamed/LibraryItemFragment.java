@@ -36,7 +36,7 @@ import retrofit2.adapter.rxjava2.Result;
 
 /**
  * The page of a library item, which BaseActivity.onUriClick opens, a search shows in its place and the
- * Flutter pages ask for (part: pages): the item read from the server (title, publisher, length) with its
+ * Flutter pages ask for: the item read from the server (title, publisher, length) with its
  * {@link LibraryItemDetailsHeaderView} (the share card); play opens the player; its reviews, newest first, with the user's own, in a {@link LibraryItemCommentsAdapter},
  * where a tap on the user's review opens it to change.
  */
@@ -52,7 +52,7 @@ public class LibraryItemFragment extends BaseFragment {
             return args;
         }
     }
-    /** part: pages: the page of a library item (search opens it in its own place). */
+    /** The page of a library item (search opens it in its own place). */
     public static LibraryItemFragment create(String itemId, boolean modal) {
         LibraryItemFragment fragment = new LibraryItemFragment();
         Bundle args = Companion.createArguments(itemId);

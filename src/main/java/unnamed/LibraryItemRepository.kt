@@ -11,7 +11,7 @@ import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-/** A library item's reviews on the backend (part: items). */
+/** A library item's reviews on the backend. */
 class LibraryItemRepository(retrofit: Retrofit, private val loggedInUserRepository: LoggedInUserRepository) {
 
     interface LibraryItemApi {

@@ -9,7 +9,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.adapter.rxjava2.Result
 
-// The review screen's request steps and results (part: items).
+// The review screen's request steps and results.
 
 /** The repository's mapper as a step of a request. */
 class RepositoryFunction(private val mapper: Function<CommentEntry, CommentEntry>) : Function<CommentEntry, CommentEntry> {

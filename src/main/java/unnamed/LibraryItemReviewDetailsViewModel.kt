@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
 /**
- * The review screen of a library item (part: items): holds the item, the user's review if any and
+ * The review screen of a library item: holds the item, the user's review if any and
  * the requests the screen makes, which end with the screen; reports a stored review or a failure.
  */
 class LibraryItemReviewDetailsViewModel(

@@ -69,7 +69,7 @@ public class LocalPrefs {
         timerPrefs.remove("sk_email");
     }
 
-    /** The key of the screen the app opens on, or null (part: ui). */
+    /** The key of the screen the app opens on, or null. */
     public String getOpeningScreenType() {
         return preferences.getString("opening_screen_type", null);
     }
@@ -78,7 +78,6 @@ public class LocalPrefs {
         preferences.edit().putString("opening_screen_type", key).apply();
     }
 
-    // part: ui
     /** Whether the timer asks for a journal entry after a session. */
     public boolean isJournalPrompt() {
         return preferences.getBoolean("journal_prompt", false);

@@ -17,12 +17,12 @@ public class LoggedInUser {
     public boolean registrationComplete;
     /** The experience level chosen at sign-up, -1 for none (from the repository's experienceStore). */
     public int experienceLevel = -1;
-    /** A guest session, not a registered account (part: ui: the privacy screen sends no guest settings). */
+    /** A guest session, not a registered account (the privacy screen sends no guest settings). */
     public boolean isGuest;
-    /** The screen the app opens on, or null when none was chosen (part: ui). */
+    /** The screen the app opens on, or null when none was chosen. */
     public co.welvotro.android.ui.module.view.OpeningScreenType openingScreenType;
 
-    /** Whether a journal entry is asked for after each session (part: ui). */
+    /** Whether a journal entry is asked for after each session. */
     public boolean journalPromptEnabled;
 
     public LoggedInUser(User user, boolean activityPrivate) {

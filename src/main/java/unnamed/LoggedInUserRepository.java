@@ -26,7 +26,7 @@ import retrofit2.Retrofit;
 public class LoggedInUserRepository {
 
     private final LocalPrefs localPrefs;
-    /** The screen the app opens on (part: ui). */
+    /** The screen the app opens on. */
     public final OpeningScreenSetting openingScreenSetting;
     /** The REST services' Retrofit; the app graph creates InsightService and the others from it. */
     public final Retrofit retrofit;
@@ -70,7 +70,6 @@ public class LoggedInUserRepository {
         return user;
     }
 
-    // part: home
     /** The last token the server issued (a sign-in's reply); the session starts with it. */
     private volatile String issuedToken;
 
@@ -180,10 +179,10 @@ public class LoggedInUserRepository {
         }
     }
 
-    /** The session's local settings (part: ui: the journal prompt). */
+    /** The session's local settings (the journal prompt). */
     public LocalPrefs preferences;
 
-    // part: ui: the newer home's session state, guest sign-up, night mode and shared-link influencer.
+    // The newer home's session state, guest sign-up, night mode and shared-link influencer.
     interface GuestApi {
         @retrofit2.http.POST("auth/v1/user/register_guest")
         io.reactivex.Single<InsightApiResponse<RegistrationResponse>> registerGuest();
