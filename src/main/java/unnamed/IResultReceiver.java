@@ -7,5 +7,5 @@ import android.os.RemoteException;
 public interface IResultReceiver extends IInterface {
     String DESCRIPTOR = "android$support$v4$os$IResultReceiver".replace('$', '.');
 
-    void m0(int i, Bundle bundle) throws RemoteException;
+    void send(int resultCode, Bundle resultData) throws RemoteException;
 }
