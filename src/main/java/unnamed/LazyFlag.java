@@ -18,6 +18,6 @@ public final class LazyFlag
      */
     public final boolean resolve() {
         final Boolean cachedValue = this.cachedValue;
-        return (cachedValue != null) ? ((boolean)cachedValue) : this.defaultValue;
+        return (cachedValue != null) ? cachedValue : this.defaultValue;
     }
 }
