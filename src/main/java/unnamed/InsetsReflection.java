@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public abstract class InsetsReflection {
-    public static Method optionalInsetsMethod;
+    public static Method opticalInsetsMethod;
     public static Field insetsLeftField;
     public static Field insetsTopField;
     public static Field insetsRightField;
@@ -15,7 +15,7 @@ public abstract class InsetsReflection {
 
     // All members are published only if every lookup succeeds; otherwise they all stay null.
     static {
-        Method optionalInsetsMethod = null;
+        Method opticalInsetsMethod = null;
         Field insetsLeftField = null;
         Field insetsTopField = null;
         Field insetsRightField = null;
@@ -23,26 +23,26 @@ public abstract class InsetsReflection {
         boolean available;
 
         try {
-            Class<?> optionalInsetsClass = Class.forName("android.graphics.Insets");
-            optionalInsetsMethod = Drawable.class.getMethod("getOpticalInsets");
-            insetsLeftField = optionalInsetsClass.getField("left");
-            insetsTopField = optionalInsetsClass.getField("top");
-            insetsRightField = optionalInsetsClass.getField("right");
-            insetsBottomField = optionalInsetsClass.getField("bottom");
+            Class<?> insetsClass = Class.forName("android.graphics.Insets");
+            opticalInsetsMethod = Drawable.class.getMethod("getOpticalInsets");
+            insetsLeftField = insetsClass.getField("left");
+            insetsTopField = insetsClass.getField("top");
+            insetsRightField = insetsClass.getField("right");
+            insetsBottomField = insetsClass.getField("bottom");
             available = true;
         } catch (NoSuchMethodException | ClassNotFoundException | NoSuchFieldException ignored) {
             available = false;
         }
 
         if (available) {
-            InsetsReflection.optionalInsetsMethod = optionalInsetsMethod;
+            InsetsReflection.opticalInsetsMethod = opticalInsetsMethod;
             InsetsReflection.insetsLeftField = insetsLeftField;
             InsetsReflection.insetsTopField = insetsTopField;
             InsetsReflection.insetsRightField = insetsRightField;
             InsetsReflection.insetsBottomField = insetsBottomField;
             reflectionAvailable = true;
         } else {
-            InsetsReflection.optionalInsetsMethod = null;
+            InsetsReflection.opticalInsetsMethod = null;
             InsetsReflection.insetsLeftField = null;
             InsetsReflection.insetsTopField = null;
             InsetsReflection.insetsRightField = null;
