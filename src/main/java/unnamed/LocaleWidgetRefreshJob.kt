@@ -35,8 +35,8 @@ class LocaleWidgetRefreshJob(
 
             val fontScaleChanged = activity.applicationContext.consumeWidgetFontScaleChange()
 
-            val finishedChallengeIds = preferences.getIsPotentiallyShowingChallengeTakeover()
-            if (finishedChallengeIds) {
+            val showingChallengeTakeover = preferences.getIsPotentiallyShowingChallengeTakeover()
+            if (showingChallengeTakeover) {
                 preferences.launchWithScope(StringAction(null, 4))
                 AppLocalStorage.setIsPotentiallyShowingChallengeTakeover(activity, false)
                 activity.applicationContext.updateChallengeWidget()
@@ -44,7 +44,7 @@ class LocaleWidgetRefreshJob(
 
             // After a challenge update all widgets are redrawn too, so one pass covers all three
             // triggers.
-            if (finishedChallengeIds || localeChanged || fontScaleChanged) {
+            if (showingChallengeTakeover || localeChanged || fontScaleChanged) {
                 activity.applicationContext.refreshAllWidgets()
             }
         } catch (e: Exception) {
