@@ -17,7 +17,7 @@ import co.welvotro.insight_timer_prod_flutter.R;
 import co.welvotro.ui.settings.TimerBackgroundAdapter;
 
 /** The timer's background: lists the themes, checks the current one and keeps the one picked. */
-public class BackgroundImageFragment extends BaseFragment4 implements TimerBackgroundAdapter.ThemeSelectListener {
+public class BackgroundImageFragment extends BaseSettingsFragment implements TimerBackgroundAdapter.ThemeSelectListener {
     private static final String PREF_BACKGROUND = "background_image";
 
     private TimerBackgroundAdapter adapter;

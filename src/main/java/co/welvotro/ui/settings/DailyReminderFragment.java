@@ -14,10 +14,10 @@ import co.welvotro.ga.GaScreen;
 import co.welvotro.ui.Navigator;
 import co.welvotro.ui.WebNavigator;
 
-import unnamed.BaseFragment4;
+import unnamed.BaseSettingsFragment;
 import unnamed.WebEvents;
 
-public class DailyReminderFragment extends BaseFragment4 implements WebEvents.LoadListener {
+public class DailyReminderFragment extends BaseSettingsFragment implements WebEvents.LoadListener {
 
     private WebNavigator webNavigator;
 

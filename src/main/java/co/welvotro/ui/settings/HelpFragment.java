@@ -12,13 +12,13 @@ import co.welvotro.android.ui.module.view.InsightToolbar;
 import co.welvotro.ga.GaScreen;
 import co.welvotro.ui.WebNavigator;
 
-import unnamed.BaseFragment4;
+import unnamed.BaseSettingsFragment;
 import unnamed.WebEvents;
 
 /**
  * Uses the same layout and web container as the reminder screen, but intercepts no URLs.
  */
-public class HelpFragment extends BaseFragment4 implements WebEvents.LoadListener {
+public class HelpFragment extends BaseSettingsFragment implements WebEvents.LoadListener {
 
     private WebNavigator webNavigator;
 

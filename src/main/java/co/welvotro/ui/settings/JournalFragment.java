@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppUtils;
-import unnamed.BaseFragment4;
+import unnamed.BaseSettingsFragment;
 import unnamed.DatabaseHelper;
 import unnamed.IoUtils;
 import unnamed.LoggedInUser;
@@ -56,7 +56,7 @@ import unnamed.QueryBuilder;
  * Lists the journal and log actions. The two export actions write a file to external storage and
  * offer it through a share chooser.
  */
-public class JournalFragment extends BaseFragment4 implements JournalAdapter.OnItemActionListener {
+public class JournalFragment extends BaseSettingsFragment implements JournalAdapter.OnItemActionListener {
 
     /**
      * These codes tell onRequestPermissionsResult which export to resume after the user answers.

@@ -18,10 +18,10 @@ import co.welvotro.android.ui.module.view.InsightToolbar;
 import co.welvotro.timer.ui.adapter.OpeningScreenAdapter;
 import co.welvotro.android.InsightApplication;
 
-import unnamed.BaseFragment4;
+import unnamed.BaseSettingsFragment;
 import androidx.core.content.ContextCompat;
 
-public class OpeningScreenFragment extends BaseFragment4 implements OpeningScreenAdapter.OnItemActionListener {
+public class OpeningScreenFragment extends BaseSettingsFragment implements OpeningScreenAdapter.OnItemActionListener {
 
     private OpeningScreenAdapter mAdapter;
 

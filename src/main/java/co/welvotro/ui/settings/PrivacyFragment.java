@@ -17,7 +17,7 @@ import co.welvotro.timer2.backend.models.UserSetting;
 
 import java.util.Arrays;
 
-import unnamed.BaseFragment4;
+import unnamed.BaseSettingsFragment;
 import unnamed.ComplianceRepository;
 import unnamed.InsightApiResponse;
 import unnamed.RequestExecutor;
@@ -35,7 +35,7 @@ import timber.log.Timber;
  * Shows the privacy toggles. The email consent is sent to the server on each toggle, and activity
  * privacy is sent only in onStop.
  */
-public class PrivacyFragment extends BaseFragment4 implements PrivacyAdapter.ItemActionListener {
+public class PrivacyFragment extends BaseSettingsFragment implements PrivacyAdapter.ItemActionListener {
 
     private static final String STATE_MEDFRIENDS_SCREEN_VISIBLE = "MED-FRIENDS-INITIAL";
     private static final String STATE_ACTIVITY_FOR_FRIENDS_ONLY = "ACTIVITY-FOR-FRIENDS-ONLY";

@@ -25,13 +25,13 @@ import co.welvotro.android.InsightApplication;
 import co.welvotro.timer2.backend.sync.Synchronizer;
 import co.welvotro.timer.ui.view.InsightDialog;
 
-import unnamed.BaseFragment4;
+import unnamed.BaseSettingsFragment;
 import timber.log.Timber;
 
 /**
  * Lists the settings that can be changed.
  */
-public class SettingsFragment extends BaseFragment4 implements SettingsAdapter.OnItemSelectedListener {
+public class SettingsFragment extends BaseSettingsFragment implements SettingsAdapter.OnItemSelectedListener {
 
     private SettingsAdapter adapter;
 

@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 
 import unnamed.AppUtils;
 import unnamed.BackgroundImageFragment;
-import unnamed.BaseFragment4;
+import unnamed.BaseSettingsFragment;
 import unnamed.FragmentHost;
 import unnamed.MuteService;
 import unnamed.MuteService.MuteCallback;
@@ -39,7 +39,7 @@ import unnamed.StrikeIntervalDialog;
 /**
  * The settings screen for the timer, contains settings like strike interval, background image and auto-mute.
  */
-public class TimerSettingsFragment extends BaseFragment4 implements TimerSettingsAdapter.OnItemActionListener {
+public class TimerSettingsFragment extends BaseSettingsFragment implements TimerSettingsAdapter.OnItemActionListener {
 
     public MuteService muteService;
 

@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
  * the analytics logger as fields, a way to replace itself with the next screen, subscriptions kept
  * until it is destroyed, and runtime permission requests.
  */
-public class BaseFragment4 extends BaseFragment {
+public class BaseSettingsFragment extends BaseFragment {
     public final String TAG = getClass().getName();
 
     protected LoggedInUserRepository loggedInUserRepository;
