@@ -7,13 +7,11 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.view.View;
 
-import co.welvotro.android.InsightApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.provider.Settings;
 
 import co.welvotro.android.InsightApplication;
