@@ -46,7 +46,7 @@ public class ConnectServer {
 
     public static ConnectServer start() throws IOException {
         // The port of an earlier server, when it is free again: ZtConnect reads its setting once
-        // per process (a static), so a later server keeps the address it read (part: ui).
+        // per process (a static), so a later server keeps the address it read.
         String earlier = System.getProperty("zentimer.connect");
         ConnectServer s;
         try {

@@ -236,7 +236,7 @@ public abstract class BaseActivity extends co.welvotro.timer.ui.activity.BaseAct
     super.onStop();
   }
 
-  /** The window resizes for the soft keyboard, which starts hidden (part: ui, ActivityWelcome). */
+  /** The window resizes for the soft keyboard, which starts hidden (ActivityWelcome). */
   protected void setupWindow() {
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

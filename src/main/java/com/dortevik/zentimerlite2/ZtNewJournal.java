@@ -15,7 +15,7 @@ import java.util.Date;
  * edits that record. With neither, the notes go onto the latest log record.
  */
 public class ZtNewJournal extends Activity {
-	/** Opens a new journal entry from a settings screen (part: ui). */
+	/** Opens a new journal entry from a settings screen. */
 	public static void start(androidx.fragment.app.Fragment fragment) {
 		fragment.startActivity(new android.content.Intent(fragment.getContext(), ZtNewJournal.class));
 	}

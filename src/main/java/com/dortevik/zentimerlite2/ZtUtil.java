@@ -401,12 +401,12 @@ public class ZtUtil extends Activity {
 		}
 	} 
 
-	/** Keeps whether the user has signed in to the web service (ItcLogin), in ZenTimerPrefs. (part: later) */
+	/** Keeps whether the user has signed in to the web service (ItcLogin), in ZenTimerPrefs. */
 	public static void setLoggedIn(Context context, boolean loggedIn) {
 		context.getSharedPreferences("ZenTimerPrefs", Context.MODE_PRIVATE).edit().putBoolean("sk_logged_in", loggedIn).apply();
 	}
 
-	/** Obtains the push token again (after the platform refreshed it) and keeps it under "gcm_token". (part: ui) */
+	/** Obtains the push token again (after the platform refreshed it) and keeps it under "gcm_token". */
 	public static void refreshGcmToken(Context context) {
 		try {
 			String token = com.google.android.gms.iid.InstanceID.getInstance(context).getToken("YOUR_GCM_SENDER_ID", "GCM");

@@ -141,11 +141,11 @@ public interface InsightService {
     @GET("https://api.appbackend.example/api/v2/library_items/{id}/bookmark")
     Observable<Result<String>> isBookmarked(@Path("id") String id);
 
-    /** A library item, with its media (part: player). */
+    /** A library item, with its media. */
     @GET("https://api.appbackend.example/api/v2/library_items/{id}")
     Single<co.welvotro.android.firebase.models.LibraryItem> getLibraryItem(@Path("id") String id);
 
-    /** Adds a library item to the user's playlist (part: player). */
+    /** Adds a library item to the user's playlist. */
     @POST("https://api.appbackend.example/api/v2/playlists/items")
     Single<com.google.gson.JsonObject> addToPlaylist(@Body com.google.gson.JsonObject item);
 
@@ -172,7 +172,7 @@ public interface InsightService {
     Observable<Result<Void>> followTeacherNewContent(@Path("teacher_id") String publisherId,
                                                      @Body FollowRequest followRequest);
 
-    /** part: pages: stops following the teacher (the publisher header's unfollow). */
+    /** Stops following the teacher (the publisher header's unfollow). */
     @DELETE("https://api.appbackend.example/api/v1/users/me/followings/teachers/{teacher_id}")
     Observable<Result<Void>> unfollowTeacher(@Path("teacher_id") String publisherId);
 

@@ -233,7 +233,7 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
         public StatusBarVisibility statusBarVisibility;
         /** Whether back closes the dialog; the callers set it directly or with setCancelable. */
         public boolean cancelable;
-        /** Whether the positive action destroys something: its button shows in red (part: g2core). */
+        /** Whether the positive action destroys something: its button shows in red. */
         public boolean destructive;
 
         public Builder(Context context) {

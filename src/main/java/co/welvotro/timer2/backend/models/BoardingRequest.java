@@ -24,7 +24,7 @@ public class BoardingRequest extends BaseRequest {
         httpOutAdapter = new JsonOutAdapter();
     }
 
-    /** The experience chosen on boarding (part: ui: the experience screen sets it). */
+    /** The experience chosen on boarding (the experience screen sets it). */
     public final BoardingRequest setExperience(Experience experience) {
         this.experience = experience;
         return this;

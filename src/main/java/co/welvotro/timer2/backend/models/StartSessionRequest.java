@@ -38,7 +38,7 @@ public class StartSessionRequest extends BaseRequest {
     }
 
     /**
-     * Tells the server a sitting started (part: g2core): sent off the calling thread with the
+     * Tells the server a sitting started: sent off the calling thread with the
      * user's sync token (sk_token), after REQUEST_DELAY when delayed.
      */
     public static void send(android.content.Context context, long startTime, int duration, int elapsedDuration,

@@ -33,7 +33,7 @@ public class StopSessionRequest extends BaseRequest {
         return applyToken(value);
     }
 
-    /** Tells the server the sitting stopped (part: g2core), as StartSessionRequest.send does. */
+    /** Tells the server the sitting stopped, as StartSessionRequest.send does. */
     public static void send(android.content.Context context, long startTime, int duration, int elapsedDuration,
                             boolean delayed) {
         String token = new unnamed.PreferenceStore(context).getString("sk_token", null);

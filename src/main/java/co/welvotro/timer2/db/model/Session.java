@@ -56,7 +56,7 @@ public final class Session extends SynchronizableEntity<Session> {
     @SerializedName("h")
     public String mediaId;
 
-    /** The bell a guided session ended with, as GuidedService hands it; not stored (part: g2core). */
+    /** The bell a guided session ended with, as GuidedService hands it; not stored. */
     public transient String bellUri;
 
     /**

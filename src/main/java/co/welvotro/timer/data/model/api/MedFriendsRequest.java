@@ -2,7 +2,6 @@ package co.welvotro.timer.data.model.api;
 
 /** A message, thanks, like or connect sent to a meditating friend. */
 public class MedFriendsRequest {
-    // part: items (the meditating friends' cards)
     /** The friend it goes to. */
     public final String userId;
     /** The message's text; null for thanks, like and connect. */

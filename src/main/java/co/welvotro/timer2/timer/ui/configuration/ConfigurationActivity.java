@@ -41,12 +41,12 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
     }
 
     // presets list, looked up lazily
-    /** The home's name for start (part: g2core). */
+    /** The home's name for start. */
     public static void launch(Activity activity) {
         start(activity);
     }
 
-    /** Opens it on its presets page ("arg_show_presets"; part: ui: the old home's start screen). */
+    /** Opens it on its presets page ("arg_show_presets"; the old home's start screen). */
     public static void startPresets(Activity activity) {
         activity.startActivity(new Intent(activity, ConfigurationActivity.class).putExtra("arg_show_presets", true));
         activity.overridePendingTransition(R.anim.open_configuration_enter, R.anim.open_configuration_exit);
