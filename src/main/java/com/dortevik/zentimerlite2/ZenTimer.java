@@ -1762,7 +1762,7 @@ public class ZenTimer extends Activity implements ZtSoundPlayerDelegate,
 
 		// Each gallery item is a tenth of the display height. For example, an 800 px display gives
 		// items 80 px high and 264 px wide (3.3 × height).
-		mBellGallery.setAdapter(new BellImageAdapter(this, (int) dh / 10));
+		mBellGallery.setAdapter(new BellImageAdapter(this, dh / 10));
 
 		mStrikeOne = (TextView) findViewById(R.id.strike_one);
 		mStrikeTwo = (TextView) findViewById(R.id.strike_two);

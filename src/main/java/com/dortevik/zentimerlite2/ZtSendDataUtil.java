@@ -49,7 +49,7 @@ public class ZtSendDataUtil
                 Iterator<LogRecordData> i = records.iterator();
                 while (i.hasNext())
                 {
-                    LogRecordData lr = (LogRecordData)i.next();
+                    LogRecordData lr = i.next();
                     lr.state = success ? 3 : 1;
                 }
                 dbHelper.updateLogRecords(records);
@@ -87,7 +87,7 @@ public class ZtSendDataUtil
                     // through getLogRecordsBeingSent.
                     while (i.hasNext())
                     {
-                        LogRecordData lr = (LogRecordData)i.next();
+                        LogRecordData lr = i.next();
                         lr.state = 2;
                     }
                     dbHelper.updateLogRecords(records);

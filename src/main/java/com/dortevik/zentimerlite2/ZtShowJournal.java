@@ -103,7 +103,7 @@ public class ZtShowJournal extends Activity
         Iterator<LogRecordData> i = list.iterator();
         while (i.hasNext()) 
         {
-            LogRecordData lr = (LogRecordData)i.next();
+            LogRecordData lr = i.next();
             if (lr.hasJournal())
             {
                 mJournalList.add(lr);
@@ -204,7 +204,7 @@ public class ZtShowJournal extends Activity
         Iterator<LogRecordData> i = list.iterator();
         while (i.hasNext()) 
         {
-            LogRecordData lr = (LogRecordData)i.next();
+            LogRecordData lr = i.next();
             if (lr.hasJournal())
             {
                 mJournalList.add(lr);

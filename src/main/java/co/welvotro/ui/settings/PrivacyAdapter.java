@@ -75,15 +75,15 @@ public final class PrivacyAdapter extends RecyclerView.Adapter implements Compou
             // The listener is attached after setChecked, so a bind that changes the switch state
             // does not reach onCheckedChanged or the action listener.
             case R.layout.item_setting_toggle: {
-                ((SwitchCompat) holder1.toggle).setOnCheckedChangeListener(null);
-                ((SwitchCompat) holder1.toggle).setChecked(item.checked);
-                ((SwitchCompat) holder1.toggle).setOnCheckedChangeListener(PrivacyAdapter.this);
+                holder1.toggle.setOnCheckedChangeListener(null);
+                holder1.toggle.setChecked(item.checked);
+                holder1.toggle.setOnCheckedChangeListener(PrivacyAdapter.this);
                 // A tap anywhere on the row flips the switch, which then reports through
                 // onCheckedChanged like a direct tap.
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SwitchCompat) holder1.toggle).toggle();
+                        holder1.toggle.toggle();
                     }
                 });
             } break;

@@ -572,7 +572,7 @@ public class StatsChart extends FrameLayout {
                     this.averageText.setText(
                             getContext().getString(
                                 2131887439, 
-                                formatDuration((int) (grandTotal / typesFound), this.statsType)
+                                formatDuration(grandTotal / typesFound, this.statsType)
                             )
                     );
                 }
@@ -616,8 +616,8 @@ public class StatsChart extends FrameLayout {
             return "0";
         
         // Seconds past the last full minute are dropped.
-        int hours = (int) duration / (3600); 
-        int remainder = (int) duration % (3600);
+        int hours = duration / (3600); 
+        int remainder = duration % (3600);
         int minutes = remainder / 60;
         
         switch (statsType) {
@@ -632,7 +632,7 @@ public class StatsChart extends FrameLayout {
                     return InsightApplication.m.getString(2131887436, minutes);
                 }
             case BY_DAYS:
-                return InsightApplication.m.getString(2131887436, ((int)duration / (60)));
+                return InsightApplication.m.getString(2131887436, duration / (60));
             // BY_WEEKS and BY_MONTHS ignore the duration and use a fixed string.
             default: 
                 return getContext().getString(2131887438);

@@ -260,11 +260,11 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
         super.onActivityCreated(savedInstanceState);
         // This runs once the host activity exists, because loading writes the preset name into it.
         this.reloadPreset();
-        ((BlurActivity)this.getBaseActivity()).volumeListener = this;
-        ((BlurActivity)this.getBaseActivity()).dismissHandler = this;
+        this.getBaseActivity().volumeListener = this;
+        this.getBaseActivity().dismissHandler = this;
         if(this.getBaseActivity() != null) {
             // true sets the volume ring without animation.
-            this.updateStrikeProgress(((BlurActivity)this.getBaseActivity()).volumeHelper.getCurrentVolume(), true);
+            this.updateStrikeProgress(this.getBaseActivity().volumeHelper.getCurrentVolume(), true);
         }
 
     }
@@ -399,7 +399,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 InsightApplication.Companion.get(this.getActivity()).gaOnNewPreset();
             }
 
-            presetName = ((BlurActivity)this.getBaseActivity()).getText();
+            presetName = this.getBaseActivity().getText();
         }
 
         preset.name = presetName;
@@ -579,7 +579,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
         // This repeats the instant refresh from onActivityCreated, since the volume may have
         // changed while stopped.
         if(this.getBaseActivity() != null) {
-            this.updateStrikeProgress(((BlurActivity)this.getBaseActivity()).volumeHelper.getCurrentVolume(), true);
+            this.updateStrikeProgress(this.getBaseActivity().volumeHelper.getCurrentVolume(), true);
         }
 
         RequestManager glide = Glide.with(this);
@@ -665,7 +665,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 // An ending bell cannot be set for a zero duration; the error is shown instead of
                 // the screen.
                 if(this.durationConfiguration.isZeroDuration()) {
-                    ((BlurActivity)this.getBaseActivity()).showError(2131887214);
+                    this.getBaseActivity().showError(2131887214);
                     return;
                 }
 
@@ -692,14 +692,14 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 }
 
                 if(maxSeconds == 0) {
-                    ((BlurActivity)this.getBaseActivity()).showError(2131886508);
+                    this.getBaseActivity().showError(2131886508);
                     return;
                 }
 
                 // With a random interval setup and a zero duration, the error is shown and the
                 // setup is cleared. The interval screen still opens, with no configuration.
                 if(this.intervalConfiguration instanceof BellConfiguration && this.durationConfiguration.isZeroDuration()) {
-                    ((BlurActivity)this.getBaseActivity()).showError(2131887217);
+                    this.getBaseActivity().showError(2131887217);
                     this.intervalConfiguration = null;
                 }
 
@@ -724,7 +724,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 this.optionsPopup.dismiss();
                 break;
             case 2131363890:
-                displayedBlur = AppUtils.captureView(((BlurActivity)this.getBaseActivity()).blurSource);
+                displayedBlur = AppUtils.captureView(this.getBaseActivity().blurSource);
                 if(displayedBlur != null) {
                     float blurAmount;
                     // Screens with a density of 2 or more get a stronger blur.
@@ -930,7 +930,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
         if(this.getBaseActivity() != null) {
             // This is float division truncated to int: 3 of 15 gives 20, and 4 of 15 gives 26. A
             // max of 0 yields NaN or infinity, which the cast turns into 0 or Integer.MAX_VALUE.
-            int percent = (int)((float)currentVolume * 100.0F / (float)((BlurActivity)this.getBaseActivity()).volumeHelper.getMaxVolume());
+            int percent = (int)((float)currentVolume * 100.0F / (float)this.getBaseActivity().volumeHelper.getMaxVolume());
             // 20 percent or less counts as low and selects the highlighted ring state.
             boolean showRing = percent <= 20;
             this.percentText.setText(this.getString(2131886692, percent));
@@ -1002,18 +1002,18 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
             this.dismissProgress();
         }
 
-        ((BlurActivity)this.getBaseActivity()).setText(newName);
+        this.getBaseActivity().setText(newName);
     }
 
     private String currentPresetName() {
         // Returns null for the working timer, which has no name.
-        return this.isPreset()?((BlurActivity)this.getBaseActivity()).getText():null;
+        return this.isPreset()?this.getBaseActivity().getText():null;
     }
 
     @Override
     public final boolean onDismiss() {
         // An empty name falls back to the meditation type's text.
-        this.savePresetName(TextUtils.isEmpty(((BlurActivity)this.getBaseActivity()).getText())?this.durationConfiguration.meditationType.toString():((BlurActivity)this.getBaseActivity()).getText(), false);
+        this.savePresetName(TextUtils.isEmpty(this.getBaseActivity().getText())?this.durationConfiguration.meditationType.toString():this.getBaseActivity().getText(), false);
         // Named presets are not written here; only the name shown by the host changes. The method
         // always returns true.
         if(this.isPreset()) {
@@ -1070,7 +1070,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
             case SAVE:
                 // Any preview strike is stopped before the overlay appears.
                 this.strikeSoundPlayer.stop();
-                ((BlurActivity)this.getBaseActivity()).showBlur();
+                this.getBaseActivity().showBlur();
                 break;
             case DELETE: {
                 this.strikeSoundPlayer.stop();
@@ -1087,7 +1087,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                     }
                 };
                 SQLiteDatabase db = baseActivity.getReadableDatabase();
-                Preset preset = (Preset)BaseEntity.findById(deletedPresetId, Preset.class, db);
+                Preset preset = BaseEntity.findById(deletedPresetId, Preset.class, db);
                 db.close();
                 InsightDialog.Builder dialogBuilder = new InsightDialog.Builder(baseActivity);
                 // The preset row must exist; a missing row fails here.

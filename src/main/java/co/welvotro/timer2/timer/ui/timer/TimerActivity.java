@@ -21,10 +21,10 @@ public class TimerActivity extends MeditationActivity<TimerService> {
     }
 
     public final Timer bindToService() {
-        return service == null ? null : ((TimerService) service).timer;
+        return service == null ? null : service.timer;
     }
 
-    public final StrikeSoundPlayer getSoundPlayer() { return service == null ? null : ((TimerService) service).soundPlayer; }
+    public final StrikeSoundPlayer getSoundPlayer() { return service == null ? null : service.soundPlayer; }
 
     @Override
     public void receive(BaseActivity.Signal signal, BaseFragment3 sender) {
@@ -43,7 +43,7 @@ public class TimerActivity extends MeditationActivity<TimerService> {
         super.onNewIntent(intent);
         if (service == null) return;
         Fragment fragment = getSupportFragmentManager().findFragmentById(2131362827);
-        switch (((TimerService) service).timer.getState()) {
+        switch (service.timer.getState()) {
             case COMPLETED:
             case STOPPED:
                 if (fragment instanceof CompletionFragment) {

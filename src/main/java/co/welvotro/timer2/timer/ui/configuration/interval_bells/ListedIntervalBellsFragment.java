@@ -104,13 +104,13 @@ public class ListedIntervalBellsFragment extends BaseFragment3<IntervalBellsActi
                 // Random mode needs a non-zero duration with room for at least one random bell;
                 // otherwise an error is shown and this screen stays.
                 if (durationConfiguration.isZeroDuration()) {
-                    ((IntervalBellsActivity) getBaseActivity())
+                    getBaseActivity()
                             .showError(R.string.error__invalid_execution_duration);
                 } else if (RandomIntervalBellsFragment.getMaxRandomCount(durationConfiguration) == 0) {
-                    ((IntervalBellsActivity) getBaseActivity())
+                    getBaseActivity()
                             .showError(R.string.error__duration_too_short);
                 } else {
-                    ((IntervalBellsActivity) getBaseActivity()).switchFragment();
+                    getBaseActivity().switchFragment();
                 }
                 break;
             }
@@ -439,7 +439,7 @@ public class ListedIntervalBellsFragment extends BaseFragment3<IntervalBellsActi
     public final void dismissProgress() {
         // The fragment may already be detached from its activity.
         if (getBaseActivity() == null) return;
-        ((IntervalBellsActivity) getBaseActivity()).dismissProgress();
+        getBaseActivity().dismissProgress();
     }
 
 }

@@ -148,7 +148,7 @@ public class SegmentRecyclerView extends RecyclerView implements ViewTreeObserve
         labelWidth = measureLabelWidth(infinite ? "999:59:59" : "23:59:59");
         // The timeline sits two segment widths to the right of the content's left edge, which is
         // labelWidth + labelPadding.
-        lineX = (float) labelWidth + labelPadding + segmentWidth * 2;
+        lineX = labelWidth + labelPadding + segmentWidth * 2;
 
         // setPadding ignores its arguments and applies the label width as left padding.
         setPadding(0, 0, 0, 0);
