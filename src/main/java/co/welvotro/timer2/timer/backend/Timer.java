@@ -288,7 +288,7 @@ public final class Timer {
 
     public enum Event {STARTED, PREPARING, PREPARED, EXECUTING, PAUSED, RESUMED, COMPLETED, CANCELLED, PREPARATION_STOPPED, EXECUTION_STOPPED, PREPARATION_TICK, EXECUTION_TICK, OVERTIME_TICK, MARKER}
 
-    public static final class Settings2 {
+    public static final class Settings {
         private final String tag = getClass().getName();
 
         public long executionTime, preparationTime;

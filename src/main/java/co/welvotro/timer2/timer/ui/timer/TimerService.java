@@ -238,7 +238,7 @@ public class TimerService extends Service {
 			}
 
 			// Add a new timer
-			Timer.Settings2 settings = new Timer.Settings2();
+			Timer.Settings settings = new Timer.Settings();
 			settings.preparationTime = prepDuration;
 			settings.executionTime = execDuration;
 			if (markers != null) {
