@@ -21,7 +21,7 @@ public class StartSessionRequest extends BaseRequest {
     private static final Handler HANDLER = new Handler();
 
     /**
-     * Package-private so StartSessionRequest$1 can fill these fields before sending.
+     * Package-private so StartSessionTask can fill these fields before sending.
      */
     @SerializedName("d1") int duration;
     @SerializedName("t1") long startTime;
@@ -44,7 +44,7 @@ public class StartSessionRequest extends BaseRequest {
     public static void send(android.content.Context context, long startTime, int duration, int elapsedDuration,
                             int preparationDuration, MeditationType meditationType, boolean delayed) {
         String token = new unnamed.PreferenceStore(context).getString("sk_token", null);
-        HANDLER.postDelayed(new StartSessionRequest$1(token, startTime, duration, elapsedDuration,
+        HANDLER.postDelayed(new StartSessionTask(token, startTime, duration, elapsedDuration,
                 preparationDuration, meditationType, null), delayed ? REQUEST_DELAY : 0);
     }
 

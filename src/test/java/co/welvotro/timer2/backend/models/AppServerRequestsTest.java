@@ -42,7 +42,7 @@ public class AppServerRequestsTest {
 
     @Test
     public void startAndStopSessionReportTheSitting() throws Exception {
-        new StartSessionRequest$1("tok", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
+        new StartSessionTask("tok", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
         JsonObject start = server.next("/meditation/start");
         assertEquals("Yoga", start.get("a1").getAsString());
         assertEquals(600, start.get("d1").getAsInt());
@@ -88,7 +88,7 @@ public class AppServerRequestsTest {
 
     @Test
     public void meditatingFriendsListsOthersSittingNow() throws Exception {
-        new StartSessionRequest$1("other", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
+        new StartSessionTask("other", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
         server.next("/meditation/start");
 
         MeditatingFriendsRequest request = new MeditatingFriendsRequest().setToken("tok").setDuration(300).setMaxSize();

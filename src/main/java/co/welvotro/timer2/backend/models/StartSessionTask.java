@@ -7,7 +7,7 @@ import unnamed.RequestExecutor;
 /**
  * Each run builds and sends a fresh start request from values captured at construction.
  */
-final class StartSessionRequest$1 implements Runnable {
+final class StartSessionTask implements Runnable {
             final String token;
             final long startTime;
             final int duration;
@@ -15,7 +15,7 @@ final class StartSessionRequest$1 implements Runnable {
             final int preparationDuration;
             final MeditationType meditationType;
             final String id;
-            StartSessionRequest$1(String token, long startTime, int duration, int elapsedDuration, int preparationDuration, MeditationType meditationType, String id) {
+            StartSessionTask(String token, long startTime, int duration, int elapsedDuration, int preparationDuration, MeditationType meditationType, String id) {
                 this.token = token;
                 this.startTime = startTime;
                 this.duration = duration;
