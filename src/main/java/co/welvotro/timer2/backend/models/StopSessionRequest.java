@@ -19,7 +19,7 @@ public class StopSessionRequest extends BaseRequest {
     private static final Handler HANDLER = new Handler();
 
     /**
-     * Package-private so StopSessionRequest$1 can fill them. They are sent as "started",
+     * Package-private so StopSessionTask can fill them. They are sent as "started",
      * "duration" and "elapsed".
      */
     @SerializedName("started") long startTime;
@@ -37,7 +37,7 @@ public class StopSessionRequest extends BaseRequest {
     public static void send(android.content.Context context, long startTime, int duration, int elapsedDuration,
                             boolean delayed) {
         String token = new unnamed.PreferenceStore(context).getString("sk_token", null);
-        HANDLER.postDelayed(new StopSessionRequest$1(token, startTime, duration, elapsedDuration, null),
+        HANDLER.postDelayed(new StopSessionTask(token, startTime, duration, elapsedDuration, null),
                 delayed ? REQUEST_DELAY : 0);
     }
 

@@ -48,7 +48,7 @@ public class AppServerRequestsTest {
         assertEquals(600, start.get("d1").getAsInt());
         assertEquals(MeditationType.YOGA, MeditationType.parse(start.get("a1").getAsString()));
 
-        new StopSessionRequest$1("tok", 1700000000L, 600, 120, "m-1").run();
+        new StopSessionTask("tok", 1700000000L, 600, 120, "m-1").run();
         JsonObject sent = server.next("/meditation/stop");
         assertEquals("tok", sent.get("r1").getAsString());
         assertEquals(1700000000L, sent.get("started").getAsLong());

@@ -6,13 +6,13 @@ import unnamed.RequestExecutor;
  * Each run sends a fresh stop request. All values, elapsed time included, are fixed at
  * construction, so a delayed run reports them unchanged.
  */
-final class StopSessionRequest$1 implements Runnable {
+final class StopSessionTask implements Runnable {
             final String token;
             final long startTime;
             final int duration;
             final int elapsedDuration;
             final String id;
-            StopSessionRequest$1(String token, long startTime, int duration, int elapsedDuration, String id) {
+            StopSessionTask(String token, long startTime, int duration, int elapsedDuration, String id) {
                 this.token = token;
                 this.startTime = startTime;
                 this.duration = duration;
