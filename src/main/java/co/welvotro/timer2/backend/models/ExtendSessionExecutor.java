@@ -5,7 +5,7 @@ import unnamed.RequestExecutor;
 /**
  * Typed executor for ExtendSessionRequest; it adds no behaviour of its own.
  */
-final class ExtendSessionRequest$1 extends RequestExecutor<ExtendSessionRequest, ExtendSessionResponse> {
-                ExtendSessionRequest$1() {
+final class ExtendSessionExecutor extends RequestExecutor<ExtendSessionRequest, ExtendSessionResponse> {
+                ExtendSessionExecutor() {
                 }
             }
