@@ -42,7 +42,7 @@ import co.welvotro.timer2.timer.ui.configuration.duration.DurationActivity;
 import co.welvotro.timer2.timer.ui.configuration.ending_bell.EndingBellActivity;
 import co.welvotro.timer2.timer.ui.configuration.interval_bells.IntervalBellsActivity;
 import co.welvotro.timer2.timer.ui.configuration.interval_bells.random.RandomIntervalBellsFragment;
-import co.welvotro.timer2.timer.ui.configuration.presets.PresetActivity$1;
+import co.welvotro.timer2.timer.ui.configuration.presets.DeletePresetListener;
 import co.welvotro.timer2.timer.ui.timer.TimerActivity;
 import co.welvotro.timer.ui.view.InsightDialog;
 import co.welvotro.ui.settings.TimerSettingsFragment;
@@ -1107,7 +1107,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 dialogBuilder.cancelable = true;
                 // onDeleted, passed to the positive action, finishes the host when still attached
                 // and then syncs presets.
-                dialogBuilder.setNegativeButton(2131886272, null).setPositiveButton(2131887538, new PresetActivity$1(baseActivity, preset, onDeleted)).setTitle(2131886377).show();
+                dialogBuilder.setNegativeButton(2131886272, null).setPositiveButton(2131887538, new DeletePresetListener(baseActivity, preset, onDeleted)).setTitle(2131886377).show();
                 break;
             }
             default:

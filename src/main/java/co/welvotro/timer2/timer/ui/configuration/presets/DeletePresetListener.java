@@ -14,7 +14,7 @@ import unnamed.Logger2;
  * Confirms a preset deletion: marks the preset as deleted and, if a runnable was provided,
  * runs it.
  */
-public final class PresetActivity$1 implements DialogInterface.OnClickListener {
+public final class DeletePresetListener implements DialogInterface.OnClickListener {
     final BaseActivity activity;
     final Preset preset;
     final Runnable runnable;
@@ -24,7 +24,7 @@ public final class PresetActivity$1 implements DialogInterface.OnClickListener {
      * @param preset A preset that is to be set as deleted.
      * @param runnable A runnable to be run if user confirms deletion.
      */
-    public PresetActivity$1(BaseActivity activity, Preset preset, Runnable runnable) {
+    public DeletePresetListener(BaseActivity activity, Preset preset, Runnable runnable) {
         this.activity = activity;
         this.preset = preset;
         this.runnable = runnable;
