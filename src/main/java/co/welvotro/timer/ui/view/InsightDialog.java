@@ -467,10 +467,10 @@ public final class InsightDialog extends Dialog implements View.OnTouchListener 
          * Same as create() followed by show().
          */
         public InsightDialog show() {
-            return show2();
+            return createAndShow();
         }
 
-        public InsightDialog show2() {
+        public InsightDialog createAndShow() {
             InsightDialog dialog = create();
             dialog.show();
             return dialog;

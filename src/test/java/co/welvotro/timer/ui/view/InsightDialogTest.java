@@ -32,7 +32,7 @@ public class InsightDialogTest {
                 .setMessage("Delete?")
                 .setNegativeButton("No", (DialogInterface d, int which) -> clicks[0]++)
                 .setCancelable(false)
-                .show2();
+                .createAndShow();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewGroup buttons = dialog.findViewById(R2.id.button_container);
