@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -92,8 +93,8 @@ public class ItcHome extends BaseActivity {
       // JavaScript is enabled so the served welcome page can run its scripts.
       this.webView.getSettings().setJavaScriptEnabled(true);
       this.webView.setScrollBarStyle(33554432);
-      // 4 is View.INVISIBLE, so the WebView starts hidden but keeps its layout space.
-      this.webView.setVisibility(4);
+      // The WebView starts hidden but keeps its layout space.
+      this.webView.setVisibility(View.INVISIBLE);
       this.loginButton.setOnClickListener(new ItcHomeLoginClickListener(this));
       this.registerButton.setOnClickListener(new ItcHomeRegisterClickListener(this));
       GaScreen.LANDING.hit(this);

@@ -235,12 +235,12 @@ public class ItcLogin extends BaseActivity {
 			this.loginMode = extras.getBoolean("is_login", false);
 		}
 		if (this.loginMode) {
-			// 8 is View.GONE, so the registration-only fields take no space in login mode.
-			this.firstNameField.setVisibility(8);
-			this.firstNameLabel.setVisibility(8);
-			this.locationField.setVisibility(8);
-			this.locationLabel.setVisibility(8);
-			this.locationInfoLabel.setVisibility(8);
+			// The registration-only fields take no space in login mode.
+			this.firstNameField.setVisibility(View.GONE);
+			this.firstNameLabel.setVisibility(View.GONE);
+			this.locationField.setVisibility(View.GONE);
+			this.locationLabel.setVisibility(View.GONE);
+			this.locationInfoLabel.setVisibility(View.GONE);
 			this.okButton.setText("Login");
 			// 6 is EditorInfo.IME_ACTION_DONE, because the password is the last visible field in
 			// login mode.

@@ -69,7 +69,7 @@ public class ItcMediaPlay extends BaseActivity {
       this.airplaneMode = prefs.getBoolean("sk_airplane", false);
       this.stopButton.setOnClickListener(new StopClickListener(this));
       this.actionView.setOnClickListener(new PlayPauseClickListener(this));
-      this.actionView.setVisibility(4);
+      this.actionView.setVisibility(View.INVISIBLE);
       this.timeText.setText("");
       Bundle extras = this.getIntent().getExtras();
       this.refId = extras.getString("MediaRefId");
@@ -95,8 +95,8 @@ public class ItcMediaPlay extends BaseActivity {
          this.finish();
       }
 
-      this.timeText.setVisibility(4);
-      this.loadingText.setVisibility(0);
+      this.timeText.setVisibility(View.INVISIBLE);
+      this.loadingText.setVisibility(View.VISIBLE);
       // 128 is FLAG_KEEP_SCREEN_ON.
       this.getWindow().addFlags(128);
       this.alarmIntent = null;
@@ -213,9 +213,9 @@ public class ItcMediaPlay extends BaseActivity {
          return;
       }
 
-      play.loadingText.setVisibility(4);
-      play.timeText.setVisibility(0);
-      play.actionView.setVisibility(0);
+      play.loadingText.setVisibility(View.INVISIBLE);
+      play.timeText.setVisibility(View.VISIBLE);
+      play.actionView.setVisibility(View.VISIBLE);
       play.finished = false;
       // The tick is removed before it is posted, so only one tick runnable is ever queued.
       play.handler.removeCallbacks(play.tickRunnable);
@@ -262,11 +262,11 @@ public class ItcMediaPlay extends BaseActivity {
 
       play.paused = !play.paused;
       if (play.paused) {
-         play.playButton.setVisibility(0);
-         play.pauseButton.setVisibility(4);
+         play.playButton.setVisibility(View.VISIBLE);
+         play.pauseButton.setVisibility(View.INVISIBLE);
       } else {
-         play.pauseButton.setVisibility(0);
-         play.playButton.setVisibility(4);
+         play.pauseButton.setVisibility(View.VISIBLE);
+         play.playButton.setVisibility(View.INVISIBLE);
       }
 
    }

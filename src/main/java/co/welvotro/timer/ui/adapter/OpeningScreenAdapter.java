@@ -61,9 +61,8 @@ public final class OpeningScreenAdapter extends RecyclerView.Adapter implements 
       if (itemAt.layoutRes != R.layout.settings_item_selectable) {
         throw new IllegalStateException("Trying to bind to an invalid type: " + itemAt.layoutRes);
       }
-      // 4 is INVISIBLE and 0 is VISIBLE. An invisible checkmark still keeps its space, so labels
-      // stay aligned.
-      openingScreenViewHolder.checkmark.setVisibility(itemAt != selectedItem ? 4 : 0);
+      // An invisible checkmark still keeps its space, so labels stay aligned.
+      openingScreenViewHolder.checkmark.setVisibility(itemAt != selectedItem ? View.INVISIBLE : View.VISIBLE);
       openingScreenViewHolder.itemView.setOnClickListener(this);
     }
   }

@@ -126,7 +126,7 @@ public class InsightCitySearchView extends FrameLayoutWithLifecycle {
       i = view.getTop();
     }
     if (i == 0) {
-      setVisibility(8);
+      setVisibility(View.GONE);
       if (listener != null) {
         if (inputField.getText().length() <= 0) {
           listener.onCitySelected(null);

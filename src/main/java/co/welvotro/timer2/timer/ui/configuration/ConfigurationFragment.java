@@ -252,7 +252,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
             return;
         }
 
-        this.strikeCountText.setVisibility(8);
+        this.strikeCountText.setVisibility(View.GONE);
     }
 
     @Override

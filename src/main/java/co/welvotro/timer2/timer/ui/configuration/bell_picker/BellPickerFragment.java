@@ -212,20 +212,20 @@ public class BellPickerFragment extends BaseFragment implements CountPicker.OnCo
         if (!this.selectionDisabled) {
             if (sound.isSilent()) {
                 if (AppUtils.hasVibrator()) {
-                    this.switcher.setVisibility(0);
+                    this.switcher.setVisibility(View.VISIBLE);
                     this.switcher.setFirstVisible(false, z);
                 } else if (z) {
                     // The root's layout transition is detached around the hide and then restored,
                     // so it does not run for this change.
                     LayoutTransition layoutTransition = this.root.getLayoutTransition();
                     this.root.setLayoutTransition(null);
-                    this.switcher.setVisibility(4);
+                    this.switcher.setVisibility(View.INVISIBLE);
                     this.root.setLayoutTransition(layoutTransition);
                 } else {
-                    this.switcher.setVisibility(4);
+                    this.switcher.setVisibility(View.INVISIBLE);
                 }
             } else {
-                this.switcher.setVisibility(0);
+                this.switcher.setVisibility(View.VISIBLE);
                 this.switcher.setFirstVisible(true, z);
             }
         }
