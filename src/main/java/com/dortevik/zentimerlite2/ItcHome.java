@@ -92,7 +92,7 @@ public class ItcHome extends BaseActivity {
       webView.setWebViewClient(webViewClient);
       // JavaScript is enabled so the served welcome page can run its scripts.
       this.webView.getSettings().setJavaScriptEnabled(true);
-      this.webView.setScrollBarStyle(33554432);
+      this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       // The WebView starts hidden but keeps its layout space.
       this.webView.setVisibility(View.INVISIBLE);
       this.loginButton.setOnClickListener(new ItcHomeLoginClickListener(this));

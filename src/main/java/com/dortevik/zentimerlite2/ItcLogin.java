@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -242,9 +243,8 @@ public class ItcLogin extends BaseActivity {
 			this.locationLabel.setVisibility(View.GONE);
 			this.locationInfoLabel.setVisibility(View.GONE);
 			this.okButton.setText("Login");
-			// 6 is EditorInfo.IME_ACTION_DONE, because the password is the last visible field in
-			// login mode.
-			this.passwordField.setImeOptions(6);
+			// The password is the last visible field in login mode.
+			this.passwordField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			this.setTitle("  Insight Timer - Login");
 			GaScreen.SIGN_IN_PAGE.hit(this);
 		} else {

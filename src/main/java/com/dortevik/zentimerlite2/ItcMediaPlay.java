@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import co.welvotro.ga.GaScreen;
@@ -57,8 +58,7 @@ public class ItcMediaPlay extends BaseActivity {
       setContentView(R.layout.media_play);
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
       Window window = this.getWindow();
-      // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-      window.addFlags(1024);
+      window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.stopButton = this.findViewById(R.id.buttonStop);
       this.actionView = this.findViewById(R.id.action);
       this.playButton = this.actionView.findViewById(R.id.buttonPlay);
@@ -97,8 +97,7 @@ public class ItcMediaPlay extends BaseActivity {
 
       this.timeText.setVisibility(View.INVISIBLE);
       this.loadingText.setVisibility(View.VISIBLE);
-      // 128 is FLAG_KEEP_SCREEN_ON.
-      this.getWindow().addFlags(128);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.alarmIntent = null;
       GaScreen.MEDIA_PLAY.hit(this);
    }

@@ -34,8 +34,8 @@ public class AspectRatioFrameLayout extends FrameLayout {
   @Override
   protected void onMeasure(int i, int i2) {
     int size = MeasureSpec.getSize(i);
-    // Both specs are EXACTLY (1073741824). Height is width * ratioHeight / ratioWidth, truncated.
+    // Both specs are EXACTLY. Height is width * ratioHeight / ratioWidth, truncated.
     // For example, 400 px wide at 4:3 gives 300 px. The parent's height spec is ignored.
-    super.onMeasure(MeasureSpec.makeMeasureSpec(size, 1073741824), MeasureSpec.makeMeasureSpec((int) ((((float) size) * ratioHeight) / ratioWidth), 1073741824));
+    super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) ((((float) size) * ratioHeight) / ratioWidth), MeasureSpec.EXACTLY));
   }
 }

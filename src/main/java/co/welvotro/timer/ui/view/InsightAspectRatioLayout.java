@@ -42,6 +42,6 @@ public class InsightAspectRatioLayout extends RelativeLayout {
     int size = MeasureSpec.getSize(i);
     // The ratio is computed as a float first, then truncated. For example, 360 px wide at 16:9
     // gives 360 * 0.5625 = 202.5, so 202 px. The parent's height spec is ignored.
-    super.onMeasure(MeasureSpec.makeMeasureSpec(size, 1073741824), MeasureSpec.makeMeasureSpec((int) (((float) size) * (aspectRatioHeight / aspectRatioWidth)), 1073741824));
+    super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (((float) size) * (aspectRatioHeight / aspectRatioWidth)), MeasureSpec.EXACTLY));
   }
 }

@@ -1,6 +1,7 @@
 package co.welvotro.timer2.timer.ui.configuration.bell_picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.util.TypedValue;
@@ -186,7 +187,7 @@ public final class BellAdapter extends HorizontalRecyclerAdapter implements View
         // Silent bells are tinted opaque black on light themes. The filter is cleared in every
         // other case because recycled views may still carry the tint.
         if (isSilent && lightTheme) {
-            imageView.setColorFilter(-16777216, PorterDuff.Mode.SRC_ATOP);
+            imageView.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         } else {
             imageView.clearColorFilter();
         }
