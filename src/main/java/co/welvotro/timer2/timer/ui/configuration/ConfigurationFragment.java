@@ -852,20 +852,20 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
 
         // Interval markers are limited to the open span (0, end) before merging. The combined list
         // is limited again to [0, end] further down.
-        List<Marker> intervalMarkers1 = filterMarkersAfter(intervalMarkers, this.durationConfiguration.executionDuration);
+        List<Marker> markersInSpan = filterMarkersAfter(intervalMarkers, this.durationConfiguration.executionDuration);
         intervalMarkers.clear();
-        intervalMarkers.addAll(intervalMarkers1);
-        List intervalMarkers2 = new ArrayList();
+        intervalMarkers.addAll(markersInSpan);
+        List markerCopies = new ArrayList();
 
         // The copies carry the interval volume, so the markers held by intervalConfiguration keep
         // their own volume.
         for(Marker intervalMarker : (List<Marker>)intervalMarkers) {
             Marker markerCopy = new Marker(intervalMarker);
             markerCopy.mVolume = this.intervalVolume;
-            intervalMarkers2.add(markerCopy);
+            markerCopies.add(markerCopy);
         }
 
-        markers.addAll(intervalMarkers2);
+        markers.addAll(markerCopies);
         this.getContext();
         // The result of applyVolume replaces the field, so later saves keep the ambient
         // configuration with the volume applied.
