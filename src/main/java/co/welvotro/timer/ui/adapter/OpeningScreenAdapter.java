@@ -110,10 +110,10 @@ public final class OpeningScreenAdapter extends RecyclerView.Adapter implements 
     public String extra;
     public final int layoutRes;
 
-    Item(String str, String str2, int i2) {
-      label = str;
-      extra = str2;
-      layoutRes = i2;
+    Item(String label, String extra, int layoutRes) {
+      this.label = label;
+      this.extra = extra;
+      this.layoutRes = layoutRes;
     }
 
     /**
@@ -128,8 +128,8 @@ public final class OpeningScreenAdapter extends RecyclerView.Adapter implements 
       }
     }
 
-    Item(String str, int i2) {
-      this(str, null, i2);
+    Item(String label, int layoutRes) {
+      this(label, null, layoutRes);
     }
   }
 }
