@@ -592,8 +592,7 @@ public class ZtDbAdapter {
         initialValues.put("start_time", lr.startTime.getTime());
         initialValues.put("flags", lr.flags);
         
-        long id = mDb.insert("log_records", null, initialValues);
-        return id;
+        return mDb.insert("log_records", null, initialValues);
     }
  
     public long createIntervalAlert(IntervalAlertData ia) {

@@ -406,8 +406,7 @@ public class FragmentNativeStats extends BaseFragment3 {
 
     private boolean hasLogEntries() {
         SQLiteDatabase readableDatabase = databaseManager.getReadableDatabase();
-        boolean exists = BaseEntity.existsAny(Session.class, readableDatabase);
-        return exists;
+        return BaseEntity.existsAny(Session.class, readableDatabase);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class ActivityLocationUpdate extends BaseActivity {
     private City selectedCity;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, ActivityLocationUpdate.class);
-        return intent;
+        return new Intent(context, ActivityLocationUpdate.class);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class SyncBridge {
             Logger2.log(e, "Try to get readable database for getting session but failed");
             return null;
         }
-        Session session = BaseEntity.findById(sessionId, Session.class, db);
-        return session;
+        return BaseEntity.findById(sessionId, Session.class, db);
     }
 
     public static void addNotes(long sessionId, String notes) {
@@ -136,8 +135,7 @@ public class SyncBridge {
             Logger2.log(e, "Try to get database for retrieving all sessions but failed");
             return null;
         }
-        ArrayList<Session> allSessions = Session.loadAllNotDeleted(db);
-        return allSessions;
+        return Session.loadAllNotDeleted(db);
     }
 
     public static void deleteSessionIfEmpty(long sessionId) {

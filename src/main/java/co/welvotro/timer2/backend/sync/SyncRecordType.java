@@ -54,8 +54,7 @@ public enum SyncRecordType {
 
         @Override
         public Object read(JsonReader in) throws IOException {
-            SyncRecordType type = readType(in);
-            return type;
+            return readType(in);
         }
 
         /**
@@ -65,8 +64,7 @@ public enum SyncRecordType {
         private static SyncRecordType readType(JsonReader in) throws IOException {
             try {
                 String typeString = in.nextString();
-                SyncRecordType type = SyncRecordType.parse(typeString);
-                return type;
+                return SyncRecordType.parse(typeString);
             } catch (IllegalStateException e) {
                 return null;
             } catch (NullPointerException e) {

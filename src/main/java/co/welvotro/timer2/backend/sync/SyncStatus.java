@@ -53,8 +53,7 @@ public enum SyncStatus {
 
         @Override
         public Object read(JsonReader in) throws IOException {
-            SyncStatus status = readStatus(in);
-            return status;
+            return readStatus(in);
         }
 
         /**
@@ -63,8 +62,7 @@ public enum SyncStatus {
         private static SyncStatus readStatus(JsonReader in) throws IOException {
             try {
                 String statusString = in.nextString();
-                SyncStatus status = SyncStatus.parse(statusString);
-                return status;
+                return SyncStatus.parse(statusString);
             } catch (IllegalStateException e) {
                 return null;
             } catch (NullPointerException e) {

@@ -753,8 +753,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
         // Integer division by zero throws ArithmeticException, so this needs mRepeatDelay of at
         // least 1000 ms.
         final int repeatSeconds = (int) (marker.mRepeatDelay / 1000l);
-        final int repeatIndex = (row - startSecond) / repeatSeconds;
-        return repeatIndex;
+        return (row - startSecond) / repeatSeconds;
     }
 
     private boolean isMarkerAt(int row, Marker marker) {
