@@ -77,7 +77,7 @@ public class FragmentNativeStatsTest {
             Thread.sleep(50);
         }
         assertNotNull(chart.getData());
-        BarData data = (BarData) chart.getData();
+        BarData data = chart.getData();
         float sessions = 0;
         for (BarEntry entry : data.getDataSets().get(0).getEntries()) sessions += entry.getY();
         assertEquals(2f, sessions, 0f);
