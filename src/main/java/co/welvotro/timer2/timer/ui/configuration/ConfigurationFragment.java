@@ -867,7 +867,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
 
         markers.addAll(markerCopies);
         this.getContext();
-        // The result of applyVolume replaces the field, so later saves keep the ambient
+        // The result of copyWithVolume replaces the field, so later saves keep the ambient
         // configuration with the volume applied.
         this.ambientConfiguration = AmbientSoundActivity.copyWithVolume(this.ambientConfiguration, this.ambientVolume);
         if(this.ambientConfiguration != null && this.ambientConfiguration.markers != null) {
