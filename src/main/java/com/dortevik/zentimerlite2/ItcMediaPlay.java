@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import co.welvotro.ga.GaScreen;
@@ -57,8 +58,7 @@ public class ItcMediaPlay extends BaseActivity {
       setContentView(R.layout.media_play);
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
       Window window = this.getWindow();
-      // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-      window.addFlags(1024);
+      window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       this.stopButton = this.findViewById(R.id.buttonStop);
       this.actionView = this.findViewById(R.id.action);
       this.playButton = this.actionView.findViewById(R.id.buttonPlay);
@@ -69,7 +69,7 @@ public class ItcMediaPlay extends BaseActivity {
       this.airplaneMode = prefs.getBoolean("sk_airplane", false);
       this.stopButton.setOnClickListener(new StopClickListener(this));
       this.actionView.setOnClickListener(new PlayPauseClickListener(this));
-      this.actionView.setVisibility(4);
+      this.actionView.setVisibility(View.INVISIBLE);
       this.timeText.setText("");
       Bundle extras = this.getIntent().getExtras();
       this.refId = extras.getString("MediaRefId");
@@ -95,10 +95,9 @@ public class ItcMediaPlay extends BaseActivity {
          this.finish();
       }
 
-      this.timeText.setVisibility(4);
-      this.loadingText.setVisibility(0);
-      // 128 is FLAG_KEEP_SCREEN_ON.
-      this.getWindow().addFlags(128);
+      this.timeText.setVisibility(View.INVISIBLE);
+      this.loadingText.setVisibility(View.VISIBLE);
+      this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       this.alarmIntent = null;
       GaScreen.MEDIA_PLAY.hit(this);
    }
@@ -213,9 +212,9 @@ public class ItcMediaPlay extends BaseActivity {
          return;
       }
 
-      play.loadingText.setVisibility(4);
-      play.timeText.setVisibility(0);
-      play.actionView.setVisibility(0);
+      play.loadingText.setVisibility(View.INVISIBLE);
+      play.timeText.setVisibility(View.VISIBLE);
+      play.actionView.setVisibility(View.VISIBLE);
       play.finished = false;
       // The tick is removed before it is posted, so only one tick runnable is ever queued.
       play.handler.removeCallbacks(play.tickRunnable);
@@ -262,11 +261,11 @@ public class ItcMediaPlay extends BaseActivity {
 
       play.paused = !play.paused;
       if (play.paused) {
-         play.playButton.setVisibility(0);
-         play.pauseButton.setVisibility(4);
+         play.playButton.setVisibility(View.VISIBLE);
+         play.pauseButton.setVisibility(View.INVISIBLE);
       } else {
-         play.pauseButton.setVisibility(0);
-         play.playButton.setVisibility(4);
+         play.pauseButton.setVisibility(View.VISIBLE);
+         play.playButton.setVisibility(View.INVISIBLE);
       }
 
    }

@@ -42,13 +42,13 @@ public class AppServerRequestsTest {
 
     @Test
     public void startAndStopSessionReportTheSitting() throws Exception {
-        new StartSessionRequest$1("tok", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
+        new StartSessionTask("tok", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
         JsonObject start = server.next("/meditation/start");
         assertEquals("Yoga", start.get("a1").getAsString());
         assertEquals(600, start.get("d1").getAsInt());
         assertEquals(MeditationType.YOGA, MeditationType.parse(start.get("a1").getAsString()));
 
-        new StopSessionRequest$1("tok", 1700000000L, 600, 120, "m-1").run();
+        new StopSessionTask("tok", 1700000000L, 600, 120, "m-1").run();
         JsonObject sent = server.next("/meditation/stop");
         assertEquals("tok", sent.get("r1").getAsString());
         assertEquals(1700000000L, sent.get("started").getAsLong());
@@ -88,7 +88,7 @@ public class AppServerRequestsTest {
 
     @Test
     public void meditatingFriendsListsOthersSittingNow() throws Exception {
-        new StartSessionRequest$1("other", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
+        new StartSessionTask("other", 1700000000L, 600, 0, 5, MeditationType.YOGA, "m-1").run();
         server.next("/meditation/start");
 
         MeditatingFriendsRequest request = new MeditatingFriendsRequest().setToken("tok").setDuration(300).setMaxSize();

@@ -42,7 +42,7 @@ import co.welvotro.timer2.timer.ui.configuration.duration.DurationActivity;
 import co.welvotro.timer2.timer.ui.configuration.ending_bell.EndingBellActivity;
 import co.welvotro.timer2.timer.ui.configuration.interval_bells.IntervalBellsActivity;
 import co.welvotro.timer2.timer.ui.configuration.interval_bells.random.RandomIntervalBellsFragment;
-import co.welvotro.timer2.timer.ui.configuration.presets.PresetActivity$1;
+import co.welvotro.timer2.timer.ui.configuration.presets.DeletePresetListener;
 import co.welvotro.timer2.timer.ui.timer.TimerActivity;
 import co.welvotro.timer.ui.view.InsightDialog;
 import co.welvotro.ui.settings.TimerSettingsFragment;
@@ -252,7 +252,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
             return;
         }
 
-        this.strikeCountText.setVisibility(8);
+        this.strikeCountText.setVisibility(View.GONE);
     }
 
     @Override
@@ -260,11 +260,11 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
         super.onActivityCreated(savedInstanceState);
         // This runs once the host activity exists, because loading writes the preset name into it.
         this.reloadPreset();
-        ((BlurActivity)this.getBaseActivity()).volumeListener = this;
-        ((BlurActivity)this.getBaseActivity()).dismissHandler = this;
+        this.getBaseActivity().volumeListener = this;
+        this.getBaseActivity().dismissHandler = this;
         if(this.getBaseActivity() != null) {
             // true sets the volume ring without animation.
-            this.updateStrikeProgress(((BlurActivity)this.getBaseActivity()).volumeHelper.getCurrentVolume(), true);
+            this.updateStrikeProgress(this.getBaseActivity().volumeHelper.getCurrentVolume(), true);
         }
 
     }
@@ -399,7 +399,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 InsightApplication.Companion.get(this.getActivity()).gaOnNewPreset();
             }
 
-            presetName = ((BlurActivity)this.getBaseActivity()).getText();
+            presetName = this.getBaseActivity().getText();
         }
 
         preset.name = presetName;
@@ -579,7 +579,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
         // This repeats the instant refresh from onActivityCreated, since the volume may have
         // changed while stopped.
         if(this.getBaseActivity() != null) {
-            this.updateStrikeProgress(((BlurActivity)this.getBaseActivity()).volumeHelper.getCurrentVolume(), true);
+            this.updateStrikeProgress(this.getBaseActivity().volumeHelper.getCurrentVolume(), true);
         }
 
         RequestManager glide = Glide.with(this);
@@ -665,7 +665,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 // An ending bell cannot be set for a zero duration; the error is shown instead of
                 // the screen.
                 if(this.durationConfiguration.isZeroDuration()) {
-                    ((BlurActivity)this.getBaseActivity()).showError(2131887214);
+                    this.getBaseActivity().showError(2131887214);
                     return;
                 }
 
@@ -692,14 +692,14 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 }
 
                 if(maxSeconds == 0) {
-                    ((BlurActivity)this.getBaseActivity()).showError(2131886508);
+                    this.getBaseActivity().showError(2131886508);
                     return;
                 }
 
                 // With a random interval setup and a zero duration, the error is shown and the
                 // setup is cleared. The interval screen still opens, with no configuration.
                 if(this.intervalConfiguration instanceof BellConfiguration && this.durationConfiguration.isZeroDuration()) {
-                    ((BlurActivity)this.getBaseActivity()).showError(2131887217);
+                    this.getBaseActivity().showError(2131887217);
                     this.intervalConfiguration = null;
                 }
 
@@ -724,7 +724,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 this.optionsPopup.dismiss();
                 break;
             case 2131363890:
-                displayedBlur = AppUtils.captureView(((BlurActivity)this.getBaseActivity()).blurSource);
+                displayedBlur = AppUtils.captureView(this.getBaseActivity().blurSource);
                 if(displayedBlur != null) {
                     float blurAmount;
                     // Screens with a density of 2 or more get a stronger blur.
@@ -852,22 +852,22 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
 
         // Interval markers are limited to the open span (0, end) before merging. The combined list
         // is limited again to [0, end] further down.
-        List<Marker> intervalMarkers1 = filterMarkersAfter(intervalMarkers, this.durationConfiguration.executionDuration);
+        List<Marker> markersInSpan = filterMarkersAfter(intervalMarkers, this.durationConfiguration.executionDuration);
         intervalMarkers.clear();
-        intervalMarkers.addAll(intervalMarkers1);
-        List intervalMarkers2 = new ArrayList();
+        intervalMarkers.addAll(markersInSpan);
+        List markerCopies = new ArrayList();
 
         // The copies carry the interval volume, so the markers held by intervalConfiguration keep
         // their own volume.
         for(Marker intervalMarker : (List<Marker>)intervalMarkers) {
             Marker markerCopy = new Marker(intervalMarker);
             markerCopy.mVolume = this.intervalVolume;
-            intervalMarkers2.add(markerCopy);
+            markerCopies.add(markerCopy);
         }
 
-        markers.addAll(intervalMarkers2);
+        markers.addAll(markerCopies);
         this.getContext();
-        // The result of applyVolume replaces the field, so later saves keep the ambient
+        // The result of copyWithVolume replaces the field, so later saves keep the ambient
         // configuration with the volume applied.
         this.ambientConfiguration = AmbientSoundActivity.copyWithVolume(this.ambientConfiguration, this.ambientVolume);
         if(this.ambientConfiguration != null && this.ambientConfiguration.markers != null) {
@@ -930,7 +930,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
         if(this.getBaseActivity() != null) {
             // This is float division truncated to int: 3 of 15 gives 20, and 4 of 15 gives 26. A
             // max of 0 yields NaN or infinity, which the cast turns into 0 or Integer.MAX_VALUE.
-            int percent = (int)((float)currentVolume * 100.0F / (float)((BlurActivity)this.getBaseActivity()).volumeHelper.getMaxVolume());
+            int percent = (int)((float)currentVolume * 100.0F / (float)this.getBaseActivity().volumeHelper.getMaxVolume());
             // 20 percent or less counts as low and selects the highlighted ring state.
             boolean showRing = percent <= 20;
             this.percentText.setText(this.getString(2131886692, percent));
@@ -1002,18 +1002,18 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
             this.dismissProgress();
         }
 
-        ((BlurActivity)this.getBaseActivity()).setText(newName);
+        this.getBaseActivity().setText(newName);
     }
 
     private String currentPresetName() {
         // Returns null for the working timer, which has no name.
-        return this.isPreset()?((BlurActivity)this.getBaseActivity()).getText():null;
+        return this.isPreset()?this.getBaseActivity().getText():null;
     }
 
     @Override
     public final boolean onDismiss() {
         // An empty name falls back to the meditation type's text.
-        this.savePresetName(TextUtils.isEmpty(((BlurActivity)this.getBaseActivity()).getText())?this.durationConfiguration.meditationType.toString():((BlurActivity)this.getBaseActivity()).getText(), false);
+        this.savePresetName(TextUtils.isEmpty(this.getBaseActivity().getText())?this.durationConfiguration.meditationType.toString():this.getBaseActivity().getText(), false);
         // Named presets are not written here; only the name shown by the host changes. The method
         // always returns true.
         if(this.isPreset()) {
@@ -1070,7 +1070,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
             case SAVE:
                 // Any preview strike is stopped before the overlay appears.
                 this.strikeSoundPlayer.stop();
-                ((BlurActivity)this.getBaseActivity()).showBlur();
+                this.getBaseActivity().showBlur();
                 break;
             case DELETE: {
                 this.strikeSoundPlayer.stop();
@@ -1087,7 +1087,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                     }
                 };
                 SQLiteDatabase db = baseActivity.getReadableDatabase();
-                Preset preset = (Preset)BaseEntity.findById(deletedPresetId, Preset.class, db);
+                Preset preset = BaseEntity.findById(deletedPresetId, Preset.class, db);
                 db.close();
                 InsightDialog.Builder dialogBuilder = new InsightDialog.Builder(baseActivity);
                 // The preset row must exist; a missing row fails here.
@@ -1107,7 +1107,7 @@ public final class ConfigurationFragment extends BaseFragment3<BlurActivity> imp
                 dialogBuilder.cancelable = true;
                 // onDeleted, passed to the positive action, finishes the host when still attached
                 // and then syncs presets.
-                dialogBuilder.setNegativeButton(2131886272, null).setPositiveButton(2131887538, new PresetActivity$1(baseActivity, preset, onDeleted)).setTitle(2131886377).show();
+                dialogBuilder.setNegativeButton(2131886272, null).setPositiveButton(2131887538, new DeletePresetListener(baseActivity, preset, onDeleted)).setTitle(2131886377).show();
                 break;
             }
             default:
