@@ -63,19 +63,19 @@ public class AppComponent {
         provide(PreferenceStore.class, () -> new PreferenceStore(context));
         provide(LanguageRepository.class, LanguageRepository::new);
         provide(InsightAnalyticsManager.class, InsightAnalyticsManager::getInstance);
-        // part: home
+        // home
         provide(CourseDailyReminderScheduler.class, () -> new CourseDailyReminderScheduler(context));
-        // part: courses
+        // courses
         provide(CoursesRepository.class, () -> new CoursesRepository(get(LoggedInUserRepository.class).retrofit));
         provide(CourseLauncher.class, () -> new CourseLauncher(context));
         provide(unnamed.AudioReplyPlayer.class, unnamed.AudioReplyPlayer::new);
         provide(unnamed.MelchiorPurchaseRepository.class, () -> new unnamed.MelchiorPurchaseRepository(get(PurchaseManager.class)));
-        // part: courses (days, completion)
+        // courses (days, completion)
         provide(unnamed.CourseProgressRepository.class, () -> new unnamed.CourseProgressRepository(context));
         provide(unnamed.CourseDownloadRepository.class, () -> new unnamed.CourseDownloadRepository(context, get(CoursesRepository.class)));
         provide(unnamed.AutoPlaySettings.class, () -> new unnamed.AutoPlaySettings(context));
         provide(unnamed.ClassroomPreferences.class, () -> new unnamed.ClassroomPreferences(context));
-        // part: player, library items, downloads, donations
+        // player, library items, downloads, donations
         provide(InsightDownloadManager.class, () -> new InsightDownloadManager(context));
         provide(LibraryDownloadManager.class, () -> new LibraryDownloadManager((Application) context.getApplicationContext(),
                 get(InsightDatabase.class).libraryItemDao(), get(InsightDownloadManager.class)));
@@ -83,28 +83,26 @@ public class AppComponent {
         provide(PlayableFactory.class, () -> new PlayableFactory(get(InsightService.class), get(InsightDatabase.class), context,
                 get(CoursesRepository.class), get(unnamed.CourseDownloadRepository.class)));
         provide(unnamed.DailyInsightRepository.class, () -> new unnamed.DailyInsightRepository(get(InsightService.class)));
-        // part: items
+        // library items
         provide(unnamed.LibraryItemRepository.class, () -> new unnamed.LibraryItemRepository(
                 get(LoggedInUserRepository.class).retrofit, get(LoggedInUserRepository.class)));
-        // part: ui
         provide(ComplianceRepository.class, () -> new ComplianceRepository(get(LoggedInUserRepository.class).retrofit));
         provide(TabStateStore.class, TabStateStore::new);
         provide(TabSelectionState.class, () -> new TabSelectionState(get(PreferenceStore.class)));
         provide(MuteService.class, () -> new MuteService(context));
-        // part: g2core
+        // the G2 timer
         provide(unnamed.DatabaseHelper.class, () -> new unnamed.DatabaseHelper(context));
         provide(unnamed.BackendClient.class, unnamed.BackendClient::new);
         provide(UnreadStatusObserver.class, () -> new UnreadStatusObserver(get(InsightService.class), get(LoggedInUserRepository.class)));
-        // part: misc
         provide(unnamed.MeditationRepository.class, () -> new unnamed.MeditationRepository(get(LoggedInUserRepository.class).retrofit,
                 get(CoursesRepository.class)));
         provide(unnamed.EmailAuthenticator.class, () -> new unnamed.EmailAuthenticator(get(LoggedInUserRepository.class)));
         provide(co.welvotro.android.dailyInsight.DailyInsightRepository.class,
                 () -> new co.welvotro.android.dailyInsight.DailyInsightRepository(get(LoggedInUserRepository.class).retrofit));
-        // part: review
+        // sharing
         provide(co.welvotro.android.ui.module.share.ShareRepository.class,
                 () -> new co.welvotro.android.ui.module.share.ShareRepository(get(LoggedInUserRepository.class).retrofit));
-        // part: pages
+        // publishers
         provide(unnamed.PublishersRepository.class, () -> new unnamed.PublishersRepository(get(InsightService.class)));
     }
 
@@ -146,29 +144,29 @@ public class AppComponent {
         inject((Object) target);
     }
 
-    /** The archive's repository, which it reads without {@code @Inject} (part: misc). */
+    /** The archive's repository, which it reads without {@code @Inject}. */
     public void inject(co.welvotro.android.dailyInsight.view.DailyInsightArchivesActivity target) {
         target.dailyInsightRepository = get(co.welvotro.android.dailyInsight.DailyInsightRepository.class);
     }
 
-    /** The language row's view model, one for each row, which it reads without {@code @Inject} (part: misc). */
+    /** The language row's view model, one for each row, which it reads without {@code @Inject}. */
     public void inject(co.welvotro.android.settings.view.ProfileSettingsLanguageView target) {
         target.profileSettingsLanguageViewModel = new unnamed.ProfileSettingsLanguageViewModel(get(LanguageRepository.class), get(PreferenceStore.class));
     }
 
-    /** Each home map gets its own view model, which it clears when it goes (part: misc). */
+    /** Each home map gets its own view model, which it clears when it goes. */
     public void inject(co.welvotro.android.today.views.TodayMapView target) {
         target.todayMapViewModel = new unnamed.TodayMapViewModel(get(InsightService.class), new unnamed.GlobalStatsRepository(
                 get(LoggedInUserRepository.class).retrofit, new unnamed.StatsFormatter(get(Context.class))));
     }
 
-    /** The meditating-friends screen's view model has no @Inject (part: items). */
+    /** The meditating-friends screen's view model has no @Inject. */
     public void inject(co.welvotro.android.player.med_friends.view.ActivityMedFriends target) {
         target.medFriendsViewModel = new unnamed.MedFriendsViewModel(get(InsightService.class), get(ParticleLogger.class));
         inject((Object) target);
     }
 
-    /** Each publisher header gets a view model of its own: its follow state is that of its publisher (part: teacher). */
+    /** Each publisher header gets a view model of its own: its follow state is that of its publisher. */
     public void inject(co.welvotro.android.ui.module.publisher.view.PublisherProfileHeaderView target) {
         target.setPublisherProfileHeaderViewModel(new unnamed.PublisherProfileHeaderViewModel(get(unnamed.PublishersRepository.class),
                 get(LoggedInUserRepository.class)));
@@ -180,13 +178,13 @@ public class AppComponent {
     }
 
     /** Fills the target's {@code @Inject} fields from the graph. */
-    /** TimerSettingsFragment's muteService has no @Inject (part: ui). */
+    /** TimerSettingsFragment's muteService has no @Inject. */
     public void inject(co.welvotro.ui.settings.TimerSettingsFragment target) {
         target.muteService = get(MuteService.class);
         inject((Object) target);
     }
 
-    /** The privacy screen's repositories have no @Inject (part: ui). */
+    /** The privacy screen's repositories have no @Inject. */
     public void inject(co.welvotro.ui.settings.PrivacyFragment target) {
         target.loggedInUserRepository = get(LoggedInUserRepository.class);
         target.complianceRepository = get(ComplianceRepository.class);
@@ -198,7 +196,7 @@ public class AppComponent {
         inject((Object) target);
     }
 
-    /** The home course card's fields have no @Inject (part: review). */
+    /** The home course card's fields have no @Inject. */
     public void inject(co.welvotro.android.courses.view.listing.CoursesCardHomeScreenView target) {
         target.coursesRepository = get(CoursesRepository.class);
         target.languageRepository = get(LanguageRepository.class);
@@ -206,7 +204,7 @@ public class AppComponent {
         target.mParticleLogger = get(MParticleLogger.class);
     }
 
-    /** The G2 timer's service: its fields carry no {@code @Inject} (part: g2core). */
+    /** The G2 timer's service: its fields carry no {@code @Inject}. */
     public void inject(co.welvotro.timer2.timer.ui.timer.TimerService target) {
         target.insightService = get(InsightService.class);
         target.backendClient = get(unnamed.BackendClient.class);
@@ -214,19 +212,19 @@ public class AppComponent {
         target.wakeLock = get(MuteService.class);
     }
 
-    /** The timer configuration's database and logger (part: g2core). */
+    /** The timer configuration's database and logger. */
     public void inject(co.welvotro.timer2.timer.ui.configuration.ConfigurationFragment target) {
         target.databaseHelper = get(unnamed.DatabaseHelper.class);
         target.timerCallback = get(MParticleLogger.class);
     }
 
-    /** The settings list's language repository has no @Inject (part: ui). */
+    /** The settings list's language repository has no @Inject. */
     public void inject(co.welvotro.timer.ui.adapter.SettingsAdapter target) {
         target.languageRepository = get(LanguageRepository.class);
         inject((Object) target);
     }
 
-    /** The native stats' database has no @Inject (part: ui). */
+    /** The native stats' database has no @Inject. */
     public void inject(co.welvotro.ui.fragment.FragmentNativeStats target) {
         target.databaseManager = new unnamed.DatabaseHelper(get(Context.class));
         inject((Object) target);

@@ -20,10 +20,10 @@ import unnamed.LoggedInUserRepository;
 public class InsightApplication extends Application implements BaseUiApp {
 
     public static InsightApplication instance;
-    /** The app context, under the names the old screens read it by (part: ui). */
+    /** The app context, under the names the old screens read it by. */
     public static Context m;
     public static Context appContext;
-    /** The preferences the old timer's settings are kept in (part: ui). */
+    /** The preferences the old timer's settings are kept in. */
     public static final String PREFS_NAME = "ZenTimerPrefs";
     public static final String PREF_STRIKE_INTERVAL = "strike_interval";
 
@@ -38,7 +38,7 @@ public class InsightApplication extends Application implements BaseUiApp {
             return appComponent;
         }
 
-        /** The course card's name for the graph (part: review). */
+        /** The course card's name for the graph. */
         public AppComponent getComponent() {
             return appComponent;
         }
@@ -48,17 +48,17 @@ public class InsightApplication extends Application implements BaseUiApp {
             return appComponent;
         }
 
-        /** The old G2 app (`Insight.Companion.get`): this application, with its GA reports. (part: ui) */
+        /** The old G2 app (`Insight.Companion.get`): this application, with its GA reports. */
         public InsightApplication get(Context context) {
             return instance;
         }
 
-        /** The app's Google Analytics trackers. (part: ui) */
+        /** The app's Google Analytics trackers. */
         public Analytics getAnalytics(Context context) {
             return Analytics.get(context);
         }
 
-        /** Drops the session the timer kept when the battery ran low (part: g2core). */
+        /** Drops the session the timer kept when the battery ran low. */
         public void deletePreparedLog(Context context) {
             android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .remove(PREF_PREPARED_TIMER_LOG).apply();
@@ -69,7 +69,7 @@ public class InsightApplication extends Application implements BaseUiApp {
         return appComponent;
     }
 
-    /** The running application (part: courses). */
+    /** The running application. */
     public static InsightApplication getInstance() {
         return instance;
     }
@@ -87,7 +87,7 @@ public class InsightApplication extends Application implements BaseUiApp {
         return instance != null ? instance : appComponent.get(Context.class);
     }
 
-    /** The app's version name, as the package manager has it (part: misc). */
+    /** The app's version name, as the package manager has it. */
     public static String getAppVersion() {
         Context context = getAppContext();
         try {
@@ -105,7 +105,7 @@ public class InsightApplication extends Application implements BaseUiApp {
         appComponent = graph = new AppComponent(this);
     }
 
-    // part: ui. The G2 screens call these on `Insight.Companion.get(context)`; static, so they also run
+    // The G2 screens call these on `Insight.Companion.get(context)`; static, so they also run
     // where another Application hosts the graph (the start console), with `m` its context.
     public static String getPrefsName() {
         return PREFS_NAME;
@@ -124,10 +124,10 @@ public class InsightApplication extends Application implements BaseUiApp {
         GaEvent.SETTINGS_OPENING_SCREEN.fire(GaScreen.SETTINGS, m, openingScreen);
     }
 
-    /** (part: g2core) Where TimerService keeps a session in progress when the battery is low. */
+    /** Where TimerService keeps a session in progress when the battery is low. */
     public static final String PREF_PREPARED_TIMER_LOG = "prepared_timer_log";
 
-    /** The G2 timer's preset and interval bell events (part: g2core). */
+    /** The G2 timer's preset and interval bell events. */
     public static void gaOnNewPreset() {
         GaEvent.SAVE_A_NEW_PRESET.fire(GaScreen.PRESETS, m);
     }

@@ -24,7 +24,7 @@ public class InsightAnalyticsManager {
         Logger2.debug("analytics %s %s %s %s", category, action, screen, label);
     }
 
-    /** The event by its names (part: misc: the home's map). */
+    /** The event by its names. */
     public void logEvent(String category, String action, String screen, String label) {
         logEventByName(category, action, screen, label);
     }

@@ -58,7 +58,7 @@ public abstract class ConstraintLayoutWithLifecycle extends ConstraintLayout imp
         return findCachedViewById(id);
     }
 
-    // The other name the subclasses override and call (part: pages).
+    // The other name the subclasses override and call.
     public View _$_findCachedViewById(int id) {
         return findCachedViewById(id);
     }

@@ -10,5 +10,5 @@ data class CommentEntry(
         val rating: Double?,
         val owner: User,
         val createdAt: Long,
-        // part: review - the classroom's like count
+        // the classroom's like count
         val likes: Int? = null) : Serializable

@@ -21,7 +21,7 @@ public class User implements Serializable {
         this.location = location;
     }
 
-    /** part: pages: the user's picture, and whether they are the signed-in user (the server says). */
+    /** The user's picture, and whether they are the signed-in user (the server says). */
     private String imageUrl;
     private boolean isCurrentUser;
 

@@ -72,7 +72,7 @@ open class MParticleLogger : ParticleLogger() {
     fun logTimerOpeningScreen() = event("Opening Screen", "Timer")
     fun logExploreOpeningScreen() = event("Opening Screen", "Explore")
 
-    fun logFilterOpened() = event("Filter Opened") // part: pages
+    fun logFilterOpened() = event("Filter Opened")
 
     fun onEnterSearch(searchType: SearchType) = event("Enter Search", searchType)
     fun onResume() = event("Search Resumed")
@@ -85,7 +85,7 @@ open class MParticleLogger : ParticleLogger() {
         event("Tap Search Result", searchType, searchTerm, courseId ?: libraryItemId ?: publisherId ?: interestId,
             courseName ?: libraryItemTitle ?: publisherName ?: interestName)
 
-    // part: review (share card)
+    // the share card
     fun logShare(channel: Any?, shareTarget: Any?) = event("Share", channel, shareTarget)
     fun logCourseCardClick(courseId: Any?) = event("Course Card Click", courseId)
     fun logShareResult(channel: Any?, succeeded: Boolean, shareTarget: Any?) = event("Share Result", channel, succeeded, shareTarget)

@@ -47,10 +47,10 @@ class AuthenticationActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
-        /** The companion under the name the compliance screen calls it by (part: misc). */
+        /** The companion under the name the compliance screen calls it by. */
         val helper get() = this
 
-        /** Opens sign-in, on its login page when [showLogin] (part: misc). */
+        /** Opens sign-in, on its login page when [showLogin]. */
         fun startWithLogin(context: Context?, showLogin: Boolean) = start(context, showLogin)
 
         fun fireEvent(action: InsightAnalyticsAction, screen: InsightAnalyticsScreen, label: InsightAnalyticsLabel?) {

@@ -2,7 +2,7 @@ package co.welvotro.android.firebase.models
 
 /** A course as lists show it; the screens that bind it add the members they read. */
 open class CourseSummary(val id: String, val name: String?) {
-    // part: pages: what a publisher's course card shows.
+    // What a publisher's course card shows.
     var picture: Picture? = null
     var ratingScore: Float? = null
     var publisher: User? = null

@@ -12,7 +12,7 @@ data class LibraryItem(
         @JvmField val duration: Duration,
         @JvmField val updatedAt: String?) {
 
-    /** part: pages: the uri of the item's page (BaseActivity.onUriClick opens it). */
+    /** The uri of the item's page (BaseActivity.onUriClick opens it). */
     @JvmField val detailUri: String = co.welvotro.common.model.AppUriPath.LIBRARY_ITEM_PAGE.value + id
 
     /** The item's running time, in seconds. */

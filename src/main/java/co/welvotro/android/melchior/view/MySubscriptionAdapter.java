@@ -57,7 +57,7 @@ public final class MySubscriptionAdapter extends RecyclerView.Adapter<RecyclerVi
     private List<AdapterItem> adapterItems;
     private Context context;
     // The constructor, the click streams' getters, the two card lists and updateAdapterItems, which
-    // the class's metadata names and its body had lost, are written back (part: misc).
+    // the class's metadata names and its body had lost, are written back.
     private List<SubscriptionCardSection> listOfAvailableSubscriptionCards = new ArrayList<>();
     private List<SubscriptionCardSection> listOfUpcomingSubscriptionCards = new ArrayList<>();
 

@@ -37,7 +37,7 @@ class PremiumPlanActivity : BaseActivity() {
                         .putExtra(BK_PUBLISHER_ID, coursePublisherId)
                         .putExtra(BK_PUBLISHER_NAME, coursePublisherName)
 
-        // part: player: the paywall of a premium course's day, from the player.
+        // The paywall of a premium course's day, from the player.
         const val BK_CONTENT_ID = "BK_CONTENT_ID"
         const val BK_COURSE_IMAGE_URL = "BK_COURSE_IMAGE_URL"
 

@@ -12,7 +12,7 @@ public class NetworkObserver {
         this.context = context;
     }
 
-    // part: ui: the newer home checks the session again on each change of the network type.
+    // The newer home checks the session again on each change of the network type.
     private final io.reactivex.subjects.BehaviorSubject<Integer> networkTypes = io.reactivex.subjects.BehaviorSubject.create();
     /** The network type (ConnectivityManager's, -1 for none) as read by each {@link #updateNetworkType}, when it changes. */
     public final io.reactivex.Observable<Integer> networkChanges = networkTypes.distinctUntilChanged();
@@ -29,7 +29,7 @@ public class NetworkObserver {
         return info != null && info.isConnected();
     }
 
-    // part: items (ActivityMedFriends)
+    // for ActivityMedFriends
     /** A signal now and at each change of the default network; isConnected tells the state. */
     public io.reactivex.Observable<Object> getNetworkChanges() {
         return io.reactivex.Observable.create(emitter -> {

@@ -2,10 +2,10 @@ package co.welvotro.android.utils.network;
 
 /** The user's unread notification count. */
 public class UnreadStatus {
-    /** The unread notifications (part: ui). */
+    /** The unread notifications. */
     public int count;
 
-    /** part: pages: the new notifications, messages and followers a publisher's settings show. */
+    /** The new notifications, messages and followers a publisher's settings show. */
     public int new_notification_count;
     public int new_message_count;
     public int new_follower_count;

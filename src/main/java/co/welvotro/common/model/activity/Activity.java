@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /** An entry of a user's activity feed. */
 public class Activity {
-    /** (part: g2core) A timer session's phase: its session id, type and seconds. */
+    /** A timer session's phase: its session id, type and seconds. */
     @SerializedName("session_id")
     public String sessionId;
     @SerializedName("type")

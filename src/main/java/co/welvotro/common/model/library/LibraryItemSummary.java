@@ -7,7 +7,7 @@ public class LibraryItemSummary implements Serializable {
     private String id;
     private String title;
     private co.welvotro.common.model.user.User publisher;
-    /** part: pages: the item's running time, as the lists show it (null when the page gives none). */
+    /** The item's running time, as the lists show it (null when the page gives none). */
     private co.welvotro.android.firebase.models.LibraryItem.Duration duration;
 
     public String getId() {

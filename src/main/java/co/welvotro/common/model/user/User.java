@@ -10,7 +10,7 @@ public class User {
     private String name;
     private City location;
     private String email;
-    // part: home: a publisher's page reads these.
+    // A publisher's page reads these.
     private Boolean followed_allowing_notifications;
     private co.welvotro.common.model.common.ShareInfo share_info;
 

@@ -67,7 +67,7 @@ import unnamed.R;
 import unnamed.TabManager;
 import unnamed.TeacherProfileFragment;
 
-/** The page screens' content (part: pages): home tabs, routed pages, a library item's page, search and back, my downloads. */
+/** The page screens' content: home tabs, routed pages, a library item's page, search and back, my downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
 public class PageContentTest {

@@ -131,7 +131,7 @@ public class PageScreensTest {
                 new LibraryItemMapper(), new MediaMapper(), new UserMapper());
         CommonUiPageSection page = settled(viewModel.getPageData());
         assertEquals("https://kai.example", page.getShareInfo().getUrl());
-        // Followed (not null), its new content not notified (part: teacher).
+        // Followed (not null), its new content not notified.
         assertEquals(Boolean.FALSE, page.getUIElements().get(0).getRefactoredUser().getFollowed_allowing_notifications());
 
         List<Object> opened = new ArrayList<>();

@@ -35,7 +35,7 @@ import unnamed.LibraryItemFragment;
 import unnamed.TeacherProfileFragment;
 import co.welvotro.android.ui.module.publisher.view.PublisherLibraryItemView;
 
-/** The pages opened in ActivityFragment (part: pages), against the loopback server. */
+/** The pages opened in ActivityFragment, against the loopback server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
 public class PagesTest {

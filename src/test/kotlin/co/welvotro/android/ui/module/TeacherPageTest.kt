@@ -25,7 +25,7 @@ import unnamed.LoggedInUserRepository
 import unnamed.R
 import unnamed.TeacherProfileFragment
 
-/** A teacher's page (part: teacher): each user's own follow, and the page in the Flutter host. */
+/** A teacher's page: each user's own follow, and the page in the Flutter host. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InsightApplication::class)
 class TeacherPageTest {

@@ -19,7 +19,7 @@ public class InsightToolbar extends Toolbar {
         setTitle(title);
     }
 
-    /** The title's look (part: ui). */
+    /** The title's look. */
     public enum TitleStyle { NormalRegular, Normal, Large }
 
     public void setTitleStyle(TitleStyle titleStyle) {
@@ -27,14 +27,14 @@ public class InsightToolbar extends Toolbar {
                 ? android.R.style.TextAppearance_Large : android.R.style.TextAppearance_Medium);
     }
 
-    /** The title's opacity, 0 (hidden) to 1 (part: misc). */
+    /** The title's opacity, 0 (hidden) to 1. */
     public void setTitleAlpha(float alpha) {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof android.widget.TextView) getChildAt(i).setAlpha(alpha);
         }
     }
 
-    // part: items (LibraryItemReviewDetailsActivity, ActivityMedFriends)
+    // the close item (LibraryItemReviewDetailsActivity, ActivityMedFriends)
     /** What the toolbar's close item does. */
     public interface Actions {
         void onClose();

@@ -61,7 +61,7 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
         return this.courseCardClicks;
     }
 
-    /** The publisher's courses, a card each (part: pages: a teacher's page lists them). */
+    /** The publisher's courses, a card each: a teacher's page lists them. */
     public final void bind(List<CourseSummary> courses) {
         publisherMyCourseAdapter.setItems(courses);
     }

@@ -31,7 +31,7 @@ import unnamed.R;
 import unnamed.UnreadStatusObserver;
 
 /**
- * The signed-in publisher's settings page (part: pages), the owner of
+ * The signed-in publisher's settings page, the owner of
  * {@link PublisherSettingsScreenViewModel}: the header's name, then each setting item with its
  * count or, for accepting messages, its state; a tapped item goes to the view model, and the pages
  * it opens open here.

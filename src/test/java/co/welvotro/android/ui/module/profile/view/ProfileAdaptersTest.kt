@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import unnamed.R
 
-/** The profile's activity and updates lists (part: pages): each entry shows its texts, and taps on it come out as what was tapped. */
+/** The profile's activity and updates lists: each entry shows its texts, and taps on it come out as what was tapped. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InsightApplication::class)
 class ProfileAdaptersTest {

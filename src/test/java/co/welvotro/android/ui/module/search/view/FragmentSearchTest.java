@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import unnamed.LibraryItemFragment;
 import unnamed.R;
 
-/** Search (part: pages): a typed term finds the server's items; a tapped one opens and its term is kept. */
+/** Search: a typed term finds the server's items; a tapped one opens and its term is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
 public class FragmentSearchTest {
