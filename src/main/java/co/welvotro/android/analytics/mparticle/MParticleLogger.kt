@@ -32,7 +32,7 @@ open class MParticleLogger : ParticleLogger() {
         event("Timer Started", timerType, duration, zeroDuration, startBell, intervals, ambient, endBell)
 
     /** The timer configuration screen is shown (ConfigurationActivity.onResume). */
-    fun K() = event("Timer Configuration Viewed")
+    fun logTimerConfigurationViewed() = event("Timer Configuration Viewed")
     /** The configuration's second page is shown. */
     fun t() = event("Timer Configuration Page 2 Viewed")
     /** The configuration's first page is shown. */

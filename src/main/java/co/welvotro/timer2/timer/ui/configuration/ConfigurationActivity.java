@@ -60,7 +60,7 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        mParticleLogger.K();
+        mParticleLogger.logTimerConfigurationViewed();
     }
 
     @Override
