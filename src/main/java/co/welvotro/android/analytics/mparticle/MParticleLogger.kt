@@ -34,7 +34,7 @@ open class MParticleLogger : ParticleLogger() {
     /** The timer configuration screen is shown (ConfigurationActivity.onResume). */
     fun logTimerConfigurationViewed() = event("Timer Configuration Viewed")
     /** The configuration's second page is shown. */
-    fun t() = event("Timer Configuration Page 2 Viewed")
+    fun logConfigurationSecondPageViewed() = event("Timer Configuration Page 2 Viewed")
     /** The configuration's first page is shown. */
     fun v() = event("Timer Configuration Page 1 Viewed")
     /** The configuration screen is closed. */

@@ -98,7 +98,7 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
                     if (pagerAdapter.getSecondPage() != null) {
                         pagerAdapter.getSecondPage().onPageShown();
                     }
-                    mParticleLogger.t();
+                    mParticleLogger.logConfigurationSecondPageViewed();
                 } else {
                     mParticleLogger.v();
                 }
