@@ -36,7 +36,7 @@ open class MParticleLogger : ParticleLogger() {
     /** The configuration's second page is shown. */
     fun logConfigurationSecondPageViewed() = event("Timer Configuration Page 2 Viewed")
     /** The configuration's first page is shown. */
-    fun v() = event("Timer Configuration Page 1 Viewed")
+    fun logConfigurationFirstPageViewed() = event("Timer Configuration Page 1 Viewed")
     /** The configuration screen is closed. */
     fun H() = event("Timer Configuration Closed")
     /** The running timer's screen is dimmed. */

@@ -100,7 +100,7 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
                     }
                     mParticleLogger.logConfigurationSecondPageViewed();
                 } else {
-                    mParticleLogger.v();
+                    mParticleLogger.logConfigurationFirstPageViewed();
                 }
             }
 
