@@ -38,7 +38,7 @@ open class MParticleLogger : ParticleLogger() {
     /** The configuration's first page is shown. */
     fun logConfigurationFirstPageViewed() = event("Timer Configuration Page 1 Viewed")
     /** The configuration screen is closed. */
-    fun H() = event("Timer Configuration Closed")
+    fun logTimerConfigurationClosed() = event("Timer Configuration Closed")
     /** The running timer's screen is dimmed. */
     fun I() = event("Meditation Screen Dimmed")
     /** The running timer's screen is lit again. */

@@ -213,7 +213,7 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
         super.onClick(v);
         switch (v.getId()) {
             case R.id.icon_back_left:
-                mParticleLogger.H();
+                mParticleLogger.logTimerConfigurationClosed();
                 finish();
                 break;
         }
@@ -223,6 +223,6 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
     public void onBackPressed() {
         super.onBackPressed();
         // This is logged even when back only hid the blur overlay.
-        mParticleLogger.H();
+        mParticleLogger.logTimerConfigurationClosed();
     }
 }
