@@ -40,7 +40,7 @@ open class MParticleLogger : ParticleLogger() {
     /** The configuration screen is closed. */
     fun logTimerConfigurationClosed() = event("Timer Configuration Closed")
     /** The running timer's screen is dimmed. */
-    fun I() = event("Meditation Screen Dimmed")
+    fun logMeditationScreenDimmed() = event("Meditation Screen Dimmed")
     /** The running timer's screen is lit again. */
     fun J() = event("Meditation Screen Undimmed")
 

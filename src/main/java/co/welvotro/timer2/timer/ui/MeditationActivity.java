@@ -166,7 +166,7 @@ public abstract class MeditationActivity<T extends Service> extends BaseActivity
         dimOverlay.setVisibility(dim ? View.VISIBLE : View.INVISIBLE);
 
         if (dimmed) {
-            mParticleLogger.I();
+            mParticleLogger.logMeditationScreenDimmed();
         } else {
             mParticleLogger.J();
         }
