@@ -42,7 +42,7 @@ open class MParticleLogger : ParticleLogger() {
     /** The running timer's screen is dimmed. */
     fun logMeditationScreenDimmed() = event("Meditation Screen Dimmed")
     /** The running timer's screen is lit again. */
-    fun J() = event("Meditation Screen Undimmed")
+    fun logMeditationScreenUndimmed() = event("Meditation Screen Undimmed")
 
     fun logLibraryItem(libraryItem: Any?) = event("Library Item", libraryItem)
     fun logLibraryItemClicked(particleEvent: Any?) = event("Library Item Clicked", particleEvent)

@@ -168,7 +168,7 @@ public abstract class MeditationActivity<T extends Service> extends BaseActivity
         if (dimmed) {
             mParticleLogger.logMeditationScreenDimmed();
         } else {
-            mParticleLogger.J();
+            mParticleLogger.logMeditationScreenUndimmed();
         }
     }
 
