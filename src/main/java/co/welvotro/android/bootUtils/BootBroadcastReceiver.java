@@ -46,7 +46,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
         // Injected on receipt: a manifest receiver may be made before the Application's onCreate
         // makes the graph (Robolectric makes them at start).
         InsightApplication.Companion.getAppComponent().inject(this);
-        if (Intrinsics.areEqual((Object) intent.getAction(), (Object) "android.intent.action.BOOT_COMPLETED")) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
             Logger2.log("DEVICE BOOTED + " + intent);
             CourseDailyReminderScheduler courseDailyReminderScheduler2 = this.courseDailyReminderScheduler;
             if (courseDailyReminderScheduler2 == null) {

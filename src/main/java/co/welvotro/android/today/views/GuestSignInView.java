@@ -2,7 +2,6 @@ package co.welvotro.android.today.views;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -36,10 +35,10 @@ public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
         Intrinsics.checkNotNullExpressionValue(observable, "guestSignInClicksSubject.hide()");
         this.guestSignInClicks = observable;
         setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
-        View.inflate(context, R2.layout.guest_sign_in_view, (ViewGroup)this);
+        View.inflate(context, R2.layout.guest_sign_in_view, this);
         TextView guest_mode_sign_in_button = (TextView)getCachedView(R2.id.guest_mode_sign_in_button);
         Intrinsics.checkNotNullExpressionValue(guest_mode_sign_in_button, "guest_mode_sign_in_button");
-        Disposable disposable = RxView.clicks((View)guest_mode_sign_in_button).subscribe((Consumer)new Consumer() {
+        Disposable disposable = RxView.clicks(guest_mode_sign_in_button).subscribe(new Consumer() {
             @Override
             public final void accept(Object it) {
                 GuestSignInView.getGuestSignInClicksSubject(GuestSignInView.this).onNext(Unit.INSTANCE);

@@ -111,7 +111,7 @@ public final class InsightRecyclerView extends RecyclerView {
 
     public final int getSpanCountForCourses() {
         Context context = getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         return DeviceUtils.isTablet(context) ? 2 : 1;
     }
 

@@ -47,7 +47,7 @@ public final class PublisherGratitudeWallView extends ConstraintLayoutWithLifecy
         this.buttonDonateClicksSubject = subject;
         // hide() hands out a plain Observable, so callers can subscribe but cannot push events
         // into the subject.
-        Observable<Unit> clicks = (Observable) this.buttonDonateClicksSubject.hide();
+        Observable<Unit> clicks = this.buttonDonateClicksSubject.hide();
         Intrinsics.checkExpressionValueIsNotNull(clicks, "buttonDonateClicksSubject.hide()");
         this.buttonDonateClicks = clicks;
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
@@ -57,13 +57,13 @@ public final class PublisherGratitudeWallView extends ConstraintLayoutWithLifecy
         AppCompatTextView donateButton = (AppCompatTextView) this.getCachedView(R2.id.donateButton);
         Intrinsics.checkExpressionValueIsNotNull(donateButton, "donateButton");
         // Clicks pass through ThrottledClicks before each one is forwarded to the subject.
-        Disposable clickSubscription = ((Observable) ViewClickExtensions.throttleClicks((View) donateButton)).subscribe((Consumer) (new Consumer() {
+        Disposable clickSubscription = ViewClickExtensions.throttleClicks(donateButton).subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
                 Unit it = (Unit) o;
                 PublisherGratitudeWallView.getButtonDonateClicksSubject(PublisherGratitudeWallView.this).onNext(it);
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(clickSubscription, "donateButton.throttleCli…ject.onNext(it)\n        }");
         // The subscription is not kept in a field; autoDispose is its only owner.
         this.autoDispose(clickSubscription);

@@ -50,12 +50,12 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
         // hide() exposes a read-only Observable, so only this view can emit items.
-        Observable itemClicks = (Observable) this.libraryItemClicksSubject.hide();
+        Observable itemClicks = this.libraryItemClicksSubject.hide();
         Intrinsics.checkExpressionValueIsNotNull(itemClicks, "libraryItemClicksSubject.hide()");
         this.libraryItemClicks = itemClicks;
         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
         this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        View.inflate(this.getContext(), R2.layout.publisher_library_item_view, (ViewGroup) this);
+        View.inflate(this.getContext(), R2.layout.publisher_library_item_view, this);
     }
 
     // Gives the click consumer access to the private subject
@@ -67,7 +67,7 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
         Intrinsics.checkParameterIsNotNull(libraryItem, "libraryItem");
         AppCompatImageView imageView = (AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewLibraryImage);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "libraryItemSmallViewLibraryImage");
-        ViewUtils.resetView((View) imageView);
+        ViewUtils.resetView(imageView);
         // The rectangular picture is preferred, with the regular picture as the fallback. Both may
         // be missing, which leaves pictureUrl null.
         String pictureUrl = PictureUrlHelper.toPictureUrl(libraryItem.imageUrl);
@@ -80,27 +80,27 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
         String picture = pictureUrl == null ? String.valueOf(this.hashCode()) : pictureUrl;
         // The image is center-cropped first, and then every corner is rounded by 4 dp converted to
         // pixels.
-        KeyedMultiTransformation transformation = new KeyedMultiTransformation((new Transformation[]{new CenterCrop(), (Transformation) (new RoundedCornersTransformation(DensityUtils.dpToPx(4), 0, RoundedCornersTransformation.CornerType.ALL))}), picture);
+        KeyedMultiTransformation transformation = new KeyedMultiTransformation((new Transformation[]{new CenterCrop(), new RoundedCornersTransformation(DensityUtils.dpToPx(4), 0, RoundedCornersTransformation.CornerType.ALL)}), picture);
         ((RequestBuilder) Glide.with(this.getContext()).load(pictureUrl).transform((Transformation<Bitmap>) transformation))
                 .into((AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewLibraryImage));
         AppCompatTextView textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewRuntime);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewRuntime");
-        textView.setText((CharSequence) PictureUrlHelper.formatRuntime(libraryItem));
+        textView.setText(PictureUrlHelper.formatRuntime(libraryItem));
         textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewLibraryTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewLibraryTitle");
-        textView.setText((CharSequence) libraryItem.title);
+        textView.setText(libraryItem.title);
         textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewLibraryRating);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewLibraryRating");
-        textView.setText((CharSequence) PictureUrlHelper.formatRating(libraryItem));
+        textView.setText(PictureUrlHelper.formatRating(libraryItem));
         textView = (AppCompatTextView) this.getCachedView(R2.id.libraryItemSmallViewLibraryPublisherTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "libraryItemSmallViewLibraryPublisherTitle");
         // getPublisher() must not return null, because its name is read here without a check.
-        textView.setText((CharSequence) libraryItem.publisher.getName());
+        textView.setText(libraryItem.publisher.getName());
 
         AppCompatImageView typeImage = (AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewTypeImage);
         Intrinsics.checkExpressionValueIsNotNull(typeImage, "libraryItemSmallViewTypeImage");
         // The type icon is dimmed to Alpha50 whichever content type is shown.
-        ViewUtils.setAlpha((View) typeImage, ViewAlpha.Alpha50);
+        ViewUtils.setAlpha(typeImage, ViewAlpha.Alpha50);
         LibraryItemContentType contentType = PictureUrlHelper.getContentType(libraryItem);
         // Only MUSIC and TALKS show an icon. Every other type sets it to GONE (8), so it takes no
         // space, while 0 makes it VISIBLE.
@@ -126,12 +126,12 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
 
         // The whole row is the click target, and each tap emits the libraryItem captured by this
         // call to bind.
-        Disposable clickSubscription = (Disposable) ((Observable) ViewClickExtensions.throttleClicks((View) this)).subscribe((Consumer) (new Consumer() {
+        Disposable clickSubscription = ViewClickExtensions.throttleClicks(this).subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
                 PublisherLibraryItemView.getLibraryItemClicksSubject(PublisherLibraryItemView.this).onNext(libraryItem);
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(clickSubscription, "throttleClicks().subscri…ect.onNext(libraryItem) }");
         this.autoDispose(clickSubscription);
     }

@@ -142,7 +142,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
             public final void accept(Object o) {
                 PublishSubject subject = access$getCourseCardClicksSubject$p(PublisherMyCourseCardView.this);
                 AppCompatImageView sharedImageView = (AppCompatImageView) PublisherMyCourseCardView.this._$_findCachedViewById(R.id.viewCourseCardBackgroundImageView);
-                subject.onNext(new CourseCardClickEvent(courseSummary, (View) sharedImageView));
+                subject.onNext(new CourseCardClickEvent(courseSummary, sharedImageView));
             }
         });
         autoDispose(subscribe);
