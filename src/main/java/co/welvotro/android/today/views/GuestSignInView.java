@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 @Metadata(mv = {1, 1, 15}, d1 = "\0&\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0017\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\tR2\u0010\n\u001a&\u0012\f\u0012\n \f*\u0004\u0018\u00010\u00070\u0007 \f*\u0012\u0012\f\u0012\n \f*\u0004\u0018\u00010\u00070\u0007\u0018\u00010\u000b0\u000bX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\r", d2 = {"Lco/welvotro/android/today/views/GuestSignInView;", "Lco/welvotro/android/base/ConstraintLayoutWithLifecycle;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "guestSignInClicks", "Lio/reactivex/Observable;", "", "getGuestSignInClicks", "()Lio/reactivex/Observable;", "guestSignInClicksSubject", "Lio/reactivex/subjects/PublishSubject;", "kotlin.jvm.PlatformType", "ui-module_prodRelease"})
 public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
-    private HashMap viewCache4;
+    private HashMap viewCache;
     private final PublishSubject<Unit> guestSignInClicksSubject;
     private final Observable<Unit> guestSignInClicks;
 
@@ -59,15 +59,15 @@ public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
 
     @Override
     public final View getCachedView(int id) {
-        if(viewCache4 == null) {
-            viewCache4 = new HashMap();
+        if(viewCache == null) {
+            viewCache = new HashMap();
         }
 
-        HashMap cache = viewCache4;
+        HashMap cache = viewCache;
         View view = (View)cache.get(id);
         if(view == null) {
             View found = this.findViewById(id);
-            viewCache4.put(id, found);
+            viewCache.put(id, found);
             view = found;
         }
 
