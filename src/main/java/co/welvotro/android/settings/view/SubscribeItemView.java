@@ -70,8 +70,7 @@ public final class SubscribeItemView extends LinearLayoutWithLifecycle {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        HashMap cache = viewCache;
-        View view = (View)cache.get(id);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             View found = findViewById(id);
             viewCache.put(id, found);

@@ -63,8 +63,7 @@ public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
             viewCache = new HashMap();
         }
 
-        HashMap cache = viewCache;
-        View view = (View)cache.get(id);
+        View view = (View)viewCache.get(id);
         if(view == null) {
             View found = this.findViewById(id);
             viewCache.put(id, found);

@@ -111,8 +111,7 @@ public final class TodayMapView extends ConstraintLayoutWithLifecycle {
 
         {
             Disposable meditatingNowDisposable = todayMapViewModel.meditatingNowChanges.subscribe(s -> {
-                AppCompatTextView meditating_now1 = (AppCompatTextView) getCachedView(R.id.meditating_now);
-                TextView meditating_now = meditating_now1;
+                AppCompatTextView meditating_now = (AppCompatTextView) getCachedView(R.id.meditating_now);
                 setTextOrHide(meditating_now, s);
             }, throwable -> {
                 Logger2.error(throwable, "There was an problem setting meditating now, the view is now hidden");
@@ -124,8 +123,7 @@ public final class TodayMapView extends ConstraintLayoutWithLifecycle {
 
         {
             Disposable meditationsTodayDisposable = todayMapViewModel.meditationsTodayChanges.subscribe(s -> {
-                AppCompatTextView meditations_today1 = (AppCompatTextView) getCachedView(R.id.meditations_today);
-                TextView meditations_today = meditations_today1;
+                AppCompatTextView meditations_today = (AppCompatTextView) getCachedView(R.id.meditations_today);
                 setTextOrHide(meditations_today, s);
             }, throwable -> {
                 Logger2.error(throwable, "There was an problem setting meditations today, the view is now hidden");
