@@ -277,8 +277,7 @@ class FilterOptionsActivity : BaseActivity() {
         }
 
     filterViewModel.showsLoading
-        .subscribeNext { setBusy ->
-          val busy = setBusy
+        .subscribeNext { busy ->
           val appCompatTextView6 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)!!
           // Submit is disabled while loading. Its text is blanked so only the spinner shows, and
           // it stays blank until totalResults emits again.
@@ -296,8 +295,7 @@ class FilterOptionsActivity : BaseActivity() {
         }
 
     filterViewModel.totalResults
-        .subscribeNext { setSubmitText ->
-          val totalResults = setSubmitText
+        .subscribeNext { totalResults ->
           val appCompatTextView4 = findViewById<AppCompatTextView>(R.id.filterOptionsActivitySubmitTextView)!!
           // The count picks the plural form and also fills the format argument. For example, 1
           // selects the singular string.
@@ -305,9 +303,7 @@ class FilterOptionsActivity : BaseActivity() {
         }
 
     filterViewModel.showAdvancedFilter
-        .subscribeNext { showAdvancedFilters ->
-          val selectedFilterOption = showAdvancedFilters
-
+        .subscribeNext { selectedFilterOption ->
           val frameLayout = findViewById<FrameLayout>(R.id.filterOptionsActivityFrameLayout)!!
           frameLayout.visibility = View.VISIBLE
 
@@ -343,8 +339,8 @@ class FilterOptionsActivity : BaseActivity() {
         }
 
     filterViewModel.finishedSubmitting
-        .subscribeNext { setFinishedSubmitting ->
-          intent.putExtra("BK_SELECTED_FILTER_OPTIONS", setFinishedSubmitting as Serializable)
+        .subscribeNext { selectedFilterOptions ->
+          intent.putExtra("BK_SELECTED_FILTER_OPTIONS", selectedFilterOptions as Serializable)
           setResult(Activity.RESULT_OK, intent)
           onBackPressed()
         }
