@@ -36,7 +36,7 @@ public final class SubscribeItemView extends LinearLayoutWithLifecycle {
         Observable<Boolean> observable = profileSettingsSubscribeClicksSubject.hide();
         Intrinsics.checkNotNullExpressionValue(observable, "profileSettingsSubscribeClicksSubject.hide()");
         profileSettingsSubscribeClicks = observable;
-        setLayoutParams(new ViewGroup.LayoutParams(-1, context.getResources().getDimensionPixelSize(R2.dimen.profile_setting_item_subscribe_height)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R2.dimen.profile_setting_item_subscribe_height)));
         LinearLayout.inflate(context, R2.layout.profile_settings_item_subscribe, (ViewGroup)this);
     }
 

@@ -34,7 +34,7 @@ public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
         Observable<Unit> observable = this.guestSignInClicksSubject.hide();
         Intrinsics.checkNotNullExpressionValue(observable, "guestSignInClicksSubject.hide()");
         this.guestSignInClicks = observable;
-        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         View.inflate(context, R2.layout.guest_sign_in_view, this);
         TextView guest_mode_sign_in_button = (TextView)getCachedView(R2.id.guest_mode_sign_in_button);
         Intrinsics.checkNotNullExpressionValue(guest_mode_sign_in_button, "guest_mode_sign_in_button");

@@ -19,8 +19,7 @@ public final class PublisherDonerItemView extends ConstraintLayoutWithLifecycle 
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
 
-        // -2 is WRAP_CONTENT for both width and height.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 
         View.inflate(context, R2.layout.publisher_gratitude_wall_item_view, this);
 

@@ -50,8 +50,7 @@ public final class PublisherGratitudeWallView extends ConstraintLayoutWithLifecy
         Observable<Unit> clicks = this.buttonDonateClicksSubject.hide();
         Intrinsics.checkExpressionValueIsNotNull(clicks, "buttonDonateClicksSubject.hide()");
         this.buttonDonateClicks = clicks;
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        this.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         // Must run before any getCachedView call, since the children exist only after inflation.
         View.inflate(this.getContext(), R2.layout.publisher_gratitude_wall_view, this);
         AppCompatTextView donateButton = (AppCompatTextView) this.getCachedView(R2.id.donateButton);
@@ -69,7 +68,7 @@ public final class PublisherGratitudeWallView extends ConstraintLayoutWithLifecy
         this.autoDispose(clickSubscription);
         this.publisherGratitudeWallAdapter = new PublisherGratitudeWallAdapter(context);
         // RecyclerView initialization
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		RecyclerView recyclerView = (RecyclerView) this.getCachedView(R2.id.donerRecyclerView);
 		Intrinsics.checkExpressionValueIsNotNull(recyclerView, "donerRecyclerView");
 		recyclerView.setLayoutManager(linearLayoutManager);

@@ -18,8 +18,7 @@ public final class PublisherLibraryItemHeaderView extends ConstraintLayoutWithLi
     public PublisherLibraryItemHeaderView(Context context) {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
 
         View.inflate(context, R2.layout.publisher_library_item_header_view, this);
     }

@@ -53,8 +53,7 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
         Observable itemClicks = this.libraryItemClicksSubject.hide();
         Intrinsics.checkExpressionValueIsNotNull(itemClicks, "libraryItemClicksSubject.hide()");
         this.libraryItemClicks = itemClicks;
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View.inflate(this.getContext(), R2.layout.publisher_library_item_view, this);
     }
 
@@ -102,25 +101,24 @@ public class PublisherLibraryItemView extends ConstraintLayoutWithLifecycle {
         // The type icon is dimmed to Alpha50 whichever content type is shown.
         ViewUtils.setAlpha(typeImage, ViewAlpha.Alpha50);
         LibraryItemContentType contentType = PictureUrlHelper.getContentType(libraryItem);
-        // Only MUSIC and TALKS show an icon. Every other type sets it to GONE (8), so it takes no
-        // space, while 0 makes it VISIBLE.
+        // Only MUSIC and TALKS show an icon. Every other type sets it to GONE, so it takes no space.
         switch (contentType) {
             case MUSIC:
                 ((AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewTypeImage)).setImageResource(R2.drawable.library_item_type_music);
                 AppCompatImageView musicTypeImage = (AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewTypeImage);
                 Intrinsics.checkExpressionValueIsNotNull(musicTypeImage, "libraryItemSmallViewTypeImage");
-                musicTypeImage.setVisibility(0);
+                musicTypeImage.setVisibility(View.VISIBLE);
                 break;
             case TALKS:
                 ((AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewTypeImage)).setImageResource(R2.drawable.library_item_type_talks);
                 typeImage = (AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewTypeImage);
                 Intrinsics.checkExpressionValueIsNotNull(typeImage, "libraryItemSmallViewTypeImage");
-                typeImage.setVisibility(0);
+                typeImage.setVisibility(View.VISIBLE);
                 break;
             default:
                 typeImage = (AppCompatImageView) this.getCachedView(R2.id.libraryItemSmallViewTypeImage);
                 Intrinsics.checkExpressionValueIsNotNull(typeImage, "libraryItemSmallViewTypeImage");
-                typeImage.setVisibility(8);
+                typeImage.setVisibility(View.GONE);
                 break;
         }
 

@@ -56,8 +56,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
         // hide() gives callers an Observable they can subscribe to but cannot push events into.
         Observable<CourseCardClickEvent> hide = publishSubject.hide();
         this.courseCardClicks = hide;
-        // -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         View.inflate(context, R.layout.publisher_my_courses_item_view, this);
         // Read once per view and used only by the pre-Lollipop branch of bind.
         this.imageCornersForPreLollipopDevices = context.getResources().getDimensionPixelSize(R.dimen.it_ui_course_card_image_corners_for_pre_lollipop);
@@ -79,7 +78,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
                 .error(R.color.it_ui_app_grey_light).diskCacheStrategy(DiskCacheStrategy.DATA).priority(Priority.IMMEDIATE).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         // From API 21 (Lollipop) CardView clips its children to its rounded outline, so the image
         // is center-cropped and loaded with no extra transformation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppCompatImageView appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView);
             appCompatImageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
             requestBuilder.into((AppCompatImageView) _$_findCachedViewById(R.id.viewCourseCardBackgroundImageView));
@@ -126,10 +125,10 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R.id.viewCourseCardPublisherName);
         User publisher = courseSummary.getPublisher();
         appCompatTextView2.setText(publisher != null ? publisher.getName() : null);
-        // 8 is View.GONE, so a card with no title HTML hides the outline line.
+        // A card with no title HTML hides the outline line.
         if (courseSummary.getTitleHtml() == null) {
             AppCompatTextView appCompatTextView3 = (AppCompatTextView) _$_findCachedViewById(R.id.viewCourseCardCourseOutline);
-            appCompatTextView3.setVisibility(8);
+            appCompatTextView3.setVisibility(View.GONE);
         } else {
             AppCompatTextView appCompatTextView4 = (AppCompatTextView) _$_findCachedViewById(R.id.viewCourseCardCourseOutline);
             String titleHtml = courseSummary.getTitleHtml();

@@ -52,8 +52,7 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
         });
         autoDispose(subscribe);
         this.publisherMyCourseAdapter = publisherMyCourseAdapter2;
-        // MATCH_PARENT width, WRAP_CONTENT height.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         inflateUi();
     }
 

@@ -48,9 +48,8 @@ public final class PublisherMyDailyInsightItem extends ConstraintLayoutWithLifec
         Observable<DailyInsightItem> hide = publishSubject.hide();
         // hide() keeps subscribers from pushing events into the subject.
         this.dailyInsightItemClicks = hide;
-        // -2 and -2 wrap content in both directions, unlike the course card, which fills its
-        // parent's width.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+        // Wraps its content both ways, unlike the course card, which fills its parent's width.
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         inflateUi();
     }
 

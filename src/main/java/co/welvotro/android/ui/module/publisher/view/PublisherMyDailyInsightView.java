@@ -49,7 +49,7 @@ public final class PublisherMyDailyInsightView extends ConstraintLayoutWithLifec
       });
       this.autoDispose(disposable);
       this.publisherDailyInsightAdapter = adapter;
-      this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+      this.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
       inflate(this.getContext(), R2.layout.daily_insight_publisher_view, this);
       (new RecyclerSnapHelper()).attach((RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView));
       RecyclerView decoratedView = (RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView);
@@ -57,7 +57,7 @@ public final class PublisherMyDailyInsightView extends ConstraintLayoutWithLifec
       decoratedView.addItemDecoration(new SpacingItemDecoration(spacing));
       RecyclerView recyclerView = (RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView);
       this.getContext();
-      recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
       recyclerView = (RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView);
       recyclerView.setAdapter(this.publisherDailyInsightAdapter);
       recyclerView = (RecyclerView)this.getCachedView(R2.id.myDailyInsightRecyclerView);
