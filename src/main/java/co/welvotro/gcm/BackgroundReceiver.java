@@ -37,7 +37,7 @@ public class BackgroundReceiver extends BroadcastReceiver {
     private String senderId = "YOUR_GCM_SENDER_ID";
 
     @Inject
-    public LoggedInUserRepository settings;
+    public LoggedInUserRepository loggedInUserRepository;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -46,7 +46,7 @@ public class BackgroundReceiver extends BroadcastReceiver {
         abortBroadcast();
 
         // If the user is not logged in, then do not listen to the message.
-        if (!settings.isLoggedIn()) return;
+        if (!loggedInUserRepository.isLoggedIn()) return;
 
         String metaJson = intent.getStringExtra("meta");
         String bellName = intent.getStringExtra("sound");
