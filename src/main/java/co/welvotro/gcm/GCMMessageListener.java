@@ -24,7 +24,7 @@ public class GCMMessageListener extends GcmListenerService {
     private BackgroundReceiver receiver;
 
     @Inject
-    public LoggedInUserRepository settings;
+    public LoggedInUserRepository loggedInUserRepository;
     @Inject
     public UnreadStatusObserver messageTracker;
 
