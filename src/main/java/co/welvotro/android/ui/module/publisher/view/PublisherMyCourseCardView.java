@@ -139,7 +139,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
         Disposable subscribe = ViewClickExtensions.throttleClicks(this).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
-                PublishSubject subject = access$getCourseCardClicksSubject$p(PublisherMyCourseCardView.this);
+                PublishSubject subject = getCourseCardClicksSubject(PublisherMyCourseCardView.this);
                 AppCompatImageView sharedImageView = (AppCompatImageView) PublisherMyCourseCardView.this._$_findCachedViewById(R.id.viewCourseCardBackgroundImageView);
                 subject.onNext(new CourseCardClickEvent(courseSummary, sharedImageView));
             }
@@ -164,7 +164,7 @@ public final class PublisherMyCourseCardView extends ConstraintLayoutWithLifecyc
     /**
      * Lets the anonymous listener reach the private subject.
      */
-    public static final PublishSubject access$getCourseCardClicksSubject$p(PublisherMyCourseCardView publisherMyCourseCardView) {
+    public static final PublishSubject getCourseCardClicksSubject(PublisherMyCourseCardView publisherMyCourseCardView) {
         return publisherMyCourseCardView.courseCardClicksSubject;
     }
 }
