@@ -47,7 +47,7 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
         Disposable subscribe = publisherMyCourseAdapter2.courseCardClicks.subscribe(new Consumer<CourseCardClickEvent>() {
             @Override
             public final void accept(CourseCardClickEvent event) {
-                access$getCourseCardClicksSubject$p(PublisherMyCoursesView.this).onNext(event);
+                getCourseCardClicksSubject(PublisherMyCoursesView.this).onNext(event);
             }
         });
         autoDispose(subscribe);
@@ -97,7 +97,7 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
     /**
      * Lets the anonymous listener reach the private subject.
      */
-    public static final PublishSubject access$getCourseCardClicksSubject$p(PublisherMyCoursesView publisherMyCoursesView) {
+    public static final PublishSubject getCourseCardClicksSubject(PublisherMyCoursesView publisherMyCoursesView) {
         return publisherMyCoursesView.courseCardClicksSubject;
     }
 }
