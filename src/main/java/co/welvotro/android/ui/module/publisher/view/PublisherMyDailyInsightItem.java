@@ -90,7 +90,7 @@ public final class PublisherMyDailyInsightItem extends ConstraintLayoutWithLifec
             @Override
             public final void accept(Object o) {
                 // Emits the item captured by this bind call.
-                access$getDailyInsightItemClicksSubject$p(PublisherMyDailyInsightItem.this).onNext(dailyInsightItem);
+                getDailyInsightItemClicksSubject(PublisherMyDailyInsightItem.this).onNext(dailyInsightItem);
             }
         });
         autoDispose(subscribe);
@@ -117,7 +117,7 @@ public final class PublisherMyDailyInsightItem extends ConstraintLayoutWithLifec
     /**
      * Lets the anonymous listener reach the private subject.
      */
-    public static final PublishSubject access$getDailyInsightItemClicksSubject$p(PublisherMyDailyInsightItem publisherMyDailyInsightItem) {
+    public static final PublishSubject getDailyInsightItemClicksSubject(PublisherMyDailyInsightItem publisherMyDailyInsightItem) {
         return publisherMyDailyInsightItem.dailyInsightItemClicksSubject;
     }
 }
