@@ -32,17 +32,17 @@ open class MParticleLogger : ParticleLogger() {
         event("Timer Started", timerType, duration, zeroDuration, startBell, intervals, ambient, endBell)
 
     /** The timer configuration screen is shown (ConfigurationActivity.onResume). */
-    fun K() = event("Timer Configuration Viewed")
+    fun logTimerConfigurationViewed() = event("Timer Configuration Viewed")
     /** The configuration's second page is shown. */
-    fun t() = event("Timer Configuration Page 2 Viewed")
+    fun logConfigurationSecondPageViewed() = event("Timer Configuration Page 2 Viewed")
     /** The configuration's first page is shown. */
-    fun v() = event("Timer Configuration Page 1 Viewed")
+    fun logConfigurationFirstPageViewed() = event("Timer Configuration Page 1 Viewed")
     /** The configuration screen is closed. */
-    fun H() = event("Timer Configuration Closed")
+    fun logTimerConfigurationClosed() = event("Timer Configuration Closed")
     /** The running timer's screen is dimmed. */
-    fun I() = event("Meditation Screen Dimmed")
+    fun logMeditationScreenDimmed() = event("Meditation Screen Dimmed")
     /** The running timer's screen is lit again. */
-    fun J() = event("Meditation Screen Undimmed")
+    fun logMeditationScreenUndimmed() = event("Meditation Screen Undimmed")
 
     fun logLibraryItem(libraryItem: Any?) = event("Library Item", libraryItem)
     fun logLibraryItemClicked(particleEvent: Any?) = event("Library Item Clicked", particleEvent)
@@ -72,7 +72,7 @@ open class MParticleLogger : ParticleLogger() {
     fun logTimerOpeningScreen() = event("Opening Screen", "Timer")
     fun logExploreOpeningScreen() = event("Opening Screen", "Explore")
 
-    fun logFilterOpened() = event("Filter Opened") // part: pages
+    fun logFilterOpened() = event("Filter Opened")
 
     fun onEnterSearch(searchType: SearchType) = event("Enter Search", searchType)
     fun onResume() = event("Search Resumed")
@@ -85,7 +85,7 @@ open class MParticleLogger : ParticleLogger() {
         event("Tap Search Result", searchType, searchTerm, courseId ?: libraryItemId ?: publisherId ?: interestId,
             courseName ?: libraryItemTitle ?: publisherName ?: interestName)
 
-    // part: review (share card)
+    // the share card
     fun logShare(channel: Any?, shareTarget: Any?) = event("Share", channel, shareTarget)
     fun logCourseCardClick(courseId: Any?) = event("Course Card Click", courseId)
     fun logShareResult(channel: Any?, succeeded: Boolean, shareTarget: Any?) = event("Share Result", channel, succeeded, shareTarget)

@@ -2,7 +2,6 @@ package co.welvotro.android.today.views;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -24,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 @Metadata(mv = {1, 1, 15}, d1 = "\0&\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0017\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\tR2\u0010\n\u001a&\u0012\f\u0012\n \f*\u0004\u0018\u00010\u00070\u0007 \f*\u0012\u0012\f\u0012\n \f*\u0004\u0018\u00010\u00070\u0007\u0018\u00010\u000b0\u000bX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\r", d2 = {"Lco/welvotro/android/today/views/GuestSignInView;", "Lco/welvotro/android/base/ConstraintLayoutWithLifecycle;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "guestSignInClicks", "Lio/reactivex/Observable;", "", "getGuestSignInClicks", "()Lio/reactivex/Observable;", "guestSignInClicksSubject", "Lio/reactivex/subjects/PublishSubject;", "kotlin.jvm.PlatformType", "ui-module_prodRelease"})
 public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
-    private HashMap viewCache4;
+    private HashMap viewCache;
     private final PublishSubject<Unit> guestSignInClicksSubject;
     private final Observable<Unit> guestSignInClicks;
 
@@ -35,11 +34,11 @@ public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
         Observable<Unit> observable = this.guestSignInClicksSubject.hide();
         Intrinsics.checkNotNullExpressionValue(observable, "guestSignInClicksSubject.hide()");
         this.guestSignInClicks = observable;
-        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
-        View.inflate(context, R2.layout.guest_sign_in_view, (ViewGroup)this);
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+        View.inflate(context, R2.layout.guest_sign_in_view, this);
         TextView guest_mode_sign_in_button = (TextView)getCachedView(R2.id.guest_mode_sign_in_button);
         Intrinsics.checkNotNullExpressionValue(guest_mode_sign_in_button, "guest_mode_sign_in_button");
-        Disposable disposable = RxView.clicks((View)guest_mode_sign_in_button).subscribe((Consumer)new Consumer() {
+        Disposable disposable = RxView.clicks(guest_mode_sign_in_button).subscribe(new Consumer() {
             @Override
             public final void accept(Object it) {
                 GuestSignInView.getGuestSignInClicksSubject(GuestSignInView.this).onNext(Unit.INSTANCE);
@@ -60,15 +59,14 @@ public final class GuestSignInView extends ConstraintLayoutWithLifecycle {
 
     @Override
     public final View getCachedView(int id) {
-        if(viewCache4 == null) {
-            viewCache4 = new HashMap();
+        if(viewCache == null) {
+            viewCache = new HashMap();
         }
 
-        HashMap cache = viewCache4;
-        View view = (View)cache.get(id);
+        View view = (View)viewCache.get(id);
         if(view == null) {
             View found = this.findViewById(id);
-            viewCache4.put(id, found);
+            viewCache.put(id, found);
             view = found;
         }
 

@@ -47,29 +47,28 @@ public final class PublisherGratitudeWallView extends ConstraintLayoutWithLifecy
         this.buttonDonateClicksSubject = subject;
         // hide() hands out a plain Observable, so callers can subscribe but cannot push events
         // into the subject.
-        Observable<Unit> clicks = (Observable) this.buttonDonateClicksSubject.hide();
+        Observable<Unit> clicks = this.buttonDonateClicksSubject.hide();
         Intrinsics.checkExpressionValueIsNotNull(clicks, "buttonDonateClicksSubject.hide()");
         this.buttonDonateClicks = clicks;
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        this.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        this.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         // Must run before any getCachedView call, since the children exist only after inflation.
         View.inflate(this.getContext(), R2.layout.publisher_gratitude_wall_view, this);
         AppCompatTextView donateButton = (AppCompatTextView) this.getCachedView(R2.id.donateButton);
         Intrinsics.checkExpressionValueIsNotNull(donateButton, "donateButton");
         // Clicks pass through ThrottledClicks before each one is forwarded to the subject.
-        Disposable clickSubscription = ((Observable) ViewClickExtensions.throttleClicks((View) donateButton)).subscribe((Consumer) (new Consumer() {
+        Disposable clickSubscription = ViewClickExtensions.throttleClicks(donateButton).subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
                 Unit it = (Unit) o;
                 PublisherGratitudeWallView.getButtonDonateClicksSubject(PublisherGratitudeWallView.this).onNext(it);
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(clickSubscription, "donateButton.throttleCli…ject.onNext(it)\n        }");
         // The subscription is not kept in a field; autoDispose is its only owner.
         this.autoDispose(clickSubscription);
         this.publisherGratitudeWallAdapter = new PublisherGratitudeWallAdapter(context);
         // RecyclerView initialization
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		RecyclerView recyclerView = (RecyclerView) this.getCachedView(R2.id.donerRecyclerView);
 		Intrinsics.checkExpressionValueIsNotNull(recyclerView, "donerRecyclerView");
 		recyclerView.setLayoutManager(linearLayoutManager);

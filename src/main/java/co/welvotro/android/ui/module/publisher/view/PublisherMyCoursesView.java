@@ -47,13 +47,12 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
         Disposable subscribe = publisherMyCourseAdapter2.courseCardClicks.subscribe(new Consumer<CourseCardClickEvent>() {
             @Override
             public final void accept(CourseCardClickEvent event) {
-                access$getCourseCardClicksSubject$p(PublisherMyCoursesView.this).onNext(event);
+                getCourseCardClicksSubject(PublisherMyCoursesView.this).onNext(event);
             }
         });
         autoDispose(subscribe);
         this.publisherMyCourseAdapter = publisherMyCourseAdapter2;
-        // MATCH_PARENT width, WRAP_CONTENT height.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         inflateUi();
     }
 
@@ -61,7 +60,7 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
         return this.courseCardClicks;
     }
 
-    /** The publisher's courses, a card each (part: pages: a teacher's page lists them). */
+    /** The publisher's courses, a card each: a teacher's page lists them. */
     public final void bind(List<CourseSummary> courses) {
         publisherMyCourseAdapter.setItems(courses);
     }
@@ -98,7 +97,7 @@ public final class PublisherMyCoursesView extends ConstraintLayoutWithLifecycle 
     /**
      * Lets the anonymous listener reach the private subject.
      */
-    public static final PublishSubject access$getCourseCardClicksSubject$p(PublisherMyCoursesView publisherMyCoursesView) {
+    public static final PublishSubject getCourseCardClicksSubject(PublisherMyCoursesView publisherMyCoursesView) {
         return publisherMyCoursesView.courseCardClicksSubject;
     }
 }
