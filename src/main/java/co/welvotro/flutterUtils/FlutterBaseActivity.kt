@@ -15,7 +15,7 @@ import unnamed.R
  * A screen whose page is drawn by Flutter (on the engine stand-in): it opens the page's channel
  * with the handler the screen provides, and shows the native pages the Dart side asks for in its
  * fragment holder, over the Flutter page. The Flutter page is a [FlutterFragment] in an
- * AppCompatActivity, the host the native pages' lifecycle views need (part: teacher).
+ * AppCompatActivity, the host the native pages' lifecycle views need.
  */
 abstract class FlutterBaseActivity : AppCompatActivity(), FlutterEngineConfigurator {
 

@@ -637,7 +637,7 @@ class LauncherActivity : FlutterFragmentActivity(), MethodChannel.MethodCallHand
         /** Default-preferences flag: the launcher has run, so the older screens may open. */
         const val IS_LAUNCHED = "is_launched"
 
-        /** The old home has opened (the experience screen's way out): the older screens may open from now on (part: ui). */
+        /** The old home has opened (the experience screen's way out): the older screens may open from now on. */
         @JvmStatic
         fun onHomeOpened(context: Context) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(IS_LAUNCHED, true).apply()

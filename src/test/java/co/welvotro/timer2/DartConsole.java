@@ -93,8 +93,8 @@ public class DartConsole {
         reader.setDaemon(true);
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowHealthConnectManager.install();
-        // Robolectric decodes no media: a media file of the loopback backend (ItcMediaPlay's stream,
-        // part: later) plays as a minute of sound; any other source fails as before.
+        // Robolectric decodes no media: a media file of the loopback backend (ItcMediaPlay's stream)
+        // plays as a minute of sound; any other source fails as before.
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 java.lang.reflect.Field path = source.getClass().getDeclaredField("dataSource");
@@ -108,7 +108,7 @@ public class DartConsole {
 
         // The old native app's backend on loopback, and its app graph over this application.
         co.welvotro.android.network.api.ApiServer apiServer = co.welvotro.android.network.api.ApiServer.start();
-        // The old timer's app server (G2 requests: sessions, presets, meditation start/stop) (part: g2core).
+        // The old timer's app server (G2 requests: sessions, presets, meditation start/stop).
         co.welvotro.timer2.backend.AppServer appServer = co.welvotro.timer2.backend.AppServer.start();
         // The lite timer's connect service, before a ZtConnect class reads its address.
         com.dortevik.zentimerlite2.ConnectServer connectServer = com.dortevik.zentimerlite2.ConnectServer.start()
@@ -116,10 +116,10 @@ public class DartConsole {
         if (co.welvotro.android.InsightApplication.appComponent == null) {
             co.welvotro.android.InsightApplication.appComponent = co.welvotro.android.InsightApplication.graph =
                     new co.welvotro.android.AppComponent(org.robolectric.RuntimeEnvironment.getApplication());
-            // The app context under the old screens' names (part: ui).
+            // The app context under the old screens' names.
             co.welvotro.android.InsightApplication.m = co.welvotro.android.InsightApplication.appContext =
                     org.robolectric.RuntimeEnvironment.getApplication();
-            // The old app itself, over this application (part: g2core): the G2 classes read their
+            // The old app itself, over this application: the G2 classes read their
             // strings and services through InsightApplication.instance.
             try {
                 co.welvotro.android.InsightApplication old = new co.welvotro.android.InsightApplication();
@@ -187,7 +187,7 @@ public class DartConsole {
                 continue;
             }
             String channel = parts[0];
-            // A channel of the old Flutter page on top of the screens goes to that page's engine (part: misc).
+            // A channel of the old Flutter page on top of the screens goes to that page's engine.
             DartExecutor page = screens.dartOf(channel);
             (page != null ? page : dart).invokeMethod(channel, parts[1], arguments, new MethodChannel.Result() {
                 @Override public void success(Object result) { print(channel + " -> success " + json(result)); }

@@ -186,10 +186,10 @@ class ScreenConsole {
                     androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(position);
                     if (item == null) { out.accept("no item " + value + " in " + words[1]); return; }
                     if (item.itemView.hasOnClickListeners()) item.itemView.performClick();
-                    // A row that takes no click itself: a touch at its middle reaches the view in it that does (part: g2config).
+                    // A row that takes no click itself: a touch at its middle reaches the view in it that does.
                     else touch(list, item.itemView.getLeft() + item.itemView.getWidth() / 2f, item.itemView.getTop() + item.itemView.getHeight() / 2f);
                 } else if (value != null && view instanceof android.widget.RatingBar) {
-                    // part: review - a rating bar takes the stars given
+                    // A rating bar takes the stars given
                     ((android.widget.RatingBar) view).setRating(Float.parseFloat(value));
                 } else if (value != null && view instanceof android.widget.NumberPicker) {
                     if (!turn((android.widget.NumberPicker) view, value)) { out.accept("no value " + value + " on " + words[1]); return; }
@@ -218,7 +218,7 @@ class ScreenConsole {
                 if (current() == null) { out.accept("no screen: am start <activity class> first"); return; }
                 View view = find(words[1]);
                 String[] parts = line.trim().split("\\s+", 3);
-                if (view instanceof android.widget.RatingBar && parts.length > 2) { // part: items: a rating
+                if (view instanceof android.widget.RatingBar && parts.length > 2) { // a rating
                     ((android.widget.RatingBar) view).setRating(Float.parseFloat(parts[2]));
                     settle();
                     printScreen();
@@ -273,9 +273,9 @@ class ScreenConsole {
             if (words[i].equals("--es")) intent.putExtra(key, value);
             else if (words[i].equals("--ei")) intent.putExtra(key, Integer.parseInt(value));
             else if (words[i].equals("--ez")) intent.putExtra(key, value.equals("true") || value.equals("t") || value.equals("1"));
-            else if (words[i].equals("--el")) intent.putExtra(key, Long.parseLong(value)); // part: items
-            else if (words[i].equals("--ef")) intent.putExtra(key, Float.parseFloat(value)); // part: items
-            // `--ee key pkg.EnumClass.CONSTANT`: an enum constant, for screens that take one (part: misc).
+            else if (words[i].equals("--el")) intent.putExtra(key, Long.parseLong(value));
+            else if (words[i].equals("--ef")) intent.putExtra(key, Float.parseFloat(value));
+            // `--ee key pkg.EnumClass.CONSTANT`: an enum constant, for screens that take one.
             else if (words[i].equals("--ee")) intent.putExtra(key, (java.io.Serializable) enumConstant(value));
             else throw new IllegalArgumentException("unknown option " + words[i]);
         }
@@ -306,7 +306,7 @@ class ScreenConsole {
         stack.add(screen);
         listTask();
         // The services its creation and start asked for come up (started, bound) before the main
-        // looper runs, as the platform delivers them (part: g2core).
+        // looper runs, as the platform delivers them.
         screen.controller.create().start();
         startServices();
         screen.controller.postCreate(null).resume().visible();
@@ -316,7 +316,7 @@ class ScreenConsole {
 
     /**
      * Android lists the app its own task (ActivityManager.getRunningTasks): the host at its base,
-     * the screens started over it (part: g2config: a screen whose finish asks whether it is the
+     * the screens started over it (a screen whose finish asks whether it is the
      * task's root, ConfigurationActivity's, found no task).
      */
     private void listTask() {
@@ -859,7 +859,7 @@ class ScreenConsole {
     }
 
     /**
-     * The engine of the top screen when it is an old Flutter page whose channel this is (part: misc):
+     * The engine of the top screen when it is an old Flutter page whose channel this is:
      * Dart's calls on that channel go there; null for every other channel.
      */
     io.flutter.embedding.engine.dart.DartExecutor dartOf(String channel) {

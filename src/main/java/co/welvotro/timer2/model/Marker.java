@@ -181,7 +181,7 @@ public class Marker implements Parcelable
 		return this.mRepeatCount > 0 ? Math.min(this.mRepeatCount, repeated) : repeated;
 	}
 
-	/** When this marker rings last in a session of the given length (part: g2core). */
+	/** When this marker rings last in a session of the given length. */
 	public final long getLastTime(final long totalDuration)
 	{
 		return computeStartOffset(totalDuration) + (hasRepeats() ? computeRepeatIndex(totalDuration) * this.mRepeatDelay : 0);
