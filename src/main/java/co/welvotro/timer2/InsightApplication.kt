@@ -38,7 +38,7 @@ class InsightApplication : FlutterApplication(), co.welvotro.android.BaseUiApp {
         }
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         // The previous default handler is passed in so it is not discarded.
-        Thread.setDefaultUncaughtExceptionHandler(ScopeUpdater(handler))
+        Thread.setDefaultUncaughtExceptionHandler(LogcatCrashHandler(handler))
         Log.i("LogcatReporter", "LogcatReporter has been installed")
 
         // player cache

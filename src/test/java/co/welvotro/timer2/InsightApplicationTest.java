@@ -65,7 +65,7 @@ public class InsightApplicationTest {
     @Test
     public void anUncaughtExceptionSendsLogcatToCrashlyticsThenReachesThePreviousHandler() {
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue(installed instanceof ScopeUpdater);
+        assertTrue(installed instanceof LogcatCrashHandler);
         RuntimeException crash = new RuntimeException("crash");
         installed.uncaughtException(Thread.currentThread(), crash);
         assertEquals(List.of(crash), passedOn);

@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  * The logcat reporter: on an uncaught exception it sends the last LogcatReporter.logLimit logcat
  * lines to Crashlytics, then hands the exception on to the previous default handler.
  */
-class ScopeUpdater(
+class LogcatCrashHandler(
     private val defaultHandler: Thread.UncaughtExceptionHandler?,
 ) : Thread.UncaughtExceptionHandler {
 
