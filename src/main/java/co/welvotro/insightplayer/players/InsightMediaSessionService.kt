@@ -136,7 +136,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         // PLAYLIST mode always shows next and previous, whatever the system-control flags say.
         // Seek buttons are flagged when either controls or play/pause are hidden. onConnect builds
         // the same ControlVisibility, and the two must stay in sync.
-        val at = ControlVisibility(
+        val visibility = ControlVisibility(
             background = meta.isBackground,
             hidePlayPause = meta.hidePlayPause,
             showNext = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemNextTrackControl,
@@ -145,11 +145,11 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             mediaSeek = !meta.hideControls,
         )
         val o = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
-        addLayoutButtons(o, at)
+        addLayoutButtons(o, visibility)
         val controllerInfo = mediaSession.mediaNotificationControllerInfo
         if (controllerInfo != null) {
             val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
-            applyCommandAvailability(uy, at)
+            applyCommandAvailability(uy, visibility)
             mediaSession.setAvailableCommands(controllerInfo, o.build(), uy.build())
         }
         // The layout snapshot goes to the session and every connected controller together.
@@ -189,20 +189,20 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
      */
     fun addLayoutButtons(
         o: SessionCommands.Builder,
-        at: ControlVisibility,
+        visibility: ControlVisibility,
     ) {
         // Clearing first keeps buttons from piling up, because this runs on every connect and
         // every meta update. Previous beats rewind and next beats forward. Seek buttons appear
         // only when the track button is hidden and mediaSeek is true.
         customLayout.clear()
-        val previous = at.showPrevious
-        val mediaSeek = at.mediaSeek
+        val previous = visibility.showPrevious
+        val mediaSeek = visibility.mediaSeek
         if (previous) {
             addCommandButtons(mutableListOf(PlaybackCustomCommands.PREVIOUS.customCommandButton), o)
         } else if (mediaSeek) {
             addCommandButtons(mutableListOf(PlaybackCustomCommands.REWIND.customCommandButton), o)
         }
-        if (at.showNext) {
+        if (visibility.showNext) {
             addCommandButtons(mutableListOf(PlaybackCustomCommands.NEXT.customCommandButton), o)
         } else if (mediaSeek) {
             addCommandButtons(mutableListOf(PlaybackCustomCommands.FORWARD.customCommandButton), o)
@@ -226,7 +226,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             val o = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
             val lp = Player.Commands.Builder()
             lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
-            val at = ControlVisibility(
+            val visibility = ControlVisibility(
                 background = meta.isBackground,
                 hidePlayPause = meta.hidePlayPause,
                 showNext = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemNextTrackControl,
@@ -234,17 +234,17 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                 seekButtons = meta.hideControls || meta.hidePlayPause,
                 mediaSeek = !meta.hideControls,
             )
-            addLayoutButtons(o, at)
+            addLayoutButtons(o, visibility)
             // This reads the session property, not the mediaSession argument. If it is null, the
             // notification controller keeps its current commands.
             val controllerInfo = session?.mediaNotificationControllerInfo
             if (controllerInfo != null) {
                 val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
-                applyCommandAvailability(uy, at)
+                applyCommandAvailability(uy, visibility)
                 session?.setAvailableCommands(controllerInfo, o.build(), uy.build())
             }
             if (mediaSession.isMediaNotificationController(controller)) {
-                applyCommandAvailability(lp, at)
+                applyCommandAvailability(lp, visibility)
             }
             ConnectionResult.accept(o.build(), lp.build())
         } ?: ConnectionResult.accept(ConnectionResult.DEFAULT_SESSION_COMMANDS, ConnectionResult.DEFAULT_PLAYER_COMMANDS)
@@ -538,24 +538,24 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
          * Removes the player commands that the given [ControlVisibility] hides.
          * Background playback removes all seek and track commands.
          */
-        fun applyCommandAvailability(uy: Player.Commands.Builder, at: ControlVisibility) {
+        fun applyCommandAvailability(uy: Player.Commands.Builder, visibility: ControlVisibility) {
             // Background playback removes its whole list and ignores the other visibility flags.
-            if (at.background) {
+            if (visibility.background) {
                 // Player command ids
                 listOf(4, 6, 7, 8, 9, 10, 14, 15, 11, 12).forEach { uy.remove(it) }
             } else {
-                if (!at.showPrevious) {
+                if (!visibility.showPrevious) {
                     uy.remove(6)
                     uy.remove(7)
                 }
-                if (!at.showNext) {
+                if (!visibility.showNext) {
                     uy.remove(8)
                     uy.remove(9)
                 }
-                if (at.hidePlayPause) {
+                if (visibility.hidePlayPause) {
                     uy.remove(1)
                 }
-                if (at.seekButtons) {
+                if (visibility.seekButtons) {
                     uy.remove(5)
                 }
             }
