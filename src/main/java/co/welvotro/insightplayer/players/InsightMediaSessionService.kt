@@ -144,13 +144,13 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             seekButtons = meta.hideControls || meta.hidePlayPause,
             mediaSeek = !meta.hideControls,
         )
-        val o = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
-        addLayoutButtons(o, visibility)
+        val sessionCommands = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
+        addLayoutButtons(sessionCommands, visibility)
         val controllerInfo = mediaSession.mediaNotificationControllerInfo
         if (controllerInfo != null) {
             val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
             applyCommandAvailability(uy, visibility)
-            mediaSession.setAvailableCommands(controllerInfo, o.build(), uy.build())
+            mediaSession.setAvailableCommands(controllerInfo, sessionCommands.build(), uy.build())
         }
         // The layout snapshot goes to the session and every connected controller together.
         mediaSession.setCustomLayout(ImmutableList.copyOf(customLayout))
@@ -188,7 +188,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
      * buttons, depending on the given [ControlVisibility].
      */
     fun addLayoutButtons(
-        o: SessionCommands.Builder,
+        sessionCommands: SessionCommands.Builder,
         visibility: ControlVisibility,
     ) {
         // Clearing first keeps buttons from piling up, because this runs on every connect and
@@ -198,14 +198,14 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         val previous = visibility.showPrevious
         val mediaSeek = visibility.mediaSeek
         if (previous) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.PREVIOUS.customCommandButton), o)
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.PREVIOUS.customCommandButton), sessionCommands)
         } else if (mediaSeek) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.REWIND.customCommandButton), o)
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.REWIND.customCommandButton), sessionCommands)
         }
         if (visibility.showNext) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.NEXT.customCommandButton), o)
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.NEXT.customCommandButton), sessionCommands)
         } else if (mediaSeek) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.FORWARD.customCommandButton), o)
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.FORWARD.customCommandButton), sessionCommands)
         }
     }
 
@@ -223,7 +223,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         // connecting controller still gets all default player commands, and only the notification
         // controller is restricted, also when it is the one connecting.
         return playerMeta?.let { meta ->
-            val o = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
+            val sessionCommands = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
             val lp = Player.Commands.Builder()
             lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
             val visibility = ControlVisibility(
@@ -234,19 +234,19 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                 seekButtons = meta.hideControls || meta.hidePlayPause,
                 mediaSeek = !meta.hideControls,
             )
-            addLayoutButtons(o, visibility)
+            addLayoutButtons(sessionCommands, visibility)
             // This reads the session property, not the mediaSession argument. If it is null, the
             // notification controller keeps its current commands.
             val controllerInfo = session?.mediaNotificationControllerInfo
             if (controllerInfo != null) {
                 val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
                 applyCommandAvailability(uy, visibility)
-                session?.setAvailableCommands(controllerInfo, o.build(), uy.build())
+                session?.setAvailableCommands(controllerInfo, sessionCommands.build(), uy.build())
             }
             if (mediaSession.isMediaNotificationController(controller)) {
                 applyCommandAvailability(lp, visibility)
             }
-            ConnectionResult.accept(o.build(), lp.build())
+            ConnectionResult.accept(sessionCommands.build(), lp.build())
         } ?: ConnectionResult.accept(ConnectionResult.DEFAULT_SESSION_COMMANDS, ConnectionResult.DEFAULT_PLAYER_COMMANDS)
     }
 
