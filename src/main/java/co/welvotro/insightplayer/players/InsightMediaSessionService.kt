@@ -148,9 +148,9 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         addLayoutButtons(sessionCommands, visibility)
         val controllerInfo = mediaSession.mediaNotificationControllerInfo
         if (controllerInfo != null) {
-            val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
-            applyCommandAvailability(uy, visibility)
-            mediaSession.setAvailableCommands(controllerInfo, sessionCommands.build(), uy.build())
+            val notificationCommands = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
+            applyCommandAvailability(notificationCommands, visibility)
+            mediaSession.setAvailableCommands(controllerInfo, sessionCommands.build(), notificationCommands.build())
         }
         // The layout snapshot goes to the session and every connected controller together.
         mediaSession.setCustomLayout(ImmutableList.copyOf(customLayout))
@@ -239,9 +239,9 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             // notification controller keeps its current commands.
             val controllerInfo = session?.mediaNotificationControllerInfo
             if (controllerInfo != null) {
-                val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
-                applyCommandAvailability(uy, visibility)
-                session?.setAvailableCommands(controllerInfo, sessionCommands.build(), uy.build())
+                val notificationCommands = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
+                applyCommandAvailability(notificationCommands, visibility)
+                session?.setAvailableCommands(controllerInfo, sessionCommands.build(), notificationCommands.build())
             }
             if (mediaSession.isMediaNotificationController(controller)) {
                 applyCommandAvailability(lp, visibility)
@@ -538,25 +538,25 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
          * Removes the player commands that the given [ControlVisibility] hides.
          * Background playback removes all seek and track commands.
          */
-        fun applyCommandAvailability(uy: Player.Commands.Builder, visibility: ControlVisibility) {
+        fun applyCommandAvailability(playerCommands: Player.Commands.Builder, visibility: ControlVisibility) {
             // Background playback removes its whole list and ignores the other visibility flags.
             if (visibility.background) {
                 // Player command ids
-                listOf(4, 6, 7, 8, 9, 10, 14, 15, 11, 12).forEach { uy.remove(it) }
+                listOf(4, 6, 7, 8, 9, 10, 14, 15, 11, 12).forEach { playerCommands.remove(it) }
             } else {
                 if (!visibility.showPrevious) {
-                    uy.remove(6)
-                    uy.remove(7)
+                    playerCommands.remove(6)
+                    playerCommands.remove(7)
                 }
                 if (!visibility.showNext) {
-                    uy.remove(8)
-                    uy.remove(9)
+                    playerCommands.remove(8)
+                    playerCommands.remove(9)
                 }
                 if (visibility.hidePlayPause) {
-                    uy.remove(1)
+                    playerCommands.remove(1)
                 }
                 if (visibility.seekButtons) {
-                    uy.remove(5)
+                    playerCommands.remove(5)
                 }
             }
         }
