@@ -224,8 +224,8 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         // controller is restricted, also when it is the one connecting.
         return playerMeta?.let { meta ->
             val sessionCommands = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
-            val lp = Player.Commands.Builder()
-            lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
+            val playerCommands = Player.Commands.Builder()
+            playerCommands.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
             val visibility = ControlVisibility(
                 background = meta.isBackground,
                 hidePlayPause = meta.hidePlayPause,
@@ -244,9 +244,9 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                 session?.setAvailableCommands(controllerInfo, sessionCommands.build(), notificationCommands.build())
             }
             if (mediaSession.isMediaNotificationController(controller)) {
-                applyCommandAvailability(lp, visibility)
+                applyCommandAvailability(playerCommands, visibility)
             }
-            ConnectionResult.accept(sessionCommands.build(), lp.build())
+            ConnectionResult.accept(sessionCommands.build(), playerCommands.build())
         } ?: ConnectionResult.accept(ConnectionResult.DEFAULT_SESSION_COMMANDS, ConnectionResult.DEFAULT_PLAYER_COMMANDS)
     }
 
@@ -414,17 +414,17 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                     if (suppress) {
                         val controllerInfo = s.mediaNotificationControllerInfo
                         if (controllerInfo != null) {
-                            val lp = Player.Commands.Builder()
-                            lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
+                            val playerCommands = Player.Commands.Builder()
+                            playerCommands.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
                             // Player command ids
-                            lp.remove(1)
-                            lp.remove(11)
-                            lp.remove(12)
-                            lp.remove(7)
-                            lp.remove(6)
-                            lp.remove(9)
-                            lp.remove(8)
-                            val rg = lp.build()
+                            playerCommands.remove(1)
+                            playerCommands.remove(11)
+                            playerCommands.remove(12)
+                            playerCommands.remove(7)
+                            playerCommands.remove(6)
+                            playerCommands.remove(9)
+                            playerCommands.remove(8)
+                            val rg = playerCommands.build()
                             s.setAvailableCommands(controllerInfo, ConnectionResult.DEFAULT_SESSION_COMMANDS, rg)
                         }
                         stopForeground(STOP_FOREGROUND_REMOVE)
