@@ -160,18 +160,18 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
      * Removes the old "Playback" channel and creates the low-importance
      * "PlaybackSilentV2" channel without sound, vibration or badge.
      */
-    fun ensureNotificationChannel(ms: NotificationManagerCompat) {
+    fun ensureNotificationChannel(notificationManager: NotificationManagerCompat) {
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
         // A channel's sound and importance cannot be changed once it is created. The silent
         // settings therefore live under a separate id, and the old channel is deleted.
-        if (ms.getNotificationChannel("Playback") != null) {
+        if (notificationManager.getNotificationChannel("Playback") != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ms.deleteNotificationChannel("Playback")
+                notificationManager.deleteNotificationChannel("Playback")
             }
         }
-        if (ms.getNotificationChannel("PlaybackSilentV2") == null) {
+        if (notificationManager.getNotificationChannel("PlaybackSilentV2") == null) {
             val name = getString(R.string.notification_channel_name)
             val ms2 = NotificationChannel("PlaybackSilentV2", name, NotificationManager.IMPORTANCE_LOW)
             ms2.setSound(null, null)
@@ -179,7 +179,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             // A single zero-length pulse, so no vibration.
             ms2.vibrationPattern = longArrayOf(0L)
             ms2.setShowBadge(false)
-            ms.createNotificationChannel(ms2)
+            notificationManager.createNotificationChannel(ms2)
         }
     }
 
@@ -429,8 +429,8 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                         }
                         stopForeground(STOP_FOREGROUND_REMOVE)
                         foregroundActive = false
-                        val ms = NotificationManagerCompat.from(this)
-                        ms.cancel(1)
+                        val notificationManager = NotificationManagerCompat.from(this)
+                        notificationManager.cancel(1)
                         return START_NOT_STICKY
                     } else {
                         // Unsuppressing reapplies the stored meta, which restores the button
@@ -475,8 +475,8 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                     this, 0, launchIntent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
-                val ms = NotificationManagerCompat.from(this)
-                ensureNotificationChannel(ms)
+                val notificationManager = NotificationManagerCompat.from(this)
+                ensureNotificationChannel(notificationManager)
                 val pr = NotificationCompat.Builder(this, "PlaybackSilentV2")
                 pr.setSmallIcon(R.drawable.ic_notification)
                 pr.setContentTitle(getString(R.string.notification_channel_name))
@@ -524,8 +524,8 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         if (suppressNowPlaying && !startInForeground) {
             stopForeground(STOP_FOREGROUND_REMOVE)
             foregroundActive = false
-            val ms = NotificationManagerCompat.from(this)
-            ms.cancel(1)
+            val notificationManager = NotificationManagerCompat.from(this)
+            notificationManager.cancel(1)
             return
         }
         super.onUpdateNotification(session, startInForeground)
