@@ -173,13 +173,13 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         }
         if (notificationManager.getNotificationChannel("PlaybackSilentV2") == null) {
             val name = getString(R.string.notification_channel_name)
-            val ms2 = NotificationChannel("PlaybackSilentV2", name, NotificationManager.IMPORTANCE_LOW)
-            ms2.setSound(null, null)
-            ms2.enableVibration(false)
+            val channel = NotificationChannel("PlaybackSilentV2", name, NotificationManager.IMPORTANCE_LOW)
+            channel.setSound(null, null)
+            channel.enableVibration(false)
             // A single zero-length pulse, so no vibration.
-            ms2.vibrationPattern = longArrayOf(0L)
-            ms2.setShowBadge(false)
-            notificationManager.createNotificationChannel(ms2)
+            channel.vibrationPattern = longArrayOf(0L)
+            channel.setShowBadge(false)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
