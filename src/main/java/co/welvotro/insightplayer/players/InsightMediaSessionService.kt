@@ -424,8 +424,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                             playerCommands.remove(6)
                             playerCommands.remove(9)
                             playerCommands.remove(8)
-                            val rg = playerCommands.build()
-                            s.setAvailableCommands(controllerInfo, ConnectionResult.DEFAULT_SESSION_COMMANDS, rg)
+                            s.setAvailableCommands(controllerInfo, ConnectionResult.DEFAULT_SESSION_COMMANDS, playerCommands.build())
                         }
                         stopForeground(STOP_FOREGROUND_REMOVE)
                         foregroundActive = false
