@@ -256,7 +256,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
      */
     override fun onCreate() {
         super.onCreate()
-        val component = DefaultRenderersFactory(this)
+        val renderersFactory = DefaultRenderersFactory(this)
         // Target buffer size in bytes
         val targetBufferBytes = 144179200
         // 1 s and 2 s before playback starts, at least 15 s kept, at most 60 s.
@@ -268,7 +268,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             .build()
         val playerBuilder = ExoPlayer.Builder(this)
         playerBuilder.setLoadControl(loadControl)
-        playerBuilder.setRenderersFactory(component)
+        playerBuilder.setRenderersFactory(renderersFactory)
         playerBuilder.setHandleAudioBecomingNoisy(true)
         playerBuilder.setMediaSourceFactory(CustomMediaSourceFactory(this, audioSourceFactory))
         playerBuilder.setWakeMode(C.WAKE_MODE_NETWORK)
