@@ -273,7 +273,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         playerBuilder.setMediaSourceFactory(CustomMediaSourceFactory(this, audioSourceFactory))
         playerBuilder.setWakeMode(C.WAKE_MODE_NETWORK)
         val player = playerBuilder.build()
-        val np = NotificationControlPlayer(player, ServiceLambda(this, 1))
+        val sessionPlayer = NotificationControlPlayer(player, ServiceLambda(this, 1))
         // If the package has no launch intent, a MAIN/LAUNCHER intent limited to this package is
         // used instead.
         val launchIntent = packageManager.getLaunchIntentForPackage(packageName) ?: Intent(
@@ -284,7 +284,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             this, 0, launchIntent,
             PendingIntent.FLAG_IMMUTABLE
         )
-        val sessionBuilder = MediaSession.Builder(this, np)
+        val sessionBuilder = MediaSession.Builder(this, sessionPlayer)
         // The current time in milliseconds gives each onCreate a fresh session id.
         val sessionId = System.currentTimeMillis().toString()
         sessionBuilder.setId(sessionId)
