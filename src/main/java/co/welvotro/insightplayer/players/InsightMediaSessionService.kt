@@ -417,13 +417,13 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                             val playerCommands = Player.Commands.Builder()
                             playerCommands.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
                             // Player command ids
-                            playerCommands.remove(1)
-                            playerCommands.remove(11)
-                            playerCommands.remove(12)
-                            playerCommands.remove(7)
-                            playerCommands.remove(6)
-                            playerCommands.remove(9)
-                            playerCommands.remove(8)
+                            playerCommands.remove(Player.COMMAND_PLAY_PAUSE)
+                            playerCommands.remove(Player.COMMAND_SEEK_BACK)
+                            playerCommands.remove(Player.COMMAND_SEEK_FORWARD)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
                             s.setAvailableCommands(controllerInfo, ConnectionResult.DEFAULT_SESSION_COMMANDS, playerCommands.build())
                         }
                         stopForeground(STOP_FOREGROUND_REMOVE)
@@ -541,21 +541,26 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             // Background playback removes its whole list and ignores the other visibility flags.
             if (visibility.background) {
                 // Player command ids
-                listOf(4, 6, 7, 8, 9, 10, 14, 15, 11, 12).forEach { playerCommands.remove(it) }
+                listOf(
+                    Player.COMMAND_SEEK_TO_DEFAULT_POSITION, Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM,
+                    Player.COMMAND_SEEK_TO_PREVIOUS, Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM, Player.COMMAND_SEEK_TO_NEXT,
+                    Player.COMMAND_SEEK_TO_MEDIA_ITEM, Player.COMMAND_SET_SHUFFLE_MODE, Player.COMMAND_SET_REPEAT_MODE,
+                    Player.COMMAND_SEEK_BACK, Player.COMMAND_SEEK_FORWARD,
+                ).forEach { playerCommands.remove(it) }
             } else {
                 if (!visibility.showPrevious) {
-                    playerCommands.remove(6)
-                    playerCommands.remove(7)
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS)
                 }
                 if (!visibility.showNext) {
-                    playerCommands.remove(8)
-                    playerCommands.remove(9)
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT)
                 }
                 if (visibility.hidePlayPause) {
-                    playerCommands.remove(1)
+                    playerCommands.remove(Player.COMMAND_PLAY_PAUSE)
                 }
                 if (visibility.seekButtons) {
-                    playerCommands.remove(5)
+                    playerCommands.remove(Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM)
                 }
             }
         }
