@@ -447,7 +447,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         // On API 33+ the typed getSerializableExtra is used.
         val hasMeta = intent != null && intent.hasExtra("extra_player_meta")
         val sdk = Build.VERSION.SDK_INT
-        val meta = if (sdk >= 33) {
+        val meta = if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getSerializableExtra("extra_player_meta", PlayerMeta::class.java)
         } else {
             @Suppress("DEPRECATION")
