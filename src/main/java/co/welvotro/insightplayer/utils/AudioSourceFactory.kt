@@ -46,7 +46,7 @@ class AudioSourceFactory(private val client: OkHttpClient) {
         // Reads come from the shared PlayerCache, misses are fetched with the OkHttp factory, and
         // fetched data is written back through the sink. The cacheKeyFactory set last overrides
         // the earlier DEFAULT because apply runs in order.
-        val assertions2 = CacheDataSource.Factory()
+        val cacheDataSourceFactory = CacheDataSource.Factory()
             .apply {
                 setCacheReadDataSourceFactory(FileDataSource.Factory())
                 setCacheKeyFactory(CacheKeyFactory.DEFAULT)
@@ -65,19 +65,19 @@ class AudioSourceFactory(private val client: OkHttpClient) {
             // HLS is detected from the URI alone, so an HLS stream whose URI does not infer as HLS
             // is played as progressive.
             if (inferContentType == C.TYPE_HLS) {
-                val HLSMsF = HlsMediaSource.Factory(assertions2)
+                val HLSMsF = HlsMediaSource.Factory(cacheDataSourceFactory)
                     .apply {
                         setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                     }
                 val hlsMediaSource = HLSMsF.createMediaSource(mediaItem)
                 // The downloader shares the same cache-backed factory, so segments it fetches land
                 // in the cache the player reads.
-                return MediaSourceResult(hlsMediaSource, if (createDownloader) AudioDownloader(HlsDownloader(hlsMediaSource.mediaItem, assertions2), rawUri) else null)
+                return MediaSourceResult(hlsMediaSource, if (createDownloader) AudioDownloader(HlsDownloader(hlsMediaSource.mediaItem, cacheDataSourceFactory), rawUri) else null)
             } else {
                 // Throws if the media item has no local configuration. Without a DRM configuration
                 // playback runs without DRM.
                 return MediaSourceResult(
-                    ProgressiveMediaSource.Factory(assertions2, DefaultExtractorsFactory())
+                    ProgressiveMediaSource.Factory(cacheDataSourceFactory, DefaultExtractorsFactory())
                         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                         .setContinueLoadingCheckIntervalBytes(1048576)
                         .createMediaSource(mediaItem),
