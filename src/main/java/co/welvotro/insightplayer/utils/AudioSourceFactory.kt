@@ -37,7 +37,7 @@ class AudioSourceFactory(private val client: OkHttpClient) {
     ): MediaSourceResult {
         val factory = OkHttpDataSource.Factory(client)
             .setUserAgent(Util.getUserAgent(context, "exoPlayerLibrary"))
-        val analyticsLogger = CacheDataSink.Factory()
+        val cacheSinkFactory = CacheDataSink.Factory()
             .setCache(PlayerCache.getInstance(context))
         val loadErrorHandlingPolicy = InsightLoadErrorPolicy()
 
@@ -52,7 +52,7 @@ class AudioSourceFactory(private val client: OkHttpClient) {
                 setCacheKeyFactory(CacheKeyFactory.DEFAULT)
                 setCache(PlayerCache.getInstance(context))
                 setUpstreamDataSourceFactory(factory)
-                setCacheWriteDataSinkFactory(analyticsLogger)
+                setCacheWriteDataSinkFactory(cacheSinkFactory)
                 setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                 setEventListener(CacheDataSourceEventListener())
                 // Cache entries are keyed by the plain request URI
