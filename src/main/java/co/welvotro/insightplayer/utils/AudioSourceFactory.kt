@@ -65,11 +65,11 @@ class AudioSourceFactory(private val client: OkHttpClient) {
             // HLS is detected from the URI alone, so an HLS stream whose URI does not infer as HLS
             // is played as progressive.
             if (inferContentType == C.TYPE_HLS) {
-                val HLSMsF = HlsMediaSource.Factory(cacheDataSourceFactory)
+                val hlsMediaSourceFactory = HlsMediaSource.Factory(cacheDataSourceFactory)
                     .apply {
                         setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                     }
-                val hlsMediaSource = HLSMsF.createMediaSource(mediaItem)
+                val hlsMediaSource = hlsMediaSourceFactory.createMediaSource(mediaItem)
                 // The downloader shares the same cache-backed factory, so segments it fetches land
                 // in the cache the player reads.
                 return MediaSourceResult(hlsMediaSource, if (createDownloader) AudioDownloader(HlsDownloader(hlsMediaSource.mediaItem, cacheDataSourceFactory), rawUri) else null)
