@@ -79,7 +79,7 @@ class AudioSourceFactory(private val client: OkHttpClient) {
                 return MediaSourceResult(
                     ProgressiveMediaSource.Factory(cacheDataSourceFactory, DefaultExtractorsFactory())
                         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                        .setContinueLoadingCheckIntervalBytes(1048576)
+                        .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                         .createMediaSource(mediaItem),
                     null
                 )
@@ -89,7 +89,7 @@ class AudioSourceFactory(private val client: OkHttpClient) {
             return MediaSourceResult(
                 ProgressiveMediaSource.Factory(localDataSourceFactory, DefaultExtractorsFactory())
                     .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                     .createMediaSource(mediaItem),
                 null
             )
