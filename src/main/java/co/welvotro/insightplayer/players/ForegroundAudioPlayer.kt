@@ -36,6 +36,7 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
@@ -239,7 +240,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
                         .setTrackSelector(trackSelector)
                         .setHandleAudioBecomingNoisy(true)
                         .setAudioAttributes(AudioAttributes.DEFAULT, playerMeta?.respectAudioFocus ?: true)
-                        .setWakeMode(2)
+                        .setWakeMode(C.WAKE_MODE_NETWORK)
                         .build()
             } else {
                 exoPlayer =
@@ -250,7 +251,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
                         .setHandleAudioBecomingNoisy(true)
                         .setTrackSelector(trackSelector)
                         .setAudioAttributes(AudioAttributes.DEFAULT, playerMeta?.respectAudioFocus ?: true)
-                        .setWakeMode(2)
+                        .setWakeMode(C.WAKE_MODE_NETWORK)
                         .build()
             }
 
@@ -282,8 +283,8 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
         playerMeta?.let {
             if(it.respectAudioFocus == true){
                 val audioAttribute = AudioAttributes.Builder()
-                    .setUsage(1)
-                    .setContentType(2)
+                    .setUsage(C.USAGE_MEDIA)
+                    .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
                     .build()
                 exoPlayer?.setAudioAttributes(audioAttribute, true)
             }
@@ -430,8 +431,8 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
             "MediaItemChanged:${mediaItem?.localConfiguration?.uri}"
         )
         // 1: automatic transition, 2: transition after a seek
-        if (reason == 1
-            || reason == 2
+        if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO
+            || reason == Player.MEDIA_ITEM_TRANSITION_REASON_SEEK
         ) {
             // The callback gets the raw player index, while currentAudio uses the clamped one.
             currentAudio = if (castActive) {
@@ -479,7 +480,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
             )
             .build()
 
-        playerNotificationManager.setPriority(1)
+        playerNotificationManager.setPriority(NotificationCompat.PRIORITY_HIGH)
         playerNotificationManager.setMediaSessionToken(mediaSession.sessionToken)
         playerNotificationManager.setSmallIcon(R.drawable.ic_notification)
         playerNotificationManager.setColorized(true)
@@ -668,7 +669,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
         // Only repeatCount 1 changes the repeat mode; other values leave it as it was.
         if (playerMeta.audio?.repeatCount == 1) {
             // repeat the single item
-            exoPlayer?.setRepeatMode(1)
+            exoPlayer?.setRepeatMode(Player.REPEAT_MODE_ONE)
         }
         if (castActive) {
             castPlayer?.setPlayWhenReady(true)
@@ -692,14 +693,14 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
         // Repeat mode is applied to the local player only; the cast player keeps its own.
         when (repeatMode) {
             RepeatMode.OFF -> {
-                exoPlayer?.setRepeatMode(0) ?: return
+                exoPlayer?.setRepeatMode(Player.REPEAT_MODE_OFF) ?: return
             }
             RepeatMode.SINGLE -> {
-                exoPlayer?.setRepeatMode(1) ?: return
+                exoPlayer?.setRepeatMode(Player.REPEAT_MODE_ONE) ?: return
 
             }
             RepeatMode.PLAYLIST -> {
-                exoPlayer?.setRepeatMode(2) ?: return
+                exoPlayer?.setRepeatMode(Player.REPEAT_MODE_ALL) ?: return
 
             }
             else -> {}
