@@ -56,7 +56,7 @@ class SleepMixerForegroundService : Service() {
 
         mediaSession = MediaSessionCompat(this, SESSION_TAG, null, null).apply {
             // Handles media buttons and transport controls
-            setFlags(3)
+            setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
             setCallback(object : MediaSessionCompat.Callback() {
                 override fun onPlay() {
                     SleepMixerPlaybackCoordinator.resume()
