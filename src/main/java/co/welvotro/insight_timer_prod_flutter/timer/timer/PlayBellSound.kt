@@ -207,17 +207,17 @@ class PlayBellSound(
      */
     fun getBellRemainingCount(): String {
         return if (hasInfinite) "∞" else {
-            var val1 = if (bellCountMap.values.isNotEmpty()) bellCountMap.size else 0
+            var bellCount = if (bellCountMap.values.isNotEmpty()) bellCountMap.size else 0
             endingBell?.musicId?.let {
                 val bell = BellId.values().find { enum -> enum.name == it }
                 if (bell != BellId.no_sound && meditationDuration != -1) {
-                    val1 = val1.inc()
+                    bellCount = bellCount.inc()
                 }
             }
-            if (val1 > 0) {
-                val val2 = when (val1) {
-                    1 -> "$val1"
-                    else -> "$val1"
+            if (bellCount > 0) {
+                val val2 = when (bellCount) {
+                    1 -> "$bellCount"
+                    else -> "$bellCount"
                 }
                 val2
             } else "0"
