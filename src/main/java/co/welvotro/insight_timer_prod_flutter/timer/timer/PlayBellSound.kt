@@ -215,11 +215,10 @@ class PlayBellSound(
                 }
             }
             if (bellCount > 0) {
-                val val2 = when (bellCount) {
+                when (bellCount) {
                     1 -> "$bellCount"
                     else -> "$bellCount"
                 }
-                val2
             } else "0"
         }
     }
