@@ -1045,9 +1045,9 @@ class TimerPlayer : Service(), TimerPlayerActions,
                         if (!isWarmUp) {
                             var stringToPass: Array<String>? = null
                             playBellSoundPlayer?.also { playBellSoundPlayer ->
-                                val val1 = preset!!.executionDuration - currentTime
+                                val startTime = preset!!.executionDuration - currentTime
                                 stringToPass =
-                                    playBellSoundPlayer.checkForPlayMediaPlayer(val1)
+                                    playBellSoundPlayer.checkForPlayMediaPlayer(startTime)
                             }
 
                             stringToPass?.also {
