@@ -537,18 +537,18 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
             // below need a finite session longer than 19 s.
             if (!it.intervalBell.random && (it.executionDuration > 19 || it.executionDuration == -1)) {
                 for (i in it.intervalBell.intervalBells.indices) {
-                    val bell = it.intervalBell.intervalBells[i] as Bell
+                    val bell = it.intervalBell.intervalBells[i]
                     if (bell.bellConfigurationType == "from_start") {
                         // A from_start bell is kept only if it starts before the session ends, or
                         // if the session is open-ended.
                         if (it.executionDuration == -1 || it.executionDuration > bell.startTime) {
-                            addBellInMap(it.intervalBell.intervalBells[i] as Bell)
+                            addBellInMap(it.intervalBell.intervalBells[i])
                         }
                     } else if (bell.bellConfigurationType == "before_end") {
                         // In an open-ended session executionDuration is -1, so before_end bells
                         // are never added.
                         if (it.executionDuration > bell.startTime) {
-                            addBellInMapForBeforeEndConfig(it.intervalBell.intervalBells[i] as Bell)
+                            addBellInMapForBeforeEndConfig(it.intervalBell.intervalBells[i])
                         }
                     }
                 }
@@ -564,7 +564,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                 }
                 // Only the first configured bell is used as the template, so the list must hold at
                 // least one bell.
-                val _bell = it.intervalBell.intervalBells[0] as Bell
+                val _bell = it.intervalBell.intervalBells[0]
                 if (count > _bell.repeatBellCount) {
                     count = _bell.repeatBellCount
                 }
