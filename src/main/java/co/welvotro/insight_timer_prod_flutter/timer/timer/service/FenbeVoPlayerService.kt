@@ -564,9 +564,9 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                 }
                 // Only the first configured bell is used as the template, so the list must hold at
                 // least one bell.
-                val _bell = it.intervalBell.intervalBells[0]
-                if (count > _bell.repeatBellCount) {
-                    count = _bell.repeatBellCount
+                val templateBell = it.intervalBell.intervalBells[0]
+                if (count > templateBell.repeatBellCount) {
+                    count = templateBell.repeatBellCount
                 }
 
                 // For example, 620 s with count 5 gives slots of 600 / 5 = 120 s. If count is 0
@@ -593,11 +593,11 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     }
 
                     val bell = Bell()
-                    bell.bellName = _bell.bellName
-                    bell.musicId = _bell.musicId
+                    bell.bellName = templateBell.bellName
+                    bell.musicId = templateBell.musicId
                     bell.startTime = bellRingAt
-                    bell.repeatTimes = _bell.repeatTimes
-                    bell.soundPath = _bell.soundPath
+                    bell.repeatTimes = templateBell.repeatTimes
+                    bell.soundPath = templateBell.soundPath
                     addBellInMap(bell)
                 }
             }
