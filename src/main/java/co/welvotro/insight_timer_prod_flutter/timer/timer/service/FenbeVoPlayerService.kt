@@ -635,14 +635,14 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     remainingTime / bell.repeatInterval
                 }
                 for (i in 0 until eachBellCount) {
-                    val bell1 = Bell()
-                    bell1.bellName = bell.bellName
-                    bell1.musicId = bell.musicId
-                    bell1.startTime = startTime + (bell.repeatInterval * (i + 1))
-                    bell1.soundPath = bell.soundPath
-                    bell1.repeatTimes = bell.repeatTimes
-                    if (preset?.executionDuration!! > bell1.startTime) {
-                        addBellInMap(bell1)
+                    val repeatBell = Bell()
+                    repeatBell.bellName = bell.bellName
+                    repeatBell.musicId = bell.musicId
+                    repeatBell.startTime = startTime + (bell.repeatInterval * (i + 1))
+                    repeatBell.soundPath = bell.soundPath
+                    repeatBell.repeatTimes = bell.repeatTimes
+                    if (preset?.executionDuration!! > repeatBell.startTime) {
+                        addBellInMap(repeatBell)
                     }
                 }
             }
@@ -674,14 +674,14 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     finiteTime / intervalBell.repeatInterval - 1
                 }
                 for (i in 0 until eachBellCount) {
-                    val bell1 = Bell()
-                    bell1.bellName = intervalBell.bellName
-                    bell1.musicId = intervalBell.musicId
-                    bell1.startTime = intervalBell.startTime + (intervalBell.repeatInterval * (i + 1))
-                    bell1.repeatTimes = intervalBell.repeatTimes
-                    bell1.soundPath = intervalBell.soundPath
-                    if (preset?.executionDuration == -1 || preset?.executionDuration!! > bell1.startTime) {
-                        addBellInMap(bell1)
+                    val repeatBell = Bell()
+                    repeatBell.bellName = intervalBell.bellName
+                    repeatBell.musicId = intervalBell.musicId
+                    repeatBell.startTime = intervalBell.startTime + (intervalBell.repeatInterval * (i + 1))
+                    repeatBell.repeatTimes = intervalBell.repeatTimes
+                    repeatBell.soundPath = intervalBell.soundPath
+                    if (preset?.executionDuration == -1 || preset?.executionDuration!! > repeatBell.startTime) {
+                        addBellInMap(repeatBell)
                     }
                 }
             }
@@ -694,16 +694,16 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         if (preset?.executionDuration != -1) return false
         if (intervalBell.repeatBellCount != -1) {
             for (i in 1..intervalBell.repeatBellCount) {
-                val bell1 = BellDetail()
-                bell1.musicId = intervalBell.musicId.toString()
-                bell1.bellName = intervalBell.bellName
+                val repeatBell = BellDetail()
+                repeatBell.musicId = intervalBell.musicId.toString()
+                repeatBell.bellName = intervalBell.bellName
                 preset?.intervalBell?.volume?.let {
-                    bell1.volume = preset?.intervalBell?.volume?.toDouble()!!
+                    repeatBell.volume = preset?.intervalBell?.volume?.toDouble()!!
                 }
-                bell1.repeatBellCount = intervalBell.repeatTimes
-                bell1.startTime = (intervalBell.startTime + (intervalBell.repeatInterval * i)).toDouble()
-                bell1.soundPath = intervalBell.soundPath
-                playBellSoundPlayer?.initIntervalBell(bell1)
+                repeatBell.repeatBellCount = intervalBell.repeatTimes
+                repeatBell.startTime = (intervalBell.startTime + (intervalBell.repeatInterval * i)).toDouble()
+                repeatBell.soundPath = intervalBell.soundPath
+                playBellSoundPlayer?.initIntervalBell(repeatBell)
             }
             return true
         } else {
@@ -713,17 +713,17 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                 hasInfinite = true
                 playBellSoundPlayer?.updateInfiniteBell(true)
             }
-            val bell1 = BellDetail()
-            bell1.musicId = intervalBell.musicId.toString()
-            bell1.bellName = intervalBell.bellName
+            val repeatBell = BellDetail()
+            repeatBell.musicId = intervalBell.musicId.toString()
+            repeatBell.bellName = intervalBell.bellName
             preset?.intervalBell?.volume?.let {
-                bell1.volume = preset?.intervalBell?.volume?.toDouble()!!
+                repeatBell.volume = preset?.intervalBell?.volume?.toDouble()!!
             }
-            bell1.startTime = intervalBell.startTime.toDouble()
-            bell1.infiniteInterval = intervalBell.repeatInterval
-            bell1.repeatBellCount = intervalBell.repeatTimes
-            bell1.soundPath = intervalBell.soundPath
-            playBellSoundPlayer?.initIntervalBell(bell1)
+            repeatBell.startTime = intervalBell.startTime.toDouble()
+            repeatBell.infiniteInterval = intervalBell.repeatInterval
+            repeatBell.repeatBellCount = intervalBell.repeatTimes
+            repeatBell.soundPath = intervalBell.soundPath
+            playBellSoundPlayer?.initIntervalBell(repeatBell)
             // Returning true tells addBellInMap to skip expansion, because the repeat comes from
             // setInfiniteInterval.
             return true
