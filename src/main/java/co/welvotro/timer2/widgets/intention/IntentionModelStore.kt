@@ -80,7 +80,6 @@ class IntentionModelStore(private val context: Context) : DataStore<IntentionWid
      */
     override suspend fun updateData(transform: suspend (t: IntentionWidgetState) -> IntentionWidgetState): IntentionWidgetState {
         val currentData = this.data.first()
-        val newData = transform(currentData)
-        return newData
+        return transform(currentData)
     }
 }
