@@ -25,6 +25,8 @@ import com.fenbevo.insight_share.R
 import com.fenbevo.insight_share.ResultCallback
 import com.fenbevo.insight_share.ShareResult
 import com.fenbevo.insight_share.ShareType
+import com.fenbevo.insight_share.canceled
+import com.fenbevo.insight_share.ok
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -234,13 +236,13 @@ class CustomShareDialog() {
                         val clip =
                             ClipData.newPlainText("Copy", preFormatedSubject)
                         clipboard?.setPrimaryClip(clip)
-                        result.onSuccess(ShareResult(1, "Copy"))
+                        result.onSuccess(ShareResult(ok, "Copy"))
                         dialog.dismiss()
                     }
 
                     ShareItemType.InsightFriends -> {
 
-                        result.onSuccess(ShareResult(1, "insight_friends"))
+                        result.onSuccess(ShareResult(ok, "insight_friends"))
                         dialog.dismiss()
                     }
 
@@ -261,7 +263,7 @@ class CustomShareDialog() {
                         }
                         // Success is reported before the target app is started, so it does not
                         // depend on the share completing.
-                        result.onSuccess(ShareResult(1, appName))
+                        result.onSuccess(ShareResult(ok, appName))
                         // This changes shareIntent in place. The package and any extras set below
                         // stay on the caller's intent.
                         shareIntent.setPackage(shareItem.packageName)
@@ -286,7 +288,7 @@ class CustomShareDialog() {
                     }
 
                     ShareItemType.InsightCircle -> {
-                        result.onSuccess(ShareResult(1, "insight_circle"))
+                        result.onSuccess(ShareResult(ok, "insight_circle"))
                         dialog.dismiss()
                     }
                 }
@@ -310,7 +312,7 @@ class CustomShareDialog() {
         dialog.setOnCancelListener {
             // Code 2 is sent with appName as it stands: null if no app was picked, else the last
             // picked label.
-            result.onSuccess(ShareResult(2, appName))
+            result.onSuccess(ShareResult(canceled, appName))
         }
 
         dialog.setOnShowListener {

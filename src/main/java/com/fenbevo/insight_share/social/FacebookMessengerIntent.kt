@@ -14,6 +14,7 @@ import com.fenbevo.insight_share.ResultCallback
 import com.fenbevo.insight_share.ShareResult
 import com.fenbevo.insight_share.ShareType
 import com.fenbevo.insight_share.base.BaseIntent
+import com.fenbevo.insight_share.ok
 
 import java.io.File
 
@@ -46,7 +47,7 @@ class FacebookMessengerIntent(authorityName: String, activity: Activity?) :
 
         // Success is reported whether Messenger or the store page opened. It only confirms the
         // attempt.
-        result.onSuccess(ShareResult(1, "image"))
+        result.onSuccess(ShareResult(ok, "image"))
     }
 
 
@@ -56,7 +57,7 @@ class FacebookMessengerIntent(authorityName: String, activity: Activity?) :
 
         // Reported as a "text" share as soon as the dialog is started, regardless of what the user
         // does in it.
-        result.onSuccess(ShareResult(1, "text"))
+        result.onSuccess(ShareResult(ok, "text"))
     }
 
     /**
