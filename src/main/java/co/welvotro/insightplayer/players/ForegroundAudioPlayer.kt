@@ -957,7 +957,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
     fun stopServiceCompat() {
         // From API 26 only the foreground state and notification are dropped; older versions stop
         // the service.
-        if (Util.SDK_INT >= 26) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true)
         } else {
             stopSelf()

@@ -124,7 +124,7 @@ class HealthChannel : MethodChannel.MethodCallHandler {
     val intents = mutableListOf<Intent>()
     // From API 34, the system settings actions are tried first. Older versions use the Health
     // Connect app's own action. App details is the last fallback in both cases.
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       intents += Intent(ACTION_MANAGE_HEALTH_PERMISSIONS)
         .putExtra(Intent.EXTRA_PACKAGE_NAME, activity.packageName)
       intents += Intent(ACTION_HEALTH_HOME_SETTINGS)

@@ -68,7 +68,7 @@ public class WebPageActivity extends BaseActivity implements
     webView.setBackgroundColor(0x00000000);
 
     // Below API 19 the WebView is drawn in software.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 

@@ -51,7 +51,7 @@ fun RemoteViews.hugQuoteCard(
   square: Boolean
 ) {
   // setViewLayoutHeight needs API 31, and zero sizes leave the layout height as it is.
-  val isApi31OnwardsWidget = Build.VERSION.SDK_INT >= 31
+  val isApi31OnwardsWidget = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
   val hasWidgetInfo = widthDp > 0 && heightDp > 0
   if (!isApi31OnwardsWidget || !hasWidgetInfo) {
     return

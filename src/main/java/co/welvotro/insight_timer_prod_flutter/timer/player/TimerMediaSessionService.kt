@@ -62,7 +62,7 @@ class TimerMediaSessionService : MediaSessionService(), MediaSession.Callback {
 
     private fun ensureNotificationChannel(notificationManagerCompat: NotificationManagerCompat) {
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
         val channel = notificationManagerCompat.getNotificationChannel(CHANNEL_ID)
@@ -232,7 +232,7 @@ class TimerMediaSessionService : MediaSessionService(), MediaSession.Callback {
     ): Int {
         // A sticky restart delivers a null intent, which leaves this null.
         presetPlayerObject =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent?.let {
                     intent.getSerializableExtra("extra_player_meta", PresetPlayerObject::class.java) as PresetPlayerObject?
                 }
@@ -293,7 +293,7 @@ class TimerMediaSessionService : MediaSessionService(), MediaSession.Callback {
             // On API 33+ without POST_NOTIFICATIONS the notification would not be shown, so
             // nothing is posted.
             if (
-                Build.VERSION.SDK_INT >= 33 &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
