@@ -590,17 +590,17 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             // idle
-            1 -> {
+            Player.STATE_IDLE -> {
                 playerNotificationManager.setUseChronometer(false)
                 playerStateCallback?.onStateChanged(PlayerState.BUFFERING)
             }
             // buffering
-            2 -> {
+            Player.STATE_BUFFERING -> {
                 playerStateCallback?.onStateChanged(PlayerState.BUFFERING)
                 playerNotificationManager.setUseChronometer(false)
             }
             // ready
-            3 -> {
+            Player.STATE_READY -> {
                 // Ready while playing turns do-not-disturb on; ready while paused restores the
                 // ringer.
                 if (playWhenReady) {
@@ -615,7 +615,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
                 }
             }
             // ended
-            4 -> {
+            Player.STATE_ENDED -> {
                 playerStateCallback?.onStateChanged(PlayerState.COMPLETED)
                 // When playback ends the notification is kept, but the service leaves the
                 // foreground.
