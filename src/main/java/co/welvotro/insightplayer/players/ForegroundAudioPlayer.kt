@@ -555,7 +555,7 @@ class ForegroundAudioPlayer : Service(), AudioPlayer, PlayerNotificationManager.
         val mediaSource = if (URLUtil.isHttpUrl(uri) || URLUtil.isHttpsUrl(uri)) {
             when (Util.inferContentType(Uri.parse(uri))) {
                 // HLS stream
-                2 -> {
+                C.CONTENT_TYPE_HLS -> {
                     HlsMediaSource.Factory(cacheDataSourceFactory).setDrmSessionManagerProvider(drmSessionManager)
                         .createMediaSource(MediaItem.fromUri(Uri.parse(uri)))
                 }
