@@ -252,7 +252,7 @@ class AudioPlayerService(
                         .build()
                 )
                 .build()
-            downloader = audioPreloader.lazyValue.value
+            downloader = audioPreloader.audioSourceFactory.value
                 .createMediaSourceAndDownloader(context, mediaItem, uri ?: "", true).downloader
         }
         // Runs in GlobalScope, so release does not cancel a pre-cache in progress.

@@ -15,5 +15,5 @@ class AudioPreloader {
      * Built on first access, so the factory is created only when used, sharing this client's 5 s
      * connect and 20 s read timeouts.
      */
-    val lazyValue = lazy { AudioSourceFactory(httpClient) }
+    val audioSourceFactory = lazy { AudioSourceFactory(httpClient) }
 }
