@@ -45,21 +45,21 @@ fun Disposable.dispose(compositeDisposable: CompositeDisposable) {
  * throws NetworkOnMainThreadException, which is caught, so the result is null.
  */
 fun getImageBitmapFromNetworkUrl(imageUrl: String): Bitmap? {
-    var bitmapName: Bitmap? = null
+    var bitmap: Bitmap? = null
     try {
         val url = URL(imageUrl)
         val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
         try {
             connection.doInput = true
             connection.connect()
-            bitmapName = connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+            bitmap = connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
         } finally {
             connection.disconnect()
         }
     } catch (e: Exception) {
         PlayerLogger.log("InsightPlayerPlugin - Failed loading image")
     }
-    return bitmapName
+    return bitmap
 }
 
 /**
