@@ -399,9 +399,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
     }
 
     private fun disablePullNotificationTouch() {
-        val notifyId = "notification"
-        val someService = appContext.getSystemService(notifyId)
-        val notificationManager = someService as NotificationManager
+        val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (notificationManager.isNotificationPolicyAccessGranted) {
             // The filter changes only with notification policy access. The flag is still set, and
             // undo checks access again.
