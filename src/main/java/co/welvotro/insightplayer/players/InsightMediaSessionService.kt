@@ -136,7 +136,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         // PLAYLIST mode always shows next and previous, whatever the system-control flags say.
         // Seek buttons are flagged when either controls or play/pause are hidden. onConnect builds
         // the same ControlVisibility, and the two must stay in sync.
-        val at = ControlVisibility(
+        val visibility = ControlVisibility(
             background = meta.isBackground,
             hidePlayPause = meta.hidePlayPause,
             showNext = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemNextTrackControl,
@@ -144,13 +144,13 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             seekButtons = meta.hideControls || meta.hidePlayPause,
             mediaSeek = !meta.hideControls,
         )
-        val o = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
-        addLayoutButtons(o, at)
+        val sessionCommands = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
+        addLayoutButtons(sessionCommands, visibility)
         val controllerInfo = mediaSession.mediaNotificationControllerInfo
         if (controllerInfo != null) {
-            val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
-            applyCommandAvailability(uy, at)
-            mediaSession.setAvailableCommands(controllerInfo, o.build(), uy.build())
+            val notificationCommands = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
+            applyCommandAvailability(notificationCommands, visibility)
+            mediaSession.setAvailableCommands(controllerInfo, sessionCommands.build(), notificationCommands.build())
         }
         // The layout snapshot goes to the session and every connected controller together.
         mediaSession.setCustomLayout(ImmutableList.copyOf(customLayout))
@@ -160,26 +160,26 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
      * Removes the old "Playback" channel and creates the low-importance
      * "PlaybackSilentV2" channel without sound, vibration or badge.
      */
-    fun ensureNotificationChannel(ms: NotificationManagerCompat) {
+    fun ensureNotificationChannel(notificationManager: NotificationManagerCompat) {
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 
         // A channel's sound and importance cannot be changed once it is created. The silent
         // settings therefore live under a separate id, and the old channel is deleted.
-        if (ms.getNotificationChannel("Playback") != null) {
+        if (notificationManager.getNotificationChannel("Playback") != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ms.deleteNotificationChannel("Playback")
+                notificationManager.deleteNotificationChannel("Playback")
             }
         }
-        if (ms.getNotificationChannel("PlaybackSilentV2") == null) {
+        if (notificationManager.getNotificationChannel("PlaybackSilentV2") == null) {
             val name = getString(R.string.notification_channel_name)
-            val ms2 = NotificationChannel("PlaybackSilentV2", name, NotificationManager.IMPORTANCE_LOW)
-            ms2.setSound(null, null)
-            ms2.enableVibration(false)
+            val channel = NotificationChannel("PlaybackSilentV2", name, NotificationManager.IMPORTANCE_LOW)
+            channel.setSound(null, null)
+            channel.enableVibration(false)
             // A single zero-length pulse, so no vibration.
-            ms2.vibrationPattern = longArrayOf(0L)
-            ms2.setShowBadge(false)
-            ms.createNotificationChannel(ms2)
+            channel.vibrationPattern = longArrayOf(0L)
+            channel.setShowBadge(false)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
@@ -188,24 +188,24 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
      * buttons, depending on the given [ControlVisibility].
      */
     fun addLayoutButtons(
-        o: SessionCommands.Builder,
-        at: ControlVisibility,
+        sessionCommands: SessionCommands.Builder,
+        visibility: ControlVisibility,
     ) {
         // Clearing first keeps buttons from piling up, because this runs on every connect and
         // every meta update. Previous beats rewind and next beats forward. Seek buttons appear
         // only when the track button is hidden and mediaSeek is true.
         customLayout.clear()
-        val previous = at.showPrevious
-        val mediaSeek = at.mediaSeek
+        val previous = visibility.showPrevious
+        val mediaSeek = visibility.mediaSeek
         if (previous) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.PREVIOUS.customCommandButton), o)
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.PREVIOUS.customCommandButton), sessionCommands)
         } else if (mediaSeek) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.REWIND.customCommandButton), o)
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.REWIND.customCommandButton), sessionCommands)
         }
-        if (at.showNext) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.NEXT.customCommandButton), o)
+        if (visibility.showNext) {
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.NEXT.customCommandButton), sessionCommands)
         } else if (mediaSeek) {
-            addCommandButtons(mutableListOf(PlaybackCustomCommands.FORWARD.customCommandButton), o)
+            addCommandButtons(mutableListOf(PlaybackCustomCommands.FORWARD.customCommandButton), sessionCommands)
         }
     }
 
@@ -223,10 +223,10 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         // connecting controller still gets all default player commands, and only the notification
         // controller is restricted, also when it is the one connecting.
         return playerMeta?.let { meta ->
-            val o = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
-            val lp = Player.Commands.Builder()
-            lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
-            val at = ControlVisibility(
+            val sessionCommands = ConnectionResult.DEFAULT_SESSION_COMMANDS.buildUpon()
+            val playerCommands = Player.Commands.Builder()
+            playerCommands.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
+            val visibility = ControlVisibility(
                 background = meta.isBackground,
                 hidePlayPause = meta.hidePlayPause,
                 showNext = if (meta.playerMode == PlayerMode.PLAYLIST) true else meta.showSystemNextTrackControl,
@@ -234,19 +234,19 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                 seekButtons = meta.hideControls || meta.hidePlayPause,
                 mediaSeek = !meta.hideControls,
             )
-            addLayoutButtons(o, at)
+            addLayoutButtons(sessionCommands, visibility)
             // This reads the session property, not the mediaSession argument. If it is null, the
             // notification controller keeps its current commands.
             val controllerInfo = session?.mediaNotificationControllerInfo
             if (controllerInfo != null) {
-                val uy = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
-                applyCommandAvailability(uy, at)
-                session?.setAvailableCommands(controllerInfo, o.build(), uy.build())
+                val notificationCommands = ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
+                applyCommandAvailability(notificationCommands, visibility)
+                session?.setAvailableCommands(controllerInfo, sessionCommands.build(), notificationCommands.build())
             }
             if (mediaSession.isMediaNotificationController(controller)) {
-                applyCommandAvailability(lp, at)
+                applyCommandAvailability(playerCommands, visibility)
             }
-            ConnectionResult.accept(o.build(), lp.build())
+            ConnectionResult.accept(sessionCommands.build(), playerCommands.build())
         } ?: ConnectionResult.accept(ConnectionResult.DEFAULT_SESSION_COMMANDS, ConnectionResult.DEFAULT_PLAYER_COMMANDS)
     }
 
@@ -256,7 +256,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
      */
     override fun onCreate() {
         super.onCreate()
-        val component = DefaultRenderersFactory(this)
+        val renderersFactory = DefaultRenderersFactory(this)
         // Target buffer size in bytes
         val targetBufferBytes = 144179200
         // 1 s and 2 s before playback starts, at least 15 s kept, at most 60 s.
@@ -268,12 +268,12 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             .build()
         val playerBuilder = ExoPlayer.Builder(this)
         playerBuilder.setLoadControl(loadControl)
-        playerBuilder.setRenderersFactory(component)
+        playerBuilder.setRenderersFactory(renderersFactory)
         playerBuilder.setHandleAudioBecomingNoisy(true)
         playerBuilder.setMediaSourceFactory(CustomMediaSourceFactory(this, audioSourceFactory))
         playerBuilder.setWakeMode(C.WAKE_MODE_NETWORK)
         val player = playerBuilder.build()
-        val np = NotificationControlPlayer(player, ServiceLambda(this, 1))
+        val sessionPlayer = NotificationControlPlayer(player, ServiceLambda(this, 1))
         // If the package has no launch intent, a MAIN/LAUNCHER intent limited to this package is
         // used instead.
         val launchIntent = packageManager.getLaunchIntentForPackage(packageName) ?: Intent(
@@ -284,7 +284,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
             this, 0, launchIntent,
             PendingIntent.FLAG_IMMUTABLE
         )
-        val sessionBuilder = MediaSession.Builder(this, np)
+        val sessionBuilder = MediaSession.Builder(this, sessionPlayer)
         // The current time in milliseconds gives each onCreate a fresh session id.
         val sessionId = System.currentTimeMillis().toString()
         sessionBuilder.setId(sessionId)
@@ -414,23 +414,22 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                     if (suppress) {
                         val controllerInfo = s.mediaNotificationControllerInfo
                         if (controllerInfo != null) {
-                            val lp = Player.Commands.Builder()
-                            lp.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
+                            val playerCommands = Player.Commands.Builder()
+                            playerCommands.addAll(ConnectionResult.DEFAULT_PLAYER_COMMANDS)
                             // Player command ids
-                            lp.remove(1)
-                            lp.remove(11)
-                            lp.remove(12)
-                            lp.remove(7)
-                            lp.remove(6)
-                            lp.remove(9)
-                            lp.remove(8)
-                            val rg = lp.build()
-                            s.setAvailableCommands(controllerInfo, ConnectionResult.DEFAULT_SESSION_COMMANDS, rg)
+                            playerCommands.remove(Player.COMMAND_PLAY_PAUSE)
+                            playerCommands.remove(Player.COMMAND_SEEK_BACK)
+                            playerCommands.remove(Player.COMMAND_SEEK_FORWARD)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT)
+                            playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
+                            s.setAvailableCommands(controllerInfo, ConnectionResult.DEFAULT_SESSION_COMMANDS, playerCommands.build())
                         }
                         stopForeground(STOP_FOREGROUND_REMOVE)
                         foregroundActive = false
-                        val ms = NotificationManagerCompat.from(this)
-                        ms.cancel(1)
+                        val notificationManager = NotificationManagerCompat.from(this)
+                        notificationManager.cancel(1)
                         return START_NOT_STICKY
                     } else {
                         // Unsuppressing reapplies the stored meta, which restores the button
@@ -448,7 +447,7 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         // On API 33+ the typed getSerializableExtra is used.
         val hasMeta = intent != null && intent.hasExtra("extra_player_meta")
         val sdk = Build.VERSION.SDK_INT
-        val meta = if (sdk >= 33) {
+        val meta = if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getSerializableExtra("extra_player_meta", PlayerMeta::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -475,21 +474,21 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
                     this, 0, launchIntent,
                     PendingIntent.FLAG_IMMUTABLE
                 )
-                val ms = NotificationManagerCompat.from(this)
-                ensureNotificationChannel(ms)
-                val pr = NotificationCompat.Builder(this, "PlaybackSilentV2")
-                pr.setSmallIcon(R.drawable.ic_notification)
-                pr.setContentTitle(getString(R.string.notification_channel_name))
-                pr.setContentText(getString(R.string.notification_channel_name))
-                pr.setContentIntent(activity)
-                pr.setCategory(Notification.CATEGORY_SERVICE)
-                pr.setPriority(NotificationCompat.PRIORITY_LOW)
-                pr.setDefaults(0)
-                pr.setSound(null)
-                pr.setVibrate(longArrayOf(0L))
-                pr.setOnlyAlertOnce(true)
-                pr.setOngoing(true)
-                val notif = pr.build()
+                val notificationManager = NotificationManagerCompat.from(this)
+                ensureNotificationChannel(notificationManager)
+                val notificationBuilder = NotificationCompat.Builder(this, "PlaybackSilentV2")
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+                notificationBuilder.setContentTitle(getString(R.string.notification_channel_name))
+                notificationBuilder.setContentText(getString(R.string.notification_channel_name))
+                notificationBuilder.setContentIntent(activity)
+                notificationBuilder.setCategory(Notification.CATEGORY_SERVICE)
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
+                notificationBuilder.setDefaults(0)
+                notificationBuilder.setSound(null)
+                notificationBuilder.setVibrate(longArrayOf(0L))
+                notificationBuilder.setOnlyAlertOnce(true)
+                notificationBuilder.setOngoing(true)
+                val notif = notificationBuilder.build()
                 // Id 1 is the notification id cancelled when suppressing.
                 startForeground(1, notif)
                 foregroundActive = true
@@ -524,8 +523,8 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
         if (suppressNowPlaying && !startInForeground) {
             stopForeground(STOP_FOREGROUND_REMOVE)
             foregroundActive = false
-            val ms = NotificationManagerCompat.from(this)
-            ms.cancel(1)
+            val notificationManager = NotificationManagerCompat.from(this)
+            notificationManager.cancel(1)
             return
         }
         super.onUpdateNotification(session, startInForeground)
@@ -538,25 +537,30 @@ class InsightMediaSessionService : MediaSessionService(),MediaSession.Callback {
          * Removes the player commands that the given [ControlVisibility] hides.
          * Background playback removes all seek and track commands.
          */
-        fun applyCommandAvailability(uy: Player.Commands.Builder, at: ControlVisibility) {
+        fun applyCommandAvailability(playerCommands: Player.Commands.Builder, visibility: ControlVisibility) {
             // Background playback removes its whole list and ignores the other visibility flags.
-            if (at.background) {
+            if (visibility.background) {
                 // Player command ids
-                listOf(4, 6, 7, 8, 9, 10, 14, 15, 11, 12).forEach { uy.remove(it) }
+                listOf(
+                    Player.COMMAND_SEEK_TO_DEFAULT_POSITION, Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM,
+                    Player.COMMAND_SEEK_TO_PREVIOUS, Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM, Player.COMMAND_SEEK_TO_NEXT,
+                    Player.COMMAND_SEEK_TO_MEDIA_ITEM, Player.COMMAND_SET_SHUFFLE_MODE, Player.COMMAND_SET_REPEAT_MODE,
+                    Player.COMMAND_SEEK_BACK, Player.COMMAND_SEEK_FORWARD,
+                ).forEach { playerCommands.remove(it) }
             } else {
-                if (!at.showPrevious) {
-                    uy.remove(6)
-                    uy.remove(7)
+                if (!visibility.showPrevious) {
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_PREVIOUS)
                 }
-                if (!at.showNext) {
-                    uy.remove(8)
-                    uy.remove(9)
+                if (!visibility.showNext) {
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
+                    playerCommands.remove(Player.COMMAND_SEEK_TO_NEXT)
                 }
-                if (at.hidePlayPause) {
-                    uy.remove(1)
+                if (visibility.hidePlayPause) {
+                    playerCommands.remove(Player.COMMAND_PLAY_PAUSE)
                 }
-                if (at.seekButtons) {
-                    uy.remove(5)
+                if (visibility.seekButtons) {
+                    playerCommands.remove(Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM)
                 }
             }
         }

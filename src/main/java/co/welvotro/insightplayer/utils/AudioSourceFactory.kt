@@ -37,7 +37,7 @@ class AudioSourceFactory(private val client: OkHttpClient) {
     ): MediaSourceResult {
         val factory = OkHttpDataSource.Factory(client)
             .setUserAgent(Util.getUserAgent(context, "exoPlayerLibrary"))
-        val analyticsLogger = CacheDataSink.Factory()
+        val cacheSinkFactory = CacheDataSink.Factory()
             .setCache(PlayerCache.getInstance(context))
         val loadErrorHandlingPolicy = InsightLoadErrorPolicy()
 
@@ -46,13 +46,13 @@ class AudioSourceFactory(private val client: OkHttpClient) {
         // Reads come from the shared PlayerCache, misses are fetched with the OkHttp factory, and
         // fetched data is written back through the sink. The cacheKeyFactory set last overrides
         // the earlier DEFAULT because apply runs in order.
-        val assertions2 = CacheDataSource.Factory()
+        val cacheDataSourceFactory = CacheDataSource.Factory()
             .apply {
                 setCacheReadDataSourceFactory(FileDataSource.Factory())
                 setCacheKeyFactory(CacheKeyFactory.DEFAULT)
                 setCache(PlayerCache.getInstance(context))
                 setUpstreamDataSourceFactory(factory)
-                setCacheWriteDataSinkFactory(analyticsLogger)
+                setCacheWriteDataSinkFactory(cacheSinkFactory)
                 setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
                 setEventListener(CacheDataSourceEventListener())
                 // Cache entries are keyed by the plain request URI
@@ -65,21 +65,21 @@ class AudioSourceFactory(private val client: OkHttpClient) {
             // HLS is detected from the URI alone, so an HLS stream whose URI does not infer as HLS
             // is played as progressive.
             if (inferContentType == C.TYPE_HLS) {
-                val HLSMsF = HlsMediaSource.Factory(assertions2)
+                val hlsMediaSourceFactory = HlsMediaSource.Factory(cacheDataSourceFactory)
                     .apply {
                         setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
                     }
-                val hlsMediaSource = HLSMsF.createMediaSource(mediaItem)
+                val hlsMediaSource = hlsMediaSourceFactory.createMediaSource(mediaItem)
                 // The downloader shares the same cache-backed factory, so segments it fetches land
                 // in the cache the player reads.
-                return MediaSourceResult(hlsMediaSource, if (createDownloader) AudioDownloader(HlsDownloader(hlsMediaSource.mediaItem, assertions2), rawUri) else null)
+                return MediaSourceResult(hlsMediaSource, if (createDownloader) AudioDownloader(HlsDownloader(hlsMediaSource.mediaItem, cacheDataSourceFactory), rawUri) else null)
             } else {
                 // Throws if the media item has no local configuration. Without a DRM configuration
                 // playback runs without DRM.
                 return MediaSourceResult(
-                    ProgressiveMediaSource.Factory(assertions2, DefaultExtractorsFactory())
+                    ProgressiveMediaSource.Factory(cacheDataSourceFactory, DefaultExtractorsFactory())
                         .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                        .setContinueLoadingCheckIntervalBytes(1048576)
+                        .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                         .createMediaSource(mediaItem),
                     null
                 )
@@ -89,7 +89,7 @@ class AudioSourceFactory(private val client: OkHttpClient) {
             return MediaSourceResult(
                 ProgressiveMediaSource.Factory(localDataSourceFactory, DefaultExtractorsFactory())
                     .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                     .createMediaSource(mediaItem),
                 null
             )

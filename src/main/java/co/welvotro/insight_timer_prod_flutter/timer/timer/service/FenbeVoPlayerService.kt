@@ -399,9 +399,7 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
     }
 
     private fun disablePullNotificationTouch() {
-        val notifyId = "notification"
-        val someService = appContext.getSystemService(notifyId)
-        val notificationManager = someService as NotificationManager
+        val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (notificationManager.isNotificationPolicyAccessGranted) {
             // The filter changes only with notification policy access. The flag is still set, and
             // undo checks access again.
@@ -537,18 +535,18 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
             // below need a finite session longer than 19 s.
             if (!it.intervalBell.random && (it.executionDuration > 19 || it.executionDuration == -1)) {
                 for (i in it.intervalBell.intervalBells.indices) {
-                    val bell = it.intervalBell.intervalBells[i] as Bell
+                    val bell = it.intervalBell.intervalBells[i]
                     if (bell.bellConfigurationType == "from_start") {
                         // A from_start bell is kept only if it starts before the session ends, or
                         // if the session is open-ended.
                         if (it.executionDuration == -1 || it.executionDuration > bell.startTime) {
-                            addBellInMap(it.intervalBell.intervalBells[i] as Bell)
+                            addBellInMap(it.intervalBell.intervalBells[i])
                         }
                     } else if (bell.bellConfigurationType == "before_end") {
                         // In an open-ended session executionDuration is -1, so before_end bells
                         // are never added.
                         if (it.executionDuration > bell.startTime) {
-                            addBellInMapForBeforeEndConfig(it.intervalBell.intervalBells[i] as Bell)
+                            addBellInMapForBeforeEndConfig(it.intervalBell.intervalBells[i])
                         }
                     }
                 }
@@ -564,9 +562,9 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                 }
                 // Only the first configured bell is used as the template, so the list must hold at
                 // least one bell.
-                val _bell = it.intervalBell.intervalBells[0] as Bell
-                if (count > _bell.repeatBellCount) {
-                    count = _bell.repeatBellCount
+                val templateBell = it.intervalBell.intervalBells[0]
+                if (count > templateBell.repeatBellCount) {
+                    count = templateBell.repeatBellCount
                 }
 
                 // For example, 620 s with count 5 gives slots of 600 / 5 = 120 s. If count is 0
@@ -593,11 +591,11 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     }
 
                     val bell = Bell()
-                    bell.bellName = _bell.bellName
-                    bell.musicId = _bell.musicId
+                    bell.bellName = templateBell.bellName
+                    bell.musicId = templateBell.musicId
                     bell.startTime = bellRingAt
-                    bell.repeatTimes = _bell.repeatTimes
-                    bell.soundPath = _bell.soundPath
+                    bell.repeatTimes = templateBell.repeatTimes
+                    bell.soundPath = templateBell.soundPath
                     addBellInMap(bell)
                 }
             }
@@ -635,14 +633,14 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     remainingTime / bell.repeatInterval
                 }
                 for (i in 0 until eachBellCount) {
-                    val bell1 = Bell()
-                    bell1.bellName = bell.bellName
-                    bell1.musicId = bell.musicId
-                    bell1.startTime = startTime + (bell.repeatInterval * (i + 1))
-                    bell1.soundPath = bell.soundPath
-                    bell1.repeatTimes = bell.repeatTimes
-                    if (preset?.executionDuration!! > bell1.startTime) {
-                        addBellInMap(bell1)
+                    val repeatBell = Bell()
+                    repeatBell.bellName = bell.bellName
+                    repeatBell.musicId = bell.musicId
+                    repeatBell.startTime = startTime + (bell.repeatInterval * (i + 1))
+                    repeatBell.soundPath = bell.soundPath
+                    repeatBell.repeatTimes = bell.repeatTimes
+                    if (preset?.executionDuration!! > repeatBell.startTime) {
+                        addBellInMap(repeatBell)
                     }
                 }
             }
@@ -674,14 +672,14 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                     finiteTime / intervalBell.repeatInterval - 1
                 }
                 for (i in 0 until eachBellCount) {
-                    val bell1 = Bell()
-                    bell1.bellName = intervalBell.bellName
-                    bell1.musicId = intervalBell.musicId
-                    bell1.startTime = intervalBell.startTime + (intervalBell.repeatInterval * (i + 1))
-                    bell1.repeatTimes = intervalBell.repeatTimes
-                    bell1.soundPath = intervalBell.soundPath
-                    if (preset?.executionDuration == -1 || preset?.executionDuration!! > bell1.startTime) {
-                        addBellInMap(bell1)
+                    val repeatBell = Bell()
+                    repeatBell.bellName = intervalBell.bellName
+                    repeatBell.musicId = intervalBell.musicId
+                    repeatBell.startTime = intervalBell.startTime + (intervalBell.repeatInterval * (i + 1))
+                    repeatBell.repeatTimes = intervalBell.repeatTimes
+                    repeatBell.soundPath = intervalBell.soundPath
+                    if (preset?.executionDuration == -1 || preset?.executionDuration!! > repeatBell.startTime) {
+                        addBellInMap(repeatBell)
                     }
                 }
             }
@@ -694,16 +692,16 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
         if (preset?.executionDuration != -1) return false
         if (intervalBell.repeatBellCount != -1) {
             for (i in 1..intervalBell.repeatBellCount) {
-                val bell1 = BellDetail()
-                bell1.musicId = intervalBell.musicId.toString()
-                bell1.bellName = intervalBell.bellName
+                val repeatBell = BellDetail()
+                repeatBell.musicId = intervalBell.musicId.toString()
+                repeatBell.bellName = intervalBell.bellName
                 preset?.intervalBell?.volume?.let {
-                    bell1.volume = preset?.intervalBell?.volume?.toDouble()!!
+                    repeatBell.volume = preset?.intervalBell?.volume?.toDouble()!!
                 }
-                bell1.repeatBellCount = intervalBell.repeatTimes
-                bell1.startTime = (intervalBell.startTime + (intervalBell.repeatInterval * i)).toDouble()
-                bell1.soundPath = intervalBell.soundPath
-                playBellSoundPlayer?.initIntervalBell(bell1)
+                repeatBell.repeatBellCount = intervalBell.repeatTimes
+                repeatBell.startTime = (intervalBell.startTime + (intervalBell.repeatInterval * i)).toDouble()
+                repeatBell.soundPath = intervalBell.soundPath
+                playBellSoundPlayer?.initIntervalBell(repeatBell)
             }
             return true
         } else {
@@ -713,17 +711,17 @@ class FenbeVoPlayerService(private var activity: Activity?, private var eventCal
                 hasInfinite = true
                 playBellSoundPlayer?.updateInfiniteBell(true)
             }
-            val bell1 = BellDetail()
-            bell1.musicId = intervalBell.musicId.toString()
-            bell1.bellName = intervalBell.bellName
+            val repeatBell = BellDetail()
+            repeatBell.musicId = intervalBell.musicId.toString()
+            repeatBell.bellName = intervalBell.bellName
             preset?.intervalBell?.volume?.let {
-                bell1.volume = preset?.intervalBell?.volume?.toDouble()!!
+                repeatBell.volume = preset?.intervalBell?.volume?.toDouble()!!
             }
-            bell1.startTime = intervalBell.startTime.toDouble()
-            bell1.infiniteInterval = intervalBell.repeatInterval
-            bell1.repeatBellCount = intervalBell.repeatTimes
-            bell1.soundPath = intervalBell.soundPath
-            playBellSoundPlayer?.initIntervalBell(bell1)
+            repeatBell.startTime = intervalBell.startTime.toDouble()
+            repeatBell.infiniteInterval = intervalBell.repeatInterval
+            repeatBell.repeatBellCount = intervalBell.repeatTimes
+            repeatBell.soundPath = intervalBell.soundPath
+            playBellSoundPlayer?.initIntervalBell(repeatBell)
             // Returning true tells addBellInMap to skip expansion, because the repeat comes from
             // setInfiniteInterval.
             return true
