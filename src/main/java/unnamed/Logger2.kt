@@ -29,7 +29,7 @@ object Logger2 {
         Log.d(TAG, String.format(format, *args))
     }
 
-    /** A debug line (part: ui: the web views' form). */
+    /** A debug line (the web views' form). */
     @JvmStatic
     fun d(format: String, vararg args: Any?) = debug(format, *args)
 

@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
 /**
- * The meditating-friends screen after a session (part: items): sends the time meditated and shows
+ * The meditating-friends screen after a session: sends the time meditated and shows
  * what the server answers (today's meditators, the user's week, the others who sat today), the grid
  * of users by section and the card pager of the user picked.
  */

@@ -30,7 +30,7 @@ import io.reactivex.functions.Predicate
 import java.security.MessageDigest
 import java.util.Locale
 
-// The meditating-friends screen's views and helpers (part: items), written from ActivityMedFriends.
+// The meditating-friends screen's views and helpers, written from ActivityMedFriends.
 
 /** Transformations applied in turn, cached under a key of their own (the image's url). */
 class KeyedTransformation(transformations: Array<Transformation<Bitmap>>, private val key: String) : Transformation<Bitmap> {

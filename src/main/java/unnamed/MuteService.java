@@ -23,7 +23,7 @@ public class MuteService {
         this.context = context;
     }
 
-    /** Silences the phone (Do Not Disturb, alarms only) while a session runs, when the app may (part: g2core). */
+    /** Silences the phone (Do Not Disturb, alarms only) while a session runs, when the app may. */
     public void mute() {
         if (hasDndPermission()) manager().setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
     }
@@ -42,7 +42,7 @@ public class MuteService {
         return manager.isNotificationPolicyAccessGranted();
     }
 
-    /** The player's form: asks for Do Not Disturb access, with nothing to do after either answer (part: player). */
+    /** The player's form: asks for Do Not Disturb access, with nothing to do after either answer. */
     public AlertDialog.Builder createPermissionDialog(Context context) {
         return createPermissionDialog(context, context.getString(R.string.player_mute_permission), () -> { },
                 context.getString(R.string.player_later), () -> { });

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * My downloads (a home tab; BaseActivity.onUriClick opens it too; part: pages): the library items the
+ * My downloads (a home tab; BaseActivity.onUriClick opens it too): the library items the
  * download manager keeps, last played first, through {@link DownloadsAdapter}. A play icon plays the
  * kept media, a cover or row opens the item's page, and a row's controls icon asks to remove the
  * download (the manager's deleters: its media, then its row).

@@ -46,7 +46,7 @@ public final class NavigationUris {
         return "density";
     }
 
-    // part: ui. The pages the newer home opens for a push message (in-app uris, or the web pages of
+    // The pages the newer home opens for a push message (in-app uris, or the web pages of
     // the old server's paths), and the way it opens one: the screen's own uri routing.
 
     private static String titled(String uri, String title) {

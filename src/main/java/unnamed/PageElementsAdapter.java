@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The one way the page screens show a page's elements (part: pages), a row each: an element's title
+ * The one way the page screens show a page's elements, a row each: an element's title
  * (a tap opens its uri, or its user), then its items in the first commit's item views (a library item
  * in a {@link PublisherLibraryItemView}, a course in a {@link CoursesCardCompactView}, a publisher by
  * name), then its child elements the same way. Each tap goes to the page's handler; a page that could

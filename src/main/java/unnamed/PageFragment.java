@@ -19,7 +19,7 @@ import co.welvotro.common.model.library.LibraryItemSummary;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * A page screen that BaseActivity.onUriClick opens, and the newer home's tabs (part: pages): its view
+ * A page screen that BaseActivity.onUriClick opens, and the newer home's tabs: its view
  * model's page, shown by {@link PageElementsAdapter}. Taps go to the view model's handlers, and what
  * they open (a page's uri, a course) opens from here.
  */

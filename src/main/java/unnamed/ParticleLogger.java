@@ -18,12 +18,12 @@ public class ParticleLogger {
         log("Location Update Opened");
     }
 
-    // part: courses
+    // courses
     public void logCourseId(String courseId) {
         log("Course Poll Viewed", courseId);
     }
 
-    // part: player
+    // player
     public void logPlayableOpened(String playableId) {
         log("Playable Opened", playableId);
     }

@@ -38,7 +38,7 @@ class PlayableFactory(private val insightService: InsightService, private val da
 
     val libraryItems = LibraryItems(database.libraryItemDao())
 
-    /** A course as downloaded, else as the courses API answers it (part: teacher). */
+    /** A course as downloaded, else as the courses API answers it. */
     fun getCourse(courseId: String): Single<Course> = courseDownloads.read(courseId).switchIfEmpty(coursesRepository.getCourse(courseId))
 
     val courseDays = CourseDays(database)
@@ -110,7 +110,7 @@ class PlayableFactory(private val insightService: InsightService, private val da
 
     /**
      * Where a downloaded playable's media is kept: a library item's in its folder `library/{id}/`, which
-     * the download manager's deleters remove (part: pages); a course day's is where its course's download
+     * the download manager's deleters remove; a course day's is where its course's download
      * keeps it (CourseDownloadRepository.dayMedia).
      */
     fun downloadedMedia(playable: Playable): File =
@@ -121,7 +121,7 @@ class PlayableFactory(private val insightService: InsightService, private val da
 
     /**
      * Fetches the playable's media (a URL or a path) into [downloadedMedia]; the settings go with the
-     * playable: a library item is kept with them in the download manager's table (part: pages).
+     * playable: a library item is kept with them in the download manager's table.
      */
     fun download(playable: Playable, settings: PlayableUserSettings): Completable = Completable.fromAction {
         val target = downloadedMedia(playable)

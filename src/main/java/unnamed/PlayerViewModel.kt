@@ -120,7 +120,7 @@ class PlayerViewModel(
     /** A daily insight to load (the screen loads it into [loadedDailyInsight]). */
     val dailyInsightLoadRequests = BehaviorSubject.create<Unit>()
 
-    // part: player (what the screen's other handlers call)
+    // what the screen's other handlers call
     /** The playable loaded, null before. */
     val currentPlayable: Playable? get() = playable
     val networkStatus = LibraryItemControlsPresenter.NetworkMonitor(networkObserver)

@@ -25,12 +25,10 @@ public class PreferenceStore {
         preferences.edit().remove(key).apply();
     }
 
-    /** (part: ui) */
     public final void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    /** (part: player) */
     public final boolean getBoolean(String key, boolean defaultValue) {
         return preferences.getBoolean(key, defaultValue);
     }

@@ -9,7 +9,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 /**
- * The state of one publisher's header (PublisherProfileHeaderView, part: pages): whether the user
+ * The state of one publisher's header (PublisherProfileHeaderView): whether the user
  * follows the publisher, whether its notifications are on, and what is loading. The view follows
  * and unfollows through [publishersRepository] with the actions below; an unfollow request unfollows
  * the publisher last followed. A follow without a session asks for the sign-in.

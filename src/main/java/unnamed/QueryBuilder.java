@@ -15,7 +15,7 @@ public class QueryBuilder {
     public String[] projection;
     private String[] selectionArgs;
     private String orderBy;
-    /** At most this many rows, or all when null (part: ui: the journal's check). */
+    /** At most this many rows, or all when null (the journal's check). */
     public String limit;
 
     private final String tableName;
@@ -25,7 +25,7 @@ public class QueryBuilder {
         this.tableName = entity.getTableName();
     }
 
-    /** A query on a table by its name (part: ui: the add-session screen's overlap check). */
+    /** A query on a table by its name (the add-session screen's overlap check). */
     public QueryBuilder(String tableName) {
         this.entity = null;
         this.tableName = tableName;

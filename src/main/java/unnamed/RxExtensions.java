@@ -11,12 +11,12 @@ public final class RxExtensions {
     }
 
     /** Subscribes the function to each item. */
-    /** One subscription to the source, shared by all subscribers (part: review). */
+    /** One subscription to the source, shared by all subscribers. */
     public static <T> Observable<T> wrap(Observable<T> observable) {
         return observable.share();
     }
 
-    /** The view's clicks (part: review). */
+    /** The view's clicks. */
     public static Observable<Object> clicks(android.view.View view) {
         return com.jakewharton.rxbinding2.view.RxView.clicks(view);
     }
@@ -25,7 +25,6 @@ public final class RxExtensions {
         return observable.subscribe(onNext::invoke);
     }
 
-    // part: items (LibraryItemReviewDetailsActivity)
     /** Adds the subscription to disposables. */
     public static Disposable addTo(Disposable disposable, CompositeDisposable disposables) {
         disposables.add(disposable);

@@ -4,7 +4,7 @@ import co.welvotro.android.courses.model.CourseMeta
 import co.welvotro.common.model.library.LibraryItemSummary
 import co.welvotro.common.model.user.User
 
-/** The click listeners of a list's items (part: pages: the search list's). */
+/** The click listeners of a list's items (the search list's). */
 interface OnClickCourseItemListener {
     fun onClickCourseItem(courseSummary: CourseSummaryItem?)
     fun onClickCourseItem(courseMeta: CourseMeta)

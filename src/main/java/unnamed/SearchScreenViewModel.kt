@@ -20,7 +20,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
- * The search screen's (FragmentSearch, part: pages) state: a typed term is searched on the server
+ * The search screen's (FragmentSearch) state: a typed term is searched on the server
  * once typing pauses, a submitted one at once; each search shows loading, then its results (the
  * page's elements) or its error. Clicked results come out as a library item to open (its id), a
  * course to launch and a tapped result to log; a clicked user or uri opens its page.

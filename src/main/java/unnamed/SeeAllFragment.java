@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The see-all page that BaseActivity.onUriClick opens (part: pages): a {@link ListAllViewModel} for
+ * The see-all page that BaseActivity.onUriClick opens: a {@link ListAllViewModel} for
  * the page's uri lists its items, loading the next page near the list's end; a clicked library item
  * or user opens its page. Its filter panel ({@link InsightFilterView}) lists the page again with the
  * filters applied.

@@ -29,7 +29,7 @@ class ShareBottomSheet : BottomSheetDialogFragment() {
             startActivity(Intent.createChooser(send, getString(R.string.course_share)))
             dismiss()
         }
-        // part: review - the target shared inside the app, to friends or to a group
+        // the target shared inside the app, to friends or to a group
         mapOf(R.id.shareBottomSheetFriends to co.welvotro.android.ui.module.share.view.ActivityShareToFriends::class.java,
                 R.id.shareBottomSheetGroups to co.welvotro.android.ui.module.share.view.ActivityShareToGroups::class.java).forEach { (id, screen) ->
             view.findViewById<AppCompatTextView>(id)!!.setOnClickListener {

@@ -26,7 +26,7 @@ import co.welvotro.timer.data.InsightService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * A teacher's page, which BaseActivity.onUriClick opens (part: pages): the {@link PublisherScreenViewModel}
+ * A teacher's page, which BaseActivity.onUriClick opens: the {@link PublisherScreenViewModel}
  * of the teacher loads it; its name and header ({@link PublisherProfileHeaderView}: follow, unfollow)
  * show, and each of its library items in a {@link PublisherLibraryItemView}, whose tap opens the
  * item's page.
@@ -44,7 +44,7 @@ public class TeacherProfileFragment extends BaseFragment {
 
     private PublisherScreenViewModel viewModel;
 
-    /** part: home: the profile of a teacher, shown over another page (modal) or as a page of its own. */
+    /** The profile of a teacher, shown over another page (modal) or as a page of its own. */
     public static TeacherProfileFragment newInstance(String teacherId, boolean modal) {
         TeacherProfileFragment fragment = new TeacherProfileFragment();
         Bundle args = Companion.createArguments(teacherId);
@@ -85,7 +85,7 @@ public class TeacherProfileFragment extends BaseFragment {
         compositeSubscription.add(viewModel.libraryItemDetailPageShows.observeOn(AndroidSchedulers.mainThread()).subscribe(id -> {
             open(co.welvotro.common.model.AppUriPath.LIBRARY_ITEM_PAGE.getValue() + id);
         }));
-        // part: teacher - a link the page was given, and the messages page for a message to the teacher.
+        // a link the page was given, and the messages page for a message to the teacher.
         compositeSubscription.add(((co.welvotro.android.ui.module.CommonHandler) viewModel.getCommonHandler()).clicks.ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::open));
         compositeSubscription.add(viewModel.publisherMessagingClicks.observeOn(AndroidSchedulers.mainThread())
@@ -93,7 +93,7 @@ public class TeacherProfileFragment extends BaseFragment {
         return page;
     }
 
-    /** part: pages: the teacher's courses (a COURSE_LIST element), a card each; a tapped card opens the course. */
+    /** The teacher's courses (a COURSE_LIST element), a card each; a tapped card opens the course. */
     private View courses(java.util.List<co.welvotro.android.courses.model.CourseMeta> metas) {
         java.util.List<co.welvotro.android.firebase.models.CourseSummary> courses = new java.util.ArrayList<>();
         for (co.welvotro.android.courses.model.CourseMeta meta : metas) {
@@ -114,7 +114,7 @@ public class TeacherProfileFragment extends BaseFragment {
     }
 
     /**
-     * The teacher's header (part: teacher): its own follow state, the one the server answered for the
+     * The teacher's header: its own follow state, the one the server answered for the
      * teacher and the user (null: not followed, else whether new content is notified); its
      * notification toggle, message button and web link go to the page's handlers, a follow without a
      * session to the sign-in.

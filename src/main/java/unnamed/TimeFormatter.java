@@ -36,7 +36,6 @@ public final class TimeFormatter {
         return x >= at[0] && x < at[0] + view.getWidth() && y >= at[1] && y < at[1] + view.getHeight();
     }
 
-    // part: items (DownloadsAdapter)
     /** A library item's length in seconds, as whole minutes ("12 min"). */
     public static String libraryItemDurationFormat(Integer seconds) {
         return (seconds == null ? 0 : seconds / 60) + " min";
@@ -53,13 +52,13 @@ public final class TimeFormatter {
         }
     }
 
-    /** Seconds as minutes and seconds, "m:ss" (450 is "7:30") (part: player). */
+    /** Seconds as minutes and seconds, "m:ss" (450 is "7:30"). */
     public static String formatMinutes(long seconds) {
         long s = Math.max(seconds, 0);
         return String.format(java.util.Locale.US, "%d:%02d", s / 60, s % 60);
     }
 
-    /** The web pages' referrer (r1): the signed-in user's id, or null without a session (part: ui). */
+    /** The web pages' referrer (r1): the signed-in user's id, or null without a session. */
     public static String getReferrer(Context context) {
         LoggedInUser user = co.welvotro.android.InsightApplication.component().get(LoggedInUserRepository.class).getLoggedInUser();
         return user == null ? null : user.user.getId();

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 /**
  * The web pages of the old app server, as the modal web host sorts the links it is asked to open:
- * the server's own pages, which stay in the app, and the app links among them (part: ui).
+ * the server's own pages, which stay in the app, and the app links among them.
  */
 public final class Urls {
     private Urls() {

@@ -25,7 +25,7 @@ public final class ViewUtils {
     }
 
     /** Shows the view after the delay (at once for 0). */
-    /** Clears what an image view showed before a new picture loads into it (part: review). */
+    /** Clears what an image view showed before a new picture loads into it. */
     public static void prepareForImage(View view) {
         if (view instanceof ImageView) ((ImageView) view).setImageDrawable(null);
     }
@@ -38,7 +38,7 @@ public final class ViewUtils {
         }
     }
 
-    /** Sets the view's margins, in pixels (part: player). */
+    /** Sets the view's margins, in pixels. */
     public static void setMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
             ((android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
@@ -46,12 +46,12 @@ public final class ViewUtils {
         }
     }
 
-    /** Places the guideline at the percent the integer resource holds (part: player). */
+    /** Places the guideline at the percent the integer resource holds. */
     public static void setGuidelinePercent(androidx.constraintlayout.widget.Guideline guideline, int percentRes) {
         if (guideline != null) guideline.setGuidelinePercent(guideline.getResources().getInteger(percentRes) / 100f);
     }
 
-    /** Makes the view as wide as the percent (an integer resource) of its constraint width (part: player). */
+    /** Makes the view as wide as the percent (an integer resource) of its constraint width. */
     public static void setWidthPercent(View view, int percentRes) {
         if (view != null && view.getLayoutParams() instanceof androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) {
             androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params =
@@ -61,12 +61,12 @@ public final class ViewUtils {
         }
     }
 
-    /** Sets the view's visibility (part: items). */
+    /** Sets the view's visibility. */
     public static void changeVisibility(View view, int visibility) {
         view.setVisibility(visibility);
     }
 
-    // part: pages: the card views' helpers.
+    // the card views' helpers
 
     public static int getDimensionPixelSize(View view, int dimenRes) {
         return view.getResources().getDimensionPixelSize(dimenRes);

@@ -41,7 +41,7 @@ public class WebPageFragment extends Fragment implements BackPressHandler {
         return fragment;
     }
 
-    /** A page of raw HTML, with no url (part: ui: the modal web host's). */
+    /** A page of raw HTML, with no url (the modal web host's). */
     public static WebPageFragment fromHtml(String html) {
         WebPageFragment fragment = new WebPageFragment();
         Bundle args = new Bundle();

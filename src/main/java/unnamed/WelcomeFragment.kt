@@ -18,7 +18,7 @@ class WelcomeFragment : Fragment() {
         inflater.inflate(R.layout.it_fragment_welcome, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // part: home: the welcome page's sign-in choices and the login page's form go to the screen's view model.
+        // the welcome page's sign-in choices and the login page's form go to the screen's view model.
         val viewModel = (requireActivity() as AuthenticationActivity).authViewModel
         view.findViewById<View>(R.id.welcome_sign_in)!!.setOnClickListener { showLoginPage() }
         view.findViewById<View>(R.id.welcome_facebook)!!.setOnClickListener { viewModel.facebookLogin(requireActivity()) }

@@ -47,7 +47,7 @@ public class AppServer {
     private final Map<String, Map<Long, JsonObject>> synced = new HashMap<>();
     private final Map<String, Integer> revisions = new HashMap<>();
     private long nextRemoteId = 1;
-    /** (part: g2core) Each token's presets, by remote id: the record as last sent, data a JSON string. */
+    /** Each token's presets, by remote id: the record as last sent, data a JSON string. */
     private final Map<String, Map<Long, JsonObject>> presets = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
 
@@ -78,7 +78,7 @@ public class AppServer {
         return synced.getOrDefault(token, new HashMap<>());
     }
 
-    /** The presets stored for token, by remote id (part: g2core). */
+    /** The presets stored for token, by remote id. */
     public synchronized Map<Long, JsonObject> presets(String token) {
         return presets.getOrDefault(token, new HashMap<>());
     }
@@ -177,7 +177,7 @@ public class AppServer {
                 revisions.merge(token, 1, Integer::sum);
                 return records;
             case "/sync_presets/upload": {
-                // part: g2core. Each preset sent is kept (a new one gets a remote id, also written
+                // Each preset sent is kept (a new one gets a remote id, also written
                 // into its data) and answered as synced, a deleted one is dropped and answered as
                 // deleted; the token's other presets (sent from elsewhere) come back as behind.
                 Map<Long, JsonObject> kept = presets.computeIfAbsent(token, t -> new HashMap<>());

@@ -54,7 +54,7 @@ public class ApiServer {
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
-        // part: player - media streams run alongside the other calls
+        // media streams run alongside the other calls
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
             t.setDaemon(true);
@@ -83,7 +83,7 @@ public class ApiServer {
         item("l6", "Rain and Breath", 3600, "p2", "Ravi Moss", "music", "Piano", "en", "experienced", "focus", "with_music");
     }
 
-    // part: misc ----------------------------------------------------------------------------------
+    // misc ----------------------------------------------------------------------------------
     /** The daily insights, oldest first. */
     private final java.util.List<JsonObject> dailyInsights = new java.util.ArrayList<>();
 
@@ -294,7 +294,7 @@ public class ApiServer {
 
     private JsonElement serve(String method, String path, Map<String, String> query, String token, JsonObject body, int[] status) {
         if (path.equals("/api/v1/search/city")) return data(searchCity(query.getOrDefault("term", ""), query.get("size")));
-        if (path.equals("/devserve/ic_register")) return icRegister(body); // part: later
+        if (path.equals("/devserve/ic_register")) return icRegister(body);
         JsonElement item = items(method, path, query, token == null ? null : users.get(token), body, status);
         if (item != null) return item;
         JsonElement course = courses(method, path, query, token == null ? null : users.get(token), body, status);
@@ -370,7 +370,7 @@ public class ApiServer {
         return error("not_found", path);
     }
 
-    // part: pages ---------------------------------------------------------------------------------
+    // pages ---------------------------------------------------------------------------------
     /** The library's items (id, title, publisher, duration, content type, topic, tags), in the order added. */
     private final Map<String, JsonObject> library = new LinkedHashMap<>();
 
@@ -427,7 +427,7 @@ public class ApiServer {
             JsonObject header = new JsonObject();
             header.addProperty("type", "PUBLISHER_HEADER");
             header.add("User", publisher.deepCopy());
-            // part: teacher - the teacher's web page, the page's share link
+            // the teacher's web page, the page's share link
             JsonObject share = new JsonObject();
             share.add("title", publisher.get("name"));
             share.addProperty("url", "https://web.appbackend.example/publisher/" + id);
@@ -438,7 +438,7 @@ public class ApiServer {
             JsonArray elements = new JsonArray();
             elements.add(header);
             elements.add(list);
-            JsonArray metas = new JsonArray(); // part: pages - the publisher's courses
+            JsonArray metas = new JsonArray(); // the publisher's courses
             for (JsonObject course : courses.values()) {
                 JsonObject meta = course.getAsJsonObject("courseMeta");
                 if (meta.getAsJsonObject("publisher").get("id").getAsString().equals(id)) metas.add(meta);
@@ -602,7 +602,7 @@ public class ApiServer {
         return element;
     }
 
-    // part: review (share to friends and groups) -----------------------------------------------------
+    // share to friends and groups ------------------------------------------------------------------
     /** The groups every user belongs to. */
     private static final String[][] GROUPS = {{"g1", "Morning Sitters"}, {"g2", "Sleep Circle"}};
     /** What each user (or group, by id) was sent: the share requests, oldest first. */
@@ -665,7 +665,7 @@ public class ApiServer {
         return null;
     }
 
-    // part: courses -------------------------------------------------------------------------------
+    // courses -------------------------------------------------------------------------------
     private final Map<String, JsonObject> courses = new LinkedHashMap<>();
     /** Each comment thread's comments, oldest first. */
     private final Map<String, java.util.List<JsonObject>> threads = new HashMap<>();
@@ -695,7 +695,7 @@ public class ApiServer {
         meta.addProperty("questionsThreadId", id + "-questions");
         meta.addProperty("purchaseTier", tier);
         meta.addProperty("graduateCount", 0);
-        meta.addProperty("language", "en"); // part: review - the courses list is per content language
+        meta.addProperty("language", "en"); // the courses list is per content language
         JsonArray courseDays = new JsonArray();
         for (int i = 1; i <= days; i++) {
             JsonObject day = new JsonObject();
@@ -705,7 +705,7 @@ public class ApiServer {
             JsonObject media = new JsonObject();
             media.addProperty("length", 600 + 60 * i);
             day.add("media", media);
-            // part: teacher - a course day's media, as a library item's
+            // a course day's media, as a library item's
             day.addProperty("mediaUrl", "http://" + server.getAddress().getAddress().getHostAddress() + ":"
                     + server.getAddress().getPort() + "/media/" + id + "-d" + i + ".wav");
             JsonObject question = new JsonObject();
@@ -742,7 +742,7 @@ public class ApiServer {
     private JsonElement courses(String method, String path, Map<String, String> query, JsonObject user, JsonObject body, int[] status) {
         String[] p = path.split("/");
         if (path.equals("/api/v1/courses/purchases") && method.equals("POST")) {
-            // part: courses (details) - the user's courses; the last one added is the current one
+            // the user's courses; the last one added is the current one
             if (user == null) return unauthorized(status);
             JsonArray mine = userCourses.computeIfAbsent(user.get("id").getAsString(), u -> new JsonArray());
             for (JsonElement id : body.getAsJsonArray("courseIds")) {
@@ -756,7 +756,7 @@ public class ApiServer {
             return reply;
         }
         if (path.equals("/api/v1/courses") && method.equals("GET")) {
-            // part: review - the courses (their metas) in the content language asked for
+            // the courses (their metas) in the content language asked for
             JsonArray list = new JsonArray();
             for (JsonObject course : courses.values()) {
                 JsonObject meta = course.getAsJsonObject("courseMeta");
@@ -846,7 +846,7 @@ public class ApiServer {
         return null;
     }
 
-    /** A course day's media length (seconds); null for another id (part: teacher). */
+    /** A course day's media length (seconds); null for another id. */
     private Integer courseDayLength(String dayId) {
         for (JsonObject course : courses.values()) {
             for (JsonElement day : course.getAsJsonArray("courseDays")) {
@@ -856,7 +856,7 @@ public class ApiServer {
         return null;
     }
 
-    // part: player ----------------------------------------------------------------------------------
+    // player ----------------------------------------------------------------------------------
     /** GET /api/v2/library_items/{id}: the library's item, its mediaUrl on this server; null for other paths. */
     private JsonElement libraryItem(String method, String path, int[] status) {
         String[] p = path.split("/");
@@ -920,7 +920,7 @@ public class ApiServer {
         return wav.array();
     }
 
-    // part: items -----------------------------------------------------------------------------------
+    // items -----------------------------------------------------------------------------------
     /**
      * A library item's reviews, kept in its thread "li-{id}": GET /api/v1/library_items/{id}/reviews
      * lists them oldest first, GET /api/v1/comments/threads/{id}/recent?offset=&limit= newest first and
@@ -931,7 +931,7 @@ public class ApiServer {
         if (path.equals("/api/v1/activities/medfriends")) return user == null ? unauthorized(status) : medFriends(user, query);
         String[] p = path.split("/");
         if (path.startsWith("/api/v1/comments/threads/") && p.length > 6 && library.containsKey(p[5]) && method.equals("GET")) {
-            // part: pages - the item's page reads its reviews as a comment thread named by the item's id
+            // the item's page reads its reviews as a comment thread named by the item's id
             java.util.List<JsonObject> reviews = threads.computeIfAbsent("li-" + p[5], t -> new java.util.ArrayList<>());
             if (p.length == 7 && p[6].equals("recent")) {
                 int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
@@ -1052,7 +1052,7 @@ public class ApiServer {
                 registered.addProperty("token", token);
                 return data(registered);
             case "/auth/v1/user/register_guest": {
-                // part: ui: a guest account, with no email or password (the newer home registers one).
+                // a guest account, with no email or password (the newer home registers one).
                 String guestToken = "tok-" + (users.size() + 1);
                 String guestId = "u-" + (users.size() + 1);
                 addUser(guestToken, guestId, "", "");
@@ -1076,7 +1076,7 @@ public class ApiServer {
     }
 
     /**
-     * The old timer's web sign-in (ItcLogin, part: later): with "n1" (a first name) it registers the
+     * The old timer's web sign-in (ItcLogin): with "n1" (a first name) it registers the
      * email "e1" with the password "p1" as a user, else signs that email in; the reply is
      * {"r1":1,"r2":token} or {"r1":0,"e1":message}.
      */

@@ -5,7 +5,7 @@ package kotlinx.android.synthetic.main.it_ui_activity_med_friends
 import android.app.Activity
 import co.welvotro.insight_timer_prod_flutter.R
 
-/** The views of layout it_ui_activity_med_friends (part: items). */
+/** The views of layout it_ui_activity_med_friends. */
 val Activity.medFriendsRootLayout: androidx.constraintlayout.widget.ConstraintLayout get() = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.medFriendsRootLayout)!!
 val Activity.medFriendsImageViewBackground: androidx.appcompat.widget.AppCompatImageView get() = findViewById<androidx.appcompat.widget.AppCompatImageView>(R.id.medFriendsImageViewBackground)!!
 val Activity.medFriendsToolbar: co.welvotro.android.ui.module.view.InsightToolbar get() = findViewById<co.welvotro.android.ui.module.view.InsightToolbar>(R.id.medFriendsToolbar)!!

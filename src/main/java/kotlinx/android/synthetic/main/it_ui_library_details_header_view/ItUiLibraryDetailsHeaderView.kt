@@ -6,5 +6,5 @@ import android.view.View
 import co.welvotro.android.ui.module.share.view.ShareView
 import co.welvotro.insight_timer_prod_flutter.R
 
-/** The views of layout it_ui_library_details_header_view (part: items). */
+/** The views of layout it_ui_library_details_header_view. */
 val View.shareView: ShareView get() = findViewById<ShareView>(R.id.shareView)!!
