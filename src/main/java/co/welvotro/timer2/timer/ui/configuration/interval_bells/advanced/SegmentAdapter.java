@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.ColorPool;
 import unnamed.DragCallback;
-import unnamed.TimeFormatter2;
+import unnamed.OccurrenceLabel;
 import unnamed.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -398,7 +398,7 @@ public final class SegmentAdapter extends RecyclerView.Adapter {
         final int repeatIndex = repeatIndex(position, marker);
         try {
             // Occurrence numbers are shown 1-based, so repeat index 1 is labelled 2.
-            TimeFormatter2 tf = new TimeFormatter2(repeatIndex + 1);
+            OccurrenceLabel tf = new OccurrenceLabel(repeatIndex + 1);
             text = String.format("%s %s", text, tf.toString());
         } catch (NumberFormatException e) {
             // keep the plain label

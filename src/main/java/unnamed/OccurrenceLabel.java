@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The occurrence number of a repeated bell, shown after its label as "#2". */
-public final class TimeFormatter2 {
+public final class OccurrenceLabel {
     private final int number;
 
-    public TimeFormatter2(int number) {
+    public OccurrenceLabel(int number) {
         this.number = number;
     }
 
