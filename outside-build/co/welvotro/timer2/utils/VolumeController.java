@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import com.google.android.material.R;
 
 import unnamed.AppUtils;
-import unnamed.VolumeController2;
+import unnamed.VolumeHelper;
 
 /**
  * Overlay that fades in on volume-key presses and fades out 1500 ms after the last key press or
@@ -52,7 +52,7 @@ public class VolumeController extends RelativeLayout implements View.OnClickList
 
   private ImageView icon;
   private SeekBar volumeSeekBar;
-  private VolumeController2 volumeHelper;
+  private VolumeHelper volumeHelper;
 
   /**
    * Inflates the layout and hooks up the listeners; starts hidden.
@@ -68,7 +68,7 @@ public class VolumeController extends RelativeLayout implements View.OnClickList
     volumeSeekBar = (SeekBar) findViewById(2131363850);
     volumeSeekBar.setOnSeekBarChangeListener(this);
 
-    volumeHelper = new VolumeController2(getContext());
+    volumeHelper = new VolumeHelper(getContext());
 
     setOnClickListener(this);
 

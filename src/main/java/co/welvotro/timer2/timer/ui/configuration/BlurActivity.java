@@ -18,7 +18,7 @@ import com.dortevik.zentimerlite2.BaseActivity;
 import com.dortevik.zentimerlite2.R;
 
 import unnamed.AppUtils;
-import unnamed.VolumeController2;
+import unnamed.VolumeHelper;
 
 /**
  * Base class for screens with a blurred overlay. The layout from getLayoutResId must contain
@@ -42,7 +42,7 @@ public abstract class BlurActivity extends BaseActivity implements View.OnClickL
     protected DismissHandler dismissHandler;
 
     private EditText editText;
-    VolumeController2 volumeHelper;
+    VolumeHelper volumeHelper;
     VolumeListener volumeListener;
 
     private View buttonBar;
@@ -57,7 +57,7 @@ public abstract class BlurActivity extends BaseActivity implements View.OnClickL
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         setContentView(getLayoutResId());
-        volumeHelper = new VolumeController2(this);
+        volumeHelper = new VolumeHelper(this);
         blurSource = findViewById(R.id.settings_controls);
         blurOverlay = findViewById(R.id.blur_overlay);
         blurOverlay.setOnClickListener(this);

@@ -31,12 +31,12 @@ import com.dortevik.zentimerlite2.BaseActivity;
 
 import unnamed.CrossFadeDrawable;
 import unnamed.StrikeSoundPlayer;
-import unnamed.VolumeController2;
+import unnamed.VolumeHelper;
 
 public class VolumeActivity extends BaseActivity
         implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
     private int originalVolume;
-    private VolumeController2 volumeController;
+    private VolumeHelper volumeController;
     VolumeRow mainRow;
     private VolumeRow startingRow;
     private VolumeRow endingRow;
@@ -85,7 +85,7 @@ public class VolumeActivity extends BaseActivity
             root.setBackgroundDrawable(new BitmapDrawable(blur));
         }
 
-        volumeController = new VolumeController2(this);
+        volumeController = new VolumeHelper(this);
         // Remembered so that cancelling restores the device volume after it was changed live
         // through the main bar or the keys.
         originalVolume = volumeController.getVolume();

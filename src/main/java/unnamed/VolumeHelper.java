@@ -4,10 +4,10 @@ import android.content.Context;
 import android.media.AudioManager;
 
 /** The music stream's volume as the G2 timer screens move it: as a stream index, up, down or to a value. */
-public class VolumeController2 {
+public class VolumeHelper {
     private final AudioManager audio;
 
-    public VolumeController2(Context context) {
+    public VolumeHelper(Context context) {
         audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
