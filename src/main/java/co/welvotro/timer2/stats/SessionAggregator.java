@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Locale;
 
 import unnamed.DayRecord;
-import unnamed.Pair2;
+import android.util.Pair;
 import unnamed.TimeBucket;
 
 import static java.util.Calendar.DAY_OF_MONTH;
@@ -84,9 +84,9 @@ public final class SessionAggregator {
     private final SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", Locale.getDefault());
     private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
     /**
-     * One entry per type and count. Lookups depend on Pair2's equals and hashCode.
+     * One entry per type and count. Lookups depend on Pair's equals and hashCode.
      */
-    private HashMap<Pair2<StatsType, Integer>, ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>>>
+    private HashMap<Pair<StatsType, Integer>, ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>>>
         bucketCache = new HashMap<>();
     /**
      * −1 means not yet computed, since 0 is a valid streak.
@@ -110,7 +110,7 @@ public final class SessionAggregator {
      * Fixed sizes: 14 days, 12 weeks and 12 months. ALL sizes its buckets from the data, so its −1
      * only keeps its cache key distinct.
      */
-    public ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> getBuckets(StatsType type) {
+    public ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> getBuckets(StatsType type) {
         int numBuckets = 0;
         switch (type) {
             case BY_DAYS:
@@ -129,7 +129,7 @@ public final class SessionAggregator {
         return buildBuckets(type, numBuckets);
     }
 
-    private ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buildBuckets(
+    private ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buildBuckets(
         StatsType type, int countBuckets) {
 
         // Day records are built lazily. With no sessions buildDayRecords returns null, so this
@@ -137,14 +137,14 @@ public final class SessionAggregator {
         if (dayRecords == null || dayRecords.size() <= 0)
             dayRecords = buildDayRecords(sessions);
 
-        Pair2<StatsType, Integer> key = new Pair2<>(type, countBuckets);
+        Pair<StatsType, Integer> key = new Pair<>(type, countBuckets);
 
         // The cached list itself is returned, so a caller that changes it changes every later
         // result for this type.
         if (bucketCache.containsKey(key))
             return bucketCache.get(key);
 
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = null;
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = null;
         Calendar now = (Calendar) Calendar.getInstance().clone();
 
         switch (type) {
@@ -159,7 +159,7 @@ public final class SessionAggregator {
                     TimeBucket bucket = new TimeBucket(now.getTimeInMillis(),
                         now.getActualMaximum(HOUR_OF_DAY) * DateUtils.HOUR_IN_MILLIS,
                         now.getDisplayName(DAY_OF_WEEK, SHORT, Locale.US).substring(0, 1));
-                    buckets.add(0, new Pair2<>(bucket, new ArrayList<DayRecord>()));
+                    buckets.add(0, new Pair<>(bucket, new ArrayList<DayRecord>()));
                     now.add(DAY_OF_YEAR, -1);
                 }
                 break;
@@ -182,7 +182,7 @@ public final class SessionAggregator {
                     long duration = nextWeek.getTimeInMillis() - now.getTimeInMillis(); // millis
                     TimeBucket bucket = new TimeBucket(now.getTimeInMillis(), duration, display);
 
-                    buckets.add(0, new Pair2<>(bucket, new ArrayList<DayRecord>()));
+                    buckets.add(0, new Pair<>(bucket, new ArrayList<DayRecord>()));
                     now.add(WEEK_OF_YEAR, -1);
                 }
                 break;
@@ -202,7 +202,7 @@ public final class SessionAggregator {
                     long duration = nextMonth.getTimeInMillis() - now.getTimeInMillis();
                     TimeBucket bucket = new TimeBucket(now.getTimeInMillis(), duration, display);
 
-                    buckets.add(0, new Pair2<>(bucket, new ArrayList<DayRecord>()));
+                    buckets.add(0, new Pair<>(bucket, new ArrayList<DayRecord>()));
                     now.add(MONTH, -1);
                 }
                 break;
@@ -237,7 +237,7 @@ public final class SessionAggregator {
                         TimeBucket bucket = new TimeBucket(now.getTimeInMillis(),
                             now.getActualMaximum(HOUR_OF_DAY) * DateUtils.HOUR_IN_MILLIS,
                             String.format(Locale.US, "%d", now.get(DAY_OF_MONTH)));
-                        buckets.add(0, new Pair2<>(bucket, new ArrayList<DayRecord>()));
+                        buckets.add(0, new Pair<>(bucket, new ArrayList<DayRecord>()));
                         now.add(DAY_OF_YEAR, -1);
                     }
                 }
@@ -292,7 +292,7 @@ public final class SessionAggregator {
         return buckets;
     }
 
-    private void addWeekBuckets(ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets,
+    private void addWeekBuckets(ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets,
                                 Calendar oldest, Calendar newest, int interval) {
 
         // Aligns the start to a multiple of interval in week-of-year numbering, then steps back
@@ -327,13 +327,13 @@ public final class SessionAggregator {
             long duration = nextWeek.getTimeInMillis() - iterator.getTimeInMillis(); // millis
             TimeBucket bucket = new TimeBucket(iterator.getTimeInMillis(), duration, display);
 
-            buckets.add(new Pair2<>(bucket, new ArrayList<DayRecord>()));
+            buckets.add(new Pair<>(bucket, new ArrayList<DayRecord>()));
             iterator.add(WEEK_OF_YEAR, interval);
         }
         while (newest.after(iterator));
     }
 
-    private void addMonthBuckets(ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets,
+    private void addMonthBuckets(ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets,
                                  Calendar oldest, Calendar newest, int interval, boolean yes) {
 
         // Same alignment for months. MONTH is zero-based, so quarters start in Jan/Apr/Jul/Oct and
@@ -373,13 +373,13 @@ public final class SessionAggregator {
             long duration = nextMonth.getTimeInMillis() - iterator.getTimeInMillis(); // millis
             TimeBucket bucket = new TimeBucket(iterator.getTimeInMillis(), duration, display);
 
-            buckets.add(new Pair2<>(bucket, new ArrayList<DayRecord>()));
+            buckets.add(new Pair<>(bucket, new ArrayList<DayRecord>()));
             iterator.add(MONTH, interval);
         }
         while (newest.after(iterator));
     }
 
-    private void addYearBuckets(ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets,
+    private void addYearBuckets(ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets,
                                 Calendar oldest, Calendar newest) {
 
         oldest.add(YEAR, -oldest.get(YEAR) % 1);
@@ -400,7 +400,7 @@ public final class SessionAggregator {
             long duration = nextYear.getTimeInMillis() - iterator.getTimeInMillis(); // millis
             TimeBucket bucket = new TimeBucket(iterator.getTimeInMillis(), duration, display);
 
-            buckets.add(new Pair2<>(bucket, new ArrayList<DayRecord>()));
+            buckets.add(new Pair<>(bucket, new ArrayList<DayRecord>()));
             iterator.add(YEAR, 1);
         }
         while (newest.after(iterator));
@@ -540,7 +540,7 @@ public final class SessionAggregator {
         }
 
         // Session Stats Type
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(statsType);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(statsType);
         if (buckets == null || buckets.size() <= 0)
             return InsightApplication.instance.getString(2131887371);
 
@@ -556,7 +556,7 @@ public final class SessionAggregator {
      */
     public int getSessionGroupCount(SessionAggregator.StatsType statsType) {
         int count = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(statsType);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(statsType);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -570,7 +570,7 @@ public final class SessionAggregator {
 
     public int getTotalDuration(StatsType type) {
         int totalDuration = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -587,7 +587,7 @@ public final class SessionAggregator {
 
     public int getTotalLength(StatsType type) {
         int totalLength = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -604,7 +604,7 @@ public final class SessionAggregator {
 
     public int getTotalMinutes(StatsType type) {
         int totalMinutes = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -629,7 +629,7 @@ public final class SessionAggregator {
 
     public int getMaxSessionMinutes(StatsType type) {
         int maxSessionMinutes = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -654,7 +654,7 @@ public final class SessionAggregator {
 
     public int getTotalSessionCount(StatsType type) {
         int sessionCount = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -676,7 +676,7 @@ public final class SessionAggregator {
 
     public int getTotalPeriod(StatsType type) {
         int restDurationTotal = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -698,7 +698,7 @@ public final class SessionAggregator {
 
     public int getTotalExtra(StatsType type) {
         int extraDurationTotal = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -720,7 +720,7 @@ public final class SessionAggregator {
 
     public int getActiveRecordCount(StatsType type) {
         int activeRecords = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -741,7 +741,7 @@ public final class SessionAggregator {
 
     public int getMaxSessionsPerRecord(StatsType type) {
         int maxSessionCount = 0;
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(type);
 
         for (int i = 0; i < buckets.size(); i++) {
             ArrayList<DayRecord> currentBucket = buckets.get(i).second;
@@ -766,7 +766,7 @@ public final class SessionAggregator {
      * The set removes duplicates, and the list order follows the HashSet, not the data.
      */
     public ArrayList<String> getMeditationTypes() {
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(StatsType.ALL);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = getBuckets(StatsType.ALL);
         if (buckets == null)
             return null;
 

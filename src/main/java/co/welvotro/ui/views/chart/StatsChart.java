@@ -37,7 +37,7 @@ import java.util.Locale;
 import unnamed.AppResources;
 import unnamed.DayRecord;
 import unnamed.DrawableTinting;
-import unnamed.Pair2;
+import android.util.Pair;
 import unnamed.TimeBucket;
 
 /**
@@ -240,7 +240,7 @@ public class StatsChart extends FrameLayout {
             return;
         }
         
-        ArrayList<Pair2<TimeBucket, ArrayList<DayRecord>>> buckets = aggregator.getBuckets(statsType);
+        ArrayList<Pair<TimeBucket, ArrayList<DayRecord>>> buckets = aggregator.getBuckets(statsType);
         noDataText.setVisibility(View.GONE);
         
         // set up X-Axis
