@@ -17,7 +17,7 @@ import unnamed.DeviceUtils
 import unnamed.Logger2
 import unnamed.R
 import unnamed.RxSwipeRefreshLayout
-import unnamed.RxToolbar
+import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import unnamed.VoidToUnit
 import unnamed.disposeWith
 import unnamed.observe
@@ -39,7 +39,7 @@ class DailyInsightArchivesActivity : BaseActivity() {
 
         dailyInsightArchivesViewModel = DailyInsightArchivesViewModel(dailyInsightRepository, mParticleLogger, exits)
 
-        RxToolbar.navigationClicks(dailyInsightArchivesToolbar).map(VoidToUnit).subscribe { onBackPressed() }
+        dailyInsightArchivesToolbar.navigationClicks().map(VoidToUnit).subscribe { onBackPressed() }
 
         dailyInsightArchivesToolbar.setCustomTitle(getString(R.string.daily_insight_archives))
         dailyInsightArchivesToolbar.setTitleStyle(InsightToolbar.TitleStyle.Large)

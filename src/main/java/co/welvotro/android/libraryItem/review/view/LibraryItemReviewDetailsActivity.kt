@@ -30,7 +30,7 @@ import unnamed.ReviewFlatMapper
 import unnamed.ReviewResultMapper
 import unnamed.RepositoryFunction
 import unnamed.RxExtensions
-import unnamed.RxToolbar
+import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import unnamed.VoidToUnit
 import unnamed.ViewModelPostError
 import unnamed.ViewModelPostSuccess
@@ -77,7 +77,7 @@ internal class LibraryItemReviewDetailsActivity : BaseActivity() {
 
       // Set up the toolbar
       val toolbar = findViewById<InsightToolbar>(R.id.libraryItemReviewDetailsToolbar)!!
-      RxToolbar.navigationClicks(toolbar)
+      toolbar.navigationClicks()
         .map(VoidToUnit)
         .subscribe { onBackPressed() }
 

@@ -42,7 +42,7 @@ import unnamed.MeditationRepository
 import unnamed.R
 import unnamed.addRippleEffect
 import unnamed.clicks
-import unnamed.navigationClicks
+import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import unnamed.disposeWith
 import unnamed.subscribeNext
 
