@@ -16,7 +16,7 @@ import unnamed.ActivityNavigator
 import unnamed.DeviceUtils
 import unnamed.Logger2
 import unnamed.R
-import unnamed.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import unnamed.VoidToUnit
 import unnamed.disposeWith
@@ -63,7 +63,7 @@ class DailyInsightArchivesActivity : BaseActivity() {
         dailyInsightArchivesRecyclerView.layoutManager = layoutManager
         layoutManager.spanSizeLookup = SingleSpanLookup(adapter)
 
-        RxSwipeRefreshLayout.refreshes(dailyInsightArchivesSwipeRefreshLayout).map(VoidToUnit).subscribe {
+        dailyInsightArchivesSwipeRefreshLayout.refreshes().map(VoidToUnit).subscribe {
             with(dailyInsightArchivesViewModel) {
                 reloadRequested = true
                 archiveItems.clear()
