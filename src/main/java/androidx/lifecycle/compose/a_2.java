@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow;
 
 // Case 0 runs a callback once the owner has reached a state; otherwise combines two flow values.
 public final class a_2 implements Function0 {
-    public final int a;
+    public final int caseIndex;
     public final Object b;
     public final Object c;
     public final Object d;
@@ -22,7 +22,7 @@ public final class a_2 implements Function0 {
      */
     public a_2(
             Object owner, Object state, Object callback, int caseIndex) {
-        a = caseIndex;
+        this.caseIndex = caseIndex;
         b = owner;
         c = state;
         d = callback;
@@ -30,7 +30,7 @@ public final class a_2 implements Function0 {
 
     @Override
     public final Object invoke() {
-        switch (a) {
+        switch (caseIndex) {
             case 0:
                 // Below the required state the callback is skipped, not deferred, and Unit is
                 // returned either way.
