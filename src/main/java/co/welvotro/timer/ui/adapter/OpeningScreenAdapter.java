@@ -61,9 +61,8 @@ public final class OpeningScreenAdapter extends RecyclerView.Adapter implements 
       if (itemAt.layoutRes != R.layout.settings_item_selectable) {
         throw new IllegalStateException("Trying to bind to an invalid type: " + itemAt.layoutRes);
       }
-      // 4 is INVISIBLE and 0 is VISIBLE. An invisible checkmark still keeps its space, so labels
-      // stay aligned.
-      openingScreenViewHolder.checkmark.setVisibility(itemAt != selectedItem ? 4 : 0);
+      // An invisible checkmark still keeps its space, so labels stay aligned.
+      openingScreenViewHolder.checkmark.setVisibility(itemAt != selectedItem ? View.INVISIBLE : View.VISIBLE);
       openingScreenViewHolder.itemView.setOnClickListener(this);
     }
   }
@@ -111,10 +110,10 @@ public final class OpeningScreenAdapter extends RecyclerView.Adapter implements 
     public String extra;
     public final int layoutRes;
 
-    Item(String str, String str2, int i2) {
-      label = str;
-      extra = str2;
-      layoutRes = i2;
+    Item(String label, String extra, int layoutRes) {
+      this.label = label;
+      this.extra = extra;
+      this.layoutRes = layoutRes;
     }
 
     /**
@@ -129,8 +128,8 @@ public final class OpeningScreenAdapter extends RecyclerView.Adapter implements 
       }
     }
 
-    Item(String str, int i2) {
-      this(str, null, i2);
+    Item(String label, int layoutRes) {
+      this(label, null, layoutRes);
     }
   }
 }

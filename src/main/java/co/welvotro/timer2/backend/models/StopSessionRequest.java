@@ -19,7 +19,7 @@ public class StopSessionRequest extends BaseRequest {
     private static final Handler HANDLER = new Handler();
 
     /**
-     * Package-private so StopSessionRequest$1 can fill them. They are sent as "started",
+     * Package-private so StopSessionTask can fill them. They are sent as "started",
      * "duration" and "elapsed".
      */
     @SerializedName("started") long startTime;
@@ -33,11 +33,11 @@ public class StopSessionRequest extends BaseRequest {
         return applyToken(value);
     }
 
-    /** Tells the server the sitting stopped (part: g2core), as StartSessionRequest.send does. */
+    /** Tells the server the sitting stopped, as StartSessionRequest.send does. */
     public static void send(android.content.Context context, long startTime, int duration, int elapsedDuration,
                             boolean delayed) {
         String token = new unnamed.PreferenceStore(context).getString("sk_token", null);
-        HANDLER.postDelayed(new StopSessionRequest$1(token, startTime, duration, elapsedDuration, null),
+        HANDLER.postDelayed(new StopSessionTask(token, startTime, duration, elapsedDuration, null),
                 delayed ? REQUEST_DELAY : 0);
     }
 

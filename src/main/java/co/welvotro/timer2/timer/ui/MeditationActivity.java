@@ -166,9 +166,9 @@ public abstract class MeditationActivity<T extends Service> extends BaseActivity
         dimOverlay.setVisibility(dim ? View.VISIBLE : View.INVISIBLE);
 
         if (dimmed) {
-            mParticleLogger.I();
+            mParticleLogger.logMeditationScreenDimmed();
         } else {
-            mParticleLogger.J();
+            mParticleLogger.logMeditationScreenUndimmed();
         }
     }
 

@@ -41,12 +41,12 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
     }
 
     // presets list, looked up lazily
-    /** The home's name for start (part: g2core). */
+    /** The home's name for start. */
     public static void launch(Activity activity) {
         start(activity);
     }
 
-    /** Opens it on its presets page ("arg_show_presets"; part: ui: the old home's start screen). */
+    /** Opens it on its presets page ("arg_show_presets"; the old home's start screen). */
     public static void startPresets(Activity activity) {
         activity.startActivity(new Intent(activity, ConfigurationActivity.class).putExtra("arg_show_presets", true));
         activity.overridePendingTransition(R.anim.open_configuration_enter, R.anim.open_configuration_exit);
@@ -60,7 +60,7 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        mParticleLogger.K();
+        mParticleLogger.logTimerConfigurationViewed();
     }
 
     @Override
@@ -98,9 +98,9 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
                     if (pagerAdapter.getSecondPage() != null) {
                         pagerAdapter.getSecondPage().onPageShown();
                     }
-                    mParticleLogger.t();
+                    mParticleLogger.logConfigurationSecondPageViewed();
                 } else {
-                    mParticleLogger.v();
+                    mParticleLogger.logConfigurationFirstPageViewed();
                 }
             }
 
@@ -213,7 +213,7 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
         super.onClick(v);
         switch (v.getId()) {
             case R.id.icon_back_left:
-                mParticleLogger.H();
+                mParticleLogger.logTimerConfigurationClosed();
                 finish();
                 break;
         }
@@ -223,6 +223,6 @@ public class ConfigurationActivity extends BlurActivity implements View.OnClickL
     public void onBackPressed() {
         super.onBackPressed();
         // This is logged even when back only hid the blur overlay.
-        mParticleLogger.H();
+        mParticleLogger.logTimerConfigurationClosed();
     }
 }

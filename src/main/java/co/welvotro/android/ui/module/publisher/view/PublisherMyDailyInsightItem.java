@@ -48,9 +48,8 @@ public final class PublisherMyDailyInsightItem extends ConstraintLayoutWithLifec
         Observable<DailyInsightItem> hide = publishSubject.hide();
         // hide() keeps subscribers from pushing events into the subject.
         this.dailyInsightItemClicks = hide;
-        // -2 and -2 wrap content in both directions, unlike the course card, which fills its
-        // parent's width.
-        setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+        // Wraps its content both ways, unlike the course card, which fills its parent's width.
+        setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         inflateUi();
     }
 
@@ -91,7 +90,7 @@ public final class PublisherMyDailyInsightItem extends ConstraintLayoutWithLifec
             @Override
             public final void accept(Object o) {
                 // Emits the item captured by this bind call.
-                access$getDailyInsightItemClicksSubject$p(PublisherMyDailyInsightItem.this).onNext(dailyInsightItem);
+                getDailyInsightItemClicksSubject(PublisherMyDailyInsightItem.this).onNext(dailyInsightItem);
             }
         });
         autoDispose(subscribe);
@@ -118,7 +117,7 @@ public final class PublisherMyDailyInsightItem extends ConstraintLayoutWithLifec
     /**
      * Lets the anonymous listener reach the private subject.
      */
-    public static final PublishSubject access$getDailyInsightItemClicksSubject$p(PublisherMyDailyInsightItem publisherMyDailyInsightItem) {
+    public static final PublishSubject getDailyInsightItemClicksSubject(PublisherMyDailyInsightItem publisherMyDailyInsightItem) {
         return publisherMyDailyInsightItem.dailyInsightItemClicksSubject;
     }
 }
