@@ -16,8 +16,8 @@ import unnamed.ActivityNavigator
 import unnamed.DeviceUtils
 import unnamed.Logger2
 import unnamed.R
-import unnamed.RxSwipeRefreshLayout
-import unnamed.RxToolbar
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
+import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import unnamed.VoidToUnit
 import unnamed.disposeWith
 import unnamed.observe
@@ -39,7 +39,7 @@ class DailyInsightArchivesActivity : BaseActivity() {
 
         dailyInsightArchivesViewModel = DailyInsightArchivesViewModel(dailyInsightRepository, mParticleLogger, exits)
 
-        RxToolbar.navigationClicks(dailyInsightArchivesToolbar).map(VoidToUnit).subscribe { onBackPressed() }
+        dailyInsightArchivesToolbar.navigationClicks().map(VoidToUnit).subscribe { onBackPressed() }
 
         dailyInsightArchivesToolbar.setCustomTitle(getString(R.string.daily_insight_archives))
         dailyInsightArchivesToolbar.setTitleStyle(InsightToolbar.TitleStyle.Large)
@@ -63,7 +63,7 @@ class DailyInsightArchivesActivity : BaseActivity() {
         dailyInsightArchivesRecyclerView.layoutManager = layoutManager
         layoutManager.spanSizeLookup = SingleSpanLookup(adapter)
 
-        RxSwipeRefreshLayout.refreshes(dailyInsightArchivesSwipeRefreshLayout).map(VoidToUnit).subscribe {
+        dailyInsightArchivesSwipeRefreshLayout.refreshes().map(VoidToUnit).subscribe {
             with(dailyInsightArchivesViewModel) {
                 reloadRequested = true
                 archiveItems.clear()
