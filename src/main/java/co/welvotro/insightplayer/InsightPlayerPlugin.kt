@@ -1,6 +1,6 @@
 package co.welvotro.insightplayer
 
-import tasks.ScopeUpdater
+import tasks.PlayerRegistration
 import co.welvotro.insightplayer.handler.PlayerMethodCallHandler
 import co.welvotro.insightplayer.handler.StreamHandler
 import co.welvotro.insightplayer.service.AudioPlayerService
@@ -50,7 +50,7 @@ class InsightPlayerPlugin :
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
-        ScopeUpdater(
+        PlayerRegistration(
             this,
             flutterPluginBinding,
             2

@@ -7,7 +7,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
  * The registration that InsightPlayerPlugin.onAttachedToEngine makes: one player playing through
  * the media session service and one playing in the background.
  */
-class ScopeUpdater(
+class PlayerRegistration(
     private val plugin: InsightPlayerPlugin,
     private val binding: FlutterPlugin.FlutterPluginBinding,
     private val arity: Int,
