@@ -6,7 +6,7 @@ package unnamed
 class MelchiorPurchaseRepository(private val purchaseManager: PurchaseManager) {
     fun isPremium(): Boolean = purchaseManager.purchaseStorage.unconsumedPurchases.any { it.sku == PREMIUM_SKU }
 
-    /** The purchase state a shared link's influencer is saved with: premium or not (part: ui). */
+    /** The purchase state a shared link's influencer is saved with: premium or not. */
     fun getPurchaseState(): Boolean = isPremium()
 
     companion object {

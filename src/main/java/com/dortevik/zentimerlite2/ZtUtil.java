@@ -44,7 +44,7 @@ public class ZtUtil extends Activity {
 	private static int startPageValue = START_PAGE_HOME;
 	private static String lastPresetValue = "";
 	
-	// part: ui. The signed-in account of the old native app, as its sign-in keeps it ("sk_email").
+	// The signed-in account of the old native app, as its sign-in keeps it ("sk_email").
 	/** The id a purchase is made for (its developer payload): the signed-in email, null when none. */
 	public static String getBuyerId(Context context) {
 		return getEmail(context);
