@@ -1,4 +1,4 @@
 package co.welvotro.android.downloads
 
-/** The two lists of the downloads page: kept library items or kept courses (part: items). */
+/** The two lists of the downloads page: kept library items or kept courses. */
 enum class DownloadsSegmentedControls { LibraryItem, Courses }

@@ -34,7 +34,7 @@ public interface LibraryItemDao {
     @Query("SELECT * FROM library_items WHERE download_task_id = :downloadTaskId")
     Maybe<LibraryItemEntity> get(String downloadTaskId);
 
-    /** Keeps an item (a download, part: pages), replacing the one of its id. */
+    /** Keeps an item (a download), replacing the one of its id. */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(LibraryItemEntity item);
 

@@ -16,17 +16,17 @@ import unnamed.LibraryItemWithDownloadState
 class LibraryItemMapper {
 
     companion object {
-        /** part: home: the analytics event of a clicked library item; null for an item without an id. */
+        /** The analytics event of a clicked library item; null for an item without an id. */
         @JvmStatic
         fun map(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): ParticleEvent? =
             item?.id?.let { ParticleEvent(it, item.title) }
 
-        /** part: home: the detail page of a page's library item; null for an item without an id. */
+        /** The detail page of a page's library item; null for an item without an id. */
         @JvmStatic
         fun toLibraryItemPage(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): LibraryItemPage? =
             item?.id?.let { LibraryItemPage(it) }
 
-        /** part: home: the library item a page's summary stands for; null without an id or publisher. */
+        /** The library item a page's summary stands for; null without an id or publisher. */
         @JvmStatic
         fun toLibraryItem(item: LibraryItemSummary?, mediaMapper: MediaMapper, userMapper: UserMapper): LibraryItem? {
             val id = item?.id ?: return null

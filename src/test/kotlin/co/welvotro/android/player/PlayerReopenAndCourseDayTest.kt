@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import unnamed.LocalPrefs
 import unnamed.R
 
-/** The old player (part: teacher): an item's modes shown again when it reopens, a course day played, the journal. */
+/** The old player: an item's modes shown again when it reopens, a course day played, the journal. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InsightApplication::class)
 class PlayerReopenAndCourseDayTest {

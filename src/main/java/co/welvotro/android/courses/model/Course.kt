@@ -20,7 +20,7 @@ data class CourseMeta(
 /** isFollowedByMe: whether the signed-in user follows the publisher (the course review screen reads it). */
 data class CoursePublisher(val id: String, val name: String, val imageUrl: String?, val isFollowedByMe: Boolean = false)
 
-/** A day of a course; question is its poll, if it has one; mediaUrl what the player plays (part: teacher). */
+/** A day of a course; question is its poll, if it has one; mediaUrl what the player plays. */
 data class CourseDay(val id: String, val index: Int, val title: String, val media: CourseDayMedia, val question: CourseDayQuestion?,
         val mediaUrl: String? = null)
 

@@ -61,7 +61,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Context context;
     private LibraryDownloadManager libraryDownloadManager;
 
-    /** The rows to show, on the screen's context and download manager (part: items: nothing set these). */
+    /** The rows to show, on the screen's context and download manager (nothing set these). */
     public DownloadsAdapter(Context context, LibraryDownloadManager libraryDownloadManager, List<AdapterItem> adapterItems) {
         this.context = context;
         this.libraryDownloadManager = libraryDownloadManager;
@@ -210,7 +210,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (coverImageUrl != null) {
                 // The cover URL is passed to the transformation along with the transformations it
                 // combines.
-                // Glide refuses a corner radius of 0: the written 0 dp is drawn as 1 px (part: items).
+                // Glide refuses a corner radius of 0: the written 0 dp is drawn as 1 px.
                 KeyedTransformation transformation = new KeyedTransformation(
                         new Transformation[]{new CenterCrop(), new RoundedCorners(Math.max(1, DimensionUtils.toPixels(0)))}, coverImageUrl);
                 Glide.with(view.getContext()).load(coverImageUrl).placeholder(R.drawable.it_ui_placeholder_rectangle_grey)
@@ -449,7 +449,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int type;
 
         public static final class AdapterSegmentControl extends AdapterItem {
-            { type = ViewType.SegmentControl.ordinal(); } // part: items: the type of each row (it was never set)
+            { type = ViewType.SegmentControl.ordinal(); } // the type of each row (it was never set)
 
             DownloadsSegmentedControls segmentedControls;
 
@@ -487,7 +487,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public static final class AdapterLibraryItem extends AdapterItem {
-            { type = ViewType.LibraryItem.ordinal(); } // part: items: the type of each row (it was never set)
+            { type = ViewType.LibraryItem.ordinal(); } // the type of each row (it was never set)
 
             public LibraryItem libraryItem;
 
@@ -524,7 +524,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public static final class AdapterCourseCard extends AdapterItem {
-            { type = ViewType.CourseCard.ordinal(); } // part: items: the type of each row (it was never set)
+            { type = ViewType.CourseCard.ordinal(); } // the type of each row (it was never set)
 
             CourseMetaWithDayIndexAndDownloadStatus myDownloadsCoursesCardView;
 
@@ -562,7 +562,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public static final class AdapterEmptyContent extends AdapterItem {
-            { type = ViewType.EmptyContent.ordinal(); } // part: items: the type of each row (it was never set)
+            { type = ViewType.EmptyContent.ordinal(); } // the type of each row (it was never set)
 
             public String description;
 

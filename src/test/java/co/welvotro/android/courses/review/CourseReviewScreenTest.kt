@@ -81,7 +81,7 @@ class CourseReviewScreenTest {
         assertEquals(CourseAddReviewActivity::class.java.name, started.component!!.className)
     }
 
-    /** The words given on the add screen after rating (Submit once stars are given there) update the user's review (part: teacher). */
+    /** The words given on the add screen after rating (Submit once stars are given there) update the user's review. */
     @Test
     fun theAddScreensWordsUpdateTheUsersReview() {
         val activity = open()

@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
 import java.text.NumberFormat
 
-// The rows of LibraryItemCommentsAdapter (part: items), written from what it calls.
+// The rows of LibraryItemCommentsAdapter, written from what it calls.
 
 /** One review: its writer, rating and text. */
 class LibraryItemCommentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {

@@ -116,7 +116,7 @@ class LibraryItemDetailsHeaderView : LinearLayout {
     }
   }
 
-  // The share card shares the item the header shows (part: items: the body was empty, so the card
+  // The share card shares the item the header shows (the body was empty, so the card
   // had no target and dropped every tap).
   fun bind(libraryItemDetailsHeader: LibraryItemDetailsHeader) {
     shareView.bind(libraryItemDetailsHeader.shareTarget)

@@ -2,7 +2,7 @@ package co.welvotro.android.player.med_friends.model
 
 import co.welvotro.common.model.user.User
 
-// The meditating-friends screen's models (part: items), written from ActivityMedFriends and its view model.
+// The meditating-friends screen's models, written from ActivityMedFriends and its view model.
 
 /** The header: today's count of meditators, the user's streak and week, and today's sitting. */
 data class MedFriendsPageHeader(

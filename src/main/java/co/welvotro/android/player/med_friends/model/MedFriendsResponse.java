@@ -4,7 +4,6 @@ import java.util.List;
 
 /** The friends who meditated with the user: today's count, the user's days and the others who sat today. */
 public class MedFriendsResponse {
-    // part: items (ActivityMedFriends)
     public int totalUsersMeditatedToday;
     public int consecutiveDays;
     public long secondsToday;

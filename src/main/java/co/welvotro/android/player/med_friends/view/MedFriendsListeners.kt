@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.it_ui_activity_med_friends.*
 import unnamed.ActionSheet
 import unnamed.ViewUtils
 
-// ActivityMedFriends' listeners (part: items), written from what the screen hands them.
+// ActivityMedFriends' listeners, written from what the screen hands them.
 
 /** The extra time of the session is known: it is sent and the page loaded again. */
 class LoadMedFriendsListener(private val activity: ActivityMedFriends, private val sessionId: Long) : Observer<Long> {
