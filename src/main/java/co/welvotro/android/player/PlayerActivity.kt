@@ -264,7 +264,7 @@ class PlayerActivity : BaseActivity() {
         viewModel.playableMeta
             .bindUiElements { bindPlayableDetails(it) }
         viewModel.playableSessions
-            .bindUiElements(PlayerActivityBindUIElements3(this))
+            .bindUiElements(PlayableSessionHandler(this))
         viewModel.dailyInsightLoadRequests
             .bindUiElements(PlayerActivityBindUIElements33(this))
         viewModel.progress

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import unnamed.PlayerViewModel
 import unnamed.R
 
-internal class PlayerActivityBindUIElements3(val realm: PlayerActivity) : (PlayerViewModel.PlayerSessionInfoWithPlayableMeta) -> Unit {
+internal class PlayableSessionHandler(val realm: PlayerActivity) : (PlayerViewModel.PlayerSessionInfoWithPlayableMeta) -> Unit {
     override fun invoke(playerSessionWithPlayableMeta: PlayerViewModel.PlayerSessionInfoWithPlayableMeta) {
         with(playerSessionWithPlayableMeta.playable) {
             realm.bindPlayableDetails(this)
