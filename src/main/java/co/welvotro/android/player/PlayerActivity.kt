@@ -287,7 +287,7 @@ class PlayerActivity : BaseActivity() {
         finishClicks
             .subscribe { viewModel.onFinishLaterClicked() }
             .untilTerminate(exits)
-        finishClicks.bindUiElements(PlayerActivityBindUIElements12(this)).untilTerminate(exits)
+        finishClicks.bindUiElements(FinishClickHandler(this)).untilTerminate(exits)
         discardSessionButton.throttleClicks()
             .bindUiElements(PlayerActivityBindUIElements31(this))
         viewModel.mutePermissionRequests

@@ -9,7 +9,7 @@ import unnamed.PlayableProgressSubscriber
 /**
  * Position is read before stopPlayback() below, so saved progress uses the point playback reached.
  */
-internal class PlayerActivityBindUIElements12(val realm: PlayerActivity) : (Unit) -> Unit {
+internal class FinishClickHandler(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         realm.analyticsManager.trackEvent(InsightAnalyticsCategory.Timer, InsightAnalyticsAction.STOP_GUIDED_WITHOUT_COMPLETING, InsightAnalyticsScreen.SCREEN_GUIDED, "")
         val playable = realm.viewModel.currentPlayable
