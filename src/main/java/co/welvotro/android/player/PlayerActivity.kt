@@ -350,7 +350,7 @@ class PlayerActivity : BaseActivity() {
         viewModel.journalShow
             .bindUiElements(PlayerActivityBindUIElements28(this))
         viewModel.privateModeDialogRequests
-            .bindUiElements(PlayerActivityBindUIElements13(this))
+            .bindUiElements(PrivateModeDialogHandler(this))
         val downloadClicks = courseToolbarDownloadButton.throttleClicks().share()
         downloadClicks.bindUiElements { viewModel.onDownloadClicked() }
         downloadClicks.bindUiElements(PlayerActivityBindUIElements30(this))

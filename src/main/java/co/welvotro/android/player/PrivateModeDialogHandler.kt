@@ -5,7 +5,7 @@ import unnamed.Playable
 /**
  * Each event opens the private mode dialog for the given playable.
  */
-internal class PlayerActivityBindUIElements13(val realm: PlayerActivity) : (Playable) -> Unit {
+internal class PrivateModeDialogHandler(val realm: PlayerActivity) : (Playable) -> Unit {
     override fun invoke(playable: Playable) {
         realm.showPrivateModeDialogFragment(playable)
     }
