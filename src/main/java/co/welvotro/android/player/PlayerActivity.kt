@@ -360,7 +360,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { onBackPressed() }
         courseToolbarShareImageView.throttleClicks().bindUiElements { viewModel.onShareClicked() }
         courseToolbarOverflowIcon.throttleClicks().bindUiElements { viewModel.onOverflowClicked() }
-        viewModel.dailyReminderDialogRequests.bindUiElements(PlayerActivityBindUIElements14(this))
+        viewModel.dailyReminderDialogRequests.bindUiElements(DailyReminderDialogHandler(this))
         viewModel.insetRequests.bindUiElements {
             // The padding keeps the player content clear of the status bar and the navigation bar.
             playerContainer.setPadding(0, statusBarHeight, 0, navBarHeight)

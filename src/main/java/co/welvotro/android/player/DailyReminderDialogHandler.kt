@@ -5,7 +5,7 @@ import unnamed.Playable
 /**
  * Each event opens the daily reminder dialog for the given playable.
  */
-internal class PlayerActivityBindUIElements14(val realm: PlayerActivity) : (Playable) -> Unit {
+internal class DailyReminderDialogHandler(val realm: PlayerActivity) : (Playable) -> Unit {
     override fun invoke(playable: Playable) {
         realm.showDailyReminderDialogFragment(playable)
     }
