@@ -291,7 +291,7 @@ class PlayerActivity : BaseActivity() {
         discardSessionButton.throttleClicks()
             .bindUiElements(PlayerActivityBindUIElements31(this))
         viewModel.mutePermissionRequests
-            .bindUiElements(PlayerActivityBindUIElements15(this))
+            .bindUiElements(MutePermissionRequestHandler(this))
         viewModel.shareTargets
             .bindUiElements { showShareFragment(it) }
         viewModel.dailyReminderUpdates

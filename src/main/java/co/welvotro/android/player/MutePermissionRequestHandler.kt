@@ -3,7 +3,7 @@ package co.welvotro.android.player
 /**
  * This handler carries no data; each event opens the mute permission request dialog.
  */
-internal class PlayerActivityBindUIElements15(val realm: PlayerActivity) : (Unit) -> Unit {
+internal class MutePermissionRequestHandler(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         realm.showRequestMutePermissionDialog()
     }
