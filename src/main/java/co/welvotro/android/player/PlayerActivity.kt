@@ -843,7 +843,7 @@ class PlayerActivity : BaseActivity() {
     private fun displayNotOnlineSnackBar() =
         getString(R.string.courses_unavailable_offline).let {
             ActivityUtils.makeSnackbar(this, playerContainer, it)
-                .setAction(R.string.common_retry) { PlayerActivityBindUIElements20(this)(Unit) }
+                .setAction(R.string.common_retry) { OfflineRetryHandler(this)(Unit) }
                 .show()
         }
 

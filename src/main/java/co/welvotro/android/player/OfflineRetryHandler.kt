@@ -1,6 +1,6 @@
 package co.welvotro.android.player
 
-internal class PlayerActivityBindUIElements20(val realm: PlayerActivity) : (Unit) -> Unit {
+internal class OfflineRetryHandler(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         // Offline, only a retry signal is sent; online with no current playable, nothing is
         // emitted.
