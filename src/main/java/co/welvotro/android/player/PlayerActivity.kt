@@ -309,7 +309,7 @@ class PlayerActivity : BaseActivity() {
         viewModel.controllerClickable
             .bindUiElements { updatePlayerControllerClick(it) }
         viewModel.controllerClickable
-            .bindUiElements(PlayerActivityBindUIElements21(this))
+            .bindUiElements(RewindEnabledHandler(this))
         playerSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Seeking happens only while the finger is on the bar. updateProgress also sets

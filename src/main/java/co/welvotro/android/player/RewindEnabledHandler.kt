@@ -3,7 +3,7 @@ package co.welvotro.android.player
 import androidx.appcompat.widget.AppCompatImageView
 import unnamed.R
 
-internal class PlayerActivityBindUIElements21(val realm: PlayerActivity) : (Boolean) -> Unit {
+internal class RewindEnabledHandler(val realm: PlayerActivity) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // When disabled, rewind stays visible but is dimmed to half opacity; enabling restores
         // full opacity.
