@@ -415,7 +415,7 @@ class PlayerActivity : BaseActivity() {
                 displayNotOnlineSnackBar()
             }
         viewModel.paywallRequests
-            .bindUiElements(PlayerActivityBindUIElements22(this))
+            .bindUiElements(PaywallRequestHandler(this))
         viewModel.repeatMode
             .bindUiElements {
                 playerRepeatModeIndicator.visibility = if (it.value) View.VISIBLE else View.GONE

@@ -5,7 +5,7 @@ import co.welvotro.android.premium.view.PremiumPlanActivity
 import unnamed.ActivityNavigator
 import unnamed.Playable
 
-internal class PlayerActivityBindUIElements22(val realm: PlayerActivity) : (Playable) -> Unit {
+internal class PaywallRequestHandler(val realm: PlayerActivity) : (Playable) -> Unit {
     override fun invoke(playable: Playable) {
         // No premium plan screen opens once the activity is finishing; otherwise it gets the
         // playable's id, thumbnail and course details.
