@@ -235,7 +235,7 @@ class PlayerActivity : BaseActivity() {
         )
 
         playerControlsView.mediaPauses.bindUiElements { viewModel.playerConnection.pause() }
-        playerControlsView.mediaPauses.bindUiElements(PlayerActivityBindUIElements23(this))
+        playerControlsView.mediaPauses.bindUiElements(HideControlsHandler(this))
 
         coverImage = intent.getStringExtra("EXTRA_MEDIA_IMAGE")
         // A cover passed in the intent wins. bindPlayableDetails sets a background only while
