@@ -348,7 +348,7 @@ class PlayerActivity : BaseActivity() {
             )
             .untilTerminate(exits)
         viewModel.journalShow
-            .bindUiElements(PlayerActivityBindUIElements28(this))
+            .bindUiElements(JournalShowHandler(this))
         viewModel.privateModeDialogRequests
             .bindUiElements(PrivateModeDialogHandler(this))
         val downloadClicks = courseToolbarDownloadButton.throttleClicks().share()
