@@ -252,7 +252,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { playerState = it }
             .untilTerminate(exits)
         viewModel.errorMessage
-            .bindUiElements(PlayerActivityBindUIElements29(this))
+            .bindUiElements(ErrorMessageHandler(this))
         viewModel.playerInfo
             .bindUiElements {
                 if (it.state == PlayerState.Paused) {

@@ -5,7 +5,7 @@ import unnamed.Option
 /**
  * Passes the Option unchanged, including an empty one, to showErrorAndClose.
  */
-internal class PlayerActivityBindUIElements29(val realm: PlayerActivity) : (Option<String>) -> Unit {
+internal class ErrorMessageHandler(val realm: PlayerActivity) : (Option<String>) -> Unit {
     override fun invoke(it: Option<String>) {
         realm.showErrorAndClose(it)
     }
