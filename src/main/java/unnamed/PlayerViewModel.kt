@@ -351,7 +351,7 @@ class PlayerViewModel(
 
     /**
      * Downloads need the network: offline, the message shows; a downloaded one stays. The request
-     * itself goes by the button's state (PlayerActivityBindUIElements30, on the same click).
+     * itself goes by the button's state (DownloadClickHandler, on the same click).
      */
     fun onDownloadClicked() {
         if (playable == null) return

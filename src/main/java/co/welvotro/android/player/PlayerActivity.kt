@@ -353,7 +353,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements(PrivateModeDialogHandler(this))
         val downloadClicks = courseToolbarDownloadButton.throttleClicks().share()
         downloadClicks.bindUiElements { viewModel.onDownloadClicked() }
-        downloadClicks.bindUiElements(PlayerActivityBindUIElements30(this))
+        downloadClicks.bindUiElements(DownloadClickHandler(this))
         courseToolbarCloseDownArrow.throttleClicks()
             .bindUiElements { onBackPressed() }
         courseToolbarCloseImageView.throttleClicks()

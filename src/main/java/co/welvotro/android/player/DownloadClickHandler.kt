@@ -4,7 +4,7 @@ import co.welvotro.android.downloads.DownloadState
 import co.welvotro.android.ui.module.view.InsightDownloadButton
 import unnamed.R
 
-internal class PlayerActivityBindUIElements30(val realm: PlayerActivity) : (Unit) -> Unit {
+internal class DownloadClickHandler(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         // Downloading does nothing, and Completed and Failed both call retryDownload.
         when (realm.findViewById<InsightDownloadButton>(R.id.courseToolbarDownloadButton)!!.downloadState) {
