@@ -266,7 +266,7 @@ class PlayerActivity : BaseActivity() {
         viewModel.playableSessions
             .bindUiElements(PlayableSessionHandler(this))
         viewModel.dailyInsightLoadRequests
-            .bindUiElements(PlayerActivityBindUIElements33(this))
+            .bindUiElements(DailyInsightLoadHandler(this))
         viewModel.progress
             .bindUiElements(::updateProgress)
         viewModel.colorHex

@@ -5,7 +5,7 @@ import unnamed.PlayerDailyInsightErrorHandler
 import unnamed.PlayerDailyInsightLoader
 import unnamed.RxDisposables
 
-internal class PlayerActivityBindUIElements33(val realm: PlayerActivity) : (Unit) -> Unit {
+internal class DailyInsightLoadHandler(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         val playableId = realm.viewModel.playableId
         // Without a playable id, no load starts; only an error is logged.
