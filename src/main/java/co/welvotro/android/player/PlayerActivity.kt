@@ -289,7 +289,7 @@ class PlayerActivity : BaseActivity() {
             .untilTerminate(exits)
         finishClicks.bindUiElements(FinishClickHandler(this)).untilTerminate(exits)
         discardSessionButton.throttleClicks()
-            .bindUiElements(PlayerActivityBindUIElements31(this))
+            .bindUiElements(DiscardSessionHandler(this))
         viewModel.mutePermissionRequests
             .bindUiElements(MutePermissionRequestHandler(this))
         viewModel.shareTargets

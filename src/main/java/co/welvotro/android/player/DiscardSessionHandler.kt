@@ -4,7 +4,7 @@ import co.welvotro.android.analytics.InsightAnalyticsAction
 import co.welvotro.android.analytics.InsightAnalyticsCategory
 import co.welvotro.android.analytics.InsightAnalyticsScreen
 
-internal class PlayerActivityBindUIElements31(val realm: PlayerActivity) : (Unit) -> Unit {
+internal class DiscardSessionHandler(val realm: PlayerActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         // This is logged as stopping a guided session without completing, before the view model is
         // told to stop.
