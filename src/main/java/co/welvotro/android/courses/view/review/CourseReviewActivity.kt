@@ -79,7 +79,7 @@ class CourseReviewActivity : BaseActivity() {
                     AppUriPath.getCompleteAppUriPath(AppUriPath.COURSE_PAGE, meta.id, meta.title)))
             publisherFollowViewModel.load(meta.publisher)
         }.addTo(courseReviewViewModel.disposables)
-        courseReviewViewModel.reviewCount.subscribe(CourseReviewActivityInitUi4(this)).addTo(courseReviewViewModel.disposables)
+        courseReviewViewModel.reviewCount.subscribe(ReviewCountHandler(this)).addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.userReviewStream.subscribe(CourseReviewActivityInitUi5(this)).addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.postingStatus.subscribe(CourseReviewActivityInitUi6(this)).addTo(courseReviewViewModel.disposables)
         publisherFollowViewModel.publisherFollowStatusSubject.subscribe(CourseReviewActivityInitUi7(this))

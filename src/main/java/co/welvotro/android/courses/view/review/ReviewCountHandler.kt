@@ -7,7 +7,7 @@ import unnamed.R
  * Zero or negative counts show the no-reviews text; otherwise the count selects the plural form
  * and is also formatted for display.
  */
-internal class CourseReviewActivityInitUi4(private val activity: CourseReviewActivity) : (Long) -> Unit {
+internal class ReviewCountHandler(private val activity: CourseReviewActivity) : (Long) -> Unit {
   override fun invoke(reviewCount: Long) {
     if (reviewCount > 0) {
       activity.findViewById<AppCompatTextView>(R.id.courseReviewPublisherTracksTextView)!!.text =
