@@ -80,7 +80,7 @@ class CourseReviewActivity : BaseActivity() {
             publisherFollowViewModel.load(meta.publisher)
         }.addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.reviewCount.subscribe(ReviewCountHandler(this)).addTo(courseReviewViewModel.disposables)
-        courseReviewViewModel.userReviewStream.subscribe(CourseReviewActivityInitUi5(this)).addTo(courseReviewViewModel.disposables)
+        courseReviewViewModel.userReviewStream.subscribe(UserReviewHandler(this)).addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.postingStatus.subscribe(CourseReviewActivityInitUi6(this)).addTo(courseReviewViewModel.disposables)
         publisherFollowViewModel.publisherFollowStatusSubject.subscribe(CourseReviewActivityInitUi7(this))
                 .addTo(publisherFollowViewModel.disposables)
