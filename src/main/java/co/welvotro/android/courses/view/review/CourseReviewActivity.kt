@@ -81,7 +81,7 @@ class CourseReviewActivity : BaseActivity() {
         }.addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.reviewCount.subscribe(ReviewCountHandler(this)).addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.userReviewStream.subscribe(UserReviewHandler(this)).addTo(courseReviewViewModel.disposables)
-        courseReviewViewModel.postingStatus.subscribe(CourseReviewActivityInitUi6(this)).addTo(courseReviewViewModel.disposables)
+        courseReviewViewModel.postingStatus.subscribe(PostingStatusHandler(this)).addTo(courseReviewViewModel.disposables)
         publisherFollowViewModel.publisherFollowStatusSubject.subscribe(CourseReviewActivityInitUi7(this))
                 .addTo(publisherFollowViewModel.disposables)
         courseReviewViewModel.showAddReviewScreen.subscribe(CourseReviewActivityInitUi8(this)).addTo(courseReviewViewModel.disposables)

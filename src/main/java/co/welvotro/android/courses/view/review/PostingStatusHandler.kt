@@ -7,7 +7,7 @@ import co.welvotro.android.courses.model.ReviewPostingStatus
 import unnamed.ActivityNavigator
 import unnamed.R
 
-internal class CourseReviewActivityInitUi6(private val activity: CourseReviewActivity) : (ReviewPostingStatus) -> Unit {
+internal class PostingStatusHandler(private val activity: CourseReviewActivity) : (ReviewPostingStatus) -> Unit {
   override fun invoke(it: ReviewPostingStatus) {
     // Hidden first so only POSTING leaves the progress bar visible; every other status hides it.
     activity.findViewById<ProgressBar>(R.id.courseReviewProgressBar)!!.visibility = View.GONE
