@@ -82,7 +82,7 @@ class CourseReviewActivity : BaseActivity() {
         courseReviewViewModel.reviewCount.subscribe(ReviewCountHandler(this)).addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.userReviewStream.subscribe(UserReviewHandler(this)).addTo(courseReviewViewModel.disposables)
         courseReviewViewModel.postingStatus.subscribe(PostingStatusHandler(this)).addTo(courseReviewViewModel.disposables)
-        publisherFollowViewModel.publisherFollowStatusSubject.subscribe(CourseReviewActivityInitUi7(this))
+        publisherFollowViewModel.publisherFollowStatusSubject.subscribe(PublisherFollowStatusHandler(this))
                 .addTo(publisherFollowViewModel.disposables)
         courseReviewViewModel.showAddReviewScreen.subscribe(CourseReviewActivityInitUi8(this)).addTo(courseReviewViewModel.disposables)
         findViewById<View>(R.id.courseReviewCloseButton)!!.clicks().map { Unit }

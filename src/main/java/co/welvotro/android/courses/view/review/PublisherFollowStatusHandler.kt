@@ -8,7 +8,7 @@ import unnamed.addTo
 import unnamed.PublisherFollowViewModel
 import unnamed.R
 
-internal class CourseReviewActivityInitUi7(private val activity: CourseReviewActivity) : (PublisherFollowStatus) -> Unit {
+internal class PublisherFollowStatusHandler(private val activity: CourseReviewActivity) : (PublisherFollowStatus) -> Unit {
   override fun invoke(publisherFollowStatus: PublisherFollowStatus) {
 
     // Without a publisher nothing is updated and the button keeps its previous state.
