@@ -84,7 +84,7 @@ class CourseReviewActivity : BaseActivity() {
         courseReviewViewModel.postingStatus.subscribe(PostingStatusHandler(this)).addTo(courseReviewViewModel.disposables)
         publisherFollowViewModel.publisherFollowStatusSubject.subscribe(PublisherFollowStatusHandler(this))
                 .addTo(publisherFollowViewModel.disposables)
-        courseReviewViewModel.showAddReviewScreen.subscribe(CourseReviewActivityInitUi8(this)).addTo(courseReviewViewModel.disposables)
+        courseReviewViewModel.showAddReviewScreen.subscribe(AddReviewScreenHandler(this)).addTo(courseReviewViewModel.disposables)
         findViewById<View>(R.id.courseReviewCloseButton)!!.clicks().map { Unit }
                 .subscribe(CourseReviewActivityInitUi9(this)).addTo(courseReviewViewModel.disposables)
         findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.setOnRatingBarChangeListener { _, rating, _ ->
