@@ -86,7 +86,7 @@ class CourseReviewActivity : BaseActivity() {
                 .addTo(publisherFollowViewModel.disposables)
         courseReviewViewModel.showAddReviewScreen.subscribe(AddReviewScreenHandler(this)).addTo(courseReviewViewModel.disposables)
         findViewById<View>(R.id.courseReviewCloseButton)!!.clicks().map { Unit }
-                .subscribe(CourseReviewActivityInitUi9(this)).addTo(courseReviewViewModel.disposables)
+                .subscribe(CloseClickHandler(this)).addTo(courseReviewViewModel.disposables)
         findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.setOnRatingBarChangeListener { _, rating, _ ->
             courseReviewViewModel.rate(rating)
         }
