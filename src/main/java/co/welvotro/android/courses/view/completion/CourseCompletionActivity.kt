@@ -70,14 +70,14 @@ class CourseCompletionActivity : BaseActivity() {
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.courseCompletionRefreshLayout)!!
         val classroomView = findViewById<ClassroomView>(R.id.courseCompletionClassroomView)!!
         classroomView.userId = userRepository.getLoggedInUser()?.user?.id
-        val initUi4 = CourseCompletionActivityInitUi4(this)
+        val shareClickLogger = ShareClickLogger(this)
         val initUi5 = CourseCompletionActivityInitUi5(this)
         val initUi6 = CourseCompletionActivityInitUi6(this)
         val initUi7 = CourseCompletionActivityInitUi7(this)
         val initUi9 = CourseCompletionActivityInitUi9(this)
         val shareClicks = findViewById<View>(R.id.courseCompletionShareButton)!!.clicks().share()
 
-        shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { initUi4(it) }.bindTo(exits)
+        shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { shareClickLogger(it) }.bindTo(exits)
         shareClicks.subscribe { viewModel.share() }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionDaysButton)!!.clicks().map { Unit }
                 .subscribe { initUi5(it) }.bindTo(exits)

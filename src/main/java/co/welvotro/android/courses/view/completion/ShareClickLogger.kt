@@ -3,7 +3,7 @@ package co.welvotro.android.courses.view.completion
 import kotlin.jvm.internal.Lambda
 
 // Synthetic class
-internal class CourseCompletionActivityInitUi4(private val activity: CourseCompletionActivity) :
+internal class ShareClickLogger(private val activity: CourseCompletionActivity) :
     Lambda<Unit>(1), kotlin.jvm.functions.Function1<Int, Unit> {
 
     /**
