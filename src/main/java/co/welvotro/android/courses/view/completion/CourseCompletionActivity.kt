@@ -71,7 +71,7 @@ class CourseCompletionActivity : BaseActivity() {
         val classroomView = findViewById<ClassroomView>(R.id.courseCompletionClassroomView)!!
         classroomView.userId = userRepository.getLoggedInUser()?.user?.id
         val shareClickLogger = ShareClickLogger(this)
-        val initUi5 = CourseCompletionActivityInitUi5(this)
+        val daysClickHandler = DaysClickHandler(this)
         val initUi6 = CourseCompletionActivityInitUi6(this)
         val initUi7 = CourseCompletionActivityInitUi7(this)
         val initUi9 = CourseCompletionActivityInitUi9(this)
@@ -80,7 +80,7 @@ class CourseCompletionActivity : BaseActivity() {
         shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { shareClickLogger(it) }.bindTo(exits)
         shareClicks.subscribe { viewModel.share() }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionDaysButton)!!.clicks().map { Unit }
-                .subscribe { initUi5(it) }.bindTo(exits)
+                .subscribe { daysClickHandler(it) }.bindTo(exits)
         courseToolbarDownloadButton.clicks().map { Unit }.subscribe { initUi6(it) }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionContinueButton)!!.clicks().map { Unit }
                 .subscribe { initUi7(it) }.bindTo(exits)
