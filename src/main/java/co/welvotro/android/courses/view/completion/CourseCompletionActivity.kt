@@ -72,7 +72,7 @@ class CourseCompletionActivity : BaseActivity() {
         classroomView.userId = userRepository.getLoggedInUser()?.user?.id
         val shareClickLogger = ShareClickLogger(this)
         val daysClickHandler = DaysClickHandler(this)
-        val initUi6 = CourseCompletionActivityInitUi6(this)
+        val downloadButtonHandler = DownloadButtonHandler(this)
         val initUi7 = CourseCompletionActivityInitUi7(this)
         val initUi9 = CourseCompletionActivityInitUi9(this)
         val shareClicks = findViewById<View>(R.id.courseCompletionShareButton)!!.clicks().share()
@@ -81,7 +81,7 @@ class CourseCompletionActivity : BaseActivity() {
         shareClicks.subscribe { viewModel.share() }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionDaysButton)!!.clicks().map { Unit }
                 .subscribe { daysClickHandler(it) }.bindTo(exits)
-        courseToolbarDownloadButton.clicks().map { Unit }.subscribe { initUi6(it) }.bindTo(exits)
+        courseToolbarDownloadButton.clicks().map { Unit }.subscribe { downloadButtonHandler(it) }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionContinueButton)!!.clicks().map { Unit }
                 .subscribe { initUi7(it) }.bindTo(exits)
         val refresh = CourseCompletionActivityInitUi8(this)

@@ -4,7 +4,7 @@ import co.welvotro.android.downloads.DownloadState
 import kotlin.jvm.internal.Lambda
 
 // Synthetic class
-internal class CourseCompletionActivityInitUi6(private val activity: CourseCompletionActivity) :
+internal class DownloadButtonHandler(private val activity: CourseCompletionActivity) :
     Lambda<kotlin.Unit>(1), kotlin.jvm.functions.Function1<kotlin.Unit, kotlin.Unit> {
 
     override fun invoke(it: Unit) {
