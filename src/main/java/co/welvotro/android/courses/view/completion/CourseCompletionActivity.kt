@@ -73,7 +73,7 @@ class CourseCompletionActivity : BaseActivity() {
         val shareClickLogger = ShareClickLogger(this)
         val daysClickHandler = DaysClickHandler(this)
         val downloadButtonHandler = DownloadButtonHandler(this)
-        val initUi7 = CourseCompletionActivityInitUi7(this)
+        val continueClickHandler = ContinueClickHandler(this)
         val initUi9 = CourseCompletionActivityInitUi9(this)
         val shareClicks = findViewById<View>(R.id.courseCompletionShareButton)!!.clicks().share()
 
@@ -83,7 +83,7 @@ class CourseCompletionActivity : BaseActivity() {
                 .subscribe { daysClickHandler(it) }.bindTo(exits)
         courseToolbarDownloadButton.clicks().map { Unit }.subscribe { downloadButtonHandler(it) }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionContinueButton)!!.clicks().map { Unit }
-                .subscribe { initUi7(it) }.bindTo(exits)
+                .subscribe { continueClickHandler(it) }.bindTo(exits)
         val refresh = CourseCompletionActivityInitUi8(this)
         refreshLayout.setOnRefreshListener { refresh(Unit) }
         resumesSubject.subscribe { initUi9(it) }.bindTo(exits)

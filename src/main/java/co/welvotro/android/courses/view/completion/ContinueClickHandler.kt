@@ -5,7 +5,7 @@ import co.welvotro.android.courses.viewmodel.CourseCompletionViewModel
 import kotlin.jvm.internal.Lambda
 
 // Synthetic class
-internal class CourseCompletionActivityInitUi7(private val activity: CourseCompletionActivity) :
+internal class ContinueClickHandler(private val activity: CourseCompletionActivity) :
     Lambda<kotlin.Unit>(1), kotlin.jvm.functions.Function1<kotlin.Unit, kotlin.Unit> {
 
     override fun invoke(it: Unit) {
