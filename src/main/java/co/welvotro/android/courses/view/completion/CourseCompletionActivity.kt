@@ -84,7 +84,7 @@ class CourseCompletionActivity : BaseActivity() {
         courseToolbarDownloadButton.clicks().map { Unit }.subscribe { downloadButtonHandler(it) }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionContinueButton)!!.clicks().map { Unit }
                 .subscribe { continueClickHandler(it) }.bindTo(exits)
-        val refresh = CourseCompletionActivityInitUi8(this)
+        val refresh = RefreshHandler(this)
         refreshLayout.setOnRefreshListener { refresh(Unit) }
         resumesSubject.subscribe { initUi9(it) }.bindTo(exits)
         classroomView.commentClicks.subscribe {
