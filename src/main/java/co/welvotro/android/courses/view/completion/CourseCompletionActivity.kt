@@ -74,7 +74,7 @@ class CourseCompletionActivity : BaseActivity() {
         val daysClickHandler = DaysClickHandler(this)
         val downloadButtonHandler = DownloadButtonHandler(this)
         val continueClickHandler = ContinueClickHandler(this)
-        val initUi9 = CourseCompletionActivityInitUi9(this)
+        val resumeHandler = ResumeHandler(this)
         val shareClicks = findViewById<View>(R.id.courseCompletionShareButton)!!.clicks().share()
 
         shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { shareClickLogger(it) }.bindTo(exits)
@@ -86,7 +86,7 @@ class CourseCompletionActivity : BaseActivity() {
                 .subscribe { continueClickHandler(it) }.bindTo(exits)
         val refresh = RefreshHandler(this)
         refreshLayout.setOnRefreshListener { refresh(Unit) }
-        resumesSubject.subscribe { initUi9(it) }.bindTo(exits)
+        resumesSubject.subscribe { resumeHandler(it) }.bindTo(exits)
         classroomView.commentClicks.subscribe {
             startActivityForResult(ClassroomEnterCommentActivity.newIntent(this, android.graphics.Color.parseColor(viewModel.course.courseMeta.brandHexColor)), ENTER_COMMENT_REQUEST_CODE)
         }.bindTo(exits)

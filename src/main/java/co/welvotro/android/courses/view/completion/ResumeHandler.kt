@@ -3,7 +3,7 @@ package co.welvotro.android.courses.view.completion
 import kotlin.jvm.internal.Lambda
 
 // Synthetic class
-internal class CourseCompletionActivityInitUi9(private val activity: CourseCompletionActivity) :
+internal class ResumeHandler(private val activity: CourseCompletionActivity) :
     Lambda<kotlin.Unit>(1), kotlin.jvm.functions.Function1<kotlin.Unit, kotlin.Unit> {
 
     override fun invoke(it: Unit) {
