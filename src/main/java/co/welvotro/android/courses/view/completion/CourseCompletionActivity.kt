@@ -142,7 +142,7 @@ class CourseCompletionActivity : BaseActivity() {
 
     private fun showConfirmRemoveDialog() {
         dialog?.dismiss()
-        val onConfirm = CourseCompletionActivityShowConfirmRemoveDialog1(this)
+        val onConfirm = RemoveConfirmedHandler(this)
         dialog = AlertDialog.Builder(this)
                 .setTitle(R.string.course_remove_title)
                 .setMessage(R.string.course_remove_message)

@@ -5,7 +5,7 @@ import co.welvotro.android.courses.viewmodel.ResetDownloadStateTask
 import kotlin.jvm.internal.Lambda
 
 // Synthetic class
-internal class CourseCompletionActivityShowConfirmRemoveDialog1(private val activity: CourseCompletionActivity) :
+internal class RemoveConfirmedHandler(private val activity: CourseCompletionActivity) :
     Lambda<Unit>(2), kotlin.jvm.functions.Function2<android.content.DialogInterface, Int, Unit> {
 
     /**
