@@ -8,12 +8,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import co.welvotro.android.BaseUiApp
 import co.welvotro.android.auth.ui.AuthenticationActivity
-import co.welvotro.android.comments.CommentEntry
 import co.welvotro.android.courses.model.CourseReviewFromUser
 import co.welvotro.android.courses.model.RatingFromUser
 import co.welvotro.android.courses.model.ReviewPostingStatus
 import co.welvotro.android.courses.view.review.CourseAddReviewActivity
-import co.welvotro.android.users.User
 import co.welvotro.timer.ui.activity.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
@@ -61,13 +59,13 @@ class CourseReviewsActivity : BaseActivity() {
         courseReviewsViewModel = CourseReviewsViewModel(courseId, coursesRepository, loggedInUserRepository, exits)
         val courseReviewsAdapter = CourseReviewsAdapter(this)
         courseReviewsAdapter.userCommentClicks.subscribe {
-            val commentEntry = it as CommentEntry
+            val commentEntry = it
             // A comment without a rating opens the add-review screen with 0 stars.
             courseReviewsViewModel.addReviewRequests.onNext(RatingFromUser(commentEntry.rating?.toFloat()
                     ?: 0f, commentEntry))
         }
         courseReviewsAdapter.userIconClicks.subscribe {
-            val user = it as User
+            val user = it
             // Clicking on the logged-in user's own avatar does not open a profile
             if (user.prefId == courseReviewsViewModel.loggedInUserRepository.loggedInUser()?.user?.prefId) {
                 Logger2.i("No need to handle the click on own profile click")
@@ -118,12 +116,11 @@ class CourseReviewsActivity : BaseActivity() {
             courseReviewsAdapter.buildAdapterItems()
         }
         courseReviewsViewModel.showAddReviewScreen.subscribe {
-            val message = it as RatingFromUser
             navigateToNextActivityForResult(
-                    CourseAddReviewActivity.createIntent(this, message))
+                    CourseAddReviewActivity.createIntent(this, it))
         }
         courseReviewsViewModel.showSocialProfileStream.subscribe {
-            val profileUrl = it as String
+            val profileUrl = it
             // Uses the activity that is current now, which may not be this one; it opens the link
             // only if it handles URIs.
             val activity = ActivityManager.getInstance().currentActivity()
@@ -138,7 +135,7 @@ class CourseReviewsActivity : BaseActivity() {
         }
 
         courseReviewsViewModel.postReviewStream.subscribe {
-            val status = it as ReviewPostingStatus?
+            val status = it
             courseReviewsProgressBar.visibility = View.GONE
 
             // The progress bar is hidden for every status and shown again only for POSTING; a null
