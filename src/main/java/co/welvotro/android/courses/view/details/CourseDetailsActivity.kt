@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.welvotro.android.BaseUiApp
 import co.welvotro.android.InsightApplication
-import co.welvotro.android.analytics.mparticle.MParticleLogger
 import co.welvotro.android.auth.ui.AuthenticationActivity
 import co.welvotro.android.courses.AudioReply
 import co.welvotro.android.courses.model.CoursePurchaseTier
@@ -197,7 +196,7 @@ class CourseDetailsActivity : BaseActivity() {
         }
 
         // The view is logged even when initUi is still waiting for the image.
-        (mParticleLogger as MParticleLogger).logCourseDetailsViewed(courseId)
+        mParticleLogger.logCourseDetailsViewed(courseId)
     }
 
     /**
@@ -214,7 +213,7 @@ class CourseDetailsActivity : BaseActivity() {
                 audioReplyPlayer,
                 loggedInUserRepository,
                 pauses,
-                mParticleLogger as MParticleLogger,
+                mParticleLogger,
                 melchiorPurchaseRepository,
                 exits
         )

@@ -32,7 +32,6 @@ import co.welvotro.android.ui.module.view.InsightRecyclerView
 import co.welvotro.common.model.user.User
 import co.welvotro.timer.ui.activity.BaseActivity
 
-import co.welvotro.android.analytics.mparticle.MParticleLogger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.Transformation
@@ -312,7 +311,7 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
             .disposeWith(exits)
 
         playableId?.let { safeId ->
-            (mParticleLogger as MParticleLogger).logMedFriendsViewed(safeId)
+            mParticleLogger.logMedFriendsViewed(safeId)
         }
     }
 
@@ -675,9 +674,9 @@ class ActivityMedFriends : BaseActivity(), FragmentMedFriendsUserCard.MedFriends
     private fun logActivityMedFriendsOpened(launchLocation: LaunchLocation?) {
         // A null location logs nothing.
         when (launchLocation) {
-            LaunchLocation.JOURNAL -> (mParticleLogger as MParticleLogger).logMedFriendsOpenedFromJournal(playableId)
-            LaunchLocation.LIBRARY_ITEM_PLAYER -> (mParticleLogger as MParticleLogger).logMedFriendsOpenedFromLibraryItemPlayer(playableId)
-            LaunchLocation.TIMER -> (mParticleLogger as MParticleLogger).logMedFriendsOpenedFromTimer(playableId)
+            LaunchLocation.JOURNAL -> mParticleLogger.logMedFriendsOpenedFromJournal(playableId)
+            LaunchLocation.LIBRARY_ITEM_PLAYER -> mParticleLogger.logMedFriendsOpenedFromLibraryItemPlayer(playableId)
+            LaunchLocation.TIMER -> mParticleLogger.logMedFriendsOpenedFromTimer(playableId)
             null -> {}
         }
     }
