@@ -190,24 +190,24 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 backgroundView.setBackgroundColor(brandColor);
                 CommentEntry commentEntry = commentEntryWithExtendedInfo.getCommentEntry();
                 AppCompatImageView appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
-                ViewUtils.prepareForImage((View) appCompatImageView);
+                ViewUtils.prepareForImage(appCompatImageView);
                 RequestBuilder<Drawable> requestBuilder = Glide.with(classroomRepliesHeaderView.getContext()).load(UserImageUtils.getImageUrl(commentEntry.getOwner())).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().dontAnimate();
                 AppCompatImageView appCompatImageView2 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
                 requestBuilder.into(appCompatImageView2);
                 AppCompatTextView appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserName);
-                appCompatTextView.setText((CharSequence) commentEntry.getOwner().getName());
+                appCompatTextView.setText(commentEntry.getOwner().getName());
                 appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewLocationAndTime);
-                appCompatTextView.setText((CharSequence) CommentTimeLocation.format(commentEntry));
+                appCompatTextView.setText(CommentTimeLocation.format(commentEntry));
                 appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewCommentText);
-                appCompatTextView.setText((CharSequence) commentEntry.getMessage());
+                appCompatTextView.setText(commentEntry.getMessage());
                 appCompatImageView2 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewUserImage);
-                RxExtensions.clicks((View) appCompatImageView2).subscribe(new HeaderUserImageClick(classroomRepliesHeaderView, commentEntry));
+                RxExtensions.clicks(appCompatImageView2).subscribe(new HeaderUserImageClick(classroomRepliesHeaderView, commentEntry));
                 Integer likes = commentEntry.getLikes();
                 // A null or zero like count hides the counter as GONE instead of showing "0". For
                 // example, 3 likes shows "3".
                 if (likes != null && likes.intValue() > 0) {
                     appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewTotalLikes);
-                    appCompatTextView.setText((CharSequence) String.valueOf(likes.intValue()));
+                    appCompatTextView.setText(String.valueOf(likes.intValue()));
                     appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewTotalLikes);
                     appCompatTextView.setVisibility(0);
                 } else {
@@ -223,12 +223,12 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                     DonutProgress donutProgress = (DonutProgress) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyProgressBar);
                     donutProgress.setFinishedStrokeColor(brandColor);
                     AppCompatTextView appCompatTextView3 = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyPublisherName);
-                    appCompatTextView3.setText((CharSequence) classroomRepliesHeaderView.getContext().getString(R.string.classroom_publisher_reply, new Object[]{HtmlFormatter.format(audioReply.getOwnerName())}));
+                    appCompatTextView3.setText(classroomRepliesHeaderView.getContext().getString(R.string.classroom_publisher_reply, new Object[]{HtmlFormatter.format(audioReply.getOwnerName())}));
                     requestBuilder = Glide.with(classroomRepliesHeaderView.getContext()).load(audioReply.getOwnerImageUrl()).placeholder(R.drawable.bg_circle_grey_light).transition(DrawableTransitionOptions.withCrossFade()).dontAnimate();
                     AppCompatImageView appCompatImageView3 = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyBackgroundView);
                     requestBuilder.into(appCompatImageView3);
                     AppCompatTextView appCompatTextView4 = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyRuntime);
-                    appCompatTextView4.setText((CharSequence) commentEntryPlayerState.getPlayerTimeRemaining());
+                    appCompatTextView4.setText(commentEntryPlayerState.getPlayerTimeRemaining());
                     // Android visibility codes used here are 0 for VISIBLE, 4 for INVISIBLE and 8
                     // for GONE. INVISIBLE hides the text but keeps its space, so the audio row
                     // does not shift when the runtime disappears.
@@ -257,7 +257,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                     appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyBackgroundView);
                     // The artwork and the play/pause icon get handlers built from the same colour,
                     // player state and drawables.
-                    RxExtensions.clicks((View) appCompatImageView).subscribe(new HeaderAudioBackgroundClick(classroomRepliesHeaderView, brandColor, commentEntryPlayerState, pauseDrawable, playDrawable));
+                    RxExtensions.clicks(appCompatImageView).subscribe(new HeaderAudioBackgroundClick(classroomRepliesHeaderView, brandColor, commentEntryPlayerState, pauseDrawable, playDrawable));
                     playerStateView = classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyPlayerStateView);
                     RxExtensions.clicks(playerStateView).subscribe(new HeaderPlayerStateClick(classroomRepliesHeaderView, brandColor, commentEntryPlayerState, pauseDrawable, playDrawable));
                     Group group2 = (Group) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyGroup);
@@ -265,9 +265,9 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 }
                 ((AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewLikeButton)).setImageResource(commentEntryWithExtendedInfo.isLiked() ? R.drawable.it_ui_course_question_like_on : R.drawable.it_ui_course_question_like_off);
                 appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewLikeButton);
-                RxExtensions.clicks((View) appCompatImageView).subscribe(new HeaderLikeClick(classroomRepliesHeaderView, commentEntryWithExtendedInfo));
+                RxExtensions.clicks(appCompatImageView).subscribe(new HeaderLikeClick(classroomRepliesHeaderView, commentEntryWithExtendedInfo));
                 appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewMoreActions);
-                RxExtensions.clicks((View) appCompatImageView).subscribe(new HeaderMoreActionsClick(classroomRepliesHeaderView, commentEntryWithExtendedInfo));
+                RxExtensions.clicks(appCompatImageView).subscribe(new HeaderMoreActionsClick(classroomRepliesHeaderView, commentEntryWithExtendedInfo));
                 // The header is made visible only after all of its fields are bound.
                 classroomRepliesHeaderView.setVisibility(0);
                 // These observers relay header events into the adapter's subjects. Only the header
@@ -287,22 +287,22 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
             ClassroomReplyView classroomReplyView = ((ViewHolderClassroomReply) holder).view;
             CommentEntry commentEntry2 = commentEntryWithExtendedInfo.getCommentEntry();
             AppCompatImageView appCompatImageView4 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
-            ViewUtils.prepareForImage((View) appCompatImageView4);
+            ViewUtils.prepareForImage(appCompatImageView4);
             RequestBuilder<Drawable> requestBuilder2 = Glide.with(classroomReplyView.getContext()).load(UserImageUtils.getImageUrl(commentEntry2.getOwner())).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().dontAnimate();
             AppCompatImageView appCompatImageView5 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
             requestBuilder2.into(appCompatImageView5);
             AppCompatTextView appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserName);
-            appCompatTextView5.setText((CharSequence) commentEntry2.getOwner().getName());
+            appCompatTextView5.setText(commentEntry2.getOwner().getName());
             appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewLocationAndTime);
-            appCompatTextView5.setText((CharSequence) CommentTimeLocation.format(commentEntry2));
+            appCompatTextView5.setText(CommentTimeLocation.format(commentEntry2));
             appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewCommentText);
-            appCompatTextView5.setText((CharSequence) commentEntry2.getMessage());
+            appCompatTextView5.setText(commentEntry2.getMessage());
             AppCompatImageView appCompatImageView6 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);
-            RxExtensions.clicks((View) appCompatImageView6).subscribe(new ReplyUserImageClick(classroomReplyView, commentEntry2));
+            RxExtensions.clicks(appCompatImageView6).subscribe(new ReplyUserImageClick(classroomReplyView, commentEntry2));
             Integer likes2 = commentEntry2.getLikes();
             if (likes2 != null && likes2.intValue() > 0) {
                 appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewTotalLikes);
-                appCompatTextView5.setText((CharSequence) String.valueOf(likes2.intValue()));
+                appCompatTextView5.setText(String.valueOf(likes2.intValue()));
                 appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewTotalLikes);
                 appCompatTextView5.setVisibility(0);
             } else {
@@ -311,9 +311,9 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
             }
             ((AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewLikeButton)).setImageResource(commentEntryWithExtendedInfo.isLiked() ? R.drawable.it_ui_course_question_like_on : R.drawable.it_ui_course_question_like_off);
             appCompatImageView4 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewLikeButton);
-            RxExtensions.clicks((View) appCompatImageView4).subscribe(new ReplyLikeClick(classroomReplyView, commentEntryWithExtendedInfo));
+            RxExtensions.clicks(appCompatImageView4).subscribe(new ReplyLikeClick(classroomReplyView, commentEntryWithExtendedInfo));
             appCompatImageView4 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewMoreActions);
-            RxExtensions.clicks((View) appCompatImageView4).subscribe(new ReplyMoreActionsClick(classroomReplyView, commentEntryWithExtendedInfo));
+            RxExtensions.clicks(appCompatImageView4).subscribe(new ReplyMoreActionsClick(classroomReplyView, commentEntryWithExtendedInfo));
             // Reply row events go into the same subjects as the header events. The emitted entry
             // or user identifies which row was clicked.
             CompositeDisposable relays = ((ViewHolderClassroomReply) holder).relays;
