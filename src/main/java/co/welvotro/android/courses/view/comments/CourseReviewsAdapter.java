@@ -2,7 +2,6 @@ package co.welvotro.android.courses.view.comments;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -281,7 +280,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
             final CourseReviewsHeaderView view;
 
             public Header(CourseReviewsHeaderView courseReviewsHeaderView) {
-                super((View) courseReviewsHeaderView);
+                super(courseReviewsHeaderView);
                 Intrinsics.checkNotNullParameter(courseReviewsHeaderView, "view");
                 this.view = courseReviewsHeaderView;
             }
@@ -335,7 +334,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
             final CourseReviewView view;
 
             public Review(CourseReviewView courseReviewView) {
-                super((View) courseReviewView);
+                super(courseReviewView);
                 Intrinsics.checkNotNullParameter(courseReviewView, "view");
                 this.view = courseReviewView;
             }
@@ -479,7 +478,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 shownUserCommentView.setVisibility(0);
                 ConstraintLayout clickableUserCommentView = (ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView);
                 Intrinsics.checkNotNullExpressionValue(clickableUserCommentView, "courseReviewsHeaderUserCommentView");
-                RxView.clicks((View) clickableUserCommentView).subscribe(new HeaderUserCommentClickListener(userCommentEntry, courseReviewsHeaderView));
+                RxView.clicks(clickableUserCommentView).subscribe(new HeaderUserCommentClickListener(userCommentEntry, courseReviewsHeaderView));
             }
         } else if (adapterItem instanceof AdapterItem.Review) {
             CourseReviewView courseReviewView = ((ViewHolder.Review) holder).view;
