@@ -1,7 +1,6 @@
 package co.welvotro.android.downloads.ui;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -93,7 +92,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Forwarding is wired once, when the view is created, not on each bind. A recycled
                 // view keeps feeding the same adapter subject. The subject must be non-null by the
                 // time the view first emits.
-                segmentedControlsView.getSegmentedControlsSelects().subscribe((Consumer<Object>) new Consumer<Object>() {
+                segmentedControlsView.getSegmentedControlsSelects().subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         DownloadsSegmentedControls controls = (DownloadsSegmentedControls) o;
@@ -106,21 +105,21 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 DownloadedLibraryItemView libraryItemView = new DownloadedLibraryItemView(context, libraryDownloadManager);
                 // The three library item streams each go to their own adapter subject. Plays,
                 // clicks and nine-control clicks stay separate for subscribers.
-                libraryItemView.getLibraryItemPlays().subscribe((Consumer<Object>) new Consumer<Object>() {
+                libraryItemView.getLibraryItemPlays().subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         LibraryItem libraryItem = (LibraryItem) o;
                         DownloadsAdapter.this.libraryItemPlaysSubject.onNext(libraryItem);
                     }
                 });
-                libraryItemView.getLibraryItemClicks().subscribe((Consumer<Object>) new Consumer<Object>() {
+                libraryItemView.getLibraryItemClicks().subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         LibraryItem libraryItem = (LibraryItem) o;
                         DownloadsAdapter.this.libraryItemClicksSubject.onNext(libraryItem);
                     }
                 });
-                libraryItemView.getNineControlClicks().subscribe((Consumer<Object>) new Consumer<Object>() {
+                libraryItemView.getNineControlClicks().subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         LibraryItem libraryItem = (LibraryItem) o;
@@ -133,7 +132,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 DownloadedCourseCardView courseCardView = new DownloadedCourseCardView(context);
                 // Course card clicks reach subscribers only through
                 // downloadCourseCardClicksSubject.
-                courseCardView.getDownloadCourseCardClicks().subscribe((Consumer<Object>) new Consumer<Object>() {
+                courseCardView.getDownloadCourseCardClicks().subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object o) {
                         CourseSummaryWithSharedElement courseSummary = (CourseSummaryWithSharedElement) o;
@@ -184,11 +183,11 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Taps on the segment buttons go to listeners bound to this view. Selection changes
             // then surface through the view's getSegmentedControlsSelects stream, which
             // onCreateViewHolder forwards.
-            RxView.clicks((View) downloadsSegmentedControlLibraryItems2).subscribe((Consumer<Object>) new SegmentControlLibraryItemsListener(view));
+            RxView.clicks(downloadsSegmentedControlLibraryItems2).subscribe(new SegmentControlLibraryItemsListener(view));
 
             AppCompatRadioButton downloadsSegmentedControlCourses2 =
                     (AppCompatRadioButton) view.findCachedViewById(R.id.downloadsSegmentedControlCourses);
-            RxView.clicks((View) downloadsSegmentedControlCourses2).subscribe((Consumer<Object>) new SegmentControlCoursesListener(view));
+            RxView.clicks(downloadsSegmentedControlCourses2).subscribe(new SegmentControlCoursesListener(view));
         } else if (item instanceof AdapterItem.AdapterLibraryItem) {
             DownloadedLibraryItemView view = ((ViewHolder.LibraryItemViewHolder) holder).view;
             LibraryItem libraryItem = ((AdapterItem.AdapterLibraryItem) item).libraryItem;
@@ -220,35 +219,35 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             AppCompatTextView downloadedLibraryItemViewTitleTextView = (AppCompatTextView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewTitleTextView);
-            downloadedLibraryItemViewTitleTextView.setText((CharSequence) libraryItem.title);
+            downloadedLibraryItemViewTitleTextView.setText(libraryItem.title);
             AppCompatTextView downloadedLibraryItemViewPublisherNameTextView = (AppCompatTextView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewPublisherNameTextView);
             // publisher must be non-null here, or this throws NullPointerException.
-            downloadedLibraryItemViewPublisherNameTextView.setText((CharSequence) libraryItem.publisher.getName());
+            downloadedLibraryItemViewPublisherNameTextView.setText(libraryItem.publisher.getName());
 
             AppCompatTextView downloadedLibraryItemViewDurationTextView = (AppCompatTextView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewDurationTextView);
             // The duration length is cast to int before formatting, so any fractional part is
             // dropped. For example, 95.9 becomes 95.
-            downloadedLibraryItemViewDurationTextView.setText((CharSequence) TimeFormatter.libraryItemDurationFormat(
+            downloadedLibraryItemViewDurationTextView.setText(TimeFormatter.libraryItemDurationFormat(
                     Integer.valueOf((int) libraryItem.duration.getLength())));
 
             AppCompatImageView downloadedLibraryItemViewCoverImageView = (AppCompatImageView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewCoverImageView);
             // Each listener gets the libraryItem bound right now. Events from these views carry
             // this row's item, not whatever the view showed earlier.
-            RxView.clicks((View) downloadedLibraryItemViewCoverImageView).subscribe((Consumer<Object>) new LibraryItemClickListener(view, libraryItem));
+            RxView.clicks(downloadedLibraryItemViewCoverImageView).subscribe(new LibraryItemClickListener(view, libraryItem));
 
             AppCompatImageView downloadedLibraryItemViewPlayIcon = (AppCompatImageView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewPlayIcon);
-            RxView.clicks((View) downloadedLibraryItemViewPlayIcon).subscribe((Consumer<Object>) new LibraryItemPlayListener(view, libraryItem));
+            RxView.clicks(downloadedLibraryItemViewPlayIcon).subscribe(new LibraryItemPlayListener(view, libraryItem));
 
             AppCompatImageView downloadedLibraryItemViewNineControls = (AppCompatImageView) view
                     .findCachedViewById(R.id.downloadedLibraryItemViewNineControls);
-            RxView.clicks((View) downloadedLibraryItemViewNineControls).subscribe((Consumer<Object>) new NineControlClickListener(view, libraryItem));
+            RxView.clicks(downloadedLibraryItemViewNineControls).subscribe(new NineControlClickListener(view, libraryItem));
 
             // Listens on the row view itself with the current item.
-            RxView.clicks(view).subscribe((Consumer<Object>) new LibraryItemAttachListener(view, libraryItem));
+            RxView.clicks(view).subscribe(new LibraryItemAttachListener(view, libraryItem));
             // The new subscription is kept on the view so the next bind of this recycled view can
             // dispose it.
             view.disposable = view.downloadManager.getDownloadStatusObserver(libraryItem.id).subscribe(
