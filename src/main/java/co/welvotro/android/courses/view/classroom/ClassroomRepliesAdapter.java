@@ -209,15 +209,15 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                     appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewTotalLikes);
                     appCompatTextView.setText(String.valueOf(likes.intValue()));
                     appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewTotalLikes);
-                    appCompatTextView.setVisibility(0);
+                    appCompatTextView.setVisibility(View.VISIBLE);
                 } else {
                     AppCompatTextView appCompatTextView2 = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewTotalLikes);
-                    appCompatTextView2.setVisibility(8);
+                    appCompatTextView2.setVisibility(View.GONE);
                 }
                 // The audio group is hidden first and shown again only when the entry carries an
                 // audio reply, so a recycled header never keeps audio controls from another entry.
                 Group group = (Group) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyGroup);
-                group.setVisibility(8);
+                group.setVisibility(View.GONE);
                 AudioReply audioReply = commentEntryWithExtendedInfo.getAudioReply();
                 if (audioReply != null) {
                     DonutProgress donutProgress = (DonutProgress) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyProgressBar);
@@ -234,10 +234,10 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                     // does not shift when the runtime disappears.
                     if (Intrinsics.areEqual(commentEntryPlayerState.getPlayerTimeRemaining(), "00:00")) {
                         appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyRuntime);
-                        appCompatTextView.setVisibility(4);
+                        appCompatTextView.setVisibility(View.INVISIBLE);
                     } else {
                         appCompatTextView = (AppCompatTextView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyRuntime);
-                        appCompatTextView.setVisibility(0);
+                        appCompatTextView.setVisibility(View.VISIBLE);
                     }
                     View playerStateView;
                     // Only a Playing state shows the pause icon and the live progress. Every other
@@ -261,7 +261,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                     playerStateView = classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyPlayerStateView);
                     RxExtensions.clicks(playerStateView).subscribe(new HeaderPlayerStateClick(classroomRepliesHeaderView, brandColor, commentEntryPlayerState, pauseDrawable, playDrawable));
                     Group group2 = (Group) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewAudioReplyGroup);
-                    group2.setVisibility(0);
+                    group2.setVisibility(View.VISIBLE);
                 }
                 ((AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewLikeButton)).setImageResource(commentEntryWithExtendedInfo.isLiked() ? R.drawable.it_ui_course_question_like_on : R.drawable.it_ui_course_question_like_off);
                 appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewLikeButton);
@@ -269,7 +269,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 appCompatImageView = (AppCompatImageView) classroomRepliesHeaderView.findCachedViewById(R.id.classroomRepliesHeaderViewMoreActions);
                 RxExtensions.clicks(appCompatImageView).subscribe(new HeaderMoreActionsClick(classroomRepliesHeaderView, commentEntryWithExtendedInfo));
                 // The header is made visible only after all of its fields are bound.
-                classroomRepliesHeaderView.setVisibility(0);
+                classroomRepliesHeaderView.setVisibility(View.VISIBLE);
                 // These observers relay header events into the adapter's subjects. Only the header
                 // relays player clicks, because reply rows have no audio control.
                 CompositeDisposable relays = ((ViewHolderClassroomReplyHeader) holder).relays;
@@ -304,10 +304,10 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
                 appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewTotalLikes);
                 appCompatTextView5.setText(String.valueOf(likes2.intValue()));
                 appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewTotalLikes);
-                appCompatTextView5.setVisibility(0);
+                appCompatTextView5.setVisibility(View.VISIBLE);
             } else {
                 appCompatTextView5 = (AppCompatTextView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewTotalLikes);
-                appCompatTextView5.setVisibility(8);
+                appCompatTextView5.setVisibility(View.GONE);
             }
             ((AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewLikeButton)).setImageResource(commentEntryWithExtendedInfo.isLiked() ? R.drawable.it_ui_course_question_like_on : R.drawable.it_ui_course_question_like_off);
             appCompatImageView4 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewLikeButton);

@@ -2,6 +2,7 @@ package co.welvotro.android.courses.view.comments;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -447,15 +448,15 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 titleTextView.setText(resources.getQuantityString(pluralsId, numReviews, formatArgs));
                 AppCompatTextView shownTitleTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderViewTitleTextView);
                 Intrinsics.checkNotNullExpressionValue(shownTitleTextView, "courseReviewsHeaderViewTitleTextView");
-                shownTitleTextView.setVisibility(0);
+                shownTitleTextView.setVisibility(View.VISIBLE);
             } else {
                 AppCompatTextView hiddenTitleTextView = (AppCompatTextView) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderViewTitleTextView);
                 Intrinsics.checkNotNullExpressionValue(hiddenTitleTextView, "courseReviewsHeaderViewTitleTextView");
-                hiddenTitleTextView.setVisibility(4);
+                hiddenTitleTextView.setVisibility(View.INVISIBLE);
             }
             ConstraintLayout userCommentView = (ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView);
             Intrinsics.checkNotNullExpressionValue(userCommentView, "courseReviewsHeaderUserCommentView");
-            userCommentView.setVisibility(8);
+            userCommentView.setVisibility(View.GONE);
             ((ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView)).setOnClickListener(null);
             CommentEntry userCommentEntry = pageHeader.getUserCommentEntry();
             if (userCommentEntry != null) {
@@ -475,7 +476,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
                 ratingBar.setRating(rating != null ? (float) rating.doubleValue() : 0.0f);
                 ConstraintLayout shownUserCommentView = (ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView);
                 Intrinsics.checkNotNullExpressionValue(shownUserCommentView, "courseReviewsHeaderUserCommentView");
-                shownUserCommentView.setVisibility(0);
+                shownUserCommentView.setVisibility(View.VISIBLE);
                 ConstraintLayout clickableUserCommentView = (ConstraintLayout) courseReviewsHeaderView._$_findCachedViewById(R2.id.courseReviewsHeaderUserCommentView);
                 Intrinsics.checkNotNullExpressionValue(clickableUserCommentView, "courseReviewsHeaderUserCommentView");
                 RxView.clicks(clickableUserCommentView).subscribe(new HeaderUserCommentClickListener(userCommentEntry, courseReviewsHeaderView));
