@@ -51,7 +51,7 @@ public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecyc
    public CourseLauncher courseLauncher;
    public MParticleLogger mParticleLogger;
    private int imageCornersRadius;
-   private HashMap viewCache2;
+   private HashMap viewCache;
 
    private final CourseCardViewModel courseCardViewModel;
 
@@ -179,15 +179,15 @@ public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecyc
    // Caches findViewById lookups by view id.
    @Override
    public final View getCachedView(int viewId) {
-      if (this.viewCache2 == null) {
-         this.viewCache2 = new HashMap();
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View view = (View)this.viewCache2.get(viewId);
+      View view = (View)this.viewCache.get(viewId);
       if (view == null) {
          // A missing id is stored as null, so the lookup is repeated on every call.
          view = this.findViewById(viewId);
-         this.viewCache2.put(viewId, view);
+         this.viewCache.put(viewId, view);
       }
 
       return view;
