@@ -58,14 +58,12 @@ class CourseReviewsActivity : BaseActivity() {
 
         courseReviewsViewModel = CourseReviewsViewModel(courseId, coursesRepository, loggedInUserRepository, exits)
         val courseReviewsAdapter = CourseReviewsAdapter(this)
-        courseReviewsAdapter.userCommentClicks.subscribe {
-            val commentEntry = it
+        courseReviewsAdapter.userCommentClicks.subscribe { commentEntry ->
             // A comment without a rating opens the add-review screen with 0 stars.
             courseReviewsViewModel.addReviewRequests.onNext(RatingFromUser(commentEntry.rating?.toFloat()
                     ?: 0f, commentEntry))
         }
-        courseReviewsAdapter.userIconClicks.subscribe {
-            val user = it
+        courseReviewsAdapter.userIconClicks.subscribe { user ->
             // Clicking on the logged-in user's own avatar does not open a profile
             if (user.prefId == courseReviewsViewModel.loggedInUserRepository.loggedInUser()?.user?.prefId) {
                 Logger2.i("No need to handle the click on own profile click")
@@ -108,8 +106,7 @@ class CourseReviewsActivity : BaseActivity() {
                 .subscribe(CourseReviewsPageHeaderConsumer(courseReviewsAdapter))
         courseReviewsViewModel.showRefreshingIndicatorStream.subscribe { courseReviewsSwiprRefreshLayout.isRefreshing = true }
         courseReviewsViewModel.hideRefreshingIndicatorStream.subscribe { courseReviewsSwiprRefreshLayout.isRefreshing = false }
-        courseReviewsViewModel.reviewPageStream.subscribe {
-            val reviews = it
+        courseReviewsViewModel.reviewPageStream.subscribe { reviews ->
             // A new page always ends the refresh indicator, even without a hide event.
             courseReviewsSwiprRefreshLayout.isRefreshing = false
             courseReviewsAdapter.listOfReviews = reviews
@@ -119,8 +116,7 @@ class CourseReviewsActivity : BaseActivity() {
             navigateToNextActivityForResult(
                     CourseAddReviewActivity.createIntent(this, it))
         }
-        courseReviewsViewModel.showSocialProfileStream.subscribe {
-            val profileUrl = it
+        courseReviewsViewModel.showSocialProfileStream.subscribe { profileUrl ->
             // Uses the activity that is current now, which may not be this one; it opens the link
             // only if it handles URIs.
             val activity = ActivityManager.getInstance().currentActivity()
@@ -134,8 +130,7 @@ class CourseReviewsActivity : BaseActivity() {
             }
         }
 
-        courseReviewsViewModel.postReviewStream.subscribe {
-            val status = it
+        courseReviewsViewModel.postReviewStream.subscribe { status ->
             courseReviewsProgressBar.visibility = View.GONE
 
             // The progress bar is hidden for every status and shown again only for POSTING; a null
