@@ -283,7 +283,7 @@ public final class ClassroomRepliesAdapter extends RecyclerView.Adapter<Recycler
             }
         } else if (holder instanceof ViewHolderClassroomReply) {
             // Replies start after the header row.
-            commentEntryWithExtendedInfo = (CommentEntryWithExtendedInfo) this.listOfCommentEntryWithExtendedInfo.get(position - 1);
+            commentEntryWithExtendedInfo = this.listOfCommentEntryWithExtendedInfo.get(position - 1);
             ClassroomReplyView classroomReplyView = ((ViewHolderClassroomReply) holder).view;
             CommentEntry commentEntry2 = commentEntryWithExtendedInfo.getCommentEntry();
             AppCompatImageView appCompatImageView4 = (AppCompatImageView) classroomReplyView.findCachedViewById(R.id.classroomReplyViewUserImage);

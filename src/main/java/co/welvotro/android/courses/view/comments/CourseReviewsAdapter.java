@@ -430,7 +430,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         RecyclerView.ViewHolder holder = viewHolder;
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        AdapterItem adapterItem = (AdapterItem) this.adapterItems.get(i);
+        AdapterItem adapterItem = this.adapterItems.get(i);
         if (adapterItem instanceof AdapterItem.Header) {
             CourseReviewsHeaderView courseReviewsHeaderView = ((ViewHolder.Header) holder).view;
             CourseReviewsPageHeader pageHeader = ((AdapterItem.Header) adapterItem).courseReviewsPageHeader;
@@ -489,7 +489,7 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public final int getItemViewType(int i) {
-        return ((AdapterItem) this.adapterItems.get(i)).type;
+        return this.adapterItems.get(i).type;
     }
 
     @Override
