@@ -127,12 +127,12 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     abstract static class AdapterItem {
         final int type;
 
-        private AdapterItem(int i) {
-            this.type = i;
+        private AdapterItem(int type) {
+            this.type = type;
         }
 
-        public AdapterItem(int i, byte marker) {
-            this(i);
+        public AdapterItem(int type, byte marker) {
+            this(type);
         }
 
         @Metadata(mv = {1, 1, 15}, d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u000e\n\0\b\u0086\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\t\u0010\u0007\u001a\u00020\u0003H\u00c6\u0003J\u0013\u0010\b\u001a\u00020\u00002\b\b\u0002\u0010\u0002\u001a\u00020\u0003H\u00c6\u0001J\u0013\u0010\t\u001a\u00020\n2\b\u0010\u000b\u001a\u0004\u0018\u00010\fH\u00d6\u0003J\t\u0010\r\u001a\u00020\u000eH\u00d6\u0001J\t\u0010\u000f\u001a\u00020\u0010H\u00d6\u0001R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0011", d2 = {
@@ -395,9 +395,9 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        switch (CourseReviewsAdapter.ViewType.values()[i]) {
+        switch (CourseReviewsAdapter.ViewType.values()[viewType]) {
             case Header:
                 CourseReviewsHeaderView courseReviewsHeaderView = new CourseReviewsHeaderView(this.context);
                 // Forward clicks on the header's own review to the adapter's subscribers (once a
@@ -427,10 +427,10 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RecyclerView.ViewHolder holder = viewHolder;
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        AdapterItem adapterItem = this.adapterItems.get(i);
+        AdapterItem adapterItem = this.adapterItems.get(position);
         if (adapterItem instanceof AdapterItem.Header) {
             CourseReviewsHeaderView courseReviewsHeaderView = ((ViewHolder.Header) holder).view;
             CourseReviewsPageHeader pageHeader = ((AdapterItem.Header) adapterItem).courseReviewsPageHeader;
@@ -488,8 +488,8 @@ public final class CourseReviewsAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public final int getItemViewType(int i) {
-        return this.adapterItems.get(i).type;
+    public final int getItemViewType(int position) {
+        return this.adapterItems.get(position).type;
     }
 
     @Override
