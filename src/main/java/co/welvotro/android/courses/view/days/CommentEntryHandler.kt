@@ -18,7 +18,7 @@ class CommentEntryHandler(private val activity: CourseDaysActivity) : (String) -
                 Color.parseColor(it)
             )
             // The result returns to activity, not currentActivity, under request code 14.
-            activity.startActivityForResult(intent, 14)
+            activity.startActivityForResult(intent, CourseDaysActivity.ENTER_COMMENT_REQUEST_CODE)
         } else {
             Logger2.e("Failed to start enter comment activity")
         }
