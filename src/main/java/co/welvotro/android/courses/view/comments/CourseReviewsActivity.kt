@@ -20,6 +20,7 @@ import unnamed.ActivityManager
 import unnamed.CourseReviewsViewModel
 import unnamed.CoursesRepository
 import unnamed.Logger2
+import unnamed.NEXT_ACTIVITY_REQUEST_CODE
 import unnamed.PagingSettings
 import unnamed.R
 import unnamed.NavigationListener
@@ -155,7 +156,7 @@ class CourseReviewsActivity : BaseActivity() {
         }
 
         when (requestCode) {
-            24 -> {
+            NEXT_ACTIVITY_REQUEST_CODE -> {
                 // Without a CourseReviewFromUser under this key nothing is posted and no status is
                 // emitted.
                 if (data == null || !data.hasExtra("BK_COURSE_USER_REVIEW") ||
