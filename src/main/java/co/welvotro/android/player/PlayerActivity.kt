@@ -235,7 +235,7 @@ class PlayerActivity : BaseActivity() {
         )
 
         playerControlsView.mediaPauses.bindUiElements { viewModel.playerConnection.pause() }
-        playerControlsView.mediaPauses.bindUiElements(PlayerActivityBindUIElements23(this))
+        playerControlsView.mediaPauses.bindUiElements(HideControlsHandler(this))
 
         coverImage = intent.getStringExtra("EXTRA_MEDIA_IMAGE")
         // A cover passed in the intent wins. bindPlayableDetails sets a background only while
@@ -252,7 +252,7 @@ class PlayerActivity : BaseActivity() {
             .bindUiElements { playerState = it }
             .untilTerminate(exits)
         viewModel.errorMessage
-            .bindUiElements(PlayerActivityBindUIElements29(this))
+            .bindUiElements(ErrorMessageHandler(this))
         viewModel.playerInfo
             .bindUiElements {
                 if (it.state == PlayerState.Paused) {
@@ -264,9 +264,9 @@ class PlayerActivity : BaseActivity() {
         viewModel.playableMeta
             .bindUiElements { bindPlayableDetails(it) }
         viewModel.playableSessions
-            .bindUiElements(PlayerActivityBindUIElements3(this))
+            .bindUiElements(PlayableSessionHandler(this))
         viewModel.dailyInsightLoadRequests
-            .bindUiElements(PlayerActivityBindUIElements33(this))
+            .bindUiElements(DailyInsightLoadHandler(this))
         viewModel.progress
             .bindUiElements(::updateProgress)
         viewModel.colorHex
@@ -287,11 +287,11 @@ class PlayerActivity : BaseActivity() {
         finishClicks
             .subscribe { viewModel.onFinishLaterClicked() }
             .untilTerminate(exits)
-        finishClicks.bindUiElements(PlayerActivityBindUIElements12(this)).untilTerminate(exits)
+        finishClicks.bindUiElements(FinishClickHandler(this)).untilTerminate(exits)
         discardSessionButton.throttleClicks()
-            .bindUiElements(PlayerActivityBindUIElements31(this))
+            .bindUiElements(DiscardSessionHandler(this))
         viewModel.mutePermissionRequests
-            .bindUiElements(PlayerActivityBindUIElements15(this))
+            .bindUiElements(MutePermissionRequestHandler(this))
         viewModel.shareTargets
             .bindUiElements { showShareFragment(it) }
         viewModel.dailyReminderUpdates
@@ -309,7 +309,7 @@ class PlayerActivity : BaseActivity() {
         viewModel.controllerClickable
             .bindUiElements { updatePlayerControllerClick(it) }
         viewModel.controllerClickable
-            .bindUiElements(PlayerActivityBindUIElements21(this))
+            .bindUiElements(RewindEnabledHandler(this))
         playerSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Seeking happens only while the finger is on the bar. updateProgress also sets
@@ -348,19 +348,19 @@ class PlayerActivity : BaseActivity() {
             )
             .untilTerminate(exits)
         viewModel.journalShow
-            .bindUiElements(PlayerActivityBindUIElements28(this))
+            .bindUiElements(JournalShowHandler(this))
         viewModel.privateModeDialogRequests
-            .bindUiElements(PlayerActivityBindUIElements13(this))
+            .bindUiElements(PrivateModeDialogHandler(this))
         val downloadClicks = courseToolbarDownloadButton.throttleClicks().share()
         downloadClicks.bindUiElements { viewModel.onDownloadClicked() }
-        downloadClicks.bindUiElements(PlayerActivityBindUIElements30(this))
+        downloadClicks.bindUiElements(DownloadClickHandler(this))
         courseToolbarCloseDownArrow.throttleClicks()
             .bindUiElements { onBackPressed() }
         courseToolbarCloseImageView.throttleClicks()
             .bindUiElements { onBackPressed() }
         courseToolbarShareImageView.throttleClicks().bindUiElements { viewModel.onShareClicked() }
         courseToolbarOverflowIcon.throttleClicks().bindUiElements { viewModel.onOverflowClicked() }
-        viewModel.dailyReminderDialogRequests.bindUiElements(PlayerActivityBindUIElements14(this))
+        viewModel.dailyReminderDialogRequests.bindUiElements(DailyReminderDialogHandler(this))
         viewModel.insetRequests.bindUiElements {
             // The padding keeps the player content clear of the status bar and the navigation bar.
             playerContainer.setPadding(0, statusBarHeight, 0, navBarHeight)
@@ -415,7 +415,7 @@ class PlayerActivity : BaseActivity() {
                 displayNotOnlineSnackBar()
             }
         viewModel.paywallRequests
-            .bindUiElements(PlayerActivityBindUIElements22(this))
+            .bindUiElements(PaywallRequestHandler(this))
         viewModel.repeatMode
             .bindUiElements {
                 playerRepeatModeIndicator.visibility = if (it.value) View.VISIBLE else View.GONE
@@ -843,7 +843,7 @@ class PlayerActivity : BaseActivity() {
     private fun displayNotOnlineSnackBar() =
         getString(R.string.courses_unavailable_offline).let {
             ActivityUtils.makeSnackbar(this, playerContainer, it)
-                .setAction(R.string.common_retry) { PlayerActivityBindUIElements20(this)(Unit) }
+                .setAction(R.string.common_retry) { OfflineRetryHandler(this)(Unit) }
                 .show()
         }
 

@@ -8,12 +8,10 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import co.welvotro.android.BaseUiApp
 import co.welvotro.android.auth.ui.AuthenticationActivity
-import co.welvotro.android.comments.CommentEntry
 import co.welvotro.android.courses.model.CourseReviewFromUser
 import co.welvotro.android.courses.model.RatingFromUser
 import co.welvotro.android.courses.model.ReviewPostingStatus
 import co.welvotro.android.courses.view.review.CourseAddReviewActivity
-import co.welvotro.android.users.User
 import co.welvotro.timer.ui.activity.BaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
@@ -22,6 +20,7 @@ import unnamed.ActivityManager
 import unnamed.CourseReviewsViewModel
 import unnamed.CoursesRepository
 import unnamed.Logger2
+import unnamed.NEXT_ACTIVITY_REQUEST_CODE
 import unnamed.PagingSettings
 import unnamed.R
 import unnamed.NavigationListener
@@ -60,14 +59,12 @@ class CourseReviewsActivity : BaseActivity() {
 
         courseReviewsViewModel = CourseReviewsViewModel(courseId, coursesRepository, loggedInUserRepository, exits)
         val courseReviewsAdapter = CourseReviewsAdapter(this)
-        courseReviewsAdapter.userCommentClicks.subscribe {
-            val commentEntry = it as CommentEntry
+        courseReviewsAdapter.userCommentClicks.subscribe { commentEntry ->
             // A comment without a rating opens the add-review screen with 0 stars.
             courseReviewsViewModel.addReviewRequests.onNext(RatingFromUser(commentEntry.rating?.toFloat()
                     ?: 0f, commentEntry))
         }
-        courseReviewsAdapter.userIconClicks.subscribe {
-            val user = it as User
+        courseReviewsAdapter.userIconClicks.subscribe { user ->
             // Clicking on the logged-in user's own avatar does not open a profile
             if (user.prefId == courseReviewsViewModel.loggedInUserRepository.loggedInUser()?.user?.prefId) {
                 Logger2.i("No need to handle the click on own profile click")
@@ -110,20 +107,17 @@ class CourseReviewsActivity : BaseActivity() {
                 .subscribe(CourseReviewsPageHeaderConsumer(courseReviewsAdapter))
         courseReviewsViewModel.showRefreshingIndicatorStream.subscribe { courseReviewsSwiprRefreshLayout.isRefreshing = true }
         courseReviewsViewModel.hideRefreshingIndicatorStream.subscribe { courseReviewsSwiprRefreshLayout.isRefreshing = false }
-        courseReviewsViewModel.reviewPageStream.subscribe {
-            val reviews = it
+        courseReviewsViewModel.reviewPageStream.subscribe { reviews ->
             // A new page always ends the refresh indicator, even without a hide event.
             courseReviewsSwiprRefreshLayout.isRefreshing = false
             courseReviewsAdapter.listOfReviews = reviews
             courseReviewsAdapter.buildAdapterItems()
         }
         courseReviewsViewModel.showAddReviewScreen.subscribe {
-            val message = it as RatingFromUser
             navigateToNextActivityForResult(
-                    CourseAddReviewActivity.createIntent(this, message))
+                    CourseAddReviewActivity.createIntent(this, it))
         }
-        courseReviewsViewModel.showSocialProfileStream.subscribe {
-            val profileUrl = it as String
+        courseReviewsViewModel.showSocialProfileStream.subscribe { profileUrl ->
             // Uses the activity that is current now, which may not be this one; it opens the link
             // only if it handles URIs.
             val activity = ActivityManager.getInstance().currentActivity()
@@ -137,8 +131,7 @@ class CourseReviewsActivity : BaseActivity() {
             }
         }
 
-        courseReviewsViewModel.postReviewStream.subscribe {
-            val status = it as ReviewPostingStatus?
+        courseReviewsViewModel.postReviewStream.subscribe { status ->
             courseReviewsProgressBar.visibility = View.GONE
 
             // The progress bar is hidden for every status and shown again only for POSTING; a null
@@ -163,7 +156,7 @@ class CourseReviewsActivity : BaseActivity() {
         }
 
         when (requestCode) {
-            24 -> {
+            NEXT_ACTIVITY_REQUEST_CODE -> {
                 // Without a CourseReviewFromUser under this key nothing is posted and no status is
                 // emitted.
                 if (data == null || !data.hasExtra("BK_COURSE_USER_REVIEW") ||

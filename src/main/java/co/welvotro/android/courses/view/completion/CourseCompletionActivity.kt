@@ -70,23 +70,23 @@ class CourseCompletionActivity : BaseActivity() {
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.courseCompletionRefreshLayout)!!
         val classroomView = findViewById<ClassroomView>(R.id.courseCompletionClassroomView)!!
         classroomView.userId = userRepository.getLoggedInUser()?.user?.id
-        val initUi4 = CourseCompletionActivityInitUi4(this)
-        val initUi5 = CourseCompletionActivityInitUi5(this)
-        val initUi6 = CourseCompletionActivityInitUi6(this)
-        val initUi7 = CourseCompletionActivityInitUi7(this)
-        val initUi9 = CourseCompletionActivityInitUi9(this)
+        val shareClickLogger = ShareClickLogger(this)
+        val daysClickHandler = DaysClickHandler(this)
+        val downloadButtonHandler = DownloadButtonHandler(this)
+        val continueClickHandler = ContinueClickHandler(this)
+        val resumeHandler = ResumeHandler(this)
         val shareClicks = findViewById<View>(R.id.courseCompletionShareButton)!!.clicks().share()
 
-        shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { initUi4(it) }.bindTo(exits)
+        shareClicks.map { ShareOption.COURSE.ordinal }.subscribe { shareClickLogger(it) }.bindTo(exits)
         shareClicks.subscribe { viewModel.share() }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionDaysButton)!!.clicks().map { Unit }
-                .subscribe { initUi5(it) }.bindTo(exits)
-        courseToolbarDownloadButton.clicks().map { Unit }.subscribe { initUi6(it) }.bindTo(exits)
+                .subscribe { daysClickHandler(it) }.bindTo(exits)
+        courseToolbarDownloadButton.clicks().map { Unit }.subscribe { downloadButtonHandler(it) }.bindTo(exits)
         findViewById<View>(R.id.courseCompletionContinueButton)!!.clicks().map { Unit }
-                .subscribe { initUi7(it) }.bindTo(exits)
-        val refresh = CourseCompletionActivityInitUi8(this)
+                .subscribe { continueClickHandler(it) }.bindTo(exits)
+        val refresh = RefreshHandler(this)
         refreshLayout.setOnRefreshListener { refresh(Unit) }
-        resumesSubject.subscribe { initUi9(it) }.bindTo(exits)
+        resumesSubject.subscribe { resumeHandler(it) }.bindTo(exits)
         classroomView.commentClicks.subscribe {
             startActivityForResult(ClassroomEnterCommentActivity.newIntent(this, android.graphics.Color.parseColor(viewModel.course.courseMeta.brandHexColor)), ENTER_COMMENT_REQUEST_CODE)
         }.bindTo(exits)
@@ -142,7 +142,7 @@ class CourseCompletionActivity : BaseActivity() {
 
     private fun showConfirmRemoveDialog() {
         dialog?.dismiss()
-        val onConfirm = CourseCompletionActivityShowConfirmRemoveDialog1(this)
+        val onConfirm = RemoveConfirmedHandler(this)
         dialog = AlertDialog.Builder(this)
                 .setTitle(R.string.course_remove_title)
                 .setMessage(R.string.course_remove_message)

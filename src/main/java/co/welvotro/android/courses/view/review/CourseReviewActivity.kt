@@ -79,14 +79,14 @@ class CourseReviewActivity : BaseActivity() {
                     AppUriPath.getCompleteAppUriPath(AppUriPath.COURSE_PAGE, meta.id, meta.title)))
             publisherFollowViewModel.load(meta.publisher)
         }.addTo(courseReviewViewModel.disposables)
-        courseReviewViewModel.reviewCount.subscribe(CourseReviewActivityInitUi4(this)).addTo(courseReviewViewModel.disposables)
-        courseReviewViewModel.userReviewStream.subscribe(CourseReviewActivityInitUi5(this)).addTo(courseReviewViewModel.disposables)
-        courseReviewViewModel.postingStatus.subscribe(CourseReviewActivityInitUi6(this)).addTo(courseReviewViewModel.disposables)
-        publisherFollowViewModel.publisherFollowStatusSubject.subscribe(CourseReviewActivityInitUi7(this))
+        courseReviewViewModel.reviewCount.subscribe(ReviewCountHandler(this)).addTo(courseReviewViewModel.disposables)
+        courseReviewViewModel.userReviewStream.subscribe(UserReviewHandler(this)).addTo(courseReviewViewModel.disposables)
+        courseReviewViewModel.postingStatus.subscribe(PostingStatusHandler(this)).addTo(courseReviewViewModel.disposables)
+        publisherFollowViewModel.publisherFollowStatusSubject.subscribe(PublisherFollowStatusHandler(this))
                 .addTo(publisherFollowViewModel.disposables)
-        courseReviewViewModel.showAddReviewScreen.subscribe(CourseReviewActivityInitUi8(this)).addTo(courseReviewViewModel.disposables)
+        courseReviewViewModel.showAddReviewScreen.subscribe(AddReviewScreenHandler(this)).addTo(courseReviewViewModel.disposables)
         findViewById<View>(R.id.courseReviewCloseButton)!!.clicks().map { Unit }
-                .subscribe(CourseReviewActivityInitUi9(this)).addTo(courseReviewViewModel.disposables)
+                .subscribe(CloseClickHandler(this)).addTo(courseReviewViewModel.disposables)
         findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.setOnRatingBarChangeListener { _, rating, _ ->
             courseReviewViewModel.rate(rating)
         }
