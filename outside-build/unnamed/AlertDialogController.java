@@ -146,8 +146,8 @@ public final class AlertDialogController {
             msg = this.dialogHandler.obtainMessage(whichButton, listener);
         }
         // Values other than -1, -2 and -3 only log a warning and store nothing.
-        if(whichButton != -3) {
-            if(whichButton != -2) {
+        if(whichButton != -2) {
+            if(whichButton != -3) {
                 if(whichButton == -1) {
                     this.positiveButtonText = text;
                     this.positiveButtonMessage = msg;
