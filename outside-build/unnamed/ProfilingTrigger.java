@@ -13,7 +13,7 @@ extends ProfilingTriggerBase {
         if (other == this) {
             return true;
         }
-        if (other instanceof ProfilingTriggerBase && this.trigger == ((ProfilingTrigger)other).trigger) {
+        if (other instanceof ProfilingTrigger && this.trigger == ((ProfilingTrigger)other).trigger) {
             return true;
         }
         return false;
