@@ -240,10 +240,9 @@ public final class TypedHolder implements ChildBoundsCallback, ApiResultCallback
 
     @Override
     public final void onError(Exception exception) {
-        // The exception must be non-null but is not passed on. The caller gets the same
-        // "setupIntent" key as on success, with an empty map.
+        // The exception must be non-null. The caller gets it as a "Failed" error.
         exception.getClass();
-        ((ResultCallback4) this.delegate).resolve(TokenMapper.result("setupIntent", MapFactory.empty(), null));
+        ((ResultCallback4) this.delegate).resolve(ResultFactory.failure("Failed", exception));
     }
 
     @Override
