@@ -5,6 +5,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
@@ -23,7 +24,7 @@ public final class PlayerViewRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 PlayerView playerView = host.playerView;
-                PlayerWrapper player1 = playerView.getPlayer();
+                Player player1 = playerView.getPlayer();
                 if (player1 != null) {
                     playerView.setPlayer(null);
                     playerView.setPlayer(player1);
@@ -34,7 +35,7 @@ public final class PlayerViewRunnable implements Runnable {
                 break;
             case 1:
                 PlayerView playerView2 = host.playerView;
-                PlayerWrapper player2 = playerView2.getPlayer();
+                Player player2 = playerView2.getPlayer();
                 if (player2 != null) {
                     playerView2.setPlayer(null);
                     playerView2.setPlayer(player2);
@@ -52,7 +53,7 @@ public final class PlayerViewRunnable implements Runnable {
                 break;
             case 4:
                 PlayerView playerView3 = host.playerView;
-                PlayerWrapper player3 = playerView3.getPlayer();
+                Player player3 = playerView3.getPlayer();
                 if (player3 != null) {
                     playerView3.setPlayer(null);
                     playerView3.setPlayer(player3);
