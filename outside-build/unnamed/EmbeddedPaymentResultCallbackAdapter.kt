@@ -3,7 +3,7 @@ package unnamed
 import com.stripe.android.paymentelement.EmbeddedPaymentElement
 import kotlin.jvm.internal.FunctionAdapter
 
-class ResultCallbackAdapter(@JvmField val function: Function1<EmbeddedPaymentElement.Result, Any?>) :
+class EmbeddedPaymentResultCallbackAdapter(@JvmField val function: Function1<EmbeddedPaymentElement.Result, Any?>) :
     EmbeddedPaymentElement.ResultCallback, FunctionAdapter {
 
     /**
