@@ -304,9 +304,14 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
             }
             
             val directory = defaultDirectory(mimeType)
-            // A non-empty relativePath is used exactly as given, with no Movies/Music/Pictures
-            // prefix. An empty one falls back to that default, e.g. "Movies" for video.
-            val relativePathWithDirectory = if (relativePath.isEmpty()) directory else relativePath
+            // An empty relativePath falls back to that default, e.g. "Movies" for video. One whose
+            // first folder is not a key of MediaDirectoryMap.map goes under it, as on the legacy
+            // path, since MediaStore rejects an unknown top-level folder.
+            val relativePathWithDirectory = when {
+                relativePath.isEmpty() -> directory
+                MediaDirectoryMap.map[relativePath.trim('/').substringBefore('/')] == null -> "$directory/$relativePath"
+                else -> relativePath
+            }
             
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
@@ -374,7 +379,11 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
                 else -> MediaStore.Files.getContentUri("external")
             }
             val directory = defaultDirectory(mimeType)
-            val storedPath = (if (relativePath.isEmpty()) directory else relativePath).trim('/') + "/"
+            val storedPath = when {
+                relativePath.isEmpty() -> directory
+                MediaDirectoryMap.map[relativePath.trim('/').substringBefore('/')] == null -> "$directory/$relativePath"
+                else -> relativePath
+            }.trim('/') + "/"
             
             val projection = arrayOf(MediaStore.MediaColumns._ID)
             // The stored RELATIVE_PATH ends with a slash, so the path an insert would use is
