@@ -55,6 +55,14 @@ class BackgroundPlayerTest {
     }
 
     @Test
+    fun playAllStartsAtTheStartingIndex() {
+        val audios = listOf(dart.url("slow1.wav"), dart.url("slow2.wav")).joinToString(",") { PlayerChannels.audioJson(it) }
+        dart.call("playAll", mapOf("playlist" to "{\"audios\":[$audios],\"starting_index\":1}"))
+        dart.await("playing") { dart.hasEvent(2, 3) }
+        assertEquals(1, dart.call("getCurrentPlayingAudioIndex"))
+    }
+
+    @Test
     fun retryReplacesThePlaylistItem() {
         val audios = listOf(dart.url("slow1.wav"), dart.url("slow2.wav")).joinToString(",") { PlayerChannels.audioJson(it) }
         dart.call("playAll", mapOf("playlist" to "{\"audios\":[$audios]}"))

@@ -150,7 +150,7 @@ class BackgroundAudioPlayer(
     private fun prepareSource(position: Long) {
 
         // Playlist sources replace any earlier ones, and playback is held off until the seek into
-        // the first item is done.
+        // the playlist's starting item is done.
         if (playerMode == PlayerMode.PLAYLIST) {
             player?.clearMediaItems()
             playlist.forEach { audio ->
@@ -164,7 +164,7 @@ class BackgroundAudioPlayer(
             player?.playWhenReady = false
             player?.prepare()
 
-            player?.seekTo(0, position)
+            player?.seekTo(playerMeta?.playlist?.startingIndex ?: 0, position)
 
             player?.playWhenReady = true
 
