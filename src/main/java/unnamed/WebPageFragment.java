@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,6 +39,13 @@ public class WebPageFragment extends Fragment implements BackPressHandler {
         Bundle args = createArguments(url);
         args.putBoolean("closeable", closeable);
         fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** A page of a url with its title shown at the top (the modal web host's). */
+    public static WebPageFragment newInstance(String url, boolean closeable, String title) {
+        WebPageFragment fragment = newInstance(url, closeable);
+        fragment.getArguments().putString("title", title);
         return fragment;
     }
 
@@ -85,6 +93,9 @@ public class WebPageFragment extends Fragment implements BackPressHandler {
         Bundle args = getArguments();
         close.setVisibility(args != null && args.getBoolean("closeable") ? View.VISIBLE : View.GONE);
         close.setOnClickListener(v -> requireActivity().finish());
+        TextView title = view.findViewById(R.id.page_title);
+        title.setText(args != null ? args.getString("title") : null);
+        title.setVisibility(title.length() > 0 ? View.VISIBLE : View.GONE);
         String url = getUrl();
         if (url != null) {
             webView.loadUrl(url);
