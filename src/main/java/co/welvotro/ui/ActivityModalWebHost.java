@@ -74,7 +74,7 @@ public class ActivityModalWebHost extends BaseActivity implements WebPageFragmen
         } else if (getIntent().hasExtra(KEY_URL)) {
             String url = getIntent().getStringExtra(KEY_URL);
             String title = getIntent().getStringExtra(KEY_TITLE);
-            navigator.addPage(url);
+            navigator.push(WebPageFragment.newInstance(url, closeable, title), false);
             
         } else if (getIntent().hasExtra(KEY_URLS)) {
             String[] urls = getIntent().getStringArrayExtra(KEY_URLS);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +73,18 @@ public class ActivityModalWebHostTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, navigator.getStackSize());
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+    }
+
+    /** Opened with a title (startUrlWithTitle, as a meditating friend's profile opens), its page shows the title. */
+    @Test
+    public void pageOpenedWithATitleShowsIt() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityModalWebHost.startUrlWithTitle(caller, BaseRequest.API + "/devweb/me", "Profile");
+        ActivityModalWebHost host = Robolectric.buildActivity(ActivityModalWebHost.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = host.<WebNavigator>findViewById(R.id.web_navigator).getCurrent().requireView().findViewById(R.id.page_title);
+        assertEquals("Profile", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
     }
 
     /** The host opened on the server's "me" page, loaded. */
