@@ -3,9 +3,11 @@ package co.welvotro.android.ui.module
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import co.welvotro.android.InsightApplication
 import co.welvotro.android.network.api.ApiServer
+import co.welvotro.android.ui.module.view.InsightTagFlowLayout
 import co.welvotro.android.users.User
 import co.welvotro.flutterUtils.BeginnerKitsFlutterActivity
 import co.welvotro.timer.data.InsightService
@@ -94,5 +96,15 @@ class TeacherPageTest {
         activity.findViewById<View>(R.id.publisherFollowStateButton)!!.performClick()
         await("followed") { activity.findViewById<View>(R.id.groupOfInsightFollowedTeacherButton)!!.visibility == View.VISIBLE }
         assertTrue(InsightApplication.appComponent.get(InsightService::class.java).getFollowTeacherNewContent("p2").blockingFirst().response()!!.isSuccessful)
+    }
+
+    /** Tags in a wrap-content tag row take the width the parent offers: three of 150 px fit one row of 1000. */
+    @Test
+    fun tagsInAWrapContentRowUseTheOfferedWidth() {
+        val tags = InsightTagFlowLayout(RuntimeEnvironment.getApplication())
+        repeat(3) { tags.addView(TextView(RuntimeEnvironment.getApplication()), ViewGroup.LayoutParams(150, 50)) }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertEquals(1000, tags.measuredWidth)
+        assertEquals(50, tags.measuredHeight)
     }
 }

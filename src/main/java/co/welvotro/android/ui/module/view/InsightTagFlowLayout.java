@@ -32,9 +32,8 @@ public class InsightTagFlowLayout extends ViewGroup {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // resolveSize gives at most 100 px under AT_MOST and exactly 100 under UNSPECIFIED. Only an
-    // EXACTLY width spec uses the parent's width.
-    int maxWidth = 100;
+    // AT_MOST and EXACTLY width specs use the parent's width; only UNSPECIFIED gives 100 px.
+    int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 100 : MeasureSpec.getSize(widthMeasureSpec);
     int height = 0;
     int childLeftOffset = getPaddingLeft();
     int childTopOffset = getPaddingTop();
