@@ -222,7 +222,7 @@ class FragmentSearch : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         searchScreenViewModel =
-            SearchScreenViewModel(appRepository, LibraryItemMapper(), MediaMapper(), UserMapper(), mParticleLogger, SearchLaunchedFrom.CoursesPage)
+            SearchScreenViewModel(appRepository, LibraryItemMapper(), MediaMapper(), UserMapper(), mParticleLogger, SearchLaunchedFrom.valueOf(launchedFrom.name))
 
         searchScreenViewModel ?: return
 

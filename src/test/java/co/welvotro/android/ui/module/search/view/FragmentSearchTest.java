@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.LibraryItemFragment;
 import unnamed.R;
@@ -68,6 +71,23 @@ public class FragmentSearchTest {
         await(() -> recent.getAdapter().getItemCount() == 2 && "sleep".equals(text(recent, 1)));
         activity.<EditText>findViewById(R.id.it_ui_fragment_search_edit_text).setText("zzz");
         await(() -> activity.<TextView>findViewById(R.id.fad_t1s_ll_placeholder_title).getText().toString().contains("zzz"));
+    }
+
+    /** Search opened from the library page: its view model is told so (its scroll log names the page). */
+    @Test
+    public void searchOpenedFromTheLibraryPageTellsItsViewModel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class)
+                .putExtra("INTENT_KEY_FRAGMENT_NAME", FragmentSearch.class.getName())
+                .putExtra("BK_LAUNCHED_FROM", FragmentSearch.LaunchedFrom.LibraryPage.ordinal());
+        ActivityFragment activity = Robolectric.buildActivity(ActivityFragment.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.it_ui_search_recycler_view);
+        activity.<EditText>findViewById(R.id.it_ui_fragment_search_edit_text).setText("sleep");
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 2);
+
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 500, 1000, 0));
+        assertTrue(ShadowLog.getLogsForTag("Logger2").stream().anyMatch(log -> log.msg.equals("search results scrolled for \"sleep\" from LibraryPage")));
     }
 
     private static String text(RecyclerView list, int position) {
