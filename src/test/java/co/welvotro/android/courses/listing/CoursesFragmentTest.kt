@@ -1,5 +1,6 @@
 package co.welvotro.android.courses.listing
 
+import android.app.ActivityManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -64,7 +65,16 @@ class CoursesFragmentTest {
             controller.get().findViewById<LinearLayout>(R.id.coursesFragmentList)!!
 
     @Test
-    fun theCardsOpenTheFreeCourseAndEachCourse() {
+    fun theCardsOpenTheFreeCourseAndEachCourse() = cardsOpenTheirCourses()
+
+    /** On a low-end device (no card picture there) the home card still shows and opens the free course. */
+    @Test
+    fun aLowEndDeviceStillShowsTheHomeCard() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)).setIsLowRamDevice(true)
+        cardsOpenTheirCourses()
+    }
+
+    private fun cardsOpenTheirCourses() {
         val controller = open()
         val activity = controller.get()
         val homeCard = activity.findViewById<View>(R.id.coursesFragmentHomeCardView)!!

@@ -115,8 +115,8 @@ public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecyc
    }
 
    private final void bind(final CourseMeta courseMeta) {
-      // On low-RAM devices bind does nothing: no image, no texts, and no click handling are set
-      // up.
+      // On low-RAM devices no image is loaded; the texts and click handling are set up on every
+      // device.
       if (!DeviceUtils.isLowEndDevice(this.getContext())) {
          // From API 21 the image is only center-cropped, with no corner transformation.
          if (Build.VERSION.SDK_INT >= 21) {
@@ -143,36 +143,36 @@ public final class CoursesCardHomeScreenView extends ConstraintLayoutWithLifecyc
                     .transform(new RoundedCornersTransformation(this.imageCornersRadius, 0))
                     .into((AppCompatImageView)this.getCachedView(R.id.viewCourseCardBackgroundImageView));
          }
-
-         AppCompatTextView publisherRatingView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherRating);
-         Intrinsics.checkExpressionValueIsNotNull(publisherRatingView, "viewCourseCardPublisherRating");
-         // Both texts are fixed strings: the free label and the app name, not the course
-         // publisher.
-         publisherRatingView.setText((CharSequence)this.getContext().getString(R.string.course_free));
-         AppCompatTextView publisherNameView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherName);
-         Intrinsics.checkExpressionValueIsNotNull(publisherNameView, "viewCourseCardPublisherName");
-         publisherNameView.setText((CharSequence)this.getContext().getString(R.string.app_name));
-         AppCompatTextView courseOutlineView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardCourseOutline);
-         Intrinsics.checkExpressionValueIsNotNull(courseOutlineView, "viewCourseCardCourseOutline");
-         courseOutlineView.setText((CharSequence)courseMeta.getTitle());
-         final CoursesCardHomeScreenView view = this;
-         ViewClickExtensions.throttleClicks(this).subscribe((new Consumer<Object>() {
-            @Override
-            public final void accept(Object it) {
-               // The course comes from the view model at click time, not from the courseMeta
-               // passed to this bind.
-               CourseCardViewModel viewModel = CoursesCardHomeScreenView.getViewModel(view);
-               CourseMeta courseMetaToBeTracked = viewModel.getLatestCourseMeta();
-               // Clicks before the view model holds a course are ignored. The refresh is pushed
-               // before the click is tracked.
-               if (courseMetaToBeTracked != null) {
-                  viewModel.getRefreshSubject().onNext(courseMetaToBeTracked);
-                  viewModel.getTracker().trackCourseCardClick(courseMetaToBeTracked);
-               }
-
-            }
-         }));
       }
+
+      AppCompatTextView publisherRatingView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherRating);
+      Intrinsics.checkExpressionValueIsNotNull(publisherRatingView, "viewCourseCardPublisherRating");
+      // Both texts are fixed strings: the free label and the app name, not the course
+      // publisher.
+      publisherRatingView.setText((CharSequence)this.getContext().getString(R.string.course_free));
+      AppCompatTextView publisherNameView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardPublisherName);
+      Intrinsics.checkExpressionValueIsNotNull(publisherNameView, "viewCourseCardPublisherName");
+      publisherNameView.setText((CharSequence)this.getContext().getString(R.string.app_name));
+      AppCompatTextView courseOutlineView = (AppCompatTextView)this.getCachedView(R.id.viewCourseCardCourseOutline);
+      Intrinsics.checkExpressionValueIsNotNull(courseOutlineView, "viewCourseCardCourseOutline");
+      courseOutlineView.setText((CharSequence)courseMeta.getTitle());
+      final CoursesCardHomeScreenView view = this;
+      ViewClickExtensions.throttleClicks(this).subscribe((new Consumer<Object>() {
+         @Override
+         public final void accept(Object it) {
+            // The course comes from the view model at click time, not from the courseMeta
+            // passed to this bind.
+            CourseCardViewModel viewModel = CoursesCardHomeScreenView.getViewModel(view);
+            CourseMeta courseMetaToBeTracked = viewModel.getLatestCourseMeta();
+            // Clicks before the view model holds a course are ignored. The refresh is pushed
+            // before the click is tracked.
+            if (courseMetaToBeTracked != null) {
+               viewModel.getRefreshSubject().onNext(courseMetaToBeTracked);
+               viewModel.getTracker().trackCourseCardClick(courseMetaToBeTracked);
+            }
+
+         }
+      }));
 
    }
 
