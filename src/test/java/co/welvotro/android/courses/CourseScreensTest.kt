@@ -1,6 +1,7 @@
 package co.welvotro.android.courses
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -183,5 +184,19 @@ class CourseScreensTest {
 
         activity.view<View>(R.id.coursePollForwardButton).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    /** On a low-end device (no blurred background there) the poll still loads and takes an answer. */
+    @Test
+    fun aLowEndDeviceStillShowsThePoll() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)).setIsLowRamDevice(true)
+        signIn("tok-ana", "u-ana", "Ana")
+        val intent = CoursePollActivity.getIntent(RuntimeEnvironment.getApplication(), "c1", "http://127.0.0.1/c1.jpg", "c1-d1")
+        val activity = Robolectric.buildActivity(CoursePollActivity::class.java, intent).setup().get()
+        val options = activity.view<RecyclerView>(R.id.coursePollRecyclerView)
+        waitFor("the poll's options") { options.adapter?.itemCount == 3 && options.childCount == 3 }
+        assertEquals("How did day 1 feel?", activity.view<AppCompatTextView>(R.id.coursePollQuestionTextView).text.toString())
+        options.getChildAt(0).performClick()
+        waitFor("the answer counted") { activity.view<View>(R.id.coursePollForwardButton).isEnabled }
     }
 }
