@@ -125,6 +125,26 @@ class InsightSharePluginTest {
     assertEquals("Breathe in", clipboard.primaryClip!!.getItemAt(0).text)
   }
 
+  /** Picks Copy, the first item of the share sheet. */
+  private fun pickCopy() {
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerViewViewPager)!!
+    list.measure(0, 0)
+    list.layout(0, 0, 1000, 1000)
+    list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+  }
+
+  @Test
+  fun share_afterAPickFromTheSheet_opensTheNextSheetUnanswered_andEachShareGetsOneReply() {
+    val first = share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
+    pickCopy()
+    assertEquals(mapOf("resultCode" to 1.0, "appName" to "Copy"), first.await())
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    val second = share("system", "Text", mapOf("text" to "Breathe out", "type" to "text/plain"))
+    pickCopy()
+    assertEquals(mapOf("resultCode" to 1.0, "appName" to "Copy"), second.await())
+  }
+
   @Test
   fun cancelShare_cancelsTheOpenShareSheet_andAnswersAsTheLatestCall() {
     share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))

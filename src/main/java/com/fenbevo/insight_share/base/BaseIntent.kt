@@ -54,7 +54,9 @@ abstract class BaseIntent(@JvmField val authorityName: String, @JvmField val act
   }
 
   fun cancelShareDialog() {
-    shareDialog?.cancel()
+    // A sheet already closed by a pick is not cancelled again: its cancel listener would send one
+    // more answer, cancelled, to the call waiting now.
+    if (shareDialog?.isShowing == true) shareDialog?.cancel()
     shareDialog = null
   }
 }
