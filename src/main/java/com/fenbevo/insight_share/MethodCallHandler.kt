@@ -21,7 +21,7 @@ class MethodCallHandler(private val share: Share): MethodChannel.MethodCallHandl
   }
 
   override fun onError(errorCode: String, errorMessage: String?, errorDetails: Any?, result: MethodChannel.Result?) {
-    // A null result falls back to the last stored call, which is how replies from onActivityResult
+    // A null result falls back to the stored share call, which is how replies from onActivityResult
     // reach Dart. Posting to the main looper sends the reply on the main thread.
     handler.post { (result ?: this.result)?.error(errorCode, errorMessage, errorDetails) }
   }
@@ -35,18 +35,19 @@ class MethodCallHandler(private val share: Share): MethodChannel.MethodCallHandl
   }
 
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-    // Only the latest call is kept; a later call replaces the one that asynchronous activity
-    // results will answer.
-    this.result = result
     when (call.method) {
       "share" -> {
-        // A share within 1000 ms of the last accepted one returns without replying. For example,
-        // calls at 5000 and 5600 ms drop the second.
-        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) return
+        // A share within 1000 ms of the last accepted one is dropped and answered as cancelled.
+        // For example, calls at 5000 and 5600 ms drop the second.
+        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) return onSuccess(ShareResult(resultCode = canceled), result)
         mLastClickTime = SystemClock.elapsedRealtime()
+        // Only the accepted share is kept, for the sheet and activity results to answer; other
+        // calls are answered on their own.
+        this.result = result
         share.handleShare(call.argument<Map<String, String>>("handler"), call.argument<Map<String, String>>("arguments"), result)
       }
-      "cancelShare" -> share.cancelShareDialog()
+      // The cancelled sheet answers its own share call.
+      "cancelShare" -> { share.cancelShareDialog(); result.success(null) }
       "isInstalled" -> share.isInstalled(call.argument<Map<String, String>>("handler")!!, result)
       "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
       else -> result.notImplemented()

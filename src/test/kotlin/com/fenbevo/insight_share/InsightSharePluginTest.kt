@@ -146,10 +146,22 @@ class InsightSharePluginTest {
   }
 
   @Test
-  fun cancelShare_cancelsTheOpenShareSheet_andAnswersAsTheLatestCall() {
-    share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
+  fun share_isAnsweredByItsSheet_whileAShareWithinTheSecondAndOtherCallsAreAnsweredOnTheirOwn() {
+    val first = share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
     shadowOf(Looper.getMainLooper()).idle()
-    assertEquals(mapOf("resultCode" to 2.0), call("cancelShare", null).await())
+    assertEquals(mapOf("resultCode" to 2.0), share("system", "Text", mapOf("text" to "Breathe out", "type" to "text/plain")).await())
+    assertEquals("Android 15", call("getPlatformVersion", null).await())
+    assertEquals(mapOf("resultCode" to 4.0), call("isInstalled", mapOf("handler" to mapOf("module" to "whatsapp"))).await())
+    pickCopy()
+    assertEquals(mapOf("resultCode" to 1.0, "appName" to "Copy"), first.await())
+  }
+
+  @Test
+  fun cancelShare_cancelsTheOpenShareSheet_whoseShareIsAnsweredCancelled() {
+    val shared = share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(null, call("cancelShare", null).await())
+    assertEquals(mapOf("resultCode" to 2.0), shared.await())
   }
 
   @Test
