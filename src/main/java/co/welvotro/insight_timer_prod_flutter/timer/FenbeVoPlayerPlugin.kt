@@ -62,19 +62,19 @@ class FenbeVoPlayerPlugin : EventCallback {
         setEventChannel(flutterView)
         setCallStateChannel(context, flutterView)
         // The service is created only once. Later setups keep its state and just point it at the
-        // new activity and callback.
+        // new activity and callback; every setup hands it to a handler on the new channel.
         if (fenbeVoPlayerService == null) {
             fenbeVoPlayerService = FenbeVoPlayerService(context, this)
-            timerChannel?.setMethodCallHandler(
-                TimerMethodCallHandler(
-                    context,
-                    fenbeVoPlayerService!!,
-                    timerChannel
-                )
-            )
         } else {
             fenbeVoPlayerService?.setActivity(context)
             fenbeVoPlayerService?.setMethodInvokeCallBack(this)
         }
+        timerChannel?.setMethodCallHandler(
+            TimerMethodCallHandler(
+                context,
+                fenbeVoPlayerService!!,
+                timerChannel
+            )
+        )
     }
 }

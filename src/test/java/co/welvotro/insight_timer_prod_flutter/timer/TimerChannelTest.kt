@@ -60,9 +60,9 @@ class TimerChannelTest {
         RxJavaPlugins.reset()
     }
 
-    private fun call(method: String, args: Any? = null): Any? {
+    private fun call(method: String, args: Any? = null, on: DartExecutor = dart): Any? {
         var reply: Any? = "no reply"
-        dart.invokeMethod("timer", method, args, object : MethodChannel.Result {
+        on.invokeMethod("timer", method, args, object : MethodChannel.Result {
             override fun success(result: Any?) { reply = result }
             override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) { reply = "error $errorMessage" }
             override fun notImplemented() { reply = "notImplemented" }
@@ -228,6 +228,13 @@ class TimerChannelTest {
         assertEquals(500L, shadowOf(activity.getSystemService(Vibrator::class.java)).milliseconds)
         assertEquals("Android 15", call("getPlatformVersion"))
         assertEquals("notImplemented", call("noSuchMethod"))
+    }
+
+    @Test
+    fun aSecondSetUpOnANewEngineAnswersTimerCallsThere() {
+        val again = DartExecutor()
+        plugin.setUpChannel(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), again)
+        assertEquals("Android 15", call("getPlatformVersion", on = again))
     }
 
     @Test
