@@ -44,6 +44,8 @@ public class TimePicker extends RelativeLayout implements ViewTreeObserver.OnPre
         dividerPaint.setColor(dividerColor);
         dividerPaint.setAntiAlias(true);
         dividerPaint.setStrokeWidth(dividerStrokeWidth);
+        // A layout without a background skips onDraw, where the divider lines are drawn.
+        setWillNotDraw(false);
 
         // In the layout editor nothing is inflated, so the pickers and labels stay null and onDraw
         // skips drawing the lines.

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 
 import co.welvotro.android.InsightApplication;
 
@@ -44,5 +48,23 @@ public class TimePickerTest {
 
         picker.setHours(2);
         assertTrue(picker.findViewById(R.id.view_time_picker_second).isEnabled());
+    }
+
+    /** Shown without a background, the picker draws its two divider lines around the chosen numbers. */
+    @Test
+    public void dividerLinesAreDrawn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new TimePicker(activity));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] lines = {0};
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (paint.getColor() == 0xFF555555) lines[0]++;
+            }
+        });
+        assertEquals(2, lines[0]);
     }
 }
