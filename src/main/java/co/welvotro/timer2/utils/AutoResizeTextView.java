@@ -18,7 +18,7 @@ public class AutoResizeTextView extends TextView {
     private boolean needsResize = false;
     // lower text size setting
     private float minTextSize = 5f;
-    // if set (> 0), caps the text size the resizing starts from
+    // if set (> 0), caps the text size the resizing starts from and grows to
     private float maxTextSize = 0;
     private float lineSpacingMultiplier = 1.0f;
     private float lineSpacingExtra = 0.0f;
@@ -163,9 +163,10 @@ public class AutoResizeTextView extends TextView {
         // if the text fits, grow it until it no longer does and step back once;
         // otherwise shrink it until it fits
         if (textWidth < width && textHeight < height) {
-            // Grows 1 px per step until either dimension reaches its limit, then steps back once.
-            // For example, a base of 20 that first fails at 24 ends at 23.
-            while (textWidth < width && textHeight < height) {
+            // Grows 1 px per step until either dimension reaches its limit or the size passes the
+            // max text size, then steps back once. For example, a base of 20 that first fails at 24
+            // ends at 23.
+            while (textWidth < width && textHeight < height && (maxTextSize <= 0 || targetTextSize <= maxTextSize)) {
                 targetTextSize++;
                 textPaint.setTextSize(targetTextSize);
                 textWidth = measureWidth(text, textPaint);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.View;
 
 import co.welvotro.android.InsightApplication;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
@@ -66,5 +68,18 @@ public class TimePickerTest {
             }
         });
         assertEquals(2, lines[0]);
+    }
+
+    /** AutoResizeTextView, beside the picker in utils: short text in a wide view grows to the maximum set, no further. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measures that follow the size, so the growth ends
+    public void autoResizeTextGrowsNoPastItsMaximum() {
+        AutoResizeTextView text = new AutoResizeTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+        text.setText("12");
+        text.setMaxTextSize(30);
+        text.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 300, 200);
+        assertEquals(30, text.getTextSize(), 0.01);
     }
 }
