@@ -217,11 +217,14 @@ public class ImageEditorActivity
 
 		if (id == R.id.imageRotate)
 		{
-			// Acts only on a BitmapDrawable, so taps before an image is shown, or on another
-			// drawable type, do nothing.
+			// Turns the image a quarter turn clockwise. Acts only on a BitmapDrawable, so taps
+			// before an image is shown, or on another drawable type, do nothing.
 			if (this.imageEditor.mImageView.getDrawable() instanceof BitmapDrawable)
 			{
-				this.imageEditor.setImage(((BitmapDrawable) this.imageEditor.mImageView.getDrawable()).getBitmap(), this.imageEditor.mImageType);
+				final Bitmap bitmap = ((BitmapDrawable) this.imageEditor.mImageView.getDrawable()).getBitmap();
+				final Matrix matrix = new Matrix();
+				matrix.postRotate(90);
+				this.imageEditor.setImage(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false), this.imageEditor.mImageType);
 			}
 		}
 		else if (id == R.id.save)

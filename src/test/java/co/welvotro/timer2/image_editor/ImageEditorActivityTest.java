@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -74,7 +75,7 @@ public class ImageEditorActivityTest {
         return app;
     }
 
-    /** A picked picture opens in the editor; "Done" saves the crop to the cache and answers the picked file's name. */
+    /** A picked picture opens in the editor and turns a quarter turn on rotate; "Done" saves the crop to the cache and answers the picked file's name. */
     @Test
     public void aPickedPictureIsCroppedAndSaved() throws Exception {
         Context app = withGallery();
@@ -98,6 +99,12 @@ public class ImageEditorActivityTest {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Crop the picture", toolbar.getTitle().toString());
+        activity.findViewById(R.id.imageRotate).performClick();
+        ImageEditor editor = activity.findViewById(R.id.imageEditor);
+        editor.getViewTreeObserver().dispatchOnPreDraw();
+        Bitmap shown = ((BitmapDrawable) editor.mImageView.getDrawable()).getBitmap();
+        assertEquals(100, shown.getWidth());
+        assertEquals(200, shown.getHeight());
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
