@@ -99,6 +99,7 @@ public class ImageEditorActivityTest {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Crop the picture", toolbar.getTitle().toString());
+        assertEquals("Rotate", ((Button) activity.findViewById(R.id.imageRotate)).getText().toString());
         activity.findViewById(R.id.imageRotate).performClick();
         ImageEditor editor = activity.findViewById(R.id.imageEditor);
         editor.getViewTreeObserver().dispatchOnPreDraw();
