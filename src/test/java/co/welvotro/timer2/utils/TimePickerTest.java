@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.TypedValue;
+import android.view.View;
 
 import co.welvotro.android.InsightApplication;
 
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InsightApplication.class)
@@ -44,5 +50,36 @@ public class TimePickerTest {
 
         picker.setHours(2);
         assertTrue(picker.findViewById(R.id.view_time_picker_second).isEnabled());
+    }
+
+    /** Shown without a background, the picker draws its two divider lines around the chosen numbers. */
+    @Test
+    public void dividerLinesAreDrawn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new TimePicker(activity));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        int[] lines = {0};
+        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (paint.getColor() == 0xFF555555) lines[0]++;
+            }
+        });
+        assertEquals(2, lines[0]);
+    }
+
+    /** AutoResizeTextView, beside the picker in utils: short text in a wide view grows to the maximum set, no further. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measures that follow the size, so the growth ends
+    public void autoResizeTextGrowsNoPastItsMaximum() {
+        AutoResizeTextView text = new AutoResizeTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+        text.setText("12");
+        text.setMaxTextSize(30);
+        text.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 300, 200);
+        assertEquals(30, text.getTextSize(), 0.01);
     }
 }
