@@ -303,15 +303,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
                 else -> MediaStore.Files.getContentUri("external")
             }
             
-            val directory = defaultDirectory(mimeType)
-            // An empty relativePath falls back to that default, e.g. "Movies" for video. One whose
-            // first folder is not a key of MediaDirectoryMap.map goes under it, as on the legacy
-            // path, since MediaStore rejects an unknown top-level folder.
-            val relativePathWithDirectory = when {
-                relativePath.isEmpty() -> directory
-                MediaDirectoryMap.map[relativePath.trim('/').substringBefore('/')] == null -> "$directory/$relativePath"
-                else -> relativePath
-            }
+            val relativePathWithDirectory = mediaStorePath(relativePath, mimeType)
             
             val values = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
@@ -359,6 +351,21 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
     }
 
     /**
+     * The RELATIVE_PATH a save uses on Android 10+. An empty relativePath falls back to the type's
+     * default folder, e.g. "Movies" for video. One whose first folder is not a key of
+     * MediaDirectoryMap.map goes under it, as on the legacy path, since MediaStore rejects an
+     * unknown top-level folder.
+     */
+    private fun mediaStorePath(relativePath: String, mimeType: String?): String {
+        val directory = defaultDirectory(mimeType)
+        return when {
+            relativePath.isEmpty() -> directory
+            MediaDirectoryMap.map[relativePath.trim('/').substringBefore('/')] == null -> "$directory/$relativePath"
+            else -> relativePath
+        }
+    }
+
+    /**
      * Finds an existing media entry in the MediaStore that matches the given relative path and display name.
      * If found, returns the existing Uri; otherwise, returns null.
      */
@@ -378,12 +385,7 @@ class MediaStoreSaver(context: Context) : SaverBase(context) {
                 mimeType?.startsWith("image") == true -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 else -> MediaStore.Files.getContentUri("external")
             }
-            val directory = defaultDirectory(mimeType)
-            val storedPath = when {
-                relativePath.isEmpty() -> directory
-                MediaDirectoryMap.map[relativePath.trim('/').substringBefore('/')] == null -> "$directory/$relativePath"
-                else -> relativePath
-            }.trim('/') + "/"
+            val storedPath = mediaStorePath(relativePath, mimeType).trim('/') + "/"
             
             val projection = arrayOf(MediaStore.MediaColumns._ID)
             // The stored RELATIVE_PATH ends with a slash, so the path an insert would use is
