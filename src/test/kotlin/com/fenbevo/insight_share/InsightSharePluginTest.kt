@@ -114,11 +114,7 @@ class InsightSharePluginTest {
   @Test
   fun share_toSystem_showsTheShareSheet_whereCopyCopiesTheText() {
     val reply = share("system", "Text", mapOf("text" to "Breathe in", "type" to "text/plain"))
-    shadowOf(Looper.getMainLooper()).idle()
-    val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerViewViewPager)!!
-    list.measure(0, 0)
-    list.layout(0, 0, 1000, 1000)
-    list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    pickCopy()
 
     assertEquals(mapOf("resultCode" to 1.0, "appName" to "Copy"), reply.await())
     val clipboard = activity.getSystemService(ClipboardManager::class.java)!!
