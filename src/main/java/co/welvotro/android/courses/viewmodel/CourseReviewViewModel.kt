@@ -78,7 +78,7 @@ class CourseReviewViewModel(val courseId: String, private val coursesRepository:
     fun review(review: CourseReviewFromUser) = send(review, false)
 
     private fun send(review: CourseReviewFromUser, askForWords: Boolean) {
-        val course = course ?: return
+        val course = course ?: return postingStatusSubject.onNext(ReviewPostingStatus.FAILED)
         val present = userReview
         if (present == null && postingNew) {
             pendingReview = review to askForWords

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import co.welvotro.android.InsightApplication
+import co.welvotro.android.courses.model.ReviewPostingStatus
 import co.welvotro.android.courses.view.review.CourseAddReviewActivity
 import co.welvotro.android.courses.view.review.CourseReviewActivity
 import co.welvotro.android.network.api.ApiServer
@@ -145,5 +146,19 @@ class CourseReviewScreenTest {
         assertEquals("1 review", activity.findViewById<TextView>(R.id.courseReviewPublisherTracksTextView)!!.text.toString())
         shadowOf(activity).nextStartedActivityForResult
         assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
+    }
+
+    /** A course the server doesn't know fails to load; a rating given then reports that it could not be posted. */
+    @Test
+    fun aRatingAfterTheCourseFailedToLoadReportsTheFailure() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CourseReviewActivity::class.java)
+                .putExtra(CourseReviewActivity.BK_COURSE_ID, "gone")
+        val activity = Robolectric.buildActivity(CourseReviewActivity::class.java, intent).setup().get()
+        InsightApplication.appComponent.get(CoursesRepository::class.java).getCourse("gone").test().await()
+        shadowOf(Looper.getMainLooper()).idle()
+        val statuses = activity.courseReviewViewModel.postingStatus.test()
+
+        activity.findViewById<RatingBarVectorFix>(R.id.courseReviewRatingBar)!!.rating = 4f
+        waitFor("the failure") { statuses.values() == listOf(ReviewPostingStatus.FAILED) }
     }
 }
