@@ -16,7 +16,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class ShareBottomSheet : BottomSheetDialogFragment() {
 
-    var shareTarget: ShareTarget? = null
+    var shareTarget: ShareTarget?
+        get() = arguments?.getSerializable(BK_TARGET) as ShareTarget?
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable(BK_TARGET, value) } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.it_ui_share_bottom_sheet, container, false)
@@ -25,7 +27,7 @@ class ShareBottomSheet : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<AppCompatTextView>(R.id.shareBottomSheetMore)!!.setOnClickListener {
             val send = Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name))
+                    .putExtra(Intent.EXTRA_TEXT, shareTarget?.url ?: getString(R.string.app_name))
             startActivity(Intent.createChooser(send, getString(R.string.course_share)))
             dismiss()
         }
@@ -42,11 +44,12 @@ class ShareBottomSheet : BottomSheetDialogFragment() {
 
     companion object {
         private const val BK_FLAG = "BK_SHARE_FLAG"
+        private const val BK_TARGET = "BK_SHARE_TARGET"
 
         @JvmStatic
         fun newInstance(target: ShareTarget, flag: Boolean) = ShareBottomSheet().apply {
-            shareTarget = target
             arguments = Bundle().apply { putBoolean(BK_FLAG, flag) }
+            shareTarget = target
         }
     }
 }

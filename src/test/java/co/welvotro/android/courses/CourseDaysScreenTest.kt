@@ -15,6 +15,9 @@ import co.welvotro.android.courses.view.days.CourseDaysActivity
 import co.welvotro.android.courses.view.polls.CoursePollActivity
 import co.welvotro.android.network.api.ApiServer
 import co.welvotro.android.premium.view.PremiumPlanActivity
+import co.welvotro.android.share.ShareTarget
+import co.welvotro.android.ui.module.share.view.ActivityShareToFriends
+import co.welvotro.android.ui.module.share.view.ShareToGroupsFragment
 import co.welvotro.android.ui.module.view.InsightDownloadButton
 import co.welvotro.android.users.User
 import org.junit.After
@@ -39,6 +42,7 @@ import unnamed.LoggedInUserRepository
 import unnamed.PurchaseManager
 import unnamed.PurchaseRecord
 import unnamed.R
+import unnamed.ShareBottomSheet
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = InsightApplication::class)
@@ -84,6 +88,11 @@ class CourseDaysScreenTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list.findViewHolderForAdapterPosition(position)!!.itemView as TextView
+    }
+
+    private fun shareSheet(activity: CourseDaysActivity): ShareBottomSheet {
+        waitFor("the share sheet") { activity.supportFragmentManager.findFragmentByTag("share")?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag("share") as ShareBottomSheet
     }
 
     private fun progress() = InsightApplication.appComponent.get(CourseProgressRepository::class.java)
@@ -198,5 +207,31 @@ class CourseDaysScreenTest {
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
         waitFor("the removal") { download.text.toString() == "Download" }
         assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theShareSheetsMoreSharesTheCoursesLink() {
+        val activity = open("c1").get()
+        activity.findViewById<View>(R.id.courseDaysShareButton)!!.performClick()
+        shareSheet(activity).requireView().findViewById<View>(R.id.shareBottomSheetMore)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("insight://courses/c1?app_title=Learning+to+Meditate", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theShareSheetKeepsItsTargetWhenTheScreenIsRecreated() {
+        val controller = open("c1")
+        controller.get().findViewById<View>(R.id.courseDaysShareButton)!!.performClick()
+        shareSheet(controller.get())
+        controller.recreate()
+        val activity = controller.get()
+        shareSheet(activity).requireView().findViewById<View>(R.id.shareBottomSheetFriends)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val friends = shadowOf(activity).nextStartedActivity
+        assertEquals(ActivityShareToFriends::class.java.name, friends.component!!.className)
+        assertEquals("c1", (friends.getSerializableExtra(ShareToGroupsFragment.BK_SHARE_TARGET) as ShareTarget?)?.id)
     }
 }
