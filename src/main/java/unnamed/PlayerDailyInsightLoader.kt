@@ -9,6 +9,9 @@ class PlayerDailyInsightLoader(private val viewModel: PlayerViewModel) : Consume
 }
 
 /** A daily insight that could not be read: the player shows its generic error and closes. */
-object PlayerDailyInsightErrorHandler : Consumer<Throwable> {
-    override fun accept(error: Throwable) = Logger2.e("daily insight not loaded: $error")
+class PlayerDailyInsightErrorHandler(private val viewModel: PlayerViewModel) : Consumer<Throwable> {
+    override fun accept(error: Throwable) {
+        Logger2.e("daily insight not loaded: $error")
+        viewModel.errorMessage.onNext(Option.None)
+    }
 }

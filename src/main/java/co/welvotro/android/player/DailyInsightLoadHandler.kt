@@ -12,7 +12,7 @@ internal class DailyInsightLoadHandler(val realm: PlayerActivity) : (Unit) -> Un
         if (playableId != null) {
             // The subscription joins the view model's disposables, so it is disposed along with
             // them.
-            RxDisposables.addDisposable(realm.viewModel.dailyInsightRepository.getDailyInsight(playableId).subscribe(PlayerDailyInsightLoader(realm.viewModel), PlayerDailyInsightErrorHandler), realm.viewModel.disposables)
+            RxDisposables.addDisposable(realm.viewModel.dailyInsightRepository.getDailyInsight(playableId).subscribe(PlayerDailyInsightLoader(realm.viewModel), PlayerDailyInsightErrorHandler(realm.viewModel)), realm.viewModel.disposables)
         } else {
             Logger2.e("playableId was null")
         }

@@ -155,6 +155,15 @@ class PlayerActivityTest {
     }
 
     @Test
+    fun aDailyInsightTheServerCannotReadShowsTheErrorAndCloses() {
+        val intent = PlayerActivity.getIntent(RuntimeEnvironment.getApplication(), "di-unknown", PlayableType.DailyInsight, null)
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+
+        await("closed") { screen.isFinishing }
+        assertEquals("The media could not be played", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun controlTapsReachTheServerAndPremiumControlsStayLocked() {
         signIn("controls@example.com")
         val screen = open("li-2")
