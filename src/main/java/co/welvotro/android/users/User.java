@@ -21,7 +21,7 @@ public class User implements Serializable {
         this.location = location;
     }
 
-    /** The user's picture, and whether they are the signed-in user (the server says). */
+    /** The user's picture (the server says), and whether they are the signed-in user (the session marks its own). */
     private String imageUrl;
     private boolean isCurrentUser;
 
@@ -31,6 +31,10 @@ public class User implements Serializable {
 
     public boolean isCurrentUser() {
         return isCurrentUser;
+    }
+
+    public void setCurrentUser(boolean isCurrentUser) {
+        this.isCurrentUser = isCurrentUser;
     }
 
     public String getId() {
