@@ -118,7 +118,9 @@ public class LoggedInUserRepository {
     /** Reads the session's user from the server and stores it, with its account email. */
     public Completable refresh() {
         return usersApi.getLoggedInUser().doOnSuccess(user -> {
-            localPrefs.saveUser(userMapper.map(user));
+            User loggedIn = userMapper.map(user);
+            loggedIn.setCurrentUser(true);
+            localPrefs.saveUser(loggedIn);
             localPrefs.saveAccount(user.getEmail());
         }).ignoreElement();
     }

@@ -81,6 +81,16 @@ public class UsersApiTest {
         assertEquals("Ann", usersApi.getLoggedInUser().blockingGet().getName());
     }
 
+    /** A sign-in reads the session's user from the server; the stored user is the signed-in one. */
+    @Test
+    public void refreshedUserIsTheSignedInUser() {
+        repository.saveLoggedInUser("tok-1", null);
+        repository.refresh().blockingAwait();
+
+        assertEquals("u-1", repository.getLoggedInUser().user.getId());
+        assertTrue(repository.getLoggedInUser().user.isCurrentUser());
+    }
+
     /** No token: the update fails with the status message; a refused token also reports invalidation. */
     @Test
     public void callsWithoutAValidTokenFail() {
