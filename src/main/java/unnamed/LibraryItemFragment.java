@@ -29,6 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -106,9 +107,8 @@ public class LibraryItemFragment extends BaseFragment {
         Observable<List<CommentEntry>> mine = service.getLibraryMyComments(itemId()).map((Result<CommentEntry> result) ->
                 result.isError() || !result.response().isSuccessful() ? Collections.<CommentEntry>emptyList()
                         : Collections.singletonList(result.response().body()));
-        compositeSubscription.add(Observable.zip(service.getLibraryRecentComments(itemId(), 0, REVIEWS_SHOWN), mine,
-                (Result<List<CommentEntry>> recent, List<CommentEntry> own) -> java.util.Arrays.asList(
-                        recent.isError() || !recent.response().isSuccessful() ? Collections.<CommentEntry>emptyList() : recent.response().body(), own))
+        compositeSubscription.add(Observable.zip(reviewsFrom(service, 0), mine,
+                (List<CommentEntry> recent, List<CommentEntry> own) -> java.util.Arrays.asList(recent, own))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(read -> {
@@ -122,10 +122,23 @@ public class LibraryItemFragment extends BaseFragment {
                     }
                     reviews.setLibraryItemCommentsStats(new LibraryItemCommentsStats(rated == 0 ? null : (float) (sum / rated), entries.size()));
                     reviews.setLoggedInUserComment(read.get(1).isEmpty() ? null : read.get(1).get(0));
-                    reviews.setCommentEntries(entries);
-                    reviews.setLoadMore(entries.size() == REVIEWS_SHOWN);
+                    reviews.setCommentEntries(entries.subList(0, Math.min(entries.size(), REVIEWS_SHOWN)));
+                    reviews.setLoadMore(entries.size() > REVIEWS_SHOWN);
                     reviews.updateAdapterItem();
                 }, error -> Logger2.exception(error, "Reviews of " + itemId() + " could not be read")));
+    }
+
+    /** The item's reviews from offset on, newest first, read a page at a time until a page is short (none past a page that fails). */
+    private Observable<List<CommentEntry>> reviewsFrom(InsightService service, int offset) {
+        return service.getLibraryRecentComments(itemId(), offset, REVIEWS_SHOWN).concatMap((Result<List<CommentEntry>> page) -> {
+            List<CommentEntry> read = page.isError() || !page.response().isSuccessful() ? Collections.<CommentEntry>emptyList() : page.response().body();
+            if (read.size() < REVIEWS_SHOWN) return Observable.just(read);
+            return reviewsFrom(service, offset + REVIEWS_SHOWN).map(rest -> {
+                List<CommentEntry> all = new ArrayList<>(read);
+                all.addAll(rest);
+                return all;
+            });
+        });
     }
 
     @Override

@@ -175,6 +175,17 @@ public class PageContentTest {
         assertEquals("li-1", player.getStringExtra("EXTRA_PLAYABLE_ID"));
     }
 
+    /** An item with more reviews than a page of twenty: the count and average cover them all, not the newest page only. */
+    @Test
+    public void libraryItemPageCountsAndAveragesEveryReview() throws Exception {
+        for (int i = 0; i < 25; i++) post("/api/v1/library_items/li-1/reviews", "{\"message\":\"Review " + i + "\",\"rating\":" + (i < 5 ? 1 : 5) + "}");
+        ActivityFragment page = open(LibraryItemFragment.class.getName(), null, null, "li-1");
+        RecyclerView reviews = page.findViewById(R.id.library_item_reviews);
+        await(() -> reviews.getAdapter().getItemCount() > 1);
+        layout(reviews);
+        assertEquals(List.of("4.2", "25 reviews"), texts(reviews.findViewHolderForAdapterPosition(0).itemView));
+    }
+
     /** A search result opens the item's page in the search's place; back returns to the search, which stays open. */
     @Test
     public void backFromASearchResultReturnsToTheSearch() throws Exception {
