@@ -95,7 +95,7 @@ public class TimePicker extends RelativeLayout implements ViewTreeObserver.OnPre
     }
 
     public int getHours() {
-        return hourPicker.getValue();
+        return hourPicker.getNumber();
     }
 
     public void setHours(int hour) {
@@ -105,7 +105,7 @@ public class TimePicker extends RelativeLayout implements ViewTreeObserver.OnPre
     }
 
     public int getMinutes() {
-        return minutePicker.getValue();
+        return minutePicker.getNumber();
     }
 
     public void setMinutes(int minutes) {
@@ -113,7 +113,7 @@ public class TimePicker extends RelativeLayout implements ViewTreeObserver.OnPre
     }
 
     public int getSeconds() {
-        return secondPicker.getValue();
+        return secondPicker.getNumber();
     }
 
     public void setSeconds(int seconds) {

@@ -70,6 +70,22 @@ public class TimePickerTest {
         assertEquals(2, lines[0]);
     }
 
+    /** A wheel of 0, 15, 30 and 45 at 30, dragged up by one entry, turns to 45. */
+    @Test
+    public void wheelOfOtherNumbersTurnsToTheNextEntry() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimePicker picker = new TimePicker(activity);
+        activity.setContentView(picker);
+        picker.setMinuteValues(0, 15, 30, 45);
+        picker.setMinutes(30);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        View wheel = picker.findViewById(R.id.view_time_picker_minute);
+        wheel.scrollBy(0, -wheel.getHeight() / 3); // the wheel shows three entries; a finger's drag scrolls it so
+        assertEquals(45, picker.getMinutes());
+    }
+
     /** AutoResizeTextView, beside the picker in utils: short text in a wide view grows to the maximum set, no further. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measures that follow the size, so the growth ends

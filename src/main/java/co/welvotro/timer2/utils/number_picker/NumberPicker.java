@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 
 /**
  * A wheel of numbers (the platform's picker): its entries are the numbers given to
- * setDisplayedValues, and its value is the number shown in the middle, not its index.
+ * setDisplayedValues. setValue takes and getNumber gives the number shown in the middle; getValue
+ * stays its index, which the platform's picker reads to lay out and turn its wheel.
  */
 public class NumberPicker extends android.widget.NumberPicker {
     /** Pixels between the middle number and each line drawn beside it. */
@@ -42,9 +43,8 @@ public class NumberPicker extends android.widget.NumberPicker {
         super.setDisplayedValues(labels);
     }
 
-    @Override
-    public int getValue() {
-        int index = super.getValue();
+    public int getNumber() {
+        int index = getValue();
         return index < values.length ? values[index] : index;
     }
 
@@ -63,7 +63,7 @@ public class NumberPicker extends android.widget.NumberPicker {
         setOnValueChangedListener(listener == null ? null : new android.widget.NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
-                listener.onValueChanged(NumberPicker.this, getValue());
+                listener.onValueChanged(NumberPicker.this, getNumber());
             }
         });
     }
